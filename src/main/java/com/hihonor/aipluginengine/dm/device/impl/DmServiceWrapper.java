@@ -1,0 +1,32 @@
+package com.hihonor.aipluginengine.dm.device.impl;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.hihonor.aipluginengine.dm.device.utils.LogUtil;
+import com.hihonor.aipluginengine.dm.service.IDialogInterface;
+
+/**
+ * Pass-through to the remote dialog interface that logs each request's params first; asBinder
+ * exposes the remote binder.
+ */
+public class DmServiceWrapper implements IDialogInterface {
+    private static final String TAG = "DmServiceWrapper";
+
+    private IDialogInterface iDialogInterface;
+
+    public DmServiceWrapper(IDialogInterface iDialogInterface) {
+        this.iDialogInterface = iDialogInterface;
+    }
+
+    @Override
+    public String doDialog(String params) throws RemoteException {
+        LogUtil.info(TAG, "init, params: " + params);
+        return this.iDialogInterface.doDialog(params);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return iDialogInterface.asBinder();
+    }
+}

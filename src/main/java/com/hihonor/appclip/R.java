@@ -1,0 +1,5 @@
+package com.hihonor.appclip;
+
+public final class R {
+    private R() {}
+}

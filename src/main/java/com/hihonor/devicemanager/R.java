@@ -1,0 +1,9 @@
+package com.hihonor.devicemanager;
+
+/**
+ * The type R
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.hihonor.dlinstall;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,40 @@
+package com.hihonor.intelligent.asr.interfaces;
+
+import com.hihonor.intelligent.asr.request.SpeechRecognizerRequest;
+import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
+import com.hihonor.intelligent.bean.ExecuteResult;
+import com.hihonor.intelligent.interfaces.EventListener;
+
+/**
+ * 语音识别异步客户端接口
+ */
+public interface SpeechRecognizer extends BaseSpeechRecognizer {
+
+    /**
+     * 启动语音识别
+     * @param asrRecognizeRequest asrRecognizeRequest
+     * @param listener 监听
+     */
+    void start(SpeechRecognizerRequest asrRecognizeRequest, EventListener<SpeechRecognizerResult> listener);
+
+    /**
+     * 关闭socket链接
+     */
+    void close();
+
+    /**
+     * 是否识别中
+     *
+     * @return boolean 是否识别中
+     */
+    boolean isRunning();
+
+    /**
+     * 删除记录
+     *
+     * @param mockDeviceId mockDeviceId
+     * @param listener 监听
+     *
+     */
+    void delete(String mockDeviceId, EventListener<ExecuteResult> listener);
+}

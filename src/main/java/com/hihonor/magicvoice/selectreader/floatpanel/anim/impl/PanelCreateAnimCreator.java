@@ -1,0 +1,85 @@
+package com.hihonor.magicvoice.selectreader.floatpanel.anim.impl;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.animation.Interpolator;
+
+import com.hihonor.magicvoice.common.log.MvLog;
+import com.hihonor.magicvoice.selectreader.R;
+import com.hihonor.magicvoice.selectreader.floatpanel.view.ReaderBaseLayout;
+import com.hihonor.magicvoice.selectreader.floatpanel.view.ReaderWindowLayout;
+import com.hihonor.magicvoice.selectreader.util.InterpolatorUtils;
+import com.hihonor.magicvoice.selectreader.util.ResUtils;
+
+import java.util.Optional;
+
+/**
+ * 展开悬浮窗动画
+ */
+public class PanelCreateAnimCreator extends AbstractPanelAnimCreator {
+    private static final long CREATE_DURATION = 200;
+
+    private static final String TAG = "AppearAnimCreator";
+
+    @Override
+    public Optional<Animator> createAnimator(View animView) {
+        MvLog.info(TAG, "createAnimator");
+        if (!(animView instanceof ReaderWindowLayout)) {
+            return Optional.empty();
+        }
+
+        ReaderWindowLayout windowBgLayout = (ReaderWindowLayout) animView;
+        // With a single target of 1, the window alpha animates from its current value up to fully
+        // opaque.
+        ObjectAnimator animator =
+                ObjectAnimator.ofFloat(
+                        windowBgLayout,
+                        windowBgLayout.getAlphaProp(),
+                        new float[] {1.f});
+
+        animator.setDuration(CREATE_DURATION);
+        getInterpolator(animView).ifPresent(animator::setInterpolator);
+        return Optional.of(animator);
+    }
+
+    @Override
+    protected Optional<Runnable> getStartCallback(View animationView) {
+        // This is the same type check as createAnimator. Without a matching view there is no
+        // animator, so this method is not reached in practice.
+        if (!(animationView instanceof ReaderWindowLayout)) {
+            return Optional.empty();
+        }
+        ReaderWindowLayout windowBgLayout = (ReaderWindowLayout) animationView;
+        final ReaderBaseLayout readerBaseLayout = windowBgLayout.getReaderBaseLayout();
+        MvLog.debug(TAG, "getStartCallback");
+        // This runs while the start listener asks for the callback, not inside the returned
+        // Runnable. If the background drawable is not found, neither the background nor the corner
+        // radius is applied.
+        ResUtils.getDrawable(R.drawable.floatwindow_bg)
+                .ifPresent(
+                        drawable -> {
+                            readerBaseLayout.setBackground(drawable);
+                            MvLog.debug(TAG, "getStartCallback setBackground");
+                            int cornerRadius =
+                                    ResUtils.getDimensionPixelSize(
+                                            R.dimen.magic_corner_radius_xlarge);
+                            readerBaseLayout
+                                    .getRadiusAnimProp()
+                                    .setValue(readerBaseLayout, cornerRadius);
+                            // Requests a redraw so that the new radius shows. postInvalidate may
+                            // be called from any thread.
+                            readerBaseLayout.postInvalidate();
+                        });
+        // Empty, because the work was already done above.
+        return super.getStartCallback(animationView);
+    }
+
+    @Override
+    public Optional<Interpolator> getInterpolator(View animView) {
+        if (!(animView instanceof ReaderWindowLayout)) {
+            return Optional.empty();
+        }
+        return Optional.of(InterpolatorUtils.getSharpCurveInterpolator(animView.getContext()));
+    }
+}

@@ -1,0 +1,13 @@
+package com.hihonor.magicvoice.voiceui.mainui.presenter;
+
+/**
+ * BasePresenter
+ *
+ */
+public interface BasePresenter {
+    /**
+     * start
+     *
+     */
+    void start();
+}

@@ -1,0 +1,37 @@
+package com.hihonor.magicvoice.voiceui.service;
+
+import android.service.voice.VoiceInteractionService;
+
+import com.hihonor.magicvoice.common.log.MvLog;
+
+/**
+ * MagicVoice 交互服务
+ *
+ */
+public class MagicVoiceInteractionService extends VoiceInteractionService {
+    private static final String TAG = "MagicVoiceInteractionService";
+
+    /**
+     * Holds the most recently created instance. It stays null until onCreate runs, so callers of
+     * getService must handle null.
+     */
+    private static MagicVoiceInteractionService mService;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MvLog.debug(TAG, "onCreate");
+        mService = this;
+    }
+
+    @Override
+    public void onReady() {
+        MvLog.info(TAG, "onReady");
+        super.onReady();
+    }
+
+    public static MagicVoiceInteractionService getService() {
+        return mService;
+    }
+
+}

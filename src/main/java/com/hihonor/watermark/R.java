@@ -1,0 +1,6 @@
+package com.hihonor.watermark;
+
+public final class R {
+    private R() {
+    }
+}
