@@ -328,7 +328,7 @@ public class VoiceKitMessage implements Parcelable {
         // The directive is added only when both namespace and name are given; otherwise the
         // directives list stays empty.
         if (nameSpace != null && name != null) {
-            Header header = new Header(nameSpace, name);
+            Header header = new Header(name, nameSpace);
             HeaderPayload headerPayload = new HeaderPayload();
             headerPayload.setHeader(header);
             if (payload != null) {
