@@ -1,0 +1,218 @@
+package com.hihonor.magicvoice;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts one manifest component in Robolectric the way Android would, and prints what came back.
+ * Run: mvn -q test -Dtest=RunApp -Dstart=kind:class [-Dextras=k=v,...] [-Dsay=typed utterance]
+ * kind is activity, service (add extra bind=true to bind it), receiver or provider (extras uri=, method=, arg=).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+    private static final String PKG = "com.hihonor.magicvoice";
+
+    @Test
+    public void run() throws Exception {
+        String start = prop("start");
+        if (start.isEmpty()) {
+            System.out.println("usage: -Dstart=activity|service|receiver|provider:<class> [-Dextras=k=v,...] [-Dsay=...]");
+            return;
+        }
+        int colon = start.indexOf(':');
+        String kind = start.substring(0, colon);
+        String name = start.substring(colon + 1);
+        if (name.startsWith(".")) {
+            name = PKG + name;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        out("application", app.getClass().getName());
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(PKG, name));
+        Bundle extras = new Bundle();
+        for (String pair : prop("extras").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq);
+            String value = pair.substring(eq + 1);
+            if ("action".equals(key)) {
+                intent.setAction(value);
+            } else if ("data".equals(key)) {
+                intent.setData(Uri.parse(value));
+            } else if (value.matches("-?\\d{1,9}")) {
+                extras.putInt(key, Integer.parseInt(value));
+            } else if ("true".equals(value) || "false".equals(value)) {
+                extras.putBoolean(key, Boolean.parseBoolean(value));
+            } else {
+                extras.putString(key, value);
+            }
+        }
+        intent.putExtras(extras);
+        Class<?> cls = Class.forName(name);
+        Activity activity = null;
+        switch (kind) {
+            case "activity":
+                activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+                break;
+            case "service":
+                if (extras.getBoolean("bind")) {
+                    Object binder = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().bind().get()
+                            .onBind(intent);
+                    out("binder", String.valueOf(binder));
+                } else {
+                    Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                }
+                break;
+            case "receiver":
+                ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+                break;
+            case "provider":
+                String uri = extras.getString("uri", "content://" + PKG);
+                ContentProvider provider = Robolectric.setupContentProvider(cls.asSubclass(ContentProvider.class),
+                        Uri.parse(uri).getAuthority());
+                if (extras.containsKey("method")) {
+                    out("call", String.valueOf(provider.call(extras.getString("method"), extras.getString("arg"), extras)));
+                } else {
+                    try (Cursor cursor = provider.query(Uri.parse(uri), null, null, null, null)) {
+                        printCursor(cursor);
+                    }
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+        idle();
+        String say = prop("say");
+        if (!say.isEmpty()) {
+            say(app, say);
+            idle();
+        }
+        report(app, activity);
+    }
+
+    private static void say(Context context, String text) {
+        // the app's own text-recognition entry: AppAdapter.recognizeText, once phonebase is in the build
+        try {
+            Class<?> adapter = Class.forName(PKG + ".phonebase.AppAdapter");
+            for (Method method : adapter.getMethods()) {
+                if ("recognizeText".equals(method.getName()) && method.getParameterCount() == 1
+                        && method.getParameterTypes()[0] == String.class) {
+                    Object target = java.lang.reflect.Modifier.isStatic(method.getModifiers())
+                            ? null : adapter.getMethod("getInstance").invoke(null);
+                    method.invoke(target, text);
+                    out("said", text);
+                    return;
+                }
+            }
+            out("said", "no text-recognition entry found");
+        } catch (ReflectiveOperationException e) {
+            out("said", "text recognition not in the build: " + e);
+        }
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void report(Application app, Activity activity) {
+        if (activity != null) {
+            out("activity", activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
+            List<String> texts = new ArrayList<>();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            for (String text : texts) {
+                out("text", text);
+            }
+        }
+        ShadowApplication shadowApp = Shadows.shadowOf(app);
+        Intent started;
+        while ((started = shadowApp.getNextStartedActivity()) != null) {
+            out("started activity", started.toString());
+        }
+        while ((started = shadowApp.getNextStartedService()) != null) {
+            out("started service", started.toString());
+        }
+        for (Intent broadcast : shadowApp.getBroadcastIntents()) {
+            out("broadcast", broadcast.toString());
+        }
+        if (ShadowToast.shownToastCount() > 0) {
+            out("toasts shown", ShadowToast.shownToastCount() + ", latest: " + ShadowToast.getTextOfLatestToast());
+        }
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+            Bundle n = sbn.getNotification().extras;
+            out("notification", n.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void printCursor(Cursor cursor) {
+        if (cursor == null) {
+            out("query", "null");
+            return;
+        }
+        while (cursor.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.append(cursor.getColumnName(i)).append('=').append(cursor.getString(i)).append(' ');
+            }
+            out("row", row.toString().trim());
+        }
+    }
+
+    private static String prop(String key) {
+        String value = System.getProperty(key, "");
+        return value.startsWith("${") ? "" : value;
+    }
+
+    private static void out(String what, String value) {
+        System.out.println("[app] " + what + ": " + value);
+    }
+}
