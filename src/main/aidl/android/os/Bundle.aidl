@@ -1,0 +1,4 @@
+// Declares the framework parcelable for the aidl tool.
+package android.os;
+
+parcelable Bundle;
