@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.hihonor.aipluginengine.voiceservice.common.BusinessFlowId;
 import com.hihonor.magicvoice.common.log.MvLog;
+import com.hihonor.magicvoice.phonebase.report.tool.OperationReportFactory;
 import com.hihonor.magicvoice.phonebase.report.tool.OperationReportInterface;
 import com.hihonor.magicvoice.phonebase.util.IaUtils;
 
@@ -171,5 +172,7 @@ public class OperationReportAbility {
     }
 
     private void initReportTools() {
+        // type 2 is the HiView report
+        reportAbilities.add(OperationReportFactory.createReport(2));
     }
 }

@@ -284,11 +284,11 @@ public class KitUiMessageDispatcher {
      */
     public void registerAllMsgProcessor(UiMsgProcessorInterface umpi) {
         MvLog.debug(TAG, "registerAllMsgProcessor");
-        if (umpi == null) {
+        // A processor registered twice still runs once per message.
+        if (umpi == null || lowPriorityProcessors.contains(umpi)) {
             return;
         }
 
-        // No duplicate check, so registering twice runs the processor twice per message.
         lowPriorityProcessors.add(umpi);
     }
 

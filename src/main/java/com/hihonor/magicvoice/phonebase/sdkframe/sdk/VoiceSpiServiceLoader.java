@@ -44,7 +44,7 @@ public class VoiceSpiServiceLoader {
             T object = iterator.next();
             spiServiceList.add(object);
         }
-        spiServices.put(cls.getSimpleName(), Collections.singletonList(spiServiceList));
+        spiServices.put(cls.getSimpleName(), new ArrayList<>(spiServiceList));
         MvLog.debug(TAG, "End load service");
         return spiServiceList;
     }
@@ -62,19 +62,20 @@ public class VoiceSpiServiceLoader {
     }
 
     /**
-     * A null class gives an empty list.
+     * A null class gives an empty list. The first call loads the providers; later calls return the
+     * same instances.
      */
     public <T> List<T> getSpiServices(Class<T> cls) {
         if (cls == null) {
             return Collections.emptyList();
         }
         String clsName = cls.getSimpleName();
-        if (!spiServices.containsKey(cls)) {
+        if (!spiServices.containsKey(clsName)) {
             return loadSpiSerivces(cls);
         }
         MvLog.debug(TAG, "Get service: " + cls.getSimpleName());
         return (List<T>) spiServices.getOrDefault(clsName, Collections.emptyList()).stream()
-                .filter(object -> object.getClass().isAssignableFrom(cls))
+                .filter(cls::isInstance)
                 .map(object -> cls.cast(object))
                 .collect(Collectors.toList());
     }
