@@ -381,7 +381,7 @@ public class AwarenessClient {
                     Log.e(TAG, "receive ServerStartBroadcast get isSysBoot status fail: " + e.getMessage());
                 }
             }
-        }, intentFilter, "com.hihonor.awareness.permission.BASE", null);
+        }, intentFilter, "com.hihonor.awareness.permission.BASE", null, Context.RECEIVER_EXPORTED);
     }
 
     private void initHandler() {

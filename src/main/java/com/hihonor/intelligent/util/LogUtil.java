@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -303,7 +302,7 @@ public abstract class LogUtil {
             || JarException.class.isAssignableFrom(tr.getClass());
 
         isSensitiveException = isSensitiveException || MissingResourceException.class.isAssignableFrom(tr.getClass());
-        isSensitiveException = isSensitiveException || NotOwnerException.class.isAssignableFrom(tr.getClass());
+        isSensitiveException = isSensitiveException || "java.security.acl.NotOwnerException".equals(tr.getClass().getName());
         isSensitiveException = isSensitiveException
             || ConcurrentModificationException.class.isAssignableFrom(tr.getClass());
 

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -312,7 +311,7 @@ public abstract class LogUtil {
         boolean barracksException = (FileNotFoundException.class.isAssignableFrom(throwableMsg.getClass()))
                 || (JarException.class.isAssignableFrom(throwableMsg.getClass()));
         boolean childException = (MissingResourceException.class.isAssignableFrom(throwableMsg.getClass()))
-                || (NotOwnerException.class.isAssignableFrom(throwableMsg.getClass()));
+                || ("java.security.acl.NotOwnerException".equals(throwableMsg.getClass().getName()));
         boolean singleException = (ConcurrentModificationException.class.isAssignableFrom(throwableMsg.getClass()))
                 || (BindException.class.isAssignableFrom(throwableMsg.getClass()));
 

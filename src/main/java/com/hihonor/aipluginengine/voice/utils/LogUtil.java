@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -306,7 +305,7 @@ public abstract class LogUtil {
         result |= FileNotFoundException.class.isAssignableFrom(throwable.getClass())
                 || JarException.class.isAssignableFrom(throwable.getClass());
         result |= MissingResourceException.class.isAssignableFrom(throwable.getClass());
-        result |= NotOwnerException.class.isAssignableFrom(throwable.getClass());
+        result |= "java.security.acl.NotOwnerException".equals(throwable.getClass().getName());
         result |= ConcurrentModificationException.class.isAssignableFrom(throwable.getClass())
                 || BindException.class.isAssignableFrom(throwable.getClass());
         result |= OutOfMemoryError.class.isAssignableFrom(throwable.getClass());

@@ -295,7 +295,7 @@ public abstract class VisionBinderClient {
         Intent intent = new Intent();
         intent.setComponent(
                 new ComponentName(VISION_ENGINE_PKG_NAME, VISION_ENGINE_SERVICE_NAME));
-        intent.setPackage(appContext.getPackageName());
+        intent.setPackage(VISION_ENGINE_PKG_NAME);
         // The latch must exist before bindService, because onServiceConnected counts it down.
         connectionWaiter = new CountDownLatch(1);
         isBound = appContext.bindService(intent, serviceConnector, Context.BIND_AUTO_CREATE);

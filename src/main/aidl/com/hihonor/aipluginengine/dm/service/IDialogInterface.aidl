@@ -1,0 +1,5 @@
+package com.hihonor.aipluginengine.dm.service;
+
+interface IDialogInterface {
+    String doDialog(String params);
+}

@@ -1,0 +1,5 @@
+package com.hihonor.aipluginengine.pdk.central;
+
+interface ICoreService {
+    IBinder getSplitBinder(int id);
+}

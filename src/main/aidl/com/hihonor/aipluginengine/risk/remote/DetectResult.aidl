@@ -1,0 +1,3 @@
+package com.hihonor.aipluginengine.risk.remote;
+
+parcelable DetectResult;

@@ -1,0 +1,3 @@
+package com.hihonor.awareness.client.serviceInterface;
+
+parcelable FenceEvent;
