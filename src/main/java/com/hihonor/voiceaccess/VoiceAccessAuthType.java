@@ -1,0 +1,9 @@
+package com.hihonor.voiceaccess;
+
+/**
+ * How the SDK gets its cloud token: with the device's PKI certificate chain or with an access key and secret.
+ */
+public enum VoiceAccessAuthType {
+    PKI,
+    AKSK
+}
