@@ -136,7 +136,7 @@ class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBa
             // Reached when no engine exists or the last init has not succeeded yet; a new engine
             // instance replaces the field.
             personService = new PersonServiceImpl(context);
-            Map<String, Object> globalParams = new HashMap<>();
+            Map<String, String> globalParams = new HashMap<>();
             personService.init(globalParams, new InitListener() {
                 /**
                  * SDK初始化成功回调
@@ -311,7 +311,7 @@ class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBa
         // Always builds a new engine instance. On success it either speaks the given request or
         // drains the queue in FIFO order, including the first stream segment.
         personService = new PersonServiceImpl(context);
-        Map<String, Object> globalParams = new HashMap<>();
+        Map<String, String> globalParams = new HashMap<>();
         personService.init(globalParams, new InitListener() {
             /**
              * SDK初始化成功回调
@@ -449,7 +449,7 @@ class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBa
                     eventMap.put("text", text);
                     ttsDataReportUtils.reportEvent(eventMap);
                 }
-                personService.startSynthesis(utteranceID, toneName, text, personSynthesisCallback);
+                personService.startSynthesis(utteranceID, text, toneName, personSynthesisCallback);
             }
         } catch (RemoteException e) {
             LogUtil.warning(TAG, "startSynthesis RemoteException");
