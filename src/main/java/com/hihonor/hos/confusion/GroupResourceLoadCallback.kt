@@ -4,7 +4,6 @@ import com.hihonor.hos.api.operation.model.GroupResourceModel
 import com.hihonor.hos.api.operation.model.RemoteResponse
 import com.hihonor.hos.api.operation.model.ResourceGroupListModel
 import com.hihonor.hos.utils.HosJsonUtils
-import kotlin.jvm.functions.Function2
 
 /**
  * Remote资源加载回调
@@ -35,8 +34,8 @@ internal class GroupResourceLoadCallback(private val loader: GroupResourceLoader
                     val remoteResponseModels: List<ResourceGroupListModel?>? =
                         remoteResponse?.spaceResourceGroupList
                     val groupResourceModels: List<GroupResourceModel> =
-                        HosJsonUtils.response2GroupResources(remoteResponseModels)
-                    loader.builder.resourceLoadedListener.onResourceLoaded(groupResourceModels)
+                        HosJsonUtils.response2GroupResources(remoteResponseModels?.filterNotNull())
+                    loader.builder.getResourceLoadedListener().onResourceLoaded(groupResourceModels)
                 } catch (e: Exception) {
                     ErrorLogger.logException(e, "log_hos_sdk->" + "toDoActionSafely->%s->", arrayOf<Any>("LoadRemoteBoothCallBack"))
                     loader.reportFailure(256)

@@ -1,7 +1,6 @@
 package com.hihonor.hos.confusion
 
 import com.hihonor.hos.api.global.GroupSceneBizResourceLoadedListener
-import kotlin.jvm.functions.Function2
 
 /**
  *Remote空间场景化资源加载回调
@@ -14,7 +13,7 @@ internal class GroupSceneBizLoadCallback(private val helper: GroupSceneBizLoader
         // absent. Failure passes the code (256 if absent) plus the raw data as detail.
         when {
             result == null -> helper.reportCommonFailure(256, null)
-            result.isSuccess -> helper.builder.groupSceneBizResourceLoadedListener.onCommonResLoaded(
+            result.isSuccess -> helper.builder.getGroupSceneBizResourceLoadedListener().onCommonResLoaded(
                 result.data ?: ""
             )
             else -> result.code?.let {

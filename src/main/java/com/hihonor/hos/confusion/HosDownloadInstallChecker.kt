@@ -1,7 +1,7 @@
 package com.hihonor.hos.confusion
 
 import android.content.Context
-import com.hihonor.updater.installsdk.api.DownloadInstallClient
+import com.hihonor.dlinstall.DownloadInstallClient
 
 internal object HosDownloadInstallChecker {
     /**
@@ -36,13 +36,13 @@ internal object HosDownloadInstallChecker {
     fun isAppMarketSupported(): Boolean {
         // A service version of -1 means no download framework is present; any other value counts
         // as supported.
-        val isContain = com.hihonor.dlinstall.DownloadInstallClient.getServiceVersion(context) != -1L
+        val isContain = DownloadInstallClient.getServiceVersion(context) != -1L
         HosLogger.info("HOS_DownApp checkAppMarketSupport-> isSupport: $isContain")
         return isContain
     }
 
     fun isVersionSupported(): Boolean {
-        val isSupport: Boolean = com.hihonor.updater.installsdk.api.DownloadInstallClient.checkVersionSupport(
+        val isSupport: Boolean = DownloadInstallClient.checkVersionSupport(
             context,
         )
         HosLogger.info("HOS_DownApp checkVersionSupport-> isSupport: $isSupport")

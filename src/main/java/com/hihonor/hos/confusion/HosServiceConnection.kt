@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 class HosServiceConnection(private val manager: ServiceBindingManager) : ServiceConnection {
 
-    override fun onServiceConnected(name: ComponentName, service: IBinder) {
+    override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         HosLogger.info("onServiceConnected")
         //回调成功，取消延迟任务
         manager.handler.removeCallbacks(manager.timeoutRunnable)
@@ -34,7 +34,7 @@ class HosServiceConnection(private val manager: ServiceBindingManager) : Service
         }
     }
 
-    override fun onServiceDisconnected(name: ComponentName) {
+    override fun onServiceDisconnected(name: ComponentName?) {
         HosLogger.info( "onServiceDisconnected")
         manager.handler.removeCallbacks(manager.timeoutRunnable)
         manager.service = null

@@ -25,7 +25,7 @@ internal object HosJsonUtils {
         list: ArrayList<OperationResource>, model: ResourceGroupListModel
     ) {
         model.resources?.forEach {
-            val operation = OperationResourceImpl(it.toJson())
+            val operation = OperationResourceImpl(it?.toJson())
             HosLogger.info("HosJsonUtils->setDataByGroupResource->operation:%s", operation)
             if (filterHelper.getFilterResult(operation)) {
                 list.add(operation)

@@ -1,7 +1,6 @@
 package com.hihonor.hos.utils
 
 import android.net.Uri
-import androidx.core.net.toUri
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -15,7 +14,7 @@ object UriAdapter : JsonAdapter<Uri?>() {
         // so the reader advances.
         return if (reader.peek() != JsonReader.Token.NULL) {
             try {
-                reader.nextString()?.toUri()
+                reader.nextString()?.let { Uri.parse(it) }
             } catch (e: Exception) {
                 null
             }

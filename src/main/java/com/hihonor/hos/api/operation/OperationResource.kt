@@ -28,7 +28,7 @@ abstract class OperationResource : Parcelable {
 
 	abstract fun isSupportClick(bundle: Bundle): Boolean
 
-	abstract fun recordClickEvent(bundle: Bundle)
+	abstract fun recordClickEvent(bundle: Bundle?)
 
 	/**
 	 * Declared to throw InterruptedException, so Java callers must catch it and implementations
@@ -53,7 +53,7 @@ abstract class OperationResource : Parcelable {
 	}
 
 
-	abstract fun recordSpecialEvent(bundle: Bundle)
+	abstract fun recordSpecialEvent(bundle: Bundle?)
 
 
 	abstract fun triggerClick(bundle: Bundle)
@@ -72,7 +72,7 @@ abstract class OperationResource : Parcelable {
 	abstract fun dislike(dislikeReason: DislikeReason)
 
 
-	abstract fun installAppDirectly(callback: IDownOrRecallCallback)
+	abstract fun installAppDirectly(callback: IDownOrRecallCallback?)
 
 
 	/**
@@ -80,16 +80,16 @@ abstract class OperationResource : Parcelable {
 	 * candidate that needs no default values wins. This overload is reached only when extra is
 	 * passed. Overrides inherit the null default and cannot declare their own.
 	 */
-	abstract fun installAppDirectly(callback: IDownOrRecallCallback, extra: String? = null)
+	abstract fun installAppDirectly(callback: IDownOrRecallCallback?, extra: String? = null)
 
 
-	abstract fun openAppDownOrRecallPage(callback: IDownOrRecallCallback)
+	abstract fun openAppDownOrRecallPage(callback: IDownOrRecallCallback?)
 
 
 	/**
 	 * Same overload rule as installAppDirectly: omitting extra selects the one-argument version.
 	 */
-	abstract fun openAppDownOrRecallPage(callback: IDownOrRecallCallback, extra: String? = null)
+	abstract fun openAppDownOrRecallPage(callback: IDownOrRecallCallback?, extra: String? = null)
 
 
 	@Throws(InterruptedException::class)
@@ -97,14 +97,14 @@ abstract class OperationResource : Parcelable {
 
 
 	@Throws(InterruptedException::class)
-	abstract fun openAppPermission(callback: IDownOrRecallCallback)
+	abstract fun openAppPermission(callback: IDownOrRecallCallback?)
 
 
 	@Throws(InterruptedException::class)
 	abstract fun checkAppPermission(): Int
 
 
-	abstract fun openWeChatService(callback: IDownOrRecallCallback)
+	abstract fun openWeChatService(callback: IDownOrRecallCallback?)
 
 
 	/**
@@ -125,7 +125,7 @@ abstract class OperationResource : Parcelable {
 	/**
 	 * Suspending, so it must be called from a coroutine or another suspend function.
 	 */
-	abstract suspend fun recordExposureEvent(exposureData: ExposureData): Int
+	abstract suspend fun recordExposureEvent(exposureData: ExposureData?): Int
 
 
 

@@ -9,5 +9,5 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class LinkInfoModel {
     @Json(name = "linkList")
-    var linkList: List<LinkMsgModel>? = null
+    var linkList: MutableList<LinkMsgModel?>? = null
 }

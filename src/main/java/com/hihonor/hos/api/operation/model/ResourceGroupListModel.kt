@@ -13,7 +13,7 @@ public class ResourceGroupListModel() {
     public var groupInfo: GroupInfo? = null
 
     @field:Json(name = "recallSourceTypes")
-    public var recallSourceTypes: MutableList<String>? = null
+    public var recallSourceTypes: List<String?>? = null
 
     @field:Json(name = "resources")
     public var resources: List<Any?>? = null

@@ -85,8 +85,8 @@ class MonitorView @JvmOverloads constructor(
             return
         }
         // Exposure events are only reset when a different resource is bound
-        val optId = this.optResource?.baseInfo?.uniqueId
-        val tmpOptId = optResource.baseInfo.uniqueId
+        val optId = this.optResource?.getBaseInfo()?.uniqueId
+        val tmpOptId = optResource.getBaseInfo()?.uniqueId
         // If uniqueId matches, the new object is dropped and the earlier one stays bound;
         // TextUtils.equals also treats two null ids as equal.
         if (!TextUtils.equals(optId, tmpOptId)) {

@@ -71,6 +71,11 @@ internal class OperationResourceImpl(private val resourceJson: String?) : Operat
      */
     constructor(parcel: Parcel) : this(parcel.readString())
 
+    /**
+     * The parsed model, or null when the JSON holds none; a malformed JSON throws.
+     */
+    fun parseResource(): ResourceModel? = resourceModel
+
     override fun getBaseInfo(): IBaseInfo {
         return BaseInfoWrapper(resourceModel?.spaceCode, resourceModel?.baseInfo)
     }
@@ -443,7 +448,7 @@ internal class OperationResourceImpl(private val resourceJson: String?) : Operat
                 val startTime = System.currentTimeMillis()
                 val appPermissionInfo = Ref.IntRef()
                 appPermissionInfo.element = -1
-                MainScope().launch(Dispatchers.IO, block = CheckAppPermissionTask(joinStr, appPermissionInfo, startTime, countDownLatch))
+                MainScope().launch(Dispatchers.IO) { CheckAppPermissionTask(joinStr, appPermissionInfo, startTime, countDownLatch).run() }
                 // If no answer arrives within 200 ms, the initial -1 is returned.
                 countDownLatch.await(200, TimeUnit.MILLISECONDS)
                 result = appPermissionInfo.element

@@ -97,7 +97,7 @@ class DefaultViewExposureHelper(
 
     private fun dispatchViewHidden() {
         if (exposureEvent.state == ExposureEvent.EventState.STATE_START) {
-            doEndExposure(view.getOptResource())
+            doEndExposure(view.optResource)
         }
     }
 
@@ -105,7 +105,7 @@ class DefaultViewExposureHelper(
         // Only starts from NONE. If the resource has no uniqueId the state stays NONE, so a later
         // layout or scroll tries again.
         if (exposureEvent.state == ExposureEvent.EventState.STATE_NONE) {
-            doStartExposure(view.getOptResource())
+            doStartExposure(view.optResource)
         }
     }
 
@@ -136,7 +136,7 @@ class DefaultViewExposureHelper(
             exposureEvent.createShowId(uniqueId)
             exposureEvent.startTime = System.currentTimeMillis()
             exposureEvent.state = ExposureEvent.EventState.STATE_START
-            exposureEvent.mCustomData = view.getCustomData()
+            exposureEvent.mCustomData = view.customData
             val expandResult = expandExposureListener?.onChangeEvent(otpResource, exposureEvent)
             if(expandResult?:false){
                 DebugLogger.log("view:%s->doStartExposure expand->uniqueId:%s,exposureEvent:%s", view.hashCode(), uniqueId, exposureEvent)
@@ -151,11 +151,11 @@ class DefaultViewExposureHelper(
         this.expandExposureListener = listener
     }
 
-    override fun onAttachedToWindow(view: MonitorView) {
+    override fun onAttachedToWindow(view: MonitorView?) {
         registerObservers()
     }
 
-    override fun onDetachedFromWindow(view: MonitorView) {
+    override fun onDetachedFromWindow(view: MonitorView?) {
         unregisterObservers()
     }
 
@@ -173,7 +173,7 @@ class DefaultViewExposureHelper(
             // The current exposure is ended with the resource the view still holds before a new
             // one starts with the given resource. The new start overwrites showId and startTime,
             // so the order matters.
-            doEndExposure(view.getOptResource())
+            doEndExposure(view.optResource)
             doStartExposure(otpResource)
         }
     }
