@@ -56,7 +56,7 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
     @Override
     public void inflate(Resources resources, XmlPullParser parser, AttributeSet attrs, Theme theme)
         throws IOException, XmlPullParserException {
-        TypedArray typedArray = obtainAttributes(resources, theme, attrs, R.styleable.HnAnimIcon);
+        TypedArray typedArray = obtainIconAttributes(resources, theme, attrs, R.styleable.HnAnimIcon);
         if (typedArray == null) {
             super.inflate(resources, parser, attrs, theme);
             return;
@@ -74,7 +74,7 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
 
     private void inflateIcon(Resources res, XmlPullParser parser, AttributeSet attrs, Theme theme,
         boolean disableBoldAnimIcon) throws XmlPullParserException, IOException {
-        TypedArray typedArray = obtainAttributes(res, theme, attrs, R.styleable.HnAnimIcon);
+        TypedArray typedArray = obtainIconAttributes(res, theme, attrs, R.styleable.HnAnimIcon);
         boolean isBoldIcon = disableBoldAnimIcon && isBoldTextEnabled();
         int regularIconId = typedArray.getResourceId(R.styleable.HnAnimIcon_iconRegular, NO_RESOURCE_ID);
         int boldIconId = typedArray.getResourceId(R.styleable.HnAnimIcon_iconBold, NO_RESOURCE_ID);
@@ -115,7 +115,7 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
     /**
      * Without a theme, theme attribute references in attrs cannot be resolved.
      */
-    private static TypedArray obtainAttributes(Resources resources, Theme theme,
+    private static TypedArray obtainIconAttributes(Resources resources, Theme theme,
         AttributeSet attrs, int[] attrIds) {
         if (theme == null) {
             return resources.obtainAttributes(attrs, attrIds);

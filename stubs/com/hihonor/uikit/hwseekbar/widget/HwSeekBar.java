@@ -1,0 +1,23 @@
+// Stand-in for com.hihonor.uikit.hwseekbar.widget.HwSeekBar of the Honor UI kit (a vendor library no registry serves): a SeekBar.
+package com.hihonor.uikit.hwseekbar.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwSeekBar extends android.widget.SeekBar {
+    public HwSeekBar(Context context) {
+        super(context);
+    }
+
+    public HwSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    protected com.hihonor.uikit.hwunifiedinteract.widget.HwGenericEventDetector createGenericEventDetector() {
+        return new com.hihonor.uikit.hwunifiedinteract.widget.HwGenericEventDetector(getContext());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Honor UI kit HwKeyEventDetector (a vendor library no registry serves): the widgets create it for their own
+// event handling, and nothing in this project calls into it.
+package com.hihonor.uikit.hwunifiedinteract.widget;
+
+import android.content.Context;
+
+public class HwKeyEventDetector {
+    protected final Context mContext;
+
+    public HwKeyEventDetector(Context context) {
+        mContext = context;
+    }
+}
