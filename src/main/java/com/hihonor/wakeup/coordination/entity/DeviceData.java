@@ -7,6 +7,10 @@ import java.util.Arrays;
  * ignores null.
  */
 public class DeviceData {
+    public static final int ZERO = 0;
+
+    public static final int TWO = 2;
+
     private static final int HIGH_FOUR_BITS_MASK = 0xf0;
 
     private byte[] mOriginData;

@@ -1,0 +1,6 @@
+package com.hihonor.magicvoice.wakeup;
+
+interface IFreeWakeupListenerInterface {
+    void onSoundFreeStart();
+    void onSoundFreeStop();
+}

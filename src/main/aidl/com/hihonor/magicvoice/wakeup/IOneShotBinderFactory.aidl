@@ -1,0 +1,5 @@
+package com.hihonor.magicvoice.wakeup;
+
+interface IOneShotBinderFactory {
+    IBinder getWakeupBinder(int wakeupMode);
+}

@@ -1,0 +1,5 @@
+package com.hihonor.magicvoice.wakeup;
+
+interface IVolumeChangeListener {
+    void onVolume(int index);
+}
