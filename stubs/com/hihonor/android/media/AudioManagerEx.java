@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Honor system class com.hihonor.android.media.AudioManagerEx (is an audio source
+ * recording). The host has no audio policy service to ask, so it answers from the sources this
+ * process marks active through setSourceActive; nothing else records here.
+ */
+package com.hihonor.android.media;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AudioManagerEx {
+    private static final Set<Integer> ACTIVE_SOURCES = ConcurrentHashMap.newKeySet();
+
+    private AudioManagerEx() {
+    }
+
+    public static boolean isSourceActive(int source) {
+        return ACTIVE_SOURCES.contains(source);
+    }
+
+    /**
+     * Marks a capture source as recording or not, as the audio policy would see it.
+     *
+     * @param source the audio source id
+     * @param isActive whether it records
+     */
+    public static void setSourceActive(int source, boolean isActive) {
+        if (isActive) {
+            ACTIVE_SOURCES.add(source);
+        } else {
+            ACTIVE_SOURCES.remove(source);
+        }
+    }
+}
