@@ -42,7 +42,7 @@ import com.hihonor.magicvoice.phoneaction.payload.common.AppLink;
 import com.hihonor.magicvoice.phoneaction.payload.common.AppPayload;
 import com.hihonor.magicvoice.phoneaction.payload.common.AppResponse;
 import com.hihonor.magicvoice.phoneaction.payload.common.CheckAppExist;
-import com.hihonor.magicvoice.phoneaction.payload.common.Deeplink;
+import com.dorbebex.hiassistant.platform.commonaction.payload.command.Deeplink;
 import com.hihonor.magicvoice.phoneaction.payload.common.DeviceItem;
 import com.hihonor.magicvoice.phoneaction.payload.common.DialogFinished;
 import com.hihonor.magicvoice.phoneaction.payload.common.DisplayText;

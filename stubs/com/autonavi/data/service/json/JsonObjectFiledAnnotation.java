@@ -1,0 +1,17 @@
+// Stand-in for the Amap (Gaode) data-service SDK annotation com.autonavi.data.service.json.JsonObjectFiledAnnotation,
+// which no registry serves.
+package com.autonavi.data.service.json;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Names the JSON key of a field that holds a nested object.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface JsonObjectFiledAnnotation {
+    String jsonObjectFieldKey();
+}
