@@ -1,8 +1,6 @@
 package com.dorbebex.hiassistant.platform.commonaction.payload;
 
 import com.hihonor.aipluginengine.voiceservice.common.payload.Payload;
-import com.google.gson.JsonObject;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -11,6 +9,7 @@ import org.json.JSONObject;
 public class JsViewCard extends Payload {
     private String cardId;
     private String cardUrl;
+    private JSONObject cardParams;
 
     public String getCardId() {
         return cardId;
@@ -28,23 +27,11 @@ public class JsViewCard extends Payload {
         this.cardUrl = cardUrl;
     }
 
-    private JsonObject cardParams;
-
-    /**
-     * The cardParams as an org.json object, or null when absent or not an object.
-     */
     public JSONObject getCardParams() {
-        if (cardParams == null) {
-            return null;
-        }
-        try {
-            return new JSONObject(cardParams.toString());
-        } catch (JSONException e) {
-            return null;
-        }
+        return cardParams;
     }
 
-    public void setCardParams(JsonObject cardParams) {
+    public void setCardParams(JSONObject cardParams) {
         this.cardParams = cardParams;
     }
 

@@ -1,8 +1,6 @@
 package com.dorbebex.hiassistant.platform.commonaction.payload.fullscene;
 
 import com.hihonor.aipluginengine.voiceservice.common.payload.Payload;
-import com.google.gson.JsonObject;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,6 +10,7 @@ public class GetClientInfo extends Payload {
     private String type;
     private String action;
     private String packageName;
+    private JSONObject callParams;
 
     public String getType() {
         return type;
@@ -37,23 +36,11 @@ public class GetClientInfo extends Payload {
         this.packageName = packageName;
     }
 
-    private JsonObject callParams;
-
-    /**
-     * The callParams as an org.json object, or null when absent or not an object.
-     */
     public JSONObject getCallParams() {
-        if (callParams == null) {
-            return null;
-        }
-        try {
-            return new JSONObject(callParams.toString());
-        } catch (JSONException e) {
-            return null;
-        }
+        return callParams;
     }
 
-    public void setCallParams(JsonObject callParams) {
+    public void setCallParams(JSONObject callParams) {
         this.callParams = callParams;
     }
 
