@@ -885,7 +885,7 @@ public class PhoneDirectivesManager implements DirectivesManagerInterface {
             // ShowFakeFloat插在StartAppMainActivity之前
             MvLog.info(TAG, "generateShowFakeFloatDirectives add one");
             PreDirective fakeFloatDirective = createPreDirective("ShowFakeFloat", NAME_SPACE_HI_ASSISTANT);
-            fakeFloatDirective.setBeforeDirective("command.StartAppMainActivity");
+            fakeFloatDirective.setBeforeDirective("Command.StartAppMainActivity");
             preDirectiveList.add(fakeFloatDirective);
         }
         return preDirectiveList;
