@@ -7,7 +7,7 @@ import com.hihonor.magicvoice.common.log.MvLog;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.interaction.api.template.BaseViewHolder;
 import com.hihonor.magicvoice.voiceui.interaction.api.template.ViewEntry;
-import com.hihonor.magicvoice.voiceui.mainui.view.widget.ScrollDisabledListView;
+import com.hihonor.magicvoice.voiceui.mainui.view.widget.DisabledScrollListView;
 
 /**
  * 模糊意图卡片
@@ -16,7 +16,7 @@ import com.hihonor.magicvoice.voiceui.mainui.view.widget.ScrollDisabledListView;
 public class FuzzyIntentionViewHolder extends BaseViewHolder {
     private static final String TAG = "FuzzyIntentionViewHolder";
 
-    private ScrollDisabledListView mListView;
+    private DisabledScrollListView mListView;
 
     FuzzyIntentionViewHolder(View convertView, Context context) {
         super(convertView, context);

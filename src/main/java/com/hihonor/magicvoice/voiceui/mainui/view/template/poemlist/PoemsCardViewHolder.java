@@ -12,7 +12,7 @@ import com.hihonor.magicvoice.voiceui.interaction.api.template.BaseViewHolder;
 import com.hihonor.magicvoice.voiceui.interaction.api.template.CardOperationResponse;
 import com.hihonor.magicvoice.voiceui.interaction.api.template.ViewEntry;
 import com.hihonor.magicvoice.voiceui.mainui.view.template.dialog.OnCopyListener;
-import com.hihonor.magicvoice.voiceui.mainui.view.widget.ScrollDisabledListView;
+import com.hihonor.magicvoice.voiceui.mainui.view.widget.DisabledScrollListView;
 import com.hihonor.magicvoice.voiceui.util.ToastUtil;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
@@ -28,7 +28,7 @@ public class PoemsCardViewHolder extends BaseViewHolder implements View.OnClickL
      * Fixed label for the header link, which opens the card-level pageUrl.
      */
     private static final String SEE_MORE_STR = "查看更多";
-    private final ScrollDisabledListView poemListView;
+    private final DisabledScrollListView poemListView;
     private HwTextView poemsTitle;
     private HwTextView poemsMore;
     /**
