@@ -45,7 +45,7 @@ import com.hihonor.magicvoice.voiceui.common.util.ZiriUtil;
 import com.hihonor.magicvoice.voiceui.mainui.activity.manager.IaActivityManager;
 import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatIaKitInitCallback;
 import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowManager;
-import com.hihonor.magicvoice.voiceui.opreate.TransparentOperateWebActivity;
+import com.hihonor.magicvoice.voiceui.opreate.celebrateold.TransparentOldWebActivity;
 import com.hihonor.magicvoice.voiceui.report.OtherOperationReport;
 import com.hihonor.magicvoice.voiceui.setting.VoiceSettingUtil;
 import com.hihonor.magicvoice.voiceui.util.VoiceuiUtil;
@@ -152,7 +152,7 @@ public class StartAssistantManager {
 
         FloatWindowManager.getInstance().setIsEnterInputStateDirectly(isAutoRecord);
 
-        IaActivityManager.getInstance().removeActivity(TransparentOperateWebActivity.class);
+        IaActivityManager.getInstance().removeActivity(TransparentOldWebActivity.class);
 
         // Also publishes the one-shot flag into VoiceKitContext as a side effect.
         boolean isOneShotOrCloseTalk = isOneShotOrCloseTalk(intent);
@@ -785,7 +785,7 @@ public class StartAssistantManager {
      */
     public int startAssistantUiByActivity(Context context, Intent intent) {
         // Activity-based start. It has no HiCar check and does not remove
-        // TransparentOperateWebActivity. No tip sound is played before the reuse branch, so a null
+        // TransparentOldWebActivity. No tip sound is played before the reuse branch, so a null
         // latch is passed.
         if (needFinishByUserAction(intent)) {
             MvLog.info(TAG, "startAssistantUiByActivity needFinishByUserAction");

@@ -27,7 +27,7 @@ public class CelebrateActionGroup extends PhoneBaseActionGroup implements Celebr
     private static final String TAG = "CelebrateActionGroup";
 
     private static final long VIDEO_WEB_VIEW_START_DELAYED = 300L;
-    private static final String VIDEO_WEB_VIEW_ACTIVITY = "com.hihonor.magicvoice.voiceui.opreate.TransparentOperateWebActivity";
+    private static final String VIDEO_WEB_VIEW_ACTIVITY = "com.hihonor.magicvoice.voiceui.opreate.celebrateold.TransparentOldWebActivity";
     private CelebrateMusicHelper celebrateMusicHelper;
     private List<String> endResponses;
 
