@@ -1,0 +1,10 @@
+// Stand-in for the quick-app card engine SDK (org.hapjs.card), which runs only inside the device's
+// quick-app engine. It renders nothing: cards are empty views that report their lifecycle.
+package org.hapjs.card.api;
+
+/**
+ * Messages a card sends to its host.
+ */
+public interface CardMessageCallback {
+    void onMessage(int code, String msg);
+}
