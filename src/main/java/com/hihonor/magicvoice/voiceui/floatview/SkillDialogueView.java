@@ -599,6 +599,38 @@ public class SkillDialogueView extends RelativeLayout implements IViewStateOutFu
         }
     }
 
+    /**
+     * Shows the keyboard on the dialogue's input, or hides it.
+     *
+     * @param isShow true to show
+     */
+    public void showSoftInput(boolean isShow) {
+        if (isShow) {
+            if (inputView != null) {
+                inputView.requestFocus();
+                inputView.showKeyboard();
+            }
+        } else {
+            InputMethodUtil.hideSoftInputFromWindow(mBottomParentView, 0);
+        }
+    }
+
+    /**
+     * Moves the focus to the dialogue's editable input, or takes it away.
+     *
+     * @param isRequest true to focus
+     */
+    public void requestEditableFocus(boolean isRequest) {
+        if (inputView == null) {
+            return;
+        }
+        if (isRequest) {
+            inputView.requestFocus();
+        } else {
+            inputView.clearFocus();
+        }
+    }
+
     public void hideSoftInput() {
         if (floatContentView != null) {
             floatContentView.hideSoftInput();

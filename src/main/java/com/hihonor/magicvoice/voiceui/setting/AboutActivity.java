@@ -33,7 +33,7 @@ import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
 import com.hihonor.magicvoice.voiceui.common.widget.AlertDialogBuilder;
 import com.hihonor.magicvoice.voiceui.interaction.api.setting.VaAssistantPreferenceInterface;
 import com.hihonor.magicvoice.voiceui.report.OtherOperationReport;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import java.io.File;
 import java.util.Locale;

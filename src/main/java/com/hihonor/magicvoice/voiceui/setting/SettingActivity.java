@@ -6,7 +6,7 @@ import com.hihonor.magicvoice.voiceui.common.base.VoiceSettingBaseActivity;
 import com.hihonor.magicvoice.voiceui.common.util.ActivityUtil;
 import com.hihonor.magicvoice.voiceui.common.util.HiCarBusinessUtil;
 import com.hihonor.magicvoice.voiceui.common.util.ZiriUtil;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 public class SettingActivity extends VoiceSettingBaseActivity {
     private static final String TAG = "DefaultAppSetting";

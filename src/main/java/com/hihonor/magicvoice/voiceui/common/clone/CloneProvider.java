@@ -317,7 +317,7 @@ public class CloneProvider extends ContentProvider {
                 "true");
         isEnrollOldDevice = EngineUtils.isEnrolled();
         oldDeviceProduct = PropertyUtil.PRODUCT;
-        oldDeviceVersion = "PropertyUtil.getBuildVersion()";
+        oldDeviceVersion = PropertyUtil.getBuildVersion();
         // The wakeup clone file is prepared only when this device is enrolled, the new device is
         // not, and the product pair is supported. Otherwise no file is made and
         // isWakeupFileCreateSuccess keeps its earlier value.
@@ -343,7 +343,7 @@ public class CloneProvider extends ContentProvider {
      */
     private Bundle handleBackupStartFromNewDevice() {
         newDeviceBrand = PropertyUtil.getBrand();
-        newDeviceBuildVersion = "PropertyUtil.getBuildVersion()";
+        newDeviceBuildVersion = PropertyUtil.getBuildVersion();
         newDeviceOsVersion = Build.VERSION.RELEASE;
         newDeviceMagicOperatingSystemVersion = PropertyUtil.MAGICUI_VERSION;
         newDeviceAppVersion = 800001237L;

@@ -36,7 +36,7 @@ import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import java.util.List;
 import java.util.Optional;

@@ -81,6 +81,8 @@ public class InputView extends FrameLayout {
 
     private boolean initPrompt;
 
+    private boolean needShowSoftInput;
+
     private short interactionId;
 
     private StopAnimHelper animHelper;
@@ -545,6 +547,20 @@ public class InputView extends FrameLayout {
     /**
      * 用于手动唤起键盘
      */
+    /**
+     * Marks whether the keyboard is wanted for this input, e.g. when the skill dialogue takes the
+     * keyboard over from the float window.
+     *
+     * @param needShowSoftInput true when the keyboard should show
+     */
+    public void setNeedShowSoftInput(boolean needShowSoftInput) {
+        this.needShowSoftInput = needShowSoftInput;
+    }
+
+    public boolean isNeedShowSoftInput() {
+        return needShowSoftInput;
+    }
+
     public void showKeyboard() {
         InputMethodUtil.showSoftInput(editText, 2);
     }

@@ -9,7 +9,7 @@ import com.hihonor.magicvoice.voiceui.common.base.VoiceSettingBaseActivity;
 import com.hihonor.magicvoice.voiceui.common.util.ActivityUtil;
 import com.hihonor.magicvoice.voiceui.common.util.HiCarBusinessUtil;
 import com.hihonor.magicvoice.voiceui.common.util.ZiriUtil;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 /**
  * 来电控制设置页面

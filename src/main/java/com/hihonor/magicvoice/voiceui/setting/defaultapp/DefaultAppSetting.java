@@ -10,7 +10,7 @@ import com.hihonor.magicvoice.voiceui.common.util.ActivityUtil;
 import com.hihonor.magicvoice.voiceui.common.util.HiCarBusinessUtil;
 import com.hihonor.magicvoice.voiceui.common.util.ZiriUtil;
 import com.hihonor.magicvoice.voiceui.setting.call.PermissionResultListener;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 /**
  * 默认导航应用设置页面

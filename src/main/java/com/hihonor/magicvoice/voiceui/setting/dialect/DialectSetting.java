@@ -6,7 +6,7 @@ import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.common.base.VoiceSettingBaseActivity;
 import com.hihonor.magicvoice.voiceui.common.util.ActivityUtil;
 import com.hihonor.magicvoice.voiceui.setting.VaAssistantPreferenceActivity;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 /**
  * 方言设置页面

@@ -3,7 +3,7 @@ package com.hihonor.magicvoice.voiceui.setting.feedback;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.common.base.VoiceSettingBaseActivity;
 import com.hihonor.magicvoice.voiceui.common.util.ActivityUtil;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 /**
  * 意见反馈页面

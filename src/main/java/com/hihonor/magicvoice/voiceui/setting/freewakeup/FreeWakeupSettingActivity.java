@@ -32,7 +32,7 @@ import com.hihonor.magicvoice.voiceui.report.OtherOperationReport;
 import com.hihonor.magicvoice.voiceui.setting.CaptionLottieView;
 import com.hihonor.magicvoice.voiceui.setting.FontTypefaceSpan;
 import com.hihonor.magicvoice.voiceui.util.SuperFontSizeUtil;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 /**
  * Settings page for free wake-up. The on/off state lives only in the secure setting

@@ -10,7 +10,7 @@ import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.common.base.ToolBarBaseActivity;
 import com.hihonor.magicvoice.voiceui.common.util.ActivityUtil;
 import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 /**
  * 体验优化 activity

@@ -4,7 +4,7 @@ import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.common.base.VoiceSettingBaseActivity;
 import com.hihonor.magicvoice.voiceui.common.util.ActivityUtil;
 import com.hihonor.magicvoice.voiceui.setting.VoiceSettingUtil;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 /**
  * 声纹加强 界面Activity

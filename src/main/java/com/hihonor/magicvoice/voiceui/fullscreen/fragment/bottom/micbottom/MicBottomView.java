@@ -416,6 +416,15 @@ public class MicBottomView extends ConstraintLayout {
         }
     }
 
+    /**
+     * Whether recognised text is showing.
+     *
+     * @return true when the ASR text view is visible and not empty
+     */
+    public boolean isAsrVisibility() {
+        return asrTv != null && asrTv.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(asrTv.getText());
+    }
+
     public HwTextView getAsrView() {
         return asrTv;
     }
