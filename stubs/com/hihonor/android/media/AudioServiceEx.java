@@ -1,5 +1,3 @@
-// Stand-in for the Honor system SDK class com.hihonor.android.media.AudioServiceEx (the audio HAL's DSP
-// wake-word recognition). This system has no wake-up DSP: recognition does not start (false).
 /*
  * Stand-in for the Honor system audio service extension com.hihonor.android.media.AudioServiceEx,
  * which arms the DSP sound trigger (voice wakeup) and the close-talk (free) wakeup trigger. It keeps
@@ -29,55 +27,50 @@ public class AudioServiceEx {
         return INSTANCE;
     }
 
-    public boolean startRecognition(boolean activate) {
-        Log.i(TAG, "startRecognition " + activate + ": no wake-up DSP");
-        return false;
-    }
-
-    public boolean startCloseTalkWakeupRecognition(boolean activate, String caller) {
-        Log.i(TAG, "startCloseTalkWakeupRecognition " + activate + " " + caller + ": no wake-up DSP");
-        return false;
-    }
-
-    public void startWatchingRoutes() {
-        Log.i(TAG, "startWatchingRoutes");
     /**
      * Arms or disarms the DSP keyphrase recognition.
      *
      * @param isStart true to arm
-     * @return 0 on success
+     * @return true when the trigger state was set
      */
-    public int startRecognition(boolean isStart) {
+    public boolean startRecognition(boolean isStart) {
         isRecognitionActive = isStart;
         Log.i(TAG, "startRecognition " + isStart);
-        return 0;
+        return true;
+    }
 
     /**
      * Arms or disarms the close-talk wakeup recognition for the caller.
      *
      * @param isStart true to arm
      * @param owner caller tag
-     * @return 0 on success
+     * @return true when the trigger state was set
      */
-    public int startCloseTalkWakeupRecognition(boolean isStart, String owner) {
+    public boolean startCloseTalkWakeupRecognition(boolean isStart, String owner) {
         isCloseTalkActive = isStart;
         closeTalkOwner = isStart ? owner : "";
         Log.i(TAG, "startCloseTalkWakeupRecognition " + isStart + " " + owner);
-        return 0;
+        return true;
+    }
 
     /**
      * Starts watching audio route changes for the capture that follows a hit.
      */
+    public void startWatchingRoutes() {
         isWatchingRoutes = true;
+    }
 
     public boolean isRecognitionActive() {
         return isRecognitionActive;
+    }
 
     public boolean isCloseTalkActive() {
         return isCloseTalkActive;
+    }
 
     public String getCloseTalkOwner() {
         return closeTalkOwner;
+    }
 
     public boolean isWatchingRoutes() {
         return isWatchingRoutes;
