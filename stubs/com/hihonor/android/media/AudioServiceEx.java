@@ -31,12 +31,12 @@ public class AudioServiceEx {
      * Arms or disarms the DSP keyphrase recognition.
      *
      * @param isStart true to arm
-     * @return true when the trigger state was set
+     * @return 0 on success
      */
-    public boolean startRecognition(boolean isStart) {
+    public int startRecognition(boolean isStart) {
         isRecognitionActive = isStart;
         Log.i(TAG, "startRecognition " + isStart);
-        return true;
+        return 0;
     }
 
     /**
@@ -44,13 +44,13 @@ public class AudioServiceEx {
      *
      * @param isStart true to arm
      * @param owner caller tag
-     * @return true when the trigger state was set
+     * @return 0 on success
      */
-    public boolean startCloseTalkWakeupRecognition(boolean isStart, String owner) {
+    public int startCloseTalkWakeupRecognition(boolean isStart, String owner) {
         isCloseTalkActive = isStart;
         closeTalkOwner = isStart ? owner : "";
         Log.i(TAG, "startCloseTalkWakeupRecognition " + isStart + " " + owner);
-        return true;
+        return 0;
     }
 
     /**

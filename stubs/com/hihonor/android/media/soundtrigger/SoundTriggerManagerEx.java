@@ -152,9 +152,5 @@ public class SoundTriggerManagerEx {
         public byte[] getData() {
             return data.clone();
         }
-
-        public byte[] getModelData() {
-            return getData();
-        }
     }
 }
