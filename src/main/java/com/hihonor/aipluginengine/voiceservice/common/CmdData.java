@@ -3,12 +3,8 @@ package com.hihonor.aipluginengine.voiceservice.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
-
 /**
- * 指令数据中云侧下发的命令内容，原样保存为json
+ * 指令数据中云侧下发的命令内容：发起命令的会话
  */
 public class CmdData implements Parcelable {
     public static final Creator<CmdData> CREATOR = new Creator<CmdData>() {
@@ -23,26 +19,26 @@ public class CmdData implements Parcelable {
         }
     };
 
-    private JsonObject data;
+    private Session session;
 
     public CmdData() {
     }
 
     protected CmdData(Parcel parcel) {
-        try {
-            data = JsonParser.parseString(parcel.readString()).getAsJsonObject();
-        } catch (JsonParseException | IllegalStateException ignored) {
-            // 非JsonObject内容被忽略
-        }
+        session = parcel.readParcelable(Session.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(data == null ? "" : data.toString());
+        dest.writeParcelable(session, flags);
     }
 
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public Session getSession() {
+        return session;
     }
 }
