@@ -1,7 +1,8 @@
 // Stand-in for the Honor system SDK class com.hihonor.android.app.ActivityManagerEx. Task queries go to
-// Android's ActivityManager; the Honor-only services (activity notifiers, content-node requests, process
-// priority) have no Android counterpart: notifiers are kept in a registry that nothing fires, and the
-// requests are logged and get no answer.
+// Android's ActivityManager, and stopping a package kills its background processes (the force stop an app
+// may ask for); the Honor-only services (activity notifiers, content-node requests, process priority) have
+// no Android counterpart: notifiers are kept in a registry that nothing fires, and the requests are logged
+// and get no answer.
 package com.hihonor.android.app;
 
 import android.app.Activity;
