@@ -1,0 +1,37 @@
+package com.hihonor.aipluginengine.nlu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hihonor.aipluginengine.plugin.EngineStandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * ENGINES-19: NLU calls through the engine's NLU split, the plain ones and those chosen by service name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NluServiceClientTest {
+    @Test
+    public void analysesTextThroughEngine() throws Exception {
+        NluServiceClient client = new NluServiceClient();
+        assertEquals("", client.getEntity("13812345678"));
+
+        EngineStandIns.installAiEngine("nlu");
+        AtomicInteger code = new AtomicInteger(-1);
+        assertTrue(client.init(RuntimeEnvironment.getApplication(), (c, msg) -> code.set(c)));
+        assertTrue(EngineStandIns.await(() -> code.get() >= 0));
+        assertEquals(0, code.get());
+
+        assertTrue(client.analyzeMessageText("航班CA1234请拨13812345678").contains("\"itemValue\":\"13812345678\""));
+        assertEquals("2023", client.normalizeChinese("二零二三"));
+        assertEquals("打 电 话", client.getWordPos("打电话"));
+        assertEquals("", client.getWordPos(""));
+        client.destroy();
+    }
+}

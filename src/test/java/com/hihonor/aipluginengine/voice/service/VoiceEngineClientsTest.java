@@ -1,0 +1,107 @@
+package com.hihonor.aipluginengine.voice.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.aipluginengine.voice.interfaces.translation.AiDetectListener;
+import com.hihonor.aipluginengine.voice.interfaces.translation.AiTranslationListener;
+import com.hihonor.aipluginengine.voice.interfaces.tts.TtsListener;
+import com.hihonor.aipluginengine.voice.remote.translation.TextDetectResult;
+import com.hihonor.aipluginengine.voice.remote.tts.SpeechSynthesizerResult;
+import com.hihonor.aipluginengine.voice.service.translation.AiTextTranslationImpl;
+import com.hihonor.aipluginengine.voice.service.tts.SpeechSynthesizerImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * ENGINES-17: plugin TTS through the engine's TTS split; ENGINES-18: language detection through its
+ * translation split.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceEngineClientsTest {
+    @Test
+    public void pluginTtsSpeaksThroughEngine() throws Exception {
+        EngineStandIns.installAiEngine("tts");
+        List<String> events = new CopyOnWriteArrayList<>();
+        SpeechSynthesizerImpl tts = new SpeechSynthesizerImpl(RuntimeEnvironment.getApplication());
+        tts.init(Collections.emptyMap(), new TtsListener() {
+            @Override
+            public void onInited() {
+                events.add("inited");
+            }
+
+            @Override
+            public void onInitError(int errcode, String msg) {
+                events.add("initError");
+            }
+
+            @Override
+            public void onSpeak(SpeechSynthesizerResult result) {
+                events.add("speak " + result.getAudio().length);
+            }
+
+            @Override
+            public void onSpeakError(SpeechSynthesizerResult result) {
+                events.add("speakError");
+            }
+
+            @Override
+            public void onSpeakEnd(SpeechSynthesizerResult result) {
+                events.add("end");
+            }
+
+            @Override
+            public void onDeleted() {
+            }
+
+            @Override
+            public void onDeleteError(int errcode, String msg) {
+            }
+        });
+        assertTrue(EngineStandIns.await(() -> events.contains("inited")));
+        tts.speak(Collections.singletonMap("text", "好"));
+        assertEquals("speak 4800", events.get(1));
+        assertEquals("end", events.get(2));
+        tts.destroy();
+    }
+
+    @Test
+    public void detectsLanguageThroughEngine() throws Exception {
+        EngineStandIns.installAiEngine("translation");
+        List<String> events = new CopyOnWriteArrayList<>();
+        AiTextTranslationImpl translation = new AiTextTranslationImpl(RuntimeEnvironment.getApplication());
+        translation.init(Collections.emptyMap(), new AiTranslationListener() {
+            @Override
+            public void onInited() {
+                events.add("inited");
+            }
+
+            @Override
+            public void onError(int errCode, String msg) {
+                events.add("error " + errCode);
+            }
+        });
+        assertTrue(EngineStandIns.await(() -> events.contains("inited")));
+        translation.detect(Collections.singletonMap("text", "今天天气很好"), new AiDetectListener() {
+            @Override
+            public void onDetectResult(TextDetectResult result) {
+                events.add(result.getLanguage());
+            }
+
+            @Override
+            public void onDetectError(int errorCode, String msg) {
+                events.add("detectError " + errorCode);
+            }
+        });
+        assertEquals("zh", events.get(events.size() - 1));
+        translation.destroy();
+    }
+}

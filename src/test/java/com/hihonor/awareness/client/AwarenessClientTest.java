@@ -1,0 +1,113 @@
+package com.hihonor.awareness.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
+import com.hihonor.awareness.client.serviceInterface.AwarenessRequest;
+import com.hihonor.awareness.client.serviceInterface.FenceEvent;
+import com.hihonor.awareness.client.serviceInterface.FenceEventListener;
+import com.hihonor.awareness.client.serviceInterface.IAwarenessService;
+import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
+import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * ENGINES-22: fences registered through the awareness client; the service acknowledges each request and fires
+ * the unlock fence, and the client holds later requests of a fence until the earlier one is acknowledged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AwarenessClientTest {
+    @After
+    public void resetSingleton() throws Exception {
+        Field instance = AwarenessClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void unlockFenceIsAcknowledgedAndFires() {
+        Application app = RuntimeEnvironment.getApplication();
+        EngineStandIns.installAwareness();
+        List<Integer> acks = new CopyOnWriteArrayList<>();
+        List<FenceEvent> events = new CopyOnWriteArrayList<>();
+        AwarenessFence fence = AwarenessFence.build("unLockFence", "DeviceStatusFence", new Bundle(), null, null);
+        AwarenessRequest request = AwarenessRequest.Builder.addFence(fence, new FenceEventListener.Stub() {
+            @Override
+            public void onEvent(FenceEvent event) {
+                events.add(event);
+            }
+        }).build(app);
+        request.setWorkingEventListener(new WorkingEventListener.Stub() {
+            @Override
+            public void onResult(WorkingEvent event) {
+                acks.add(event.getCode());
+            }
+        });
+
+        assertTrue(AwarenessClient.getInstance(app).dispatchRequest(request));
+        assertTrue(EngineStandIns.await(() -> acks.size() == 1));
+        assertEquals(10000, (int) acks.get(0));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        assertTrue(EngineStandIns.await(() -> events.size() == 1));
+        assertEquals("unLockFence", events.get(0).getKey());
+    }
+
+    @Test
+    public void laterRequestOfFenceWaitsForAcknowledgement() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).installPackage(packageInfo());
+        List<AwarenessRequest> received = new CopyOnWriteArrayList<>();
+        IAwarenessService.Stub holdingService = new IAwarenessService.Stub() {
+            @Override
+            public void accept(AwarenessRequest request) {
+                received.add(request);
+            }
+        };
+        Intent bind = new Intent("com.hihonor.awareness.connect").setPackage("com.hihonor.awareness");
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.hihonor.awareness", "Service"), holdingService);
+        AwarenessClient client = AwarenessClient.getInstance(app);
+        AwarenessFence fence = AwarenessFence.build("f1", "AppLifeCycleFence", new Bundle(), null, null);
+
+        client.dispatchRequest(AwarenessRequest.Builder.addFence(fence, new FenceEventListener.Stub() {
+            @Override
+            public void onEvent(FenceEvent event) {
+            }
+        }).build(app));
+        client.dispatchRequest(AwarenessRequest.Builder.rmvFence("f1").build(app));
+        assertTrue(EngineStandIns.await(() -> received.size() == 1));
+        Thread.sleep(200L);
+        EngineStandIns.await(() -> false);
+        assertEquals(1, received.size());
+
+        received.get(0).getWorkingEventListener().onResult(new WorkingEvent("f1", 10000));
+        assertTrue(EngineStandIns.await(() -> received.size() == 2));
+        assertEquals(AwarenessRequest.MessageType.UNREGISTER_FENCE, received.get(1).getMessageType());
+    }
+
+    private static android.content.pm.PackageInfo packageInfo() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.hihonor.awareness";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = "com.hihonor.awareness";
+        return info;
+    }
+}

@@ -1,0 +1,65 @@
+package com.hihonor.mcs.intelligence.visionkit.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.mcs.intelligence.visionkit.core.FeatureAbility;
+import com.hihonor.mcs.intelligence.visionkit.data.ImageFeatureVector;
+import com.hihonor.mcs.intelligence.visionkit.data.VisionImage;
+import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * ENGINES-24: whether the vision engine offers image feature extraction; ENGINES-25: extracting a vector.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageFeatureExtractorTest {
+    @Test
+    public void availabilityFollowsSplitsMetaDataAndModel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(FeatureAbility.UN_SUPPORT, ImageFeatureExtractor.getAvailability(app));
+
+        File model = new File(app.getFilesDir(), "vision/model");
+        EngineStandIns.installVisionEngine(model.getPath(), "imageFeature");
+        assertEquals(FeatureAbility.MODEL_UN_DOWNLOADED, ImageFeatureExtractor.getAvailability(app));
+
+        model.getParentFile().mkdirs();
+        assertTrue(model.createNewFile());
+        assertEquals(FeatureAbility.SUPPORT, ImageFeatureExtractor.getAvailability(app));
+    }
+
+    @Test
+    public void extractsFeatureVectorThroughEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EngineStandIns.installVisionEngine(null, "imageFeature");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ImageFeatureExtractor extractor = new ImageFeatureExtractor(app, null);
+        AtomicReference<VisionResult<ImageFeatureVector>> result = new AtomicReference<>();
+
+        Thread worker = new Thread(() -> result.set(extractor.extract(VisionImage.fromBitmap(red))));
+        worker.start();
+        assertTrue(EngineStandIns.await(() -> !worker.isAlive()));
+
+        assertEquals(0, result.get().getCode());
+        float[] vector = result.get().getResult().getFeatureVector();
+        assertEquals(64, vector.length);
+        float sum = 0f;
+        for (float value : vector) {
+            sum += value;
+        }
+        assertEquals(1f, sum, 0.001f);
+    }
+}
