@@ -7,6 +7,7 @@ import com.hihonor.devicemanager.Characteristic;
 import com.hihonor.devicemanager.DeviceException;
 import com.hihonor.devicemanager.ErrorCode;
 import com.hihonor.devicemanager.Event;
+import com.hihonor.devicemanager.OnlineType;
 import com.hihonor.devicemanager.Property;
 import com.hihonor.devicemanager.notification.DeviceChangeNotification;
 import com.hihonor.devicemanager.notification.DeviceChangedInfo;
@@ -486,7 +487,7 @@ class DeviceDetailWatcher {
 
             case UPDATE:
                 // The list is read once and the same instance is handed to every observer.
-                List<String> onlineTypes = info.getCurOnlineType();
+                List<OnlineType> onlineTypes = info.getCurOnlineType();
                 notifyObserversOnThread(observers,
                         observer -> observer.onDeviceOnlineTypeChanged(this.nodeId, onlineTypes));
                 break;

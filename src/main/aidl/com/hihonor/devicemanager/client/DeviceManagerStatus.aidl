@@ -1,0 +1,3 @@
+package com.hihonor.devicemanager.client;
+
+parcelable DeviceManagerStatus;
