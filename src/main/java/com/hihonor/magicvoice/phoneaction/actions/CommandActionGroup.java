@@ -420,7 +420,7 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
         int len = Math.min(notepadItems.size(), MAX_CARD_SHOW_NOTEPAD);
         for (int index = 0; index < len; index++) {
             NotepadItem notepadItem = notepadItems.get(index);
-            Map<String, Object> dataMap = new HashMap<>();
+            Map<String, String> dataMap = new HashMap<>();
             final String content = notepadItem.getContent();
             Optional<String> date = CommandUtil.rebuildDateString(notepadItem.getDate());
             dataMap.put("content", content);

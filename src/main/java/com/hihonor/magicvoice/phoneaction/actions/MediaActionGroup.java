@@ -756,7 +756,7 @@ public class MediaActionGroup extends PhoneBaseActionGroup {
         AtomicInteractStatus mediaInteractStatus = new AtomicInteractStatus(false, false,
                 false, false);
         atomicInteractStatus = mediaInteractStatus;
-        final String sessionId = AtomicServiceUtil.getInstance().getSessionId("media_sessionId");
+        final Long sessionId = AtomicServiceUtil.getInstance().getSessionId("media_sessionId");
         MemoryCacheEnhance.put("media_sessionId", sessionId);
         int bindStatus = queryAndBindAtomicService(
                 "com.hihonor.intent.utilities.media.CREATE", atomicInteractStatus, new AtomicServiceStatusListener() {

@@ -1474,7 +1474,7 @@ public class NavigationActionGroup extends PhoneBaseActionGroup {
         NavigationReportUtils.cacheShowLastSelectTag(false);
         DisplayCardBuilder cardBuilder = DisplayCardBuilder.builder();
         for (PoiInfoBean poiInfo : poiInfoBeans) {
-            Map<String, Object> listItem = new HashMap<>();
+            Map<String, String> listItem = new HashMap<>();
             listItem.put("name", poiInfo.getName());
             listItem.put("desc", poiInfo.getDistance() + "KM"
                 + " | " + poiInfo.getDetailAddress());

@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class PreResponseBean extends Payload {
     private String packageName;
+    private String appName;
     private int condition;
     private List<ResponseBean> responses;
 
@@ -35,4 +36,11 @@ public class PreResponseBean extends Payload {
         this.responses = responses;
     }
 
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
 }

@@ -1,5 +1,6 @@
 package com.hihonor.magicvoice.phoneaction.payload.thirdpart;
 
+import com.google.gson.JsonObject;
 import com.hihonor.aipluginengine.voiceservice.common.payload.Payload;
 
 /**
@@ -7,7 +8,7 @@ import com.hihonor.aipluginengine.voiceservice.common.payload.Payload;
  */
 public class HispTemplatePayload extends Payload {
     private String templateType;
-    private String templateContent;
+    private JsonObject templateContent;
     private String actionType;
     private String entryClickValue;
 
@@ -19,11 +20,11 @@ public class HispTemplatePayload extends Payload {
         this.templateType = templateType;
     }
 
-    public String getTemplateContent() {
+    public JsonObject getTemplateContent() {
         return templateContent;
     }
 
-    public void setTemplateContent(String templateContent) {
+    public void setTemplateContent(JsonObject templateContent) {
         this.templateContent = templateContent;
     }
 

@@ -535,10 +535,10 @@ public class CommunicationActionUtils {
             processNumber = '%' + processNumber;
             MvLog.debug(TAG, "call time fuzzy query");
             selections = CallLog.Calls.TYPE + " = ? and "
-                + CallLog.Calls.NUMBER + " like ? and " + CallLog.Calls.SUBSCRIPTION_COMPONENT_NAME + " = ?";
+                + CallLog.Calls.NUMBER + " like ? and " + CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME + " = ?";
         } else {
             selections = CallLog.Calls.TYPE + " = ? and "
-                + CallLog.Calls.NUMBER + " = ? and " + CallLog.Calls.SUBSCRIPTION_COMPONENT_NAME + " = ?";
+                + CallLog.Calls.NUMBER + " = ? and " + CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME + " = ?";
         }
         selectionArgs = new String[] {
             String.valueOf(CallLog.Calls.OUTGOING_TYPE), processNumber, SUBSCRIPTION_COMPONENT_NAME
@@ -608,18 +608,18 @@ public class CommunicationActionUtils {
         // matches incoming, missed and rejected calls. Any other value, including null, returns
         // empty without a query.
         if (TextUtils.equals(callType, "redial")) {
-            where = CallLog.Calls.TYPE + " = ? and " + CallLog.Calls.SUBSCRIPTION_COMPONENT_NAME + " = ?";
+            where = CallLog.Calls.TYPE + " = ? and " + CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME + " = ?";
             args = new String[] {String.valueOf(CallLog.Calls.OUTGOING_TYPE), SUBSCRIPTION_COMPONENT_NAME};
         } else if (TextUtils.equals(callType, "missed")) {
             where = "(" + CallLog.Calls.TYPE + " = ?" + " or " + CallLog.Calls.TYPE + " = ?"
-                + " )and " + CallLog.Calls.SUBSCRIPTION_COMPONENT_NAME + " = ?";
+                + " )and " + CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME + " = ?";
             args = new String[] {
                 String.valueOf(CallLog.Calls.MISSED_TYPE), String.valueOf(CallLog.Calls.REJECTED_TYPE),
                 SUBSCRIPTION_COMPONENT_NAME
             };
         } else if (TextUtils.equals(callType, "all")) {
             where = "(" + CallLog.Calls.TYPE + " = ?" + " or " + CallLog.Calls.TYPE + " = ?"
-                + " or " + CallLog.Calls.TYPE + " = ?" + " )and " + CallLog.Calls.SUBSCRIPTION_COMPONENT_NAME + " = ?";
+                + " or " + CallLog.Calls.TYPE + " = ?" + " )and " + CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME + " = ?";
             args = new String[] {
                 String.valueOf(CallLog.Calls.INCOMING_TYPE), String.valueOf(CallLog.Calls.MISSED_TYPE),
                 String.valueOf(CallLog.Calls.REJECTED_TYPE), SUBSCRIPTION_COMPONENT_NAME
@@ -678,7 +678,7 @@ public class CommunicationActionUtils {
         }
         final String[] projections = new String[]{CallLog.Calls.PHONE_ACCOUNT_ID};
         final String selections = CallLog.Calls.TYPE
-            + " = ? and " + CallLog.Calls.NUMBER + " = ? and " + CallLog.Calls.SUBSCRIPTION_COMPONENT_NAME + " = ?";
+            + " = ? and " + CallLog.Calls.NUMBER + " = ? and " + CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME + " = ?";
         String[] selectionArgs = new String[] {
             String.valueOf(CallLog.Calls.OUTGOING_TYPE), phoneNumber, SUBSCRIPTION_COMPONENT_NAME
         };

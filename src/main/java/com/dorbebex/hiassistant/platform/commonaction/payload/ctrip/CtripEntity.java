@@ -1,16 +1,12 @@
 package com.dorbebex.hiassistant.platform.commonaction.payload.ctrip;
 
-import com.hihonor.aipluginengine.voiceservice.common.payload.Payload;
+import com.dorbebex.hiassistant.platform.commonaction.payload.command.Deeplink;
 
 /**
- * Payload of Command.CtripDeeplink: the kind of travel page (CtripType), its deeplink and web url templates, and the trip details put into them.
+ * Payload of Command.CtripDeeplink: the kind of travel page (CtripType), its deeplink and web url templates, and the trip details put into them; the page is opened as a Deeplink.
  */
-public class CtripEntity extends Payload {
-    private String appName;
-    private String packageName;
+public class CtripEntity extends Deeplink {
     private String deeplink;
-    private String url;
-    private int isDis;
     private String type;
     private String city;
     private String depLocation;
@@ -20,44 +16,12 @@ public class CtripEntity extends Payload {
     private String end;
     private String hotelName;
 
-    public String getAppName() {
-        return appName;
-    }
-
-    public void setAppName(String appName) {
-        this.appName = appName;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
     public String getDeeplink() {
         return deeplink;
     }
 
     public void setDeeplink(String deeplink) {
         this.deeplink = deeplink;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public int getIsDis() {
-        return isDis;
-    }
-
-    public void setIsDis(int isDis) {
-        this.isDis = isDis;
     }
 
     public String getType() {

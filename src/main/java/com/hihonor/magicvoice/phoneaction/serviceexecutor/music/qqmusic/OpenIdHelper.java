@@ -115,7 +115,7 @@ public class OpenIdHelper {
                 EfsContentChannel.contentDecrypt(context, Base64.decode(OPENID_APP_PRIVATE_KEY_ENCRYPT, Base64.DEFAULT));
             // The nonce is signed with the app private key. The whole JSON (nonce, sign,
             // callbackUrl) is then encrypted with the QQ Music public key.
-            String sign = RsaUtils.sign(nonce.getBytes(StandardCharsets.UTF_8), contentDecryptInfo);
+            String sign = RsaUtils.sign(nonce.getBytes(StandardCharsets.UTF_8), new String(contentDecryptInfo, StandardCharsets.UTF_8));
             JSONObject json = new JSONObject();
             json.put("nonce", nonce);
             json.put("sign", sign);
@@ -164,7 +164,7 @@ public class OpenIdHelper {
                 EfsContentChannel.contentDecrypt(context, Base64.decode(OPENID_APP_PRIVATE_KEY_ENCRYPT, Base64.DEFAULT));
             // Decrypts with the app's own private key and reads the result as UTF-8 text.
             byte[] encryptData =
-                RsaUtils.decryptByPrivateKey(Base64.decode(encryptString, Base64.DEFAULT), contentDecryptInfo, MAX_DECRYPT_BLOCK);
+                RsaUtils.decryptByPrivateKey(Base64.decode(encryptString, Base64.DEFAULT), new String(contentDecryptInfo, StandardCharsets.UTF_8), MAX_DECRYPT_BLOCK);
             if (encryptData != null) {
                 return new String(encryptData, StandardCharsets.UTF_8);
             }
