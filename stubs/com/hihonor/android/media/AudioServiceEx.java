@@ -1,5 +1,3 @@
-// Stand-in for the Honor system SDK class com.hihonor.android.media.AudioServiceEx (the audio HAL's DSP
-// wake-word recognition). This system has no wake-up DSP: recognition does not start (false).
 /*
  * Stand-in for the Honor system audio service extension com.hihonor.android.media.AudioServiceEx,
  * which arms the DSP sound trigger (voice wakeup) and the close-talk (free) wakeup trigger. It keeps
@@ -29,18 +27,6 @@ public class AudioServiceEx {
         return INSTANCE;
     }
 
-    public boolean startRecognition(boolean activate) {
-        Log.i(TAG, "startRecognition " + activate + ": no wake-up DSP");
-        return false;
-    }
-
-    public boolean startCloseTalkWakeupRecognition(boolean activate, String caller) {
-        Log.i(TAG, "startCloseTalkWakeupRecognition " + activate + " " + caller + ": no wake-up DSP");
-        return false;
-    }
-
-    public void startWatchingRoutes() {
-        Log.i(TAG, "startWatchingRoutes");
     /**
      * Arms or disarms the DSP keyphrase recognition.
      *
@@ -51,6 +37,7 @@ public class AudioServiceEx {
         isRecognitionActive = isStart;
         Log.i(TAG, "startRecognition " + isStart);
         return 0;
+    }
 
     /**
      * Arms or disarms the close-talk wakeup recognition for the caller.
@@ -64,20 +51,26 @@ public class AudioServiceEx {
         closeTalkOwner = isStart ? owner : "";
         Log.i(TAG, "startCloseTalkWakeupRecognition " + isStart + " " + owner);
         return 0;
+    }
 
     /**
      * Starts watching audio route changes for the capture that follows a hit.
      */
+    public void startWatchingRoutes() {
         isWatchingRoutes = true;
+    }
 
     public boolean isRecognitionActive() {
         return isRecognitionActive;
+    }
 
     public boolean isCloseTalkActive() {
         return isCloseTalkActive;
+    }
 
     public String getCloseTalkOwner() {
         return closeTalkOwner;
+    }
 
     public boolean isWatchingRoutes() {
         return isWatchingRoutes;

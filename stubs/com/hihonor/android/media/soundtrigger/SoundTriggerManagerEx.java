@@ -1,9 +1,3 @@
-// Stand-in for the Honor system SDK class com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx (the
-// wake-word models loaded into the DSP). A plain stand-in of the DSP model store: models are kept in
-// memory by UUID.
-package com.hihonor.android.media.soundtrigger;
-
-import android.content.Context;
 /*
  * Stand-in for the Honor system class com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx,
  * the DSP sound-trigger HAL behind voice wakeup. It keeps the keyphrase model pushed to the "DSP".
@@ -11,8 +5,10 @@ import android.content.Context;
  * model is loaded and recognition is armed, it opens a capture session holding the spoken words and
  * starts the wakeup service the way the system does on a first-stage hit. It recognises nothing.
  */
+package com.hihonor.android.media.soundtrigger;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -21,36 +17,9 @@ import com.hihonor.android.media.AudioServiceEx;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-
-public class SoundTriggerManagerEx {
-    private static final SoundTriggerManagerEx INSTANCE = new SoundTriggerManagerEx();
-
-    private final Map<UUID, Model> models = new ConcurrentHashMap<>();
-
-    public static SoundTriggerManagerEx getInstance(Context context) {
-        return INSTANCE;
-    }
-
-    public void updateModel(Model model) {
-        if (model != null) {
-            models.put(model.modelUuid, model);
-        }
-    }
-
-    public void deleteModel(UUID modelUuid) {
-        if (modelUuid != null) {
-            models.remove(modelUuid);
-        }
-    }
-
-    public Model getModel(UUID modelUuid) {
-        return modelUuid == null ? null : models.get(modelUuid);
-    }
-
-    /**
-     * A wake-word model: its id, its vendor and the model data.
 import java.util.concurrent.atomic.AtomicInteger;
 
+public class SoundTriggerManagerEx {
     private static final String TAG = "SoundTriggerManagerEx";
 
     private static final String WAKEUP_SERVICE = "com.hihonor.wakeup.service.WakeupService";
@@ -71,15 +40,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 
     private SoundTriggerManagerEx(Context context) {
         this.context = context.getApplicationContext();
+    }
 
+    public static SoundTriggerManagerEx getInstance(Context context) {
         if (instance == null) {
             synchronized (SoundTriggerManagerEx.class) {
                 if (instance == null) {
                     instance = new SoundTriggerManagerEx(context);
                 }
             }
+        }
         return instance;
+    }
 
+    /**
      * Loads a keyphrase model into the DSP, replacing the one with the same model UUID.
      *
      * @param model the model
@@ -88,10 +62,13 @@ import java.util.concurrent.atomic.AtomicInteger;
     public int updateModel(Model model) {
         if (model == null || model.getModelUuid() == null) {
             return -1;
+        }
         MODELS.put(model.getModelUuid(), model);
         Log.i(TAG, "updateModel " + model.getModelUuid() + ", " + model.getData().length + " bytes");
         return 0;
+    }
 
+    /**
      * Removes the model from the DSP.
      *
      * @param modelUuid model UUID
@@ -99,12 +76,17 @@ import java.util.concurrent.atomic.AtomicInteger;
      */
     public int deleteModel(UUID modelUuid) {
         return MODELS.remove(modelUuid) != null ? 0 : -1;
+    }
 
+    /**
      * @param modelUuid model UUID
      * @return the loaded model, or null
      */
+    public Model getModel(UUID modelUuid) {
         return MODELS.get(modelUuid);
+    }
 
+    /**
      * The user speaks while the DSP listens. A hit needs an armed trigger and a loaded model; the
      * words go to a new capture session and the wakeup service is started for it.
      *
@@ -116,6 +98,7 @@ import java.util.concurrent.atomic.AtomicInteger;
             Log.i(TAG, "not listening, ignore: armed=" + AudioServiceEx.getInstance().isRecognitionActive()
                     + ", models=" + MODELS.size());
             return -1;
+        }
         int session = NEXT_SESSION.getAndIncrement();
         SESSIONS.put(session, words == null ? "" : words);
         // One hit disarms the trigger until the service arms it again.
@@ -126,7 +109,9 @@ import java.util.concurrent.atomic.AtomicInteger;
         intent.putExtra(EXTRA_START_MODE, START_MODE_VOICE_WAKEUP);
         context.startService(intent);
         return session;
+    }
 
+    /**
      * What the capture of a session holds, read once by the engine that records the session.
      *
      * @param session capture session id
@@ -134,7 +119,9 @@ import java.util.concurrent.atomic.AtomicInteger;
      */
     public static String takeSessionWords(int session) {
         return SESSIONS.remove(session);
+    }
 
+    /**
      * A keyphrase model with its owner's vendor UUID.
      */
     public static class Model {
@@ -147,7 +134,6 @@ import java.util.concurrent.atomic.AtomicInteger;
         private Model(UUID modelUuid, UUID vendorUuid, byte[] data) {
             this.modelUuid = modelUuid;
             this.vendorUuid = vendorUuid;
-            this.data = data;
             this.data = data == null ? new byte[0] : data.clone();
         }
 
@@ -163,8 +149,6 @@ import java.util.concurrent.atomic.AtomicInteger;
             return vendorUuid;
         }
 
-        public byte[] getModelData() {
-            return data;
         public byte[] getData() {
             return data.clone();
         }

@@ -16,7 +16,7 @@ import com.hihonor.magicvoice.phonebase.bean.UiConversationCard;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.util.IaUtils;
 import com.hihonor.magicvoice.phonebase.util.PackageUtil;
-import com.hihonor.magicvoice.ui.widget.HnRecyclerview;
+import com.hihonor.magicvoice.ui.recycler.HnRecyclerViewHolder;
 import com.hihonor.magicvoice.voiceui.R;
 
 import java.util.Locale;
@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * Base for card view holders. Binding goes through bind, which tags the item view with its entry.
  */
-public abstract class BaseViewHolder extends HnRecyclerview.HnViewHolder {
+public abstract class BaseViewHolder extends HnRecyclerViewHolder {
     private static final String TAG = "BaseViewHolder";
 
     private static final String BASE_CARD = "BaseCard";

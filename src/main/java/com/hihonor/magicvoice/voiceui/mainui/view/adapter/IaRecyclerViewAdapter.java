@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.common.log.MvLog;
+import com.hihonor.magicvoice.ui.recycler.HnRecyclerViewAdapter;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.common.util.ViewEntryUtil;
 import com.hihonor.magicvoice.voiceui.interaction.api.template.BaseViewHolder;
@@ -32,7 +33,7 @@ import java.util.Optional;
  * Adapter over the entry list passed in. Counts and lookups read that list directly, so changes to
  * it show up on the next notify.
  */
-public class IaRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class IaRecyclerViewAdapter extends HnRecyclerViewAdapter {
     private static final String TAG = "VARecyclerViewAdapter";
 
     private static final int FULL_SCREEN_CURRENT_ITEM = 2;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.hihonor.magicvoice.common.log.MvLog;
 import com.hihonor.magicvoice.phonebase.util.IaUtils;
-import com.hihonor.magicvoice.ui.widget.HnRecyclerview;
+import com.hihonor.magicvoice.ui.recycler.HnRecyclerView;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.common.util.VaUtils;
 
@@ -17,7 +17,7 @@ import java.util.Optional;
 /**
  * IA 主界面RecyclerView
  */
-public class IaRecyclerView extends HnRecyclerview {
+public class IaRecyclerView extends HnRecyclerView {
     private static final String TAG = "VARecyclerView";
 
     private boolean isTouchFlag;
