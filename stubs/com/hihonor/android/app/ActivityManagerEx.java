@@ -96,7 +96,7 @@ public class ActivityManagerEx {
         return UserHandle.myUserId();
     }
 
-    public static void forceStopPackage(String packageName, int userId) {
+    public static void forceStopPackage(String packageName, int userId) throws android.os.RemoteException {
         Log.i(TAG, "forceStopPackage " + packageName + " user " + userId);
         ActivityManager am = activityManager();
         if (am != null) {

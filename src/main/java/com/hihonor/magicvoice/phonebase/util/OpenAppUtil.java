@@ -133,7 +133,7 @@ public class OpenAppUtil {
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             .setPackage(pkgName);
         if (TextUtils.equals(pkgName, "com.hihonor.camera")) {
-            intent.setAction(MediaStore.ACTION_STILL_IMAGE_CAMERA_SECURE);
+            intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
         }
         putExtraIfNeeded(intent, tab);
         try {

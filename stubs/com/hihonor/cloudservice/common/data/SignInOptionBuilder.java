@@ -1,0 +1,25 @@
+// Stand-in for the Honor ID sign-in SDK: builder of sign-in options.
+package com.hihonor.cloudservice.common.data;
+
+/**
+ * Builds SignInOptions.
+ */
+public class SignInOptionBuilder {
+    private String appId;
+
+    private int loginChannel;
+
+    public SignInOptionBuilder setAppId(String appId) {
+        this.appId = appId;
+        return this;
+    }
+
+    public SignInOptionBuilder setLoginChannel(int loginChannel) {
+        this.loginChannel = loginChannel;
+        return this;
+    }
+
+    public SignInOptions createParams() {
+        return new SignInOptions(appId, loginChannel);
+    }
+}
