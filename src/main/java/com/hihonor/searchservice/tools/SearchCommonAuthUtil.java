@@ -1,5 +1,6 @@
 package com.hihonor.searchservice.tools;
 
+import com.hihonor.searchservice.common.util.HashUtil;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
