@@ -1,0 +1,8 @@
+package com.netease.cloudmusic.third.api.contract;
+
+import android.os.Bundle;
+
+// Events the NetEase Cloud Music app sends.
+interface ICMApiEventListener {
+    void onEvent(String event, in Bundle extra);
+}

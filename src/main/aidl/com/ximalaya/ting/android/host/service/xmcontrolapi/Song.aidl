@@ -1,0 +1,3 @@
+package com.ximalaya.ting.android.host.service.xmcontrolapi;
+
+parcelable Song;
