@@ -1,7 +1,8 @@
 // Stand-in for the Honor system SDK class com.hihonor.android.app.ActivityManagerEx. Task queries go to
-// Android's ActivityManager; the Honor-only services (activity notifiers, content-node requests, process
-// priority) have no Android counterpart: notifiers are kept in a registry that nothing fires, and the
-// requests are logged and get no answer.
+// Android's ActivityManager, and stopping a package kills its background processes (the force stop an app
+// may ask for); the Honor-only services (activity notifiers, content-node requests, process priority) have
+// no Android counterpart: notifiers are kept in a registry that nothing fires, and the requests are logged
+// and get no answer.
 package com.hihonor.android.app;
 
 import android.app.Activity;
@@ -96,7 +97,7 @@ public class ActivityManagerEx {
         return UserHandle.myUserId();
     }
 
-    public static void forceStopPackage(String packageName, int userId) {
+    public static void forceStopPackage(String packageName, int userId) throws android.os.RemoteException {
         Log.i(TAG, "forceStopPackage " + packageName + " user " + userId);
         ActivityManager am = activityManager();
         if (am != null) {
