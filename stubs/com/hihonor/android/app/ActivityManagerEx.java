@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.os.UserHandle;
 import android.util.Log;
 
@@ -105,7 +106,7 @@ public class ActivityManagerEx {
         }
     }
 
-    public static void setProcessForeground(IBinder token, int pid, boolean isForeground) {
+    public static void setProcessForeground(IBinder token, int pid, boolean isForeground) throws RemoteException {
         Log.i(TAG, "setProcessForeground pid " + pid + " " + isForeground);
     }
 

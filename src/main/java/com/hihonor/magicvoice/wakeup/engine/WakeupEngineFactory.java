@@ -1,0 +1,52 @@
+package com.hihonor.magicvoice.wakeup.engine;
+
+import android.content.Context;
+
+import com.hihonor.magicvoice.wakeup.engine.hihonor.HonorEnrollEngine;
+import com.hihonor.magicvoice.wakeup.engine.hihonor.HonorWakeupEngine;
+import com.hihonor.magicvoice.wakeup.util.Logger;
+
+import java.util.Iterator;
+import java.util.ServiceLoader;
+
+/**
+ * Gives the wakeup and enrollment engines of this device. An engine the platform registers
+ * (META-INF/services) replaces the built-in Honor engines, which run on the native engine library.
+ */
+public final class WakeupEngineFactory {
+    private static final String TAG = "WakeupEngineFactory";
+
+    private WakeupEngineFactory() {
+    }
+
+    /**
+     * @param context context
+     * @return a new wakeup engine
+     */
+    public static WakeupEngineInterface getCurrentWakeupEngine(Context context) {
+        WakeupEngineInterface engine = loadPlatformEngine(WakeupEngineInterface.class);
+        if (engine != null) {
+            Logger.info(TAG, "platform wakeup engine: " + engine.getClass().getName());
+            return engine;
+        }
+        return new HonorWakeupEngine(context);
+    }
+
+    /**
+     * @param context context
+     * @return a new enrollment engine
+     */
+    public static EnrollEngineInterface getCurrentEnrollEngine(Context context) {
+        EnrollEngineInterface engine = loadPlatformEngine(EnrollEngineInterface.class);
+        if (engine != null) {
+            Logger.info(TAG, "platform enroll engine: " + engine.getClass().getName());
+            return engine;
+        }
+        return new HonorEnrollEngine(context);
+    }
+
+    private static <T> T loadPlatformEngine(Class<T> type) {
+        Iterator<T> engines = ServiceLoader.load(type, WakeupEngineFactory.class.getClassLoader()).iterator();
+        return engines.hasNext() ? engines.next() : null;
+    }
+}
