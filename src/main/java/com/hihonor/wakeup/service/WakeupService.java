@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.hihonor.magicvoice.wakeup.IWakeupInterfacePool;
+import com.hihonor.magicvoice.wakeup.coordinator.CoordinatorHelper;
 import com.hihonor.magicvoice.wakeup.receiver.PcModeReceiver;
 import com.hihonor.magicvoice.wakeup.storage.SwitchManager;
 import com.hihonor.magicvoice.wakeup.util.Logger;
@@ -47,6 +48,7 @@ public class WakeupService extends Service {
         for (BaseProcessor processor : processors) {
             processor.create(getApplicationContext());
         }
+        CoordinatorHelper.INSTANCE.create(getApplicationContext());
         Logger.info(TAG, "onCreate end");
     }
 
@@ -62,6 +64,7 @@ public class WakeupService extends Service {
         }
         // Clearing the list keeps a later onCreate from adding a second set of processors.
         processors.clear();
+        CoordinatorHelper.INSTANCE.destroy();
         PcModeReceiver.getInstance().unregisterReceiver(getApplicationContext());
         SwitchManager.getInstance().destroy();
         Logger.info(TAG, "onDestroy end");

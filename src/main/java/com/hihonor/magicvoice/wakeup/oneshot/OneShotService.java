@@ -128,6 +128,7 @@ public class OneShotService extends Service {
                 break;
             case COMMAND_ASR_START:
                 startUi(command, startMode, intent);
+                startRecognize(intent);
                 break;
             case COMMAND_PC_START:
                 handlePcHotWord(intent);

@@ -178,6 +178,7 @@ public class EnrollService extends Service {
         SwitchManager.getInstance().create(false);
         enrollListener = new EnrollProgressListenerEx(getApplicationContext());
         initEnrollEngine();
+        initWakeupWordEvaluator();
         UploadManager.getInstance().init(getApplicationContext());
     }
 

@@ -1,0 +1,137 @@
+package com.hihonor.wakeup.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.android.media.AudioServiceEx;
+import com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.wakeup.AudioHalShadow;
+import com.hihonor.magicvoice.wakeup.oneshot.OneShotService;
+import com.hihonor.magicvoice.wakeup.util.WakeUpConstants;
+import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * WAKE-1 and WAKE-2: a wake word heard by the DSP is confirmed by the second stage, and the
+ * one-shot router opens the assistant.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AudioHalShadow.class)
+public class WakeupServiceTest {
+    private static final String ONESHOT_ACTION = "com.hihonor.magicvoice.phoneaction.oneshot.ONESHOTSERVICE";
+
+    private Application app;
+
+    private ShadowApplication shadowApp;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        shadowApp = Shadows.shadowOf(app);
+        IAssistantConfig.getInstance().setAppContext(app);
+        // The second-stage resources of an enrolled device.
+        File apDir = new File(WakeupUtils.getApConfigPath(app));
+        assertTrue(apDir.mkdirs() || apDir.isDirectory());
+        try (FileOutputStream out = new FileOutputStream(new File(apDir, "wakeup.txt"))) {
+            out.write(1);
+        }
+    }
+
+    @Test
+    public void signalledWakeWordOpensTheAssistant() {
+        Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
+        ServiceController<WakeupService> wakeup = Robolectric.buildService(WakeupService.class).create();
+        SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
+        dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
+                WakeUpConstants.VENDOR_UUID, new byte[] {1, 2, 3}));
+        WakeupUtils.activateSoundTrigger(true);
+        clearStartedServices();
+
+        int session = dsp.signalKeyphrase("你好助手");
+        assertTrue(session > 0);
+        assertTrue(!AudioServiceEx.getInstance().isRecognitionActive());
+        Intent hit = shadowApp.getNextStartedService();
+        assertEquals(session, hit.getIntExtra("session_id", -1));
+        wakeup.withIntent(hit).startCommand(0, 1);
+
+        List<Intent> oneShot = waitForOneShot("start");
+        assertEquals("wakeup", oneShot.get(0).getStringExtra("command"));
+        Intent start = oneShot.get(oneShot.size() - 1);
+        assertEquals(4, start.getIntExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", -1));
+
+        Robolectric.buildService(OneShotService.class, start).create().startCommand(0, 1);
+        Intent assistant = nextStarted("com.hihonor.magicvoice.services.STARTASSISTANT");
+        assertNotNull(assistant);
+        assertEquals(4, assistant.getIntExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", -1));
+        assertEquals(session, assistant.getIntExtra("sessionId", -1));
+    }
+
+    private void clearStartedServices() {
+        while (shadowApp.getNextStartedService() != null) {
+            // drain
+        }
+    }
+
+    private List<Intent> waitForOneShot(String lastCommand) {
+        List<Intent> commands = new ArrayList<>();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(PlatformAppMgr.Tools.COMMON_HANDLER.getLooper()).idle();
+            Intent next;
+            while ((next = shadowApp.getNextStartedService()) != null) {
+                if (ONESHOT_ACTION.equals(next.getAction())) {
+                    commands.add(next);
+                    if (lastCommand.equals(next.getStringExtra("command"))) {
+                        return commands;
+                    }
+                }
+            }
+            sleep();
+        }
+        throw new AssertionError("no " + lastCommand + " command, got " + commands);
+    }
+
+    private Intent nextStarted(String action) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowApp.getNextStartedService()) != null) {
+            if (action.equals(next.getAction())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,187 @@
+/*
+ * Stand-in for the native enrollment engine (libvprse_engine_jni_hihonor.so with the wakeup engine,
+ * reached through EnrollEngine's native methods), which cannot be had. It sits behind
+ * EnrollEngineInterface and is registered for WakeupEngineFactory in META-INF/services. Each round
+ * takes one utterance fed to the microphone stand-in (speak); an utterance equal to the phrase being
+ * enrolled counts, anything else fails the round. The commit writes the DSP model file, which names
+ * the enrolled phrase. It recognises no audio.
+ */
+package com.hihonor.wakeupengine.engine;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.hihonor.magicvoice.wakeup.engine.EnrollEngineInterface;
+import com.hihonor.magicvoice.wakeup.engine.EnrollProgressListener;
+import com.hihonor.magicvoice.wakeup.engine.VolumeChangeListener;
+import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class EnrollEngineStandIn implements EnrollEngineInterface {
+    private static final String TAG = "EnrollEngineStandIn";
+
+    private static final int ENROLL_TIMES = 3;
+
+    private static final int ERROR_ROUND_FAILED = 7;
+
+    private static final long UTTERANCE_WAIT_SECONDS = 5;
+
+    private static final LinkedBlockingQueue<String> MICROPHONE = new LinkedBlockingQueue<>();
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    private volatile EnrollProgressListener progressListener;
+
+    private volatile VolumeChangeListener volumeListener;
+
+    private volatile Context context;
+
+    private volatile String keyPhrase;
+
+    private volatile int enrollPos;
+
+    /**
+     * The user says something into the microphone while enrolling.
+     *
+     * @param words what was said
+     */
+    public static void speak(String words) {
+        MICROPHONE.offer(words == null ? "" : words);
+    }
+
+    @Override
+    public void setProgressListener(EnrollProgressListener listener) {
+        progressListener = listener;
+    }
+
+    @Override
+    public void setVolumeChangeListener(VolumeChangeListener listener) {
+        volumeListener = listener;
+    }
+
+    @Override
+    public void create(Context ctx, String phrase, String country) {
+        context = ctx.getApplicationContext();
+        keyPhrase = phrase;
+        enrollPos = 0;
+        MICROPHONE.clear();
+        EnrollProgressListener listener = progressListener;
+        if (listener != null) {
+            listener.onReady();
+        }
+    }
+
+    @Override
+    public void cancelEnroll() {
+        MICROPHONE.clear();
+    }
+
+    @Override
+    public void destroy(Context ctx) {
+        enrollPos = 0;
+        keyPhrase = null;
+        MICROPHONE.clear();
+    }
+
+    @Override
+    public void startEnroll() {
+        if (keyPhrase == null) {
+            Log.w(TAG, "startEnroll before create");
+            return;
+        }
+        worker.execute(this::enrollRound);
+    }
+
+    private void enrollRound() {
+        EnrollProgressListener listener = progressListener;
+        if (enrollPos == 0 && listener != null) {
+            listener.onStart();
+        }
+        enrollPos++;
+        String words = null;
+        try {
+            words = MICROPHONE.poll(UTTERANCE_WAIT_SECONDS, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        boolean isSuccess = words != null && words.trim().equalsIgnoreCase(keyPhrase.trim());
+        VolumeChangeListener volume = volumeListener;
+        if (volume != null && words != null) {
+            volume.onVolume(words.isEmpty() ? 0 : 1);
+        }
+        if (listener == null) {
+            return;
+        }
+        listener.onReportEvent(buildReport(enrollPos, isSuccess));
+        if (!isSuccess) {
+            enrollPos--;
+            listener.onFailed(context, ERROR_ROUND_FAILED);
+        } else if (enrollPos == ENROLL_TIMES) {
+            listener.onEnd();
+            listener.onDone(true, 0);
+        } else {
+            listener.onPartial(enrollPos);
+        }
+    }
+
+    private static String buildReport(int round, boolean isSuccess) {
+        JSONObject report = new JSONObject();
+        try {
+            report.put("EnrollTimes", round);
+            report.put("Result", isSuccess ? 0 : 1);
+        } catch (JSONException e) {
+            Log.w(TAG, "report not built");
+        }
+        return report.toString();
+    }
+
+    @Override
+    public void commitEnroll() {
+        final String phrase = keyPhrase;
+        final Context ctx = context;
+        enrollPos = 0;
+        if (phrase == null || ctx == null) {
+            return;
+        }
+        worker.execute(() -> {
+            File model = new File(WakeupUtils.getDspModelPath(ctx));
+            File dir = model.getParentFile();
+            if (dir != null && !dir.exists() && !dir.mkdirs()) {
+                Log.w(TAG, "model folder not made");
+                return;
+            }
+            try (FileOutputStream out = new FileOutputStream(model)) {
+                out.write(("keyphrase=" + phrase + "\n").getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                Log.w(TAG, "model not written");
+                return;
+            }
+            EnrollProgressListener listener = progressListener;
+            if (listener != null) {
+                listener.onCommitCompleted();
+            }
+        });
+    }
+
+    /**
+     * The engine accepts 4 to 6 characters, trimmed: 2 for fewer, 3 for more, 0 otherwise.
+     */
+    @Override
+    public int checkWakeupPhrase(String txt) {
+        if (txt == null || txt.trim().length() < 4) {
+            return 2;
+        }
+        return txt.trim().length() > 6 ? 3 : 0;
+    }
+}
