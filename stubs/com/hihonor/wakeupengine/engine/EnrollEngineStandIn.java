@@ -9,6 +9,8 @@
 package com.hihonor.wakeupengine.engine;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.hihonor.magicvoice.wakeup.engine.EnrollEngineInterface;
@@ -40,6 +42,8 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
     private static final LinkedBlockingQueue<String> MICROPHONE = new LinkedBlockingQueue<>();
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private volatile EnrollProgressListener progressListener;
 
@@ -76,10 +80,13 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
         keyPhrase = phrase;
         enrollPos = 0;
         MICROPHONE.clear();
-        EnrollProgressListener listener = progressListener;
-        if (listener != null) {
-            listener.onReady();
-        }
+        // The engine reports ready once it has loaded, after the caller's pending work.
+        mainHandler.post(() -> {
+            EnrollProgressListener listener = progressListener;
+            if (listener != null) {
+                listener.onReady();
+            }
+        });
     }
 
     @Override
