@@ -1,6 +1,9 @@
 // Part of the stand-in for the VoiceKit engine (see VoiceServiceImpl): the voice control of an engine
-// without cloud and without a speech recogniser. A typed text comes back as a result holding one
-// UserInteraction.DisplayASR directive with that text, in the turn (checkId) of the request. Voice
+// without cloud and without a speech recogniser. A typed text comes back as the result of its turn
+// (checkId of the request). The dialog answer for an utterance is read from a JSON file of
+// utterance -> VoiceKit message (the app's own message JSON): the file named by the system property
+// voicekit.answers, else the app asset voicekit/dialog_answers.json (README). An utterance the file does
+// not hold is answered with one UserInteraction.DisplayASR directive carrying the text. Voice
 // recognition only opens and closes the recording; cloud uploads and operation messages fail (result -1).
 package com.hihonor.aipluginengine.voiceservice.service;
 
@@ -8,7 +11,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import android.content.Context;
+
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hihonor.aipluginengine.voiceservice.common.BusinessFlowId;
 import com.hihonor.aipluginengine.voiceservice.common.HeaderPayload;
 import com.hihonor.aipluginengine.voiceservice.common.Session;
@@ -16,18 +23,43 @@ import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
 import com.hihonor.aipluginengine.voiceservice.common.VoicekitCallbackInfo;
 import com.hihonor.aipluginengine.voiceservice.common.payload.Header;
 import com.hihonor.aipluginengine.voiceservice.common.payload.Payload;
+import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoiceControlInterface;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoiceControlListener;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoicekitCallback;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class LocalVoiceControl implements VoiceControlInterface {
     private static final int RESULT_FAIL = -1;
 
+    /**
+     * System property naming the dialog-answer file; without it the app asset below is read.
+     */
+    public static final String ANSWERS_PROPERTY = "voicekit.answers";
+
+    public static final String ANSWERS_ASSET = "voicekit/dialog_answers.json";
+
+    /**
+     * Message type of a dialog result (MessageType.INTENTION_HANDLER_RESULT).
+     */
+    private static final int DIALOG_RESULT = 304101;
+
+    private final Context context;
+
     private VoiceControlListener listener;
 
     private volatile boolean isRecording;
+
+    public LocalVoiceControl(Context context) {
+        this.context = context;
+    }
 
     @Override
     public void init(Intent intent, VoiceControlListener listener) {
@@ -64,21 +96,64 @@ public class LocalVoiceControl implements VoiceControlInterface {
         }
         BusinessFlowId flowId = BusinessFlowId.getInstance();
         flowId.addInteractionId();
-        VoiceKitMessage message = new VoiceKitMessage();
+        VoiceKitMessage message = readAnswer(text.trim());
+        if (message == null) {
+            message = new VoiceKitMessage();
+            JsonObject asr = new JsonObject();
+            asr.addProperty("text", text);
+            Payload payload = new Payload();
+            payload.setJsonObject(asr);
+            HeaderPayload directive = new HeaderPayload();
+            directive.setHeader(new Header("DisplayASR", "UserInteraction"));
+            directive.setPayload(payload);
+            message.getDirectives().add(directive);
+        }
         Session session = message.getSession();
         session.setDialogId(flowId.getDialogId());
         session.setSessionId(flowId.getSessionId());
         session.setInteractionId(flowId.getInteractionId());
         session.setCheckId(intent.getStringExtra("checkId"));
-        JsonObject asr = new JsonObject();
-        asr.addProperty("text", text);
-        Payload payload = new Payload();
-        payload.setJsonObject(asr);
-        HeaderPayload directive = new HeaderPayload();
-        directive.setHeader(new Header("DisplayASR", "UserInteraction"));
-        directive.setPayload(payload);
-        message.getDirectives().add(directive);
         listener.onResult(message);
+    }
+
+    /**
+     * The answer the dialog-answer file holds for the utterance, as a dialog result, or null.
+     */
+    private VoiceKitMessage readAnswer(String utterance) {
+        JsonElement answer;
+        try (Reader reader = new InputStreamReader(openAnswers(), StandardCharsets.UTF_8)) {
+            answer = JsonParser.parseReader(reader).getAsJsonObject().get(utterance);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        if (answer == null || !answer.isJsonObject()) {
+            return null;
+        }
+        VoiceKitMessage message = GsonUtils.toBean(answer, VoiceKitMessage.class);
+        if (message == null) {
+            return null;
+        }
+        if (message.getMessageType() == 0) {
+            message.setMessageType(DIALOG_RESULT);
+        }
+        if (message.getSession() == null) {
+            message.setSession(new Session());
+        }
+        if (message.getSession().getMessageName() == null) {
+            message.getSession().setMessageName("dialogResult");
+        }
+        return message;
+    }
+
+    private InputStream openAnswers() throws IOException {
+        String path = System.getProperty(ANSWERS_PROPERTY, "");
+        if (!path.isEmpty()) {
+            return new FileInputStream(path);
+        }
+        if (context == null) {
+            throw new IOException("no context for the answer asset");
+        }
+        return context.getAssets().open(ANSWERS_ASSET);
     }
 
     @Override

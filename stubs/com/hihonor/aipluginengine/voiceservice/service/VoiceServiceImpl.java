@@ -1,8 +1,8 @@
 // Stand-in for the VoiceKit engine client com.hihonor.aipluginengine.voiceservice.service.VoiceServiceImpl
 // (the AI plugin engine's voice service: cloud ASR, NLU and dialogue management). The engine and its
 // cloud are not on this system. A plain stand-in: the service is ready at once, and its voice control
-// (LocalVoiceControl) answers a typed text with the recognised text alone (a UserInteraction.DisplayASR
-// directive), since there is no cloud to understand it.
+// (LocalVoiceControl) answers a typed text with the answer the dialog-answer file holds for it (README),
+// else with the recognised text alone (a UserInteraction.DisplayASR directive).
 package com.hihonor.aipluginengine.voiceservice.service;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class VoiceServiceImpl {
     }
 
     public VoiceControlInterface createVoiceControlImpl() {
-        voiceControl = new LocalVoiceControl();
+        voiceControl = new LocalVoiceControl(context);
         return voiceControl;
     }
 

@@ -395,7 +395,8 @@ public class AiProviderProxy {
                             .putExtras(recognizePara);
                     MvReportHelper.getInstance()
                             .cacheBaseReportData("sessionId", recognizeVoicePara.getStringExtra("sessionId"));
-                    MvLog.devDebugged(TAG, "VoiceControl init: %s", GsonUtils.toJson(recognizeVoicePara));
+                    // Logged as the extras map: Gson would walk the Intent into its Bundle's class loader.
+                    MvLog.devDebugged(TAG, "VoiceControl init: %s", recognizeVoicePara.getExtras());
                     voiceControl.init(recognizeVoicePara, new VoiceControlListener() {
                         @Override
                         public void onInited() {
