@@ -17,15 +17,4 @@ public class VibratorEx {
     public void setHwVibrator(String type) {
         Log.i(TAG, "setHwVibrator " + type);
     }
-
-    /**
-     * Android has no named haptic types, so no named type is supported here; callers then vibrate plainly.
-     *
-     * @param type named haptic type
-     * @return false
-     */
-    public boolean isSupportHwVibrator(String type) {
-        Log.i(TAG, "isSupportHwVibrator " + type);
-        return false;
-    }
 }
