@@ -1,5 +1,5 @@
 // Stand-in for the Honor system SDK class com.hihonor.android.os.VibratorEx (named haptic effects of the
-// Honor vibrator HAL). Android has no named haptic types: the type is logged and plays as a short click.
+// Honor vibrator HAL). Android has no named haptic types: none is supported, and a set type is only logged.
 package com.hihonor.android.os;
 
 import android.util.Log;
@@ -7,18 +7,14 @@ import android.util.Log;
 public class VibratorEx {
     private static final String TAG = "VibratorEx";
 
-    public void setHwVibrator(String type) {
-        Log.i(TAG, "setHwVibrator " + type);
-    }
-
     /**
-     * Android has no named haptic types, so no named type is supported here; callers then vibrate plainly.
-     *
-     * @param type named haptic type
-     * @return false
+     * No named haptic type is supported by Android's vibrator.
      */
     public boolean isSupportHwVibrator(String type) {
-        Log.i(TAG, "isSupportHwVibrator " + type);
         return false;
+    }
+
+    public void setHwVibrator(String type) {
+        Log.i(TAG, "setHwVibrator " + type);
     }
 }
