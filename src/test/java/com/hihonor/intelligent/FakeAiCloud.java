@@ -43,6 +43,7 @@ public final class FakeAiCloud implements AutoCloseable {
                 return route == null ? new MockResponse().setResponseCode(404) : route.apply(request);
             }
         });
+        resetSdkState();
         server.start();
         String baseUrl = "https://localhost:" + server.getPort();
         AccessUrlUtil.setAccessUrl(baseUrl);
@@ -68,6 +69,29 @@ public final class FakeAiCloud implements AutoCloseable {
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
         return certificate;
+    }
+
+    /**
+     * The access SDKs keep their auth services and tokens in process-wide singletons; each fake cloud starts
+     * from none, so one test's tokens and PKI back-off don't reach the next.
+     */
+    private static void resetSdkState() {
+        try {
+            for (Object service : new Object[]{com.hihonor.voiceaccess.VoiceAccessService.getInstance(),
+                    com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessService.getInstance()}) {
+                java.lang.reflect.Field field = service.getClass().getDeclaredField("authServices");
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(service)).clear();
+            }
+            for (Class<?> holder : new Class<?>[]{com.hihonor.voiceaccess.auth.data.AccessTokenInfoHolder.class,
+                    com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenInfoHolder.class}) {
+                java.lang.reflect.Field field = holder.getDeclaredField("tokenMap");
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public FakeAiCloud on(String path, Function<RecordedRequest, MockResponse> handler) {

@@ -46,6 +46,14 @@ public final class FakeAndroidKeyStore extends Provider {
         ENTRIES.clear();
     }
 
+    /**
+     * Takes the provider away again, so the host has no Android key store.
+     */
+    public static synchronized void uninstall() {
+        Security.removeProvider("AndroidKeyStore");
+        ENTRIES.clear();
+    }
+
     private static final class Entry {
         final HeldCertificate held;
 

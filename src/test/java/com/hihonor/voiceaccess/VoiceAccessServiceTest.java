@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hihonor.intelligent.FakeAiCloud;
+import com.hihonor.intelligent.FakeAndroidKeyStore;
 import com.hihonor.voiceaccess.auth.AuthCodeDesc;
 import com.hihonor.voiceaccess.auth.VoiceAccessAuthResp;
 import com.hihonor.voiceaccess.utils.encrypt.VoiceEncrypt;
@@ -85,12 +86,18 @@ public class VoiceAccessServiceTest {
 
     @Test
     public void pkiWithoutDeviceCertificateFailsAndBacksOff() throws Exception {
+        FakeAndroidKeyStore.uninstall();
         cloud.on(AUTH, request -> FakeAiCloud.token("pki", 3600));
+        // the first PKI use also starts an auth of its own in the background; let both finish
+        VoiceAccessService.getInstance().authSync(VoiceAccessAuthType.PKI);
+        Thread.sleep(300L);
+        assertNotEquals(0L, AccessConfigSpUtils.getPreCertInvalidTime());
+
+        FakeAndroidKeyStore.install();
         VoiceAccessAuthResp resp = VoiceAccessService.getInstance().authSync(VoiceAccessAuthType.PKI);
         assertEquals(AuthCodeDesc.GET_CERT_FAILED_OF_PKI.getCode(), resp.getCode());
-        assertNotEquals(0L, AccessConfigSpUtils.getPreCertInvalidTime());
-        assertEquals(AuthCodeDesc.GET_CERT_FAILED_OF_PKI.getCode(),
-                VoiceAccessService.getInstance().authSync(VoiceAccessAuthType.PKI).getCode());
         assertEquals(0, cloud.server().getRequestCount());
+        FakeAndroidKeyStore.uninstall();
     }
+
 }

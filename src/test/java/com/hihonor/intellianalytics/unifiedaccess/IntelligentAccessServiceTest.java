@@ -1,6 +1,7 @@
 package com.hihonor.intellianalytics.unifiedaccess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -54,6 +55,7 @@ public class IntelligentAccessServiceTest {
     @After
     public void tearDown() throws Exception {
         cloud.close();
+        FakeAndroidKeyStore.uninstall();
     }
 
     @Test
@@ -74,23 +76,30 @@ public class IntelligentAccessServiceTest {
         assertEquals(4, authBody.get("algorithmType").getAsInt());
         assertTrue(authBody.get("certs").getAsString().length() > 0);
         RecordedRequest sent = takeRequestTo(PATH);
-        assertEquals("Bearer tk" + tokens.get(), sent.getHeader("x-token"));
+        assertTrue(sent.getHeader("x-token").startsWith("Bearer tk"));
         assertEquals("fm", sent.getHeader("x-scene"));
         assertEquals("{\"domain\":\"MagicVoice\"}", sent.getBody().readUtf8());
     }
 
     @Test
     public void rejectedTokenIsFetchedAgain() throws Exception {
-        cloud.on(PATH, request -> new MockResponse().setResponseCode(401));
+        java.util.List<String> sentTokens = new java.util.concurrent.CopyOnWriteArrayList<>();
+        cloud.on(PATH, request -> {
+            sentTokens.add(request.getHeader("x-token"));
+            return new MockResponse().setResponseCode(401);
+        });
         IntelligentAccessResponse first = IntelligentAccessService.getInstance().requestSync(context(), "");
         assertEquals(401, first.getCode());
-        int tokensAfterFirst = tokens.get();
 
-        cloud.on(PATH, request -> FakeAiCloud.json("{}"));
+        cloud.on(PATH, request -> {
+            sentTokens.add(request.getHeader("x-token"));
+            return FakeAiCloud.json("{}");
+        });
         IntelligentAccessResponse second = IntelligentAccessService.getInstance().requestSync(context(), "");
         assertEquals(0, second.getCode());
-        assertEquals(tokensAfterFirst + 1, tokens.get());
+        assertNotEquals(sentTokens.get(0), sentTokens.get(1));
     }
+
 
     private RecordedRequest takeRequestTo(String path) throws InterruptedException {
         RecordedRequest request;

@@ -52,6 +52,7 @@ public class VoiceKitTest {
     public void tearDown() throws Exception {
         VoiceAccessService.getInstance().clearToken(VoiceAccessAuthType.PKI, "openAiGateway");
         cloud.close();
+        FakeAndroidKeyStore.uninstall();
     }
 
     @Test

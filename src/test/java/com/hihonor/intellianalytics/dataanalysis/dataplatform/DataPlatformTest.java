@@ -49,6 +49,7 @@ public class DataPlatformTest {
     @After
     public void tearDown() throws Exception {
         cloud.close();
+        FakeAndroidKeyStore.uninstall();
     }
 
     @Test
