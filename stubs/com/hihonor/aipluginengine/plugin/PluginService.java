@@ -25,6 +25,8 @@ public class PluginService extends Service {
 
     public static final int ID_PERSONAL_TTS = 0xA0400;
 
+    public static final int ID_ASR = 0x40C00;
+
     private IBinder nlu;
 
     private IBinder tts;
@@ -38,6 +40,8 @@ public class PluginService extends Service {
     private IBinder risk;
 
     private IBinder personalTts;
+
+    private IBinder asr;
 
     private final ICoreService.Stub core = new ICoreService.Stub() {
         @Override
@@ -86,6 +90,9 @@ public class PluginService extends Service {
             case ID_PERSONAL_TTS:
                 personalTts = personalTts == null ? new PersonTtsEngine() : personalTts;
                 return personalTts;
+            case ID_ASR:
+                asr = asr == null ? new AsrEngine() : asr;
+                return asr;
             default:
                 return null;
         }

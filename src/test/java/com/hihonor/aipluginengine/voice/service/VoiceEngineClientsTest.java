@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.aipluginengine.voice.interfaces.asr.SpeechRecognizerListener;
 import com.hihonor.aipluginengine.voice.interfaces.translation.AiDetectListener;
 import com.hihonor.aipluginengine.voice.interfaces.translation.AiTranslationListener;
 import com.hihonor.aipluginengine.voice.interfaces.tts.TtsListener;
 import com.hihonor.aipluginengine.voice.remote.translation.TextDetectResult;
 import com.hihonor.aipluginengine.voice.remote.tts.SpeechSynthesizerResult;
+import com.hihonor.aipluginengine.voice.service.asr.SpeechRecognizerImpl;
 import com.hihonor.aipluginengine.voice.service.translation.AiTextTranslationImpl;
 import com.hihonor.aipluginengine.voice.service.tts.SpeechSynthesizerImpl;
 
@@ -22,11 +24,70 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * ENGINES-17: plugin TTS through the engine's TTS split; ENGINES-18: language detection through its
- * translation split.
+ * ENGINES-16: on-device recognition through the engine's ASR split; ENGINES-17: plugin TTS through its TTS
+ * split; ENGINES-18: language detection through its translation split.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEngineClientsTest {
+    @Test
+    public void recognitionFlowThroughEngine() throws Exception {
+        EngineStandIns.installAiEngine("asr");
+        List<String> events = new CopyOnWriteArrayList<>();
+        SpeechRecognizerImpl[] asr = {new SpeechRecognizerImpl(RuntimeEnvironment.getApplication())};
+        asr[0].init(Collections.singletonMap("engineType", "normal"), new SpeechRecognizerListener() {
+            @Override
+            public void onInited() {
+                events.add("inited");
+                asr[0].startRecognize(Collections.emptyMap());
+            }
+
+            @Override
+            public void onRmsChanged(com.hihonor.aipluginengine.voice.remote.asr.SpeechRecognizerResult result) {
+                events.add("rms " + (result.getRms() > 0));
+            }
+
+            @Override
+            public void onResult(com.hihonor.aipluginengine.voice.remote.asr.SpeechRecognizerResult result) {
+                events.add("result '" + result.getFinalResult() + "'");
+            }
+
+            @Override
+            public void onPartialResult(com.hihonor.aipluginengine.voice.remote.asr.SpeechRecognizerResult result) {
+                events.add("partial");
+            }
+
+            @Override
+            public void onError(int code, String errMsg) {
+                events.add("error " + code);
+            }
+
+            @Override
+            public void onStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onSpeechStart() {
+                events.add("speechStart");
+            }
+
+            @Override
+            public void onSpeechEnd() {
+                events.add("speechEnd");
+            }
+        });
+        assertTrue(EngineStandIns.await(() -> events.contains("start")));
+        byte[] loud = new byte[640];
+        for (int i = 0; i < loud.length; i += 2) {
+            loud[i + 1] = (byte) (i % 4 == 0 ? 0x20 : 0xE0);
+        }
+        asr[0].writeAudio(loud, 0, 0);
+        asr[0].stopRecognize();
+        assertEquals(java.util.Arrays.asList("inited", "start", "rms true", "speechStart", "speechEnd", "result ''"),
+                events);
+        asr[0].destroy();
+    }
+
     @Test
     public void pluginTtsSpeaksThroughEngine() throws Exception {
         EngineStandIns.installAiEngine("tts");

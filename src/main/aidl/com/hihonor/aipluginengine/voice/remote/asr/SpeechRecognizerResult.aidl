@@ -1,0 +1,3 @@
+package com.hihonor.aipluginengine.voice.remote.asr;
+
+parcelable SpeechRecognizerResult;
