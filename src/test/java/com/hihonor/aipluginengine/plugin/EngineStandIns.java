@@ -3,6 +3,7 @@ package com.hihonor.aipluginengine.plugin;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,6 +60,13 @@ public final class EngineStandIns {
         bind(new ComponentName(ENGINE_PKG, LLMPluginService.class.getName()), LLMPluginService.class);
         Robolectric.setupContentProvider(LLMAbilityProvider.class,
                 "com.hihonor.aipluginengine.llm.service.LLMAbilityProvider");
+        Robolectric.setupContentProvider(PersonalVoiceProvider.class, "com.hihonor.aipluginengine.personaltts.provider");
+        ComponentName voiceActivity = new ComponentName(ENGINE_PKG, PersonalVoiceActivity.class.getName());
+        ShadowPackageManager shadowPm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        shadowPm.addActivityIfNotPresent(voiceActivity);
+        IntentFilter filter = new IntentFilter("com.hihonor.aipluginengine.personaltts.TARGET_APP_ACTION");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowPm.addIntentFilterForActivity(voiceActivity, filter);
         return info;
     }
 
