@@ -76,6 +76,11 @@ public class SpeechRecognizerWrapperTest {
             public void onMessage(WebSocket webSocket, ByteString bytes) {
                 audioBytes.addAndGet(bytes.size());
             }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
         }));
         List<String> events = new CopyOnWriteArrayList<>();
         SpeechRecognizer asr = VoiceKit.getInstance().createSpeechRecognizer(new Bundle());
