@@ -1,0 +1,8 @@
+package com.hihonor.smartsearch.dev.util;
+
+/**
+ * Builds one object.
+ */
+public interface ObjectBuilder<T> {
+    T build();
+}
