@@ -1,9 +1,8 @@
-// Stand-in for the Honor ID sign-in SDK: builder of sign-in options.
+/*
+ * Stand-in for the Honor ID SDK's SignInOptionBuilder.
+ */
 package com.hihonor.cloudservice.common.data;
 
-/**
- * Builds SignInOptions.
- */
 public class SignInOptionBuilder {
     private String appId;
 

@@ -1,9 +1,8 @@
-// Stand-in for the Honor ID sign-in SDK: options of a silent sign-in.
+/*
+ * Stand-in for the Honor ID SDK's SignInOptions: the app id and login channel of a sign-in.
+ */
 package com.hihonor.cloudservice.common.data;
 
-/**
- * App id and login channel of a sign-in.
- */
 public class SignInOptions {
     private final String appId;
 

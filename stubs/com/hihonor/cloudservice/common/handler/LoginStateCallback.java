@@ -1,9 +1,8 @@
-// Stand-in for the Honor ID sign-in SDK: the answer to "is an account signed in".
+/*
+ * Stand-in for the Honor ID SDK's LoginStateCallback: whether an account is signed in.
+ */
 package com.hihonor.cloudservice.common.handler;
 
-/**
- * Answer to a login-state query.
- */
 public interface LoginStateCallback {
     void result(boolean isLogin, int loginLevel);
 

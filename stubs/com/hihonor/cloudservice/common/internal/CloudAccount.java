@@ -1,9 +1,9 @@
-// Stand-in for the Honor ID sign-in SDK: a signed-in account.
+/*
+ * Stand-in for the Honor ID SDK's CloudAccount: a signed-in Honor account (user id and access
+ * token). The sign-in stand-in never hands one out.
+ */
 package com.hihonor.cloudservice.common.internal;
 
-/**
- * A signed-in Honor account: user id and access token.
- */
 public class CloudAccount {
     private final String userId;
 

@@ -1,11 +1,10 @@
-// Stand-in for the Honor ID sign-in SDK: the outcome of a sign-in or account lookup.
+/*
+ * Stand-in for the Honor ID SDK's LoginHandler: answer of a sign-in or account query.
+ */
 package com.hihonor.cloudservice.common.internal;
 
 import com.hihonor.honorid.core.helper.handler.ErrorStatus;
 
-/**
- * Outcome of a sign-in or account lookup.
- */
 public interface LoginHandler {
     void onLogin(CloudAccount[] accounts, int index);
 

@@ -1,10 +1,27 @@
-// Stand-in for the Honor ID sign-in SDK: the error of an account request.
+/*
+ * Stand-in for the Honor ID SDK's ErrorStatus: why a sign-in call failed (code and reason).
+ */
 package com.hihonor.honorid.core.helper.handler;
 
-/**
- * Error code and reason of an account request (31: no account signed in).
- */
-public class ErrorStatus {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ErrorStatus implements Parcelable {
+    /** no account is signed in on the device */
+    public static final int ACCOUNT_NOT_LOGGED_IN = 31;
+
+    public static final Creator<ErrorStatus> CREATOR = new Creator<ErrorStatus>() {
+        @Override
+        public ErrorStatus createFromParcel(Parcel in) {
+            return new ErrorStatus(in.readInt(), in.readString());
+        }
+
+        @Override
+        public ErrorStatus[] newArray(int size) {
+            return new ErrorStatus[size];
+        }
+    };
+
     private final int errorCode;
 
     private final String errorReason;
@@ -20,5 +37,16 @@ public class ErrorStatus {
 
     public String getErrorReason() {
         return errorReason;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(errorCode);
+        dest.writeString(errorReason);
     }
 }
