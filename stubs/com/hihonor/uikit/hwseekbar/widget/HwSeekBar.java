@@ -17,6 +17,17 @@ public class HwSeekBar extends android.widget.SeekBar {
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * Makes the bar a stepped one: tipCount steps (progress 0..tipCount), with or without the step marks on the
+     * track. The value tip over the thumb has no stand-in.
+     */
+    public void setTip(boolean isShowTipText, int tipCount, boolean isShowStepMarks) {
+        setMax(Math.max(0, tipCount));
+        if (!isShowStepMarks) {
+            setTickMark(null);
+        }
+    }
+
     protected com.hihonor.uikit.hwunifiedinteract.widget.HwGenericEventDetector createGenericEventDetector() {
         return new com.hihonor.uikit.hwunifiedinteract.widget.HwGenericEventDetector(getContext());
     }

@@ -1,4 +1,4 @@
-// Stand-in for com.hihonor.uikit.hwsubheader.widget.HwSubHeaderTextView of the Honor UI kit (a vendor library no registry serves): a HwTextView.
+// Stand-in for com.hihonor.uikit.hwsubheader.widget.HwSubHeaderTextView of the Honor UI kit (a vendor library no registry serves): the title text of a sub-header, an HwTextView.
 package com.hihonor.uikit.hwsubheader.widget;
 
 import android.content.Context;

@@ -18,7 +18,6 @@ public class HwDotsPageIndicator extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mDotRadius;
     private final float mDotGap;
-    private ViewPager mViewPager;
     private int mPageCount;
     private int mCurrentPage;
 
@@ -38,7 +37,6 @@ public class HwDotsPageIndicator extends View {
 
     /** Follows the pager: its page count and its current page. */
     public void setViewPager(ViewPager viewPager) {
-        mViewPager = viewPager;
         PagerAdapter adapter = viewPager.getAdapter();
         mPageCount = adapter == null ? 0 : adapter.getCount();
         mCurrentPage = viewPager.getCurrentItem();
