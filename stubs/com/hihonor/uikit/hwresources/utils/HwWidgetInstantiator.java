@@ -68,16 +68,23 @@ public final class HwWidgetInstantiator {
     }
 
     /**
-     * Creates the named class with its (Context) constructor.
+     * Creates the named class (the device variant) with its (Context) constructor; where the device has no variant of
+     * its own, the base widget.
      *
-     * @return the instance, or null when the class is missing, not a subclass of the base, or fails to start
+     * @return the instance, or null when neither can be made or the class is not a subclass of the base
      */
     public static Object instantiate(Context context, String className, Class<?> baseClass) {
+        Class<?> clazz;
         try {
-            Class<?> clazz = Class.forName(className);
-            if (!baseClass.isAssignableFrom(clazz)) {
-                return null;
-            }
+            clazz = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            Log.i(TAG, "no device variant " + className + ", using " + baseClass.getName());
+            clazz = baseClass;
+        }
+        if (!baseClass.isAssignableFrom(clazz)) {
+            return null;
+        }
+        try {
             return clazz.getConstructor(Context.class).newInstance(context);
         } catch (ReflectiveOperationException | RuntimeException e) {
             Log.w(TAG, "instantiate " + className + " failed: " + e.getClass().getSimpleName());
