@@ -194,6 +194,21 @@ public class FloatBallFrameworkTest {
     }
 
     @Test
+    public void rotationKeepsTheBallAtItsEdgeInsideTheNewScreen() {
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        mActivity.getApplicationContext().sendBroadcast(
+            new android.content.Intent(android.content.Intent.ACTION_CONFIGURATION_CHANGED));
+        settle();
+        int width = ScreenUtils.getScreenWidth(mActivity);
+        int height = ScreenUtils.getScreenHeight(mActivity);
+        assertTrue(width > height);
+        assertEquals(FloatBallState.HALF_HIDE, FloatBallStateMachine.getInstance().getState());
+        // still at the right edge, and its top inside the landscape screen
+        assertTrue(mParams.x > width / 2);
+        assertTrue(mParams.y >= 0 && mParams.y + FloatBallUtils.getBallWindowHeight(mActivity) <= height);
+    }
+
+    @Test
     public void ballDroppedOnTheTrashClosesTheWindow() {
         int width = ScreenUtils.getScreenWidth(mActivity);
         int height = ScreenUtils.getScreenHeight(mActivity);
