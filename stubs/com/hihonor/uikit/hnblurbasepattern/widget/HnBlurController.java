@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -251,13 +252,26 @@ public class HnBlurController {
 
     private void applyContainerBackgrounds() {
         if (mTopContainer != null) {
-            mTopContainer.setBackground(mIsTopBlurred && isTopBlurEnabled()
-                ? new ColorDrawable(withAlpha(mTopMaskColor, mTopMaskAlpha)) : mTopContainer.mOriginalBackground);
+            applyBackground(mTopContainer, mIsTopBlurred && isTopBlurEnabled(), withAlpha(mTopMaskColor, mTopMaskAlpha),
+                mTopContainer.mOriginalBackground);
         }
         if (mBottomContainer != null) {
-            mBottomContainer.setBackground(mIsBottomBlurred && isBottomBlurEnabled()
-                ? new ColorDrawable(withAlpha(mBottomMaskColor, mBottomMaskAlpha))
-                : mBottomContainer.mOriginalBackground);
+            applyBackground(mBottomContainer, mIsBottomBlurred && isBottomBlurEnabled(),
+                withAlpha(mBottomMaskColor, mBottomMaskAlpha), mBottomContainer.mOriginalBackground);
+        }
+    }
+
+    /** Blurred shows the mask colour, clear the container's own background; a background already right stays. */
+    private static void applyBackground(View container, boolean isBlurred, int maskColor, Drawable original) {
+        Drawable current = container.getBackground();
+        if (isBlurred) {
+            if (current instanceof ColorDrawable && current != original
+                && ((ColorDrawable) current).getColor() == maskColor) {
+                return;
+            }
+            container.setBackground(new ColorDrawable(maskColor));
+        } else if (current != original) {
+            container.setBackground(original);
         }
     }
 
