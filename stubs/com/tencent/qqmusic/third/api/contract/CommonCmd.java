@@ -54,6 +54,21 @@ public final class CommonCmd {
         start(context, new Intent(Intent.ACTION_VIEW, uri));
     }
 
+    /**
+     * Opens the QQ Music app's sign-in page; the app answers by opening callbackUrl.
+     *
+     * @param context any context
+     * @param packageName the caller's package
+     * @param callbackUrl where the app answers
+     */
+    public static void loginQQMusic(Context context, String packageName, String callbackUrl) {
+        Uri uri = Uri.parse("qqmusic://qq.com/other/login").buildUpon()
+                .appendQueryParameter("packageName", packageName)
+                .appendQueryParameter("callbackUrl", callbackUrl)
+                .build();
+        start(context, new Intent(Intent.ACTION_VIEW, uri));
+    }
+
     private static void start(Context context, Intent intent) {
         intent.setPackage(QQ_MUSIC_PACKAGE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1066,7 +1066,7 @@ public class MediaActionGroup extends PhoneBaseActionGroup {
     }
 
     private void reportStartMedia() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("taskId", MemoryCacheEnhance.get("YoYo_taskId", ""));
         map.put("domain", "1");
         map.put("entrance", "3");

@@ -150,7 +150,7 @@ public class NavigationReportUtils {
      * @param pois poi列表
      */
     public static void reportPoiSearchEvent(String poiName, List<PoiInfoBean> pois) {
-        Map<String, String> reportMap = new HashMap<>();
+        Map<String, Object> reportMap = new HashMap<>();
         int poiCount = 0;
         if (pois != null && !pois.isEmpty()) {
             poiCount = pois.size();
