@@ -55,6 +55,12 @@ public class Card {
     public void sendMessage(int code, String message) {
     }
 
+    /**
+     * Asks the card to re-apply its styles (theme or size change); nothing is drawn here.
+     */
+    public void refreshStyles() {
+    }
+
     public void onShow() {
     }
 

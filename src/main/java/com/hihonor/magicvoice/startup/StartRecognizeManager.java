@@ -180,7 +180,7 @@ public class StartRecognizeManager {
         }
 
         @Override
-        public void process(String msgType, UiPayload<Object> payload) {
+        public void process(String msgType, UiPayload payload) {
             if (TextUtils.isEmpty(msgType)) {
                 MvLog.info(TAG, "msgType is null");
                 return;

@@ -146,6 +146,15 @@ public class PropertyUtil {
      *
      * @return 设备品牌名称
      */
+    /**
+     * Build number of the system (ro.build.display.id), e.g. for the phone-clone device info.
+     *
+     * @return build version, "" when unknown
+     */
+    public static String getBuildVersion() {
+        return SystemPropertiesUtils.getProp("ro.build.display.id", Build.DISPLAY == null ? "" : Build.DISPLAY);
+    }
+
     public static String getBrand() {
         // The property wins, and Build.BRAND is used only when it is empty.
         if (!TextUtils.isEmpty(BRAND)) {

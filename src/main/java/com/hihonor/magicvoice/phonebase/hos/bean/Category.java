@@ -25,9 +25,9 @@ public class Category {
      * 布局信息
      */
     public static class LayoutInfo {
-        private String layoutType;
+        private int layoutType;
 
-        public String getLayoutType() {
+        public int getLayoutType() {
             return layoutType;
         }
     }

@@ -74,7 +74,10 @@ public enum VaEvent implements VaEventInterface {
 
     FLOAT_BACK_VIEW_END("floatBackViewEnd"),
 
-    AI_SYNTHESIS_STATUS;
+    AI_SYNTHESIS_STATUS,
+
+    // 键盘按钮点击
+    ACTION_KEYBOARD_CLICK;
 
     /**
      * Public and non-final: changing it at runtime changes type() and toString(), and so what

@@ -3,7 +3,7 @@ package com.hihonor.magicvoice.voiceui.bean.chips;
 /**
  * One chip or welcome-card item, merged from the HOS resource models (HosUtil.parseModels) or read from the chips assets.
  */
-public class UniModel {
+public class UniModel implements Comparable<UniModel> {
     private String name;
 
     private String prompt;
@@ -146,6 +146,17 @@ public class UniModel {
         } else {
             filterReason = 0;
         }
+    }
+
+    /**
+     * Natural order: higher priority first, so the chip that wins a contested slot comes first.
+     *
+     * @param other other chip
+     * @return order
+     */
+    @Override
+    public int compareTo(UniModel other) {
+        return Integer.compare(other.priority, priority);
     }
 
     @Override

@@ -907,7 +907,7 @@ public final class PrivacyUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        Optional<ScheduledFuture<?>> optional =
+        Optional<ScheduledFuture> optional =
                 ScheduledThreadPool.getInstance().delayedExecute(() -> dismissDialog(activity, dialog), "loadingDialogDismiss", AUTO_DISMISS_DEFAULT_TIME);
         IlifeCycleCallback callback = () -> {
             if (optional.isPresent()) {

@@ -24,7 +24,6 @@ import com.hihonor.magicvoice.voiceui.mainui.view.widget.textselect.SelectTextHe
 import io.noties.markwon.AbstractMarkwonPlugin;
 import io.noties.markwon.Markwon;
 import io.noties.markwon.SoftBreakAddsNewLinePlugin;
-import io.noties.markwon.ext.latex.JLatexMathInlineProcessor;
 import io.noties.markwon.ext.latex.JLatexMathPlugin;
 import io.noties.markwon.ext.tables.TablePlugin;
 import io.noties.markwon.ext.tables.TableTheme;
@@ -324,8 +323,8 @@ public class MarkdownView extends LinearLayout implements ITextView {
                         })
                 .build();
         MarkwonInlineParserPlugin plugin = markwon.getPlugin(MarkwonInlineParserPlugin.class);
+        // The $$..$$ inline processor is added by JLatexMathPlugin itself (inlinesEnabled above).
         plugin.factoryBuilder()
-                .addInlineProcessor(new JLatexMathInlineProcessor())
                 .addInlineProcessor(new MagicLatexInlineProcessor());
         return markwon;
     }
