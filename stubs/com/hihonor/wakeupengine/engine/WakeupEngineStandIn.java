@@ -3,7 +3,8 @@
  * through WakeupEngine's native methods), which cannot be had. It sits behind WakeupEngineInterface
  * and is registered for WakeupEngineFactory in META-INF/services. On start it reads the words the
  * DSP stand-in captured for the session and confirms the wakeup with them; a session with no
- * captured words is rejected. It recognises no audio.
+ * captured words is rejected. Words after a pause (comma or space) are the one-shot command. It
+ * recognises no audio.
  */
 package com.hihonor.wakeupengine.engine;
 
@@ -95,26 +96,35 @@ public class WakeupEngineStandIn implements WakeupEngineInterface {
         }
         String words = SoundTriggerManagerEx.takeSessionWords(sessionId);
         boolean isSuccess = words != null && !words.trim().isEmpty();
-        String report = buildReport(isSuccess ? words : "failure", isSuccess ? 0 : 1);
+        // What follows the wake phrase after a pause (a comma or a space) is the one-shot command.
+        String wakeWord = isSuccess ? words.trim() : "failure";
+        String command = "";
+        if (isSuccess) {
+            String[] parts = wakeWord.split("[,，\\s]+", 2);
+            wakeWord = parts[0];
+            command = parts.length > 1 ? parts[1] : "";
+        }
+        String report = buildReport(wakeWord, command, isSuccess ? 0 : 1);
         SecondaryWakeupListener listener = secondaryWakeupListener;
         if (listener == null) {
             return;
         }
         listener.onReportEvent(isSuccess, report);
         if (isSuccess) {
-            listener.onWakeup(true, words, report, UUID.randomUUID().toString());
+            listener.onWakeup(true, command, report, UUID.randomUUID().toString());
         } else {
             listener.onWakeup(false, "", report, "");
         }
     }
 
-    private static String buildReport(String keyWords, int result) {
+    private static String buildReport(String keyWords, String command, int result) {
         JSONObject root = new JSONObject();
         try {
             JSONObject info = new JSONObject();
             info.put("KeyWords", keyWords);
             info.put("Result", String.valueOf(result));
             root.put("HiEventWakeupInfo", info);
+            root.put("CmdWords", command);
         } catch (JSONException e) {
             Log.w(TAG, "report not built");
         }

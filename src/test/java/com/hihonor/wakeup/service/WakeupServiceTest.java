@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,9 @@ import com.hihonor.android.media.AudioServiceEx;
 import com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.wakeup.AudioHalShadow;
+import com.hihonor.magicvoice.wakeup.IWakeupEventInterface;
+import com.hihonor.magicvoice.wakeup.IWakeupEventListener;
+import com.hihonor.magicvoice.wakeup.IWakeupInterfacePool;
 import com.hihonor.magicvoice.wakeup.oneshot.OneShotService;
 import com.hihonor.magicvoice.wakeup.util.WakeUpConstants;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
@@ -33,7 +37,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * WAKE-1 and WAKE-2: a wake word heard by the DSP is confirmed by the second stage, and the
@@ -88,6 +94,84 @@ public class WakeupServiceTest {
         assertNotNull(assistant);
         assertEquals(4, assistant.getIntExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", -1));
         assertEquals(session, assistant.getIntExtra("sessionId", -1));
+    }
+
+    /**
+     * WAKE-10: an app that registered for wakeup events takes the wakeup over; no assistant UI is
+     * started.
+     */
+    @Test
+    public void registeredClientGetsTheWakeupInsteadOfTheAssistant() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
+        ActivityManager.RunningAppProcessInfo client = new ActivityManager.RunningAppProcessInfo();
+        client.processName = "com.example.drive";
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(client));
+        ServiceController<WakeupService> wakeup = Robolectric.buildService(WakeupService.class).create();
+        IWakeupInterfacePool pool = IWakeupInterfacePool.Stub.asInterface(wakeup.get().onBind(new Intent()));
+        IWakeupEventInterface events = IWakeupEventInterface.Stub.asInterface(pool.getInterface(2));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        events.initWakeupEventListener("drive", new Intent().putExtra("package_name", "com.example.drive")
+                .putExtra("wakeup_mode", "normal_mode"), new IWakeupEventListener.Stub() {
+                    @Override
+                    public void onInit() {
+                        heard.add("init");
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMessage) {
+                        heard.add("error:" + errorCode);
+                    }
+
+                    @Override
+                    public void onWakeup(boolean wakeupResult, String wakeWord) {
+                        heard.add("wakeup:" + wakeupResult + ":" + wakeWord);
+                    }
+                }, null);
+        assertEquals("init", heard.get(0));
+
+        SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
+        dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
+                WakeUpConstants.VENDOR_UUID, new byte[] {1}));
+        WakeupUtils.activateSoundTrigger(true);
+        clearStartedServices();
+        dsp.signalKeyphrase("你好助手");
+        wakeup.withIntent(shadowApp.getNextStartedService()).startCommand(0, 1);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (heard.size() < 2 && System.currentTimeMillis() < deadline) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(PlatformAppMgr.Tools.COMMON_HANDLER.getLooper()).idle();
+            sleep();
+        }
+        assertTrue(heard.toString(), heard.get(1).startsWith("wakeup:true:") && heard.get(1).contains("你好助手"));
+        Intent next;
+        while ((next = shadowApp.getNextStartedService()) != null) {
+            assertTrue(!ONESHOT_ACTION.equals(next.getAction()) || "cancel".equals(next.getStringExtra("command")));
+        }
+    }
+
+    /**
+     * WAKE-1/16 rejections: with power saving on, a hit is refused, the trigger is re-armed and no
+     * assistant starts.
+     */
+    @Test
+    public void powerSavingRejectsTheHitAndRearmsTheTrigger() {
+        Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
+        ServiceController<WakeupService> wakeup = Robolectric.buildService(WakeupService.class).create();
+        org.robolectric.shadows.ShadowSystemProperties.override("sys.super_power_save", "true");
+        try {
+            AudioServiceEx.getInstance().startRecognition(false);
+            clearStartedServices();
+            wakeup.withIntent(new Intent().putExtra("session_id", 7)
+                    .putExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", 4)).startCommand(0, 1);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(AudioServiceEx.getInstance().isRecognitionActive());
+            Intent next;
+            while ((next = shadowApp.getNextStartedService()) != null) {
+                assertTrue(!ONESHOT_ACTION.equals(next.getAction()));
+            }
+        } finally {
+            org.robolectric.shadows.ShadowSystemProperties.override("sys.super_power_save", "false");
+        }
     }
 
     private void clearStartedServices() {
