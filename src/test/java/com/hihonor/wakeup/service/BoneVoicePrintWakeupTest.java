@@ -55,8 +55,18 @@ public class BoneVoicePrintWakeupTest {
     }
 
     @Test
-    public void earphoneWakeupIsCoordinatedAndOpensTheLaunchActivity() {
+    public void earphoneWakeupIsCoordinatedAndOpensTheLaunchActivity() throws InterruptedException {
+        // A voice wakeup under another start mode blocks this one for 1.5 s; let any earlier one pass.
+        Thread.sleep(1600);
         ServiceController<WakeupService> wakeup = Robolectric.buildService(WakeupService.class).create();
+        try {
+            run(wakeup);
+        } finally {
+            wakeup.destroy();
+        }
+    }
+
+    private void run(ServiceController<WakeupService> wakeup) {
         idle(Duration.ZERO);
 
         wakeup.withIntent(boneVoicePrint("first", null)).startCommand(0, 1);

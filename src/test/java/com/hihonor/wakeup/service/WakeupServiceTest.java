@@ -22,6 +22,7 @@ import com.hihonor.magicvoice.wakeup.oneshot.OneShotService;
 import com.hihonor.magicvoice.wakeup.util.WakeUpConstants;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,15 @@ public class WakeupServiceTest {
 
     private ShadowApplication shadowApp;
 
+    private ServiceController<WakeupService> wakeup;
+
+    @After
+    public void tearDown() {
+        if (wakeup != null) {
+            wakeup.destroy();
+        }
+    }
+
     @Before
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
@@ -70,7 +80,7 @@ public class WakeupServiceTest {
     @Test
     public void signalledWakeWordOpensTheAssistant() {
         Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
-        ServiceController<WakeupService> wakeup = Robolectric.buildService(WakeupService.class).create();
+        wakeup = Robolectric.buildService(WakeupService.class).create();
         SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
         dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
                 WakeUpConstants.VENDOR_UUID, new byte[] {1, 2, 3}));
@@ -97,6 +107,32 @@ public class WakeupServiceTest {
     }
 
     /**
+     * WAKE-3: in drive mode the wake word and the command come in one breath; the command goes to
+     * the router as the one-shot hot word, and the router starts the assistant and recognises it.
+     */
+    @Test
+    public void driveModeOneShotCarriesTheCommand() {
+        Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
+        Settings.Secure.putInt(app.getContentResolver(), "drivemode_state", 1);
+        wakeup = Robolectric.buildService(WakeupService.class).create();
+        SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
+        dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
+                WakeUpConstants.VENDOR_UUID, new byte[] {1}));
+        WakeupUtils.activateSoundTrigger(true);
+        clearStartedServices();
+        dsp.signalKeyphrase("你好助手，导航去公司");
+        wakeup.withIntent(shadowApp.getNextStartedService()).startCommand(0, 1);
+
+        List<Intent> oneShot = waitForOneShot("asr_start");
+        Intent asr = oneShot.get(oneShot.size() - 1);
+        assertEquals("导航去公司", asr.getStringExtra("hotWord"));
+        assertTrue(!asr.getBooleanExtra("selfRecording", true));
+
+        Robolectric.buildService(OneShotService.class, asr).create().startCommand(0, 1);
+        assertNotNull(nextStarted("com.hihonor.magicvoice.services.STARTASSISTANT"));
+    }
+
+    /**
      * WAKE-10: an app that registered for wakeup events takes the wakeup over; no assistant UI is
      * started.
      */
@@ -106,7 +142,7 @@ public class WakeupServiceTest {
         ActivityManager.RunningAppProcessInfo client = new ActivityManager.RunningAppProcessInfo();
         client.processName = "com.example.drive";
         Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(client));
-        ServiceController<WakeupService> wakeup = Robolectric.buildService(WakeupService.class).create();
+        wakeup = Robolectric.buildService(WakeupService.class).create();
         IWakeupInterfacePool pool = IWakeupInterfacePool.Stub.asInterface(wakeup.get().onBind(new Intent()));
         IWakeupEventInterface events = IWakeupEventInterface.Stub.asInterface(pool.getInterface(2));
         List<String> heard = new CopyOnWriteArrayList<>();
@@ -156,7 +192,7 @@ public class WakeupServiceTest {
     @Test
     public void powerSavingRejectsTheHitAndRearmsTheTrigger() {
         Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
-        ServiceController<WakeupService> wakeup = Robolectric.buildService(WakeupService.class).create();
+        wakeup = Robolectric.buildService(WakeupService.class).create();
         org.robolectric.shadows.ShadowSystemProperties.override("sys.super_power_save", "true");
         try {
             AudioServiceEx.getInstance().startRecognition(false);
