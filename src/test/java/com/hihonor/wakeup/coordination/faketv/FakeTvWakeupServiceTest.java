@@ -1,0 +1,44 @@
+package com.hihonor.wakeup.coordination.faketv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.hihonor.wakeup.coordination.faketv.bean.WakeupDataToApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * WAKE-13: the big-screen wakeup service reads the two-stage far-field wakeup reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FakeTvWakeupServiceTest {
+    private static final String WAKEUP2 = "com.dorbebex.ai.wakeup.service.WAKEUP2";
+
+    @Test
+    public void wakeupReportsAreParsedByStage() {
+        Intent confirm = new Intent(WAKEUP2).putExtra("wakeup_info",
+                "{\"wakeup_phase\":\"confirm\",\"result\":true,\"hotword\":\"hello tv\",\"wakeupID\":\"x\"}");
+        WakeupDataToApp data = WakeupDataToApp.fromIntent(confirm);
+        assertEquals("confirm", data.getStage());
+        assertTrue(data.isResult());
+        assertEquals("hello tv", data.getKeyPhrase());
+
+        WakeupDataToApp pre = WakeupDataToApp.fromIntent(new Intent(WAKEUP2)
+                .putExtra("wakeup_info", "{\"wakeup_phase\":\"pre_wakeup\",\"result\":true}"));
+        assertFalse(pre.isResult());
+        assertNull(WakeupDataToApp.fromIntent(new Intent("other").putExtra("wakeup_info", "{}")));
+        assertNull(WakeupDataToApp.fromIntent(new Intent(WAKEUP2)));
+
+        // The service takes both stages through its coordination strategy.
+        Intent preWakeup = new Intent(WAKEUP2).putExtra("wakeup_info", "{\"wakeup_phase\":\"pre_wakeup\"}");
+        Robolectric.buildService(FakeTvWakeupService.class, preWakeup).create().startCommand(0, 1)
+                .withIntent(confirm).startCommand(0, 2);
+    }
+}
