@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.util.WakeupStateManager;
 import com.hihonor.magicvoice.wakeup.AudioHalShadow;
 import com.hihonor.magicvoice.wakeup.oneshot.OneShotService;
 
@@ -57,7 +58,9 @@ public class BoneVoicePrintWakeupTest {
     @Test
     public void earphoneWakeupIsCoordinatedAndOpensTheLaunchActivity() throws InterruptedException {
         // A voice wakeup under another start mode blocks this one for 1.5 s; let any earlier one pass.
-        Thread.sleep(1600);
+        while (WakeupStateManager.getInstance().isAlreadyWakeupByVoice()) {
+            Thread.sleep(50);
+        }
         ServiceController<WakeupService> wakeup = Robolectric.buildService(WakeupService.class).create();
         try {
             run(wakeup);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.util.WakeupStateManager;
 import com.hihonor.android.media.AudioServiceEx;
 import com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
@@ -65,7 +66,11 @@ public class WakeupServiceTest {
     }
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws IOException, InterruptedException {
+        // A voice wakeup under another start mode blocks the next for 1.5 s; let any earlier one pass.
+        while (WakeupStateManager.getInstance().isAlreadyWakeupByVoice()) {
+            Thread.sleep(50);
+        }
         app = RuntimeEnvironment.getApplication();
         shadowApp = Shadows.shadowOf(app);
         IAssistantConfig.getInstance().setAppContext(app);
@@ -130,6 +135,38 @@ public class WakeupServiceTest {
 
         Robolectric.buildService(OneShotService.class, asr).create().startCommand(0, 1);
         assertNotNull(nextStarted("com.hihonor.magicvoice.services.STARTASSISTANT"));
+    }
+
+    /**
+     * WAKE-4: raising the phone and speaking without a wake word (close talk) opens the assistant
+     * in free-wakeup mode.
+     */
+    @Test
+    public void closeTalkWithoutWakeWordOpensTheAssistant() {
+        Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
+        Settings.Secure.putInt(app.getContentResolver(), "hn_freewakeup_enabled", 1);
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(home));
+        // A device always has the sticky battery state; here it is unplugged.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("plugged", 0));
+        wakeup = Robolectric.buildService(WakeupService.class).create();
+        WakeupUtils.activateFreeSoundTrigger(true);
+        clearStartedServices();
+
+        int session = AudioServiceEx.getInstance().signalCloseTalk(app, "明天天气怎么样");
+        assertTrue(session > 0);
+        Intent hit = shadowApp.getNextStartedService();
+        assertEquals(100, hit.getIntExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", -1));
+        wakeup.withIntent(hit).startCommand(0, 1);
+
+        List<Intent> oneShot = waitForOneShot("free_wakeup_start");
+        Intent start = oneShot.get(oneShot.size() - 1);
+        Robolectric.buildService(OneShotService.class, start).create().startCommand(0, 1);
+        Intent assistant = nextStarted("com.hihonor.magicvoice.services.STARTASSISTANT");
+        assertNotNull(assistant);
+        assertEquals(100, assistant.getIntExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", -1));
+        assertTrue(assistant.getBooleanExtra("oneShotOrCloseTalkWakeup", false));
     }
 
     /**

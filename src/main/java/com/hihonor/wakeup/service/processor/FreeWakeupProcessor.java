@@ -14,7 +14,7 @@ import com.hihonor.magicvoice.phonebase.util.DmVaUtils;
 import com.hihonor.magicvoice.phonebase.util.PackageUtil;
 import com.hihonor.magicvoice.phonebase.util.PrivacyBaseUtil;
 import com.hihonor.magicvoice.phonebase.util.SecureIntentUtil;
-import com.hihonor.magicvoice.wakeup.soundfree.FreeWakeupEngineAdapter;
+import com.hihonor.magicvoice.wakeup.engine.WakeupEngineFactory;
 import com.hihonor.magicvoice.wakeup.soundfree.FreeWakeupEngineInterface;
 import com.hihonor.magicvoice.wakeup.soundfree.FreeWakeupHelper;
 import com.hihonor.magicvoice.wakeup.storage.SwitchManager;
@@ -391,7 +391,7 @@ public class FreeWakeupProcessor extends BaseProcessor {
                     Settings.Secure.getUriFor("is_voice_sdk_release"), null);
         }
         // 创建免唤醒引擎适配器
-        freeWakeupEngineAdapter = new FreeWakeupEngineAdapter(appContext, mIntent, mSessionId);
+        freeWakeupEngineAdapter = WakeupEngineFactory.getCurrentFreeWakeupEngine(appContext, mIntent, mSessionId);
         // 设置唤醒监听器和音频回调监听器
         freeWakeupEngineAdapter.setSoundFreeSecondaryWakeupListener(
                 secondarySoundFreeWakeupListener);
