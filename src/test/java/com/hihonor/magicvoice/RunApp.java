@@ -28,7 +28,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,22 +121,31 @@ public class RunApp {
     }
 
     private static void say(Context context, String text) {
-        // the app's own text-recognition entry: AppAdapter.recognizeText, once phonebase is in the build
+        // the app's own typed-text entry: the voice session is created as on an assistant start
+        // (AppAdapter.onCreate), then the text goes in as keyboard input (RecognizeProxy.startTextRecognize)
         try {
-            Class<?> adapter = Class.forName(PKG + ".phonebase.AppAdapter");
-            for (Method method : adapter.getMethods()) {
-                if ("recognizeText".equals(method.getName()) && method.getParameterCount() == 1
-                        && method.getParameterTypes()[0] == String.class) {
-                    Object target = java.lang.reflect.Modifier.isStatic(method.getModifiers())
-                            ? null : adapter.getMethod("getInstance").invoke(null);
-                    method.invoke(target, text);
-                    out("said", text);
-                    return;
-                }
+            Class<?> config = Class.forName("com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig");
+            Object configInstance = config.getMethod("getInstance").invoke(null);
+            if (config.getMethod("getAppContext").invoke(configInstance) == null) {
+                config.getMethod("setAppContext", Context.class).invoke(configInstance, context);
             }
-            out("said", "no text-recognition entry found");
+            Class<?> adapter = Class.forName(PKG + ".phonebase.AppAdapter");
+            Class<?> callback = Class.forName(PKG + ".phonebase.sdkframe.sdk.VoiceKitSdkInitCallback");
+            adapter.getMethod("onCreate", callback).invoke(adapter.getMethod("getInstance").invoke(null), (Object) null);
+            Class<?> platform = Class.forName(PKG + ".phonebase.sdkframe.PlatformAppMgr");
+            Object sdk = platform.getField("SDK").get(null);
+            for (int i = 0; i < 100 && !(Boolean) sdk.getClass().getMethod("isSdkReady").invoke(sdk); i++) {
+                idle();
+                Thread.sleep(50);
+            }
+            Object recognize = platform.getField("RECOGNIZE").get(null);
+            recognize.getClass().getMethod("startTextRecognize", String.class, boolean.class)
+                    .invoke(recognize, text, true);
+            out("said", text);
         } catch (ReflectiveOperationException e) {
             out("said", "text recognition not in the build: " + e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
