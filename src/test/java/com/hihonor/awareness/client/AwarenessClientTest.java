@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
 import com.hihonor.awareness.client.serviceInterface.AwarenessRequest;
 import com.hihonor.awareness.client.serviceInterface.FenceEvent;
@@ -16,6 +20,8 @@ import com.hihonor.awareness.client.serviceInterface.FenceEventListener;
 import com.hihonor.awareness.client.serviceInterface.IAwarenessService;
 import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
 import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
+import com.hihonor.magicvoice.phonebase.contentsensor.ActivityStateListener;
+import com.hihonor.magicvoice.phonebase.contentsensor.FrameworkRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,14 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * ENGINES-22: fences registered through the awareness client; the service acknowledges each request and fires
- * the unlock fence, and the client holds later requests of a fence until the earlier one is acknowledged.
+ * the unlock and app-switch fences (the latter reaching the app's FrameworkRegistry listeners), and the client
+ * holds later requests of a fence until the earlier one is acknowledged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AwarenessClientTest {
@@ -68,6 +77,33 @@ public class AwarenessClientTest {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(EngineStandIns.await(() -> events.size() == 1));
         assertEquals("unLockFence", events.get(0).getKey());
+    }
+
+    @Test
+    public void appSwitchReachesTheAppsActivityListener() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        EngineStandIns.installAwareness();
+        List<ComponentName> resumed = new CopyOnWriteArrayList<>();
+        FrameworkRegistry.getInstance().registerAms(new ActivityStateListener() {
+            @Override
+            public void activityPaused(ComponentName component) {
+            }
+
+            @Override
+            public void activityResumed(ComponentName component, int windowMode) {
+                resumed.add(component);
+            }
+        });
+        assertTrue(EngineStandIns.await(() -> FrameworkRegistry.getInstance().isAwarenessRegistered()));
+
+        Shadows.shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.mail")
+                        .setClass("com.example.mail.Inbox").setEventType(UsageEvents.Event.ACTIVITY_RESUMED)
+                        .setTimeStamp(System.currentTimeMillis()).build());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(EngineStandIns.await(() -> !resumed.isEmpty()));
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.Inbox"), resumed.get(0));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.hihonor.intellianalytics.unifiedaccess.access.IntelligentAccessRespon
 import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenInfoHolder;
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
+import com.hihonor.magicvoice.phonebase.util.CloudHttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * ENGINES-12: an authenticated request to the voice gateway as the app's CloudHttpUtil sends it (PKI token,
+ * ENGINES-12: an authenticated request to the voice gateway sent by the app's CloudHttpUtil (PKI token,
  * caller's headers, JSON body); a rejected token is dropped and fetched again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +62,22 @@ public class IntelligentAccessServiceTest {
     @Test
     public void requestCarriesPkiTokenHeadersAndBody() throws Exception {
         cloud.on(PATH, request -> FakeAiCloud.json("{\"config\":\"v1\"}"));
-        AtomicReference<IntelligentAccessResponse> result = new AtomicReference<>();
+        AtomicReference<CloudHttpUtil.ResponseData> result = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
-        IntelligentAccessService.getInstance().requestAsync(context(), "{\"domain\":\"MagicVoice\"}", response -> {
-            result.set(response);
-            done.countDown();
-        });
+        new CloudHttpUtil(RuntimeEnvironment.getApplication()).requestAsync(PATH,
+                Collections.singletonMap("x-scene", "fm"), "{\"domain\":\"MagicVoice\"}", new CloudHttpUtil.Callback() {
+                    @Override
+                    public void onSuccess(CloudHttpUtil.ResponseData responseData) {
+                        result.set(responseData);
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onFail(CloudHttpUtil.ResponseData responseData) {
+                        result.set(responseData);
+                        done.countDown();
+                    }
+                });
         assertTrue(done.await(10, TimeUnit.SECONDS));
 
         assertEquals(0, result.get().getCode());

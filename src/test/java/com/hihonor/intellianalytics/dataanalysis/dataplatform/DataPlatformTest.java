@@ -10,12 +10,11 @@ import com.google.gson.JsonParser;
 import com.hihonor.intellianalytics.dataanalysis.dataplatform.data.SpecificEventAttributes;
 import com.hihonor.intellianalytics.dataanalysis.dataplatform.data.SpecificEventContent;
 import com.hihonor.intellianalytics.dataanalysis.dataplatform.data.SpecificEventReceiveType;
-import com.hihonor.intellianalytics.dataanalysis.dataplatform.inquiry.DataPlatformOperationalQueryService;
-import com.hihonor.intellianalytics.dataanalysis.dataplatform.inquiry.data.CallerInfo;
 import com.hihonor.intellianalytics.dataanalysis.dataplatform.specificevent.SpecificEventReport;
 import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenInfoHolder;
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
+import com.hihonor.magicvoice.common.report.MvReport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * ENGINES-13: events reported to the data platform (at most 500 of an item a day, media events answer through
- * the callback) and the city-code query.
+ * the callback) and the city-code query as the app makes it (MvReport).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataPlatformTest {
@@ -90,8 +89,6 @@ public class DataPlatformTest {
         Application app = RuntimeEnvironment.getApplication();
         cloud.on("/aicloud/dataplatform/v1/operational/citycode",
                 request -> FakeAiCloud.json("{\"code\":\"0\",\"cityCode\":\"440300\"}"));
-        assertEquals("440300",
-                DataPlatformOperationalQueryService.getInstance().queryCityCode(app, new CallerInfo("voice", ""))
-                        .get().getCityCode());
+        assertEquals("440300", MvReport.getCityCode(app, "voice"));
     }
 }

@@ -1,6 +1,7 @@
 package com.hihonor.mcs.intelligence.visionkit.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.util.SmartMediaUtil;
 import com.hihonor.mcs.intelligence.visionkit.core.FeatureAbility;
 import com.hihonor.mcs.intelligence.visionkit.data.ImageFeatureVector;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionImage;
@@ -22,7 +25,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * ENGINES-24: whether the vision engine offers image feature extraction; ENGINES-25: extracting a vector.
+ * ENGINES-24: whether the vision engine offers image feature extraction, as the app asks it (SmartMediaUtil); ENGINES-25: extracting a vector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFeatureExtractorTest {
@@ -35,9 +38,13 @@ public class ImageFeatureExtractorTest {
         EngineStandIns.installVisionEngine(model.getPath(), "imageFeature");
         assertEquals(FeatureAbility.MODEL_UN_DOWNLOADED, ImageFeatureExtractor.getAvailability(app));
 
+        IAssistantConfig.getInstance().setAppContext(app);
+        assertFalse(SmartMediaUtil.isSupportCVAbility());
+
         model.getParentFile().mkdirs();
         assertTrue(model.createNewFile());
         assertEquals(FeatureAbility.SUPPORT, ImageFeatureExtractor.getAvailability(app));
+        assertTrue(SmartMediaUtil.isSupportCVAbility());
     }
 
     @Test
