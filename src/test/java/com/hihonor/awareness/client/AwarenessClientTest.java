@@ -22,6 +22,7 @@ import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
 import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
 import com.hihonor.magicvoice.phonebase.contentsensor.ActivityStateListener;
 import com.hihonor.magicvoice.phonebase.contentsensor.FrameworkRegistry;
+import com.hihonor.magicvoice.wakeup.coordinator.CoordinatorHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
@@ -51,32 +53,15 @@ public class AwarenessClientTest {
     }
 
     @Test
-    public void unlockFenceIsAcknowledgedAndFires() {
+    public void wakeupCoordinationRegistersUnlockFence() {
         Application app = RuntimeEnvironment.getApplication();
         EngineStandIns.installAwareness();
-        List<Integer> acks = new CopyOnWriteArrayList<>();
-        List<FenceEvent> events = new CopyOnWriteArrayList<>();
-        AwarenessFence fence = AwarenessFence.build("unLockFence", "DeviceStatusFence", new Bundle(), null, null);
-        AwarenessRequest request = AwarenessRequest.Builder.addFence(fence, new FenceEventListener.Stub() {
-            @Override
-            public void onEvent(FenceEvent event) {
-                events.add(event);
-            }
-        }).build(app);
-        request.setWorkingEventListener(new WorkingEventListener.Stub() {
-            @Override
-            public void onResult(WorkingEvent event) {
-                acks.add(event.getCode());
-            }
-        });
-
-        assertTrue(AwarenessClient.getInstance(app).dispatchRequest(request));
-        assertTrue(EngineStandIns.await(() -> acks.size() == 1));
-        assertEquals(10000, (int) acks.get(0));
-
+        CoordinatorHelper.INSTANCE.create(app);
+        assertTrue(EngineStandIns.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("注册围栏成功"))));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        assertTrue(EngineStandIns.await(() -> events.size() == 1));
-        assertEquals("unLockFence", events.get(0).getKey());
+        assertTrue(EngineStandIns.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("触发围栏成功"))));
+        CoordinatorHelper.INSTANCE.destroy();
+        assertTrue(EngineStandIns.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("注销围栏成功"))));
     }
 
     @Test
