@@ -8,6 +8,8 @@ import android.util.Base64;
 import com.hihonor.aipluginengine.personaltts.interfaces.InitListener;
 import com.hihonor.aipluginengine.personaltts.interfaces.SynthesisCallback;
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.util.CustomTtsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * ENGINES-3: speaking in the personal voice through the engine's personal TTS split: init, then start,
- * Base64-URL PCM chunks and done.
+ * Base64-URL PCM chunks and done; the app's CustomTtsUtil caches the wake reply in that voice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonServiceImplTest {
@@ -68,6 +70,11 @@ public class PersonServiceImplTest {
         assertEquals("start", events.get(1));
         // two characters of 24 kHz 16-bit mono, 150 ms each
         assertEquals(2 * 24000 * 150 / 1000 * 2, pcmBytes[0]);
+
+        // the app caches the wake reply "我在" in the personal voice through the same service
+        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        CustomTtsUtil.playOrCacheCustomSound("tone1", CustomTtsUtil.YOYO_WOZAI, 0, service, null);
+        assertTrue(EngineStandIns.await(() -> CustomTtsUtil.getWoZaiAudio(0) != null));
         service.destroyEngine();
     }
 
