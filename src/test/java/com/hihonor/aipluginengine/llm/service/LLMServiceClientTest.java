@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * ENGINES-20: the on-device LLM ability check and a task inference through the engine's LLM split.
+ * ENGINES-20: the on-device LLM ability check (also as the app asks it, AiProviderProxy.isSupportLlm) and a
+ * task inference through the engine's LLM split.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LLMServiceClientTest {
@@ -33,6 +36,8 @@ public class LLMServiceClientTest {
 
         EngineStandIns.installAiEngine("llm");
         assertEquals(0, client.getLLMAbility(app));
+        IAssistantConfig.getInstance().setAppContext(app);
+        assertTrue(PlatformAppMgr.SDK.isSupportLlm());
 
         assertTrue(new File(app.getFilesDir(), "llm/model.bin").delete());
         assertEquals(602, client.getLLMAbility(app));
