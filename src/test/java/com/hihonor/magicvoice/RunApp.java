@@ -56,6 +56,7 @@ public class RunApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         out("application", app.getClass().getName());
+        com.hihonor.aipluginengine.plugin.EngineStandIns.installAll();
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(PKG, name));
         Bundle extras = new Bundle();

@@ -71,6 +71,15 @@ public final class EngineStandIns {
     }
 
     /**
+     * All three engine apps with every plugin split, as the start runner puts them on the device.
+     */
+    public static void installAll() throws IOException {
+        installAiEngine("nlu", "tts", "translation", "asr", "dm", "llm", "risk", "personaltts");
+        installAwareness();
+        installVisionEngine(null, "imageFeature");
+    }
+
+    /**
      * The awareness app and its service, bound by action and package as the client binds it.
      */
     public static AwarenessService installAwareness() {
