@@ -6,9 +6,11 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowInsets;
-import android.view.WindowInsetsController;
 import android.view.WindowManager;
+
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import java.util.Locale;
 
@@ -54,14 +56,15 @@ public class ActivityUtils {
         }
         boolean isLandscape = activity.getResources().getConfiguration().orientation
             == Configuration.ORIENTATION_LANDSCAPE;
-        WindowInsetsController controller = activity.getWindow().getInsetsController();
+        Window window = activity.getWindow();
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
         if (controller == null) {
             return;
         }
         if (isLandscape) {
-            controller.hide(WindowInsets.Type.statusBars());
+            controller.hide(WindowInsetsCompat.Type.statusBars());
         } else {
-            controller.show(WindowInsets.Type.statusBars());
+            controller.show(WindowInsetsCompat.Type.statusBars());
         }
     }
 
