@@ -48,6 +48,11 @@ public class ClockVoiceAssistService extends Service {
 
     private static int timerLength;
 
+    /**
+     * Id of the alarm ringing now, or -1.
+     */
+    private static long ringingAlarmId = -1;
+
     private static int timerLeftWhenPaused;
 
     private static long timerStartedAt;
@@ -115,6 +120,31 @@ public class ClockVoiceAssistService extends Service {
     }
 
     /**
+     * The clock app starts ringing an alarm, as it does when the alarm time comes.
+     *
+     * @param alarmId id of an alarm the clock holds
+     * @return false when there is no such alarm
+     */
+    public static synchronized boolean ring(long alarmId) {
+        for (JSONObject alarm : ALARMS) {
+            if (alarm.optLong("alarmId") == alarmId) {
+                ringingAlarmId = alarmId;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether an alarm rings now.
+     *
+     * @return true while ringing
+     */
+    public static synchronized boolean isRinging() {
+        return ringingAlarmId >= 0;
+    }
+
+    /**
      * Forgets all alarms and the timer, as a newly installed clock app.
      */
     public static synchronized void clear() {
@@ -124,6 +154,7 @@ public class ClockVoiceAssistService extends Service {
         timerLength = 0;
         timerLeftWhenPaused = 0;
         timerStartedAt = 0;
+        ringingAlarmId = -1;
     }
 
     private void sendToCallbacks(Bundle answer) {
@@ -229,8 +260,26 @@ public class ClockVoiceAssistService extends Service {
                 }
                 break;
             case "ring.query":
-                // nothing rings in this stand-in
-                resultCode = -1;
+            case "ring.disable":
+            case "ring.delay":
+                JSONObject ringing = null;
+                for (JSONObject item : ALARMS) {
+                    if (item.optLong("alarmId") == ringingAlarmId) {
+                        ringing = item;
+                    }
+                }
+                if (ringing == null) {
+                    resultCode = -1;
+                    break;
+                }
+                items.put(ringing);
+                if (!"ring.query".equals(cmd)) {
+                    // snoozing or stopping both end the ringing now
+                    ringingAlarmId = -1;
+                    if ("ring.disable".equals(cmd) && ringing.optInt("alarmRepeatType") == 0) {
+                        ringing.put("alarmState", 0);
+                    }
+                }
                 break;
             default:
                 resultCode = -1;

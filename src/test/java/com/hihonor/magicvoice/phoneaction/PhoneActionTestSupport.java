@@ -1,0 +1,93 @@
+package com.hihonor.magicvoice.phoneaction;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.deskclock.ClockVoiceAssistService;
+import com.hihonor.settings.HiVoiceSettingsService;
+
+import org.robolectric.Shadows;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Sets up what the phone-action jobs meet on a phone: the app's config, the clock and settings apps'
+ * voice services (stand-ins) bound the way Android binds them.
+ */
+final class PhoneActionTestSupport {
+    static final String DESKCLOCK = "com.hihonor.deskclock";
+
+    private PhoneActionTestSupport() {
+    }
+
+    static void initApp(Application app) {
+        IAssistantConfig.getInstance().setAppContext(app);
+    }
+
+    /**
+     * The clock app is installed, running, and serves its voice channel.
+     */
+    static ClockVoiceAssistService installClock(Application app) {
+        ClockVoiceAssistService.clear();
+        installPackage(app, DESKCLOCK);
+        ClockVoiceAssistService clock = new ClockVoiceAssistService();
+        Intent bind = new Intent(ClockVoiceAssistService.ACTION).setPackage(DESKCLOCK);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(DESKCLOCK, ClockVoiceAssistService.class.getName()), clock.getBinder());
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = DESKCLOCK;
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class))
+                .setProcesses(Collections.singletonList(process));
+        return clock;
+    }
+
+    /**
+     * Another app is installed.
+     */
+    static void installPackage(Application app, String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = true;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * The settings app serves its voice channel.
+     */
+    static HiVoiceSettingsService installSettings(Application app, String settingsPackage) {
+        HiVoiceSettingsService.clear();
+        HiVoiceSettingsService settings = new HiVoiceSettingsService();
+        Intent bind = new Intent(HiVoiceSettingsService.ACTION).setPackage(settingsPackage);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(settingsPackage, HiVoiceSettingsService.class.getName()), settings.getBinder());
+        return settings;
+    }
+
+    /**
+     * Runs the main looper (where Android delivers service connections) until the condition holds or
+     * the time is up.
+     */
+    static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
