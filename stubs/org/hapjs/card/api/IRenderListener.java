@@ -9,4 +9,10 @@ public interface IRenderListener {
     void onRenderSuccess();
 
     void onRenderException(int errorCode, String errorMessage);
+
+    boolean onRenderProgress();
+
+    boolean onRenderFailed(int errorCode, String errorMessage);
+
+    boolean onRenderFailedEx(int errorCode, String message);
 }
