@@ -29,8 +29,6 @@ public abstract class AbstractAccessService extends AbstractAccessMethod {
 
     private static final int NETWORK_ERROR = -1;
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
-
     protected abstract IntelligentAccessAuthType getAuthType();
 
     /**
@@ -61,7 +59,9 @@ public abstract class AbstractAccessService extends AbstractAccessMethod {
                 builder.header(entry.getKey(), entry.getValue());
             }
         }
-        OkHttpClient client = CLIENT.newBuilder().callTimeout(context.getTimeout(), TimeUnit.MILLISECONDS).build();
+        // a client per call, so it trusts what the platform trusts at the time of the call
+        OkHttpClient client = new OkHttpClient.Builder().callTimeout(context.getTimeout(), TimeUnit.MILLISECONDS)
+                .build();
         try (Response response = client.newCall(builder.build()).execute()) {
             ResponseBody body = response.body();
             String text = body == null ? null : body.string();

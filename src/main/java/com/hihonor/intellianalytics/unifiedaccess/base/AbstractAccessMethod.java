@@ -40,8 +40,6 @@ public abstract class AbstractAccessMethod {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
-
     private static Properties config;
 
     protected final CommonAccessHeaders commonAccessHeaders = new CommonAccessHeaders();
@@ -98,7 +96,8 @@ public abstract class AbstractAccessMethod {
                 }
             }
         }
-        OkHttpClient client = CLIENT.newBuilder().callTimeout(timeout, TimeUnit.MILLISECONDS).build();
+        // a client per call, so it trusts what the platform trusts at the time of the call
+        OkHttpClient client = new OkHttpClient.Builder().callTimeout(timeout, TimeUnit.MILLISECONDS).build();
         try (Response response = client.newCall(builder.build()).execute()) {
             ResponseBody responseBody = response.body();
             if (response.code() >= 500 || responseBody == null) {

@@ -11,6 +11,8 @@ import com.hihonor.intellianalytics.dataanalysis.dataplatform.data.SpecificEvent
 import com.hihonor.intellianalytics.dataanalysis.dataplatform.data.SpecificEventContent;
 import com.hihonor.intellianalytics.dataanalysis.dataplatform.data.SpecificEventReceiveType;
 import com.hihonor.intellianalytics.dataanalysis.dataplatform.specificevent.SpecificEventReport;
+import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessConf;
+import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessService;
 import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenInfoHolder;
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
@@ -42,6 +44,9 @@ public class DataPlatformTest {
         FakeAndroidKeyStore.install();
         cloud = new FakeAiCloud();
         cloud.on("/aicloud/auth/v1/token/get", request -> FakeAiCloud.token("dp", 3600));
+        // as the app's access users do at their start (CloudHttpUtil, Data2Cloud)
+        IntelligentAccessService.getInstance().init(
+                new IntelligentAccessConf.Builder(RuntimeEnvironment.getApplication()).setRequestGateWay(2).build());
         AccessTokenInfoHolder.getInstance().putAndStoreToSp(null, 0L, "dataPlatformGateway");
     }
 
