@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -214,7 +215,7 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper
                     // close", and stop() and the end event are skipped on this path.
                     if (this.isRunning()) {
                         percent = updateProgress(length, uploadCount, eventListener, percent);
-                        this.speechRecognizer.write(bytes);
+                        this.speechRecognizer.write(numRead == bytes.length ? bytes : Arrays.copyOf(bytes, numRead));
                     } else {
                         eventListener.onError(Integer.parseInt(UPLOAD_STREAM_ERROR), "socket close");
                         return;
