@@ -72,7 +72,7 @@ public final class FakeAiCloud implements AutoCloseable {
     }
 
     /**
-     * The access SDKs keep their auth services and tokens in process-wide singletons; each fake cloud starts
+     * The SDKs keep their auth services, tokens and TLS setup in process-wide singletons; each fake cloud starts
      * from none, so one test's tokens and PKI back-off don't reach the next.
      */
     private static void resetSdkState() {
@@ -88,6 +88,14 @@ public final class FakeAiCloud implements AutoCloseable {
                 java.lang.reflect.Field field = holder.getDeclaredField("tokenMap");
                 field.setAccessible(true);
                 ((Map<?, ?>) field.get(null)).clear();
+            }
+            // VoiceKit's TLS setup is made once per process; drop it so it is made again with the trust store
+            // that now holds this fake's certificate
+            for (Class<?> singleton : new Class<?>[]{com.hihonor.intelligent.context.SecureContext.class,
+                    com.hihonor.intelligent.http.OkHttpUtils.class}) {
+                java.lang.reflect.Field field = singleton.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

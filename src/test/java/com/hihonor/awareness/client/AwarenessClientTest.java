@@ -13,7 +13,10 @@ import android.os.Looper;
 
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.awareness.client.serviceInterface.AwarenessCollect;
 import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
+import com.hihonor.awareness.client.serviceInterface.AwarenessJob;
+import com.hihonor.awareness.client.serviceInterface.AwarenessReport;
 import com.hihonor.awareness.client.serviceInterface.AwarenessRequest;
 import com.hihonor.awareness.client.serviceInterface.FenceEvent;
 import com.hihonor.awareness.client.serviceInterface.FenceEventListener;
@@ -122,6 +125,45 @@ public class AwarenessClientTest {
         received.get(0).getWorkingEventListener().onResult(new WorkingEvent("f1", 10000));
         assertTrue(EngineStandIns.await(() -> received.size() == 2));
         assertEquals(AwarenessRequest.MessageType.UNREGISTER_FENCE, received.get(1).getMessageType());
+    }
+
+    /**
+     * ENGINES-23: collects, jobs and HA reports made by the builders reach the service through the client.
+     */
+    @Test
+    public void builtCollectJobAndReportReachService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).installPackage(packageInfo());
+        List<AwarenessRequest> received = new CopyOnWriteArrayList<>();
+        Intent bind = new Intent("com.hihonor.awareness.connect").setPackage("com.hihonor.awareness");
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.hihonor.awareness", "Service"), new IAwarenessService.Stub() {
+                    @Override
+                    public void accept(AwarenessRequest request) {
+                        received.add(request);
+                    }
+                });
+        AwarenessClient client = AwarenessClient.getInstance(app);
+        client.dispatchRequest(AwarenessRequest.Builder.addCollect(CollectBuilder.SystemBoot.collect("phone")).build(app));
+        client.dispatchRequest(AwarenessRequest.Builder.addJob(AddJobBuilder.AddAppPredict.addAppPredictJob("j1"))
+                .build(app));
+        java.util.HashMap<String, String> data = new java.util.HashMap<>();
+        data.put("k", "v");
+        client.dispatchRequest(AwarenessRequest.Builder.report(HaReportBuilder.HaReport.onEventData(7, "voice", data))
+                .build(app));
+        assertTrue(EngineStandIns.await(() -> received.size() == 3));
+
+        Bundle collect = received.get(0).getArgs();
+        collect.setClassLoader(AwarenessCollect.class.getClassLoader());
+        assertEquals("SystemBoot", ((AwarenessCollect) collect.getParcelable(
+                AwarenessRequest.Field.AWARENESS_COLLECT)).getType());
+        Bundle job = received.get(1).getArgs();
+        job.setClassLoader(AwarenessJob.class.getClassLoader());
+        assertEquals("AppPredictJob", ((AwarenessJob) job.getParcelable(AwarenessRequest.Field.AWARENESS_JOB)).getType());
+        Bundle report = received.get(2).getArgs();
+        report.setClassLoader(AwarenessReport.class.getClassLoader());
+        assertEquals("v", ((AwarenessReport) report.getParcelable(AwarenessRequest.Field.AWARENESS_REPORT))
+                .getData().get("k"));
     }
 
     private static android.content.pm.PackageInfo packageInfo() {
