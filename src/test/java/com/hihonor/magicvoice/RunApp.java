@@ -55,6 +55,7 @@ public class RunApp {
             name = PKG + name;
         }
         Application app = RuntimeEnvironment.getApplication();
+        com.hihonor.hos.SdkStandIns.register(app);
         out("application", app.getClass().getName());
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(PKG, name));
