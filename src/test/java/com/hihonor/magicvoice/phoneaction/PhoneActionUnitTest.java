@@ -33,7 +33,7 @@ public class PhoneActionUnitTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PhoneActionTestSupport.initApp(app);
+        ClockTestSupport.initApp(app);
         VaMessageBus.registerUnit(new PhoneActionUnit());
     }
 
@@ -43,7 +43,7 @@ public class PhoneActionUnitTest {
     }
 
     private long addRingingAlarm() throws Exception {
-        ClockVoiceAssistService clock = PhoneActionTestSupport.installClock(app);
+        ClockVoiceAssistService clock = ClockTestSupport.installClock(app);
         android.content.Intent add = new android.content.Intent();
         add.putExtra("recognition_domain", "hihonor.clock");
         add.putExtra("recognition_result", "{\"command\":\"alarm.add\",\"time\":\"T07:00:00\",\"alarmTitle\":\"Alarm\"}");
@@ -61,7 +61,7 @@ public class PhoneActionUnitTest {
 
         VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.MUTE_ALARM));
 
-        assertTrue(PhoneActionTestSupport.waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_ALARM) == 0, 8000));
+        assertTrue(ClockTestSupport.waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_ALARM) == 0, 8000));
         // muting keeps the alarm set
         assertTrue(ClockVoiceAssistService.isRinging());
     }
@@ -72,7 +72,7 @@ public class PhoneActionUnitTest {
 
         VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.DISABLE_ALARM_NO_RESPONSE));
 
-        assertTrue(PhoneActionTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 8000));
+        assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 8000));
         JSONObject alarm = ClockVoiceAssistService.getAlarms().get(0);
         assertEquals(id, alarm.getLong("alarmId"));
         // a one-off alarm stays off after it was stopped
@@ -88,7 +88,7 @@ public class PhoneActionUnitTest {
         audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
 
         VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.MUTE_ALARM));
-        PhoneActionTestSupport.waitFor(() -> false, 1500);
+        ClockTestSupport.waitFor(() -> false, 1500);
 
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertFalse(ClockServiceSupplier.getInstance().isConnected());

@@ -19,20 +19,20 @@ import java.util.function.BooleanSupplier;
  * Sets up what the phone-action jobs meet on a phone: the app's config, the clock and settings apps'
  * voice services (stand-ins) bound the way Android binds them.
  */
-final class PhoneActionTestSupport {
-    static final String DESKCLOCK = "com.hihonor.deskclock";
+public final class ClockTestSupport {
+    public static final String DESKCLOCK = "com.hihonor.deskclock";
 
-    private PhoneActionTestSupport() {
+    private ClockTestSupport() {
     }
 
-    static void initApp(Application app) {
+    public static void initApp(Application app) {
         IAssistantConfig.getInstance().setAppContext(app);
     }
 
     /**
      * The clock app is installed, running, and serves its voice channel.
      */
-    static ClockVoiceAssistService installClock(Application app) {
+    public static ClockVoiceAssistService installClock(Application app) {
         ClockVoiceAssistService.clear();
         installPackage(app, DESKCLOCK);
         ClockVoiceAssistService clock = new ClockVoiceAssistService();
@@ -49,7 +49,7 @@ final class PhoneActionTestSupport {
     /**
      * Another app is installed.
      */
-    static void installPackage(Application app, String packageName) {
+    public static void installPackage(Application app, String packageName) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -61,7 +61,7 @@ final class PhoneActionTestSupport {
     /**
      * The settings app serves its voice channel.
      */
-    static HiVoiceSettingsService installSettings(Application app, String settingsPackage) {
+    public static HiVoiceSettingsService installSettings(Application app, String settingsPackage) {
         HiVoiceSettingsService.clear();
         HiVoiceSettingsService settings = new HiVoiceSettingsService();
         Intent bind = new Intent(HiVoiceSettingsService.ACTION).setPackage(settingsPackage);
@@ -71,10 +71,27 @@ final class PhoneActionTestSupport {
     }
 
     /**
+     * Runs work on another thread (as the app's executor threads do) while the main looper delivers the
+     * service connections it waits for.
+     */
+    public static <T> T offMain(java.util.concurrent.Callable<T> work) {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(work);
+        new Thread(task, "clock-test").start();
+        if (!waitFor(task::isDone, 15000)) {
+            throw new AssertionError("timed out");
+        }
+        try {
+            return task.get();
+        } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Runs the main looper (where Android delivers service connections) until the condition holds or
      * the time is up.
      */
-    static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
