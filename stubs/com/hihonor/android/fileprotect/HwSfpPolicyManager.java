@@ -31,7 +31,8 @@ public class HwSfpPolicyManager {
         return false;
     }
 
-    public static int getPolicyProtectType(Context context, String path) {
+    public static int getPolicyProtectType(Context context, String path)
+            throws java.io.FileNotFoundException, IllegalAccessException {
         Integer type = INSTANCE.policies.get(path);
         return type == null ? 0 : type;
     }

@@ -158,7 +158,7 @@ public class VaAssistantPreferenceFragment extends BasePreferenceFragment implem
             if (preference instanceof SubPreferenceInterface) {
                 return Optional.of((SubPreferenceInterface) preference);
             }
-        } catch (ClassNotFoundException | NoSuchMethodException | InstantiationException | InvocationTargetException
+        } catch (ClassNotFoundException | NoSuchMethodException | java.lang.InstantiationException | InvocationTargetException
             | IllegalAccessException e) {
             MvLog.warn(TAG, "Error occurred while creating VoicePreference");
         }
