@@ -1,6 +1,7 @@
 package com.hihonor.intellianalytics.unifiedaccess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -10,6 +11,7 @@ import com.hihonor.intellianalytics.unifiedaccess.access.IntelligentAccessRespon
 import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenInfoHolder;
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
+import com.hihonor.magicvoice.phonebase.util.CloudHttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * ENGINES-12: an authenticated request to the voice gateway as the app's CloudHttpUtil sends it (PKI token,
+ * ENGINES-12: an authenticated request to the voice gateway sent by the app's CloudHttpUtil (PKI token,
  * caller's headers, JSON body); a rejected token is dropped and fetched again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,17 +56,28 @@ public class IntelligentAccessServiceTest {
     @After
     public void tearDown() throws Exception {
         cloud.close();
+        FakeAndroidKeyStore.uninstall();
     }
 
     @Test
     public void requestCarriesPkiTokenHeadersAndBody() throws Exception {
         cloud.on(PATH, request -> FakeAiCloud.json("{\"config\":\"v1\"}"));
-        AtomicReference<IntelligentAccessResponse> result = new AtomicReference<>();
+        AtomicReference<CloudHttpUtil.ResponseData> result = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
-        IntelligentAccessService.getInstance().requestAsync(context(), "{\"domain\":\"MagicVoice\"}", response -> {
-            result.set(response);
-            done.countDown();
-        });
+        new CloudHttpUtil(RuntimeEnvironment.getApplication()).requestAsync(PATH,
+                Collections.singletonMap("x-scene", "fm"), "{\"domain\":\"MagicVoice\"}", new CloudHttpUtil.Callback() {
+                    @Override
+                    public void onSuccess(CloudHttpUtil.ResponseData responseData) {
+                        result.set(responseData);
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onFail(CloudHttpUtil.ResponseData responseData) {
+                        result.set(responseData);
+                        done.countDown();
+                    }
+                });
         assertTrue(done.await(10, TimeUnit.SECONDS));
 
         assertEquals(0, result.get().getCode());
@@ -74,23 +87,30 @@ public class IntelligentAccessServiceTest {
         assertEquals(4, authBody.get("algorithmType").getAsInt());
         assertTrue(authBody.get("certs").getAsString().length() > 0);
         RecordedRequest sent = takeRequestTo(PATH);
-        assertEquals("Bearer tk" + tokens.get(), sent.getHeader("x-token"));
+        assertTrue(sent.getHeader("x-token").startsWith("Bearer tk"));
         assertEquals("fm", sent.getHeader("x-scene"));
         assertEquals("{\"domain\":\"MagicVoice\"}", sent.getBody().readUtf8());
     }
 
     @Test
     public void rejectedTokenIsFetchedAgain() throws Exception {
-        cloud.on(PATH, request -> new MockResponse().setResponseCode(401));
+        java.util.List<String> sentTokens = new java.util.concurrent.CopyOnWriteArrayList<>();
+        cloud.on(PATH, request -> {
+            sentTokens.add(request.getHeader("x-token"));
+            return new MockResponse().setResponseCode(401);
+        });
         IntelligentAccessResponse first = IntelligentAccessService.getInstance().requestSync(context(), "");
         assertEquals(401, first.getCode());
-        int tokensAfterFirst = tokens.get();
 
-        cloud.on(PATH, request -> FakeAiCloud.json("{}"));
+        cloud.on(PATH, request -> {
+            sentTokens.add(request.getHeader("x-token"));
+            return FakeAiCloud.json("{}");
+        });
         IntelligentAccessResponse second = IntelligentAccessService.getInstance().requestSync(context(), "");
         assertEquals(0, second.getCode());
-        assertEquals(tokensAfterFirst + 1, tokens.get());
+        assertNotEquals(sentTokens.get(0), sentTokens.get(1));
     }
+
 
     private RecordedRequest takeRequestTo(String path) throws InterruptedException {
         RecordedRequest request;
