@@ -223,8 +223,8 @@ public class WakeupServiceTest {
     }
 
     /**
-     * WAKE-1/16 rejections: with power saving on, a hit is refused, the trigger is re-armed and no
-     * assistant starts.
+     * WAKE-1/16 rejections: with power saving on, a hit is refused, the trigger is re-armed, the
+     * refusal is reported and no assistant starts.
      */
     @Test
     public void powerSavingRejectsTheHitAndRearmsTheTrigger() {
@@ -238,6 +238,12 @@ public class WakeupServiceTest {
                     .putExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", 4)).startCommand(0, 1);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertTrue(AudioServiceEx.getInstance().isRecognitionActive());
+            // WAKE-17: the refusal is reported with its reason code.
+            long deadline = System.currentTimeMillis() + 3000;
+            while (!reported("941003004", "400009") && System.currentTimeMillis() < deadline) {
+                sleep();
+            }
+            assertTrue(reported("941003004", "400009"));
             Intent next;
             while ((next = shadowApp.getNextStartedService()) != null) {
                 assertTrue(!ONESHOT_ACTION.equals(next.getAction()));
@@ -245,6 +251,15 @@ public class WakeupServiceTest {
         } finally {
             org.robolectric.shadows.ShadowSystemProperties.override("sys.super_power_save", "false");
         }
+    }
+
+    private static boolean reported(String eventId, String content) {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(eventId) && item.msg.contains(content)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void clearStartedServices() {
