@@ -24,6 +24,7 @@ import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
 import com.hihonor.wakeup.service.WakeupService;
 import com.hihonor.wakeupengine.engine.EnrollEngineStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -56,7 +58,7 @@ public class EnrollServiceTest {
 
     private IEnroll enroll;
 
-    private WakeupService wakeupService;
+    private ServiceController<WakeupService> wakeupService;
 
     @Before
     public void setUp() {
@@ -64,8 +66,8 @@ public class EnrollServiceTest {
         IAssistantConfig.getInstance().setAppContext(app);
         Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
         // The UI binds the sound-trigger service by action; here it is the wakeup service itself.
-        wakeupService = Robolectric.buildService(WakeupService.class).create().get();
-        IBinder pool = wakeupService.onBind(new Intent());
+        wakeupService = Robolectric.buildService(WakeupService.class).create();
+        IBinder pool = wakeupService.get().onBind(new Intent());
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.hihonor.wakeup.service.WakeupService").setPackage(app.getPackageName()),
                 new ComponentName(app, WakeupService.class), pool);
@@ -73,6 +75,11 @@ public class EnrollServiceTest {
         IBinder binder = Robolectric.buildService(EnrollService.class, bind).create().get().onBind(bind);
         enroll = IEnroll.Stub.asInterface(binder);
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        wakeupService.destroy();
     }
 
     @Test
