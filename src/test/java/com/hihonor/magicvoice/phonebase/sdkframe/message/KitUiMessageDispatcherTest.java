@@ -1,6 +1,7 @@
 package com.hihonor.magicvoice.phonebase.sdkframe.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.os.Looper;
 
@@ -8,7 +9,9 @@ import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
 import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.api.UiMsgBackgroundProcessorInterface;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.phonebase.sdkframe.sdk.VoiceSpiServiceLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * CORE-10: SDK-to-UI routing through PlatformAppMgr.DISPATCHER: a UI message reaches the processor
  * registered for its type; messages for a processor that is not there yet are kept in its cache and
- * replayed when it registers; a processor for all messages runs once per message.
+ * replayed when it registers; a processor for all messages runs once per message; the background
+ * processors come from the services file, loaded once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitUiMessageDispatcherTest {
@@ -113,6 +117,19 @@ public class KitUiMessageDispatcherTest {
 
         assertEquals(Collections.singletonList("sysFlowState=listening"), all.seen);
         PlatformAppMgr.DISPATCHER.unRegisterAllMsgProcessor(all);
+    }
+
+    @Test
+    public void backgroundProcessorsAreLoadedOnceFromTheServicesFile() {
+        List<UiMsgBackgroundProcessorInterface> first =
+            VoiceSpiServiceLoader.getInstance().getSpiServices(UiMsgBackgroundProcessorInterface.class);
+        List<UiMsgBackgroundProcessorInterface> second =
+            VoiceSpiServiceLoader.getInstance().getSpiServices(UiMsgBackgroundProcessorInterface.class);
+
+        assertEquals(1, first.size());
+        assertEquals("com.hihonor.magicvoice.voiceui.mainui.floatmic.VoiceUiControlMsgProcessorImpl",
+            first.get(0).getClass().getName());
+        assertSame(first.get(0), second.get(0));
     }
 
     private static VoiceKitMessage message(UiMessageType type, String content) {
