@@ -32,6 +32,9 @@ public final class FakeAiCloud implements AutoCloseable {
 
     private final Map<String, Function<RecordedRequest, MockResponse>> routes = new ConcurrentHashMap<>();
 
+    private volatile Function<RecordedRequest, MockResponse> otherRoute =
+            request -> new MockResponse().setResponseCode(404);
+
     public FakeAiCloud() throws IOException, GeneralSecurityException {
         HeldCertificate held = trustedCertificate();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(held).build().sslSocketFactory(), false);
@@ -40,7 +43,7 @@ public final class FakeAiCloud implements AutoCloseable {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath() == null ? "" : request.getPath();
                 Function<RecordedRequest, MockResponse> route = routes.get(path);
-                return route == null ? new MockResponse().setResponseCode(404) : route.apply(request);
+                return route == null ? otherRoute.apply(request) : route.apply(request);
             }
         });
         resetSdkState();
@@ -104,6 +107,11 @@ public final class FakeAiCloud implements AutoCloseable {
 
     public FakeAiCloud on(String path, Function<RecordedRequest, MockResponse> handler) {
         routes.put(path, handler);
+        return this;
+    }
+
+    public FakeAiCloud onOther(Function<RecordedRequest, MockResponse> handler) {
+        otherRoute = handler;
         return this;
     }
 

@@ -11,6 +11,8 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.hihonor.awareness.service.AwarenessService;
+import com.hihonor.intelligent.FakeAndroidKeyStore;
+import com.hihonor.intelligent.StandInAiCloud;
 import com.hihonor.vision.service.VisionPluginService;
 import com.hihonor.vision.utils.CheckResourceProvider;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,12 +74,15 @@ public final class EngineStandIns {
     }
 
     /**
-     * All three engine apps with every plugin split, as the start runner puts them on the device.
+     * All three engine apps with every plugin split, as the start runner puts them on the device, and the AI
+     * cloud stand-in on loopback (with the test key store for the PKI device key).
      */
-    public static void installAll() throws IOException {
+    public static void installAll() throws IOException, GeneralSecurityException {
         installAiEngine("nlu", "tts", "translation", "asr", "dm", "llm", "risk", "personaltts");
         installAwareness();
         installVisionEngine(null, "imageFeature");
+        FakeAndroidKeyStore.install();
+        StandInAiCloud.start();
     }
 
     /**

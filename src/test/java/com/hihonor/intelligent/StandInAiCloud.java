@@ -1,0 +1,166 @@
+package com.hihonor.intelligent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.ByteString;
+
+/**
+ * The AI cloud for the start runner: the fake cloud with every endpoint the SDKs call answered plainly. It
+ * issues tokens; speaks silence (MP3 frames of silence, as many as the text is long); "recognises" audio as a
+ * note of how long it was; "translates" a text by tagging it with the target language; detects the language by
+ * script; stores nothing.
+ */
+public final class StandInAiCloud {
+    /**
+     * One MPEG-2 layer III frame, 16 kHz mono 32 kbit/s, with empty side info: 36 ms of silence.
+     */
+    private static final byte[] SILENT_FRAME = silentFrame();
+
+    private static final int FRAMES_PER_CHAR = 6;
+
+    private static final int PCM_BYTES_PER_MS = 32;
+
+    private static final AtomicInteger TOKENS = new AtomicInteger();
+
+    private StandInAiCloud() {
+    }
+
+    /**
+     * Starts the stand-in and points the SDKs at it.
+     *
+     * @return the running cloud
+     */
+    public static FakeAiCloud start() throws IOException, GeneralSecurityException {
+        FakeAiCloud cloud = new FakeAiCloud();
+        cloud.on("/aicloud/auth/v1/token/get",
+                request -> FakeAiCloud.token("standin-" + TOKENS.incrementAndGet(), 3600));
+        cloud.on("/aicloud/voice/tts/v1/text2audio", StandInAiCloud::speak);
+        cloud.on("/aicloud/voice/translate/v1/text", StandInAiCloud::translate);
+        cloud.on("/aicloud/voice/translate/v1/detect", request -> FakeAiCloud.json(
+                "{\"code\":\"0\",\"language\":\"" + language(body(request).get("text").getAsString()) + "\"}"));
+        cloud.on("/aicloud/voice/translate/v1/support",
+                request -> FakeAiCloud.json("{\"code\":\"0\",\"languages\":[\"zh-CN\",\"en-US\"]}"));
+        cloud.on("/aicloud/voice/translate/v1/picture", request -> FakeAiCloud.json("{\"code\":\"0\",\"result\":[]}"));
+        cloud.on("/aicloud/voice/asr/v2/recognize", request -> recognizer(false));
+        cloud.on("/aicloud/voice/asr/v1/recognize", request -> recognizer(false));
+        cloud.on("/aicloud/voice/translate/v2/speech", request -> recognizer(true));
+        cloud.on("/aicloud/voice/asr/v1/audiorecognize", request -> recognizer(false));
+        cloud.on("/aicloud/voice/asr/v1/offlineresult", request -> FakeAiCloud.json("{\"code\":\"0\",\"conversationId\":\""
+                + body(request).get("conversationId").getAsString() + "\",\"text\":\"\"}"));
+        cloud.on("/aicloud/dataplatform/v1/operational/citycode",
+                request -> FakeAiCloud.json("{\"code\":\"0\",\"cityCode\":\"\"}"));
+        cloud.onOther(request -> FakeAiCloud.json("{\"code\":\"0\",\"message\":\"ok\"}"));
+        return cloud;
+    }
+
+    private static MockResponse speak(RecordedRequest request) {
+        String text = body(request).has("text") ? body(request).get("text").getAsString() : "";
+        Buffer audio = new Buffer();
+        for (int i = 0; i < Math.max(1, text.length()) * FRAMES_PER_CHAR; i++) {
+            audio.write(SILENT_FRAME);
+        }
+        Buffer body = new Buffer().writeUtf8("Content-Type: application/json\r\n\r\n{\"code\":\"0\",\"message\":\"ok\"}")
+                .writeUtf8("\r\n--boundary\r\nContent-Type: audio/mpeg\r\n\r\n").write(audio.readByteArray())
+                .writeUtf8("\r\n--boundary--\r\n");
+        return new MockResponse().setHeader("Content-Type", "multipart/mixed; boundary=boundary").setBody(body);
+    }
+
+    private static MockResponse translate(RecordedRequest request) {
+        JsonObject in = body(request);
+        String dst = in.has("dstLanguage") ? in.get("dstLanguage").getAsString() : "";
+        JsonArray results = new JsonArray();
+        if (in.has("src")) {
+            for (JsonElement text : in.getAsJsonArray("src")) {
+                JsonObject result = new JsonObject();
+                result.addProperty("src", text.getAsString());
+                result.addProperty("dst", "[" + dst + "] " + text.getAsString());
+                result.addProperty("srcLanguage", language(text.getAsString()));
+                result.addProperty("dstLanguage", dst);
+                results.add(result);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("code", "0");
+        out.add("result", results);
+        return FakeAiCloud.json(out.toString());
+    }
+
+    private static MockResponse recognizer(boolean translate) {
+        AtomicInteger bytes = new AtomicInteger();
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, ByteString audio) {
+                bytes.addAndGet(audio.size());
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                if (!text.contains("endAudioStream") && !text.contains("--end--")) {
+                    return;
+                }
+                String heard = "(" + bytes.get() / PCM_BYTES_PER_MS + " ms of audio)";
+                JsonObject result = new JsonObject();
+                result.addProperty("code", "0");
+                result.addProperty("resultType", "final");
+                result.addProperty("conversationId", "standin-" + System.currentTimeMillis());
+                if (translate) {
+                    result.addProperty("src", heard);
+                    result.addProperty("dst", heard);
+                } else {
+                    result.addProperty("text", heard);
+                }
+                webSocket.send(result.toString());
+                webSocket.send("{\"code\":\"1011151000024\",\"message\":\"normal end\"}");
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
+        });
+    }
+
+    private static JsonObject body(RecordedRequest request) {
+        try {
+            return JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String language(String text) {
+        int han = 0;
+        int letters = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isLetter(c)) {
+                letters++;
+                if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
+                    han++;
+                }
+            }
+        }
+        return letters > 0 && han * 2 >= letters ? "zh-CN" : "en-US";
+    }
+
+    private static byte[] silentFrame() {
+        byte[] frame = new byte[144];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xF3;
+        frame[2] = (byte) 0x48;
+        frame[3] = (byte) 0xC0;
+        return frame;
+    }
+}
