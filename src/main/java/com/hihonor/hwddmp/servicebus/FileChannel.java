@@ -485,7 +485,7 @@ public class FileChannel implements Parcelable, IChannel {
             Log.i(TAG, "already closed");
             return -1;
         }
-        disable();
+        enableState.set(false);
         // The remote file channel is closed only when isOnlyCloseSession is true, and that path
         // also resets channelId to -1.
         if (isOnlyCloseSession) {

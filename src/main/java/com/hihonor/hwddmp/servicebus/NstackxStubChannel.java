@@ -423,7 +423,7 @@ public class NstackxStubChannel implements Parcelable, IChannel {
             return -1;
         }
 
-        disable();
+        enableState.set(false);
         if (notifyPeer) {
             closePeerNstackxChannel();
         }

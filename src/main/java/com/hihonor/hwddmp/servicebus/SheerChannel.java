@@ -145,7 +145,7 @@ public class SheerChannel implements IChannel, IChannelExBle,
             LogUtil.e(TAG, "already closed " + toString());
             return -1;
         }
-        disable();
+        enableState.set(false);
         NearbyInterface mHwDdmpService = NearbyInterface.getInstance();
         if (mHwDdmpService == null) {
             LogUtil.e(TAG, "send: get serverManager failed");
