@@ -1,8 +1,16 @@
 package com.hihonor.hwddmp.sessionservice;
 
 /**
- * Told about bytes arriving on a session.
+ * Told about the sessions of a session server: opened, closed, and data arriving on them.
  */
 public interface ISessionListener {
-    void onBytesReceived(SessionImpl session, byte[] data);
+    int onSessionOpened(Session session);
+
+    void onSessionClosed(Session session);
+
+    void onMessageReceived(Session session, byte[] data);
+
+    void onBytesReceived(Session session, byte[] data);
+
+    boolean onDataAvailable(Session session, int dataLen);
 }
