@@ -4,7 +4,8 @@
  * Here it answers from the local file hosmananger/hos_service_resources.json (see README): scene
  * resources by biz code, booth resources by space code, booth config, common resources, the
  * features it offers and its app info. A biz or space code it does not hold fails with 404, as
- * the cloud refuses an unknown code. Tracking and app tasks are recorded in receivedCalls.
+ * the cloud refuses an unknown code. Tracking and app tasks are recorded in receivedCalls. A
+ * permission check passes only platform permission names; no other recall type can be installed.
  */
 package com.hihonor.hosmananger.service;
 
@@ -94,9 +95,20 @@ public class HosSdkService extends Service {
             case "exeSfOpenAppPermission":
             case "exeSfWeChatService":
                 return response(200, "success", null);
-            case "hosCheckAppPermission":
+            case "hosCheckAppPermission": {
+                // the permissions of the app to install, joined by "**_**": all must be platform
+                // permission names for the page to show them
+                for (String permission : (params == null ? "" : params).split("\\*\\*_\\*\\*")) {
+                    if (!permission.matches("android\\.permission\\.[A-Z_]+")) {
+                        return response(400, "unknown permission " + permission, null);
+                    }
+                }
+                return response(200, "success", null);
+            }
             case "hosAppInstallAbility":
-                return response(200, "success", "200");
+                // recall types other than preload (0), updater (1) and app market (2) are not
+                // served by this device
+                return response(400005, "recall type not supported", null);
             default:
                 return response(501, "unknown method " + method, null);
         }
