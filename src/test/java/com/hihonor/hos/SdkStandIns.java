@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
+import com.hihonor.appclipmanagerservice.AppClipManagerService;
+import com.hihonor.appclipmanagerservice.BrightnessClipEntryService;
 import com.hihonor.appmarket.dlinstall.DownloadInstallProvider;
 import com.hihonor.dlinstall.ipc.IpcManager;
 import com.hihonor.hos.confusion.ServiceBindingManager;
 import com.hihonor.hosmananger.service.HosSdkService;
+import com.hihonor.hwddmp.cloudlink.service.CloudLinkServiceStandIn;
+import com.hihonor.iconnect.DeviceManagerServiceStandIn;
 import com.hihonor.searchservice.service.SearchServiceStandIn;
 
 import org.robolectric.Robolectric;
@@ -19,7 +23,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Puts the host apps of the bundled SDKs on the Robolectric device for the start runner: the
- * HOS operation service, the search service and the app market's download-install provider.
+ * HOS operation service, the search service, the app market's download-install provider,
+ * iConnect's device manager, the cloud link service and the app-clip manager with its clip.
  */
 public final class SdkStandIns {
     private SdkStandIns() {
@@ -44,5 +49,34 @@ public final class SdkStandIns {
                 new SearchServiceStandIn().onBind(searchIntent));
 
         Robolectric.setupContentProvider(DownloadInstallProvider.class, IpcManager.AUTHORITY);
+
+        PackageInfo iconnect = new PackageInfo();
+        iconnect.packageName = DeviceManagerServiceStandIn.PACKAGE;
+        pm.installPackage(iconnect);
+        ComponentName deviceManager = new ComponentName(DeviceManagerServiceStandIn.PACKAGE,
+                DeviceManagerServiceStandIn.class.getName());
+        pm.addServiceIfNotPresent(deviceManager);
+        pm.addIntentFilterForService(deviceManager, new IntentFilter(DeviceManagerServiceStandIn.ACTION));
+        Intent dmIntent = new Intent(DeviceManagerServiceStandIn.ACTION)
+                .setPackage(DeviceManagerServiceStandIn.PACKAGE).setComponent(deviceManager);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(dmIntent, deviceManager,
+                new DeviceManagerServiceStandIn().onBind(dmIntent));
+
+        Intent cloudLink = new Intent(CloudLinkServiceStandIn.ACTION).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cloudLink,
+                new ComponentName(app.getPackageName(), CloudLinkServiceStandIn.class.getName()),
+                new CloudLinkServiceStandIn().onBind(cloudLink));
+
+        ComponentName clipManager = new ComponentName(AppClipManagerService.PACKAGE, AppClipManagerService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(clipManager),
+                clipManager, new AppClipManagerService().onBind(null));
+        ComponentName clipEntry = new ComponentName(AppClipManagerService.PACKAGE,
+                BrightnessClipEntryService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(clipEntry),
+                clipEntry, new BrightnessClipEntryService() {
+                    {
+                        attachBaseContext(app);
+                    }
+                }.onBind(null));
     }
 }
