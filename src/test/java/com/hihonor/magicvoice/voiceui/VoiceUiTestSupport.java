@@ -1,0 +1,28 @@
+package com.hihonor.magicvoice.voiceui;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * Puts the app in the state a user reaches after the first-run consent: the privacy terms agreed
+ * through the app's own code and the runtime permissions granted.
+ */
+public final class VoiceUiTestSupport {
+    private VoiceUiTestSupport() {
+    }
+
+    public static Application agreedUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.HIDE_OVERLAY_WINDOWS,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        PrivacyUtil.setPrivacyIsAgreed(app, true);
+        return app;
+    }
+}
