@@ -1,0 +1,86 @@
+package com.hihonor.wakeup.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.hwddmp.client.DeviceManager;
+import com.hihonor.magicvoice.phonebase.util.WakeupStateManager;
+import com.hihonor.wakeup.coordination.entity.BasicDeviceParameter;
+import com.hihonor.wakeup.coordination.entity.SceneInfo;
+import com.hihonor.wakeup.coordination.utils.CoordinationUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * WAKE-12: another device that heard the user louder answers; this phone cancels its wakeup. The
+ * device count is read once, when the process first meets the device service, so the test runs in
+ * its own sandbox (a fresh process) with the other device already present.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.hihonor.wakeup.coordination.magiclink")
+public class PeerCoordinationTest {
+    @Test
+    public void louderDeviceNearbyAnswersInstead() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = Shadows.shadowOf(app);
+        IAssistantConfig.getInstance().setAppContext(app);
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(home));
+        while (WakeupStateManager.getInstance().isAlreadyWakeupByVoice()) {
+            Thread.sleep(50);
+        }
+        DeviceManager peer = new DeviceManager(app, null);
+        peer.bindDevMonitor();
+        ServiceController<WakeupService> wakeup = Robolectric.buildService(WakeupService.class).create();
+        try {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            wakeup.withIntent(new Intent().putExtra("wakeupType", "boneVoiceprint").putExtra("stage", "first"))
+                    .startCommand(0, 1);
+            wakeup.withIntent(new Intent().putExtra("wakeupType", "boneVoiceprint").putExtra("stage", "second")
+                    .putExtra("result", "success")).startCommand(0, 2);
+            BasicDeviceParameter louder = new BasicDeviceParameter().setDeviceType(50)
+                    .setVoiceEnergyLevel(2).setVoiceAbsoluteEnergy(127).setVoiceConfidence(100);
+            byte[] payload = CoordinationUtil.genDeviceInfo(new SceneInfo(louder));
+            // Another device: a different device id (its first byte doubles as the message id 0).
+            payload[9] = (byte) (payload[9] + 1);
+            byte[] packet = new byte[6 + payload.length];
+            System.arraycopy(payload, 0, packet, 6, payload.length);
+            assertEquals(0, peer.sendBroadcastMsg(app.getPackageName(), packet));
+
+            List<String> seen = new ArrayList<>();
+            for (int i = 0; i < 60 && !seen.contains("coordination_cancel") && !seen.contains("start"); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Intent next;
+                while ((next = shadowApp.getNextStartedService()) != null) {
+                    seen.add(next.getStringExtra("command"));
+                }
+                Thread.sleep(20);
+            }
+            assertTrue(seen.toString(), seen.contains("coordination_cancel"));
+        } finally {
+            wakeup.destroy();
+            peer.unbindDevMonitor();
+        }
+    }
+}
