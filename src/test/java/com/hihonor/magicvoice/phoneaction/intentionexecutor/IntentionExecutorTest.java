@@ -1,0 +1,116 @@
+package com.hihonor.magicvoice.phoneaction.intentionexecutor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
+import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
+import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
+import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.phonebase.sdkframe.message.UiMsgProcessorInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import android.os.Looper;
+
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Jobs phoneaction-1 and -4: a dialog-manager answer goes through the app's directive engine
+ * (IntentionExecutor, loaded action managers from the loader asset, pre-checks) to the action group
+ * that handles the directive, and what it shows reaches the UI dispatcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IntentionExecutorTest {
+    private final List<String> uiMessages = new CopyOnWriteArrayList<>();
+
+    private final UiMsgProcessorInterface ui = new UiMsgProcessorInterface() {
+        @Override
+        public void process(String msgType, UiPayload uiPayload) {
+            uiMessages.add(msgType + " " + GsonUtils.toJson(uiPayload));
+        }
+
+        @Override
+        public String getName() {
+            return "test-ui";
+        }
+
+        @Override
+        public Map<UiMessageType, Boolean> getAcceptMsgTypes() {
+            Map<UiMessageType, Boolean> types = new EnumMap<>(UiMessageType.class);
+            for (UiMessageType type : UiMessageType.values()) {
+                types.put(type, true);
+            }
+            return types;
+        }
+
+        @Override
+        public boolean isUiLoop() {
+            return false;
+        }
+    };
+
+    private IntentionExecutor executor;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        PlatformAppMgr.DISPATCHER.registerAllMsgProcessor(ui);
+        executor = new IntentionExecutor();
+        executor.init();
+    }
+
+    @After
+    public void tearDown() {
+        PlatformAppMgr.DISPATCHER.unRegisterAllMsgProcessor(ui);
+        executor.destroy();
+    }
+
+    private boolean uiShows(String text, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (String message : uiMessages) {
+                if (message.contains(text)) {
+                    return true;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static VoiceKitMessage dmAnswer(String namespace, String name, String payloadJson) {
+        String json = "{\"session\":{\"messageName\":\"dialogResult\",\"dialogId\":7,\"interactionId\":1},"
+                + "\"directives\":[{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\"" + name + "\"},"
+                + "\"payload\":" + payloadJson + "}]}";
+        return GsonUtils.toBean(json, VoiceKitMessage.class);
+    }
+
+    @Test
+    public void displayTextDirectiveIsShownByItsActionGroup() throws Exception {
+        executor.sendMsg(dmAnswer("UserInteraction", "DisplayText", "{\"text\":\"It is sunny today\"}"), 304101);
+
+        assertTrue(uiMessages.toString(), uiShows("It is sunny today", 8000));
+    }
+
+    @Test
+    public void unknownDirectiveShowsNothing() throws Exception {
+        executor.sendMsg(dmAnswer("NoSuch", "Directive", "{\"text\":\"never shown\"}"), 304101);
+
+        assertTrue(!uiShows("never shown", 1500));
+    }
+}
