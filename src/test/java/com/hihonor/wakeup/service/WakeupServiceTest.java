@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.util.WakeupStateManager;
 import com.hihonor.android.media.AudioServiceEx;
 import com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
@@ -65,7 +66,11 @@ public class WakeupServiceTest {
     }
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws IOException, InterruptedException {
+        // A voice wakeup under another start mode blocks the next for 1.5 s; let any earlier one pass.
+        while (WakeupStateManager.getInstance().isAlreadyWakeupByVoice()) {
+            Thread.sleep(50);
+        }
         app = RuntimeEnvironment.getApplication();
         shadowApp = Shadows.shadowOf(app);
         IAssistantConfig.getInstance().setAppContext(app);
@@ -133,6 +138,38 @@ public class WakeupServiceTest {
     }
 
     /**
+     * WAKE-4: raising the phone and speaking without a wake word (close talk) opens the assistant
+     * in free-wakeup mode.
+     */
+    @Test
+    public void closeTalkWithoutWakeWordOpensTheAssistant() {
+        Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
+        Settings.Secure.putInt(app.getContentResolver(), "hn_freewakeup_enabled", 1);
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(home));
+        // A device always has the sticky battery state; here it is unplugged.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("plugged", 0));
+        wakeup = Robolectric.buildService(WakeupService.class).create();
+        WakeupUtils.activateFreeSoundTrigger(true);
+        clearStartedServices();
+
+        int session = AudioServiceEx.getInstance().signalCloseTalk(app, "明天天气怎么样");
+        assertTrue(session > 0);
+        Intent hit = shadowApp.getNextStartedService();
+        assertEquals(100, hit.getIntExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", -1));
+        wakeup.withIntent(hit).startCommand(0, 1);
+
+        List<Intent> oneShot = waitForOneShot("free_wakeup_start");
+        Intent start = oneShot.get(oneShot.size() - 1);
+        Robolectric.buildService(OneShotService.class, start).create().startCommand(0, 1);
+        Intent assistant = nextStarted("com.hihonor.magicvoice.services.STARTASSISTANT");
+        assertNotNull(assistant);
+        assertEquals(100, assistant.getIntExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", -1));
+        assertTrue(assistant.getBooleanExtra("oneShotOrCloseTalkWakeup", false));
+    }
+
+    /**
      * WAKE-10: an app that registered for wakeup events takes the wakeup over; no assistant UI is
      * started.
      */
@@ -186,8 +223,8 @@ public class WakeupServiceTest {
     }
 
     /**
-     * WAKE-1/16 rejections: with power saving on, a hit is refused, the trigger is re-armed and no
-     * assistant starts.
+     * WAKE-1/16 rejections: with power saving on, a hit is refused, the trigger is re-armed, the
+     * refusal is reported and no assistant starts.
      */
     @Test
     public void powerSavingRejectsTheHitAndRearmsTheTrigger() {
@@ -201,6 +238,12 @@ public class WakeupServiceTest {
                     .putExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", 4)).startCommand(0, 1);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertTrue(AudioServiceEx.getInstance().isRecognitionActive());
+            // WAKE-17: the refusal is reported with its reason code.
+            long deadline = System.currentTimeMillis() + 3000;
+            while (!reported("941003004", "400009") && System.currentTimeMillis() < deadline) {
+                sleep();
+            }
+            assertTrue(reported("941003004", "400009"));
             Intent next;
             while ((next = shadowApp.getNextStartedService()) != null) {
                 assertTrue(!ONESHOT_ACTION.equals(next.getAction()));
@@ -208,6 +251,15 @@ public class WakeupServiceTest {
         } finally {
             org.robolectric.shadows.ShadowSystemProperties.override("sys.super_power_save", "false");
         }
+    }
+
+    private static boolean reported(String eventId, String content) {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(eventId) && item.msg.contains(content)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void clearStartedServices() {
