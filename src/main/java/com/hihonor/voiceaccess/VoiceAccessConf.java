@@ -2,72 +2,43 @@ package com.hihonor.voiceaccess;
 
 import android.content.Context;
 
+import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessConf;
+
 /**
- * Setup of the voice access SDK: context, gateway and, for AK/SK auth, the keys.
+ * Setup of the voice access SDK: context, gateway and, for AK/SK auth, the keys (the unified access setup).
  */
-public class VoiceAccessConf {
-    private final Context context;
-
-    private final int requestGateWay;
-
-    private final String accessKey;
-
-    private final String secretKey;
-
+public class VoiceAccessConf extends IntelligentAccessConf {
     private VoiceAccessConf(Builder builder) {
-        this.context = builder.context;
-        this.requestGateWay = builder.requestGateWay;
-        this.accessKey = builder.accessKey;
-        this.secretKey = builder.secretKey;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public int getRequestGateWay() {
-        return requestGateWay;
-    }
-
-    public String getAccessKey() {
-        return accessKey;
-    }
-
-    public String getSecretKey() {
-        return secretKey;
+        super(builder);
     }
 
     /**
      * Builder of the setup.
      */
-    public static class Builder {
-        private final Context context;
-
-        private int requestGateWay;
-
-        private String accessKey;
-
-        private String secretKey;
-
+    public static class Builder extends IntelligentAccessConf.Builder {
         public Builder(Context context) {
-            this.context = context;
+            super(context);
         }
 
+        @Override
         public Builder setRequestGateWay(int requestGateWay) {
-            this.requestGateWay = requestGateWay;
+            super.setRequestGateWay(requestGateWay);
             return this;
         }
 
+        @Override
         public Builder setAccessKey(String accessKey) {
-            this.accessKey = accessKey;
+            super.setAccessKey(accessKey);
             return this;
         }
 
+        @Override
         public Builder setSecretKey(String secretKey) {
-            this.secretKey = secretKey;
+            super.setSecretKey(secretKey);
             return this;
         }
 
+        @Override
         public VoiceAccessConf build() {
             return new VoiceAccessConf(this);
         }

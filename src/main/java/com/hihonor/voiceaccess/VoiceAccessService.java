@@ -3,13 +3,13 @@ package com.hihonor.voiceaccess;
 import android.text.TextUtils;
 
 import com.hihonor.voiceaccess.auth.AbstractAuthService;
-import com.hihonor.voiceaccess.auth.AuthCodeDesc;
+import com.hihonor.intellianalytics.unifiedaccess.auth.AuthCodeDesc;
 import com.hihonor.voiceaccess.auth.VoiceAccessAuthCallback;
 import com.hihonor.voiceaccess.auth.VoiceAccessAuthResp;
 import com.hihonor.voiceaccess.auth.aksk.AuthByAkSk;
 import com.hihonor.voiceaccess.auth.data.AccessTokenInfoHolder;
 import com.hihonor.voiceaccess.auth.pki.AuthByPki;
-import com.hihonor.voiceaccess.utils.EnvironmentUtil;
+import com.hihonor.intellianalytics.utils.EnvironmentUtil;
 import com.hihonor.voiceaccess.utils.ThreadPoolExecutorUtil;
 import com.hihonor.voiceaccess.utils.log.RunLog;
 

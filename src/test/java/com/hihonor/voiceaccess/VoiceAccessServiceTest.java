@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
-import com.hihonor.voiceaccess.auth.AuthCodeDesc;
+import com.hihonor.intellianalytics.unifiedaccess.auth.AuthCodeDesc;
 import com.hihonor.voiceaccess.auth.VoiceAccessAuthResp;
 import com.hihonor.voiceaccess.utils.encrypt.VoiceEncrypt;
 import com.hihonor.voiceaccess.utils.tools.AccessConfigSpUtils;

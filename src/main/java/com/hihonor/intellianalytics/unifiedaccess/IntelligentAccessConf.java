@@ -14,7 +14,7 @@ public class IntelligentAccessConf {
 
     private final String secretKey;
 
-    private IntelligentAccessConf(Builder builder) {
+    protected IntelligentAccessConf(Builder builder) {
         this.context = builder.context;
         this.requestGateWay = builder.requestGateWay;
         this.accessKey = builder.accessKey;

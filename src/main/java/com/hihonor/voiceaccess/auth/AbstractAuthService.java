@@ -3,10 +3,11 @@ package com.hihonor.voiceaccess.auth;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
-import com.hihonor.voiceaccess.auth.data.AccessTokenAuthResp;
+import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenAuthResp;
+import com.hihonor.intellianalytics.unifiedaccess.auth.AuthCodeDesc;
 import com.hihonor.voiceaccess.base.AbstractAccessMethod;
 import com.hihonor.voiceaccess.utils.log.RunLog;
-import com.hihonor.voiceaccess.utils.tools.GsonUtils;
+import com.hihonor.intellianalytics.utils.tools.GsonUtils;
 
 import java.util.Optional;
 import java.util.concurrent.Semaphore;

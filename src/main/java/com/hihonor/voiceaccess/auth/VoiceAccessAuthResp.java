@@ -1,5 +1,6 @@
 package com.hihonor.voiceaccess.auth;
 
+import com.hihonor.intellianalytics.unifiedaccess.auth.AuthCodeDesc;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -55,7 +55,7 @@ public abstract class AbstractAccessMethod {
      * @return base URL, "" when none is configured
      */
     protected String getAccessUrl(String gateway) {
-        String name = TextUtils.isEmpty(gateway) ? IntelligentAccessService.getInstance().getDefaultGateWay() : gateway;
+        String name = TextUtils.isEmpty(gateway) ? getDefaultGateWay() : gateway;
         String override = System.getProperty(BASE_URL_OVERRIDE);
         if (!TextUtils.isEmpty(override)) {
             return override;
@@ -63,6 +63,15 @@ public abstract class AbstractAccessMethod {
         Properties properties = loadConfig();
         String url = properties.getProperty(name + URL_SUFFIX);
         return TextUtils.isEmpty(url) ? properties.getProperty(BASE_URL_KEY, "") : url;
+    }
+
+    /**
+     * The gateway of the SDK this access belongs to.
+     *
+     * @return gateway name
+     */
+    protected String getDefaultGateWay() {
+        return IntelligentAccessService.getInstance().getDefaultGateWay();
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.Optional;
  * Device key for the PKI auth: an EC key in the Android key store whose attested certificate chain
  * proves the device to the cloud, and which signs the auth request.
  */
-public final class CertChainStore {
+public class CertChainStore {
     private static final String TAG = "CertChainStore";
 
     private static final String KEY_STORE = "AndroidKeyStore";
@@ -34,7 +34,7 @@ public final class CertChainStore {
 
     private static final String CERT_SEPARATOR = ",";
 
-    private CertChainStore() {
+    protected CertChainStore() {
     }
 
     /**
@@ -42,13 +42,23 @@ public final class CertChainStore {
      *
      * @return the chain, or empty when the key store gives none
      */
-    public static synchronized Optional<String> generateCertChain() {
+    public static Optional<String> generateCertChain() {
+        return generateCertChain(ALIAS);
+    }
+
+    /**
+     * The certificate chain of the key under the given alias, made when missing.
+     *
+     * @param alias key store alias of the SDK's device key
+     * @return the chain, or empty when the key store gives none
+     */
+    protected static synchronized Optional<String> generateCertChain(String alias) {
         try {
             KeyStore keyStore = loadKeyStore();
-            if (!keyStore.containsAlias(ALIAS)) {
-                generateKey();
+            if (!keyStore.containsAlias(alias)) {
+                generateKey(alias);
             }
-            return encodeChain(keyStore.getCertificateChain(ALIAS));
+            return encodeChain(keyStore.getCertificateChain(alias));
         } catch (GeneralSecurityException | IOException | RuntimeException e) {
             RunLog.e(TAG, "generateCertChain fail", e);
             return Optional.empty();
@@ -60,14 +70,18 @@ public final class CertChainStore {
      *
      * @return the new chain, or empty
      */
-    public static synchronized Optional<String> generateNewCertChain() {
+    public static Optional<String> generateNewCertChain() {
+        return generateNewCertChain(ALIAS);
+    }
+
+    protected static synchronized Optional<String> generateNewCertChain(String alias) {
         try {
             KeyStore keyStore = loadKeyStore();
-            if (keyStore.containsAlias(ALIAS)) {
-                keyStore.deleteEntry(ALIAS);
+            if (keyStore.containsAlias(alias)) {
+                keyStore.deleteEntry(alias);
             }
-            generateKey();
-            return encodeChain(loadKeyStore().getCertificateChain(ALIAS));
+            generateKey(alias);
+            return encodeChain(loadKeyStore().getCertificateChain(alias));
         } catch (GeneralSecurityException | IOException | RuntimeException e) {
             RunLog.e(TAG, "generateNewCertChain fail", e);
             return Optional.empty();
@@ -80,14 +94,18 @@ public final class CertChainStore {
      * @param data data to sign
      * @return signature, or empty when there is no key
      */
-    public static synchronized Optional<String> sign(byte[] data) {
+    public static Optional<String> sign(byte[] data) {
+        return sign(ALIAS, data);
+    }
+
+    protected static synchronized Optional<String> sign(String alias, byte[] data) {
         try {
             KeyStore keyStore = loadKeyStore();
-            if (!keyStore.containsAlias(ALIAS)) {
+            if (!keyStore.containsAlias(alias)) {
                 return Optional.empty();
             }
             Signature signature = Signature.getInstance(SIGN_ALGORITHM);
-            signature.initSign((PrivateKey) keyStore.getKey(ALIAS, null));
+            signature.initSign((PrivateKey) keyStore.getKey(alias, null));
             signature.update(data);
             return Optional.of(Base64.getEncoder().encodeToString(signature.sign()));
         } catch (GeneralSecurityException | IOException | RuntimeException e) {
@@ -102,9 +120,9 @@ public final class CertChainStore {
         return keyStore;
     }
 
-    private static void generateKey() throws GeneralSecurityException {
+    private static void generateKey(String alias) throws GeneralSecurityException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, KEY_STORE);
-        generator.initialize(new KeyGenParameterSpec.Builder(ALIAS, KeyProperties.PURPOSE_SIGN)
+        generator.initialize(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN)
                 .setAlgorithmParameterSpec(new ECGenParameterSpec(CURVE))
                 .setDigests(KeyProperties.DIGEST_SHA256)
                 .setAttestationChallenge(String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8))

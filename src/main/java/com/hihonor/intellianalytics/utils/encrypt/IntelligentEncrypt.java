@@ -13,12 +13,12 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Signing of the AK/SK auth request.
  */
-public final class IntelligentEncrypt {
+public class IntelligentEncrypt {
     private static final String TAG = "IntelligentEncrypt";
 
     private static final String HMAC_SHA256 = "HmacSHA256";
 
-    private IntelligentEncrypt() {
+    protected IntelligentEncrypt() {
     }
 
     /**

@@ -4,7 +4,7 @@ import com.hihonor.voiceaccess.VoiceAccessConf;
 import com.hihonor.voiceaccess.auth.AbstractAuthService;
 import com.hihonor.voiceaccess.auth.data.AccessTokenAuthReq;
 import com.hihonor.voiceaccess.utils.encrypt.VoiceEncrypt;
-import com.hihonor.voiceaccess.utils.tools.GsonUtils;
+import com.hihonor.intellianalytics.utils.tools.GsonUtils;
 
 import java.util.Map;
 import java.util.Optional;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.hihonor.voiceaccess.VoiceAccessService;
 import com.hihonor.voiceaccess.utils.tools.AccessConfigSpUtils;
-import com.hihonor.voiceaccess.utils.tools.GsonUtils;
+import com.hihonor.intellianalytics.utils.tools.GsonUtils;
 
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;

@@ -2,14 +2,14 @@ package com.hihonor.voiceaccess.auth.pki;
 
 import com.hihonor.voiceaccess.auth.AbstractAuthService;
 import com.hihonor.voiceaccess.auth.data.AccessTokenAuthReqByPki;
-import com.hihonor.voiceaccess.auth.data.AccessTokenAuthResp;
-import com.hihonor.voiceaccess.utils.EnvironmentUtil;
+import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenAuthResp;
+import com.hihonor.intellianalytics.utils.EnvironmentUtil;
 import com.hihonor.voiceaccess.utils.ThreadPoolExecutorUtil;
 import com.hihonor.voiceaccess.utils.encrypt.CertChainStore;
 import com.hihonor.voiceaccess.utils.log.RunLog;
-import com.hihonor.voiceaccess.utils.terminal.AppUtil;
+import com.hihonor.intellianalytics.utils.terminal.AppUtil;
 import com.hihonor.voiceaccess.utils.tools.AccessConfigSpUtils;
-import com.hihonor.voiceaccess.utils.tools.GsonUtils;
+import com.hihonor.intellianalytics.utils.tools.GsonUtils;
 
 import java.util.Map;
 import java.util.Optional;

@@ -1,128 +1,25 @@
 package com.hihonor.voiceaccess.utils.encrypt;
 
-import android.security.keystore.KeyGenParameterSpec;
-import android.security.keystore.KeyProperties;
-
-import com.hihonor.voiceaccess.utils.log.RunLog;
-
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyPairGenerator;
-import java.security.KeyStore;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.cert.Certificate;
-import java.security.spec.ECGenParameterSpec;
-import java.util.Base64;
 import java.util.Optional;
 
 /**
- * Device key for the PKI auth: an EC key in the Android key store whose attested certificate chain
- * proves the device to the cloud, and which signs the auth request.
+ * Device key for the voice access PKI auth: the unified access key store logic under this SDK's own alias.
  */
-public final class CertChainStore {
-    private static final String TAG = "CertChainStore";
-
-    private static final String KEY_STORE = "AndroidKeyStore";
-
+public final class CertChainStore extends com.hihonor.intellianalytics.utils.encrypt.CertChainStore {
     private static final String ALIAS = "voice_access_config_pki_key";
-
-    private static final String CURVE = "secp256r1";
-
-    private static final String SIGN_ALGORITHM = "SHA256withECDSA";
-
-    private static final String CERT_SEPARATOR = ",";
 
     private CertChainStore() {
     }
 
-    /**
-     * The certificate chain of the device key, made when missing: Base64 of each certificate, comma separated.
-     *
-     * @return the chain, or empty when the key store gives none
-     */
-    public static synchronized Optional<String> generateCertChain() {
-        try {
-            KeyStore keyStore = loadKeyStore();
-            if (!keyStore.containsAlias(ALIAS)) {
-                generateKey();
-            }
-            return encodeChain(keyStore.getCertificateChain(ALIAS));
-        } catch (GeneralSecurityException | IOException | RuntimeException e) {
-            RunLog.e(TAG, "generateCertChain fail", e);
-            return Optional.empty();
-        }
+    public static Optional<String> generateCertChain() {
+        return generateCertChain(ALIAS);
     }
 
-    /**
-     * Drops the device key and makes a new one, for when the cloud says the certificate expired.
-     *
-     * @return the new chain, or empty
-     */
-    public static synchronized Optional<String> generateNewCertChain() {
-        try {
-            KeyStore keyStore = loadKeyStore();
-            if (keyStore.containsAlias(ALIAS)) {
-                keyStore.deleteEntry(ALIAS);
-            }
-            generateKey();
-            return encodeChain(loadKeyStore().getCertificateChain(ALIAS));
-        } catch (GeneralSecurityException | IOException | RuntimeException e) {
-            RunLog.e(TAG, "generateNewCertChain fail", e);
-            return Optional.empty();
-        }
+    public static Optional<String> generateNewCertChain() {
+        return generateNewCertChain(ALIAS);
     }
 
-    /**
-     * Signs data with the device key, Base64 encoded.
-     *
-     * @param data data to sign
-     * @return signature, or empty when there is no key
-     */
-    public static synchronized Optional<String> sign(byte[] data) {
-        try {
-            KeyStore keyStore = loadKeyStore();
-            if (!keyStore.containsAlias(ALIAS)) {
-                return Optional.empty();
-            }
-            Signature signature = Signature.getInstance(SIGN_ALGORITHM);
-            signature.initSign((PrivateKey) keyStore.getKey(ALIAS, null));
-            signature.update(data);
-            return Optional.of(Base64.getEncoder().encodeToString(signature.sign()));
-        } catch (GeneralSecurityException | IOException | RuntimeException e) {
-            RunLog.e(TAG, "sign fail", e);
-            return Optional.empty();
-        }
-    }
-
-    private static KeyStore loadKeyStore() throws GeneralSecurityException, IOException {
-        KeyStore keyStore = KeyStore.getInstance(KEY_STORE);
-        keyStore.load(null);
-        return keyStore;
-    }
-
-    private static void generateKey() throws GeneralSecurityException {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, KEY_STORE);
-        generator.initialize(new KeyGenParameterSpec.Builder(ALIAS, KeyProperties.PURPOSE_SIGN)
-                .setAlgorithmParameterSpec(new ECGenParameterSpec(CURVE))
-                .setDigests(KeyProperties.DIGEST_SHA256)
-                .setAttestationChallenge(String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8))
-                .build());
-        generator.generateKeyPair();
-    }
-
-    private static Optional<String> encodeChain(Certificate[] chain) throws GeneralSecurityException {
-        if (chain == null || chain.length == 0) {
-            return Optional.empty();
-        }
-        StringBuilder builder = new StringBuilder();
-        for (Certificate certificate : chain) {
-            if (builder.length() > 0) {
-                builder.append(CERT_SEPARATOR);
-            }
-            builder.append(Base64.getEncoder().encodeToString(certificate.getEncoded()));
-        }
-        return Optional.of(builder.toString());
+    public static Optional<String> sign(byte[] data) {
+        return sign(ALIAS, data);
     }
 }

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.hihonor.voiceaccess.utils.EnvironmentUtil;
+import com.hihonor.intellianalytics.utils.EnvironmentUtil;
 
 /**
  * Facts about the device the cloud requests carry.

@@ -1,6 +1,6 @@
 package com.hihonor.voiceaccess.utils.tools;
 
-import com.hihonor.voiceaccess.utils.EnvironmentUtil;
+import com.hihonor.intellianalytics.utils.EnvironmentUtil;
 
 /**
  * The SDK's persisted state: tokens per gateway and the times and app version of the PKI backoff.

@@ -1,7 +1,7 @@
 package com.hihonor.intellianalytics.unifiedaccess.auth.pki;
 
 import com.hihonor.intellianalytics.unifiedaccess.auth.AbstractAuthService;
-import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenAuthReqByPki;
+import com.hihonor.voiceaccess.auth.data.AccessTokenAuthReqByPki;
 import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenAuthResp;
 import com.hihonor.intellianalytics.utils.EnvironmentUtil;
 import com.hihonor.intellianalytics.utils.ThreadPoolExecutorUtil;
