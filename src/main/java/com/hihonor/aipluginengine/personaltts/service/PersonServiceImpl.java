@@ -10,6 +10,7 @@ import com.hihonor.aipluginengine.personaltts.interfaces.InitListener;
 import com.hihonor.aipluginengine.personaltts.interfaces.PersonTtsService;
 import com.hihonor.aipluginengine.personaltts.interfaces.SynthesisCallback;
 import com.hihonor.aipluginengine.personaltts.utils.LogUtil;
+import com.hihonor.aipluginengine.voice.service.AiEngineService;
 
 import java.util.Map;
 
