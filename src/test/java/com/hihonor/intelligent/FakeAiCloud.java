@@ -134,4 +134,18 @@ public final class FakeAiCloud implements AutoCloseable {
         System.clearProperty("cloud.base_url");
         AccessUrlUtil.setAccessUrl(null);
     }
+
+    /**
+     * Waits up to eight seconds for the condition.
+     *
+     * @param condition what to wait for
+     * @return whether it holds at the end
+     */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000L;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+            Thread.sleep(10L);
+        }
+        return condition.getAsBoolean();
+    }
 }

@@ -1,5 +1,6 @@
 package com.hihonor.intelligent.voicekit;
 
+import static com.hihonor.intelligent.FakeAiCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -159,13 +160,5 @@ public class CloudTranslationTest {
                 events.add("error " + errorCode);
             }
         };
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000L;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            Thread.sleep(10L);
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -1,5 +1,6 @@
 package com.hihonor.intelligent.voicekit;
 
+import static com.hihonor.intelligent.FakeAiCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -131,13 +132,5 @@ public class SpeechOfflineRecognizerWrapperTest {
             }
         });
         assertTrue(waitFor(() -> events.contains("text 会议纪要")));
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000L;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            Thread.sleep(10L);
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -1,5 +1,6 @@
 package com.hihonor.intelligent.voicekit;
 
+import static com.hihonor.intelligent.FakeAiCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -130,13 +131,5 @@ public class SpeechRecognizerWrapperTest {
                 events.add("error " + errorCode);
             }
         };
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000L;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            Thread.sleep(10L);
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -1,5 +1,6 @@
 package com.hihonor.intelligent.tts.impl;
 
+import static com.hihonor.intelligent.FakeAiCloud.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -118,13 +119,5 @@ public class SpeechSynthesizerImplTest {
                 .writeUtf8("\r\n--boundary\r\nContent-Type: audio/mpeg\r\n\r\n").write(audio)
                 .writeUtf8("\r\n--boundary--\r\n");
         return new MockResponse().setHeader("Content-Type", "multipart/mixed; boundary=boundary").setBody(body);
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000L;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            Thread.sleep(10L);
-        }
-        return condition.getAsBoolean();
     }
 }
