@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.hihonor.appclipmanagerservice.AppClipManagerService;
 import com.hihonor.appclipmanagerservice.BrightnessClipEntryService;
@@ -21,12 +22,20 @@ import com.hihonor.searchservice.service.SearchServiceStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Puts the host apps of the bundled SDKs on the Robolectric device for the start runner: the
  * HOS operation service, the search service, the app market's download-install provider,
  * iConnect's device manager, the cloud link service and the app-clip manager with its clip.
  */
 public final class SdkStandIns {
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
     private SdkStandIns() {
     }
 
@@ -36,31 +45,11 @@ public final class SdkStandIns {
                 new ComponentName(ServiceBindingManager.SERVICE_PACKAGE, HosSdkService.class.getName()),
                 new HosSdkService().onBind(hos));
 
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo search = new PackageInfo();
-        search.packageName = SearchServiceStandIn.PACKAGE;
-        search.setLongVersionCode(SearchServiceStandIn.VERSION);
-        pm.installPackage(search);
-        ComponentName component = new ComponentName(SearchServiceStandIn.PACKAGE, SearchServiceStandIn.class.getName());
-        pm.addServiceIfNotPresent(component);
-        pm.addIntentFilterForService(component, new IntentFilter(SearchServiceStandIn.ACTION));
-        Intent searchIntent = new Intent(SearchServiceStandIn.ACTION).setComponent(component);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(searchIntent, component,
-                new SearchServiceStandIn().onBind(searchIntent));
+        installSearchService(app);
 
         Robolectric.setupContentProvider(DownloadInstallProvider.class, IpcManager.AUTHORITY);
 
-        PackageInfo iconnect = new PackageInfo();
-        iconnect.packageName = DeviceManagerServiceStandIn.PACKAGE;
-        pm.installPackage(iconnect);
-        ComponentName deviceManager = new ComponentName(DeviceManagerServiceStandIn.PACKAGE,
-                DeviceManagerServiceStandIn.class.getName());
-        pm.addServiceIfNotPresent(deviceManager);
-        pm.addIntentFilterForService(deviceManager, new IntentFilter(DeviceManagerServiceStandIn.ACTION));
-        Intent dmIntent = new Intent(DeviceManagerServiceStandIn.ACTION)
-                .setPackage(DeviceManagerServiceStandIn.PACKAGE).setComponent(deviceManager);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(dmIntent, deviceManager,
-                new DeviceManagerServiceStandIn().onBind(dmIntent));
+        installDeviceManager(app);
 
         Intent cloudLink = new Intent(CloudLinkServiceStandIn.ACTION).setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cloudLink,
@@ -78,5 +67,62 @@ public final class SdkStandIns {
                         attachBaseContext(app);
                     }
                 }.onBind(null));
+    }
+
+    /**
+     * Installs the search service app and binds its intent to the stand-in.
+     *
+     * @param app the application under test
+     * @return the same application
+     */
+    public static Application installSearchService(Application app) {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo search = new PackageInfo();
+        search.packageName = SearchServiceStandIn.PACKAGE;
+        search.setLongVersionCode(SearchServiceStandIn.VERSION);
+        pm.installPackage(search);
+        ComponentName component = new ComponentName(SearchServiceStandIn.PACKAGE, SearchServiceStandIn.class.getName());
+        pm.addServiceIfNotPresent(component);
+        pm.addIntentFilterForService(component, new IntentFilter(SearchServiceStandIn.ACTION));
+        Intent searchIntent = new Intent(SearchServiceStandIn.ACTION).setComponent(component);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(searchIntent, component,
+                new SearchServiceStandIn().onBind(searchIntent));
+        return app;
+    }
+
+    /**
+     * Installs iConnect and binds its device manager intent to the stand-in.
+     *
+     * @param app the application under test
+     */
+    public static void installDeviceManager(Application app) {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo iconnect = new PackageInfo();
+        iconnect.packageName = DeviceManagerServiceStandIn.PACKAGE;
+        pm.installPackage(iconnect);
+        ComponentName deviceManager = new ComponentName(DeviceManagerServiceStandIn.PACKAGE,
+                DeviceManagerServiceStandIn.class.getName());
+        pm.addServiceIfNotPresent(deviceManager);
+        pm.addIntentFilterForService(deviceManager, new IntentFilter(DeviceManagerServiceStandIn.ACTION));
+        Intent dmIntent = new Intent(DeviceManagerServiceStandIn.ACTION)
+                .setPackage(DeviceManagerServiceStandIn.PACKAGE).setComponent(deviceManager);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(dmIntent, deviceManager,
+                new DeviceManagerServiceStandIn().onBind(dmIntent));
+    }
+
+    /**
+     * Runs an SDK call off the main thread while the main looper delivers the binding.
+     *
+     * @param call the call
+     * @return its result
+     */
+    public static <T> T offMain(Callable<T> call) throws Exception {
+        Future<T> future = EXECUTOR.submit(call);
+        long end = System.currentTimeMillis() + 20000;
+        while (!future.isDone() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return future.get(1, TimeUnit.SECONDS);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.hihonor.hos.SdkStandIns;
 import com.hihonor.searchservice.basic.kit.search.GlobalSearchResponse;
 import com.hihonor.searchservice.basic.kit.search.GroupResult;
 import com.hihonor.searchservice.common.errorcode.ClientErrorCode;
@@ -43,66 +44,66 @@ public class SearchServiceClientTest {
 
     @Test
     public void searchFindsTheSettingsPageAndTheLauncherAppByKeyword() throws Exception {
-        Application app = SearchStandInSupport.installService();
+        Application app = SdkStandIns.installSearchService(RuntimeEnvironment.getApplication());
         SearchServiceClient client = new SearchServiceClient(app);
-        SetFormResponse form = SearchStandInSupport.call(() -> client.setIndexForm(LAUNCHER, AppItem.getAppSchema(), 1));
+        SetFormResponse form = SdkStandIns.offMain(() -> client.setIndexForm(LAUNCHER, AppItem.getAppSchema(), 1));
         assertTrue(form.getMessage(), form.isSuccessful());
         AppItem clock = new AppItem().setAppName("Clock").setPkgName("com.example.clock");
         clock.put(CommonItem.IDENTIFIER, "app-clock");
         clock.put(CommonItem.URL, "#Intent;component=com.example.clock/.Main;end");
-        assertTrue(SearchStandInSupport.call(() -> client.insert(LAUNCHER, Collections.singletonList(clock))).isSuccessful());
-        CreateResponse settings = SearchStandInSupport.call(() -> client.insert(SETTINGS, Arrays.asList(
+        assertTrue(SdkStandIns.offMain(() -> client.insert(LAUNCHER, Collections.singletonList(clock))).isSuccessful());
+        CreateResponse settings = SdkStandIns.offMain(() -> client.insert(SETTINGS, Arrays.asList(
                 doc("bt", "Bluetooth", "intent:#Intent;action=android.settings.BLUETOOTH_SETTINGS;end"),
                 doc("wifi", "Wi-Fi", "intent:#Intent;action=android.settings.WIFI_SETTINGS;end"))));
         assertEquals(2, settings.count());
 
-        GlobalSearchResponse bluetooth = SearchStandInSupport.call(() -> client.search("bluetooth", new String[] {LAUNCHER, SETTINGS}));
+        GlobalSearchResponse bluetooth = SdkStandIns.offMain(() -> client.search("bluetooth", new String[] {LAUNCHER, SETTINGS}));
         assertEquals(1, bluetooth.groupResults().size());
         GroupResult group = bluetooth.groupResults().get(0);
         assertEquals(SETTINGS, group.domain());
         assertEquals("intent:#Intent;action=android.settings.BLUETOOTH_SETTINGS;end",
                 group.hits().get(0).doc().getAsString("url"));
 
-        GlobalSearchResponse clockSearch = SearchStandInSupport.call(() -> client.search("clo", new String[] {LAUNCHER, SETTINGS}));
+        GlobalSearchResponse clockSearch = SdkStandIns.offMain(() -> client.search("clo", new String[] {LAUNCHER, SETTINGS}));
         GroupResult launcher = clockSearch.groupResults().get(0);
         assertEquals(LAUNCHER, launcher.domain());
         assertEquals("com.example.clock", launcher.hits().get(0).doc().getAsString(AppItem.PKGNAME));
 
-        GlobalSearchResponse none = SearchStandInSupport.call(() -> client.search("camera", new String[] {LAUNCHER, SETTINGS}));
+        GlobalSearchResponse none = SdkStandIns.offMain(() -> client.search("camera", new String[] {LAUNCHER, SETTINGS}));
         assertTrue(none.groupResults().isEmpty());
     }
 
     @Test
     public void insertsUpdatesDeletesAndCountsLandInTheIndex() throws Exception {
-        Application app = SearchStandInSupport.installService();
+        Application app = SdkStandIns.installSearchService(RuntimeEnvironment.getApplication());
         SearchServiceClient client = new SearchServiceClient(app);
         String index = "notes";
-        assertEquals(2, SearchStandInSupport.call(() -> client.insert(index,
+        assertEquals(2, SdkStandIns.offMain(() -> client.insert(index,
                 Arrays.asList(doc("n1", "shopping list", "u1"), doc("n2", "meeting notes", "u2")))).count());
-        CreateResponse again = SearchStandInSupport.call(() -> client.insert(index,
+        CreateResponse again = SdkStandIns.offMain(() -> client.insert(index,
                 Collections.singletonList(doc("n1", "dup", "u"))));
         assertFalse(again.isSuccessful());
         assertEquals(Collections.singletonList("n1"), again.failedIds());
 
-        UpdateResponse updated = SearchStandInSupport.call(() -> client.update(index,
+        UpdateResponse updated = SdkStandIns.offMain(() -> client.update(index,
                 Collections.singletonList(doc("n2", "meeting minutes", "u2"))));
         assertEquals(1, updated.count());
-        UpdateResponse missing = SearchStandInSupport.call(() -> client.update(index,
+        UpdateResponse missing = SdkStandIns.offMain(() -> client.update(index,
                 Collections.singletonList(doc("n9", "x", "y"))));
         assertFalse(missing.isSuccessful());
 
-        CountResponse minutes = SearchStandInSupport.call(() -> client.count(c -> c.queryString("minutes").index(index)));
+        CountResponse minutes = SdkStandIns.offMain(() -> client.count(c -> c.queryString("minutes").index(index)));
         assertEquals(1, minutes.total());
-        CountResponse all = SearchStandInSupport.call(() -> client.count(c -> c.queryString("").index(index)));
+        CountResponse all = SdkStandIns.offMain(() -> client.count(c -> c.queryString("").index(index)));
         assertEquals(2, all.total());
 
-        DeleteResponse byQuery = SearchStandInSupport.call(() -> client.deleteByQuery(index,
+        DeleteResponse byQuery = SdkStandIns.offMain(() -> client.deleteByQuery(index,
                 com.hihonor.smartsearch.dev.querydsl.Query.of(q -> q.term(t -> t.field("title").value("shopping list")))));
         assertEquals(1, byQuery.count());
-        DeleteResponse deleted = SearchStandInSupport.call(() -> client.delete(index,
+        DeleteResponse deleted = SdkStandIns.offMain(() -> client.delete(index,
                 Collections.singletonList(doc("n2", "", ""))));
         assertEquals(1, deleted.count());
-        assertEquals(0, SearchStandInSupport.call(() -> client.count(c -> c.queryString("").index(index))).total());
+        assertEquals(0, SdkStandIns.offMain(() -> client.count(c -> c.queryString("").index(index))).total());
     }
 
     @Test
@@ -111,7 +112,7 @@ public class SearchServiceClientTest {
         SearchServiceClient client = new SearchServiceClient(app);
         CreateResponse empty = client.insert("notes", Collections.<IndexData>emptyList());
         assertEquals(ClientErrorCode.SEARCH_CODE_1.getCode(), empty.getCode());
-        GlobalSearchResponse noService = SearchStandInSupport.call(() -> client.search("x", new String[] {SETTINGS}));
+        GlobalSearchResponse noService = SdkStandIns.offMain(() -> client.search("x", new String[] {SETTINGS}));
         assertNotNull(noService);
         assertFalse(noService.isSuccessful());
         List<GroupResult> groups = noService.groupResults();
