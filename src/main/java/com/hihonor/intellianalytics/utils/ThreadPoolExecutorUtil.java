@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The SDK's worker pool for auth and requests.
  */
-public final class ThreadPoolExecutorUtil {
+public class ThreadPoolExecutorUtil {
     private static final int CORE_SIZE = 2;
 
     private static final int MAX_SIZE = 4;
@@ -20,7 +20,7 @@ public final class ThreadPoolExecutorUtil {
     private final ExecutorService threadPool = new ThreadPoolExecutor(CORE_SIZE, MAX_SIZE, KEEP_ALIVE_SECONDS,
             TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 
-    private ThreadPoolExecutorUtil() {
+    protected ThreadPoolExecutorUtil() {
     }
 
     public static ThreadPoolExecutorUtil getInstance() {

@@ -1,33 +1,15 @@
 package com.hihonor.voiceaccess.utils;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
 /**
- * The SDK's worker pool for auth and requests.
+ * The voice access SDK's own worker pool for auth and requests, made like the unified access one.
  */
-public final class ThreadPoolExecutorUtil {
-    private static final int CORE_SIZE = 2;
-
-    private static final int MAX_SIZE = 4;
-
-    private static final long KEEP_ALIVE_SECONDS = 30L;
-
+public final class ThreadPoolExecutorUtil extends com.hihonor.intellianalytics.utils.ThreadPoolExecutorUtil {
     private static final ThreadPoolExecutorUtil INSTANCE = new ThreadPoolExecutorUtil();
-
-    private final ExecutorService threadPool = new ThreadPoolExecutor(CORE_SIZE, MAX_SIZE, KEEP_ALIVE_SECONDS,
-            TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 
     private ThreadPoolExecutorUtil() {
     }
 
     public static ThreadPoolExecutorUtil getInstance() {
         return INSTANCE;
-    }
-
-    public ExecutorService getThreadPool() {
-        return threadPool;
     }
 }
