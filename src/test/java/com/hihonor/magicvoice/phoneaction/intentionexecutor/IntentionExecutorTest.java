@@ -28,9 +28,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs phoneaction-1 and -4: a dialog-manager answer goes through the app's directive engine
- * (IntentionExecutor, loaded action managers from the loader asset, pre-checks) to the action group
- * that handles the directive, and what it shows reaches the UI dispatcher.
+ * Jobs phoneaction-1, -2, -4 and -24: a dialog-manager answer goes through the app's directive engine
+ * (IntentionExecutor, action managers from the loader asset, pre-checks) to the action group that
+ * handles the directive; what it shows reaches the UI dispatcher and the app page it opens is started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntentionExecutorTest {
@@ -105,6 +105,34 @@ public class IntentionExecutorTest {
         executor.sendMsg(dmAnswer("UserInteraction", "DisplayText", "{\"text\":\"It is sunny today\"}"), 304101);
 
         assertTrue(uiMessages.toString(), uiShows("It is sunny today", 8000));
+    }
+
+    @Test
+    public void deeplinkDirectiveOpensTheAppPage() throws Exception {
+        executor.sendMsg(dmAnswer("Command", "Deeplink",
+                "{\"url\":\"iqiyi://mobile/search?key=news\",\"packageName\":\"com.qiyi.video\","
+                        + "\"appName\":\"iQIYI\",\"isDis\":0}"), 304101);
+
+        android.content.Intent started = null;
+        long end = System.currentTimeMillis() + 8000;
+        while (started == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertTrue(started != null);
+        assertTrue("iqiyi://mobile/search?key=news".equals(started.getDataString()));
+        assertTrue("com.qiyi.video".equals(started.getPackage()));
+    }
+
+    @Test
+    public void deeplinkWithoutAppIsRefused() throws Exception {
+        executor.sendMsg(dmAnswer("Command", "Deeplink", "{\"url\":\"iqiyi://mobile/search\"}"), 304101);
+
+        String refusal = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.error_can_not_deal);
+        assertTrue(uiShows(refusal, 8000));
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
     }
 
     @Test
