@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs phoneaction-1, -2, -4 and -24: a dialog-manager answer goes through the app's directive engine
+ * Jobs phoneaction-1, -2, -4, -17 and -24: a dialog-manager answer goes through the app's directive engine
  * (IntentionExecutor, action managers from the loader asset, pre-checks) to the action group that
  * handles the directive; what it shows reaches the UI dispatcher and the app page it opens is started.
  */
@@ -39,7 +39,9 @@ public class IntentionExecutorTest {
     private final UiMsgProcessorInterface ui = new UiMsgProcessorInterface() {
         @Override
         public void process(String msgType, UiPayload uiPayload) {
-            uiMessages.add(msgType + " " + GsonUtils.toJson(uiPayload));
+            android.content.Intent intent = uiPayload.getIntent();
+            uiMessages.add(msgType + " " + GsonUtils.toJson(uiPayload)
+                    + (intent == null ? "" : " text=" + intent.getStringExtra("text")));
         }
 
         @Override
@@ -133,6 +135,14 @@ public class IntentionExecutorTest {
                 com.hihonor.magicvoice.phoneaction.R.string.error_can_not_deal);
         assertTrue(uiShows(refusal, 8000));
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void redirectedTextIsRecognisedAgain() throws Exception {
+        executor.sendMsg(dmAnswer("FullScene", "RedirectText",
+                "{\"asrText\":\"play the next episode\",\"isDis\":1}"), 304101);
+
+        assertTrue(uiMessages.toString(), uiShows("play the next episode", 8000));
     }
 
     @Test
