@@ -22,6 +22,9 @@ public final class VoiceUiTestSupport {
         IAssistantConfig.getInstance().setAppContext(app);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.HIDE_OVERLAY_WINDOWS,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        // the device has left its setup wizard
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "device_provisioned", 1);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         PrivacyUtil.setPrivacyIsAgreed(app, true);
         return app;
     }
