@@ -27,6 +27,7 @@ import com.hihonor.magicvoice.selectreader.util.ResUtils;
 import com.hihonor.magicvoice.ui.floatball.position.FloatBallPositionManager;
 import com.hihonor.magicvoice.ui.floatball.position.FloatBallStateMachine;
 import com.hihonor.magicvoice.ui.floatball.view.FloatBallWindowView;
+import com.hihonor.magicvoice.ui.floatball.view.FloatWindowLayout;
 import com.hihonor.magicvoice.ui.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class PanelShowAnimatorCreator extends AbstractPanelAnimCreator {
             final Property<ReaderBaseLayout, Integer> heightAnimProp = baseLayout
                     .getHeightAnimProp();
             heightAnimProp.set(baseLayout, realHeight);
-            final Property<ReaderWindowLayout, Integer> prop = windowLayout.getXaxisAnimProp();
+            final Property<FloatWindowLayout, Integer> prop = windowLayout.getXaxisAnimProp();
             prop.set(windowLayout, realXaxis);
         });
         return valueAnimator;
