@@ -81,7 +81,7 @@ public class ViewAttributesFetcher {
             if (unknownChildView.getWidth() == 0 || unknownChildView.getHeight() == 0) {
                 continue;
             }
-            int[] viewLocationOnScreen = ViewAttributesUtil.getLocationOnScreen(unknownChildView);
+            Rect viewLocationOnScreen = ViewAttributesUtil.getLocationOnScreen(unknownChildView);
             if (ViewAttributesUtil.isOutOfBorder(viewLocationOnScreen, initialRect)
                     || unknownChildView.getVisibility() == View.GONE) {
                 continue;

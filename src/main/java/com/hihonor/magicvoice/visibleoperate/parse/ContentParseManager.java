@@ -1,5 +1,6 @@
 package com.hihonor.magicvoice.visibleoperate.parse;
 
+import android.content.ComponentName;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
@@ -82,7 +83,7 @@ public class ContentParseManager {
         // this one.
         resultBean = new ParseResultBean();
         clearResult();
-        String curComponentName = ComponentManager.getInstance().getComponentName();
+        ComponentName curComponentName = ComponentManager.getInstance().getComponentName();
         // The fetcher is chosen per parse from the current component name.
         appFetcher = AppNodeFetchFactory.create(curComponentName);
         startParseRootView(rootViewNode);

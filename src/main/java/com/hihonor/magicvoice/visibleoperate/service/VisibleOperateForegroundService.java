@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 
@@ -217,6 +218,7 @@ public class VisibleOperateForegroundService extends Service {
             switch (startMode) {
                 case START_VISIBLE_OPERATE_MODEL_NORMAL: {
                     MvLog.info(TAG, "visible operate start normal");
+                    startVisibleOperateNormal();
                     break;
                 }
                 case START_VISIBLE_OPERATE_MODEL_BY_MULTI_MODAL: {
@@ -236,14 +238,17 @@ public class VisibleOperateForegroundService extends Service {
                 }
                 case START_VISIBLE_OPERATE_GUIDE_MODEL: {
                     MvLog.info(TAG, "start visible operate guide mode");
+                    startVisibleOperateGuideModel();
                     break;
                 }
                 case PAUSE_VISIBLE_OPERATE_SERVICE: {
                     MvLog.info(TAG, "pause visible operate service");
+                    pauseVisibleOperateService();
                     break;
                 }
                 case CONTINUE_VISIBLE_OPERATE_SERVICE: {
                     MvLog.info(TAG, "continue visible operate service");
+                    continueVisibleOperateService();
                     break;
                 }
                 default: {
@@ -273,13 +278,16 @@ public class VisibleOperateForegroundService extends Service {
                 .setSmallIcon(R.drawable.ic_visible_operate_notification)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setSilent(true)
-                .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
                 .setContentIntent(action);
         // The channel and notification are only created when onCreate obtained the notification
         // manager.
         if (notificationManager != null && builder != null) {
             notificationManager.createNotificationChannel(channel);
-            notification = builder.build();
+            // androidx core 1.6 has no setForegroundServiceBehavior: the platform builder sets it (API 31+)
+            notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    ? Notification.Builder.recoverBuilder(this, builder.build())
+                    .setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE).build()
+                    : builder.build();
         }
     }
 

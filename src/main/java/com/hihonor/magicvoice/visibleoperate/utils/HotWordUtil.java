@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.common.log.MvLog;
 import com.hihonor.magicvoice.visibleoperate.bean.NodeInfo;
+import com.hihonor.magicvoice.visibleoperate.match.TextMatchUtil;
 import com.hihonor.magicvoice.visibleoperate.parse.ParseResultBean;
 import com.hihonor.visibleoperate.R;
 
@@ -499,7 +500,7 @@ public class HotWordUtil {
         // Validity is checked on the raw text, before filtering, so the invalid-word array must
         // list unfiltered forms. Text that becomes empty after filtering is dropped.
         if (validHotWord(text)) {
-            text = StringUtil.filterChineseNumberAlphabet(text);
+            text = TextMatchUtil.filterChineseNumberAlphabet(text);
             MvLog.debug("HotWordUtil", "getViewText filterChineseNumberAlphabet " + text);
             if (TextUtils.isEmpty(text)) {
                 return viewTextJson;
