@@ -17,6 +17,7 @@ import com.hihonor.magicvoice.phonebase.storage.MemoryCache;
 import com.hihonor.magicvoice.phonebase.tools.MultiThreadPool;
 import com.hihonor.magicvoice.phonebase.util.DmVaUtils;
 import com.hihonor.magicvoice.phonebase.util.VolumeUtil;
+import com.hihonor.magicvoice.visibleoperate.VoiceVisibleManager;
 import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportUtil;
 
 /**
@@ -119,6 +120,7 @@ public class PhoneActionUnit extends BaseVaUnit {
      */
     public Void generateVisibleContext(VaMessage msg) {
         MvLog.debug(TAG, "generateVisibleContext");
+        VoiceVisibleManager.getInstance().generateVisibleContext(msg.getContent(String.class, ""));
         return null;
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
  * seen, and each move between states reports a status code with the length of the phase that just
  * ended.
  */
-class VoiceControlMonitor {
+public class VoiceControlMonitor {
 
     private static final String TAG = "VoiceControlMonitor";
     private static final String AUDIO_SESSION_ID = "audioSessionId";

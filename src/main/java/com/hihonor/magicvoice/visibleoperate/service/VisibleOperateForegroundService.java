@@ -30,6 +30,7 @@ import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
 import com.hihonor.magicvoice.phonebase.util.DialogContextUtil;
 import com.hihonor.magicvoice.phonebase.util.PermissionUtils;
 import com.hihonor.magicvoice.visibleoperate.TutorialManager;
+import com.hihonor.magicvoice.visibleoperate.VoiceControlMonitor;
 import com.hihonor.magicvoice.visibleoperate.receiver.ShutdownBroadcastReceiver;
 import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportParams;
 import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportUtil;
@@ -352,6 +353,8 @@ public class VisibleOperateForegroundService extends Service {
                 filter.addAction("android.intent.action.ACTION_SHUTDOWN");
                 registerReceiver(receiver, filter);
             }
+            // Pauses recognition on screen-off or while another app records, resumes on unlock
+            VoiceControlMonitor.getInstance().startMonitor();
         } catch (IllegalArgumentException e) {
             MvLog.error(TAG, "registerReceiver error: " + e.getMessage());
         }
@@ -431,6 +434,7 @@ public class VisibleOperateForegroundService extends Service {
             if (receiver != null) {
                 unregisterReceiver(receiver);
             }
+            VoiceControlMonitor.getInstance().stopMonitor();
         } catch (IllegalArgumentException e) {
             MvLog.error(TAG, "unregisterReceiver error: " + e.getMessage());
         }
