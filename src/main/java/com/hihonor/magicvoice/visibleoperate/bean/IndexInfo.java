@@ -3,7 +3,8 @@ package com.hihonor.magicvoice.visibleoperate.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One entry of a hot word group's "indexs" list: the index of a hot word on the screen.
+ * Position entry of a hot-word group's "indexs" list as the content sensor reports it; nothing in the app reads
+ * its fields yet.
  */
 public class IndexInfo {
     @SerializedName("index")

@@ -3,7 +3,8 @@ package com.hihonor.magicvoice.visibleoperate.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Fetch result of the visible information: {"errorCode":..,"errorMsg":..,"result":{..}}
+ * What the content-sensor fetch of a screen returns: {"errorCode":..,"errorMsg":..,"result":{..}}, an error code
+ * (0 is success) and the visible controls found.
  */
 public class VisibleInfoResultBean {
     @SerializedName("errorCode")
@@ -19,12 +20,20 @@ public class VisibleInfoResultBean {
         return errorCode;
     }
 
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
     public String getErrorMsg() {
         return errorMsg;
     }
 
     public VisibleInfoBean getResult() {
         return result;
+    }
+
+    public void setResult(VisibleInfoBean result) {
+        this.result = result;
     }
 
     @Override
