@@ -1,8 +1,8 @@
 // Stand-in for the Honor system SDK class com.hihonor.android.app.ActivityManagerEx. Task queries go to
 // Android's ActivityManager, and stopping a package kills its background processes (the force stop an app
 // may ask for); the Honor-only services (activity notifiers, content-node requests, process priority) have
-// no Android counterpart: notifiers are kept in a registry that nothing fires, and the requests are logged
-// and get no answer.
+// no Android counterpart: notifiers are kept in a registry that nothing fires; a content-node request runs the
+// requested callback on an activity of this process, as the content sensor service would in the app in front.
 package com.hihonor.android.app;
 
 import android.app.Activity;
@@ -122,7 +122,49 @@ public class ActivityManagerEx {
         }
     }
 
+    /**
+     * The content sensor service runs the requested callback class inside the app of the given activity, on its
+     * main thread, with the activity and the request bundle. Here it can reach only the activities of this process:
+     * a request for one that is not shown here gets no answer.
+     */
     public static void requestContentNode(ComponentName componentName, Bundle bundle, int token) {
-        Log.i(TAG, "requestContentNode " + componentName + " token " + token + ": no content sensor service");
+        Activity activity = findShownActivity(componentName);
+        if (activity == null || bundle == null) {
+            Log.i(TAG, "requestContentNode " + componentName + " token " + token + ": activity not shown here");
+            return;
+        }
+        String className = bundle.getString("Escape_trunk_classname");
+        String methodName = bundle.getString("Escape_trunk_method");
+        activity.runOnUiThread(() -> {
+            try {
+                Object callback = Class.forName(className).getDeclaredConstructor().newInstance();
+                callback.getClass().getMethod(methodName, Activity.class, Bundle.class)
+                        .invoke(callback, activity, bundle);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                Log.w(TAG, "requestContentNode callback " + className + "." + methodName + " failed: " + e);
+            }
+        });
+    }
+
+    private static Activity findShownActivity(ComponentName componentName) {
+        try {
+            Object activityThread = ActivityThread.currentActivityThread();
+            java.lang.reflect.Field field = ActivityThread.class.getDeclaredField("mActivities");
+            field.setAccessible(true);
+            Map<?, ?> records = (Map<?, ?>) field.get(activityThread);
+            for (Object record : records.values()) {
+                java.lang.reflect.Field activityField = record.getClass().getDeclaredField("activity");
+                activityField.setAccessible(true);
+                Object candidate = activityField.get(record);
+                if (candidate instanceof Activity && !((Activity) candidate).isFinishing()
+                        && (componentName == null
+                        || componentName.equals(((Activity) candidate).getComponentName()))) {
+                    return (Activity) candidate;
+                }
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.w(TAG, "findShownActivity failed: " + e);
+        }
+        return null;
     }
 }

@@ -1,0 +1,196 @@
+package com.hihonor.magicvoice.visibleoperate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
+import com.hihonor.magicvoice.visibleoperate.bean.VisibleInfoBean;
+import com.hihonor.magicvoice.visibleoperate.bean.VisibleInfoResultBean;
+import com.hihonor.magicvoice.visibleoperate.fetch.ComponentManager;
+import com.hihonor.magicvoice.visibleoperate.ui.DirectiveWindowManager;
+import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
+import com.hihonor.visibleoperate.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+/**
+ * Voice control on screen: capturing what the app in front shows as hot words (RO-14), running the directives that
+ * phoneaction hands to VoiceVisibleManager.execute (RO-16) and the on-screen feedback window (RO-18).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPointerInstrumentation.class)
+public class VisibleOperateScreenTest {
+    private Application app;
+    private ActivityController<Activity> controller;
+    private Activity activity;
+    private int clicks;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        VoiceSession.setVisionMode(true);
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Button episodes = new Button(activity);
+        episodes.setText("Episodes");
+        episodes.setOnClickListener(v -> clicks++);
+        root.addView(episodes, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        TextView comments = new TextView(activity);
+        comments.setText("Comments");
+        comments.setClickable(true);
+        root.addView(comments, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        ComponentManager.getInstance().setComponentName(activity.getComponentName());
+        DirectiveWindowManager.getInstance().init();
+        ShadowPointerInstrumentation.SENT.clear();
+    }
+
+    @After
+    public void tearDown() {
+        DirectiveWindowManager.getInstance().deInit();
+        VoiceSession.setVisionMode(false);
+    }
+
+    /**
+     * Runs a blocking call off the main thread, as the voice session does, while the main thread serves the app's
+     * side of it.
+     */
+    private static <T> T offMain(Supplier<T> call) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        Thread worker = new Thread(() -> result.set(call.get()));
+        worker.start();
+        while (worker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.join(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return result.get();
+    }
+
+    private String fetchOnScreen() throws Exception {
+        return offMain(() -> VoiceControlManager.fetchVisibleInfo(new Bundle()))
+                .getString(VoiceControlManager.KEY_FETCH_RESULT);
+    }
+
+    private static JsonObject directive(String action, String key, String value) {
+        JsonObject params = new JsonObject();
+        params.addProperty("action", action);
+        if (key != null) {
+            params.addProperty(key, value);
+        }
+        JsonObject callParams = new JsonObject();
+        callParams.add("params", params);
+        return callParams;
+    }
+
+    private String shownDirective() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        for (View view : views) {
+            TextView text = view.findViewById(R.id.tv_directive);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void capturesTheTextsOfTheActivityInFrontAsHotWords() throws Exception {
+        String json = fetchOnScreen();
+        VisibleInfoResultBean bean = GsonUtils.toBean(json, VisibleInfoResultBean.class);
+        assertNotNull(json, bean);
+        assertEquals(json, 0, bean.getErrorCode());
+        VisibleInfoBean info = bean.getResult();
+        String names = GsonUtils.toJson(info.getHotwords());
+        assertTrue(names, names.contains("Episodes"));
+        assertTrue(names, names.contains("Comments"));
+    }
+
+    @Test
+    public void sayingALabelOnScreenClicksThatView() throws Exception {
+        fetchOnScreen();
+        int code = offMain(() -> VoiceVisibleManager.getInstance().execute(directive("open", "hotwords", "Episodes")));
+        assertEquals(0, code);
+        // the taps land where the code aimed them: on the window in front
+        assertEquals(2, ShadowPointerInstrumentation.SENT.size());
+        for (MotionEvent event : ShadowPointerInstrumentation.SENT) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, clicks);
+        assertEquals("Episodes", shownDirective());
+    }
+
+    @Test
+    public void aLabelThatIsNotOnScreenClicksNothingAndFails() throws Exception {
+        fetchOnScreen();
+        int code = VoiceVisibleManager.getInstance().execute(directive("open", "hotwords", "Settings"));
+        assertEquals(201, code);
+        assertTrue(ShadowPointerInstrumentation.SENT.isEmpty());
+    }
+
+    @Test
+    public void pauseReachesTheMediaKeysAndIsShown() {
+        AudioManager audioManager = app.getSystemService(AudioManager.class);
+        int code = VoiceVisibleManager.getInstance().execute(directive("pause", null, null));
+        assertEquals(0, code);
+        List<KeyEvent> keys = shadowOf(audioManager).getDispatchedMediaKeyEvents();
+        assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, keys.get(0).getKeyCode());
+        assertEquals(app.getString(R.string.pause), shownDirective());
+    }
+
+    @Test
+    public void volumeUpRaisesTheMediaVolume() {
+        AudioManager audioManager = app.getSystemService(AudioManager.class);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        int code = VoiceVisibleManager.getInstance().execute(directive("volumeUp", null, null));
+        assertEquals(0, code);
+        assertTrue(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 3);
+        assertEquals(app.getString(R.string.up_volume), shownDirective());
+    }
+
+    @Test
+    public void unknownOrMalformedDirectivesFail() {
+        assertEquals(201, VoiceVisibleManager.getInstance().execute(directive("dance", null, null)));
+        assertEquals(101, VoiceVisibleManager.getInstance().execute(new JsonObject()));
+        assertEquals(VoiceVisibleManager.EXECUTE_PARAM_FAIL, VoiceVisibleManager.getInstance().execute(null));
+    }
+}
