@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
 import com.hihonor.awareness.client.serviceInterface.AwarenessRequest;
 import com.hihonor.awareness.client.serviceInterface.FenceEvent;
@@ -16,6 +20,9 @@ import com.hihonor.awareness.client.serviceInterface.FenceEventListener;
 import com.hihonor.awareness.client.serviceInterface.IAwarenessService;
 import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
 import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
+import com.hihonor.magicvoice.phonebase.contentsensor.ActivityStateListener;
+import com.hihonor.magicvoice.phonebase.contentsensor.FrameworkRegistry;
+import com.hihonor.magicvoice.wakeup.coordinator.CoordinatorHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,14 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * ENGINES-22: fences registered through the awareness client; the service acknowledges each request and fires
- * the unlock fence, and the client holds later requests of a fence until the earlier one is acknowledged.
+ * the unlock and app-switch fences (the latter reaching the app's FrameworkRegistry listeners), and the client
+ * holds later requests of a fence until the earlier one is acknowledged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AwarenessClientTest {
@@ -42,32 +53,42 @@ public class AwarenessClientTest {
     }
 
     @Test
-    public void unlockFenceIsAcknowledgedAndFires() {
+    public void wakeupCoordinationRegistersUnlockFence() {
         Application app = RuntimeEnvironment.getApplication();
         EngineStandIns.installAwareness();
-        List<Integer> acks = new CopyOnWriteArrayList<>();
-        List<FenceEvent> events = new CopyOnWriteArrayList<>();
-        AwarenessFence fence = AwarenessFence.build("unLockFence", "DeviceStatusFence", new Bundle(), null, null);
-        AwarenessRequest request = AwarenessRequest.Builder.addFence(fence, new FenceEventListener.Stub() {
+        CoordinatorHelper.INSTANCE.create(app);
+        assertTrue(EngineStandIns.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("注册围栏成功"))));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        assertTrue(EngineStandIns.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("触发围栏成功"))));
+        CoordinatorHelper.INSTANCE.destroy();
+        assertTrue(EngineStandIns.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("注销围栏成功"))));
+    }
+
+    @Test
+    public void appSwitchReachesTheAppsActivityListener() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        EngineStandIns.installAwareness();
+        List<ComponentName> resumed = new CopyOnWriteArrayList<>();
+        FrameworkRegistry.getInstance().registerAms(new ActivityStateListener() {
             @Override
-            public void onEvent(FenceEvent event) {
-                events.add(event);
+            public void activityPaused(ComponentName component) {
             }
-        }).build(app);
-        request.setWorkingEventListener(new WorkingEventListener.Stub() {
+
             @Override
-            public void onResult(WorkingEvent event) {
-                acks.add(event.getCode());
+            public void activityResumed(ComponentName component, int windowMode) {
+                resumed.add(component);
             }
         });
+        assertTrue(EngineStandIns.await(() -> FrameworkRegistry.getInstance().isAwarenessRegistered()));
 
-        assertTrue(AwarenessClient.getInstance(app).dispatchRequest(request));
-        assertTrue(EngineStandIns.await(() -> acks.size() == 1));
-        assertEquals(10000, (int) acks.get(0));
-
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        assertTrue(EngineStandIns.await(() -> events.size() == 1));
-        assertEquals("unLockFence", events.get(0).getKey());
+        Shadows.shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.mail")
+                        .setClass("com.example.mail.Inbox").setEventType(UsageEvents.Event.ACTIVITY_RESUMED)
+                        .setTimeStamp(System.currentTimeMillis()).build());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(EngineStandIns.await(() -> !resumed.isEmpty()));
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.Inbox"), resumed.get(0));
     }
 
     @Test
