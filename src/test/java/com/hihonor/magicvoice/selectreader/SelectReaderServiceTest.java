@@ -1,0 +1,122 @@
+package com.hihonor.magicvoice.selectreader;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.app.ReaderModuleApplication;
+import com.hihonor.magicvoice.selectreader.floatpanel.view.ReaderWindowLayout;
+import com.hihonor.magicvoice.selectreader.service.SelectReaderService;
+import com.hihonor.magicvoice.selectreader.util.AccessibilityUtils;
+import com.hihonor.magicvoice.ui.floatball.common.FloatBallUtils;
+import com.hihonor.magicvoice.ui.floatball.position.FloatBallStateMachine;
+import com.hihonor.magicvoice.ui.floatball.view.FloatBallWindowView;
+import com.hihonor.magicvoice.ui.floatball.view.ShadowHonorAnimationUtils;
+import com.hihonor.magicvoice.ui.util.ScreenUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The reading service the system starts once select-to-read is on: its floating ball and panel (RO-7).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHonorAnimationUtils.class)
+public class SelectReaderServiceTest {
+    private Application app;
+    private ServiceController<SelectReaderService> controller;
+    private long downTime;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        new ReaderModuleApplication().onCreate(app);
+        IAssistantConfig.getInstance().setAppContext(app);
+        shadowOf(app).grantPermissions("android.permission.WRITE_SECURE_SETTINGS");
+        FloatBallStateMachine.getInstance().onStateChanged(FloatBallStateMachine.FloatBallState.FIRST);
+        AccessibilityUtils.openAccessibility(app);
+        controller = Robolectric.buildService(SelectReaderService.class).create();
+        Method connected = android.accessibilityservice.AccessibilityService.class
+                .getDeclaredMethod("onServiceConnected");
+        connected.setAccessible(true);
+        connected.invoke(controller.get());
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    private static void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private ShadowWindowManagerImpl windows() {
+        return Shadow.extract(controller.get().getSystemService(WindowManager.class));
+    }
+
+    private ReaderWindowLayout readerWindow() {
+        for (View view : windows().getViews()) {
+            if (view instanceof ReaderWindowLayout) {
+                return (ReaderWindowLayout) view;
+            }
+        }
+        return null;
+    }
+
+    private void touch(View ball, int action, float rawX, float rawY) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent raw = MotionEvent.obtain(downTime, now, action, rawX, rawY, 0);
+        Shadows.shadowOf(ball).getOnTouchListener().onTouch(ball, raw);
+    }
+
+    @Test
+    public void ballDraggedToTheTrashTurnsReadingOff() {
+        ReaderWindowLayout window = readerWindow();
+        assertNotNull("the reader window is shown", window);
+        FloatBallWindowView ball = window.getFloatBallView();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        int width = ScreenUtils.getScreenWidth(app);
+        int height = ScreenUtils.getScreenHeight(app);
+        float fromX = params.x + 30;
+        float fromY = params.y + 30;
+        float toX = width / 2f;
+        float toY = height - 20;
+        touch(ball, MotionEvent.ACTION_DOWN, fromX, fromY);
+        settle();
+        for (int i = 1; i <= 5; i++) {
+            touch(ball, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5);
+        }
+        touch(ball, MotionEvent.ACTION_UP, toX, toY);
+        settle();
+        assertTrue(FloatBallUtils.isIsTaskDelete());
+        assertFalse(AccessibilityUtils.isEnabledAccessibility(app));
+    }
+}
