@@ -1,5 +1,6 @@
 package com.hihonor.magicvoice.selectreader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.graphics.Rect;
+import android.speech.tts.TextToSpeech;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.app.ReaderModuleApplication;
@@ -35,9 +40,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAccessibilityService;
+import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -59,6 +69,7 @@ public class SelectReaderServiceTest {
         FloatBallStateMachine.getInstance().onStateChanged(FloatBallStateMachine.FloatBallState.FIRST);
         AccessibilityUtils.openAccessibility(app);
         controller = Robolectric.buildService(SelectReaderService.class).create();
+        showScreen("Breaking news today.", "The weather stays sunny all week.");
         Method connected = android.accessibilityservice.AccessibilityService.class
                 .getDeclaredMethod("onServiceConnected");
         connected.setAccessible(true);
@@ -69,6 +80,91 @@ public class SelectReaderServiceTest {
     @After
     public void tearDown() {
         controller.destroy();
+    }
+
+    /** The app in front, as the accessibility framework hands it over: a focused window with two texts. */
+    private void showScreen(String... texts) {
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        root.setClassName("android.widget.FrameLayout");
+        root.setPackageName(app.getPackageName());
+        root.setVisibleToUser(true);
+        root.setBoundsInScreen(new Rect(0, 0, 480, 800));
+        int top = 100;
+        for (String text : texts) {
+            AccessibilityNodeInfo child = AccessibilityNodeInfo.obtain();
+            child.setClassName("android.widget.TextView");
+            child.setPackageName(app.getPackageName());
+            child.setText(text);
+            child.setVisibleToUser(true);
+            child.setBoundsInScreen(new Rect(0, top, 480, top + 60));
+            top += 100;
+            shadowOf(root).addChild(child);
+        }
+        AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
+        ShadowAccessibilityWindowInfo shadowWindow = Shadow.extract(window);
+        shadowWindow.setRoot(root);
+        shadowWindow.setFocused(true);
+        shadowWindow.setActive(true);
+        shadowWindow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
+        shadowWindow.setBoundsInScreen(new Rect(0, 0, 480, 800));
+        ShadowAccessibilityService service = Shadow.extract(controller.get());
+        service.setWindows(new ArrayList<>(List.of(window)));
+    }
+
+    /**
+     * The texts the reader handed to the TTS engine. The engine's shadow reports an utterance done through the main
+     * looper, so while the test does not run that looper, an utterance stays "being spoken".
+     */
+    private static List<String> spoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        List<String> texts = new ArrayList<>();
+        if (tts != null) {
+            for (String text : Shadows.shadowOf(tts).getSpokenTextList()) {
+                if (!text.isEmpty()) {
+                    texts.add(text);
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Waits for the reader's worker threads to speak {@code count} texts, with the utterances left running. */
+    private static List<String> spokenAtLeast(int count) throws InterruptedException {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (spoken().size() < count && System.nanoTime() < end) {
+            Thread.sleep(20);
+        }
+        return spoken();
+    }
+
+    private void click(int id) {
+        readerWindow().findViewById(id).performClick();
+    }
+
+    @Test
+    public void playSpeaksTheScreenTextInOrderAndNextAndPreviousMove() throws Exception {
+        String first = "Breaking news today.";
+        String second = "The weather stays sunny all week.";
+        click(R.id.iv_panel_player_play_layout);
+        assertEquals(List.of(first), spokenAtLeast(1));
+
+        click(R.id.iv_player_next_layout);
+        assertEquals(List.of(first, second), spokenAtLeast(2));
+
+        click(R.id.iv_panel_player_pre_layout);
+        assertEquals(List.of(first, second, first), spokenAtLeast(3));
+    }
+
+    @Test
+    public void playedThroughTheEngineReadsTheWholeScreenInOrder() throws Exception {
+        click(R.id.iv_panel_player_play_layout);
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (spoken().size() < 2 && System.nanoTime() < end) {
+            // the engine finishes each utterance, and the reader goes on to the next text
+            settle();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("Breaking news today.", "The weather stays sunny all week."), spoken());
     }
 
     private static void settle() {
