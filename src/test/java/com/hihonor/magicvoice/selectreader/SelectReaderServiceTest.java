@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.graphics.Rect;
 import android.speech.tts.TextToSpeech;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -165,6 +167,31 @@ public class SelectReaderServiceTest {
             Thread.sleep(20);
         }
         assertEquals(List.of("Breaking news today.", "The weather stays sunny all week."), spoken());
+    }
+
+    @Test
+    public void clickToReadReadsTheTappedText() throws Exception {
+        SelectReaderService service = controller.get();
+        click(R.id.iv_click_to_read_layout);
+
+        AccessibilityNodeInfo tapped = AccessibilityNodeInfo.obtain();
+        tapped.setClassName("android.widget.TextView");
+        tapped.setPackageName("com.example.news");
+        tapped.setText("The weather stays sunny all week.");
+        tapped.setVisibleToUser(true);
+        tapped.setFocusable(true);
+        tapped.setBoundsInScreen(new Rect(0, 200, 480, 260));
+        // the tap reaches the service as a hover once touch exploration is on; until then it is ignored
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (spoken().isEmpty() && System.nanoTime() < end) {
+            AccessibilityEvent hover = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
+            ShadowAccessibilityRecord record = Shadow.extract(hover);
+            record.setSourceNode(tapped);
+            service.onAccessibilityEvent(hover);
+            settle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("The weather stays sunny all week."), spoken());
     }
 
     private static void settle() {
