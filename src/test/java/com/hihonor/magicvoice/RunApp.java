@@ -54,6 +54,7 @@ public class RunApp {
             name = PKG + name;
         }
         Application app = RuntimeEnvironment.getApplication();
+        com.hihonor.hos.SdkStandIns.register(app);
         out("application", app.getClass().getName());
         com.hihonor.aipluginengine.plugin.EngineStandIns.installAll();
         Intent intent = new Intent();
