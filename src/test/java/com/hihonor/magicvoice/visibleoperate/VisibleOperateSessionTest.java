@@ -1,0 +1,136 @@
+package com.hihonor.magicvoice.visibleoperate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
+import com.hihonor.aipluginengine.voiceservice.common.HeaderPayload;
+import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phoneaction.intentionexecutor.AllActionsManager;
+import com.hihonor.magicvoice.phoneaction.intentionexecutor.DirectivesManager;
+import com.hihonor.magicvoice.phonebase.intentionexecutor.PreDirective;
+import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
+import com.hihonor.magicvoice.visibleoperate.action.VisibleOperateActionGroup;
+import com.hihonor.magicvoice.visibleoperate.payload.VisibleOperateBean;
+import com.hihonor.magicvoice.visibleoperate.ui.DirectiveWindowManager;
+import com.hihonor.visibleoperate.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Directives of a voice-control session as the voice kit delivers them: the registered action group
+ * (RO-16, through the service-loader asset) and the pre-check of the dialog result (RO-17).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisibleOperateSessionTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        DirectiveWindowManager.getInstance().init();
+    }
+
+    @After
+    public void tearDown() {
+        DirectiveWindowManager.getInstance().deInit();
+        VoiceSession.setVisionMode(false);
+    }
+
+    private String shownDirective() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            TextView text = view.findViewById(R.id.tv_directive);
+            if (text != null && view.findViewById(R.id.constraintLayout).getVisibility() == View.VISIBLE) {
+                return text.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static VoiceKitMessage dmResult(String intentName) {
+        String json = "{\"messageType\":304101,\"contexts\":[{\"header\":{\"namespace\":\"DialogInfo\","
+                + "\"name\":\"NLPRecognizer\"},\"payload\":{\"intentName\":\"" + intentName + "\"}}]}";
+        VoiceKitMessage message = GsonUtils.toBean(json, VoiceKitMessage.class);
+        message.setMessageType(304101);
+        return message;
+    }
+
+    private static List<String> names(List<PreDirective> directives) {
+        List<String> names = new ArrayList<>();
+        for (PreDirective directive : directives) {
+            names.add(directive.getHeaderPayload().getHeaderKey());
+        }
+        return names;
+    }
+
+    @Test
+    public void visibleOperateDirectiveReachesTheActionGroupRegisteredByTheAsset() throws Exception {
+        VoiceSession.setVisionMode(true);
+        AllActionsManager actions = new AllActionsManager();
+        actions.registerActionManager();
+        Method method = actions.getAllMethodMap().get("UserWindow.VisibleOperate");
+        assertNotNull("UserWindow.VisibleOperate is registered", method);
+        assertEquals(VisibleOperateActionGroup.class, method.getDeclaringClass());
+        assertNotNull(actions.getAllMethodMap().get("SimulatingKey.KeyEvent"));
+
+        VisibleOperateBean bean = GsonUtils.toBean("{\"callParams\":{\"params\":{\"action\":\"pause\"}}}",
+                VisibleOperateBean.class);
+        method.invoke(new VisibleOperateActionGroup(), bean);
+        List<KeyEvent> keys = shadowOf(app.getSystemService(AudioManager.class)).getDispatchedMediaKeyEvents();
+        assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, keys.get(0).getKeyCode());
+        assertEquals(app.getString(R.string.pause), shownDirective());
+    }
+
+    @Test
+    public void unsupportedIntentInVisionModeSaysNotSupportedAndEndsTheRound() {
+        VoiceSession.setVisionMode(true);
+        List<HeaderPayload> payloads = new ArrayList<>();
+        payloads.add(new HeaderPayload());
+        List<PreDirective> directives = new DirectivesManager().preCheckDirectives(dmResult("CAPTURE_SCREENSHOT"),
+                payloads);
+        assertTrue(names(directives).toString(), names(directives).contains("UserInteraction.DialogFinished"));
+        String shown = shownDirective();
+        assertNotNull(shown);
+        String expected = app.getString(R.string.not_support_this_action, "");
+        assertTrue(shown, shown.endsWith(expected.substring(expected.indexOf('"') + 2)));
+    }
+
+    @Test
+    public void turningVisionModeOnWhereItIsNotSupportedIsAnsweredInTextAndSpeech() {
+        VoiceSession.setVisionMode(false);
+        List<HeaderPayload> payloads = new ArrayList<>();
+        payloads.add(new HeaderPayload());
+        List<PreDirective> directives = new DirectivesManager().preCheckDirectives(dmResult("TURN_ON_VISION_MODE"),
+                payloads);
+        List<String> names = names(directives);
+        assertTrue(names.toString(), names.contains("UserInteraction.DisplayText"));
+        assertTrue(names.toString(), names.contains("UserInteraction.Speak"));
+        String all = GsonUtils.toJson(directives);
+        assertTrue(all, all.contains(app.getString(R.string.not_supported_yet)));
+    }
+}
