@@ -19,7 +19,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hihonor.magicvoice.phoneaction.PhoneActionUnit;
+import com.hihonor.magicvoice.phonebase.messagebus.VaMessage;
+import com.hihonor.magicvoice.phonebase.messagebus.api.VaEvent;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
 import com.hihonor.magicvoice.visibleoperate.bean.VisibleInfoBean;
@@ -142,6 +146,19 @@ public class VisibleOperateScreenTest {
         String names = GsonUtils.toJson(info.getHotwords());
         assertTrue(names, names.contains("Episodes"));
         assertTrue(names, names.contains("Comments"));
+    }
+
+    @Test
+    public void anAppSwitchUploadsTheLabelsOnScreenAsTheSessionHotWords() throws Exception {
+        VoiceSession.setVisibleHotWords(new JsonArray());
+        PhoneActionUnit unit = new PhoneActionUnit();
+        offMain(() -> {
+            unit.process(new VaMessage(VaEvent.VISIBLE_GENERATE_CONTEXT, String.valueOf(System.currentTimeMillis())));
+            return null;
+        });
+        String hotWords = String.valueOf(VoiceSession.getVisibleHotWords());
+        assertTrue(hotWords, hotWords.contains("Episodes"));
+        assertTrue(hotWords, hotWords.contains("Comments"));
     }
 
     @Test
