@@ -16,14 +16,20 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.quicksettings.Tile;
 import android.view.View;
 import android.widget.TextView;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.app.VisibleOperateModuleApplication;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
 import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportParams;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateForegroundService;
+import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateQuickService;
+import com.hihonor.magicvoice.visibleoperate.setting.TransitActivity;
+import com.hihonor.magicvoice.visibleoperate.ui.activity.VoiceControlSettingActivity;
+import com.hihonor.magicvoice.ui.widget.HnSwitch;
 import com.hihonor.magicvoice.visibleoperate.ui.activity.VisibleOperateActivity;
 import com.hihonor.visibleoperate.R;
 
@@ -156,6 +162,41 @@ public class VisibleOperateServiceTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(VisibleOperateActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void tileOpensTheTrampolineWhenOffAndStopsTheSessionWhenOn() {
+        ServiceController<VisibleOperateQuickService> tile =
+                Robolectric.buildService(VisibleOperateQuickService.class).create();
+        tile.get().onClick();
+        Intent transit = shadowOf(app).getNextStartedActivity();
+        assertEquals(TransitActivity.class.getName(), transit.getComponent().getClassName());
+        assertTrue(transit.getBooleanExtra("isOpen", false));
+
+        VisibleOperateForegroundService.startVisibleOperate(app);
+        runStartedService();
+        tile.get().getQsTile().setState(Tile.STATE_ACTIVE);
+        tile.get().onClick();
+        assertEquals(Tile.STATE_INACTIVE, tile.get().getQsTile().getState());
+        runStartedService();
+        assertFalse(VoiceSession.isVisionMode());
+    }
+
+    @Test
+    public void settingsSwitchStoresTheFeatureSwitch() {
+        Settings.Global.putInt(app.getContentResolver(), "intelliability_enabled", 1);
+        PlatformAppMgr.Storage.APP_PRIVATE.set("app_privacy_agree", false);
+        // the privacy gate comes first
+        assertTrue(Robolectric.buildActivity(VoiceControlSettingActivity.class).setup().get().isFinishing());
+        PlatformAppMgr.Storage.APP_PRIVATE.set("app_privacy_agree", true);
+        VoiceControlSettingActivity activity =
+                Robolectric.buildActivity(VoiceControlSettingActivity.class).setup().get();
+        HnSwitch toggle = activity.findViewById(R.id.switch_voice_control_video);
+        assertNotNull(toggle);
+        toggle.setChecked(true);
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "keySwitchVoiceControlVideo", 0));
+        toggle.setChecked(false);
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "keySwitchVoiceControlVideo", -1));
     }
 
     @Test
