@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs phoneaction-1, -2, -4, -17 and -24: a dialog-manager answer goes through the app's directive engine
+ * Jobs phoneaction-1, -2, -4, -5, -17 and -24: a dialog-manager answer goes through the app's directive engine
  * (IntentionExecutor, action managers from the loader asset, pre-checks) to the action group that
  * handles the directive; what it shows reaches the UI dispatcher and the app page it opens is started.
  */
@@ -143,6 +143,30 @@ public class IntentionExecutorTest {
                 "{\"asrText\":\"play the next episode\",\"isDis\":1}"), 304101);
 
         assertTrue(uiMessages.toString(), uiShows("play the next episode", 8000));
+    }
+
+    @Test
+    public void openAppStartsTheAppsLauncherActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.ComponentName main = new android.content.ComponentName("com.example.notes", "com.example.notes.Main");
+        org.robolectric.shadows.ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(main);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+        launcher.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+
+        executor.sendMsg(dmAnswer("Command", "OpenApp",
+                "{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\"}"), 304101);
+
+        android.content.Intent started = null;
+        long end = System.currentTimeMillis() + 8000;
+        while (started == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = Shadows.shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertTrue(started != null);
+        assertTrue(main.equals(started.getComponent()));
     }
 
     @Test
