@@ -6,11 +6,21 @@ package com.hihonor.intelligent.bean;
 public class CommonRequest {
     private Endpoint endpoint;
 
+    private boolean allowSaveData;
+
     public Endpoint getEndpoint() {
         return endpoint;
     }
 
     public void setEndpoint(Endpoint endpoint) {
         this.endpoint = endpoint;
+    }
+
+    public boolean isAllowSaveData() {
+        return allowSaveData;
+    }
+
+    public void setAllowSaveData(boolean allowSaveData) {
+        this.allowSaveData = allowSaveData;
     }
 }

@@ -24,7 +24,7 @@ import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.magicvoice.caption.R;
 import com.hihonor.magicvoice.caption.ui.setting.ToolbarBaseActivity;
-import com.hihonor.magicvoice.caption.ui.widget.AlertDialogBuilder;
+import com.hihonor.magicvoice.ui.dialog.AlertDialogBuilder;
 import com.hihonor.magicvoice.caption.utils.CaptionKeyUtils;
 import com.hihonor.magicvoice.caption.utils.ResUtils;
 import com.hihonor.magicvoice.common.log.MvLog;

@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.hihonor.aipluginengine.voiceservice.common.BusinessFlowId;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.callcontrol.recognizer.SpeechConstant;
 import com.hihonor.magicvoice.common.log.MvLog;
 import com.hihonor.magicvoice.common.report.MvReport;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;

@@ -41,5 +41,13 @@ public class SpeechTranslateRequest extends CommonRequest {
      * Format of the audio sent, the same as for recognition.
      */
     public static class AudioFormatBean extends SpeechRecognizerRequest.AudioFormatBean {
+        /**
+         * The channel count as the translation callers give it, in text.
+         *
+         * @param channel channel count, e.g. "1"
+         */
+        public void setChannel(String channel) {
+            setChannel(Integer.parseInt(channel));
+        }
     }
 }

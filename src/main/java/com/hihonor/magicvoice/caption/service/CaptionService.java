@@ -248,12 +248,14 @@ public class CaptionService extends Service {
         }
         Notification notification =
             new NotificationCompat.Builder(this, channelId)
-                .setOngoing(true).setForegroundServiceBehavior(NotificationCompat.
-                    FOREGROUND_SERVICE_IMMEDIATE)
+                .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_notification_caption_float_ball)
                 .setContentText("AI字幕正在录音")
                 .setContentTitle("录音")
                 .setPriority(NotificationCompat.PRIORITY_MIN).build();
+        // androidx.core 1.6 has no setForegroundServiceBehavior: set it on the platform builder.
+        notification = Notification.Builder.recoverBuilder(this, notification)
+            .setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE).build();
         // Foreground id 1 keeps the service running while it records. FOREGROUND_SERVICE_IMMEDIATE
         // shows the notification without the usual delay.
         startForeground(1, notification);
@@ -430,9 +432,12 @@ public class CaptionService extends Service {
 
             @Override
             public void onEvent(int type) {
-                // Only event type 4 is forwarded to the UI; other event types are ignored.
+                // Zero data (4) carries its tag; capture started (3), stopped (7) and ability ready (9)
+                // go to the UI by their code.
                 if (type == 4) {
                     notifyEvent(type, "zeroData");
+                } else if (type == 3 || type == 7 || type == 9) {
+                    notifyEvent(type, null);
                 }
             }
 

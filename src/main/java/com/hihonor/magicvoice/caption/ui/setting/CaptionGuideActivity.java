@@ -15,7 +15,7 @@ import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.caption.R;
 import com.hihonor.magicvoice.caption.activity.CaptionLaunchActivity;
 import com.hihonor.magicvoice.caption.status.CaptionStatusObserver;
-import com.hihonor.magicvoice.caption.ui.widget.AlertDialogBuilder;
+import com.hihonor.magicvoice.ui.dialog.AlertDialogBuilder;
 import com.hihonor.magicvoice.caption.utils.CaptionKeyUtils;
 import com.hihonor.magicvoice.common.log.MvLog;
 import com.hihonor.magicvoice.phonebase.util.IaUtils;

@@ -45,7 +45,7 @@ import com.hihonor.magicvoice.caption.status.PhoneCallStatusListener;
 import com.hihonor.magicvoice.caption.status.PhoneCallStatusObserver;
 import com.hihonor.magicvoice.caption.status.WindowStatusObserver;
 import com.hihonor.magicvoice.caption.ui.bean.AiSubtitleSettingParams;
-import com.hihonor.magicvoice.caption.ui.widget.AlertDialogBuilder;
+import com.hihonor.magicvoice.ui.dialog.AlertDialogBuilder;
 import com.hihonor.magicvoice.caption.utils.CaptionKeyUtils;
 import com.hihonor.magicvoice.caption.utils.CaptionSettingUtil;
 import com.hihonor.magicvoice.caption.utils.CaptionStateUtil;

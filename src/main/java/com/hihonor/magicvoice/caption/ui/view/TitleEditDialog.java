@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.caption.R;
-import com.hihonor.magicvoice.caption.ui.widget.AlertDialogBuilder;
+import com.hihonor.magicvoice.ui.dialog.AlertDialogBuilder;
 import com.hihonor.magicvoice.caption.utils.ActivityUtil;
 import com.hihonor.magicvoice.common.log.MvLog;
 

@@ -30,7 +30,7 @@ import com.hihonor.magicvoice.caption.status.CaptionStatusObserver;
 import com.hihonor.magicvoice.caption.ui.bean.AiSubtitleSettingParams;
 import com.hihonor.magicvoice.caption.ui.floatpanel.overlay.FloatWindowOverlay;
 import com.hihonor.magicvoice.caption.ui.view.TitleEditDialog;
-import com.hihonor.magicvoice.caption.ui.widget.AlertDialogBuilder;
+import com.hihonor.magicvoice.ui.dialog.AlertDialogBuilder;
 import com.hihonor.magicvoice.caption.utils.ActivityUtil;
 import com.hihonor.magicvoice.caption.utils.CaptionKeyUtils;
 import com.hihonor.magicvoice.caption.utils.CaptionSettingUtil;

@@ -220,6 +220,7 @@ class FloatWindowManager implements OnPanelClickListener, OnCaptionEventListener
         mEnhanceHandler.post(new EnhanceRunnable(TAG) {
             @Override
             public void doRun() {
+                mFloatWindowOverlay.removeWarn();
             }
         });
     }
@@ -416,6 +417,7 @@ class FloatWindowManager implements OnPanelClickListener, OnCaptionEventListener
     }
 
     public void changeToDialogTranslate() {
+        mFloatWindowOverlay.refreshTransliterationMode();
     }
 
     @Override

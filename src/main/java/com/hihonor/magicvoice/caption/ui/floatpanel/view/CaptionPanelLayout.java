@@ -59,7 +59,7 @@ import com.hihonor.magicvoice.caption.ui.view.SimpleItemTouchListener;
 import com.hihonor.magicvoice.caption.ui.view.TitleEditDialog;
 import com.hihonor.magicvoice.caption.ui.view.UserInputTextView;
 import com.hihonor.magicvoice.caption.ui.view.adapter.ShowTextAdapter;
-import com.hihonor.magicvoice.caption.ui.widget.AlertDialogBuilder;
+import com.hihonor.magicvoice.ui.dialog.AlertDialogBuilder;
 import com.hihonor.magicvoice.caption.utils.CaptionKeyUtils;
 import com.hihonor.magicvoice.caption.utils.CaptionSettingUtil;
 import com.hihonor.magicvoice.caption.utils.CaptionStateUtil;

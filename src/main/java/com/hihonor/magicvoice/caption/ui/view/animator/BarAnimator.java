@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.caption.R;
-import com.hihonor.magicvoice.caption.ui.widget.AnimatorConstants;
+import com.hihonor.magicvoice.voiceui.mainui.view.widget.AnimatorConstants;
 
 /**
  * 标题栏底部栏的动画增强
