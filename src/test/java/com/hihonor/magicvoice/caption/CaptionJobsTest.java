@@ -1,0 +1,157 @@
+package com.hihonor.magicvoice.caption;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.caption.activity.CaptionLaunchActivity;
+import com.hihonor.magicvoice.caption.service.CaptionService;
+import com.hihonor.magicvoice.caption.status.CaptionStatusObserver;
+import com.hihonor.magicvoice.caption.ui.setting.CaptionGuideActivity;
+import com.hihonor.magicvoice.caption.utils.CaptionKeyUtils;
+import com.hihonor.magicvoice.caption.utils.CaptionStateUtil;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Caption jobs run from their manifest entries: launch link, guide, phone-state receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = HalAudioShadow.class)
+public class CaptionJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        romCurve();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        PlatformAppMgr.Storage.APP_PRIVATE.set("app_privacy_agree", true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+            "android.permission.HIDE_OVERLAY_WINDOWS");
+    }
+
+    /**
+     * The panel animations load a curve from the ROM's framework resources (id 0x02080004), which
+     * a stock framework lacks; the cached curve is filled the way that load would.
+     */
+    static void romCurve() throws Exception {
+        java.lang.reflect.Field f = com.hihonor.magicvoice.caption.utils.InterpolatorUtils.class
+            .getDeclaredField("sSharpCurveInterpolator");
+        f.setAccessible(true);
+        f.set(null, new android.view.animation.PathInterpolator(0.33f, 0f, 0.67f, 1f));
+    }
+
+    @After
+    public void tearDown() {
+        if (CaptionStatusObserver.getInstance().isRunning()) {
+            CaptionStatusObserver.getInstance().notifyExit();
+        }
+    }
+
+    private Activity launch(String query) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("hn://magicvoice/caption?" + query));
+        intent.setPackage(app.getPackageName());
+        // resolves through the manifest deep-link filter, as the system would
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(CaptionLaunchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void launchLinkAsksConsentThenStartsServiceAndCloseStopsIt() {
+        CaptionKeyUtils.setBoolean(app, "show_guide", true);
+        Activity activity = launch("action=open");
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult consent = shadow.getNextStartedActivityForResult();
+        assertNotNull("media projection consent asked", consent);
+        Intent grant = new Intent().putExtra("token", 1);
+        shadow.receiveResult(consent.intent, Activity.RESULT_OK, grant);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull(service);
+        assertEquals(CaptionService.class.getName(), service.getComponent().getClassName());
+        assertNotNull(service.getParcelableExtra("resultData"));
+        assertTrue(activity.isFinishing());
+
+        org.robolectric.android.controller.ServiceController<CaptionService> controller =
+            Robolectric.buildService(CaptionService.class, service).create();
+        // the window binds the running service, as in the app's own process
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            new android.content.ComponentName(app, CaptionService.class), controller.get().onBind(service));
+        controller.startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CaptionStatusObserver.getInstance().isRunning());
+        launch("action=close");
+        ShadowLooper.idleMainLooper();
+        // the window closed and told the service to exit; the system then destroys it
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
+        assertFalse(CaptionStatusObserver.getInstance().isRunning());
+    }
+
+    @Test
+    public void refusedConsentStartsNoServiceAndUnknownLinkDoesNothing() {
+        CaptionKeyUtils.setBoolean(app, "show_guide", true);
+        Activity activity = launch("action=open");
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        Activity bad = launch("action=dance");
+        assertTrue(bad.isFinishing());
+        assertNull(shadowOf(bad).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void firstLaunchShowsGuideAndSkipSetsShowGuide() {
+        CaptionKeyUtils.setBoolean(app, "show_guide", false);
+        Activity activity = launch("action=open");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CaptionGuideActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<CaptionGuideActivity> guide = Robolectric.buildActivity(CaptionGuideActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(CaptionKeyUtils.getBoolean(app, "show_guide", false));
+        assertTrue(guide.get().isFinishing());
+    }
+
+    @Test
+    public void phoneStateBroadcastMarksBusyAndIdle() {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(CaptionStateUtil.getInstance().isBusyStatus());
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertFalse(CaptionStateUtil.getInstance().isBusyStatus());
+    }
+}
