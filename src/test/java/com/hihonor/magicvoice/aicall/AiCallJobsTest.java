@@ -1,0 +1,136 @@
+package com.hihonor.magicvoice.aicall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.aicall.floatwindow.AiCallMessage;
+import com.hihonor.magicvoice.aicall.floatwindow.FloatAiCallManager;
+import com.hihonor.magicvoice.caption.HalAudioShadow;
+import com.hihonor.magicvoice.caption.IHnAiCallListener;
+import com.hihonor.magicvoice.caption.IHnAiCallService;
+import com.hihonor.magicvoice.caption.R;
+import com.hihonor.magicvoice.caption.ui.setting.CaptionSettingActivity;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * In-call subtitles: the service the phone's in-call screen binds, and the preset replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HalAudioShadow.class)
+public class AiCallJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        PlatformAppMgr.Storage.APP_PRIVATE.set("app_privacy_agree", true);
+        shadowOf(app).grantPermissions("android.permission.HIDE_OVERLAY_WINDOWS");
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // a returning user: the first-use move/resize bubbles (placed with ROM theme dimensions) were seen
+        app.getSharedPreferences("call_subtitle_sp", Context.MODE_PRIVATE).edit()
+            .putBoolean("tips_move_first_show", false).putBoolean("tips_resize_first_show", false).commit();
+    }
+
+    private ListView contentList() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
+        for (View view : shadow.getViews()) {
+            View list = view.findViewById(R.id.aicall_content_listview);
+            if (list instanceof ListView) {
+                return (ListView) list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void boundServiceShowsCallWindowWithTheOtherPartysWords() throws Exception {
+        IHnAiCallService service = IHnAiCallService.Stub.asInterface(
+            Robolectric.buildService(HnAiCallService.class).create().get().onBind(new Intent()));
+        final boolean[] exited = new boolean[1];
+        service.registerListener(new IHnAiCallListener.Stub() {
+            @Override
+            public void notifyIsMuted(boolean isMuted) {
+            }
+
+            @Override
+            public void backInCallUI() {
+            }
+
+            @Override
+            public void exitAiCallFloatWindow(boolean isByUser) {
+                exited[0] = true;
+            }
+        });
+        assertFalse(service.isAiCallWindowShow());
+        service.showAiCallWindow("call-1", 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(service.isAiCallWindowShow());
+
+        FloatAiCallManager.getInstance().onResultResolved("see you at five");
+        ShadowLooper.idleMainLooper();
+        ListView list = contentList();
+        assertNotNull(list);
+        AiCallMessage last = (AiCallMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("see you at five", last.getMessage());
+        assertFalse(last.isLocalMsg());
+
+        service.removeAiCallWindow(false);
+        ShadowLooper.idleMainLooper();
+        assertFalse(service.isAiCallWindowShow());
+    }
+
+    @Test
+    public void presetsSeededBySettingsAndAddedInEditorAreWhatTheCallWindowOffers() {
+        Robolectric.buildActivity(CaptionSettingActivity.class).setup();
+        FloatAiCallManager manager = FloatAiCallManager.getInstance();
+        manager.initFloatWindow(app);
+        List<String> seeded = Arrays.asList(app.getString(R.string.text_message_presupposition_1),
+            app.getString(R.string.text_message_presupposition_2), app.getString(R.string.text_message_presupposition_3),
+            app.getString(R.string.text_message_presupposition_4), app.getString(R.string.text_message_presupposition_5));
+        assertEquals(seeded, manager.getPreSupposition());
+
+        ActivityController<HnAiCallSubtitlePresupposition> editor =
+            Robolectric.buildActivity(HnAiCallSubtitlePresupposition.class).setup();
+        editor.get().findViewById(R.id.presupposition_new_layout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText text = dialog.findViewById(R.id.et_presupposition);
+        text.setText("Call me back later");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        editor.pause().stop();
+        List<String> now = manager.getPreSupposition();
+        assertEquals(6, now.size());
+        assertEquals("Call me back later", now.get(5));
+        assertEquals(6, manager.getPreSuppositionLength());
+    }
+}
