@@ -142,16 +142,35 @@ public class CaptionJobsTest {
     }
 
     @Test
+    public void settingsSwitchStartsCaptions() {
+        CaptionKeyUtils.setInt("ask_ai_call_again", 1);
+        Activity settings = Robolectric.buildActivity(
+            com.hihonor.magicvoice.caption.ui.setting.CaptionSettingActivity.class).setup().get();
+        android.widget.CompoundButton aiSwitch = settings.findViewById(R.id.ai_caption_title_switch);
+        assertFalse(aiSwitch.isChecked());
+        aiSwitch.setChecked(true);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CaptionLaunchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void phoneStateBroadcastMarksBusyAndIdle() {
+        Activity settings = Robolectric.buildActivity(
+            com.hihonor.magicvoice.caption.ui.setting.CaptionSettingActivity.class).setup().get();
+        android.view.View callSwitch = settings.findViewById(R.id.ai_caption_call_title_switch);
+        assertTrue(callSwitch.isEnabled());
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
         assertTrue(CaptionStateUtil.getInstance().isBusyStatus());
+        // the call rows of the open settings screen are greyed out during the call
+        assertFalse(callSwitch.isEnabled());
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
         assertFalse(CaptionStateUtil.getInstance().isBusyStatus());
+        assertTrue(callSwitch.isEnabled());
     }
 }
