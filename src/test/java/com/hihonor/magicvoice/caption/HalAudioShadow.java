@@ -8,13 +8,18 @@ import org.robolectric.shadows.ShadowAudioManager;
 
 /**
  * The device's audio HAL takes "key=value" without the trailing ';' that Robolectric's shadow
- * insists on (the in-call TTS sets audio2voicetx that way); the pairs are stored as given.
+ * insists on, and several separated by ',' (the in-call TTS sets audio2voicetx, the caption AEC
+ * sets ASR_AEC and AEC_MODE that way); each pair is stored as given.
  */
 @Implements(AudioManager.class)
 public class HalAudioShadow extends ShadowAudioManager {
     @Implementation
     @Override
     protected void setParameters(String keyValuePairs) {
-        super.setParameters(keyValuePairs.endsWith(";") ? keyValuePairs : keyValuePairs + ";");
+        for (String pair : keyValuePairs.split("[;,]")) {
+            if (!pair.trim().isEmpty()) {
+                super.setParameters(pair.trim() + ";");
+            }
+        }
     }
 }
