@@ -2,11 +2,13 @@ package com.hihonor.magicvoice.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.hihonor.magicvoice.caption.R;
+import com.hihonor.magicvoice.caption.utils.CaptionKeyUtils;
 import com.hihonor.magicvoice.caption.utils.ResUtils;
 import com.hihonor.magicvoice.common.log.MvLog;
 
@@ -93,6 +95,17 @@ public class CaptionModuleApplication implements IModuleApplication {
                     .putString(sAppContext.getContentResolver(),
                             "canned_presupposition_pref_5",
                             ResUtils.getString(R.string.text_message_presupposition_5));
+        }
+        // The preset editor and the call window read SharedPreferences "presuppositionList", slots
+        // 0..19: before the first save there, keys 1..5 above go into slots 0..4.
+        if (CaptionKeyUtils.getBoolean(sAppContext, "key_is_first_use_presupposition", true)) {
+            SharedPreferences.Editor presets =
+                    sAppContext.getSharedPreferences("presuppositionList", Context.MODE_PRIVATE).edit();
+            for (int i = 1; i <= 5; i++) {
+                presets.putString("canned_presupposition_pref_" + (i - 1), android.provider.Settings.System
+                        .getString(sAppContext.getContentResolver(), "canned_presupposition_pref_" + i));
+            }
+            presets.apply();
         }
     }
 }

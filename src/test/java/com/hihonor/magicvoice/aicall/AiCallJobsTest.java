@@ -111,6 +111,15 @@ public class AiCallJobsTest {
     }
 
     @Test
+    public void presetsSeededByTheCaptionModuleAreWhatTheCallWindowOffers() {
+        new com.hihonor.magicvoice.app.CaptionModuleApplication().onCreate(app);
+        FloatAiCallManager manager = FloatAiCallManager.getInstance();
+        manager.initFloatWindow(app);
+        assertEquals(5, manager.getPreSuppositionLength());
+        assertEquals(app.getString(R.string.text_message_presupposition_1), manager.getPreSupposition().get(0));
+    }
+
+    @Test
     public void presetsSeededBySettingsAndAddedInEditorAreWhatTheCallWindowOffers() {
         Robolectric.buildActivity(CaptionSettingActivity.class).setup();
         FloatAiCallManager manager = FloatAiCallManager.getInstance();
