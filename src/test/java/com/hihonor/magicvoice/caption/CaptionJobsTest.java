@@ -142,6 +142,13 @@ public class CaptionJobsTest {
     }
 
     @Test
+    public void accessibilityShortcutStartsCaptions() {
+        Robolectric.buildService(com.hihonor.magicvoice.caption.service.CaptionAccessibilityService.class).create();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CaptionLaunchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void settingsSwitchStartsCaptions() {
         CaptionKeyUtils.setInt("ask_ai_call_again", 1);
         Activity settings = Robolectric.buildActivity(
