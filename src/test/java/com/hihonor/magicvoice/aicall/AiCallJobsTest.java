@@ -111,6 +111,17 @@ public class AiCallJobsTest {
     }
 
     @Test
+    public void voicePickerShowsTheFeaturedVoices() {
+        HnAiCallBroadcastVoice picker = Robolectric.buildActivity(HnAiCallBroadcastVoice.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        HnAiCallFeaturedVoicesFragment fragment = (HnAiCallFeaturedVoicesFragment)
+            picker.getSupportFragmentManager().findFragmentById(R.id.broadcast_voice_container);
+        assertNotNull(fragment);
+        assertNotNull(fragment.findPreference("yoyomaid"));
+        assertNotNull(fragment.findPreference("yoyoman"));
+    }
+
+    @Test
     public void presetsSeededByTheCaptionModuleAreWhatTheCallWindowOffers() {
         new com.hihonor.magicvoice.app.CaptionModuleApplication().onCreate(app);
         FloatAiCallManager manager = FloatAiCallManager.getInstance();
