@@ -170,6 +170,29 @@ public class WakeupServiceTest {
     }
 
     /**
+     * WAKE-16: in PC (desktop) mode a wakeup with a command goes to the PC path with its hot word.
+     */
+    @Test
+    public void pcModeSendsTheHotWordToThePcPath() {
+        Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
+        org.robolectric.shadows.ShadowSystemProperties.override("hw.pc.cast.mode", "true");
+        try {
+            wakeup = Robolectric.buildService(WakeupService.class).create();
+            SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
+            dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
+                    WakeUpConstants.VENDOR_UUID, new byte[] {1}));
+            WakeupUtils.activateSoundTrigger(true);
+            clearStartedServices();
+            dsp.signalKeyphrase("你好助手 打开文档");
+            wakeup.withIntent(shadowApp.getNextStartedService()).startCommand(0, 1);
+            List<Intent> oneShot = waitForOneShot("pc_start");
+            assertEquals("打开文档", oneShot.get(oneShot.size() - 1).getStringExtra("hotWord"));
+        } finally {
+            org.robolectric.shadows.ShadowSystemProperties.override("hw.pc.cast.mode", "false");
+        }
+    }
+
+    /**
      * WAKE-10: an app that registered for wakeup events takes the wakeup over; no assistant UI is
      * started.
      */
