@@ -16,6 +16,7 @@ import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
 import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,16 @@ public class CloneProviderTest {
         PrivacyUtil.setPrivacyAgreedVersion(app);
         PrivacyUtil.setUserAgreedVersion(app);
         resolver = app.getContentResolver();
+    }
+
+    /**
+     * The settings store's cache lives as long as the test JVM: the restored values are put back.
+     */
+    @After
+    public void tearDown() {
+        PlatformAppMgr.Storage.APP_SHARE.set("continue_dialog_switch", true);
+        PlatformAppMgr.Storage.APP_SHARE.set("tts_tone", 0);
+        PlatformAppMgr.Storage.APP_SHARE.set("key_dialect_setting", "");
     }
 
     private static List<ContentValues> rows(Cursor cursor) {
