@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,6 +55,12 @@ public class RunApp {
             name = PKG + name;
         }
         Application app = RuntimeEnvironment.getApplication();
+        // a system app holds the permissions its manifest asks for
+        String[] requested = app.getPackageManager()
+                .getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (requested != null) {
+            Shadows.shadowOf(app).grantPermissions(requested);
+        }
         com.hihonor.hos.SdkStandIns.register(app);
         out("application", app.getClass().getName());
         com.hihonor.aipluginengine.plugin.EngineStandIns.installAll();

@@ -25,11 +25,13 @@ import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.service.SoundManager;
 import com.hihonor.magicvoice.phonebase.util.DmVaUtils;
 import com.hihonor.magicvoice.phonebase.util.RegionVassistantConfig;
+import com.hihonor.magicvoice.update.AppUpdateManager;
 import com.hihonor.magicvoice.voiceui.VoiceUiUnit;
 import com.hihonor.magicvoice.voiceui.common.util.HiCarReceiver;
 import com.hihonor.magicvoice.voiceui.config.ConfigManager;
 import com.hihonor.magicvoice.voiceui.fullscreen.activity.SkillDataManager;
 import com.hihonor.magicvoice.voiceui.fullscreen.chatrecord.db.skilldb.RecentTaskDbManager;
+import com.hihonor.magicvoice.wakeup.WakeupUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +77,7 @@ public class MagicVoiceMainApplication extends Application {
                 @Override
                 public void doRun() {
                     initHighPriorityInThread();
+                    AppUpdateManager.getInstance(MagicVoiceMainApplication.this).checkAppUpdate();
                 }
             });
             // The delay gives the interactor process time to start before its absence is reported
@@ -198,9 +201,11 @@ public class MagicVoiceMainApplication extends Application {
      */
     private void loadModuleApplications() {
         // After the split and the prefix below this yields
-        // "com.hihonor.magicvoice.app.ReaderModuleApplication" and
-        // "com.hihonor.magicvoice.app.VisibleOperateModuleApplication".
-        String moduleClassPaths = "ReaderModuleApplication" + APP_SPLIT_CHAR + "VisibleOperateModuleApplication";
+        // "com.hihonor.magicvoice.app.ReaderModuleApplication",
+        // "com.hihonor.magicvoice.app.VisibleOperateModuleApplication" and
+        // "com.hihonor.magicvoice.app.CaptionModuleApplication".
+        String moduleClassPaths = "ReaderModuleApplication" + APP_SPLIT_CHAR + "VisibleOperateModuleApplication"
+                + APP_SPLIT_CHAR + "CaptionModuleApplication";
         if (TextUtils.isEmpty(moduleClassPaths)) {
             return;
         }
@@ -235,6 +240,7 @@ public class MagicVoiceMainApplication extends Application {
         // VoiceUiUnit begin
         VoiceUiUnit voiceUiUnit = new VoiceUiUnit();
         VaMessageBus.registerUnit(voiceUiUnit);
+        VaMessageBus.registerUnit(new WakeupUnit());
     }
 
     private void checkInteractorSetting() {

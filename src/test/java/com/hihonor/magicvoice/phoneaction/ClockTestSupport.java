@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.deskclock.ClockVoiceAssistService;
+import com.hihonor.magicvoice.phonebase.util.PackageNameConst;
 import com.hihonor.settings.HiVoiceSettingsService;
 
 import org.robolectric.Shadows;
@@ -20,7 +21,8 @@ import java.util.function.BooleanSupplier;
  * voice services (stand-ins) bound the way Android binds them.
  */
 public final class ClockTestSupport {
-    public static final String DESKCLOCK = "com.hihonor.deskclock";
+    /** the clock package the app resolved at its start (the new one when it was installed then, else the old) */
+    public static final String DESKCLOCK = PackageNameConst.PACKAGE_NAME_DESKCLOCK;
 
     private ClockTestSupport() {
     }

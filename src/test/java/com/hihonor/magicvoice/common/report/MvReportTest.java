@@ -48,7 +48,9 @@ public class MvReportTest {
         JSONObject data = new JSONObject(line.substring(line.indexOf('{')));
         assertEquals("wakeup", data.getString("scene"));
         assertEquals(MvReportConstants.VOICE_PRODUCT_YOYO, data.getString(MvReportConstants.KEY_VOICE_PRODUCT));
-        assertEquals(2, data.length());
+        // the app's start hands the reporter its context, so the event carries the app's package
+        assertEquals("com.hihonor.magicvoice", data.getString("PNAMEID"));
+        assertEquals(3, data.length());
         assertTrue(line.startsWith("report 880001 "));
     }
 }

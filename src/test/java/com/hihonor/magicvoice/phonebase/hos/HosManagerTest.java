@@ -25,8 +25,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HosManagerTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        // the app's start (main process) initialises HOS on its handler; a process that has not
+        // initialised it yet is what this test is about
+        java.lang.reflect.Field init = HosManager.class.getDeclaredField("sInit");
+        init.setAccessible(true);
+        long end = System.currentTimeMillis() + 5000;
+        while (!init.getBoolean(null) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        init.setBoolean(null, false);
     }
 
     @Test
