@@ -34,7 +34,9 @@ import java.util.List;
 
 /**
  * Starts one manifest component in Robolectric the way Android would, and prints what came back.
- * Run: mvn -q test -Dtest=RunApp -Dstart=kind:class [-Dextras=k=v,...] [-Dsay=typed utterance]
+ * Run: mvn -q test -Dtest=RunApp -Dstart=kind:class [-Dextras=k=v,...] [-Dtap=id,...] [-Dsay=typed utterance]
+ * An activity start follows the activities the app starts; tap names view ids to tap where they show (then
+ * the component is started again, as a person would after e.g. agreeing on the consent page).
  * kind is activity, service (add extra bind=true to bind it), receiver or provider (extras uri=, method=, arg=).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,12 +123,72 @@ public class RunApp {
                 throw new IllegalArgumentException("unknown kind " + kind);
         }
         idle();
+        if (activity != null) {
+            Activity shown = follow(app, prop("tap"));
+            if (shown == TAPPED) {
+                // after the tap (e.g. Agree on the consent page) the person starts the component again
+                activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+                idle();
+                shown = follow(app, "");
+            }
+            if (shown != null && shown != TAPPED) {
+                activity = shown;
+            }
+        }
         String say = prop("say");
         if (!say.isEmpty()) {
             say(app, say);
             idle();
+            Activity shown = follow(app, "");
+            if (shown != null && shown != TAPPED) {
+                activity = shown;
+            }
         }
         report(app, activity);
+    }
+
+    private static final Activity TAPPED = new Activity();
+
+    /**
+     * Starts the app's own activities the app asked for, as Android would, and taps the views named in
+     * tap (id names, comma separated) where one shows. Returns the last activity left on screen, or TAPPED.
+     */
+    private static Activity follow(Application app, String tap) {
+        ShadowApplication shadowApp = Shadows.shadowOf(app);
+        Activity shown = null;
+        Intent started;
+        for (int i = 0; i < 8 && (started = shadowApp.getNextStartedActivity()) != null; i++) {
+            out("started activity", started.toString());
+            ComponentName component = started.getComponent();
+            if (component == null || !PKG.equals(component.getPackageName())) {
+                continue;
+            }
+            Activity next;
+            try {
+                next = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
+                        started).setup().get();
+            } catch (ClassNotFoundException e) {
+                continue;
+            } catch (RuntimeException e) {
+                out("activity failed", component.getShortClassName() + ": " + e);
+                continue;
+            }
+            idle();
+            for (String name : tap.split(",")) {
+                int id = name.isEmpty() ? 0 : app.getResources().getIdentifier(name, "id", PKG);
+                View view = id == 0 ? null : next.findViewById(id);
+                if (view != null) {
+                    out("tapped", name + " on " + component.getShortClassName());
+                    view.performClick();
+                    idle();
+                    return TAPPED;
+                }
+            }
+            if (!next.isFinishing()) {
+                shown = next;
+            }
+        }
+        return shown;
     }
 
     private static void say(Context context, String text) {
