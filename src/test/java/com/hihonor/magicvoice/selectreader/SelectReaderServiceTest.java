@@ -1,0 +1,245 @@
+package com.hihonor.magicvoice.selectreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.graphics.Rect;
+import android.speech.tts.TextToSpeech;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.app.ReaderModuleApplication;
+import com.hihonor.magicvoice.selectreader.floatpanel.view.ReaderWindowLayout;
+import com.hihonor.magicvoice.selectreader.service.SelectReaderService;
+import com.hihonor.magicvoice.selectreader.util.AccessibilityUtils;
+import com.hihonor.magicvoice.ui.floatball.common.FloatBallUtils;
+import com.hihonor.magicvoice.ui.floatball.position.FloatBallStateMachine;
+import com.hihonor.magicvoice.ui.floatball.view.FloatBallWindowView;
+import com.hihonor.magicvoice.ui.floatball.view.ShadowHonorAnimationUtils;
+import com.hihonor.magicvoice.ui.util.ScreenUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAccessibilityRecord;
+import org.robolectric.shadows.ShadowAccessibilityService;
+import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The reading service the system starts once select-to-read is on: its floating ball and panel (RO-7).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHonorAnimationUtils.class)
+public class SelectReaderServiceTest {
+    private Application app;
+    private ServiceController<SelectReaderService> controller;
+    private long downTime;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        new ReaderModuleApplication().onCreate(app);
+        IAssistantConfig.getInstance().setAppContext(app);
+        shadowOf(app).grantPermissions("android.permission.WRITE_SECURE_SETTINGS");
+        FloatBallStateMachine.getInstance().onStateChanged(FloatBallStateMachine.FloatBallState.FIRST);
+        AccessibilityUtils.openAccessibility(app);
+        controller = Robolectric.buildService(SelectReaderService.class).create();
+        showScreen("Breaking news today.", "The weather stays sunny all week.");
+        Method connected = android.accessibilityservice.AccessibilityService.class
+                .getDeclaredMethod("onServiceConnected");
+        connected.setAccessible(true);
+        connected.invoke(controller.get());
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    /** The app in front, as the accessibility framework hands it over: a focused window with two texts. */
+    private void showScreen(String... texts) {
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        root.setClassName("android.widget.FrameLayout");
+        root.setPackageName(app.getPackageName());
+        root.setVisibleToUser(true);
+        root.setBoundsInScreen(new Rect(0, 0, 480, 800));
+        int top = 100;
+        for (String text : texts) {
+            AccessibilityNodeInfo child = AccessibilityNodeInfo.obtain();
+            child.setClassName("android.widget.TextView");
+            child.setPackageName(app.getPackageName());
+            child.setText(text);
+            child.setVisibleToUser(true);
+            child.setBoundsInScreen(new Rect(0, top, 480, top + 60));
+            top += 100;
+            shadowOf(root).addChild(child);
+        }
+        AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
+        ShadowAccessibilityWindowInfo shadowWindow = Shadow.extract(window);
+        shadowWindow.setRoot(root);
+        shadowWindow.setFocused(true);
+        shadowWindow.setActive(true);
+        shadowWindow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
+        shadowWindow.setBoundsInScreen(new Rect(0, 0, 480, 800));
+        ShadowAccessibilityService service = Shadow.extract(controller.get());
+        service.setWindows(new ArrayList<>(List.of(window)));
+    }
+
+    /**
+     * The texts the reader handed to the TTS engine. The engine's shadow reports an utterance done through the main
+     * looper, so while the test does not run that looper, an utterance stays "being spoken".
+     */
+    private static List<String> spoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        List<String> texts = new ArrayList<>();
+        if (tts != null) {
+            for (String text : Shadows.shadowOf(tts).getSpokenTextList()) {
+                if (!text.isEmpty()) {
+                    texts.add(text);
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Waits for the reader's worker threads to speak {@code count} texts, with the utterances left running. */
+    private static List<String> spokenAtLeast(int count) throws InterruptedException {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (spoken().size() < count && System.nanoTime() < end) {
+            Thread.sleep(20);
+        }
+        return spoken();
+    }
+
+    private void click(int id) {
+        readerWindow().findViewById(id).performClick();
+    }
+
+    @Test
+    public void playSpeaksTheScreenTextInOrderAndNextAndPreviousMove() throws Exception {
+        String first = "Breaking news today.";
+        String second = "The weather stays sunny all week.";
+        click(R.id.iv_panel_player_play_layout);
+        assertEquals(List.of(first), spokenAtLeast(1));
+
+        click(R.id.iv_player_next_layout);
+        assertEquals(List.of(first, second), spokenAtLeast(2));
+
+        click(R.id.iv_panel_player_pre_layout);
+        assertEquals(List.of(first, second, first), spokenAtLeast(3));
+    }
+
+    @Test
+    public void playedThroughTheEngineReadsTheWholeScreenInOrder() throws Exception {
+        click(R.id.iv_panel_player_play_layout);
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (spoken().size() < 2 && System.nanoTime() < end) {
+            // the engine finishes each utterance, and the reader goes on to the next text
+            settle();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("Breaking news today.", "The weather stays sunny all week."), spoken());
+    }
+
+    @Test
+    public void clickToReadReadsTheTappedText() throws Exception {
+        SelectReaderService service = controller.get();
+        click(R.id.iv_click_to_read_layout);
+
+        AccessibilityNodeInfo tapped = AccessibilityNodeInfo.obtain();
+        tapped.setClassName("android.widget.TextView");
+        tapped.setPackageName("com.example.news");
+        tapped.setText("The weather stays sunny all week.");
+        tapped.setVisibleToUser(true);
+        tapped.setFocusable(true);
+        tapped.setBoundsInScreen(new Rect(0, 200, 480, 260));
+        // the tap reaches the service as a hover once touch exploration is on; until then it is ignored
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (spoken().isEmpty() && System.nanoTime() < end) {
+            AccessibilityEvent hover = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
+            ShadowAccessibilityRecord record = Shadow.extract(hover);
+            record.setSourceNode(tapped);
+            service.onAccessibilityEvent(hover);
+            settle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("The weather stays sunny all week."), spoken());
+    }
+
+    private static void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private ShadowWindowManagerImpl windows() {
+        return Shadow.extract(controller.get().getSystemService(WindowManager.class));
+    }
+
+    private ReaderWindowLayout readerWindow() {
+        for (View view : windows().getViews()) {
+            if (view instanceof ReaderWindowLayout) {
+                return (ReaderWindowLayout) view;
+            }
+        }
+        return null;
+    }
+
+    private void touch(View ball, int action, float rawX, float rawY) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent raw = MotionEvent.obtain(downTime, now, action, rawX, rawY, 0);
+        Shadows.shadowOf(ball).getOnTouchListener().onTouch(ball, raw);
+    }
+
+    @Test
+    public void ballDraggedToTheTrashTurnsReadingOff() {
+        ReaderWindowLayout window = readerWindow();
+        assertNotNull("the reader window is shown", window);
+        FloatBallWindowView ball = window.getFloatBallView();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        int width = ScreenUtils.getScreenWidth(app);
+        int height = ScreenUtils.getScreenHeight(app);
+        float fromX = params.x + 30;
+        float fromY = params.y + 30;
+        float toX = width / 2f;
+        float toY = height - 20;
+        touch(ball, MotionEvent.ACTION_DOWN, fromX, fromY);
+        settle();
+        for (int i = 1; i <= 5; i++) {
+            touch(ball, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5);
+        }
+        touch(ball, MotionEvent.ACTION_UP, toX, toY);
+        settle();
+        assertTrue(FloatBallUtils.isIsTaskDelete());
+        assertFalse(AccessibilityUtils.isEnabledAccessibility(app));
+    }
+}
