@@ -66,9 +66,11 @@ public final class ClockTestSupport {
     public static HiVoiceSettingsService installSettings(Application app, String settingsPackage) {
         HiVoiceSettingsService.clear();
         HiVoiceSettingsService settings = new HiVoiceSettingsService();
-        Intent bind = new Intent(HiVoiceSettingsService.ACTION).setPackage(settingsPackage);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(settingsPackage, HiVoiceSettingsService.class.getName()), settings.getBinder());
+        // the settings app's service as the app names it (component and action)
+        ComponentName service = new ComponentName(settingsPackage,
+                "com.android.settings.hivoice.service.HiVoiceSettingsService");
+        Intent bind = new Intent(HiVoiceSettingsService.ACTION).setComponent(service);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, settings.getBinder());
         return settings;
     }
 

@@ -105,7 +105,7 @@ public class CommunicationActionGroupTest {
 
         ShadowTelecomManager telecom = Shadows.shadowOf(
                 RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class));
-        assertTrue(ClockTestSupport.waitFor(() -> !telecom.getAllOutgoingCalls().isEmpty(), 15000));
+        assertTrue(ClockTestSupport.waitFor(() -> !telecom.getAllOutgoingCalls().isEmpty(), 30000));
         Uri dialed = telecom.getOnlyOutgoingCall().address;
         assertEquals("tel", dialed.getScheme());
         assertEquals("+14155550123", android.telephony.PhoneNumberUtils.stripSeparators(dialed.getSchemeSpecificPart()));

@@ -1,15 +1,14 @@
 package com.hihonor.magicvoice.phoneaction.actions;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
 import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
-import com.hihonor.deskclock.ClockVoiceAssistService;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.intentionexecutor.IntentionExecutor;
+import com.hihonor.settings.HiVoiceSettingsService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,18 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job phoneaction-7 through the engine: the dialog manager's Reminder.AlarmCreate goes through
- * IntentionExecutor and PhoneActionsManager to ClockActionGroup, and the clock app keeps the alarm.
+ * Job phoneaction-18 through the engine: Settings.Action "Bluetooth.open" goes through IntentionExecutor
+ * to SettingsActionGroup and the system setting service, and the settings app turns the switch on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClockActionGroupTest {
+public class SettingsActionGroupTest {
     private IntentionExecutor executor;
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         ClockTestSupport.initApp(app);
-        ClockTestSupport.installClock(app);
+        ClockTestSupport.installSettings(app, "com.android.settings");
         executor = new IntentionExecutor();
         executor.init();
     }
@@ -41,13 +40,12 @@ public class ClockActionGroupTest {
     }
 
     @Test
-    public void alarmCreateLeavesTheAlarmInTheClock() throws Exception {
+    public void settingsActionTurnsTheSwitchOn() throws Exception {
         String json = "{\"session\":{\"messageName\":\"dialogResult\",\"dialogId\":7,\"interactionId\":1},"
-                + "\"directives\":[{\"header\":{\"namespace\":\"Reminder\",\"name\":\"AlarmCreate\"},"
-                + "\"payload\":{\"timeParams\":[{\"time\":\"2030-12-16T07:00:00\",\"repeat\":\"\"}]}}]}";
+                + "\"directives\":[{\"header\":{\"namespace\":\"Settings\",\"name\":\"Action\"},"
+                + "\"payload\":{\"intentName\":\"Bluetooth.open\"}}]}";
         executor.sendMsg(GsonUtils.toBean(json, VoiceKitMessage.class), 304101);
 
-        assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.getAlarms().isEmpty(), 25000));
-        assertEquals("07:00:00", ClockVoiceAssistService.getAlarms().get(0).getString("alarmTime"));
+        assertTrue(ClockTestSupport.waitFor(() -> HiVoiceSettingsService.isOn("Bluetooth"), 30000));
     }
 }
