@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs phoneaction-1, -2, -4, -5, -17 and -24: a dialog-manager answer goes through the app's directive engine
+ * Jobs phoneaction-1, -2, -4, -5, -17, -24 and -31: a dialog-manager answer goes through the app's directive engine
  * (IntentionExecutor, action managers from the loader asset, pre-checks) to the action group that
  * handles the directive; what it shows reaches the UI dispatcher and the app page it opens is started.
  */
@@ -167,6 +167,21 @@ public class IntentionExecutorTest {
         }
         assertTrue(started != null);
         assertTrue(main.equals(started.getComponent()));
+    }
+
+    @Test
+    public void phoneFindStartsTheFindPhoneScreen() throws Exception {
+        executor.sendMsg(dmAnswer("Phone", "Find", "{}"), 304101);
+
+        android.content.Intent started = null;
+        long end = System.currentTimeMillis() + 8000;
+        while (started == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertTrue(started != null);
+        assertTrue("com.hihonor.magicvoice.voiceui.activity.FindPhoneActivity".equals(started.getComponent().getClassName()));
     }
 
     @Test
