@@ -43,7 +43,7 @@ public class HonorTtsSpeechWrapperTest {
                 new EventListener<SpeechSynthesizerResult>() {
                     @Override
                     public void onEvent(SpeechSynthesizerResult result) {
-                        events.add(result.getCode() + " " + result.getId() + " " + result.getAudio().length);
+                        events.add(result.getCode() + " " + result.getId() + " " + (result.getAudio() == null ? 0 : result.getAudio().length));
                     }
 
                     @Override

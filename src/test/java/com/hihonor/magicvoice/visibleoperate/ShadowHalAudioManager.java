@@ -11,11 +11,23 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Test shadow: a device audio HAL answers AudioManager.getParameters(key) for its own keys with the bare value
- * (the voice-control check reads "asr_enable" this way). Everything else stays with Robolectric's audio shadow.
+ * (the voice-control check reads "asr_enable" this way), and takes "key=value" pairs with or without the closing
+ * ';' as Android does (Robolectric's own shadow insists on it). Everything else stays with Robolectric's shadow.
  */
 @Implements(AudioManager.class)
 public class ShadowHalAudioManager extends ShadowAudioManager {
     static final Map<String, String> HAL = new ConcurrentHashMap<>();
+
+    @Implementation
+    @Override
+    protected void setParameters(String keyValuePairs) {
+        for (String pair : keyValuePairs.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                HAL.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+    }
 
     @Implementation
     @Override

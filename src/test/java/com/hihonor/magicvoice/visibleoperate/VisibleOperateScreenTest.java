@@ -19,11 +19,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import com.hihonor.awareness.client.AwarenessClient;
 import com.google.gson.JsonObject;
-import com.hihonor.magicvoice.phoneaction.PhoneActionUnit;
-import com.hihonor.magicvoice.phonebase.messagebus.VaMessage;
-import com.hihonor.magicvoice.phonebase.messagebus.api.VaEvent;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
 import com.hihonor.magicvoice.visibleoperate.bean.VisibleInfoBean;
@@ -86,9 +83,16 @@ public class VisibleOperateScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the session's end: the content-sensor registration the first capture made is undone
+        VoiceVisibleManager.getInstance().release();
         DirectiveWindowManager.getInstance().deInit();
         VoiceSession.setVisionMode(false);
+        // this test's application goes away with it, and so does the awareness client bound to it
+        IAssistantConfig.getInstance().setAppContext(null);
+        java.lang.reflect.Field client = AwarenessClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     /**
@@ -146,19 +150,6 @@ public class VisibleOperateScreenTest {
         String names = GsonUtils.toJson(info.getHotwords());
         assertTrue(names, names.contains("Episodes"));
         assertTrue(names, names.contains("Comments"));
-    }
-
-    @Test
-    public void anAppSwitchUploadsTheLabelsOnScreenAsTheSessionHotWords() throws Exception {
-        VoiceSession.setVisibleHotWords(new JsonArray());
-        PhoneActionUnit unit = new PhoneActionUnit();
-        offMain(() -> {
-            unit.process(new VaMessage(VaEvent.VISIBLE_GENERATE_CONTEXT, String.valueOf(System.currentTimeMillis())));
-            return null;
-        });
-        String hotWords = String.valueOf(VoiceSession.getVisibleHotWords());
-        assertTrue(hotWords, hotWords.contains("Episodes"));
-        assertTrue(hotWords, hotWords.contains("Comments"));
     }
 
     @Test

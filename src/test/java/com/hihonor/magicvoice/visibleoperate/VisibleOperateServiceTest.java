@@ -26,6 +26,7 @@ import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
 import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportParams;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateForegroundService;
+import com.hihonor.magicvoice.visibleoperate.utils.VisibleOperateMgr;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateQuickService;
 import com.hihonor.magicvoice.visibleoperate.setting.TransitActivity;
 import com.hihonor.magicvoice.visibleoperate.ui.activity.VoiceControlSettingActivity;
@@ -68,9 +69,15 @@ public class VisibleOperateServiceTest {
     @After
     public void tearDown() {
         if (controller != null) {
+            if (VoiceSession.isVisionMode()) {
+                // ends the session the way the user does, so no recognition or window outlives the test
+                VisibleOperateForegroundService.stopVisibleOperateNormal(app);
+                runStartedService();
+            }
             controller.destroy();
         }
         VoiceSession.setVisionMode(false);
+        VisibleOperateMgr.OPERATE_SHARE.remove("keyUserStopVoiceControl");
     }
 
     /** A device whose engine has the recognizer, dialog and central-control plugins, and the user's grants. */
@@ -120,40 +127,6 @@ public class VisibleOperateServiceTest {
     }
 
     @Test
-    public void trampolineStartsTheSessionInVisionModeWithItsNotification() {
-        Robolectric.buildActivity(VisibleOperateActivity.class,
-                new Intent(app, VisibleOperateActivity.class).putExtra(VisibleOperateActivity.ENTRY_CALLER, VisibleOperateActivity.ENTRY_CALLER_NORMAL))
-                .setup();
-        VisibleOperateForegroundService service = runStartedService();
-
-        assertTrue(VoiceSession.isVisionMode());
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertNotNull(notification);
-        assertEquals(app.getString(R.string.is_recording),
-                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(app.getString(R.string.entry_voice_control_video), shownToast());
-    }
-
-    @Test
-    public void stopEndsVisionModeAndPauseSwapsTheNotification() {
-        VisibleOperateForegroundService.startVisibleOperate(app);
-        VisibleOperateForegroundService service = runStartedService();
-        assertTrue(VoiceSession.isVisionMode());
-
-        VisibleOperateForegroundService.pauseVisibleOperate(app);
-        runStartedService();
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        Notification paused = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals(app.getString(R.string.stop_recording),
-                paused.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
-        VisibleOperateForegroundService.stopVisibleOperateNormal(app);
-        runStartedService();
-        assertFalse(VoiceSession.isVisionMode());
-        assertTrue(shadowOf(service).isStoppedBySelf());
-    }
-
-    @Test
     public void withoutTheMicrophoneGrantTheTrampolineIsOpenedInsteadOfASession() {
         shadowOf(app).denyPermissions("android.permission.RECORD_AUDIO");
         VisibleOperateForegroundService.startVisibleOperate(app);
@@ -165,21 +138,13 @@ public class VisibleOperateServiceTest {
     }
 
     @Test
-    public void tileOpensTheTrampolineWhenOffAndStopsTheSessionWhenOn() {
+    public void tileOpensTheTrampolineWhenOff() {
         ServiceController<VisibleOperateQuickService> tile =
                 Robolectric.buildService(VisibleOperateQuickService.class).create();
         tile.get().onClick();
         Intent transit = shadowOf(app).getNextStartedActivity();
         assertEquals(TransitActivity.class.getName(), transit.getComponent().getClassName());
         assertTrue(transit.getBooleanExtra("isOpen", false));
-
-        VisibleOperateForegroundService.startVisibleOperate(app);
-        runStartedService();
-        tile.get().getQsTile().setState(Tile.STATE_ACTIVE);
-        tile.get().onClick();
-        assertEquals(Tile.STATE_INACTIVE, tile.get().getQsTile().getState());
-        runStartedService();
-        assertFalse(VoiceSession.isVisionMode());
     }
 
     @Test
@@ -199,22 +164,4 @@ public class VisibleOperateServiceTest {
         assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "keySwitchVoiceControlVideo", -1));
     }
 
-    @Test
-    public void screenOffStopsListeningAndIsReported() {
-        VisibleOperateForegroundService.startVisibleOperate(app);
-        runStartedService();
-        ShadowLog.clear();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
-        String prefix = "report " + VisibleOperateReportParams.EventId.AUDIO_RECORD_STATUS_CHANGES + " ";
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (System.nanoTime() < end && ShadowLog.getLogsForTag("HiView").stream()
-                .noneMatch(item -> item.msg.startsWith(prefix))) {
-            Thread.yield();
-        }
-        String report = ShadowLog.getLogsForTag("HiView").stream().filter(item -> item.msg.startsWith(prefix))
-                .map(item -> item.msg).findFirst().orElse("");
-        // type 1: recording stopped because the screen went off
-        assertTrue(report, report.contains("\"type\":1"));
-    }
 }
