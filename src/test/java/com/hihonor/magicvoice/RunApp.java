@@ -63,6 +63,13 @@ public class RunApp {
         if (requested != null) {
             Shadows.shadowOf(app).grantPermissions(requested);
         }
+        // a phone past its setup wizard
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
+        // a system app may draw over other apps
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // Android reads Secure device_provisioned from Global; Robolectric keeps the two apart
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "device_provisioned", 1);
         com.hihonor.hos.SdkStandIns.register(app);
         out("application", app.getClass().getName());
         com.hihonor.aipluginengine.plugin.EngineStandIns.installAll();
@@ -170,7 +177,11 @@ public class RunApp {
             } catch (ClassNotFoundException e) {
                 continue;
             } catch (RuntimeException e) {
-                out("activity failed", component.getShortClassName() + ": " + e);
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                out("activity failed", component.getShortClassName() + ": " + e + (cause == e ? "" : " <- " + cause));
                 continue;
             }
             idle();
