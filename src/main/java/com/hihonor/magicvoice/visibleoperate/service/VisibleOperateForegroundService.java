@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 
@@ -29,6 +30,7 @@ import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
 import com.hihonor.magicvoice.phonebase.util.DialogContextUtil;
 import com.hihonor.magicvoice.phonebase.util.PermissionUtils;
 import com.hihonor.magicvoice.visibleoperate.TutorialManager;
+import com.hihonor.magicvoice.visibleoperate.VoiceControlMonitor;
 import com.hihonor.magicvoice.visibleoperate.receiver.ShutdownBroadcastReceiver;
 import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportParams;
 import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportUtil;
@@ -217,6 +219,7 @@ public class VisibleOperateForegroundService extends Service {
             switch (startMode) {
                 case START_VISIBLE_OPERATE_MODEL_NORMAL: {
                     MvLog.info(TAG, "visible operate start normal");
+                    startVisibleOperateNormal();
                     break;
                 }
                 case START_VISIBLE_OPERATE_MODEL_BY_MULTI_MODAL: {
@@ -236,14 +239,17 @@ public class VisibleOperateForegroundService extends Service {
                 }
                 case START_VISIBLE_OPERATE_GUIDE_MODEL: {
                     MvLog.info(TAG, "start visible operate guide mode");
+                    startVisibleOperateGuideModel();
                     break;
                 }
                 case PAUSE_VISIBLE_OPERATE_SERVICE: {
                     MvLog.info(TAG, "pause visible operate service");
+                    pauseVisibleOperateService();
                     break;
                 }
                 case CONTINUE_VISIBLE_OPERATE_SERVICE: {
                     MvLog.info(TAG, "continue visible operate service");
+                    continueVisibleOperateService();
                     break;
                 }
                 default: {
@@ -273,13 +279,16 @@ public class VisibleOperateForegroundService extends Service {
                 .setSmallIcon(R.drawable.ic_visible_operate_notification)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setSilent(true)
-                .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
                 .setContentIntent(action);
         // The channel and notification are only created when onCreate obtained the notification
         // manager.
         if (notificationManager != null && builder != null) {
             notificationManager.createNotificationChannel(channel);
-            notification = builder.build();
+            // androidx core 1.6 has no setForegroundServiceBehavior: the platform builder sets it (API 31+)
+            notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    ? Notification.Builder.recoverBuilder(this, builder.build())
+                    .setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE).build()
+                    : builder.build();
         }
     }
 
@@ -344,6 +353,8 @@ public class VisibleOperateForegroundService extends Service {
                 filter.addAction("android.intent.action.ACTION_SHUTDOWN");
                 registerReceiver(receiver, filter);
             }
+            // Pauses recognition on screen-off or while another app records, resumes on unlock
+            VoiceControlMonitor.getInstance().startMonitor();
         } catch (IllegalArgumentException e) {
             MvLog.error(TAG, "registerReceiver error: " + e.getMessage());
         }
@@ -423,6 +434,7 @@ public class VisibleOperateForegroundService extends Service {
             if (receiver != null) {
                 unregisterReceiver(receiver);
             }
+            VoiceControlMonitor.getInstance().stopMonitor();
         } catch (IllegalArgumentException e) {
             MvLog.error(TAG, "unregisterReceiver error: " + e.getMessage());
         }
