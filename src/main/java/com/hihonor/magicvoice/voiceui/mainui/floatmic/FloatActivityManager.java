@@ -117,7 +117,9 @@ class FloatActivityManager extends FloatWindowManager {
             + ", mStartModel = " + startModel);
         // The style is looked up by name at runtime; getIdentifier yields 0 when it is absent.
         int style = mAppContext.getResources().getIdentifier("androidhnext:style/Theme.Magic", null, null);
-        ContextThemeWrapper contextFloat = new ContextThemeWrapper(mAppContext, style);
+        // Without the framework theme the app's own material theme supplies what the tab layout needs.
+        ContextThemeWrapper contextFloat = new ContextThemeWrapper(mAppContext,
+            style != 0 ? style : R.style.Theme_MagicVoice_Float);
         // The last argument is false when startModel is 100, or when it is 4 without direct input.
         // Examples: 4 with direct input gives true, and 7 gives true.
         FloatWindowView floatWindowView = new FloatWindowView(contextFloat, mIsEnterInputStateDirectly,
