@@ -1,0 +1,149 @@
+package com.hihonor.magicvoice.voiceui.mainui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.text.Spanned;
+import android.widget.TextView;
+
+import com.hihonor.aipluginengine.voiceservice.common.DisplayCardPayload;
+import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
+import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.startup.MagicVoiceActivity;
+import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
+
+import io.noties.markwon.core.spans.StrongEmphasisSpan;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+/**
+ * VOICEUI-3/4/5: each card family renders the payload of its template in the conversation of the
+ * float window, reached through the engine's answer to a typed utterance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardFamiliesTest {
+    @After
+    public void tearDown() {
+        FloatTestSupport.clearAnswers();
+    }
+
+    private static FloatWindowView open() {
+        Application app = FloatTestSupport.readyUser();
+        return FloatTestSupport.start(app, MagicVoiceActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    @Test
+    public void weatherCardShowsCityTemperatureAndRange() throws Exception {
+        long day = 1700000000000L;
+        FloatTestSupport.answer("weather", "UserInteraction", "DisplayXDCard",
+                "{\"templateType\": \"weather\", \"templateContent\": {\"weatherPeriodRange\": \"daily\","
+                        + "\"askingDate\": " + day + ", \"city\": {\"name\": \"Shenzhen\"},"
+                        + "\"condition\": {\"temperature\": 24, \"weatherDesc\": \"Sunny\"},"
+                        + "\"dailys\": {\"dailyweathers\": [{\"maxtemp\": 27, \"mintemp\": 18,"
+                        + "\"conditionDay\": {\"weatherDesc\": \"Sunny\"}, \"publictime\": " + day + "}]},"
+                        + "\"hourlys\": {\"hourlyweathers\": [{\"weatherDesc\": \"Sunny\", \"temp\": 22,"
+                        + "\"date\": " + (day + 3600000L) + "}]}}}");
+        FloatWindowView window = open();
+        FloatTestSupport.say("weather");
+        List<String> texts = FloatTestSupport.texts(window);
+        assertTrue(texts.toString(), texts.contains("Shenzhen"));
+        assertTrue(texts.toString(), texts.contains("24"));
+        assertTrue(texts.toString(), texts.contains("18°/27°"));
+    }
+
+    /** The device's contacts: one phone number for each of two people. */
+    public static class DeviceContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {Phone.NUMBER, Phone.CONTACT_ID, Phone.DATA6,
+                    Phone.DISPLAY_NAME});
+            if (args != null && args.length == 1 && "1".equals(args[0])) {
+                cursor.addRow(new Object[] {"13800000001", "1", "", "Alice"});
+            } else if (args != null && args.length == 1 && "2".equals(args[0])) {
+                cursor.addRow(new Object[] {"13800000002", "2", "", "Bob"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void contactCardListsTheMatchingContacts() throws Exception {
+        Application app = FloatTestSupport.readyUser();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
+        FloatTestSupport.answer("call", "Communication", "ContactSelect",
+                "{\"contactList\": [{\"contactId\": \"1\", \"name\": \"Alice\"},"
+                        + "{\"contactId\": \"2\", \"name\": \"Bob\"}]}");
+        FloatWindowView window = open();
+        FloatTestSupport.say("call");
+        List<String> texts = FloatTestSupport.texts(window);
+        assertTrue(texts.toString(), texts.contains("Alice"));
+        assertTrue(texts.toString(), texts.contains("Bob"));
+    }
+
+    @Test
+    public void aiChatCardRendersTheStreamedMarkdownAnswer() throws Exception {
+        FloatWindowView window = open();
+        FloatTestSupport.say("你好");
+        // the engine's final streamed chunk, as the stream action hands it to the UI dispatcher
+        DisplayCardPayload chunk = new DisplayCardPayload();
+        chunk.setCard("{\"templateName\": \"DialogCard\", \"templateAttrs\": {\"cardTitle\": \"chat\","
+                + "\"fields\": {\"textView1\": \"content\", \"textView4\": \"llmStatus\"}},"
+                + "\"templateData\": {\"dataMap\": {\"content\": \"Hello **world**\","
+                + "\"llmStatus\": \"GENERATING_FINAL\"}}}");
+        PlatformAppMgr.DISPATCHER.onReceiveMsg(VoiceKitMessage.buildUiMessage(UiMessageType.CARD_STREAM_DISPLAY, chunk));
+        FloatTestSupport.settle();
+        FloatTestSupport.scrollToLast(window);
+
+        // the Markdown is rendered: the markers are gone and the bold part carries a bold span
+        TextView answer = FloatTestSupport.findText(window, "Hello world");
+        assertNotNull(FloatTestSupport.texts(window).toString(), answer);
+        Spanned text = (Spanned) answer.getText();
+        StrongEmphasisSpan[] spans = text.getSpans(0, text.length(), StrongEmphasisSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("world", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+    }
+}
