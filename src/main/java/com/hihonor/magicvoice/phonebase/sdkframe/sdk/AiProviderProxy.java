@@ -39,6 +39,8 @@ import com.hihonor.magicvoice.phonebase.bean.UiConversationCard;
 import com.hihonor.magicvoice.phonebase.bean.common.SessionState;
 import com.hihonor.magicvoice.phonebase.bluetooth.HeadsetScoController;
 import com.hihonor.magicvoice.phonebase.dataacquisition.DataAcquisitionMgr;
+import com.hihonor.magicvoice.phonebase.fence.callback.FenceTrigHandler;
+import com.hihonor.magicvoice.phonebase.fence.regInfo.FeedbackFenceRegInfo;
 import com.hihonor.magicvoice.phonebase.intentionexecutor.MessageHandlerInterface;
 import com.hihonor.magicvoice.phonebase.intentionexecutor.PseudoIntentionExecutor;
 import com.hihonor.magicvoice.phonebase.messagebus.VaMessage;
@@ -829,6 +831,8 @@ public class AiProviderProxy {
         }, "initService");
 
         ButtonReceiverReport.registerButtonReceiver();
+        new FeedbackFenceRegInfo(IAssistantConfig.getInstance().getAppContext())
+                .registerFence(FenceTrigHandler.TYPE_FEED_BACK, new Bundle());
     }
 
     /**
@@ -1635,6 +1639,8 @@ public class AiProviderProxy {
         VolumeUtil.abandonAudioFocus();
         provide(new PseudoAiProvider());
         ButtonReceiverReport.unRegisterButtonReceiver();
+        new FeedbackFenceRegInfo(IAssistantConfig.getInstance().getAppContext())
+                .unRegisterFence(FenceTrigHandler.TYPE_FEED_BACK);
         // The secure-settings flag is written once per create/release cycle; create clears
         // isSdkReleased.
         if (!isSdkReleased) {
