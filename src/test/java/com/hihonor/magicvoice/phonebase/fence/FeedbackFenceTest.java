@@ -31,8 +31,8 @@ import java.util.stream.Collectors;
 
 /**
  * CORE-24 fences: the voice session's creation registers the feedback fence with the awareness
- * service, its release removes it; when it fires, the feedback handler the app loads reports the feedback action as its operation
- * event, with the event's details; an action it does not know is not reported.
+ * service, its release removes it; when it fires, the feedback handler the app loads reports the
+ * feedback action as its operation event, with the event's details; an unknown action is not reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFenceTest {
