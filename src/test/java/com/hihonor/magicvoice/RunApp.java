@@ -73,6 +73,8 @@ public class RunApp {
         com.hihonor.hos.SdkStandIns.register(app);
         out("application", app.getClass().getName());
         com.hihonor.aipluginengine.plugin.EngineStandIns.installAll();
+        // the phone's clock app, for the alarm and timer skills
+        com.hihonor.magicvoice.app.PhoneClockApp.install(app);
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(PKG, name));
         Bundle extras = new Bundle();
@@ -145,7 +147,11 @@ public class RunApp {
         String say = prop("say");
         if (!say.isEmpty()) {
             say(app, say);
-            idle();
+            // the answer comes back on the app's worker threads
+            for (int i = 0; i < 60; i++) {
+                idle();
+                Thread.sleep(50);
+            }
             Activity shown = follow(app, "");
             if (shown != null && shown != TAPPED) {
                 activity = shown;

@@ -28,7 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * CORE-9: AppAdapter creates the voice session on the engine, and a typed utterance goes to the engine
- * as a new turn and shows on the UI as the user's card.
+ * as a new turn and shows on the UI as the user's card; the engine's answer reaches the intention
+ * executor, whose directive shows it on the UI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSessionTest {
@@ -78,6 +79,12 @@ public class VoiceSessionTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(cards.toString(), cards.contains("HumanMsgCard:你好"));
+        // the engine's answer (dialog-answer file) went through the intention executor to the UI
+        for (int i = 0; i < 100 && cards.stream().noneMatch(card -> card.endsWith(":你好，我在")); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(cards.toString(), cards.stream().anyMatch(card -> card.endsWith(":你好，我在")));
     }
 
     private static void waitFor(AtomicBoolean flag) throws InterruptedException {
