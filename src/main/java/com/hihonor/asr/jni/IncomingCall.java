@@ -153,7 +153,8 @@ public class IncomingCall {
     private static void loadJniSo() {
         MvLog.info(TAG, "start to load jni for word eva");
         // A failed load skips the libraries after it and is only logged. A native method whose
-        // library did not load then throws UnsatisfiedLinkError, starting with native_init below.
+        // library did not load then throws UnsatisfiedLinkError, unless an engine registered in
+        // META-INF/services (see LocalRecognizer) implements it.
         try {
             System.loadLibrary("cmds_asr2_app_honor");
             System.loadLibrary("cmds_engine_app_honor");
@@ -169,7 +170,11 @@ public class IncomingCall {
     static {
         loadJniSo();
 
-        native_init();
+        try {
+            native_init();
+        } catch (UnsatisfiedLinkError error) {
+            MvLog.warn(TAG, "no native engine: " + error.getMessage());
+        }
     }
 
     //引擎初始化

@@ -12,6 +12,8 @@ import com.hihonor.magicvoice.common.log.MvLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ServiceLoader;
+
 /**
  * 来电本地识别
  *
@@ -29,13 +31,24 @@ public class LocalRecognizer implements Recognizer {
     private String mSourceType = SpeechConstant.AUDIO_SOURCE_TYPE_RECORDER;
 
     private AsrEngineListener mAsrEngineListener = new LocalAsrEngineListener();
-    private IncomingCall mAsrEngine = new IncomingCall();
+    private IncomingCall mAsrEngine = createAsrEngine();
 
     /**
      * 构造方法
      */
     public LocalRecognizer() {
         MvLog.debug(TAG, "LocalRecognizer construct");
+    }
+
+    /**
+     * An engine the platform registers (META-INF/services) replaces the one on the native libraries.
+     */
+    private static IncomingCall createAsrEngine() {
+        for (IncomingCall engine : ServiceLoader.load(IncomingCall.class, LocalRecognizer.class.getClassLoader())) {
+            MvLog.info(TAG, "platform asr engine: " + engine.getClass().getName());
+            return engine;
+        }
+        return new IncomingCall();
     }
 
     @Override
