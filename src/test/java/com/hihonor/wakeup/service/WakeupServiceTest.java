@@ -138,6 +138,29 @@ public class WakeupServiceTest {
     }
 
     /**
+     * WAKE-20 (with WAKE-3): drive mode switched on after the wakeup service started reaches the
+     * one-shot helper over the message bus, so the next wake word still carries its command.
+     */
+    @Test
+    public void driveModeEnteredLaterReachesTheOneShotHelper() {
+        Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
+        Settings.Secure.putInt(app.getContentResolver(), "drivemode_state", 0);
+        wakeup = Robolectric.buildService(WakeupService.class).create();
+        Settings.Secure.putInt(app.getContentResolver(), "drivemode_state", 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
+        dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
+                WakeUpConstants.VENDOR_UUID, new byte[] {1}));
+        WakeupUtils.activateSoundTrigger(true);
+        clearStartedServices();
+        dsp.signalKeyphrase("你好助手，导航去公司");
+        wakeup.withIntent(shadowApp.getNextStartedService()).startCommand(0, 1);
+
+        List<Intent> oneShot = waitForOneShot("asr_start");
+        assertEquals("导航去公司", oneShot.get(oneShot.size() - 1).getStringExtra("hotWord"));
+    }
+
+    /**
      * WAKE-4: raising the phone and speaking without a wake word (close talk) opens the assistant
      * in free-wakeup mode.
      */
