@@ -20,7 +20,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hihonor.awareness.client.AwarenessClient;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hihonor.aipluginengine.voiceservice.common.VoiceKitContext;
+import com.hihonor.magicvoice.phoneaction.PhoneActionUnit;
+import com.hihonor.magicvoice.phonebase.messagebus.VaMessage;
+import com.hihonor.magicvoice.phonebase.messagebus.api.VaEvent;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
 import com.hihonor.magicvoice.visibleoperate.bean.VisibleInfoBean;
@@ -47,7 +52,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 /**
- * Voice control on screen: capturing what the app in front shows as hot words (RO-14), running the directives that
+ * Voice control on screen: capturing what the app in front shows as hot words (RO-14) and handing them to the
+ * session when the app in front changes (RO-15), running the directives that
  * phoneaction hands to VoiceVisibleManager.execute (RO-16) and the on-screen feedback window (RO-18).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +156,44 @@ public class VisibleOperateScreenTest {
         String names = GsonUtils.toJson(info.getHotwords());
         assertTrue(names, names.contains("Episodes"));
         assertTrue(names, names.contains("Comments"));
+    }
+
+    @Test
+    public void anAppSwitchUploadsTheLabelsOnScreenAsTheSessionHotWords() throws Exception {
+        VoiceSession.setVisibleHotWords(new JsonArray());
+        PhoneActionUnit unit = new PhoneActionUnit();
+        offMain(() -> {
+            unit.process(new VaMessage(VaEvent.VISIBLE_GENERATE_CONTEXT, String.valueOf(System.currentTimeMillis())));
+            return null;
+        });
+        String hotWords = String.valueOf(VoiceSession.getVisibleHotWords());
+        assertTrue(hotWords, hotWords.contains("Episodes"));
+        assertTrue(hotWords, hotWords.contains("Comments"));
+        String recognition = String.valueOf(VoiceSession.getVisibleRecognition());
+        assertTrue(recognition, recognition.contains("\"scenes\":\"common\""));
+    }
+
+    @Test
+    public void hotWordsAreKeptInTheGuideButDroppedOutsideVisionMode() throws Exception {
+        VoiceKitContext.getInstance().setParam("isGuideMode", true);
+        try {
+            offMain(() -> {
+                VoiceVisibleManager.getInstance().generateVisibleContext("scene");
+                return null;
+            });
+        } finally {
+            VoiceKitContext.getInstance().remove("isGuideMode");
+        }
+        assertTrue(String.valueOf(VoiceSession.getVisibleHotWords()).contains("Episodes"));
+
+        // leaving vision mode: the next capture clears the last screen's words and keeps none
+        VoiceSession.setVisionMode(false);
+        offMain(() -> {
+            VoiceVisibleManager.getInstance().generateVisibleContext("scene");
+            return null;
+        });
+        assertEquals(0, VoiceSession.getVisibleHotWords().size());
+        assertEquals(0, VoiceSession.getVisibleRecognition().size());
     }
 
     @Test

@@ -7,26 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
-import android.service.quicksettings.Tile;
 import android.view.View;
-import android.widget.TextView;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
-import com.hihonor.magicvoice.app.VisibleOperateModuleApplication;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
-import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportParams;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateForegroundService;
-import com.hihonor.magicvoice.visibleoperate.utils.VisibleOperateMgr;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateQuickService;
 import com.hihonor.magicvoice.visibleoperate.setting.TransitActivity;
 import com.hihonor.magicvoice.visibleoperate.ui.activity.VoiceControlSettingActivity;
@@ -44,93 +33,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * The voice-control session service (RO-9), started from the permission trampoline (RO-13), and its pause on
- * screen-off (RO-19).
+ * Voice control's entries that start no session: the microphone gate of the session service (RO-9), the tile
+ * while off (RO-10) and the settings switch (RO-11).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHalAudioManager.class)
 public class VisibleOperateServiceTest {
     private Application app;
-    private ServiceController<VisibleOperateForegroundService> controller;
+
+    private SessionDevice device;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
-        new VisibleOperateModuleApplication().onCreate(app);
-        supportedDevice();
+        device = new SessionDevice(app);
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            if (VoiceSession.isVisionMode()) {
-                // ends the session the way the user does, so no recognition or window outlives the test
-                VisibleOperateForegroundService.stopVisibleOperateNormal(app);
-                runStartedService();
-            }
-            controller.destroy();
-        }
-        VoiceSession.setVisionMode(false);
-        VisibleOperateMgr.OPERATE_SHARE.remove("keyUserStopVoiceControl");
-    }
-
-    /** A device whose engine has the recognizer, dialog and central-control plugins, and the user's grants. */
-    private void supportedDevice() {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .setLongVersionCode(8000_0010_0L);
-        PackageInfo engine = new PackageInfo();
-        engine.packageName = "com.hihonor.aipluginengine";
-        engine.setLongVersionCode(7001_3206L);
-        engine.applicationInfo = new ApplicationInfo();
-        engine.applicationInfo.packageName = engine.packageName;
-        engine.applicationInfo.metaData = new Bundle();
-        engine.applicationInfo.metaData.putString("asr_support_scence", "commonasr");
-        engine.applicationInfo.splitNames = new String[] {"dialog", "central_control_nlu"};
-        shadowOf(app.getPackageManager()).installPackage(engine);
-        ShadowHalAudioManager.HAL.put("asr_enable", "1");
-        Settings.Secure.putInt(app.getContentResolver(), "MmiDecisionServiceProperty", 1);
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
-    }
-
-    /** Starts the service the way Android does for the intent the code handed to startForegroundService. */
-    private VisibleOperateForegroundService runStartedService() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertNotNull("a service start was requested", intent);
-        assertEquals(VisibleOperateForegroundService.class.getName(), intent.getComponent().getClassName());
-        if (controller == null) {
-            controller = Robolectric.buildService(VisibleOperateForegroundService.class, intent).create();
-        } else {
-            controller.withIntent(intent);
-        }
-        controller.startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private String shownToast() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        String shown = null;
-        for (View view : windows.getViews()) {
-            TextView text = view.findViewById(R.id.tv_directive);
-            if (text != null && text.getText().length() > 0) {
-                shown = text.getText().toString();
-            }
-        }
-        return shown;
+        device.end();
     }
 
     @Test
     public void withoutTheMicrophoneGrantTheTrampolineIsOpenedInsteadOfASession() {
         shadowOf(app).denyPermissions("android.permission.RECORD_AUDIO");
         VisibleOperateForegroundService.startVisibleOperate(app);
-        VisibleOperateForegroundService service = runStartedService();
+        VisibleOperateForegroundService service = device.runStartedService();
         assertFalse(VoiceSession.isVisionMode());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(VisibleOperateActivity.class.getName(), opened.getComponent().getClassName());

@@ -1,0 +1,206 @@
+package com.hihonor.magicvoice.visibleoperate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.service.quicksettings.Tile;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
+import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateForegroundService;
+import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateQuickService;
+import com.hihonor.magicvoice.visibleoperate.setting.TransitActivity;
+import com.hihonor.magicvoice.visibleoperate.ui.activity.VisibleOperateActivity;
+import com.hihonor.magicvoice.visibleoperate.utils.VisibleOperateMgr;
+import com.hihonor.visibleoperate.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * A running voice-control session: its start from the permission trampoline (RO-13) and from the tile's transit
+ * screen (RO-10), the service's modes (RO-9) and the multi-modal start's rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHalAudioManager.class)
+public class VisibleOperateRunningSessionTest {
+    private Application app;
+
+    private SessionDevice device;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        device = new SessionDevice(app);
+    }
+
+    @After
+    public void tearDown() {
+        device.end();
+        VisibleOperateMgr.OPERATE_SHARE.remove("keyUserStopVoiceControl");
+        VisibleOperateMgr.OPERATE_SHARE.remove("magic_voice_service");
+    }
+
+    private String notificationText() {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        return shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    @Test
+    public void trampolineStartsTheSessionInVisionModeWithItsNotification() {
+        Robolectric.buildActivity(VisibleOperateActivity.class, new Intent(app, VisibleOperateActivity.class)
+                .putExtra(VisibleOperateActivity.ENTRY_CALLER, VisibleOperateActivity.ENTRY_CALLER_NORMAL)).setup();
+        VisibleOperateForegroundService service = device.runStartedService();
+
+        assertTrue(VoiceSession.isVisionMode());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals(app.getString(R.string.is_recording),
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(app.getString(R.string.entry_voice_control_video), device.shownToast());
+    }
+
+    @Test
+    public void pauseAndContinueSwapTheNotificationAndStopEndsTheSession() {
+        VisibleOperateForegroundService.startVisibleOperate(app);
+        VisibleOperateForegroundService service = device.runStartedService();
+        // a second start while the session runs changes nothing
+        VisibleOperateForegroundService.startVisibleOperate(app);
+        device.runStartedService();
+        assertTrue(VoiceSession.isVisionMode());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        VisibleOperateForegroundService.pauseVisibleOperate(app);
+        device.runStartedService();
+        assertEquals(app.getString(R.string.stop_recording), notificationText());
+        VisibleOperateForegroundService.continueVisibleOperate(app);
+        device.runStartedService();
+        assertEquals(app.getString(R.string.is_recording), notificationText());
+        assertTrue(VoiceSession.isVisionMode());
+
+        VisibleOperateForegroundService.stopVisibleOperateNormal(app);
+        device.runStartedService();
+        assertFalse(VoiceSession.isVisionMode());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(app.getString(R.string.exit_voice_control_video), device.shownToast());
+    }
+
+    @Test
+    public void multiModalStartFollowsTheUsersSwitchAndTheirLastStop() {
+        // the assistant's data was cleared: the secure switch is cleared with it and nothing starts
+        Settings.Secure.putInt(app.getContentResolver(), "keySwitchVoiceControlVideo", 1);
+        VisibleOperateForegroundService.startVisibleOperateByMultiModal(app);
+        device.runStartedService();
+        assertFalse(VoiceSession.isVisionMode());
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "keySwitchVoiceControlVideo", -1));
+
+        // the feature switch is off
+        VisibleOperateMgr.OPERATE_SHARE.putInt("keySwitchVoiceControlVideoYOYO", 1);
+        VisibleOperateForegroundService.startVisibleOperateByMultiModal(app);
+        device.runStartedService();
+        assertFalse(VoiceSession.isVisionMode());
+
+        // either switch on starts it
+        Settings.Secure.putInt(app.getContentResolver(), "keySwitchVoiceControlIntelligentStandBy", 1);
+        VisibleOperateForegroundService.startVisibleOperateByMultiModal(app);
+        device.runStartedService();
+        assertTrue(VoiceSession.isVisionMode());
+
+        // after the user stopped it, multi-modal starts are refused until a multi-modal stop
+        VisibleOperateForegroundService.stopVisibleOperateNormal(app);
+        device.runStartedService();
+        VisibleOperateForegroundService.startVisibleOperateByMultiModal(app);
+        device.runStartedService();
+        assertFalse(VoiceSession.isVisionMode());
+        VisibleOperateForegroundService.stopVisibleOperateByMultiModal(app);
+        device.runStartedService();
+        VisibleOperateForegroundService.startVisibleOperateByMultiModal(app);
+        device.runStartedService();
+        assertTrue(VoiceSession.isVisionMode());
+    }
+
+    @Test
+    public void trampolineAsksForTheMicrophoneAndStartsOnlyWhenGranted() {
+        shadowOf(app).denyPermissions("android.permission.RECORD_AUDIO");
+        Intent entry = new Intent(app, VisibleOperateActivity.class)
+                .putExtra(VisibleOperateActivity.ENTRY_CALLER, VisibleOperateActivity.ENTRY_CALLER_MULTI_MODAL);
+        String[] mic = {"android.permission.RECORD_AUDIO"};
+
+        VisibleOperateActivity denied = Robolectric.buildActivity(VisibleOperateActivity.class, entry).setup().get();
+        assertEquals(100, shadowOf(denied).getLastRequestedPermission().requestCode);
+        denied.onRequestPermissionsResult(100, mic, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(denied.isFinishing());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        VisibleOperateActivity granted = Robolectric.buildActivity(VisibleOperateActivity.class, entry).setup().get();
+        shadowOf(app).grantPermissions(mic);
+        granted.onRequestPermissionsResult(100, mic, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(granted.isFinishing());
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(1, start.getIntExtra("com.hihonor.magicvoice.visibleOperate.START_MODEL", -1));
+    }
+
+    @Test
+    public void transitScreenAsksForTheDeclarationOnceThenStartsTheSession() {
+        Intent open = new Intent(app, TransitActivity.class).putExtra("isOpen", true);
+        TransitActivity declined = Robolectric.buildActivity(TransitActivity.class, open).setup().get();
+        AlertDialog declaration = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(declaration);
+        declaration.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(declined.isFinishing());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        Robolectric.buildActivity(TransitActivity.class, open).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        device.runStartedService();
+        assertTrue(VoiceSession.isVisionMode());
+
+        // agreed once: the next opening goes straight to the start
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(TransitActivity.class, open).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNotNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void tileStopsTheRunningSession() {
+        VisibleOperateForegroundService.startVisibleOperate(app);
+        device.runStartedService();
+        ServiceController<VisibleOperateQuickService> tile =
+                Robolectric.buildService(VisibleOperateQuickService.class).create();
+        tile.get().onStartListening();
+        assertEquals(Tile.STATE_ACTIVE, tile.get().getQsTile().getState());
+
+        tile.get().onClick();
+        assertEquals(Tile.STATE_INACTIVE, tile.get().getQsTile().getState());
+        device.runStartedService();
+        assertFalse(VoiceSession.isVisionMode());
+        Intent transit = shadowOf(app).getNextStartedActivity();
+        assertFalse(transit.getBooleanExtra("isOpen", true));
+    }
+}
