@@ -97,7 +97,8 @@ final class SessionDevice {
         return toast;
     }
 
-    private String toastOnScreen() {
+    /** The text of the last overlay toast on screen now. */
+    String toastOnScreen() {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         String shown = null;
         for (View view : windows.getViews()) {

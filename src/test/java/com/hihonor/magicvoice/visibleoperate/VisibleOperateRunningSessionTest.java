@@ -11,19 +11,27 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.quicksettings.Tile;
+import android.view.View;
 
+import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phoneaction.intentionexecutor.AllActionsManager;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
+import com.hihonor.magicvoice.visibleoperate.action.VisibleOperateActionGroup;
+import com.hihonor.magicvoice.visibleoperate.payload.SkillTaskState;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateForegroundService;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateQuickService;
 import com.hihonor.magicvoice.visibleoperate.setting.TransitActivity;
 import com.hihonor.magicvoice.visibleoperate.ui.activity.VisibleOperateActivity;
+import com.hihonor.magicvoice.visibleoperate.ui.activity.VoiceControlSettingActivity;
 import com.hihonor.magicvoice.visibleoperate.utils.VisibleOperateMgr;
 import com.hihonor.visibleoperate.R;
 
@@ -36,11 +44,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 /**
  * A running voice-control session: its start from the permission trampoline (RO-13) and from the tile's transit
- * screen (RO-10), the service's modes (RO-9) and the multi-modal start's rules.
+ * screen (RO-10), the service's modes (RO-9), the multi-modal start's rules with its first-time guide (RO-18),
+ * and the directive that leaves
+ * it (RO-16).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHalAudioManager.class)
@@ -123,11 +138,12 @@ public class VisibleOperateRunningSessionTest {
         device.runStartedService();
         assertFalse(VoiceSession.isVisionMode());
 
-        // either switch on starts it
+        // either switch on starts it, the first time with the guide
         Settings.Secure.putInt(app.getContentResolver(), "keySwitchVoiceControlIntelligentStandBy", 1);
         VisibleOperateForegroundService.startVisibleOperateByMultiModal(app);
         device.runStartedService();
         assertTrue(VoiceSession.isVisionMode());
+        assertTrue(guideShown());
 
         // after the user stopped it, multi-modal starts are refused until a multi-modal stop
         VisibleOperateForegroundService.stopVisibleOperateNormal(app);
@@ -140,6 +156,17 @@ public class VisibleOperateRunningSessionTest {
         VisibleOperateForegroundService.startVisibleOperateByMultiModal(app);
         device.runStartedService();
         assertTrue(VoiceSession.isVisionMode());
+        assertFalse(guideShown());
+    }
+
+    private boolean guideShown() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.tv_text1) != null && view.findViewById(R.id.view_pager) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -185,6 +212,31 @@ public class VisibleOperateRunningSessionTest {
         Robolectric.buildActivity(TransitActivity.class, open).setup();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNotNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void taskStateDirectiveLeavesVisionModeOrOpensTheSettings() throws Exception {
+        AllActionsManager actions = new AllActionsManager();
+        actions.registerActionManager();
+        Method taskState = actions.getAllMethodMap().get("Command.TaskState");
+        assertEquals(VisibleOperateActionGroup.class, taskState.getDeclaringClass());
+
+        // outside a session, "turn voice control on" opens its settings
+        taskState.invoke(new VisibleOperateActionGroup(),
+                GsonUtils.toBean("{\"skillState\":\"end\",\"isVisionMode\":true}", SkillTaskState.class));
+        assertEquals(VoiceControlSettingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // in a session, "leave" says so and ends the session two seconds later
+        VisibleOperateForegroundService.startVisibleOperate(app);
+        device.runStartedService();
+        taskState.invoke(new VisibleOperateActionGroup(),
+                GsonUtils.toBean("{\"skillState\":\"end\",\"isVisionMode\":false}", SkillTaskState.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.exit_voice_control), device.toastOnScreen());
+        shadowOf(PlatformAppMgr.Tools.COMMON_HANDLER.getLooper()).idleFor(Duration.ofSeconds(2));
+        device.runStartedService();
+        assertFalse(VoiceSession.isVisionMode());
     }
 
     @Test

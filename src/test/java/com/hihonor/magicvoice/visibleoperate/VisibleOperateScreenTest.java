@@ -11,7 +11,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,16 +216,6 @@ public class VisibleOperateScreenTest {
         int code = VoiceVisibleManager.getInstance().execute(directive("open", "hotwords", "Settings"));
         assertEquals(201, code);
         assertTrue(ShadowPointerInstrumentation.SENT.isEmpty());
-    }
-
-    @Test
-    public void pauseReachesTheMediaKeysAndIsShown() {
-        AudioManager audioManager = app.getSystemService(AudioManager.class);
-        int code = VoiceVisibleManager.getInstance().execute(directive("pause", null, null));
-        assertEquals(0, code);
-        List<KeyEvent> keys = shadowOf(audioManager).getDispatchedMediaKeyEvents();
-        assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, keys.get(0).getKeyCode());
-        assertEquals(app.getString(R.string.pause), shownDirective());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.hihonor.magicvoice.visibleoperate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.aipluginengine.voiceservice.common.HeaderPayload;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
+import com.hihonor.aipluginengine.voiceservice.common.payload.Header;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.phoneaction.intentionexecutor.AllActionsManager;
 import com.hihonor.magicvoice.phoneaction.intentionexecutor.DirectivesManager;
@@ -37,6 +40,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -118,6 +123,39 @@ public class VisibleOperateSessionTest {
         assertNotNull(shown);
         String expected = app.getString(R.string.not_support_this_action, "");
         assertTrue(shown, shown.endsWith(expected.substring(expected.indexOf('"') + 2)));
+    }
+
+    private static HeaderPayload directive(String namespace, String name) {
+        HeaderPayload directive = new HeaderPayload();
+        directive.setHeader(new Header(name, namespace));
+        return directive;
+    }
+
+    @Test
+    public void visionModeIntentsKeepListeningOrEndTheRound() {
+        VoiceSession.setVisionMode(true);
+        DirectivesManager manager = new DirectivesManager();
+        // a voice-control intent whose directives close the round themselves gets nothing more
+        List<PreDirective> closed = manager.preCheckDirectives(dmResult("TURN_UP_VOLUME"),
+                Arrays.asList(directive("Settings", "Action"), directive("UserInteraction", "DialogFinished")));
+        assertFalse(names(closed).toString(), names(closed).contains("UserInteraction.DialogFinished"));
+        // one whose directives leave the round open is closed, listening goes on
+        List<PreDirective> open = manager.preCheckDirectives(dmResult("TURN_UP_VOLUME"),
+                Collections.singletonList(directive("Settings", "Action")));
+        assertEquals("[UserInteraction.DialogFinished]", names(open).toString());
+        assertTrue(GsonUtils.toJson(open), GsonUtils.toJson(open).contains("\"isContinuousListening\":true"));
+
+        // no decision: back to the home screen
+        manager.preCheckDirectives(dmResult("INTENT_DECISION_NONE"), Collections.singletonList(new HeaderPayload()));
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(app.getString(R.string.exit_app), shownDirective());
+
+        // the wake word leaves vision mode and starts the assistant
+        manager.preCheckDirectives(dmResult("INTERRUPT_WAKE"), Collections.singletonList(new HeaderPayload()));
+        assertFalse(VoiceSession.isVisionMode());
+        Intent assistant = shadowOf(app).getNextStartedService();
+        assertEquals("com.hihonor.magicvoice.services.STARTASSISTANT", assistant.getAction());
     }
 
     @Test
