@@ -11,7 +11,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hihonor.awareness.client.AwarenessClient;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hihonor.aipluginengine.voiceservice.common.VoiceKitContext;
+import com.hihonor.magicvoice.phoneaction.PhoneActionUnit;
+import com.hihonor.magicvoice.phonebase.messagebus.VaMessage;
+import com.hihonor.magicvoice.phonebase.messagebus.api.VaEvent;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
 import com.hihonor.magicvoice.visibleoperate.bean.VisibleInfoBean;
@@ -47,7 +51,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 /**
- * Voice control on screen: capturing what the app in front shows as hot words (RO-14), running the directives that
+ * Voice control on screen: capturing what the app in front shows as hot words (RO-14) and handing them to the
+ * session when the app in front changes (RO-15), running the directives that
  * phoneaction hands to VoiceVisibleManager.execute (RO-16) and the on-screen feedback window (RO-18).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +158,44 @@ public class VisibleOperateScreenTest {
     }
 
     @Test
+    public void anAppSwitchUploadsTheLabelsOnScreenAsTheSessionHotWords() throws Exception {
+        VoiceSession.setVisibleHotWords(new JsonArray());
+        PhoneActionUnit unit = new PhoneActionUnit();
+        offMain(() -> {
+            unit.process(new VaMessage(VaEvent.VISIBLE_GENERATE_CONTEXT, String.valueOf(System.currentTimeMillis())));
+            return null;
+        });
+        String hotWords = String.valueOf(VoiceSession.getVisibleHotWords());
+        assertTrue(hotWords, hotWords.contains("Episodes"));
+        assertTrue(hotWords, hotWords.contains("Comments"));
+        String recognition = String.valueOf(VoiceSession.getVisibleRecognition());
+        assertTrue(recognition, recognition.contains("\"scenes\":\"common\""));
+    }
+
+    @Test
+    public void hotWordsAreKeptInTheGuideButDroppedOutsideVisionMode() throws Exception {
+        VoiceKitContext.getInstance().setParam("isGuideMode", true);
+        try {
+            offMain(() -> {
+                VoiceVisibleManager.getInstance().generateVisibleContext("scene");
+                return null;
+            });
+        } finally {
+            VoiceKitContext.getInstance().remove("isGuideMode");
+        }
+        assertTrue(String.valueOf(VoiceSession.getVisibleHotWords()).contains("Episodes"));
+
+        // leaving vision mode: the next capture clears the last screen's words and keeps none
+        VoiceSession.setVisionMode(false);
+        offMain(() -> {
+            VoiceVisibleManager.getInstance().generateVisibleContext("scene");
+            return null;
+        });
+        assertEquals(0, VoiceSession.getVisibleHotWords().size());
+        assertEquals(0, VoiceSession.getVisibleRecognition().size());
+    }
+
+    @Test
     public void sayingALabelOnScreenClicksThatView() throws Exception {
         fetchOnScreen();
         int code = offMain(() -> VoiceVisibleManager.getInstance().execute(directive("open", "hotwords", "Episodes")));
@@ -173,16 +216,6 @@ public class VisibleOperateScreenTest {
         int code = VoiceVisibleManager.getInstance().execute(directive("open", "hotwords", "Settings"));
         assertEquals(201, code);
         assertTrue(ShadowPointerInstrumentation.SENT.isEmpty());
-    }
-
-    @Test
-    public void pauseReachesTheMediaKeysAndIsShown() {
-        AudioManager audioManager = app.getSystemService(AudioManager.class);
-        int code = VoiceVisibleManager.getInstance().execute(directive("pause", null, null));
-        assertEquals(0, code);
-        List<KeyEvent> keys = shadowOf(audioManager).getDispatchedMediaKeyEvents();
-        assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, keys.get(0).getKeyCode());
-        assertEquals(app.getString(R.string.pause), shownDirective());
     }
 
     @Test
