@@ -1,6 +1,8 @@
 package com.hihonor.magicvoice.phoneaction.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -13,10 +15,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 
-import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
-import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
-import com.hihonor.magicvoice.phoneaction.intentionexecutor.IntentionExecutor;
+import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,14 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.util.Arrays;
 
 /**
- * Job phoneaction-9 through the engine: Communication.VoiceCall naming a contact goes through
+ * Jobs phoneaction-9, -10 and -11 through the engine: Communication.* directives go through
  * IntentionExecutor to CommunicationActionGroup, which reads the contact's number from the contacts
- * store and places the call with telecom.
+ * store and places the call with telecom, shows the contact, or sends the confirmed SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationActionGroupTest {
@@ -76,7 +77,7 @@ public class CommunicationActionGroupTest {
         }
     }
 
-    private IntentionExecutor executor;
+    private final DirectiveTestSupport engine = new DirectiveTestSupport();
 
     @Before
     public void setUp() {
@@ -87,27 +88,111 @@ public class CommunicationActionGroupTest {
         android.telephony.TelephonyManager telephony = app.getSystemService(android.telephony.TelephonyManager.class);
         Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-        executor = new IntentionExecutor();
-        executor.init();
+        com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr.SDK.initTts();
+        engine.start();
     }
 
     @After
     public void tearDown() {
-        executor.destroy();
+        engine.stop();
+    }
+
+    private static String digits(String number) {
+        return android.telephony.PhoneNumberUtils.stripSeparators(number);
     }
 
     @Test
     public void voiceCallToAContactDialsTheContactsNumber() throws Exception {
-        String json = "{\"session\":{\"messageName\":\"dialogResult\",\"dialogId\":7,\"interactionId\":1},"
-                + "\"directives\":[{\"header\":{\"namespace\":\"Communication\",\"name\":\"VoiceCall\"},"
-                + "\"payload\":{\"contactId\":\"12\",\"phoneNumberId\":\"0\",\"contactName\":\"Anna\"}}]}";
-        executor.sendMsg(GsonUtils.toBean(json, VoiceKitMessage.class), 304101);
+        engine.send("Communication", "VoiceCall", "{\"contactId\":\"12\",\"phoneNumberId\":\"0\",\"contactName\":\"Anna\"}");
 
         ShadowTelecomManager telecom = Shadows.shadowOf(
                 RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class));
-        assertTrue(ClockTestSupport.waitFor(() -> !telecom.getAllOutgoingCalls().isEmpty(), 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> !telecom.getAllOutgoingCalls().isEmpty(), 30000));
         Uri dialed = telecom.getOnlyOutgoingCall().address;
         assertEquals("tel", dialed.getScheme());
-        assertEquals("+14155550123", android.telephony.PhoneNumberUtils.stripSeparators(dialed.getSchemeSpecificPart()));
+        assertEquals("+14155550123", digits(dialed.getSchemeSpecificPart()));
+    }
+
+    @Test
+    public void contactSearchShowsTheContactsNumbers() throws Exception {
+        engine.send("Communication", "DisplayContactSearchResult", "{\"contactList\":[{\"contactId\":\"12\"}]}");
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("ContactListCard", 30000));
+        String card = engine.getUiMessages().stream().filter(m -> m.contains("ContactListCard")).findFirst().get();
+        assertTrue(card, card.contains("contactId=12") && card.contains("Anna"));
+    }
+
+    @Test
+    public void contactSearchWithoutContactsShowsNoCard() throws Exception {
+        engine.send("Communication", "DisplayContactSearchResult", "{\"contactList\":[]}");
+
+        assertFalse(engine.uiShows("ContactListCard", 3000));
+    }
+
+    private void confirmSms(String content) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        installSmsService();
+        Shadows.shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
+        engine.send("Communication", "SmsConfirm", "{\"contactId\":\"12\",\"phoneNumberId\":\"0\","
+                + "\"contactName\":\"Anna\",\"content\":\"" + content + "\"}");
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("EditTextCard", 30000));
+    }
+
+    @Test
+    public void confirmedSmsIsSentToTheContactsNumberAndTheUserIsTold() throws Exception {
+        confirmSms("running late");
+
+        engine.send("Communication", "SendSms", "{}");
+
+        ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
+        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, 30000));
+        assertEquals("+14155550123", digits(sms.getLastSentTextMessageParams().getDestinationAddress()));
+        assertEquals("running late", sms.getLastSentTextMessageParams().getText());
+        // the radio reports the message sent
+        sms.getLastSentTextMessageParams().getSentIntent().send(android.app.Activity.RESULT_OK);
+        String sent = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.robot_sms_has_been_sent);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(sent, 15000));
+    }
+
+    @Test
+    public void smsWithoutTextIsNotSent() throws Exception {
+        confirmSms("");
+
+        engine.send("Communication", "SendSms", "{}");
+
+        String told = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.robot_sms_sent_fail_null_body);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, 15000));
+        assertNull(Shadows.shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
+    /**
+     * The phone's SMS system service ("isms"), which Robolectric's device lacks: it answers with defaults
+     * (subscription 0); the sending itself is recorded by Robolectric's SmsManager.
+     */
+    private static void installSmsService() {
+        android.os.Binder binder = new android.os.Binder();
+        com.android.internal.telephony.ISms sms = (com.android.internal.telephony.ISms) java.lang.reflect.Proxy
+                .newProxyInstance(CommunicationActionGroupTest.class.getClassLoader(),
+                        new Class<?>[] {com.android.internal.telephony.ISms.class}, (proxy, method, args) -> {
+                            Class<?> type = method.getReturnType();
+                            if (type == android.os.IBinder.class) {
+                                return binder;
+                            }
+                            if (type == boolean.class) {
+                                return false;
+                            }
+                            if (type == int.class) {
+                                return 0;
+                            }
+                            if (type == long.class) {
+                                return 0L;
+                            }
+                            return null;
+                        });
+        binder.attachInterface(sms, "com.android.internal.telephony.ISms");
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms",
+                com.android.internal.telephony.ISms.class, sms);
     }
 }

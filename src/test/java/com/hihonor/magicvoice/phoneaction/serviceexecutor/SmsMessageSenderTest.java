@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job phoneaction-11, its error path: without the SEND_SMS permission nothing is sent. (Robolectric's
- * SDK 35 has no SMS system service, so SmsManager cannot split and send a text here.)
+ * Job phoneaction-11, its error path: without the SEND_SMS permission nothing is sent (the sending itself
+ * is tested from the directive in CommunicationActionGroupTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsMessageSenderTest {
