@@ -1,0 +1,102 @@
+package com.hihonor.magicvoice.phoneaction.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
+import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * Job phoneaction-19 through the engine: Settings.Common goes through IntentionExecutor to
+ * CommonSettingActionGroup and its setting ability, which changes the phone's setting or reads it,
+ * and the reply the dialog manager gave for the outcome is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonSettingActionGroupTest {
+    private final DirectiveTestSupport engine = new DirectiveTestSupport();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ClockTestSupport.initApp(app);
+        PlatformAppMgr.SDK.initTts();
+        engine.start();
+    }
+
+    @After
+    public void tearDown() {
+        engine.stop();
+    }
+
+    private static String response(String code, String text) {
+        return "{\"resultCode\":\"" + code + "\",\"commandUserInteractionDisplayText\":{\"text\":\"" + text
+                + "\"},\"commandUserInteractionSpeak\":{\"text\":\"" + text + "\"}}";
+    }
+
+    private void send(String intent, String item, String title, String... responses) {
+        engine.send("Settings", "Common", "{\"intentName\":\"" + intent + "\",\"itemName\":\"" + item
+                + "\",\"settingTitle\":\"" + title + "\",\"callParams\":\"\",\"responses\":["
+                + String.join(",", responses) + "]}");
+    }
+
+    @Test
+    public void silentModeOnSilencesTheRinger() throws Exception {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+
+        send("Common.Open", "ringerMode.silent", "Silent mode",
+                response("OK", "Silent mode is on"), response("ERROR", "Could not change it"));
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Silent mode is on", 30000));
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+    }
+
+    @Test
+    public void closingSilentModeRingsAgainButOnlyWhileTheRingerIsSilent() throws Exception {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        send("Common.Close", "ringerMode.silent", "Silent mode", response("OK", "Silent mode is off"));
+        assertTrue(engine.uiShows("Silent mode is off", 30000));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        // the ringer is on vibrate: closing silent mode leaves it so
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        send("Common.Close", "ringerMode.silent", "Silent mode", response("OK", "Silent mode is off again"));
+        assertTrue(engine.uiShows("Silent mode is off again", 30000));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
+    public void batteryCheckTellsTheLevel() throws Exception {
+        Shadows.shadowOf(app.getSystemService(BatteryManager.class))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 42);
+
+        send("Common.Check", "power", "Battery", response("OK", "Battery at #{value}%"));
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Battery at 42%", 30000));
+    }
+
+    @Test
+    public void settingWithoutAbilityIsAnsweredAsNotSupported() throws Exception {
+        send("Common.Open", "airGesture", "Air gesture",
+                response("OK", "Air gesture is on"), response("NOT_SUPPORT", "This phone has no air gesture"));
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("This phone has no air gesture", 30000));
+        assertTrue(!engine.getUiMessages().toString().contains("Air gesture is on"));
+    }
+}
