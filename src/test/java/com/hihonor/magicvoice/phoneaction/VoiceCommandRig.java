@@ -1,0 +1,171 @@
+package com.hihonor.magicvoice.phoneaction;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
+import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hihonor.aipluginengine.voiceservice.service.LocalVoiceControl;
+import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.AppAdapter;
+import com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload;
+import com.hihonor.magicvoice.phonebase.bean.UiConversationCard;
+import com.hihonor.magicvoice.phonebase.sdkframe.sdk.VoiceKitSdkInitCallback;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.phonebase.sdkframe.message.UiMsgProcessorInterface;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The app's voice session as the user drives it: a typed utterance goes to the voice engine (stand-in), whose
+ * dialog-manager answer the app's directive engine runs; what the action groups hand to the UI is kept.
+ */
+public final class VoiceCommandRig implements UiMsgProcessorInterface {
+    private final List<String> uiMessages = new CopyOnWriteArrayList<>();
+
+    private final File answers;
+
+    public VoiceCommandRig() {
+        Application app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        PlatformAppMgr.DISPATCHER.registerAllMsgProcessor(this);
+        try {
+            answers = File.createTempFile("dialog_answers", ".json");
+            Files.write(answers.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        answers.deleteOnExit();
+        System.setProperty(LocalVoiceControl.ANSWERS_PROPERTY, answers.getPath());
+        // the voice session as the app opens it (voice engine stand-in, directive engine, TTS front)
+        // (a session an earlier test of the class opened stays open, as it does between turns on a phone)
+        AtomicBoolean created = new AtomicBoolean(PlatformAppMgr.SDK.isSdkReady());
+        if (created.get()) {
+            return;
+        }
+        AppAdapter.getInstance().onCreate(new VoiceKitSdkInitCallback() {
+            @Override
+            public void onSuccess() {
+                created.set(true);
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        if (!ClockTestSupport.waitFor(created::get, 15000)) {
+            throw new AssertionError("voice session not created");
+        }
+    }
+
+    public void close() {
+        PlatformAppMgr.DISPATCHER.unRegisterAllMsgProcessor(this);
+        System.clearProperty(LocalVoiceControl.ANSWERS_PROPERTY);
+    }
+
+    /**
+     * The user types the utterance; the dialog manager answers it with the one directive.
+     */
+    public void say(String utterance, String namespace, String name, String payloadJson) {
+        JsonObject all;
+        try {
+            all = JsonParser.parseString(new String(Files.readAllBytes(answers.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            String json = "{\"directives\":[{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\""
+                    + name + "\"},\"payload\":" + payloadJson + "}]}";
+            all.add(utterance, JsonParser.parseString(json));
+            Files.write(answers.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        PlatformAppMgr.RECOGNIZE.startTextRecognize(utterance, true);
+    }
+
+    public List<String> uiMessages() {
+        return uiMessages;
+    }
+
+    /**
+     * Runs the main looper until a UI message holds the text.
+     */
+    public boolean uiShows(String text, long timeoutMs) {
+        return ClockTestSupport.waitFor(() -> {
+            for (String message : uiMessages) {
+                if (message.contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+    }
+
+    /**
+     * Runs the main looper until the app starts an activity.
+     */
+    public Intent nextStartedActivity(long timeoutMs) {
+        Intent[] started = new Intent[1];
+        ClockTestSupport.waitFor(() -> {
+            started[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null;
+        }, timeoutMs);
+        return started[0];
+    }
+
+    @Override
+    public void process(String msgType, UiPayload uiPayload) {
+        Intent intent = uiPayload.getIntent();
+        String shown;
+        if (uiPayload instanceof DisplayCardPayload) {
+            UiConversationCard card = ((DisplayCardPayload) uiPayload).getCard();
+            StringBuilder text = new StringBuilder(card.getTemplateName());
+            if (card.getTemplateData() != null) {
+                text.append(' ').append(card.getTemplateData().getText()).append(' ')
+                        .append(card.getTemplateData().getDataMap());
+                if (card.getTemplateData().getDataList() != null) {
+                    for (android.os.Bundle row : card.getTemplateData().getDataList()) {
+                        for (String key : row.keySet()) {
+                            text.append(' ').append(key).append('=').append(row.get(key));
+                        }
+                    }
+                }
+            }
+            shown = text.toString();
+        } else {
+            shown = GsonUtils.toJson(uiPayload);
+        }
+        uiMessages.add(msgType + " " + shown + (intent == null ? "" : " text=" + intent.getStringExtra("text")));
+    }
+
+    @Override
+    public String getName() {
+        return "test-ui";
+    }
+
+    @Override
+    public Map<UiMessageType, Boolean> getAcceptMsgTypes() {
+        Map<UiMessageType, Boolean> types = new EnumMap<>(UiMessageType.class);
+        for (UiMessageType type : UiMessageType.values()) {
+            types.put(type, true);
+        }
+        return types;
+    }
+
+    @Override
+    public boolean isUiLoop() {
+        return false;
+    }
+}

@@ -1,0 +1,163 @@
+package com.hihonor.magicvoice.phoneaction.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
+import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
+import com.netease.cloudmusic.third.api.CMApiService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/**
+ * Jobs phoneaction-14 and -15: music, audiobook and news commands reach the music app through its API
+ * (NetEase Cloud Music stand-in) and the result is told.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicActionGroupTest {
+    private static final String MUSIC = "com.netease.cloudmusic";
+
+    private VoiceCommandRig rig;
+
+    @Before
+    public void setUp() {
+        rig = new VoiceCommandRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+        System.clearProperty("cloudmusic.library");
+    }
+
+    private static CMApiService installMusicApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        PackageInfo info = new PackageInfo();
+        info.packageName = MUSIC;
+        info.setLongVersionCode(20000L);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = MUSIC;
+        info.applicationInfo.enabled = true;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(MUSIC, MUSIC + ".Main");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = MUSIC;
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class))
+                .setProcesses(Collections.singletonList(process));
+        CMApiService music = new CMApiService();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(CMApiService.ACTION).setPackage(MUSIC),
+                new ComponentName(MUSIC, CMApiService.class.getName()), music.getBinder());
+        return music;
+    }
+
+    private static String responses(String ok) {
+        return "\"responses\":[{\"resultCode\":\"OK\",\"displayText\":[\"" + ok + "\"],\"ttsText\":[\"" + ok
+                + "\"]}]";
+    }
+
+    @Test
+    public void playSongPlaysItInTheMusicAppThenPausePausesIt() {
+        CMApiService music = installMusicApp();
+
+        rig.say("play Red Bean by Faye Wong", "Media.Music", "Play", "{\"appName\":\"NetEase\",\"packageName\":\"" + MUSIC + "\","
+                + "\"callParams\":{\"songName\":\"Red Bean\",\"artist\":\"Faye Wong\"},"
+                + responses("Playing Red Bean") + "}");
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Playing Red Bean", 10000));
+        assertEquals("Red Bean", music.currentSongName());
+        assertTrue(music.isPlaying());
+
+        rig.say("pause", "Media.Music", "Pause", "{\"packageName\":\"" + MUSIC + "\"," + responses("Paused") + "}");
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Paused", 10000));
+        assertFalse(music.isPlaying());
+        assertEquals("Red Bean", music.currentSongName());
+    }
+
+    @Test
+    public void newsWithoutSearchWordsPlaysThePlayersDailyRecommendation() {
+        CMApiService music = installMusicApp();
+
+        rig.say("play the news", "Media.News", "Play", "{\"packageName\":\"" + MUSIC + "\","
+                + responses("Here is the news") + "}");
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Here is the news", 10000));
+        assertTrue(music.isPlaying());
+        // the first of the library's daily songs
+        assertEquals("Rice Field", music.currentSongName());
+    }
+
+    /**
+     * Rules the music commands rest on: an account list needs the user signed in to the music app (the app
+     * is opened to sign in), a player that is not installed is said so, and with several players installed
+     * the user picks one on a card.
+     */
+    @Test
+    public void signedOutUserIsSentToTheMusicAppToSignIn() throws IOException {
+        File library = File.createTempFile("library", ".json");
+        library.deleteOnExit();
+        Files.write(library.toPath(), "{\"loggedIn\":false,\"songs\":[{\"id\":\"1\",\"name\":\"Legend\"}],\"favorites\":[\"1\"]}"
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cloudmusic.library", library.getPath());
+        CMApiService music = installMusicApp();
+
+        rig.say("play my favourite songs", "Media.Music", "SearchCollection", "{\"packageName\":\"" + MUSIC
+                + "\"}");
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals(MUSIC, started.getComponent().getPackageName());
+        String signIn = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.response_user_login_required);
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(signIn, 5000));
+        assertFalse(music.isPlaying());
+    }
+
+    @Test
+    public void playerThatIsNotInstalledIsSaidSo() {
+        rig.say("play Legend", "Media.Music", "Play", "{\"appName\":\"NetEase\",\"packageName\":\"" + MUSIC
+                + "\",\"callParams\":{\"songName\":\"Legend\"}}");
+
+        String notInstalled = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.response_app_not_install);
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(notInstalled, 10000));
+    }
+
+    @Test
+    public void severalPlayersAreOfferedOnAnAppChoiceCard() {
+        rig.say("play some music", "Media.Music", "MusicAppSelectCard", "{\"mediaType\":\"Music\",\"appInfos\":["
+                + "{\"appName\":\"NetEase Music\",\"packageName\":\"" + MUSIC + "\"},"
+                + "{\"appName\":\"QQ Music\",\"packageName\":\"com.tencent.qqmusic\"}]}");
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("AppSelectListCard", 10000));
+        assertTrue(rig.uiShows("NetEase Music", 100));
+        assertTrue(rig.uiShows("QQ Music", 100));
+    }
+}
