@@ -40,8 +40,13 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
     private final File answers;
 
     public VoiceCommandRig() {
+        if (System.getenv("RIG_LOG") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         Application app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
+        // the phone is online (the network check before cloud-backed commands)
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         PlatformAppMgr.DISPATCHER.registerAllMsgProcessor(this);
         try {
             answers = File.createTempFile("dialog_answers", ".json");
@@ -93,6 +98,34 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
             throw new AssertionError(e);
         }
         PlatformAppMgr.RECOGNIZE.startTextRecognize(utterance, true);
+    }
+
+    /**
+     * Another app is installed the way a phone has it: package at a version, a launcher activity, and
+     * running when asked.
+     */
+    public static void installApp(String packageName, String versionName, long versionCode, boolean running) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.versionName = versionName;
+        info.setLongVersionCode(versionCode);
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = true;
+        org.robolectric.shadows.ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        android.content.ComponentName main = new android.content.ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(main);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        if (running) {
+            android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo();
+            process.processName = packageName;
+            Shadows.shadowOf(app.getSystemService(android.app.ActivityManager.class))
+                    .setProcesses(java.util.Collections.singletonList(process));
+        }
     }
 
     public List<String> uiMessages() {

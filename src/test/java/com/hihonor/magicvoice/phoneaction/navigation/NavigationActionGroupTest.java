@@ -1,0 +1,153 @@
+package com.hihonor.magicvoice.phoneaction.navigation;
+
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.autonavi.data.service.manager.DataProtocolManager;
+import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
+import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Jobs phoneaction-12 and -13: route and navigation commands reach the map app's data service (Amap SDK
+ * stand-in) with what was asked; the rules around which map app is used.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationActionGroupTest {
+    private static final String AMAP = DataProtocolManager.AMAP_PACKAGE;
+
+    private static final String NOT_NAVIGATING = "No navigation is running";
+
+    private VoiceCommandRig rig;
+
+    /**
+     * Requests the map SDK had been given before the test (the SDK connection lives as long as the app).
+     */
+    private int sentBefore;
+
+    @Before
+    public void setUp() {
+        rig = new VoiceCommandRig();
+        sentBefore = DataProtocolManager.getInstance().getRequests().size();
+        // location on and allowed, as navigation needs
+        setLocation(true);
+    }
+
+    private static void setLocation(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Shadows.shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(on);
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    /**
+     * The map app is installed at the given version and running.
+     */
+    private static void installAmap(String version) {
+        VoiceCommandRig.installApp(AMAP, version, 1L, true);
+    }
+
+    private List<String> sent() {
+        List<String> all = DataProtocolManager.getInstance().getRequests();
+        return all.subList(sentBefore, all.size());
+    }
+
+    /**
+     * Lets the app's clock run (the map handle sends some requests a moment later) until the map app was
+     * asked the request.
+     */
+    private boolean mapAppWasAsked(String request) {
+        return ClockTestSupport.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (String sent : sent()) {
+                if (sent.contains(request)) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+    }
+
+    private static String responses() {
+        return "\"responses\":[{\"resultCode\":\"3\",\"displayText\":\"" + NOT_NAVIGATING + "\",\"ttsText\":\""
+                + NOT_NAVIGATING + "\"}]";
+    }
+
+    @Test
+    public void routeQueryAsksTheMapAppForTheRouteToTheDestination() {
+        installAmap("13.5.0");
+
+        rig.say("how do I drive from Central Station to the City Museum", "Navigation", "RouteQuery",
+                "{\"packageName\":\"" + AMAP + "\",\"trafficType\":\"1\",\"queryType\":0,"
+                        + "\"depLocation\":{\"name\":\"Central Station\",\"latitude\":\"39.90\",\"longitude\":\"116.42\"},"
+                        + "\"destination\":{\"name\":\"City Museum\",\"latitude\":\"39.91\",\"longitude\":\"116.39\"}}");
+
+        assertTrue(sent().toString(), mapAppWasAsked("requestRoutePlan:"));
+        assertTrue(mapAppWasAsked("City Museum"));
+        assertTrue(mapAppWasAsked("Central Station"));
+    }
+
+    @Test
+    public void zoomDuringNavigationZoomsTheRunningMap() {
+        installAmap("13.5.0");
+
+        rig.say("zoom in", "Navigation", "MapZoom", "{\"packageName\":\"" + AMAP + "\",\"type\":1," + responses() + "}");
+
+        assertTrue(sent().toString(), mapAppWasAsked("operateMap:1"));
+    }
+
+    @Test
+    public void zoomWithNoNavigationAppRunningIsAnsweredSo() {
+        rig.say("zoom in", "Navigation", "MapZoom", "{\"type\":1," + responses() + "}");
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(NOT_NAVIGATING, 10000));
+        assertTrue(sent().isEmpty());
+    }
+
+    @Test
+    public void anOldMapAppIsAskedToBeUpdatedInsteadOfDriven() {
+        installAmap("10.2.1");
+
+        rig.say("zoom in", "Navigation", "MapZoom", "{\"packageName\":\"" + AMAP + "\",\"type\":1," + responses() + "}");
+
+        String update = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.amap_update_hint);
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(update, 10000));
+        assertTrue(sent().toString(),
+                !sent().toString().contains("operateMap"));
+    }
+
+    @Test
+    public void routeWithLocationOffAsksToTurnItOn() {
+        installAmap("13.5.0");
+        setLocation(false);
+
+        rig.say("how do I get to the City Museum", "Navigation", "RouteQuery",
+                "{\"packageName\":\"" + AMAP + "\",\"destination\":{\"name\":\"City Museum\"}}");
+
+        String turnOn = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.brieftts_syscommon_gps_not_open);
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(turnOn, 10000));
+        assertTrue(sent().toString(),
+                !sent().toString().contains("City Museum"));
+    }
+}
