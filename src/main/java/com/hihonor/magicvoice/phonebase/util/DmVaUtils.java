@@ -350,7 +350,7 @@ public class DmVaUtils {
      */
     public static boolean isMagicVoiceMainActivityRunTop() {
         List<String> namelist = new ArrayList<>();
-        namelist.add("com.hihonor.magicvoice.platform.ui.mainui.activity.main.IassistantFsActivity");
+        namelist.add("com.hihonor.magicvoice.voiceui.fullscreen.activity.IassistantFsActivity");
         namelist.add("com.hihonor.magicvoice.drivemode.ui.main.activity.DriveModeMainActivity");
         // Also requires the keyguard to be unlocked, so this is false on a locked screen even when
         // one of these activities is on top.

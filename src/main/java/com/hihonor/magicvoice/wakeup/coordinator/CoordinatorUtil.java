@@ -85,7 +85,7 @@ class CoordinatorUtil {
         }
         Logger.info(TAG, "isAppForeground: " + topActivity);
         // True only when the top activity class is exactly this one.
-        return "com.hihonor.vassistant.platform.ui.mainui.activity.main.IassistantFsActivity".equals(topActivity);
+        return "com.hihonor.magicvoice.voiceui.fullscreen.activity.IassistantFsActivity".equals(topActivity);
     }
 
     private static boolean isBluetoothOn() {

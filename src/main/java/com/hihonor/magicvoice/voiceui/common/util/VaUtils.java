@@ -39,6 +39,7 @@ import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.storage.MemoryCache;
 import com.hihonor.magicvoice.phonebase.util.DmVaUtils;
 import com.hihonor.magicvoice.phonebase.util.IaUtils;
+import com.hihonor.magicvoice.phonebase.util.IaConstants;
 import com.hihonor.magicvoice.phonebase.util.KeyguardUtil;
 import com.hihonor.magicvoice.phonebase.util.SecureIntentUtil;
 import com.hihonor.magicvoice.startup.MagicFloatActivity;
@@ -516,6 +517,7 @@ public final class VaUtils {
         boolean isShowOnKeyguard = IaActivityManager.getInstance().getMainActivity()
                 .filter(AbstractLockBaseActivity::isActivityShowOnKeyguard).isPresent();
         List<String> actualClasses = new ArrayList<>();
+        actualClasses.add(IaConstants.FULL_SCREEN_ACTIVITY_NAME);
         // 是否处于顶层Activity
         boolean isTopActivity = isActivityRunTop(actualClasses, true);
         MvLog.info(TAG, "[isMagicVoiceFsActivityRunTop] isTopActivity is " + isTopActivity +

@@ -1,0 +1,190 @@
+package com.hihonor.magicvoice.voiceui.fullscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
+import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
+import com.hihonor.magicvoice.phonebase.AppAdapter;
+import com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.phonebase.sdkframe.message.UiMsgProcessorInterface;
+import com.hihonor.magicvoice.phonebase.sdkframe.sdk.VoiceKitSdkInitCallback;
+import com.hihonor.magicvoice.phonebase.storage.MemoryCache;
+import com.hihonor.magicvoice.phonebase.util.DmVaUtils;
+import com.hihonor.magicvoice.voiceui.R;
+import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
+import com.hihonor.magicvoice.voiceui.common.util.VaUtils;
+import com.hihonor.magicvoice.voiceui.fullscreen.activity.IassistantFsActivity;
+import com.hihonor.magicvoice.voiceui.fullscreen.fragment.bottom.input.InputFragment;
+import com.hihonor.magicvoice.voiceui.fullscreen.fragment.bottom.micbottom.MicBottomFragment;
+import com.hihonor.magicvoice.voiceui.mainui.activity.manager.IaActivityManager;
+import com.hihonor.magicvoice.voiceui.util.DesktopShortcutUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * VOICEUI-32: the full-screen page switches its bottom between the mic bar and the keyboard, sends
+ * typed text as a turn, and is what the app's "main page in front" checks look for.
+ * VOICEUI-29: while it is open, Home presses are counted for the desktop-shortcut offer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenPageTest {
+    private Application app;
+
+    private final List<String> cards = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = VoiceUiTestSupport.agreedUser();
+        PlatformAppMgr.DISPATCHER.registerMsgProcessor(new UiMsgProcessorInterface() {
+            @Override
+            public void process(String msgType, UiPayload uiPayload) {
+                if (uiPayload instanceof DisplayCardPayload) {
+                    DisplayCardPayload card = (DisplayCardPayload) uiPayload;
+                    cards.add(card.getCard().getTemplateName() + ":" + card.getCard().getTemplateData().getText());
+                }
+            }
+
+            @Override
+            public String getName() {
+                return "TestCardProcessor";
+            }
+
+            @Override
+            public Map<UiMessageType, Boolean> getAcceptMsgTypes() {
+                return Collections.singletonMap(UiMessageType.CARD_DISPLAY, false);
+            }
+        });
+    }
+
+    private ActivityController<IassistantFsActivity> openPage() {
+        Intent intent = new Intent().setClassName(app, IassistantFsActivity.class.getName());
+        assertNotNull("manifest entry", app.getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(IassistantFsActivity.class, intent).setup();
+    }
+
+    private void reportTopActivity(String className) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, className);
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void keyboardSendsTypedTextAndTheVoiceButtonBringsTheMicBack() throws Exception {
+        AtomicBoolean created = new AtomicBoolean();
+        AppAdapter.getInstance().onCreate(new VoiceKitSdkInitCallback() {
+            @Override
+            public void onSuccess() {
+                created.set(true);
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        for (int i = 0; i < 100 && !created.get(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(created.get());
+
+        IassistantFsActivity page = openPage().get();
+        assertTrue(bottom(page) instanceof MicBottomFragment);
+        assertSame(page, IaActivityManager.getInstance().getMainActivity().get());
+
+        page.findViewById(R.id.mic_bottom_input_click).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(bottom(page) instanceof InputFragment);
+
+        EditText edit = page.findViewById(R.id.va_fullscreen_txt_input);
+        edit.setText("你好");
+        page.findViewById(R.id.btn_send).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cards.toString(), cards.contains("HumanMsgCard:你好"));
+        assertEquals("", edit.getText().toString());
+
+        page.findViewById(R.id.btn_voice).performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(bottom(page) instanceof MicBottomFragment);
+    }
+
+    private static Object bottom(IassistantFsActivity page) {
+        return page.getSupportFragmentManager().findFragmentById(R.id.fs_bottom_container);
+    }
+
+    @Test
+    public void pageCountsAsInFrontOnTopOrWhileResumedInPcCastMode() {
+        ActivityController<IassistantFsActivity> page = openPage();
+        String name = IassistantFsActivity.class.getName();
+
+        // the system reports the page on top of the unlocked screen
+        reportTopActivity(name);
+        assertTrue(VaUtils.isMagicVoiceFsActivityRunTop());
+        assertTrue(DmVaUtils.isMagicVoiceMainActivityRunTop());
+
+        // another app on top: only a resumed page cast to a PC still counts
+        reportTopActivity("com.example.Other");
+        assertFalse(DmVaUtils.isMagicVoiceMainActivityRunTop());
+        assertFalse(VaUtils.isMagicVoiceFsActivityRunTop());
+        ShadowSystemProperties.override("hw.pc.cast.mode", "true");
+        assertTrue(VaUtils.isMagicVoiceFsActivityRunTop());
+
+        page.pause();
+        assertFalse(MemoryCache.get("isFsResumed", true));
+        assertFalse(VaUtils.isMagicVoiceFsActivityRunTop());
+    }
+
+    @Test
+    public void homePressesAreCountedUpToTheShortcutOfferWhileThePageIsOpen() {
+        Shadows.shadowOf(app).grantPermissions("android.permission.INJECT_EVENTS");
+        ActivityController<IassistantFsActivity> page = openPage();
+
+        home("recentapps");
+        assertEquals(0, DesktopShortcutUtil.getKeyClickCount());
+        home("homekey");
+        assertEquals(1, DesktopShortcutUtil.getKeyClickCount());
+        page.pause().stop().destroy();
+        home("homekey");
+        assertEquals(1, DesktopShortcutUtil.getKeyClickCount());
+
+        ActivityController<IassistantFsActivity> again = openPage();
+        home("homekey");
+        assertTrue(DesktopShortcutUtil.isReachMaxCount());
+        again.pause().stop().destroy();
+
+        // once the count is reached, a new page no longer listens
+        openPage();
+        home("homekey");
+        assertEquals(DesktopShortcutUtil.MAX_SHORTCUT_COUNT, DesktopShortcutUtil.getKeyClickCount());
+    }
+
+    private void home(String reason) {
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
+        ShadowLooper.idleMainLooper();
+    }
+}
