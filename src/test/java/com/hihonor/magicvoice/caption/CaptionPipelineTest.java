@@ -1,0 +1,308 @@
+package com.hihonor.magicvoice.caption;
+
+import static com.hihonor.intelligent.FakeAiCloud.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.projection.MediaProjectionManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.intelligent.FakeAiCloud;
+import com.hihonor.intelligent.FakeAndroidKeyStore;
+import com.hihonor.magicvoice.caption.service.CaptionService;
+import com.hihonor.magicvoice.caption.status.CaptionStatusObserver;
+import com.hihonor.magicvoice.caption.utils.CaptionKeyUtils;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okio.ByteString;
+
+/**
+ * The caption session as the launch page starts it: captured audio, cloud recognition, the floating window.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HalAudioShadow.class, PlaybackCaptureShadow.class})
+public class CaptionPipelineTest {
+    private static final String ASR = "/aicloud/voice/asr/v2/recognize";
+
+    private static final String SPEECH_TRANSLATION = "/aicloud/voice/translate/v2/speech";
+
+    private Application app;
+
+    private FakeAiCloud cloud;
+
+    private ServiceController<CaptionService> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        CaptionJobsTest.romCurve();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        PlatformAppMgr.Storage.APP_PRIVATE.set("app_privacy_agree", true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_NETWORK_STATE, "android.permission.HIDE_OVERLAY_WINDOWS");
+        // a device's record blocks until the samples were played (16 kHz, 16-bit mono: 32 bytes a ms)
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(Math.max(1, sizeInBytes / 32));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        FakeAndroidKeyStore.install();
+        cloud = new FakeAiCloud();
+        cloud.on("/aicloud/auth/v1/token/get", request -> FakeAiCloud.token("asr", 3600));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+        }
+        cloud.close();
+        FakeAndroidKeyStore.uninstall();
+    }
+
+    /** The cloud recogniser's open stream, once audio has come over it. */
+    private final AtomicReference<WebSocket> hearing = new AtomicReference<>();
+
+    private void cloudStream(String path) {
+        cloud.on(path, request -> new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, ByteString audio) {
+                hearing.set(webSocket);
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
+        }));
+    }
+
+    /** Texts the cloud speech synthesis was asked to speak. */
+    private final List<String> spoken = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private void cloudSpeech() {
+        cloud.on("/aicloud/voice/tts/v1/text2audio", request -> {
+            spoken.add(com.google.gson.JsonParser.parseString(request.getBody().readUtf8())
+                .getAsJsonObject().get("text").getAsString());
+            return new MockResponse().setHeader("Content-Type", "multipart/mixed; boundary=boundary")
+                .setBody("--boundary\r\nContent-Type: application/json\r\n\r\n{\"code\":\"0\",\"message\":\"ok\"}"
+                    + "\r\n--boundary--\r\n");
+        });
+    }
+
+    /** The cloud answers on the stream, once audio has come over it. */
+    private void answers(String json) throws InterruptedException {
+        assertTrue(waitFor(() -> hearing.get() != null));
+        hearing.get().send(json);
+    }
+
+    /** The recogniser says what it heard in the captured audio. */
+    private void hears(String text) throws InterruptedException {
+        answers("{\"code\":\"0\",\"text\":\"" + text + "\",\"resultType\":\"final\"}");
+    }
+
+    /** The system's consent answer: a granted projection, as the consent dialog returns it. */
+    private static Intent consent() {
+        IMediaProjection.Stub projection = new IMediaProjection.Stub() {
+            @Override
+            public void start(IMediaProjectionCallback callback) {
+            }
+
+            @Override
+            public void stop() {
+            }
+
+            @Override
+            public boolean canProjectAudio() {
+                return true;
+            }
+
+            @Override
+            public boolean canProjectVideo() {
+                return true;
+            }
+
+            @Override
+            public boolean canProjectSecureVideo() {
+                return false;
+            }
+
+            @Override
+            public int applyVirtualDisplayFlags(int flags) {
+                return flags;
+            }
+
+            @Override
+            public void registerCallback(IMediaProjectionCallback callback) {
+            }
+
+            @Override
+            public void unregisterCallback(IMediaProjectionCallback callback) {
+            }
+
+            @Override
+            public android.app.ActivityOptions.LaunchCookie getLaunchCookie() {
+                return null;
+            }
+
+            @Override
+            public int getTaskId() {
+                return -1;
+            }
+
+            @Override
+            public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) {
+            }
+
+            @Override
+            public void setTaskId(int taskId) {
+            }
+
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+
+            @Override
+            public void notifyVirtualDisplayCreated(int displayId) {
+            }
+        };
+        Bundle extras = new Bundle();
+        extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection.asBinder());
+        return new Intent().putExtras(extras);
+    }
+
+    private void startCaptions() {
+        Intent start = new Intent(app, CaptionService.class).putExtra("resultData", consent());
+        controller = Robolectric.buildService(CaptionService.class, start).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CaptionService.class),
+            controller.get().onBind(start));
+        controller.startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(CaptionStatusObserver.getInstance().isRunning());
+    }
+
+    /** A user's tap: after the panel's animations, and not within the panel's 200 ms double-tap guard. */
+    private static void tap(View window, int id) throws InterruptedException {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(250);
+        View view = window.findViewById(id);
+        assertTrue(view.isShown() && view.isClickable());
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private View windowWith(int id) {
+        ShadowWindowManagerImpl shadow = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : shadow.getViews()) {
+            if (view.findViewById(id) != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no window shows " + app.getResources().getResourceEntryName(id));
+    }
+
+    private List<String> windowTexts() {
+        List<String> texts = new ArrayList<>();
+        ShadowWindowManagerImpl shadow = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : shadow.getViews()) {
+            collect(view, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void shows(String text) throws InterruptedException {
+        assertTrue("window shows " + windowTexts(), waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return windowTexts().stream().anyMatch(t -> t.contains(text));
+        }));
+    }
+
+    @Test
+    public void playingMediaIsCaptionedInTheWindow() throws Exception {
+        cloudStream(ASR);
+        startCaptions();
+        hears("the weather tomorrow is sunny");
+        shows("the weather tomorrow is sunny");
+    }
+
+    @Test
+    public void foreignMediaIsCaptionedInChinese() throws Exception {
+        // English source, translation to Chinese on
+        CaptionKeyUtils.setInt(app, "src_subtitle_lang_idx", 1);
+        CaptionKeyUtils.setInt(app, "transltate_to_chinese", 1);
+        cloudStream(SPEECH_TRANSLATION);
+        startCaptions();
+        answers("{\"code\":\"0\",\"src\":\"good morning\",\"dst\":\"早上好\",\"resultType\":\"final\"}");
+        shows("早上好");
+    }
+
+    @Test
+    public void conversationModeCaptionsSpeechAndSpeaksTheTypedReply() throws Exception {
+        cloudStream(ASR);
+        cloudSpeech();
+        startCaptions();
+        // the user switches the window to conversation (microphone) mode
+        View panel = windowWith(R.id.rg_choose_mode_dialog);
+        panel.findViewById(R.id.rg_choose_mode_dialog).setPressed(true);
+        tap(panel, R.id.rg_choose_mode_dialog);
+        hearing.set(null);
+        hears("where is the station");
+        shows("where is the station");
+
+        View window = windowWith(R.id.et_dialog_msg_input);
+        tap(window, R.id.iv_mono_keyboard);
+        ((TextView) window.findViewById(R.id.et_dialog_msg_input)).setText("turn left at the bank");
+        tap(window, R.id.iv_reply_msg_send);
+        assertTrue(waitFor(() -> spoken.contains("turn left at the bank")));
+    }
+}
