@@ -145,6 +145,14 @@ public final class FloatTestSupport {
         return null;
     }
 
+    /** Lets the app run until a visible view under this one shows the text (answers from other threads); the texts then shown. */
+    public static List<String> awaitText(View view, String text) {
+        for (int i = 0; i < 15 && findText(view, text) == null; i++) {
+            settle();
+        }
+        return texts(view);
+    }
+
     /** The texts of the visible text views under a view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

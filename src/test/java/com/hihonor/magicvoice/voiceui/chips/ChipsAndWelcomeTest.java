@@ -1,0 +1,78 @@
+package com.hihonor.magicvoice.voiceui.chips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.material.tabs.TabLayout;
+import com.hihonor.magicvoice.startup.MagicVoiceActivity;
+import com.hihonor.magicvoice.voiceui.R;
+import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
+import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * VOICEUI-10: the suggestion chips of the last HOS fetch show in the mic bar when the assistant
+ * opens, and the welcome card with its greeting and suggestions shows on the dialog page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChipsAndWelcomeTest {
+    private static String skill(String uid, String bizCode, String text) {
+        return "{\"baseInfo\": {\"resourceType\": \"skill\", \"serviceUid\": \"" + uid + "\"},"
+                + (bizCode == null ? "" : "\"launchInfo\": {\"bizCode\": \"" + bizCode + "\"},")
+                + "\"skillInfo\": {\"materialContent\": {\"text\": \"" + text + "\", \"prompt\": \"" + text + "\"}}}";
+    }
+
+    /** What the last fetch from the HOS resource service left in the app's files, an hour ago at most. */
+    private static void lastFetch(Context context, String chips, String welcome) throws IOException {
+        Files.write(new File(context.getFilesDir(), "chips.json").toPath(), chips.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(context.getFilesDir(), "welcome_chat.json").toPath(),
+                welcome.getBytes(StandardCharsets.UTF_8));
+        context.getSharedPreferences(context.getPackageName() + "_cloud_preference", Context.MODE_PRIVATE).edit()
+                .putLong("key_last_request_chips_time", System.currentTimeMillis()).commit();
+    }
+
+    @Test
+    public void openingShowsTheChipsAndTheDialogPageTheWelcomeCard() throws IOException {
+        Application app = FloatTestSupport.readyUser();
+        lastFetch(app,
+                "{\"resources\": [" + skill("a", "yoyo_wake_chips", "今天天气怎么样") + ","
+                        + skill("b", "yoyo_wake_chips", "讲个笑话") + "," + skill("c", "yoyo_wake_chips", "打开相机")
+                        + "," + skill("d", "sms_yoyo_chips", "换一个话题") + ","
+                        + skill("e", "yoyo_wake_chips", "") + "]}",
+                "{\"bizData\": {\"categoryList\": [{\"categoryDesc\": \"你好，有什么可以帮你？\","
+                        + "\"layoutInfo\": {\"layoutType\": 50}}]}, \"resources\": ["
+                        + skill("w1", null, "打电话给妈妈") + "," + skill("w2", null, "来点音乐") + "]}");
+        FloatWindowView window = FloatTestSupport.start(app, MagicVoiceActivity.class, new Intent(Intent.ACTION_MAIN));
+
+        // the wake-up chips, without the dialog chip and the one that has no text
+        List<String> texts = FloatTestSupport.texts(window.findViewById(R.id.ll_bottom_holder));
+        assertTrue(texts.toString(), texts.containsAll(List.of("今天天气怎么样", "讲个笑话", "打开相机")));
+        assertFalse(texts.toString(), texts.contains("换一个话题"));
+
+        // the user opens the skill square and goes back to the dialog page
+        window.findViewById(R.id.mic_bottom_right_click).performClick();
+        FloatTestSupport.settle();
+        TabLayout tabs = window.findViewById(R.id.va_main_tab);
+        tabs.getTabAt(1).select();
+        FloatTestSupport.settle();
+        tabs.getTabAt(0).select();
+        FloatTestSupport.settle();
+        texts = FloatTestSupport.texts(window.findViewById(R.id.lv_message_list));
+        assertEquals(texts.toString(), "你好，有什么可以帮你？", texts.get(0));
+        assertTrue(texts.toString(), texts.containsAll(List.of("打电话给妈妈", "来点音乐")));
+    }
+}
