@@ -75,6 +75,8 @@ public class RunApp {
         com.hihonor.aipluginengine.plugin.EngineStandIns.installAll();
         // the phone's clock app, for the alarm and timer skills
         com.hihonor.magicvoice.app.PhoneClockApp.install(app);
+        // the system's running-task list follows the resumed activity
+        com.hihonor.magicvoice.app.RecentTasks.follow(app);
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(PKG, name));
         Bundle extras = new Bundle();
@@ -135,6 +137,9 @@ public class RunApp {
         if (activity != null) {
             Activity shown = follow(app, prop("tap"));
             if (shown == TAPPED) {
+                // what the tap leads to settles (the app posts some of it with a delay) and is left on screen
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                follow(app, "");
                 // after the tap (e.g. Agree on the consent page) the person starts the component again
                 activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
                 idle();
@@ -147,9 +152,9 @@ public class RunApp {
         String say = prop("say");
         if (!say.isEmpty()) {
             say(app, say);
-            // the answer comes back on the app's worker threads
+            // the answer comes back on the app's worker threads; the UI posts some of it with a delay
             for (int i = 0; i < 60; i++) {
-                idle();
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 Thread.sleep(50);
             }
             Activity shown = follow(app, "");
