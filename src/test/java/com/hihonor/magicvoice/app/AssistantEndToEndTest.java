@@ -98,6 +98,7 @@ public class AssistantEndToEndTest {
 
         // typed into the window's input box and sent
         View inputBox = floatWindow.findViewById(R.id.input_box);
+        assertTrue(inputBox.isShown());
         ((EditText) inputBox.findViewById(R.id.va_fullscreen_txt_input)).setText(UTTERANCE);
         inputBox.findViewById(R.id.btn_send).performClick();
 
