@@ -31,14 +31,15 @@ import java.util.function.BooleanSupplier;
 /**
  * CORE-1/3: the process start (the manifest's Application) readies the main process: message-bus units,
  * the HiCar receiver, the module applications, the default-assistant setting. CORE-2: in the
- * interactor process the same start writes the long-press Home switch.
+ * interactor process the same start writes the long-press Home switch. Another app made the system's
+ * assistant is reverted to this one, except a test (CTS) interaction service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagicVoiceMainApplicationTest {
     private static final String INTERACTOR = "com.hihonor.magicvoice:interactor";
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 3000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -71,6 +72,25 @@ public class MagicVoiceMainApplicationTest {
         String component = app.getPackageName() + "/" + MagicVoiceInteractionService.class.getName();
         assertTrue(waitFor(() -> component.equals(
                 Settings.Secure.getString(app.getContentResolver(), "voice_interaction_service"))));
+    }
+
+    @Test
+    public void anotherAssistantIsRevertedButATestServiceIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String component = app.getPackageName() + "/" + MagicVoiceInteractionService.class.getName();
+        assertTrue(waitFor(() -> component.equals(
+                Settings.Secure.getString(app.getContentResolver(), "voice_interaction_service"))));
+
+        Settings.Secure.putString(app.getContentResolver(), "voice_interaction_service",
+                "com.example.assistant/.AssistantService");
+        assertTrue(waitFor(() -> component.equals(
+                Settings.Secure.getString(app.getContentResolver(), "voice_interaction_service"))));
+
+        String cts = "android.voiceinteraction.cts/android.voiceinteraction.service.MainInteractionService";
+        Settings.Secure.putString(app.getContentResolver(), "voice_interaction_service", cts);
+        Thread.sleep(300);
+        waitFor(() -> false);
+        assertEquals(cts, Settings.Secure.getString(app.getContentResolver(), "voice_interaction_service"));
     }
 
     @Test
