@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -22,9 +25,7 @@ import com.hihonor.awareness.client.AwarenessClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitContext;
-import com.hihonor.magicvoice.phoneaction.PhoneActionUnit;
-import com.hihonor.magicvoice.phonebase.messagebus.VaMessage;
-import com.hihonor.magicvoice.phonebase.messagebus.api.VaEvent;
+import com.hihonor.aipluginengine.plugin.EngineStandIns;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
 import com.hihonor.magicvoice.visibleoperate.bean.VisibleInfoBean;
@@ -44,7 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -89,12 +93,16 @@ public class VisibleOperateScreenTest {
 
     @After
     public void tearDown() throws Exception {
-        // the session's end: the content-sensor registration the first capture made is undone
+        // the session's end: the content-sensor registration the first capture made is undone, and the next
+        // test's process starts without it
         VoiceVisibleManager.getInstance().release();
+        java.lang.reflect.Field manager = VoiceVisibleManager.class.getDeclaredField("visibleManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         DirectiveWindowManager.getInstance().deInit();
         VoiceSession.setVisionMode(false);
-        // this test's application goes away with it, and so does the awareness client bound to it
-        IAssistantConfig.getInstance().setAppContext(null);
+        // the awareness client bound to this test's application goes away with it (the app context stays set:
+        // the application's own delayed work still runs with it)
         java.lang.reflect.Field client = AwarenessClient.class.getDeclaredField("instance");
         client.setAccessible(true);
         client.set(null, null);
@@ -159,12 +167,25 @@ public class VisibleOperateScreenTest {
 
     @Test
     public void anAppSwitchUploadsTheLabelsOnScreenAsTheSessionHotWords() throws Exception {
-        VoiceSession.setVisibleHotWords(new JsonArray());
-        PhoneActionUnit unit = new PhoneActionUnit();
+        EngineStandIns.installAwareness();
+        // the session's first round captures the screen and subscribes to app switches
         offMain(() -> {
-            unit.process(new VaMessage(VaEvent.VISIBLE_GENERATE_CONTEXT, String.valueOf(System.currentTimeMillis())));
+            VoiceVisibleManager.getInstance().generateVisibleContext(String.valueOf(System.currentTimeMillis()));
             return null;
         });
+        VoiceSession.setVisibleHotWords(new JsonArray());
+
+        // the activity comes to the front (as the system's usage events tell the awareness service)
+        ComponentName front = activity.getComponentName();
+        UsageStatsManager usage = app.getSystemService(UsageStatsManager.class);
+        shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(front.getPackageName())
+                .setClass(front.getClassName()).setTimeStamp(System.currentTimeMillis())
+                .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
+        // time passes while the awareness service polls the usage events (its fence may still be on the way)
+        assertTrue(EngineStandIns.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return VoiceSession.getVisibleHotWords().size() > 0;
+        }));
         String hotWords = String.valueOf(VoiceSession.getVisibleHotWords());
         assertTrue(hotWords, hotWords.contains("Episodes"));
         assertTrue(hotWords, hotWords.contains("Comments"));
