@@ -10,7 +10,9 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,16 +22,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.magicvoice.visibleoperate.ShadowHalAudioManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,6 +48,7 @@ import java.util.List;
  * kind is activity, service (add extra bind=true to bind it), receiver or provider (extras uri=, method=, arg=).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHalAudioManager.class)
 public class RunApp {
     private static final String PKG = "com.hihonor.magicvoice";
 
@@ -73,6 +82,7 @@ public class RunApp {
         com.hihonor.hos.SdkStandIns.register(app);
         out("application", app.getClass().getName());
         com.hihonor.aipluginengine.plugin.EngineStandIns.installAll();
+        voiceControlPhone(app);
         // the phone's clock app, for the alarm and timer skills
         com.hihonor.magicvoice.app.PhoneClockApp.install(app);
         Intent intent = new Intent();
@@ -161,6 +171,25 @@ public class RunApp {
     }
 
     private static final Activity TAPPED = new Activity();
+
+    /**
+     * A phone with voice control on screen (VoiceuiUtil.isSupportVoiceControl): builds of the app and the engine
+     * recent enough, the engine's recogniser scene and its dialog and central-control plugins, the audio HAL's
+     * "asr_enable" and the multi-modal decision service.
+     */
+    private static void voiceControlPhone(Application app) {
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.getInternalMutablePackageInfo(PKG).setLongVersionCode(8000_0010_0L);
+        PackageInfo engine = pm.getInternalMutablePackageInfo(EngineStandIns.ENGINE_PKG);
+        engine.setLongVersionCode(7001_3206L);
+        List<String> splits = new ArrayList<>(Arrays.asList(engine.applicationInfo.splitNames));
+        splits.addAll(Arrays.asList("dialog", "central_control_nlu"));
+        engine.splitNames = splits.toArray(new String[0]);
+        engine.applicationInfo.splitNames = engine.splitNames;
+        engine.applicationInfo.metaData.putString("asr_support_scence", "commonasr");
+        app.getSystemService(AudioManager.class).setParameters("asr_enable=1");
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "MmiDecisionServiceProperty", 1);
+    }
 
     /**
      * Starts the app's own activities the app asked for, as Android would, and taps the views named in
