@@ -240,6 +240,25 @@ public class VisibleOperateRunningSessionTest {
     }
 
     @Test
+    public void transitScreenRefusedTheMicrophoneOffersTheAppsSettings() {
+        shadowOf(app).denyPermissions("android.permission.RECORD_AUDIO");
+        VisibleOperateMgr.OPERATE_SHARE.putBoolean("magic_voice_service", true);
+        TransitActivity transit = Robolectric.buildActivity(TransitActivity.class,
+                new Intent(app, TransitActivity.class).putExtra("isOpen", true)).setup().get();
+        assertEquals(100, shadowOf(transit).getLastRequestedPermission().requestCode);
+        shadowOf(transit).getNextStartedActivity(); // the system's permission dialog
+        transit.onRequestPermissionsResult(100, new String[] {"android.permission.RECORD_AUDIO"},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(app).getNextStartedService());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent details = shadowOf(transit).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + app.getPackageName(), details.getDataString());
+        assertTrue(transit.isFinishing());
+    }
+
+    @Test
     public void tileStopsTheRunningSession() {
         VisibleOperateForegroundService.startVisibleOperate(app);
         device.runStartedService();
