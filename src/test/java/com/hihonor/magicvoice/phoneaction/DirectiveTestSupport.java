@@ -98,6 +98,18 @@ public final class DirectiveTestSupport implements UiMsgProcessorInterface {
         return GsonUtils.toBean(json, VoiceKitMessage.class);
     }
 
+    /**
+     * The answer with one directive and the recognised intent (the dialog manager's DialogInfo.NLPRecognizer).
+     */
+    public void sendRecognised(String intentId, String intentName, String namespace, String name, String payloadJson) {
+        String json = "{\"session\":{\"messageName\":\"dialogResult\",\"dialogId\":7,\"interactionId\":1},"
+                + "\"directives\":[{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\"" + name + "\"},"
+                + "\"payload\":" + payloadJson + "}],"
+                + "\"contexts\":[{\"header\":{\"namespace\":\"DialogInfo\",\"name\":\"NLPRecognizer\"},"
+                + "\"payload\":{\"intentId\":\"" + intentId + "\",\"intentName\":\"" + intentName + "\"}}]}";
+        executor.sendMsg(GsonUtils.toBean(json, VoiceKitMessage.class), 304101);
+    }
+
     public void send(String namespace, String name, String payloadJson) {
         executor.sendMsg(dmAnswer(namespace, name, payloadJson), 304101);
     }

@@ -1,0 +1,97 @@
+package com.hihonor.magicvoice.phoneaction.intentionhandler;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.hihonor.deskclock.ClockVoiceAssistService;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
+import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
+import com.hihonor.magicvoice.phoneaction.R;
+import com.hihonor.magicvoice.phoneaction.serviceexecutor.clock.ClockServiceSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * Job phoneaction-2, its rules: the pre-checks PhoneDirectivesManager adds to a turn before its directives
+ * run (network needed; a new request silences a ringing alarm unless it is about the ring).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneDirectivesManagerTest {
+    private final DirectiveTestSupport engine = new DirectiveTestSupport();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ClockTestSupport.initApp(app);
+        PlatformAppMgr.SDK.initTts();
+        engine.start();
+    }
+
+    @After
+    public void tearDown() {
+        engine.stop();
+        ClockServiceSupplier.getInstance().destroy();
+    }
+
+    @Test
+    public void navigationWithoutNetworkIsAnsweredThatTheNetworkIsNeeded() {
+        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        engine.send("Navigation", "StartNavigation", "{}");
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(app.getString(R.string.response_network_required), 30000));
+    }
+
+    @Test
+    public void plainTextWithoutNetworkIsShownWithoutTheNetworkPrompt() {
+        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        engine.send("UserInteraction", "DisplayText", "{\"text\":\"It is sunny\"}");
+
+        assertTrue(engine.uiShows("It is sunny", 30000));
+        assertFalse(engine.getUiMessages().toString().contains(app.getString(R.string.response_network_required)));
+    }
+
+    private long ringingAlarm() throws Exception {
+        ClockVoiceAssistService clock = ClockTestSupport.installClock(app);
+        Intent add = new Intent();
+        add.putExtra("recognition_domain", "hihonor.clock");
+        add.putExtra("recognition_result", "{\"command\":\"alarm.add\",\"time\":\"T07:00:00\",\"alarmTitle\":\"Alarm\"}");
+        clock.getBinder().handleEvent(add);
+        long id = ClockVoiceAssistService.getAlarms().get(0).getLong("alarmId");
+        assertTrue(ClockVoiceAssistService.ring(id));
+        return id;
+    }
+
+    @Test
+    public void aNewRequestStopsTheRingingAlarm() throws Exception {
+        ringingAlarm();
+
+        engine.sendRecognised("101", "QUERY_WEATHER", "UserInteraction", "DisplayText", "{\"text\":\"It is sunny\"}");
+
+        assertTrue(DirectiveTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 30000));
+    }
+
+    @Test
+    public void aRequestAboutTheRingLeavesItToTheAlarmDirective() throws Exception {
+        ringingAlarm();
+
+        engine.sendRecognised("102", "DELAY_RING", "UserInteraction", "DisplayText", "{\"text\":\"Snoozing\"}");
+
+        assertTrue(engine.uiShows("Snoozing", 30000));
+        assertTrue(ClockVoiceAssistService.isRinging());
+    }
+}
