@@ -86,4 +86,47 @@ public class CommonActionGroupTest {
 
         assertEquals("It is seven o'clock", DirectiveTestSupport.spokenText(30000));
     }
+
+    private static String appResponses() {
+        return "[{\"resultCode\":\"0\",\"displayText\":\"Done\",\"ttsText\":\"Done\"},"
+                + "{\"resultCode\":\"2\",\"displayText\":\"Not possible\",\"ttsText\":\"Not possible\"}]";
+    }
+
+    @Test
+    public void openingAnAppThatIsNotInstalledIsAnsweredSoAndStartsNothing() throws Exception {
+        engine.send("Command", "OpenApp", "{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\","
+                + "\"responses\":" + appResponses() + "}");
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Not possible", 30000));
+        assertNull(nextStartedActivity(500));
+    }
+
+    @Test
+    public void uninstallAsksThePackageInstallerAndTellsItsRefusal() throws Exception {
+        ClockTestSupport.installPackage(app, "com.example.notes");
+
+        engine.send("Command", "UninstallApp", "{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\","
+                + "\"responses\":" + appResponses() + "}");
+
+        Intent[] request = new Intent[1];
+        assertTrue(DirectiveTestSupport.waitFor(() -> {
+            for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                if ("com.android.packageinstaller.intent.action.DELETE_PACKAGES_SILENT".equals(sent.getAction())) {
+                    request[0] = sent;
+                    return true;
+                }
+            }
+            return false;
+        }, 30000));
+        assertEquals("com.android.packageinstaller", request[0].getPackage());
+        assertEquals("com.example.notes", request[0].getStringArrayExtra(
+                "com.android.packageinstaller.extra.EXTRA_REQUEST_UNINSTALL_PKGS")[0]);
+        // the installer refuses (a system app, say)
+        android.app.PendingIntent result = request[0].getParcelableExtra(
+                "com.android.packageinstaller.extra.EXTRA_REQUEST_UNINSTALL_PENDINGTENT");
+        result.send(app, 0, new Intent().putExtra(android.content.pm.PackageInstaller.EXTRA_STATUS,
+                android.content.pm.PackageInstaller.STATUS_FAILURE_BLOCKED));
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Not possible", 15000));
+    }
 }
