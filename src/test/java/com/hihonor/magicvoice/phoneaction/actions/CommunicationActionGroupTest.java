@@ -34,9 +34,11 @@ import java.util.Arrays;
 /**
  * Jobs phoneaction-9, -10 and -11 through the engine: Communication.* directives go through
  * IntentionExecutor to CommunicationActionGroup, which reads the contact's number from the contacts
- * store and places the call with telecom, shows the contact, or sends the confirmed SMS.
+ * store and places the call with telecom, shows the contact, or sends the confirmed SMS. (A placed call
+ * releases the voice session while the next test runs, so the call test runs last: NAME_ASCENDING.)
  */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class CommunicationActionGroupTest {
     /**
      * The phone's contacts store holding one contact (id 12) with one number.
