@@ -171,8 +171,12 @@ public class HiVoiceSettingsService extends Service {
         switch (action) {
             case "open":
             case "close":
-                SWITCHES.put(target, "open".equals(action));
-                result.put("ttsResponse", target + ("open".equals(action) ? " is on." : " is off."));
+            case "on":
+            case "off":
+                // "open"/"close" come from a spoken request, "on"/"off" from the switch on the shown card
+                boolean isOn = "open".equals(action) || "on".equals(action);
+                SWITCHES.put(target, isOn);
+                result.put("ttsResponse", target + (isOn ? " is on." : " is off."));
                 result.put("viewType", "switch");
                 result.put("switch", new JSONObject().put("title", target).put("checked", SWITCHES.get(target))
                         .put("enabled", true));
@@ -205,10 +209,10 @@ public class HiVoiceSettingsService extends Service {
             return 0;
         }
         int step = parse(percent, 10);
-        if ("up".equals(value)) {
+        if ("up".equals(value) || "larger".equals(value)) {
             return Math.min(MAX_LEVEL, current + step);
         }
-        if ("down".equals(value)) {
+        if ("down".equals(value) || "smaller".equals(value)) {
             return Math.max(0, current - step);
         }
         return Math.max(0, Math.min(MAX_LEVEL, parse(percent, parse(value, current))));

@@ -1,13 +1,12 @@
 package com.hihonor.magicvoice.phoneaction.actions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
-import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
-import com.hihonor.magicvoice.phoneaction.intentionexecutor.IntentionExecutor;
+import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
 import com.hihonor.settings.HiVoiceSettingsService;
 
 import org.junit.After;
@@ -19,33 +18,52 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job phoneaction-18 through the engine: Settings.Action "Bluetooth.open" goes through IntentionExecutor
- * to SettingsActionGroup and the system setting service, and the settings app turns the switch on.
+ * to SettingsActionGroup and the system setting service, and the settings app turns the switch on; the
+ * switch or seek-bar card it answers with drives the setting too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActionGroupTest {
-    private IntentionExecutor executor;
+    private final DirectiveTestSupport engine = new DirectiveTestSupport();
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         ClockTestSupport.initApp(app);
         ClockTestSupport.installSettings(app, "com.android.settings");
-        executor = new IntentionExecutor();
-        executor.init();
+        com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr.SDK.initTts();
+        engine.start();
     }
 
     @After
     public void tearDown() {
-        executor.destroy();
+        engine.stop();
     }
 
     @Test
     public void settingsActionTurnsTheSwitchOn() throws Exception {
-        String json = "{\"session\":{\"messageName\":\"dialogResult\",\"dialogId\":7,\"interactionId\":1},"
-                + "\"directives\":[{\"header\":{\"namespace\":\"Settings\",\"name\":\"Action\"},"
-                + "\"payload\":{\"intentName\":\"Bluetooth.open\"}}]}";
-        executor.sendMsg(GsonUtils.toBean(json, VoiceKitMessage.class), 304101);
+        engine.send("Settings", "Action", "{\"intentName\":\"Bluetooth.open\"}");
 
-        assertTrue(ClockTestSupport.waitFor(() -> HiVoiceSettingsService.isOn("Bluetooth"), 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> HiVoiceSettingsService.isOn("Bluetooth"), 30000));
+    }
+
+    @Test
+    public void switchOnTheShownCardTurnsTheSettingOffAgain() throws Exception {
+        engine.send("Settings", "Action", "{\"intentName\":\"Bluetooth.open\"}");
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("SwitchListCard", 30000));
+        assertTrue(HiVoiceSettingsService.isOn("Bluetooth"));
+
+        engine.send("UiOperator", "SwitchListCard_switchsetting",
+                "{\"titleId\":\"switchsetting\",\"clickResult\":\"switch\",\"switch\":\"off\"}");
+
+        assertTrue(DirectiveTestSupport.waitFor(() -> !HiVoiceSettingsService.isOn("Bluetooth"), 30000));
+    }
+
+    @Test
+    public void brightnessUpRaisesTheLevelAndShowsItsSeekBar() throws Exception {
+        engine.send("Settings", "Action", "{\"intentName\":\"BrightnessChange.up\"}");
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("SeekBarCard", 30000));
+        // the settings app keeps brightness at half until told otherwise; "up" is one step of 10
+        assertEquals(60, HiVoiceSettingsService.getLevel("BrightnessChange"));
     }
 }
