@@ -1,0 +1,132 @@
+package com.hihonor.magicvoice.phoneaction.actions.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
+import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * Jobs phoneaction-4, -6 and -33 through the engine: the common directives (sign-in, speech) go through
+ * IntentionExecutor to CommonActionGroup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonActionGroupTest {
+    private static final String HONOR_ID = "com.hihonor.id";
+
+    private static final String SIGN_IN = "com.hihonor.id.ACTION.SIGN_IN";
+
+    private final DirectiveTestSupport engine = new DirectiveTestSupport();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ClockTestSupport.initApp(app);
+        DirectiveTestSupport.installSpeechEngine(app);
+        PlatformAppMgr.SDK.initTts();
+        engine.start();
+    }
+
+    @After
+    public void tearDown() {
+        engine.stop();
+    }
+
+    private Intent nextStartedActivity(long timeoutMs) {
+        Intent[] started = new Intent[1];
+        DirectiveTestSupport.waitFor(() -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null,
+                timeoutMs);
+        return started[0];
+    }
+
+    @Test
+    public void honorLoginRequestOpensTheHonorIdSignIn() throws Exception {
+        ComponentName signIn = new ComponentName(HONOR_ID, HONOR_ID + ".SignInActivity");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(signIn);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(signIn, new IntentFilter(SIGN_IN));
+
+        engine.send("Common", "RequestHonorLogin", "{}");
+
+        Intent started = nextStartedActivity(30000);
+        assertTrue(started != null);
+        assertEquals(SIGN_IN, started.getAction());
+        assertEquals(HONOR_ID, started.getPackage());
+        assertEquals("com.hihonor.magicvoice", started.getStringExtra("requestPackageName"));
+    }
+
+    @Test
+    public void honorLoginWithoutHonorIdOpensNothing() throws Exception {
+        engine.send("Common", "RequestHonorLogin", "{}");
+
+        assertNull(nextStartedActivity(3000));
+    }
+
+    @Test
+    public void speakDirectiveSpeaksItsText() throws Exception {
+        DirectiveTestSupport.showAssistantPanel(app);
+
+        engine.send("UserInteraction", "Speak", "{\"text\":\"It is seven o'clock\"}");
+
+        assertEquals("It is seven o'clock", DirectiveTestSupport.spokenText(30000));
+    }
+
+    private static String appResponses() {
+        return "[{\"resultCode\":\"0\",\"displayText\":\"Done\",\"ttsText\":\"Done\"},"
+                + "{\"resultCode\":\"2\",\"displayText\":\"Not possible\",\"ttsText\":\"Not possible\"}]";
+    }
+
+    @Test
+    public void openingAnAppThatIsNotInstalledIsAnsweredSoAndStartsNothing() throws Exception {
+        engine.send("Command", "OpenApp", "{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\","
+                + "\"responses\":" + appResponses() + "}");
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Not possible", 30000));
+        assertNull(nextStartedActivity(500));
+    }
+
+    @Test
+    public void uninstallAsksThePackageInstallerAndTellsItsRefusal() throws Exception {
+        ClockTestSupport.installPackage(app, "com.example.notes");
+
+        engine.send("Command", "UninstallApp", "{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\","
+                + "\"responses\":" + appResponses() + "}");
+
+        Intent[] request = new Intent[1];
+        assertTrue(DirectiveTestSupport.waitFor(() -> {
+            for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                if ("com.android.packageinstaller.intent.action.DELETE_PACKAGES_SILENT".equals(sent.getAction())) {
+                    request[0] = sent;
+                    return true;
+                }
+            }
+            return false;
+        }, 30000));
+        assertEquals("com.android.packageinstaller", request[0].getPackage());
+        assertEquals("com.example.notes", request[0].getStringArrayExtra(
+                "com.android.packageinstaller.extra.EXTRA_REQUEST_UNINSTALL_PKGS")[0]);
+        // the installer refuses (a system app, say)
+        android.app.PendingIntent result = request[0].getParcelableExtra(
+                "com.android.packageinstaller.extra.EXTRA_REQUEST_UNINSTALL_PENDINGTENT");
+        result.send(app, 0, new Intent().putExtra(android.content.pm.PackageInstaller.EXTRA_STATUS,
+                android.content.pm.PackageInstaller.STATUS_FAILURE_BLOCKED));
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Not possible", 15000));
+    }
+}
