@@ -57,11 +57,10 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
         answers.deleteOnExit();
         System.setProperty(LocalVoiceControl.ANSWERS_PROPERTY, answers.getPath());
         // the voice session as the app opens it (voice engine stand-in, directive engine, TTS front)
-        // (a session an earlier test of the class opened stays open, as it does between turns on a phone)
-        AtomicBoolean created = new AtomicBoolean(PlatformAppMgr.SDK.isSdkReady());
-        if (created.get()) {
-            return;
-        }
+        // the assistant opens as on each wake-up: a session an earlier test of the class left open is kept
+        // (its pending release cancelled), else a new one is created
+        AtomicBoolean created = new AtomicBoolean(false);
+        boolean wasReady = PlatformAppMgr.SDK.isSdkReady();
         AppAdapter.getInstance().onCreate(new VoiceKitSdkInitCallback() {
             @Override
             public void onSuccess() {
@@ -72,12 +71,21 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
             public void onFail() {
             }
         });
-        if (!ClockTestSupport.waitFor(created::get, 15000)) {
+        if (!ClockTestSupport.waitFor(() -> wasReady || created.get(), 15000)) {
             throw new AssertionError("voice session not created");
         }
     }
 
+    /**
+     * The assistant closes as the app closes it (the voice session is released), so the next test opens a
+     * fresh one.
+     */
     public void close() {
+        AppAdapter.getInstance().releaseVoiceKitSdk();
+        ClockTestSupport.waitFor(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return !PlatformAppMgr.SDK.isSdkReady();
+        }, 10000);
         PlatformAppMgr.DISPATCHER.unRegisterAllMsgProcessor(this);
         System.clearProperty(LocalVoiceControl.ANSWERS_PROPERTY);
     }
@@ -152,6 +160,8 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
     public Intent nextStartedActivity(long timeoutMs) {
         Intent[] started = new Intent[1];
         ClockTestSupport.waitFor(() -> {
+            // the app's clock runs on (some starts are posted a moment later)
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             started[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return started[0] != null;
         }, timeoutMs);

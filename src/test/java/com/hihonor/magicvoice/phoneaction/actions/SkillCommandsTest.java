@@ -1,0 +1,144 @@
+package com.hihonor.magicvoice.phoneaction.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.hihonor.magicvoice.phoneaction.R;
+import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs phoneaction-22 (photo search), -25 (Xiaodu cards), -26 (Ctrip), -27 (Honor Lens), -29 (saved
+ * addresses), -30 (device skills) and -32 (celebration): each command, typed, reaches its action group and
+ * opens the page or shows the card it stands for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkillCommandsTest {
+    private static final String CTRIP = "ctrip.android.view";
+
+    private VoiceCommandRig rig;
+
+    @Before
+    public void setUp() {
+        rig = new VoiceCommandRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void gallerySearchOpensTheGallerySearchWithTheWords() {
+        rig.say("find my photos of the beach", "Gallery", "Search", "{\"originalText\":\"photos of the beach\"}");
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals("com.hihonor.search.action.VIEW_FROM_YOYO_SEARCH", started.getAction());
+        assertEquals("photos of the beach", started.getStringExtra("real_time_search_text"));
+    }
+
+    @Test
+    public void gallerySearchWithoutWordsOpensNothing() {
+        rig.say("find my photos", "Gallery", "Search", "{}");
+
+        assertNull(rig.nextStartedActivity(3000));
+    }
+
+    @Test
+    public void xiaoduAnswerIsShownAsATextCard() {
+        rig.say("how long is the Great Wall", "UserInteraction", "DisplayXDCard",
+                "{\"templateType\":\"text_single_template\",\"templateContent\":{\"content\":\"It is 21196 km long\"}}");
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("XiaoduTextCard", 10000));
+        assertTrue(rig.uiShows("It is 21196 km long", 100));
+    }
+
+    private static String ctripTrain() {
+        return "{\"type\":\"train\",\"appName\":\"Ctrip\",\"packageName\":\"" + CTRIP + "\","
+                + "\"deeplink\":\"ctrip://wireless/train?from=depLocation&to=desLocation&date=departTime\","
+                + "\"url\":\"https://m.ctrip.com/train?from=depLocation&to=desLocation&date=departTime\","
+                + "\"depLocation\":\"Beijing\",\"desLocation\":\"Shanghai\",\"time\":\"2026-12-20\"}";
+    }
+
+    @Test
+    public void ctripTrainTicketsOpenTheCtripAppForTheTrip() {
+        VoiceCommandRig.installApp(CTRIP, "8.0", 1L, false);
+
+        rig.say("train tickets from Beijing to Shanghai", "Command", "CtripDeeplink", ctripTrain());
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals("ctrip://wireless/train?from=Beijing&to=Shanghai&date=2026-12-20", started.getDataString());
+        assertEquals(CTRIP, started.getPackage());
+    }
+
+    @Test
+    public void ctripTrainTicketsWithoutTheAppOpenTheWebPage() {
+        rig.say("train tickets from Beijing to Shanghai", "Command", "CtripDeeplink", ctripTrain());
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals("https://m.ctrip.com/train?from=Beijing&to=Shanghai&date=2026-12-20", started.getDataString());
+    }
+
+    @Test
+    public void lensScanCodeOpensTheLensScanner() {
+        rig.say("scan a code", "Command", "LensValue", "{\"lensIntent\":\"OPEN_HONOR_LENS_SCAN_CODE\"}");
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals("hn://com.hihonor.lens/qr_code", started.getDataString());
+        assertEquals("com.hihonor.lens", started.getPackage());
+    }
+
+    @Test
+    public void savedAddressSettingIsOpenedWhenAsked() {
+        rig.say("set my home address", "VoiceMemo", "JumpToSetting", "{}");
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals("com.hihonor.assistant.setting.activities.YoYoCommuteActivity",
+                started.getComponent().getClassName());
+    }
+
+    @Test
+    public void backToHomeScreenStartsTheLauncher() {
+        rig.say("go to the home screen", "Command", "ExeNativeSkill", "{\"type\":\"backHomeScreen\"}");
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals(Intent.ACTION_MAIN, started.getAction());
+        assertTrue(started.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void celebrationVideoOpensTheCelebrationPage() {
+        rig.say("happy new year", "System", "CustomSkill", "{\"intentionName\":\"NEW_YEAR\","
+                + "\"resourcePath\":\"https://example.com/new_year.mp4\",\"resourceType\":\"video\"}");
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals("com.hihonor.magicvoice.voiceui.opreate.celebrateold.TransparentOldWebActivity",
+                started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("intentionName").contains("new_year.mp4"));
+    }
+
+    @Test
+    public void celebrationWithoutContentIsRefused() {
+        rig.say("happy new year", "System", "CustomSkill", "{\"intentionName\":\"NEW_YEAR\",\"resourceType\":\"video\"}");
+
+        String refusal = RuntimeEnvironment.getApplication().getString(R.string.can_not_execute_text);
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(refusal, 10000));
+        assertNull(rig.nextStartedActivity(1000));
+    }
+}
