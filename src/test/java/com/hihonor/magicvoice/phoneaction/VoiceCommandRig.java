@@ -94,12 +94,26 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
      * The user types the utterance; the dialog manager answers it with the one directive.
      */
     public void say(String utterance, String namespace, String name, String payloadJson) {
+        sayAll(utterance, directive(namespace, name, payloadJson));
+    }
+
+    /**
+     * One directive of a dialog-manager answer.
+     */
+    public static String directive(String namespace, String name, String payloadJson) {
+        return "{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\"" + name + "\"},\"payload\":"
+                + payloadJson + "}";
+    }
+
+    /**
+     * The user types the utterance; the dialog manager answers it with these directives, in order.
+     */
+    public void sayAll(String utterance, String... directives) {
         JsonObject all;
         try {
             all = JsonParser.parseString(new String(Files.readAllBytes(answers.toPath()), StandardCharsets.UTF_8))
                     .getAsJsonObject();
-            String json = "{\"directives\":[{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\""
-                    + name + "\"},\"payload\":" + payloadJson + "}]}";
+            String json = "{\"directives\":[" + String.join(",", directives) + "]}";
             all.add(utterance, JsonParser.parseString(json));
             Files.write(answers.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {

@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs phoneaction-22 (photo search), -25 (Xiaodu cards), -26 (Ctrip), -27 (Honor Lens), -29 (saved
- * addresses), -30 (device skills) and -32 (celebration): each command, typed, reaches its action group and
+ * Jobs phoneaction-22 (photo search), -25 (Xiaodu cards), -26 (Ctrip), -27 (Honor Lens), -28 (usage tips),
+ * -29 (saved addresses), -30 (device skills) and -32 (celebration): each command, typed, reaches its action group and
  * opens the page or shows the card it stands for.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +140,19 @@ public class SkillCommandsTest {
         String refusal = RuntimeEnvironment.getApplication().getString(R.string.can_not_execute_text);
         assertTrue(rig.uiMessages().toString(), rig.uiShows(refusal, 10000));
         assertNull(rig.nextStartedActivity(1000));
+    }
+
+    @Test
+    public void usageTipIsAnsweredThenItsTipPageOpens() {
+        rig.sayAll("how do I take a scrolling screenshot",
+                VoiceCommandRig.directive("HonorApp", "TIPS",
+                        "{\"domainCode\":\"screenshot\",\"packageName\":\"com.hihonor.tips\",\"funNum\":\"SF-1042\"}"),
+                VoiceCommandRig.directive("Interaction", "CustomJump", "{}"));
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals("com.hihonor.tips", started.getPackage());
+        assertEquals("com.hihonor.android.tips.ACTION_FEATURE_ID", started.getAction());
+        assertEquals("SF-1042", started.getStringExtra("featureId"));
     }
 }
