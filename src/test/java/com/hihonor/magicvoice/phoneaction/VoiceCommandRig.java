@@ -81,6 +81,8 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
      * fresh one.
      */
     public void close() {
+        // (the float ball a command may have shown goes with the assistant)
+        AppAdapter.getInstance().setFloatBallActive(false);
         AppAdapter.getInstance().releaseVoiceKitSdk();
         ClockTestSupport.waitFor(() -> {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));

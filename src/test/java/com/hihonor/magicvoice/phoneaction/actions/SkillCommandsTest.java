@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs phoneaction-22 (photo search), -25 (Xiaodu cards), -26 (Ctrip), -27 (Honor Lens), -28 (usage tips),
- * -29 (saved addresses), -30 (device skills) and -32 (celebration): each command, typed, reaches its action group and
+ * -29 (saved addresses), -23 (screen operation: the target app is started first), -30 (device skills) and -32 (celebration): each command, typed, reaches its action group and
  * opens the page or shows the card it stands for.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +154,17 @@ public class SkillCommandsTest {
         assertEquals("com.hihonor.tips", started.getPackage());
         assertEquals("com.hihonor.android.tips.ACTION_FEATURE_ID", started.getAction());
         assertEquals("SF-1042", started.getStringExtra("featureId"));
+    }
+
+    @Test
+    public void screenOperationStartsTheTargetAppFirst() {
+        VoiceCommandRig.installApp("com.example.notes", "1.0", 1L, false);
+
+        rig.say("open Notes and tap New", "Command", "StartAppMainActivity",
+                "{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\"}");
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals("com.example.notes.Main", started.getComponent().getClassName());
     }
 }
