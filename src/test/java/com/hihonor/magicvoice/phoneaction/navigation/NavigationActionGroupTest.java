@@ -150,4 +150,21 @@ public class NavigationActionGroupTest {
         assertTrue(sent().toString(),
                 !sent().toString().contains("City Museum"));
     }
+
+    /**
+     * Navigation starts from where the phone is; with no position fix (the map SDK's location cloud is not
+     * reachable here) the user is told the departure cannot be found and the map app is not driven.
+     */
+    @Test
+    public void navigationWithoutAPositionFixSaysTheDepartureIsUnknown() {
+        installAmap("13.5.0");
+
+        rig.say("navigate to the City Museum", "Navigation", "StartNavigation", "{\"packageName\":\"" + AMAP
+                + "\",\"destination\":{\"name\":\"City Museum\",\"latitude\":\"39.91\",\"longitude\":\"116.39\"}}");
+
+        String unknown = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.get_deplocation_failed);
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(unknown, 15000));
+        assertTrue(sent().toString(), !sent().toString().contains("City Museum"));
+    }
 }
