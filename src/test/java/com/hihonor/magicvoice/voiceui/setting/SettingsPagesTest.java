@@ -1,0 +1,118 @@
+package com.hihonor.magicvoice.voiceui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.voiceui.R;
+import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
+import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
+import com.hihonor.magicvoice.voiceui.guide.freewakeup.FreeWakeupGuideActivity;
+import com.hihonor.magicvoice.voiceui.setting.dialect.DialectSetting;
+import com.hihonor.magicvoice.voiceui.setting.preference.BaseDialectPreference;
+import com.hihonor.magicvoice.voiceui.setting.vaoneshotsettings.VaOneShotSetting;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * VOICEUI-19/21/22/23: the settings hub opened from the system's voice-assist settings entry, the
+ * wake-up guide a user meets first, and the wake-up and dialect pages it leads to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPagesTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = VoiceUiTestSupport.agreedUser();
+    }
+
+    private <T extends FragmentActivity> T open(Class<T> page, Intent intent) {
+        assertNotNull("manifest entry", app.getPackageManager().resolveActivity(intent, 0));
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Preference pref(FragmentActivity page, int container, String key) {
+        Fragment fragment = page.getSupportFragmentManager().findFragmentById(container);
+        Preference preference = ((PreferenceFragmentCompat) fragment).findPreference(key);
+        assertNotNull(key, preference);
+        return preference;
+    }
+
+    private Intent next() {
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("a page was started", started);
+        return started;
+    }
+
+    @Test
+    public void firstVisitShowsTheWakeupGuideThenTheHubStoresItsSwitch() {
+        Intent fromSystem = new Intent("android.intent.action.VOICE_ASSIST_SETTINGS").setPackage(app.getPackageName());
+        assertFalse(PrivacyUtil.hasGuideFinished());
+        Activity first = open(VaAssistantPreferenceActivity.class, fromSystem);
+        assertTrue(first.isFinishing());
+        assertEquals(FreeWakeupGuideActivity.class.getName(), next().getComponent().getClassName());
+
+        VaAssistantPreferenceActivity hub = open(VaAssistantPreferenceActivity.class, fromSystem);
+        assertFalse(hub.isFinishing());
+        Preference dialogSwitch = pref(hub, R.id.settings_fl, "continue_dialog_settings");
+        assertTrue(dialogSwitch.isVisible());
+        assertFalse(PlatformAppMgr.Storage.APP_SHARE.getBoolean("continue_dialog_switch", false));
+        dialogSwitch.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PlatformAppMgr.Storage.APP_SHARE.getBoolean("continue_dialog_switch", false));
+
+        pref(hub, R.id.settings_fl, "dialect_choice_dialog_settings").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(DialectSetting.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void choosingADialectStoresItAndAlreadyChosenOneIsLeftAlone() {
+        DialectSetting page = open(DialectSetting.class, new Intent(app, DialectSetting.class));
+        BaseDialectPreference mandarin =
+                (BaseDialectPreference) pref(page, R.id.lock_screen_voice_control_fl, "voice_dialect_choice_mandarin_setting");
+        BaseDialectPreference cantonese =
+                (BaseDialectPreference) pref(page, R.id.lock_screen_voice_control_fl, "voice_dialect_choice_cantonese_setting");
+        // Mandarin is the default choice: tapping it stores nothing
+        assertTrue(mandarin.getIsChecked());
+        mandarin.performClick();
+        assertEquals("", PlatformAppMgr.Storage.APP_SHARE.getString("key_dialect_setting"));
+
+        cantonese.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("voice_dialect_choice_cantonese_setting",
+                PlatformAppMgr.Storage.APP_SHARE.getString("key_dialect_setting"));
+        assertTrue(cantonese.getIsChecked());
+        assertFalse(mandarin.getIsChecked());
+    }
+
+    @Test
+    public void oneWordWakeupSwitchGoesToTheSystemSetting() {
+        VaOneShotSetting page = open(VaOneShotSetting.class, new Intent(app, VaOneShotSetting.class));
+        Preference oneWord = pref(page, R.id.lock_screen_voice_control_fl, "oneshot_one_word");
+        boolean before = PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.getBoolean("hn_speech_oneshot_enabled", false);
+        oneWord.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(!before, PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.getBoolean("hn_speech_oneshot_enabled", false));
+    }
+}
