@@ -17,6 +17,11 @@ import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
 import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
 import com.hihonor.magicvoice.phonebase.AppAdapter;
 import com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload;
+import com.hihonor.magicvoice.phonebase.bean.UiConversationCard;
+import com.hihonor.magicvoice.phonebase.messagebus.VaMessage;
+import com.hihonor.magicvoice.phonebase.messagebus.VaMessageBus;
+import com.hihonor.magicvoice.phonebase.messagebus.api.VaEvent;
+import com.hihonor.magicvoice.phonebase.messagebus.api.VaUnitName;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.sdkframe.message.UiMsgProcessorInterface;
 import com.hihonor.magicvoice.phonebase.sdkframe.sdk.VoiceKitSdkInitCallback;
@@ -31,6 +36,7 @@ import com.hihonor.magicvoice.voiceui.fullscreen.fragment.bottom.micbottom.MicBo
 import com.hihonor.magicvoice.voiceui.mainui.activity.manager.IaActivityManager;
 import com.hihonor.magicvoice.voiceui.util.DesktopShortcutUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +57,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * VOICEUI-32: the full-screen page switches its bottom between the mic bar and the keyboard, sends
  * typed text as a turn, and is what the app's "main page in front" checks look for.
  * VOICEUI-29: while it is open, Home presses are counted for the desktop-shortcut offer.
+ * VOICEUI-28: the voice-UI unit the application puts on the message bus carries engine events to
+ * the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenPageTest {
@@ -80,6 +88,12 @@ public class FullScreenPageTest {
                 return Collections.singletonMap(UiMessageType.CARD_DISPLAY, false);
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        // pages of one test are not the next test's main page
+        IaActivityManager.getInstance().clear();
     }
 
     private ActivityController<IassistantFsActivity> openPage() {
@@ -131,6 +145,23 @@ public class FullScreenPageTest {
         page.findViewById(R.id.btn_voice).performClick();
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(bottom(page) instanceof MicBottomFragment);
+    }
+
+    @Test
+    public void engineStartErrorPostedToTheVoiceUiUnitIsShownAsTheAnswer() {
+        openPage();
+        UiConversationCard.TemplateData data = new UiConversationCard.TemplateData();
+        data.setText("网络不可用");
+        UiConversationCard card = new UiConversationCard();
+        card.setTemplateName("RobotMsgCard");
+        card.setTemplateData(data);
+        DisplayCardPayload error = new DisplayCardPayload();
+        error.setCard(card);
+        // the application registered the voice-UI unit on the bus at start
+        assertTrue(VaMessageBus.getUnit(VaUnitName.VOICE_UI).isPresent());
+        VaMessageBus.postMessage(VaUnitName.VOICE_UI, new VaMessage(VaEvent.ON_INIT_ERROR, error));
+        ShadowLooper.idleMainLooper();
+        assertTrue(cards.toString(), cards.contains("RobotMsgCard:网络不可用"));
     }
 
     private static Object bottom(IassistantFsActivity page) {
