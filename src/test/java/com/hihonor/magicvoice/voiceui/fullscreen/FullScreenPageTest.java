@@ -177,6 +177,10 @@ public class FullScreenPageTest {
         reportTopActivity(name);
         assertTrue(VaUtils.isMagicVoiceFsActivityRunTop());
         assertTrue(DmVaUtils.isMagicVoiceMainActivityRunTop());
+        // VOICEUI-31: the other app's full-screen mark is dropped while the page is in front
+        MemoryCache.put("isTopFullscreen", true);
+        VaUtils.setTopFullscreen();
+        assertFalse(MemoryCache.get("isTopFullscreen", false));
 
         // another app on top: only a resumed page cast to a PC still counts
         reportTopActivity("com.example.Other");
