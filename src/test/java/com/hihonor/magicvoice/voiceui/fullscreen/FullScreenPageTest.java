@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import com.hihonor.magicvoice.phonebase.storage.MemoryCache;
 import com.hihonor.magicvoice.phonebase.util.DmVaUtils;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
+import com.hihonor.magicvoice.voiceui.common.util.DismissKeyguardUtil;
+import com.hihonor.magicvoice.voiceui.common.util.KeyguardJumpLinkUtil;
 import com.hihonor.magicvoice.voiceui.common.util.VaUtils;
 import com.hihonor.magicvoice.voiceui.fullscreen.activity.IassistantFsActivity;
 import com.hihonor.magicvoice.voiceui.fullscreen.fragment.bottom.input.InputFragment;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -162,6 +166,31 @@ public class FullScreenPageTest {
         VaMessageBus.postMessage(VaUnitName.VOICE_UI, new VaMessage(VaEvent.ON_INIT_ERROR, error));
         ShadowLooper.idleMainLooper();
         assertTrue(cards.toString(), cards.contains("RobotMsgCard:网络不可用"));
+    }
+
+    @Test
+    public void onTheLockScreenThePageShowsOverItAndTheUnlockGoesThroughIt() {
+        // the system lock-screen permission the app is granted to read the keyguard state
+        Shadows.shadowOf(app).grantPermissions("com.android.hihonor.magazineunlock.permission.READ");
+        ShadowKeyguardManager keyguard = Shadows.shadowOf(app.getSystemService(KeyguardManager.class));
+        keyguard.setKeyguardLocked(true);
+        IassistantFsActivity page = openPage().get();
+        assertTrue(page.isActivityShowOnKeyguard());
+        reportTopActivity(IassistantFsActivity.class.getName());
+        assertTrue(VaUtils.isMagicVoiceFsActivityRunTop());
+        assertFalse(DmVaUtils.isMagicVoiceMainActivityRunTop());
+
+        AtomicBoolean unlocked = new AtomicBoolean();
+        KeyguardJumpLinkUtil.disMissKeyguardUseFsActivity(new DismissKeyguardUtil.KeyguardDismissListener() {
+            @Override
+            public void onDismissSucceeded() {
+                unlocked.set(true);
+            }
+        });
+        // the page on top asks for the unlock itself: no helper page is started
+        assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
+        keyguard.setKeyguardLocked(false);
+        assertTrue(unlocked.get());
     }
 
     private static Object bottom(IassistantFsActivity page) {
