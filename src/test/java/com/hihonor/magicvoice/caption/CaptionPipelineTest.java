@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
+import com.hihonor.magicvoice.caption.activity.CaptionLaunchActivity;
 import com.hihonor.magicvoice.caption.service.CaptionService;
 import com.hihonor.magicvoice.caption.status.CaptionStatusObserver;
 import com.hihonor.magicvoice.caption.utils.CaptionKeyUtils;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -54,6 +58,8 @@ import okio.ByteString;
 @Config(shadows = {HalAudioShadow.class, PlaybackCaptureShadow.class})
 public class CaptionPipelineTest {
     private static final String ASR = "/aicloud/voice/asr/v2/recognize";
+
+    private static final String DETECTING_ASR = "/aicloud/voice/asr/v1/recognize";
 
     private static final String SPEECH_TRANSLATION = "/aicloud/voice/translate/v2/speech";
 
@@ -211,7 +217,10 @@ public class CaptionPipelineTest {
     }
 
     private void startCaptions() {
-        Intent start = new Intent(app, CaptionService.class).putExtra("resultData", consent());
+        startCaptions(new Intent(app, CaptionService.class).putExtra("resultData", consent()));
+    }
+
+    private void startCaptions(Intent start) {
         controller = Robolectric.buildService(CaptionService.class, start).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CaptionService.class),
             controller.get().onBind(start));
@@ -304,5 +313,35 @@ public class CaptionPipelineTest {
         ((TextView) window.findViewById(R.id.et_dialog_msg_input)).setText("turn left at the bank");
         tap(window, R.id.iv_reply_msg_send);
         assertTrue(waitFor(() -> spoken.contains("turn left at the bank")));
+    }
+
+    @Test
+    public void faceToFaceShowsWhatWasSaidAndItsTranslation() throws Exception {
+        CaptionKeyUtils.setBoolean(app, "show_guide", true);
+        cloudStream(DETECTING_ASR);
+        cloud.on("/aicloud/voice/translate/v1/text", request -> FakeAiCloud.json("{\"code\":\"0\",\"result\":"
+            + "[{\"src\":\"where is the museum\",\"dst\":\"博物馆在哪里\",\"srcLanguage\":\"en-GB\","
+            + "\"dstLanguage\":\"zh-CN\"}]}"));
+        // the face-to-face link, with the screen-capture consent given
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hn://magicvoice/caption?action=openTranslate"))
+            .setPackage(app.getPackageName());
+        Activity launch = Robolectric.buildActivity(CaptionLaunchActivity.class, link).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(launch).getNextStartedActivityForResult();
+        shadowOf(launch).receiveResult(asked.intent, Activity.RESULT_OK, consent());
+        startCaptions(shadowOf(app).getNextStartedService());
+
+        // hold the record button and speak
+        View panel = windowWith(R.id.hwfab_mic);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View mic = panel.findViewById(R.id.hwfab_mic);
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        // the recording opens a new recognition stream
+        Thread.sleep(300);
+        hearing.set(null);
+        answers("{\"code\":\"0\",\"text\":\"where is the museum\",\"resultType\":\"final\","
+            + "\"detectLangsResult\":\"en-GB\"}");
+        shows("博物馆在哪里");
+        shows("where is the museum");
     }
 }
