@@ -1,6 +1,7 @@
 package com.hihonor.magicvoice.caption;
 
 import static com.hihonor.intelligent.FakeAiCloud.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ import okio.ByteString;
  * The caption session as the launch page starts it: captured audio, cloud recognition, the floating window.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HalAudioShadow.class, PlaybackCaptureShadow.class})
+@Config(shadows = {HalAudioShadow.class, PlaybackCaptureShadow.class, FontMetricsShadow.class})
 public class CaptionPipelineTest {
     private static final String ASR = "/aicloud/voice/asr/v2/recognize";
 
@@ -343,5 +344,78 @@ public class CaptionPipelineTest {
             + "\"detectLangsResult\":\"en-GB\"}");
         shows("博物馆在哪里");
         shows("where is the museum");
+    }
+
+    @Test
+    public void panelShrinksToTheBallAndTheBallOpensThePanel() throws Exception {
+        cloudStream(ASR);
+        startCaptions();
+        View window = windowWith(R.id.iv_float_window_panel_to_ball);
+        tap(window, R.id.iv_float_window_panel_to_ball);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        View ball = window.findViewById(R.id.caption_floatball_window);
+        assertTrue(ball.isShown());
+        assertFalse(window.findViewById(R.id.caption_panel_layout).isShown());
+
+        // a tap on the ball
+        Thread.sleep(250);
+        int[] at = new int[2];
+        ball.getLocationInWindow(at);
+        float x = at[0] + ball.getWidth() / 2f;
+        float y = at[1] + ball.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        window.getRootView().dispatchTouchEvent(
+            android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.getRootView().dispatchTouchEvent(
+            android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(window.findViewById(R.id.caption_panel_layout).isShown());
+    }
+
+    @Test
+    public void inWindowSettingsChangeTheCaptionTextSizeAndTheWindowTransparency() throws Exception {
+        cloudStream(ASR);
+        startCaptions();
+        hears("the show starts at eight");
+        shows("the show starts at eight");
+        View window = windowWith(R.id.iv_float_window_more);
+        TextView line = textView(window, "the show starts at eight");
+        float before = line.getTextSize();
+
+        tap(window, R.id.iv_float_window_more);
+        android.app.AlertDialog settings = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.ll_text_size).performClick();
+        ((android.widget.SeekBar) settings.findViewById(R.id.dialog_seekbar_dark)).setProgress(3);
+        settings.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settings.findViewById(R.id.ll_transparency).performClick();
+        ((android.widget.SeekBar) settings.findViewById(R.id.transparency_seekbar_dark)).setProgress(40);
+        settings.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settings.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the largest size (20 sp) on the caption line
+        float expected = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 20,
+            app.getResources().getDisplayMetrics());
+        assertTrue(before < expected);
+        org.junit.Assert.assertEquals(expected, textView(window, "the show starts at eight").getTextSize(), 0.01f);
+        // once the tool bar hides again, the window's background shows the new transparency
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        org.junit.Assert.assertEquals(40 * 255 / 100,
+            window.findViewById(R.id.caption_base_layout).getBackground().getAlpha());
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,29 @@
+package com.hihonor.magicvoice.caption;
+
+import android.graphics.Paint;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
+
+/**
+ * A device measures a font's float metrics; Robolectric's legacy Paint answers only the integer
+ * metrics (fixed values) and leaves the float ones at zero. The float metrics here are those same
+ * values, so a line height measured either way agrees.
+ */
+@Implements(Paint.class)
+public class FontMetricsShadow extends ShadowPaint {
+    @Implementation
+    protected static float nGetFontMetrics(long paintPtr, Paint.FontMetrics metrics, boolean useLocale) {
+        Paint.FontMetricsInt ints = new Paint.FontMetricsInt();
+        nGetFontMetricsInt(paintPtr, ints);
+        if (metrics != null) {
+            metrics.top = ints.top;
+            metrics.ascent = ints.ascent;
+            metrics.descent = ints.descent;
+            metrics.bottom = ints.bottom;
+            metrics.leading = ints.leading;
+        }
+        return ints.descent - ints.ascent + ints.leading;
+    }
+}
