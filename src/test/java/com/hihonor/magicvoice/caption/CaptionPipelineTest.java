@@ -418,4 +418,63 @@ public class CaptionPipelineTest {
         }
         return null;
     }
+
+    /** The Notes app's provider: keeps what is inserted. */
+    public static class NotesProvider extends android.content.ContentProvider {
+        static final List<android.content.ContentValues> NOTES = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            NOTES.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(NOTES.size()));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void captionsAreSavedAsANote() throws Exception {
+        NotesProvider.NOTES.clear();
+        Robolectric.buildContentProvider(NotesProvider.class).create("com.hihonor.provider.NotePad.backup");
+        cloudStream(ASR);
+        startCaptions();
+        hears("the train leaves at nine");
+        shows("the train leaves at nine");
+        View window = windowWith(R.id.iv_float_window_more);
+        tap(window, R.id.iv_float_window_more);
+        android.app.AlertDialog settings = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.ll_save).performClick();
+        android.app.AlertDialog title = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String name = ((TextView) title.findViewById(R.id.ai_memo_title_edit)).getText().toString();
+        assertTrue(name, name.startsWith(app.getString(R.string.ai_caption) + "-"));
+        title.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        org.junit.Assert.assertEquals(1, NotesProvider.NOTES.size());
+        org.junit.Assert.assertEquals(name, NotesProvider.NOTES.get(0).getAsString("title"));
+        assertTrue(NotesProvider.NOTES.get(0).getAsString("html_content").contains("the train leaves at nine"));
+    }
 }
