@@ -477,4 +477,42 @@ public class CaptionPipelineTest {
         org.junit.Assert.assertEquals(name, NotesProvider.NOTES.get(0).getAsString("title"));
         assertTrue(NotesProvider.NOTES.get(0).getAsString("html_content").contains("the train leaves at nine"));
     }
+
+    private void phoneState(int state) {
+        android.telephony.TelephonyManager tm =
+            (android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(state);
+        app.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aCallShrinksThePanelToTheBallOnlyWhileTheAiCallWindowShows() throws Exception {
+        app.getSharedPreferences("call_subtitle_sp", Context.MODE_PRIVATE).edit()
+            .putBoolean("tips_move_first_show", false).putBoolean("tips_resize_first_show", false).commit();
+        cloudStream(ASR);
+        startCaptions();
+        View window = windowWith(R.id.caption_panel_layout);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        // a plain call leaves the panel open
+        phoneState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
+        assertTrue(window.findViewById(R.id.caption_panel_layout).isShown());
+        phoneState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+
+        // the in-call screen shows the AI call window: the next busy state folds the panel away
+        IHnAiCallService aiCall = IHnAiCallService.Stub.asInterface(Robolectric.buildService(
+            com.hihonor.magicvoice.aicall.HnAiCallService.class).create().get().onBind(new Intent()));
+        aiCall.showAiCallWindow("call-2", 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(aiCall.isAiCallWindowShow());
+        phoneState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
+        assertFalse(window.findViewById(R.id.caption_panel_layout).isShown());
+        assertTrue(window.findViewById(R.id.caption_floatball_window).isShown());
+
+        aiCall.removeAiCallWindow(false);
+        ShadowLooper.idleMainLooper();
+        assertFalse(CaptionKeyUtils.getBoolean(app, "ai_calling", true));
+    }
 }

@@ -278,6 +278,9 @@ public class FloatAiCallWindow implements View.OnClickListener {
             updateAiCallWindowContent(callId);
             mCurrentCallId = callId;
             MvLog.info(TAG, "showAiCallWindow: currentId = " + mCurrentCallId);
+            // The counterpart of removeAiCallWindow: the AI call is on while its window shows.
+            AiCallStatusObserver.getInstance().notifyEnter();
+            CaptionKeyUtils.setBoolean(mContext, "ai_calling", true);
         } else {
             MvLog.error(TAG, "showAiCallWindow: cannot draw overlays.");
         }
