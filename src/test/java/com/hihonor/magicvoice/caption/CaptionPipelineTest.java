@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.WebSocket;
@@ -514,5 +515,40 @@ public class CaptionPipelineTest {
         aiCall.removeAiCallWindow(false);
         ShadowLooper.idleMainLooper();
         assertFalse(CaptionKeyUtils.getBoolean(app, "ai_calling", true));
+    }
+
+    @Test
+    public void withoutNetworkTheWindowSaysSoAndCaptionsComeBackWithIt() throws Exception {
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        cloudStream(ASR);
+        startCaptions();
+        shows(app.getString(R.string.no_network_bottom_tips));
+
+        // the network returns: the system calls the registered network callbacks
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        hears("back on the air");
+        shows("back on the air");
+        assertFalse(windowTexts().contains(app.getString(R.string.no_network_bottom_tips)));
+    }
+
+    @Test
+    public void aRefusingCloudIsRetriedTwiceThenTheWindowShowsTheServiceError() throws Exception {
+        // English captions: no on-device fallback applies
+        CaptionKeyUtils.setInt(app, "src_subtitle_lang_idx", 1);
+        AtomicInteger attempts = new AtomicInteger();
+        cloud.on(ASR, request -> {
+            attempts.incrementAndGet();
+            return new MockResponse().setResponseCode(503);
+        });
+        startCaptions();
+        shows(app.getString(R.string.server_exception_cancel_retry));
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(500);
+        org.junit.Assert.assertEquals(3, attempts.get());
     }
 }
