@@ -470,8 +470,23 @@ public class CaptionPipelineTest {
         android.app.AlertDialog settings = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.ll_save).performClick();
         android.app.AlertDialog title = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        String name = ((TextView) title.findViewById(R.id.ai_memo_title_edit)).getText().toString();
+        TextView edit = title.findViewById(R.id.ai_memo_title_edit);
+        String name = edit.getText().toString();
         assertTrue(name, name.startsWith(app.getString(R.string.ai_caption) + "-"));
+
+        // a blank title and one over 50 characters are refused with a tip, and nothing is saved
+        edit.setText("   ");
+        title.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView tips = title.findViewById(R.id.ai_memo_edit_tips);
+        org.junit.Assert.assertEquals(app.getString(R.string.ai_subtitle_edit_dialog_no_null_tips), tips.getText().toString());
+        edit.setText(new String(new char[51]).replace('\0', 'a'));
+        title.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        org.junit.Assert.assertEquals(app.getString(R.string.ai_subtitle_edit_dialog_less_fifty_tips, 50),
+            tips.getText().toString());
+        assertTrue(title.isShowing());
+        assertTrue(NotesProvider.NOTES.isEmpty());
+
+        edit.setText(name);
         title.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 
         org.junit.Assert.assertEquals(1, NotesProvider.NOTES.size());
