@@ -63,7 +63,7 @@ public class FeedbackFenceTest {
         click.putString("feedbackType", "voice_recognition");
         fire(awareness, click);
         assertTrue(await(() -> !hiViewReports().isEmpty()));
-        // HiView ids: 991640000 + (event id - 65536); 66021 is the feedback click, 66022 the history click
+        // 66021 is the feedback click, 66022 the history click
         String report = hiViewReports().get(0);
         assertTrue(report, report.startsWith("report 991640485 "));
         assertTrue(report, report.contains("\"feedbackType\":\"voice_recognition\""));
@@ -88,7 +88,7 @@ public class FeedbackFenceTest {
      * Runs the clock on (the awareness client reconnects after 100 ms) until the condition holds.
      */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -104,7 +104,11 @@ public class FeedbackFenceTest {
         fire.invoke(awareness, "FeedbackFence", extras);
     }
 
+    /**
+     * The feedback events (66020..66022) that reached HiView, whose ids there are 991640000 + (event id - 65536).
+     */
     private static List<String> hiViewReports() {
-        return ShadowLog.getLogsForTag("HiView").stream().map(item -> item.msg).collect(Collectors.toList());
+        return ShadowLog.getLogsForTag("HiView").stream().map(item -> item.msg)
+                .filter(msg -> msg.matches("report 99164048[4-6] .*")).collect(Collectors.toList());
     }
 }

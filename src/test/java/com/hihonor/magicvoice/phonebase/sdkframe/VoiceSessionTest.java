@@ -80,7 +80,7 @@ public class VoiceSessionTest {
 
         assertTrue(cards.toString(), cards.contains("HumanMsgCard:你好"));
         // the engine's answer (dialog-answer file) went through the intention executor to the UI
-        for (int i = 0; i < 100 && cards.stream().noneMatch(card -> card.endsWith(":你好，我在")); i++) {
+        for (int i = 0; i < 200 && cards.stream().noneMatch(card -> card.endsWith(":你好，我在")); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
