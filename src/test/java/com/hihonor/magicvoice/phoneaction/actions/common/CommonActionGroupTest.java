@@ -121,9 +121,12 @@ public class CommonActionGroupTest {
         assertEquals("com.android.packageinstaller", request[0].getPackage());
         assertEquals("com.example.notes", request[0].getStringArrayExtra(
                 "com.android.packageinstaller.extra.EXTRA_REQUEST_UNINSTALL_PKGS")[0]);
-        // the installer refuses (a system app, say)
+        // the installer refuses (a system app, say), once the app listens for its answer
         android.app.PendingIntent result = request[0].getParcelableExtra(
                 "com.android.packageinstaller.extra.EXTRA_REQUEST_UNINSTALL_PENDINGTENT");
+        String answer = Shadows.shadowOf(result).getSavedIntent().getAction();
+        assertTrue(DirectiveTestSupport.waitFor(() -> Shadows.shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.getIntentFilter().hasAction(answer)), 15000));
         result.send(app, 0, new Intent().putExtra(android.content.pm.PackageInstaller.EXTRA_STATUS,
                 android.content.pm.PackageInstaller.STATUS_FAILURE_BLOCKED));
 
