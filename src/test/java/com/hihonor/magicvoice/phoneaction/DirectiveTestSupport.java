@@ -110,6 +110,23 @@ public final class DirectiveTestSupport implements UiMsgProcessorInterface {
         executor.sendMsg(GsonUtils.toBean(json, VoiceKitMessage.class), 304101);
     }
 
+    /**
+     * One directive of an answer, in the engine's message JSON.
+     */
+    public static String directive(String namespace, String name, String payloadJson) {
+        return "{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\"" + name + "\"},\"payload\":"
+                + payloadJson + "}";
+    }
+
+    /**
+     * The answer with these directives, run in their order.
+     */
+    public void sendAll(String... directives) {
+        String json = "{\"session\":{\"messageName\":\"dialogResult\",\"dialogId\":7,\"interactionId\":1},"
+                + "\"directives\":[" + String.join(",", directives) + "]}";
+        executor.sendMsg(GsonUtils.toBean(json, VoiceKitMessage.class), 304101);
+    }
+
     public void send(String namespace, String name, String payloadJson) {
         executor.sendMsg(dmAnswer(namespace, name, payloadJson), 304101);
     }

@@ -1,6 +1,7 @@
 package com.hihonor.magicvoice.phoneaction.actions.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -131,5 +132,32 @@ public class CommonActionGroupTest {
                 android.content.pm.PackageInstaller.STATUS_FAILURE_BLOCKED));
 
         assertTrue(engine.getUiMessages().toString(), engine.uiShows("Not possible", 15000));
+    }
+
+    private boolean continuesListening(long timeoutMs) {
+        return engine.uiShows("\"content\":\"CONTINUE_DIALOG\"", timeoutMs);
+    }
+
+    @Test
+    public void dialogFinishedListensAgainWhenContinuousDialogIsOn() throws Exception {
+        PlatformAppMgr.Storage.APP_SHARE.set("continue_dialog_switch", true);
+        DirectiveTestSupport.showAssistantPanel(app);
+
+        engine.send("UserInteraction", "DialogFinished", "{\"isContinuousListening\":true}");
+
+        assertTrue(engine.getUiMessages().toString(), continuesListening(15000));
+    }
+
+    @Test
+    public void dialogFinishedDoesNotListenAgainWithContinuousDialogOff() throws Exception {
+        PlatformAppMgr.Storage.APP_SHARE.set("continue_dialog_switch", false);
+        DirectiveTestSupport.showAssistantPanel(app);
+        com.hihonor.magicvoice.phonebase.storage.MemoryCache.put("isDialogFinished", false);
+
+        engine.send("UserInteraction", "DialogFinished", "{\"isContinuousListening\":true}");
+
+        assertTrue(DirectiveTestSupport.waitFor(
+                () -> com.hihonor.magicvoice.phonebase.storage.MemoryCache.get("isDialogFinished", false), 15000));
+        assertFalse(continuesListening(1000));
     }
 }
