@@ -102,6 +102,31 @@ public class ClockActionGroupTest {
         assertEquals(id, ClockVoiceAssistService.getAlarms().get(0).getLong("alarmId"));
     }
 
+    @Test
+    public void anAlarmForATimeAlreadyPastTodayIsSetForTomorrow() throws Exception {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String time = String.format(java.util.Locale.ROOT, "T%02d:%02d:00",
+                now.get(java.util.Calendar.HOUR_OF_DAY), now.get(java.util.Calendar.MINUTE));
+
+        engine.send("Reminder", "AlarmCreate", "{\"responseTextProvider\":\"APP\",\"timeParams\":[{\"time\":\""
+                + time + "\"}]}");
+
+        String tomorrow = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.alarm_tomorrow).trim();
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(tomorrow, 30000));
+        assertEquals(1, ClockVoiceAssistService.getAlarms().size());
+    }
+
+    @Test
+    public void pausingWithoutATimerSaysThereIsNone() throws Exception {
+        engine.send("Timer", "TimerPause", "{}");
+
+        String none = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.timer_tts_none);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(none, 30000));
+        assertEquals(0, ClockVoiceAssistService.getTimerState());
+    }
+
     private static android.content.Intent clockRequest(String command) {
         android.content.Intent request = new android.content.Intent();
         request.putExtra("recognition_domain", "hihonor.clock");
