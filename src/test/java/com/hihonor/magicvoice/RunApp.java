@@ -75,6 +75,8 @@ public class RunApp {
         com.hihonor.aipluginengine.plugin.EngineStandIns.installAll();
         // the phone's clock app, for the alarm and timer skills
         com.hihonor.magicvoice.app.PhoneClockApp.install(app);
+        // the phone's music, map and video apps, for the media and navigation skills
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.install(app);
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(PKG, name));
         Bundle extras = new Bundle();
