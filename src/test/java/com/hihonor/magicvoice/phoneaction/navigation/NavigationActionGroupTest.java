@@ -3,7 +3,9 @@ package com.hihonor.magicvoice.phoneaction.navigation;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -166,5 +169,22 @@ public class NavigationActionGroupTest {
                 com.hihonor.magicvoice.phoneaction.R.string.get_deplocation_failed);
         assertTrue(rig.uiMessages().toString(), rig.uiShows(unknown, 15000));
         assertTrue(sent().toString(), !sent().toString().contains("City Museum"));
+    }
+
+    /**
+     * A route preference said during navigation goes to the map app that is navigating (the one on top), in
+     * the map app's own code: "avoid highways" (selection 3) is its preference 1.
+     */
+    @Test
+    public void routePreferenceGoesToTheNavigatingMapInItsOwnCode() {
+        installAmap("13.5.0");
+        ActivityManager.RunningTaskInfo navigating = new ActivityManager.RunningTaskInfo();
+        navigating.topActivity = new ComponentName(AMAP, AMAP + ".Main");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setTasks(Collections.singletonList(navigating));
+
+        rig.say("avoid highways", "Navigation", "PreferenceUpdate", "{\"params\":3," + responses() + "}");
+
+        assertTrue(sent().toString(), mapAppWasAsked("setRouteParams:1"));
     }
 }
