@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
 import com.netease.cloudmusic.third.api.CMApiService;
 
@@ -159,5 +158,20 @@ public class MusicActionGroupTest {
         assertTrue(rig.uiMessages().toString(), rig.uiShows("AppSelectListCard", 10000));
         assertTrue(rig.uiShows("NetEase Music", 100));
         assertTrue(rig.uiShows("QQ Music", 100));
+    }
+
+    /**
+     * Audiobooks with no app named go to the default audiobook app (Ximalaya), which is only driven when it
+     * is the genuine app: one whose signature is not the publisher's is treated as not installed.
+     */
+    @Test
+    public void audiobookGoesToTheDefaultAppWhichMustBeGenuine() {
+        VoiceCommandRig.installApp("com.ximalaya.ting.android", "9.0", 900L, true);
+
+        rig.say("play the audiobook Three Body", "Media.Voice", "Play", "{\"callParams\":{\"voiceName\":\"Three Body\"}}");
+
+        String notInstalled = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.response_app_not_install);
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(notInstalled, 10000));
     }
 }
