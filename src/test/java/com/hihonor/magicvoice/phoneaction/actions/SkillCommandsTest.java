@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 
 import com.hihonor.magicvoice.phoneaction.R;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
+import com.hihonor.magicvoice.phonebase.util.PackageNameConst;
+import com.hihonor.photos.GalleryVoiceService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,9 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 /**
- * Jobs phoneaction-22 (photo search), -25 (Xiaodu cards), -26 (Ctrip), -27 (Honor Lens), -28 (usage tips),
+ * Jobs phoneaction-22 (photo search and choosing photos in the gallery), -25 (Xiaodu cards), -26 (Ctrip), -27 (Honor Lens), -28 (usage tips),
  * -29 (saved addresses), -23 (screen operation: the target app is started first), -30 (device skills) and -32 (celebration): each command, typed, reaches its action group and
  * opens the page or shows the card it stands for.
  */
@@ -166,5 +177,58 @@ public class SkillCommandsTest {
         Intent started = rig.nextStartedActivity(10000);
         assertTrue(started != null);
         assertEquals("com.example.notes.Main", started.getComponent().getClassName());
+    }
+
+    /**
+     * The gallery app (stand-in) shows the camera photos, newest first: photo_c, photo_b, photo_a.
+     */
+    private static void installGallery() throws IOException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String gallery = PackageNameConst.PACKAGE_NAME_GALLERY;
+        VoiceCommandRig.installApp(gallery, "14.0", 1L, false);
+        GalleryVoiceService service = new GalleryVoiceService() {
+            {
+                attachBaseContext(app);
+            }
+        };
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(GalleryVoiceService.ACTION_SHARE).setPackage(gallery),
+                new ComponentName(gallery, GalleryVoiceService.class.getName()), service.getBinder());
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        String[] names = {"photo_a.jpg", "photo_b.jpg", "photo_c.jpg"};
+        for (int i = 0; i < names.length; i++) {
+            File photo = new File(camera, names[i]);
+            Files.write(photo.toPath(), new byte[] {(byte) i});
+            assertTrue(photo.setLastModified(1_700_000_000_000L + i * 60_000L));
+        }
+    }
+
+    @Test
+    public void choosingPhotosSharesThoseTheGalleryShowsAtThosePlaces() throws IOException {
+        installGallery();
+
+        rig.say("share the first and the third photo", "SimulatingClick", "CheckPhotoSelect",
+                "{\"imageCount\":2,\"imageSeq\":[1,3]}");
+
+        Intent started = rig.nextStartedActivity(10000);
+        assertTrue(started != null);
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> photos = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, photos.size());
+        assertTrue(photos.get(0).getPath().endsWith("photo_c.jpg"));
+        assertTrue(photos.get(1).getPath().endsWith("photo_a.jpg"));
+    }
+
+    @Test
+    public void choosingAPhotoTheGalleryDoesNotShowSharesNothing() throws IOException {
+        installGallery();
+
+        rig.say("share the fifth photo", "SimulatingClick", "CheckPhotoSelect",
+                "{\"imageCount\":1,\"imageSeq\":[5],\"galleryResults\":[{\"resultCode\":6,"
+                        + "\"commandInteractionSpeak\":\"There is no fifth photo\"}]}");
+
+        assertNull(rig.nextStartedActivity(5000));
     }
 }
