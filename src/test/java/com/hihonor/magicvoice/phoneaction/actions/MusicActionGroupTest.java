@@ -174,4 +174,20 @@ public class MusicActionGroupTest {
                 com.hihonor.magicvoice.phoneaction.R.string.response_app_not_install);
         assertTrue(rig.uiMessages().toString(), rig.uiShows(notInstalled, 10000));
     }
+
+    @Test
+    public void closingTheMusicAppAsksTheSystemManagerToRemoveIt() {
+        installMusicApp();
+
+        rig.say("close NetEase Music", "Media.Music", "Close", "{\"packageName\":\"" + MUSIC + "\"}");
+
+        String ok = RuntimeEnvironment.getApplication().getString(com.hihonor.magicvoice.phoneaction.R.string.execute_command_ok);
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(ok, 10000));
+        boolean removed = false;
+        for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            removed |= "hihonor.intent.action.hsm_remove_pkg".equals(sent.getAction())
+                    && MUSIC.equals(sent.getStringExtra("pkg_name"));
+        }
+        assertTrue(removed);
+    }
 }
