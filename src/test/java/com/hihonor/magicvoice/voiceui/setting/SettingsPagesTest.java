@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +19,9 @@ import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
 import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
+import com.hihonor.magicvoice.voiceui.common.util.PowerKeyUtils;
 import com.hihonor.magicvoice.voiceui.guide.freewakeup.FreeWakeupGuideActivity;
+import com.hihonor.magicvoice.voiceui.guide.powerkey.PowerKeyRecommendActivity;
 import com.hihonor.magicvoice.voiceui.setting.dialect.DialectSetting;
 import com.hihonor.magicvoice.voiceui.setting.preference.BaseDialectPreference;
 import com.hihonor.magicvoice.voiceui.setting.vaoneshotsettings.VaOneShotSetting;
@@ -29,11 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * VOICEUI-19/21/22/23: the settings hub opened from the system's voice-assist settings entry, the
- * wake-up guide a user meets first, and the wake-up and dialect pages it leads to.
+ * wake-up guide a user meets first and the power-key offer, and the wake-up and dialect pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -114,5 +118,27 @@ public class SettingsPagesTest {
         oneWord.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(!before, PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.getBoolean("hn_speech_oneshot_enabled", false));
+    }
+
+    @Test
+    public void powerKeyOfferTurnsTheKeyOffAfterThreeRefusalsAndIsNotShownAgainOnceAccepted() {
+        PowerKeyUtils.setAiKeyEnableType(true);
+        PowerKeyUtils.clearRecommendDialogConfirm();
+        for (int refusal = 1; refusal <= 3; refusal++) {
+            PowerKeyUtils.startPowerKeyRecommendActivity();
+            Intent offer = next();
+            open(PowerKeyRecommendActivity.class, offer);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(refusal < 3, PowerKeyUtils.isPowerKeyWakeUpEnable());
+        }
+
+        assertTrue(PowerKeyUtils.isNeedShowRecommendDialog());
+        PowerKeyUtils.startPowerKeyRecommendActivity();
+        PowerKeyRecommendActivity offer = open(PowerKeyRecommendActivity.class, next());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(offer.isFinishing());
+        assertFalse(PowerKeyUtils.isNeedShowRecommendDialog());
     }
 }
