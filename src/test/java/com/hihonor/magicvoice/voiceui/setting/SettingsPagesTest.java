@@ -14,12 +14,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
 
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
 import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
 import com.hihonor.magicvoice.voiceui.common.util.PowerKeyUtils;
+import com.hihonor.magicvoice.voiceui.guide.activity.MagicVoiceWelcomePageActivity;
 import com.hihonor.magicvoice.voiceui.guide.freewakeup.FreeWakeupGuideActivity;
 import com.hihonor.magicvoice.voiceui.guide.powerkey.PowerKeyRecommendActivity;
 import com.hihonor.magicvoice.voiceui.setting.dialect.DialectSetting;
@@ -111,13 +113,22 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void oneWordWakeupSwitchGoesToTheSystemSetting() {
+    public void oneWordSwitchGoesToTheSystemAndTurningWakeupOnNeedsConsent() {
         VaOneShotSetting page = open(VaOneShotSetting.class, new Intent(app, VaOneShotSetting.class));
         Preference oneWord = pref(page, R.id.lock_screen_voice_control_fl, "oneshot_one_word");
         boolean before = PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.getBoolean("hn_speech_oneshot_enabled", false);
         oneWord.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(!before, PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.getBoolean("hn_speech_oneshot_enabled", false));
+
+        // consent withdrawn meanwhile: turning wake-up on asks for it again and stays off
+        PrivacyUtil.setPrivacyIsAgreed(app, false);
+        TwoStatePreference wakeup = (TwoStatePreference) pref(page, R.id.lock_screen_voice_control_fl, "voice_oneshot");
+        wakeup.setChecked(false);
+        wakeup.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(wakeup.isChecked());
+        assertEquals(MagicVoiceWelcomePageActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
