@@ -1,10 +1,12 @@
 package com.hihonor.magicvoice.caption;
 
 import static com.hihonor.intelligent.FakeAiCloud.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
+import com.hihonor.magicvoice.caption.activity.CaptionLaunchActivity;
 import com.hihonor.magicvoice.caption.service.CaptionService;
 import com.hihonor.magicvoice.caption.status.CaptionStatusObserver;
 import com.hihonor.magicvoice.caption.utils.CaptionKeyUtils;
@@ -35,11 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.WebSocket;
@@ -51,9 +57,11 @@ import okio.ByteString;
  * The caption session as the launch page starts it: captured audio, cloud recognition, the floating window.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HalAudioShadow.class, PlaybackCaptureShadow.class})
+@Config(shadows = {HalAudioShadow.class, PlaybackCaptureShadow.class, FontMetricsShadow.class})
 public class CaptionPipelineTest {
     private static final String ASR = "/aicloud/voice/asr/v2/recognize";
+
+    private static final String DETECTING_ASR = "/aicloud/voice/asr/v1/recognize";
 
     private static final String SPEECH_TRANSLATION = "/aicloud/voice/translate/v2/speech";
 
@@ -211,7 +219,10 @@ public class CaptionPipelineTest {
     }
 
     private void startCaptions() {
-        Intent start = new Intent(app, CaptionService.class).putExtra("resultData", consent());
+        startCaptions(new Intent(app, CaptionService.class).putExtra("resultData", consent()));
+    }
+
+    private void startCaptions(Intent start) {
         controller = Robolectric.buildService(CaptionService.class, start).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CaptionService.class),
             controller.get().onBind(start));
@@ -304,5 +315,255 @@ public class CaptionPipelineTest {
         ((TextView) window.findViewById(R.id.et_dialog_msg_input)).setText("turn left at the bank");
         tap(window, R.id.iv_reply_msg_send);
         assertTrue(waitFor(() -> spoken.contains("turn left at the bank")));
+    }
+
+    @Test
+    public void faceToFaceShowsWhatWasSaidAndItsTranslation() throws Exception {
+        CaptionKeyUtils.setBoolean(app, "show_guide", true);
+        cloudStream(DETECTING_ASR);
+        cloud.on("/aicloud/voice/translate/v1/text", request -> FakeAiCloud.json("{\"code\":\"0\",\"result\":"
+            + "[{\"src\":\"where is the museum\",\"dst\":\"博物馆在哪里\",\"srcLanguage\":\"en-GB\","
+            + "\"dstLanguage\":\"zh-CN\"}]}"));
+        // the face-to-face link, with the screen-capture consent given
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hn://magicvoice/caption?action=openTranslate"))
+            .setPackage(app.getPackageName());
+        Activity launch = Robolectric.buildActivity(CaptionLaunchActivity.class, link).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(launch).getNextStartedActivityForResult();
+        shadowOf(launch).receiveResult(asked.intent, Activity.RESULT_OK, consent());
+        startCaptions(shadowOf(app).getNextStartedService());
+
+        // hold the record button and speak
+        View panel = windowWith(R.id.hwfab_mic);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View mic = panel.findViewById(R.id.hwfab_mic);
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        // the recording opens a new recognition stream
+        Thread.sleep(300);
+        hearing.set(null);
+        answers("{\"code\":\"0\",\"text\":\"where is the museum\",\"resultType\":\"final\","
+            + "\"detectLangsResult\":\"en-GB\"}");
+        shows("博物馆在哪里");
+        shows("where is the museum");
+    }
+
+    @Test
+    public void panelShrinksToTheBallAndTheBallOpensThePanel() throws Exception {
+        cloudStream(ASR);
+        startCaptions();
+        View window = windowWith(R.id.iv_float_window_panel_to_ball);
+        tap(window, R.id.iv_float_window_panel_to_ball);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        View ball = window.findViewById(R.id.caption_floatball_window);
+        assertTrue(ball.isShown());
+        assertFalse(window.findViewById(R.id.caption_panel_layout).isShown());
+
+        // a tap on the ball
+        Thread.sleep(250);
+        int[] at = new int[2];
+        ball.getLocationInWindow(at);
+        float x = at[0] + ball.getWidth() / 2f;
+        float y = at[1] + ball.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        window.getRootView().dispatchTouchEvent(
+            android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.getRootView().dispatchTouchEvent(
+            android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(window.findViewById(R.id.caption_panel_layout).isShown());
+    }
+
+    @Test
+    public void inWindowSettingsChangeTheCaptionTextSizeAndTheWindowTransparency() throws Exception {
+        cloudStream(ASR);
+        startCaptions();
+        hears("the show starts at eight");
+        shows("the show starts at eight");
+        View window = windowWith(R.id.iv_float_window_more);
+        TextView line = textView(window, "the show starts at eight");
+        float before = line.getTextSize();
+
+        tap(window, R.id.iv_float_window_more);
+        android.app.AlertDialog settings = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.ll_text_size).performClick();
+        ((android.widget.SeekBar) settings.findViewById(R.id.dialog_seekbar_dark)).setProgress(3);
+        settings.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settings.findViewById(R.id.ll_transparency).performClick();
+        ((android.widget.SeekBar) settings.findViewById(R.id.transparency_seekbar_dark)).setProgress(40);
+        settings.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settings.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the largest size (20 sp) on the caption line
+        float expected = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 20,
+            app.getResources().getDisplayMetrics());
+        assertTrue(before < expected);
+        org.junit.Assert.assertEquals(expected, textView(window, "the show starts at eight").getTextSize(), 0.01f);
+        // once the tool bar hides again, the window's background shows the new transparency
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        org.junit.Assert.assertEquals(40 * 255 / 100,
+            window.findViewById(R.id.caption_base_layout).getBackground().getAlpha());
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The Notes app's provider: keeps what is inserted. */
+    public static class NotesProvider extends android.content.ContentProvider {
+        static final List<android.content.ContentValues> NOTES = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            NOTES.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(NOTES.size()));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void captionsAreSavedAsANote() throws Exception {
+        NotesProvider.NOTES.clear();
+        Robolectric.buildContentProvider(NotesProvider.class).create("com.hihonor.provider.NotePad.backup");
+        cloudStream(ASR);
+        startCaptions();
+        hears("the train leaves at nine");
+        shows("the train leaves at nine");
+        View window = windowWith(R.id.iv_float_window_more);
+        tap(window, R.id.iv_float_window_more);
+        android.app.AlertDialog settings = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.ll_save).performClick();
+        android.app.AlertDialog title = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView edit = title.findViewById(R.id.ai_memo_title_edit);
+        String name = edit.getText().toString();
+        assertTrue(name, name.startsWith(app.getString(R.string.ai_caption) + "-"));
+
+        // a blank title and one over 50 characters are refused with a tip, and nothing is saved
+        edit.setText("   ");
+        title.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView tips = title.findViewById(R.id.ai_memo_edit_tips);
+        org.junit.Assert.assertEquals(app.getString(R.string.ai_subtitle_edit_dialog_no_null_tips), tips.getText().toString());
+        edit.setText(new String(new char[51]).replace('\0', 'a'));
+        title.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        org.junit.Assert.assertEquals(app.getString(R.string.ai_subtitle_edit_dialog_less_fifty_tips, 50),
+            tips.getText().toString());
+        assertTrue(title.isShowing());
+        assertTrue(NotesProvider.NOTES.isEmpty());
+
+        edit.setText(name);
+        title.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        org.junit.Assert.assertEquals(1, NotesProvider.NOTES.size());
+        org.junit.Assert.assertEquals(name, NotesProvider.NOTES.get(0).getAsString("title"));
+        assertTrue(NotesProvider.NOTES.get(0).getAsString("html_content").contains("the train leaves at nine"));
+    }
+
+    private void phoneState(int state) {
+        android.telephony.TelephonyManager tm =
+            (android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(state);
+        app.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aCallShrinksThePanelToTheBallOnlyWhileTheAiCallWindowShows() throws Exception {
+        app.getSharedPreferences("call_subtitle_sp", Context.MODE_PRIVATE).edit()
+            .putBoolean("tips_move_first_show", false).putBoolean("tips_resize_first_show", false).commit();
+        cloudStream(ASR);
+        startCaptions();
+        View window = windowWith(R.id.caption_panel_layout);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        // a plain call leaves the panel open
+        phoneState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
+        assertTrue(window.findViewById(R.id.caption_panel_layout).isShown());
+        phoneState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+
+        // the in-call screen shows the AI call window: the next busy state folds the panel away
+        IHnAiCallService aiCall = IHnAiCallService.Stub.asInterface(Robolectric.buildService(
+            com.hihonor.magicvoice.aicall.HnAiCallService.class).create().get().onBind(new Intent()));
+        aiCall.showAiCallWindow("call-2", 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(aiCall.isAiCallWindowShow());
+        phoneState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
+        assertFalse(window.findViewById(R.id.caption_panel_layout).isShown());
+        assertTrue(window.findViewById(R.id.caption_floatball_window).isShown());
+
+        aiCall.removeAiCallWindow(false);
+        ShadowLooper.idleMainLooper();
+        assertFalse(CaptionKeyUtils.getBoolean(app, "ai_calling", true));
+    }
+
+    @Test
+    public void withoutNetworkTheWindowSaysSoAndCaptionsComeBackWithIt() throws Exception {
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        cloudStream(ASR);
+        startCaptions();
+        shows(app.getString(R.string.no_network_bottom_tips));
+
+        // the network returns: the system calls the registered network callbacks
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        hears("back on the air");
+        shows("back on the air");
+        assertFalse(windowTexts().contains(app.getString(R.string.no_network_bottom_tips)));
+    }
+
+    @Test
+    public void aRefusingCloudIsRetriedTwiceThenTheWindowShowsTheServiceError() throws Exception {
+        // English captions: no on-device fallback applies
+        CaptionKeyUtils.setInt(app, "src_subtitle_lang_idx", 1);
+        AtomicInteger attempts = new AtomicInteger();
+        cloud.on(ASR, request -> {
+            attempts.incrementAndGet();
+            return new MockResponse().setResponseCode(503);
+        });
+        startCaptions();
+        shows(app.getString(R.string.server_exception_cancel_retry));
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(500);
+        org.junit.Assert.assertEquals(3, attempts.get());
     }
 }

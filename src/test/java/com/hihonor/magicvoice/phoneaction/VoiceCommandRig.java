@@ -57,11 +57,10 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
         answers.deleteOnExit();
         System.setProperty(LocalVoiceControl.ANSWERS_PROPERTY, answers.getPath());
         // the voice session as the app opens it (voice engine stand-in, directive engine, TTS front)
-        // (a session an earlier test of the class opened stays open, as it does between turns on a phone)
-        AtomicBoolean created = new AtomicBoolean(PlatformAppMgr.SDK.isSdkReady());
-        if (created.get()) {
-            return;
-        }
+        // the assistant opens as on each wake-up: a session an earlier test of the class left open is kept
+        // (its pending release cancelled), else a new one is created
+        AtomicBoolean created = new AtomicBoolean(false);
+        boolean wasReady = PlatformAppMgr.SDK.isSdkReady();
         AppAdapter.getInstance().onCreate(new VoiceKitSdkInitCallback() {
             @Override
             public void onSuccess() {
@@ -72,12 +71,23 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
             public void onFail() {
             }
         });
-        if (!ClockTestSupport.waitFor(created::get, 15000)) {
+        if (!ClockTestSupport.waitFor(() -> wasReady || created.get(), 15000)) {
             throw new AssertionError("voice session not created");
         }
     }
 
+    /**
+     * The assistant closes as the app closes it (the voice session is released), so the next test opens a
+     * fresh one.
+     */
     public void close() {
+        // (the float ball a command may have shown goes with the assistant)
+        AppAdapter.getInstance().setFloatBallActive(false);
+        AppAdapter.getInstance().releaseVoiceKitSdk();
+        ClockTestSupport.waitFor(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return !PlatformAppMgr.SDK.isSdkReady();
+        }, 10000);
         PlatformAppMgr.DISPATCHER.unRegisterAllMsgProcessor(this);
         System.clearProperty(LocalVoiceControl.ANSWERS_PROPERTY);
     }
@@ -86,12 +96,26 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
      * The user types the utterance; the dialog manager answers it with the one directive.
      */
     public void say(String utterance, String namespace, String name, String payloadJson) {
+        sayAll(utterance, directive(namespace, name, payloadJson));
+    }
+
+    /**
+     * One directive of a dialog-manager answer.
+     */
+    public static String directive(String namespace, String name, String payloadJson) {
+        return "{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\"" + name + "\"},\"payload\":"
+                + payloadJson + "}";
+    }
+
+    /**
+     * The user types the utterance; the dialog manager answers it with these directives, in order.
+     */
+    public void sayAll(String utterance, String... directives) {
         JsonObject all;
         try {
             all = JsonParser.parseString(new String(Files.readAllBytes(answers.toPath()), StandardCharsets.UTF_8))
                     .getAsJsonObject();
-            String json = "{\"directives\":[{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\""
-                    + name + "\"},\"payload\":" + payloadJson + "}]}";
+            String json = "{\"directives\":[" + String.join(",", directives) + "]}";
             all.add(utterance, JsonParser.parseString(json));
             Files.write(answers.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
@@ -152,6 +176,8 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
     public Intent nextStartedActivity(long timeoutMs) {
         Intent[] started = new Intent[1];
         ClockTestSupport.waitFor(() -> {
+            // the app's clock runs on (some starts are posted a moment later)
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             started[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return started[0] != null;
         }, timeoutMs);
