@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
 
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
 import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
+import com.hihonor.magicvoice.voiceui.common.util.PowerKeyUtils;
+import com.hihonor.magicvoice.voiceui.guide.activity.MagicVoiceWelcomePageActivity;
 import com.hihonor.magicvoice.voiceui.guide.freewakeup.FreeWakeupGuideActivity;
+import com.hihonor.magicvoice.voiceui.guide.powerkey.PowerKeyRecommendActivity;
 import com.hihonor.magicvoice.voiceui.setting.dialect.DialectSetting;
 import com.hihonor.magicvoice.voiceui.setting.preference.BaseDialectPreference;
 import com.hihonor.magicvoice.voiceui.setting.vaoneshotsettings.VaOneShotSetting;
@@ -29,11 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * VOICEUI-19/21/22/23: the settings hub opened from the system's voice-assist settings entry, the
- * wake-up guide a user meets first, and the wake-up and dialect pages it leads to.
+ * wake-up guide a user meets first and the power-key offer, and the wake-up and dialect pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -107,12 +113,43 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void oneWordWakeupSwitchGoesToTheSystemSetting() {
+    public void oneWordSwitchGoesToTheSystemAndTurningWakeupOnNeedsConsent() {
         VaOneShotSetting page = open(VaOneShotSetting.class, new Intent(app, VaOneShotSetting.class));
         Preference oneWord = pref(page, R.id.lock_screen_voice_control_fl, "oneshot_one_word");
         boolean before = PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.getBoolean("hn_speech_oneshot_enabled", false);
         oneWord.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(!before, PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.getBoolean("hn_speech_oneshot_enabled", false));
+
+        // consent withdrawn meanwhile: turning wake-up on asks for it again and stays off
+        PrivacyUtil.setPrivacyIsAgreed(app, false);
+        TwoStatePreference wakeup = (TwoStatePreference) pref(page, R.id.lock_screen_voice_control_fl, "voice_oneshot");
+        wakeup.setChecked(false);
+        wakeup.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(wakeup.isChecked());
+        assertEquals(MagicVoiceWelcomePageActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void powerKeyOfferTurnsTheKeyOffAfterThreeRefusalsAndIsNotShownAgainOnceAccepted() {
+        PowerKeyUtils.setAiKeyEnableType(true);
+        PowerKeyUtils.clearRecommendDialogConfirm();
+        for (int refusal = 1; refusal <= 3; refusal++) {
+            PowerKeyUtils.startPowerKeyRecommendActivity();
+            Intent offer = next();
+            open(PowerKeyRecommendActivity.class, offer);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(refusal < 3, PowerKeyUtils.isPowerKeyWakeUpEnable());
+        }
+
+        assertTrue(PowerKeyUtils.isNeedShowRecommendDialog());
+        PowerKeyUtils.startPowerKeyRecommendActivity();
+        PowerKeyRecommendActivity offer = open(PowerKeyRecommendActivity.class, next());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(offer.isFinishing());
+        assertFalse(PowerKeyUtils.isNeedShowRecommendDialog());
     }
 }
