@@ -153,4 +153,52 @@ public class AiCallJobsTest {
         assertEquals("Call me back later", now.get(5));
         assertEquals(6, manager.getPreSuppositionLength());
     }
+
+    /** Types a phrase into the editor's "new" dialog and confirms it; the dialog stays open when refused. */
+    private static AlertDialog addPreset(HnAiCallSubtitlePresupposition editor, String phrase) {
+        editor.findViewById(R.id.presupposition_new_layout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_presupposition)).setText(phrase);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void presetsRefuseDuplicatesAndATwentyFirstAndADeletedOneLeavesTheCallWindow() {
+        android.content.SharedPreferences.Editor store =
+            app.getSharedPreferences("presuppositionList", Context.MODE_PRIVATE).edit();
+        for (int i = 0; i < 19; i++) {
+            store.putString("canned_presupposition_pref_" + i, "phrase " + i);
+        }
+        store.commit();
+        HnAiCallSubtitlePresupposition editor =
+            Robolectric.buildActivity(HnAiCallSubtitlePresupposition.class).setup().get();
+
+        AlertDialog duplicate = addPreset(editor, "phrase 3");
+        assertTrue(duplicate.isShowing());
+        assertEquals(app.getString(R.string.new_preset_word_repetition_tips),
+            org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        duplicate.dismiss();
+        assertFalse(addPreset(editor, "phrase 19").isShowing());
+        AlertDialog overLimit = addPreset(editor, "phrase 20");
+        assertTrue(overLimit.isShowing());
+        assertEquals(app.getString(R.string.new_preset_word_limit_tips),
+            org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        overLimit.dismiss();
+
+        // delete the first phrase: the call window offers the other nineteen, in order
+        androidx.recyclerview.widget.RecyclerView list = editor.findViewById(R.id.presupposition_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        list.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ll_presupposition_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        FloatAiCallManager manager = FloatAiCallManager.getInstance();
+        manager.initFloatWindow(app);
+        List<String> offered = manager.getPreSupposition();
+        assertEquals(19, offered.size());
+        assertEquals("phrase 1", offered.get(0));
+        assertEquals("phrase 19", offered.get(18));
+    }
 }
