@@ -180,4 +180,26 @@ public class CaptionJobsTest {
         assertFalse(CaptionStateUtil.getInstance().isBusyStatus());
         assertTrue(callSwitch.isEnabled());
     }
+
+    @Test
+    public void callSubtitleRowsAndTheirOfferFollowTheDeviceSupport() {
+        // a device without call subtitles: no call rows
+        Activity plain = Robolectric.buildActivity(
+            com.hihonor.magicvoice.caption.ui.setting.CaptionSettingActivity.class).setup().get();
+        assertEquals(android.view.View.GONE, plain.findViewById(R.id.ll_text_call).getVisibility());
+
+        // one with them: turning captions on offers call subtitles too, and "open now" turns both on
+        org.robolectric.shadows.ShadowSystemProperties.override("msc.phone.call_subtitle_type", "1");
+        Activity settings = Robolectric.buildActivity(
+            com.hihonor.magicvoice.caption.ui.setting.CaptionSettingActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.ll_text_call).getVisibility());
+        ((android.widget.CompoundButton) settings.findViewById(R.id.ai_caption_title_switch)).setChecked(true);
+        AlertDialog offer = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, android.provider.Settings.Secure.getInt(app.getContentResolver(), "call_subtitle_switch_status", 0));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CaptionLaunchActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
