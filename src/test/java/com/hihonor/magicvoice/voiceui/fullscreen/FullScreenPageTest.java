@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,6 +18,11 @@ import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
 import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
 import com.hihonor.magicvoice.phonebase.AppAdapter;
 import com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload;
+import com.hihonor.magicvoice.phonebase.bean.UiConversationCard;
+import com.hihonor.magicvoice.phonebase.messagebus.VaMessage;
+import com.hihonor.magicvoice.phonebase.messagebus.VaMessageBus;
+import com.hihonor.magicvoice.phonebase.messagebus.api.VaEvent;
+import com.hihonor.magicvoice.phonebase.messagebus.api.VaUnitName;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.sdkframe.message.UiMsgProcessorInterface;
 import com.hihonor.magicvoice.phonebase.sdkframe.sdk.VoiceKitSdkInitCallback;
@@ -24,6 +30,8 @@ import com.hihonor.magicvoice.phonebase.storage.MemoryCache;
 import com.hihonor.magicvoice.phonebase.util.DmVaUtils;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
+import com.hihonor.magicvoice.voiceui.common.util.DismissKeyguardUtil;
+import com.hihonor.magicvoice.voiceui.common.util.KeyguardJumpLinkUtil;
 import com.hihonor.magicvoice.voiceui.common.util.VaUtils;
 import com.hihonor.magicvoice.voiceui.fullscreen.activity.IassistantFsActivity;
 import com.hihonor.magicvoice.voiceui.fullscreen.fragment.bottom.input.InputFragment;
@@ -31,6 +39,7 @@ import com.hihonor.magicvoice.voiceui.fullscreen.fragment.bottom.micbottom.MicBo
 import com.hihonor.magicvoice.voiceui.mainui.activity.manager.IaActivityManager;
 import com.hihonor.magicvoice.voiceui.util.DesktopShortcutUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -51,6 +61,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * VOICEUI-32: the full-screen page switches its bottom between the mic bar and the keyboard, sends
  * typed text as a turn, and is what the app's "main page in front" checks look for.
  * VOICEUI-29: while it is open, Home presses are counted for the desktop-shortcut offer.
+ * VOICEUI-28: the voice-UI unit the application puts on the message bus carries engine events to
+ * the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenPageTest {
@@ -80,6 +92,12 @@ public class FullScreenPageTest {
                 return Collections.singletonMap(UiMessageType.CARD_DISPLAY, false);
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        // pages of one test are not the next test's main page
+        IaActivityManager.getInstance().clear();
     }
 
     private ActivityController<IassistantFsActivity> openPage() {
@@ -133,6 +151,48 @@ public class FullScreenPageTest {
         assertTrue(bottom(page) instanceof MicBottomFragment);
     }
 
+    @Test
+    public void engineStartErrorPostedToTheVoiceUiUnitIsShownAsTheAnswer() {
+        openPage();
+        UiConversationCard.TemplateData data = new UiConversationCard.TemplateData();
+        data.setText("网络不可用");
+        UiConversationCard card = new UiConversationCard();
+        card.setTemplateName("RobotMsgCard");
+        card.setTemplateData(data);
+        DisplayCardPayload error = new DisplayCardPayload();
+        error.setCard(card);
+        // the application registered the voice-UI unit on the bus at start
+        assertTrue(VaMessageBus.getUnit(VaUnitName.VOICE_UI).isPresent());
+        VaMessageBus.postMessage(VaUnitName.VOICE_UI, new VaMessage(VaEvent.ON_INIT_ERROR, error));
+        ShadowLooper.idleMainLooper();
+        assertTrue(cards.toString(), cards.contains("RobotMsgCard:网络不可用"));
+    }
+
+    @Test
+    public void onTheLockScreenThePageShowsOverItAndTheUnlockGoesThroughIt() {
+        // the system lock-screen permission the app is granted to read the keyguard state
+        Shadows.shadowOf(app).grantPermissions("com.android.hihonor.magazineunlock.permission.READ");
+        ShadowKeyguardManager keyguard = Shadows.shadowOf(app.getSystemService(KeyguardManager.class));
+        keyguard.setKeyguardLocked(true);
+        IassistantFsActivity page = openPage().get();
+        assertTrue(page.isActivityShowOnKeyguard());
+        reportTopActivity(IassistantFsActivity.class.getName());
+        assertTrue(VaUtils.isMagicVoiceFsActivityRunTop());
+        assertFalse(DmVaUtils.isMagicVoiceMainActivityRunTop());
+
+        AtomicBoolean unlocked = new AtomicBoolean();
+        KeyguardJumpLinkUtil.disMissKeyguardUseFsActivity(new DismissKeyguardUtil.KeyguardDismissListener() {
+            @Override
+            public void onDismissSucceeded() {
+                unlocked.set(true);
+            }
+        });
+        // the page on top asks for the unlock itself: no helper page is started
+        assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
+        keyguard.setKeyguardLocked(false);
+        assertTrue(unlocked.get());
+    }
+
     private static Object bottom(IassistantFsActivity page) {
         return page.getSupportFragmentManager().findFragmentById(R.id.fs_bottom_container);
     }
@@ -146,6 +206,10 @@ public class FullScreenPageTest {
         reportTopActivity(name);
         assertTrue(VaUtils.isMagicVoiceFsActivityRunTop());
         assertTrue(DmVaUtils.isMagicVoiceMainActivityRunTop());
+        // VOICEUI-31: the other app's full-screen mark is dropped while the page is in front
+        MemoryCache.put("isTopFullscreen", true);
+        VaUtils.setTopFullscreen();
+        assertFalse(MemoryCache.get("isTopFullscreen", false));
 
         // another app on top: only a resumed page cast to a PC still counts
         reportTopActivity("com.example.Other");
