@@ -2,6 +2,7 @@ package com.hihonor.magicvoice.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -44,5 +46,36 @@ public class MagicVoiceActivityTest {
         List<String> texts = FloatTestSupport.texts(window);
         assertTrue(texts.toString(), texts.contains("你好"));
         assertTrue(texts.toString(), texts.contains("你好，我在"));
+    }
+
+    @Test
+    public void shortcutWithoutModeStartsAsShortcutAndRecords() {
+        Application app = FloatTestSupport.readyUser();
+        MagicVoiceActivity entry = Robolectric.buildActivity(MagicVoiceActivity.class,
+                new Intent("com.hihonor.magicvoice.action.shortcut")).setup().get();
+        FloatTestSupport.settle();
+        assertTrue(entry.isFinishing());
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MagicFloatActivity.class.getName(), next.getComponent().getClassName());
+        StartParams params = next.getParcelableExtra("EXTRA_START_PARAMS");
+        assertEquals(32, params.getStartMode());
+        assertTrue(params.isAutoRecord());
+    }
+
+    @Test
+    public void searchLinkInPhonebookModeOpensTheCallUi() {
+        Application app = FloatTestSupport.readyUser();
+        MagicVoiceActivity entry = Robolectric.buildActivity(MagicVoiceActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("magicvoice://com.hihonor.magicvoice/startmode?mode=phonebookmode"))).setup().get();
+        assertTrue(entry.isFinishing());
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(next.getStringExtra("startCall"));
+
+        // any other query is a plain search start
+        entry = Robolectric.buildActivity(MagicVoiceActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("magicvoice://com.hihonor.magicvoice/startmode?mode=phonebookmode&x=1"))).setup().get();
+        assertTrue(entry.isFinishing());
+        next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNull(next == null ? null : next.getStringExtra("startCall"));
     }
 }
