@@ -104,6 +104,17 @@ public class CommunicationActionGroupTest {
     }
 
     @Test
+    public void unknownContactIsAnsweredAsAnInvalidNumberAndNothingIsDialled() throws Exception {
+        engine.send("Communication", "VoiceCall", "{\"contactId\":\"99\",\"phoneNumberId\":\"0\",\"contactName\":\"Nobody\"}");
+
+        String invalid = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.number_invalid_text);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(invalid, 30000));
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class))
+                .getAllOutgoingCalls().isEmpty());
+    }
+
+    @Test
     public void voiceCallToAContactDialsTheContactsNumber() throws Exception {
         engine.send("Communication", "VoiceCall", "{\"contactId\":\"12\",\"phoneNumberId\":\"0\",\"contactName\":\"Anna\"}");
 
