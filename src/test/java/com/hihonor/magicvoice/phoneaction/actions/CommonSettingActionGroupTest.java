@@ -99,4 +99,24 @@ public class CommonSettingActionGroupTest {
         assertTrue(engine.getUiMessages().toString(), engine.uiShows("This phone has no air gesture", 30000));
         assertTrue(!engine.getUiMessages().toString().contains("Air gesture is on"));
     }
+
+    @Test
+    public void darkModeOnTurnsNightModeOnAndItsCardSwitchTurnsItOffAgain() throws Exception {
+        android.app.UiModeManager uiMode = app.getSystemService(android.app.UiModeManager.class);
+        uiMode.setNightMode(android.app.UiModeManager.MODE_NIGHT_NO);
+        // the dialog manager names the card as the phone's settings do
+        String title = "\u6df1\u8272\u6a21\u5f0f";
+
+        send("Common.Open", "darkMode", title, response("OK", "Dark mode is on"));
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Dark mode is on", 30000));
+        assertEquals(android.app.UiModeManager.MODE_NIGHT_YES, uiMode.getNightMode());
+        assertTrue(engine.uiShows("SwitchListCard", 10000));
+
+        engine.send("UiOperator", "SwitchListCard_CommonSetting",
+                "{\"clickResult\":\"switch\",\"title\":\"" + title + "\",\"switch\":\"off\"}");
+
+        assertTrue(DirectiveTestSupport.waitFor(
+                () -> uiMode.getNightMode() == android.app.UiModeManager.MODE_NIGHT_NO, 30000));
+    }
 }
