@@ -168,6 +168,35 @@ public class CommunicationActionGroupTest {
         assertTrue(engine.getUiMessages().toString(), engine.uiShows(sent, 15000));
     }
 
+    private static String msisdnResponses() {
+        return "{\"responses\":[{\"resultCode\":\"0\",\"commandInteractionDisplayText\":\"Your number is\","
+                + "\"commandInteractionSpeak\":\"Your number is\"},{\"resultCode\":\"1\","
+                + "\"commandInteractionDisplayText\":\"No number found\",\"commandInteractionSpeak\":\"No number found\"}]}";
+    }
+
+    @Test
+    public void myNumberIsShownFromTheSimCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Shadows.shadowOf(app.getSystemService(android.telephony.SubscriptionManager.class)).setActiveSubscriptionInfoList(
+                java.util.Collections.singletonList(org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
+                        .setId(1).setSimSlotIndex(0).setNumber("+14155550100").buildSubscriptionInfo()));
+
+        engine.send("Communication", "DisplayMSISDN", msisdnResponses());
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Your number is", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("+14155550100", 10000));
+    }
+
+    @Test
+    public void myNumberWithoutSimIsAnsweredThatNoneIsFound() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        engine.send("Communication", "DisplayMSISDN", msisdnResponses());
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("No number found", 30000));
+    }
+
     @Test
     public void smsWithoutTextIsNotSent() throws Exception {
         confirmSms("");
