@@ -85,6 +85,8 @@ public class RunApp {
         voiceControlPhone(app);
         // the phone's clock app, for the alarm and timer skills
         com.hihonor.magicvoice.app.PhoneClockApp.install(app);
+        // the phone's music, map and video apps, for the media and navigation skills
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.install(app);
         // the system's running-task list follows the resumed activity
         com.hihonor.magicvoice.app.RecentTasks.follow(app);
         Intent intent = new Intent();
