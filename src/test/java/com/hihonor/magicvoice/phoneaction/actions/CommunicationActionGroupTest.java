@@ -198,6 +198,33 @@ public class CommunicationActionGroupTest {
     }
 
     @Test
+    public void smsTheRadioCannotSendIsToldAsNoService() throws Exception {
+        confirmSms("running late");
+        engine.send("Communication", "SendSms", "{}");
+        ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
+        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, 30000));
+
+        sms.getLastSentTextMessageParams().getSentIntent().send(android.telephony.SmsManager.RESULT_ERROR_NO_SERVICE);
+
+        String told = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.robot_sms_sent_fail_no_service);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, 15000));
+    }
+
+    @Test
+    public void smsWithoutSentReportAsksToCheckIt() throws Exception {
+        confirmSms("running late");
+        engine.send("Communication", "SendSms", "{}");
+        ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
+        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, 30000));
+
+        // the radio never reports; the app gives up after 4 s
+        String told = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.robot_check_send_message_state);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, 30000));
+    }
+
+    @Test
     public void smsWithoutTextIsNotSent() throws Exception {
         confirmSms("");
 
