@@ -127,6 +127,21 @@ public class ClockActionGroupTest {
         assertEquals(0, ClockVoiceAssistService.getTimerState());
     }
 
+    @Test
+    public void timerCardControlPausesAndResumesAndResetEndsTheTimer() throws Exception {
+        engine.send("Timer", "TimerCreate", "{\"duration\":\"300\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 1, 30000));
+
+        engine.send("UiOperator", "TimerCard_timerdisplay", "{\"titleId\":\"timerdisplay\",\"entryClickValue\":\"control\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 2, 30000));
+
+        engine.send("UiOperator", "TimerCard_timerdisplay", "{\"titleId\":\"timerdisplay\",\"entryClickValue\":\"control\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 1, 30000));
+
+        engine.send("UiOperator", "TimerCard_timerdisplay", "{\"titleId\":\"timerdisplay\",\"entryClickValue\":\"reset\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 0, 30000));
+    }
+
     private static android.content.Intent clockRequest(String command) {
         android.content.Intent request = new android.content.Intent();
         request.putExtra("recognition_domain", "hihonor.clock");
