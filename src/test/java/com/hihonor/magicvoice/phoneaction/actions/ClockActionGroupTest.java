@@ -103,6 +103,20 @@ public class ClockActionGroupTest {
     }
 
     @Test
+    public void switchOnTheAlarmCardTurnsThatAlarmOffAndOn() throws Exception {
+        engine.send("Reminder", "AlarmCreate", "{\"timeParams\":[{\"time\":\"T07:00:00\"}]}");
+        assertTrue(engine.uiShows("SwitchListCard", 30000));
+
+        engine.send("UiOperator", "SwitchListCard_clockdisplay",
+                "{\"titleId\":\"clockdisplay\",\"index\":\"1\",\"clickResult\":\"switch\",\"switch\":\"off\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> alarmState(0) == 0, 30000));
+
+        engine.send("UiOperator", "SwitchListCard_clockdisplay",
+                "{\"titleId\":\"clockdisplay\",\"index\":\"1\",\"clickResult\":\"switch\",\"switch\":\"on\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> alarmState(0) == 1, 30000));
+    }
+
+    @Test
     public void anAlarmForATimeAlreadyPastTodayIsSetForTomorrow() throws Exception {
         java.util.Calendar now = java.util.Calendar.getInstance();
         String time = String.format(java.util.Locale.ROOT, "T%02d:%02d:00",
