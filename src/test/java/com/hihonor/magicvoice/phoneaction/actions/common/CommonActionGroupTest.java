@@ -58,6 +58,14 @@ public class CommonActionGroupTest {
     }
 
     @Test
+    public void toastDirectiveShowsItsText() throws Exception {
+        engine.send("UserInteraction", "Toast", "{\"text\":\"Copied\"}");
+
+        assertTrue(DirectiveTestSupport.waitFor(
+                () -> "Copied".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 30000));
+    }
+
+    @Test
     public void honorLoginRequestOpensTheHonorIdSignIn() throws Exception {
         ComponentName signIn = new ComponentName(HONOR_ID, HONOR_ID + ".SignInActivity");
         Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(signIn);
