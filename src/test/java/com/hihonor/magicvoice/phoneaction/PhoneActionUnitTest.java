@@ -93,4 +93,20 @@ public class PhoneActionUnitTest {
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertFalse(ClockServiceSupplier.getInstance().isConnected());
     }
+
+    @Test
+    public void noInputTurnsTheRingingAlarmOffAndSaysSo() throws Exception {
+        DirectiveTestSupport ui = new DirectiveTestSupport().start();
+        try {
+            addRingingAlarm();
+
+            VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.DISABLE_ALARM_ON_NO_INPUT));
+
+            assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 8000));
+            assertTrue(ui.getUiMessages().toString(),
+                    ui.uiShows(app.getString(R.string.alarm_ring_disable_ok_noinput), 8000));
+        } finally {
+            ui.stop();
+        }
+    }
 }
