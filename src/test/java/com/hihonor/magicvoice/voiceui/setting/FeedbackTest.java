@@ -8,9 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
+import com.hihonor.magicvoice.voiceui.setting.feedback.Feedback;
 import com.hihonor.magicvoice.voiceui.setting.feedback.FeedbackCommit;
 import com.hihonor.magicvoice.voiceui.setting.feedback.FeedbackEntity;
 import com.hihonor.magicvoice.voiceui.setting.feedback.FeedbackModelUtils;
@@ -27,7 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * VOICEUI-24: the feedback page checks what it sends and builds the upload for the cloud.
+ * VOICEUI-24: the feedback list opens the form for a problem type; the form checks what it sends
+ * and builds the upload for the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -36,6 +40,18 @@ public class FeedbackTest {
     @Before
     public void setUp() {
         app = VoiceUiTestSupport.agreedUser();
+    }
+
+    @Test
+    public void choosingAProblemTypeOpensTheFormForThatType() {
+        Feedback list = Robolectric.buildActivity(Feedback.class, new Intent(app, Feedback.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) list.getSupportFragmentManager()
+                .findFragmentById(R.id.lock_screen_voice_control_fl);
+        fragment.findPreference("feedback_voice_wakeup").performClick();
+        Intent form = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedbackCommit.class.getName(), form.getComponent().getClassName());
+        assertEquals(app.getString(R.string.feedback_voice_wakeup), form.getStringExtra("feedkey"));
     }
 
     @Test
