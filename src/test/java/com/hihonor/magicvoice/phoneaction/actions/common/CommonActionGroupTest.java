@@ -1,6 +1,7 @@
 package com.hihonor.magicvoice.phoneaction.actions.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -121,12 +122,42 @@ public class CommonActionGroupTest {
         assertEquals("com.android.packageinstaller", request[0].getPackage());
         assertEquals("com.example.notes", request[0].getStringArrayExtra(
                 "com.android.packageinstaller.extra.EXTRA_REQUEST_UNINSTALL_PKGS")[0]);
-        // the installer refuses (a system app, say)
+        // the installer refuses (a system app, say), once the app listens for its answer
         android.app.PendingIntent result = request[0].getParcelableExtra(
                 "com.android.packageinstaller.extra.EXTRA_REQUEST_UNINSTALL_PENDINGTENT");
+        String answer = Shadows.shadowOf(result).getSavedIntent().getAction();
+        assertTrue(DirectiveTestSupport.waitFor(() -> Shadows.shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.getIntentFilter().hasAction(answer)), 15000));
         result.send(app, 0, new Intent().putExtra(android.content.pm.PackageInstaller.EXTRA_STATUS,
                 android.content.pm.PackageInstaller.STATUS_FAILURE_BLOCKED));
 
         assertTrue(engine.getUiMessages().toString(), engine.uiShows("Not possible", 15000));
+    }
+
+    private boolean continuesListening(long timeoutMs) {
+        return engine.uiShows("\"content\":\"CONTINUE_DIALOG\"", timeoutMs);
+    }
+
+    @Test
+    public void dialogFinishedListensAgainWhenContinuousDialogIsOn() throws Exception {
+        PlatformAppMgr.Storage.APP_SHARE.set("continue_dialog_switch", true);
+        DirectiveTestSupport.showAssistantPanel(app);
+
+        engine.send("UserInteraction", "DialogFinished", "{\"isContinuousListening\":true}");
+
+        assertTrue(engine.getUiMessages().toString(), continuesListening(15000));
+    }
+
+    @Test
+    public void dialogFinishedDoesNotListenAgainWithContinuousDialogOff() throws Exception {
+        PlatformAppMgr.Storage.APP_SHARE.set("continue_dialog_switch", false);
+        DirectiveTestSupport.showAssistantPanel(app);
+        com.hihonor.magicvoice.phonebase.storage.MemoryCache.put("isDialogFinished", false);
+
+        engine.send("UserInteraction", "DialogFinished", "{\"isContinuousListening\":true}");
+
+        assertTrue(DirectiveTestSupport.waitFor(
+                () -> com.hihonor.magicvoice.phonebase.storage.MemoryCache.get("isDialogFinished", false), 15000));
+        assertFalse(continuesListening(1000));
     }
 }
