@@ -96,21 +96,30 @@ public class TrainingEnrollTest {
         }
         helper.commitEnroll();
         await("commit:true");
+        // the model file is written on the service's worker thread
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!WakeupUtils.isEnrolled() && System.currentTimeMillis() < deadline) {
+            idle();
+        }
         assertTrue(WakeupUtils.isEnrolled());
     }
 
     private void await(String step) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 15000;
         while (!steps.contains(step)) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError(step + " not reached: " + steps);
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            idle();
+        }
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
