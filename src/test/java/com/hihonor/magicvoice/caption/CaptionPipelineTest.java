@@ -110,10 +110,14 @@ public class CaptionPipelineTest {
     private final AtomicReference<WebSocket> hearing = new AtomicReference<>();
 
     private void cloudStream(String path) {
+        cloudStream(path, hearing);
+    }
+
+    private void cloudStream(String path, AtomicReference<WebSocket> stream) {
         cloud.on(path, request -> new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, ByteString audio) {
-                hearing.set(webSocket);
+                stream.set(webSocket);
             }
 
             @Override
@@ -565,5 +569,44 @@ public class CaptionPipelineTest {
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         Thread.sleep(500);
         org.junit.Assert.assertEquals(3, attempts.get());
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSourceLanguageChosenInTheWindowRestartsTheSessionTranslated() throws Exception {
+        AtomicReference<WebSocket> translating = new AtomicReference<>();
+        cloudStream(ASR);
+        cloudStream(SPEECH_TRANSLATION, translating);
+        startCaptions();
+        View window = windowWith(R.id.iv_float_window_more);
+        tap(window, R.id.iv_float_window_more);
+        android.app.AlertDialog settings = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.ll_language).performClick();
+        // "English, translated to Chinese"
+        android.widget.ListView languages = listIn(settings.getWindow().getDecorView());
+        org.junit.Assert.assertEquals(7, languages.getAdapter().getCount());
+        languages.performItemClick(null, 4, 4);
+        ShadowLooper.idleMainLooper();
+
+        // the service was told (msgId 24) and now streams to the speech translation
+        assertTrue(waitFor(() -> translating.get() != null));
+        translating.get().send("{\"code\":\"0\",\"src\":\"see you soon\",\"dst\":\"回头见\",\"resultType\":\"final\"}");
+        shows("回头见");
+        org.junit.Assert.assertEquals(1, CaptionKeyUtils.getInt(app, "src_subtitle_lang_idx", 0));
+        org.junit.Assert.assertEquals(1, CaptionKeyUtils.getInt(app, "transltate_to_chinese", 0));
     }
 }
