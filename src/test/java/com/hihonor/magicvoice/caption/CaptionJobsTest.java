@@ -68,6 +68,8 @@ public class CaptionJobsTest {
 
     @After
     public void tearDown() {
+        // the face-to-face flag lives in a process-wide singleton
+        CaptionStateUtil.getInstance().setInFaceToFace(false);
         if (CaptionStatusObserver.getInstance().isRunning()) {
             CaptionStatusObserver.getInstance().notifyExit();
         }
@@ -201,5 +203,23 @@ public class CaptionJobsTest {
         assertEquals(1, android.provider.Settings.Secure.getInt(app.getContentResolver(), "call_subtitle_switch_status", 0));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CaptionLaunchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutPrivacyConsentTheLinkOpensTheWelcomePageAndFaceToFaceSkipsIt() {
+        PlatformAppMgr.Storage.APP_PRIVATE.set("app_privacy_agree", false);
+        CaptionKeyUtils.setBoolean(app, "show_guide", true);
+        Activity plain = launch("action=open");
+        Intent welcome = shadowOf(plain).getNextStartedActivity();
+        assertEquals(com.hihonor.magicvoice.voiceui.guide.activity.MagicVoiceWelcomePageActivity.class.getName(),
+            welcome.getComponent().getClassName());
+        assertEquals(17, welcome.getIntExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", 0));
+        assertTrue(plain.isFinishing());
+
+        // the face-to-face link goes straight to the screen-capture consent
+        Activity faceToFace = launch("action=openTranslate");
+        ShadowActivity.IntentForResult consent = shadowOf(faceToFace).getNextStartedActivityForResult();
+        assertTrue(consent.requestCode >= 0);
+        assertFalse(faceToFace.isFinishing());
     }
 }

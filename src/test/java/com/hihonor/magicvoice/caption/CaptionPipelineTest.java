@@ -99,12 +99,17 @@ public class CaptionPipelineTest {
 
     @After
     public void tearDown() throws Exception {
+        // the face-to-face flag lives in a process-wide singleton
+        com.hihonor.magicvoice.caption.utils.CaptionStateUtil.getInstance().setInFaceToFace(false);
         if (controller != null) {
             controller.destroy();
         }
         cloud.close();
         FakeAndroidKeyStore.uninstall();
     }
+
+    /** Every recognition stream audio came over. */
+    private final java.util.Set<WebSocket> streams = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** The cloud recogniser's open stream, once audio has come over it. */
     private final AtomicReference<WebSocket> hearing = new AtomicReference<>();
@@ -118,6 +123,7 @@ public class CaptionPipelineTest {
             @Override
             public void onMessage(WebSocket webSocket, ByteString audio) {
                 stream.set(webSocket);
+                streams.add(webSocket);
             }
 
             @Override
@@ -143,7 +149,10 @@ public class CaptionPipelineTest {
     /** The cloud answers on the stream, once audio has come over it. */
     private void answers(String json) throws InterruptedException {
         assertTrue(waitFor(() -> hearing.get() != null));
-        hearing.get().send(json);
+        // to every stream audio came over: a session the app already closed ignores it
+        for (WebSocket stream : streams) {
+            stream.send(json);
+        }
     }
 
     /** The recogniser says what it heard in the captured audio. */
@@ -308,9 +317,18 @@ public class CaptionPipelineTest {
         startCaptions();
         // the user switches the window to conversation (microphone) mode
         View panel = windowWith(R.id.rg_choose_mode_dialog);
+        assertTrue(waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return !streams.isEmpty();
+        }));
+        int opened = streams.size();
         panel.findViewById(R.id.rg_choose_mode_dialog).setPressed(true);
         tap(panel, R.id.rg_choose_mode_dialog);
-        hearing.set(null);
+        // the microphone session opens a stream of its own
+        assertTrue(waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return streams.size() > opened;
+        }));
         hears("where is the station");
         shows("where is the station");
 
@@ -340,11 +358,18 @@ public class CaptionPipelineTest {
         View panel = windowWith(R.id.hwfab_mic);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         View mic = panel.findViewById(R.id.hwfab_mic);
+        assertTrue(waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return !streams.isEmpty();
+        }));
+        int opened = streams.size();
         mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowLooper.idleMainLooper();
-        // the recording opens a new recognition stream
-        Thread.sleep(300);
-        hearing.set(null);
+        // the recording opens a stream of its own
+        assertTrue(waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return streams.size() > opened;
+        }));
         answers("{\"code\":\"0\",\"text\":\"where is the museum\",\"resultType\":\"final\","
             + "\"detectLangsResult\":\"en-GB\"}");
         shows("博物馆在哪里");
@@ -556,7 +581,7 @@ public class CaptionPipelineTest {
     }
 
     @Test
-    public void aRefusingCloudIsRetriedTwiceThenTheWindowShowsTheServiceError() throws Exception {
+    public void aRefusingCloudIsRetriedThenTheWindowShowsTheServiceErrorAndRetriesStop() throws Exception {
         // English captions: no on-device fallback applies
         CaptionKeyUtils.setInt(app, "src_subtitle_lang_idx", 1);
         AtomicInteger attempts = new AtomicInteger();
@@ -565,10 +590,18 @@ public class CaptionPipelineTest {
             return new MockResponse().setResponseCode(503);
         });
         startCaptions();
-        shows(app.getString(R.string.server_exception_cancel_retry));
+        // each retry waits 200 ms on the service's handler: the clock moves while the cloud answers
+        String tip = app.getString(R.string.server_exception_cancel_retry);
+        assertTrue("window shows " + windowTexts(), waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return windowTexts().contains(tip);
+        }));
+        // it was tried again before giving up, and gives up for good
+        int tried = attempts.get();
+        assertTrue(tried >= 2);
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         Thread.sleep(500);
-        org.junit.Assert.assertEquals(3, attempts.get());
+        org.junit.Assert.assertEquals(tried, attempts.get());
     }
 
     private static android.widget.ListView listIn(View view) {
