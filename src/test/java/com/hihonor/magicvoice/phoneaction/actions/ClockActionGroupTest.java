@@ -103,6 +103,20 @@ public class ClockActionGroupTest {
     }
 
     @Test
+    public void switchOnTheAlarmCardTurnsThatAlarmOffAndOn() throws Exception {
+        engine.send("Reminder", "AlarmCreate", "{\"timeParams\":[{\"time\":\"T07:00:00\"}]}");
+        assertTrue(engine.uiShows("SwitchListCard", 30000));
+
+        engine.send("UiOperator", "SwitchListCard_clockdisplay",
+                "{\"titleId\":\"clockdisplay\",\"index\":\"1\",\"clickResult\":\"switch\",\"switch\":\"off\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> alarmState(0) == 0, 30000));
+
+        engine.send("UiOperator", "SwitchListCard_clockdisplay",
+                "{\"titleId\":\"clockdisplay\",\"index\":\"1\",\"clickResult\":\"switch\",\"switch\":\"on\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> alarmState(0) == 1, 30000));
+    }
+
+    @Test
     public void anAlarmForATimeAlreadyPastTodayIsSetForTomorrow() throws Exception {
         java.util.Calendar now = java.util.Calendar.getInstance();
         String time = String.format(java.util.Locale.ROOT, "T%02d:%02d:00",
@@ -125,6 +139,21 @@ public class ClockActionGroupTest {
                 com.hihonor.magicvoice.phoneaction.R.string.timer_tts_none);
         assertTrue(engine.getUiMessages().toString(), engine.uiShows(none, 30000));
         assertEquals(0, ClockVoiceAssistService.getTimerState());
+    }
+
+    @Test
+    public void timerCardControlPausesAndResumesAndResetEndsTheTimer() throws Exception {
+        engine.send("Timer", "TimerCreate", "{\"duration\":\"300\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 1, 30000));
+
+        engine.send("UiOperator", "TimerCard_timerdisplay", "{\"titleId\":\"timerdisplay\",\"entryClickValue\":\"control\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 2, 30000));
+
+        engine.send("UiOperator", "TimerCard_timerdisplay", "{\"titleId\":\"timerdisplay\",\"entryClickValue\":\"control\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 1, 30000));
+
+        engine.send("UiOperator", "TimerCard_timerdisplay", "{\"titleId\":\"timerdisplay\",\"entryClickValue\":\"reset\"}");
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 0, 30000));
     }
 
     private static android.content.Intent clockRequest(String command) {

@@ -104,6 +104,17 @@ public class CommunicationActionGroupTest {
     }
 
     @Test
+    public void unknownContactIsAnsweredAsAnInvalidNumberAndNothingIsDialled() throws Exception {
+        engine.send("Communication", "VoiceCall", "{\"contactId\":\"99\",\"phoneNumberId\":\"0\",\"contactName\":\"Nobody\"}");
+
+        String invalid = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.number_invalid_text);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(invalid, 30000));
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class))
+                .getAllOutgoingCalls().isEmpty());
+    }
+
+    @Test
     public void voiceCallToAContactDialsTheContactsNumber() throws Exception {
         engine.send("Communication", "VoiceCall", "{\"contactId\":\"12\",\"phoneNumberId\":\"0\",\"contactName\":\"Anna\"}");
 
@@ -155,6 +166,62 @@ public class CommunicationActionGroupTest {
         String sent = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.robot_sms_has_been_sent);
         assertTrue(engine.getUiMessages().toString(), engine.uiShows(sent, 15000));
+    }
+
+    private static String msisdnResponses() {
+        return "{\"responses\":[{\"resultCode\":\"0\",\"commandInteractionDisplayText\":\"Your number is\","
+                + "\"commandInteractionSpeak\":\"Your number is\"},{\"resultCode\":\"1\","
+                + "\"commandInteractionDisplayText\":\"No number found\",\"commandInteractionSpeak\":\"No number found\"}]}";
+    }
+
+    @Test
+    public void myNumberIsShownFromTheSimCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Shadows.shadowOf(app.getSystemService(android.telephony.SubscriptionManager.class)).setActiveSubscriptionInfoList(
+                java.util.Collections.singletonList(org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
+                        .setId(1).setSimSlotIndex(0).setNumber("+14155550100").buildSubscriptionInfo()));
+
+        engine.send("Communication", "DisplayMSISDN", msisdnResponses());
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Your number is", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("+14155550100", 10000));
+    }
+
+    @Test
+    public void myNumberWithoutSimIsAnsweredThatNoneIsFound() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        engine.send("Communication", "DisplayMSISDN", msisdnResponses());
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("No number found", 30000));
+    }
+
+    @Test
+    public void smsTheRadioCannotSendIsToldAsNoService() throws Exception {
+        confirmSms("running late");
+        engine.send("Communication", "SendSms", "{}");
+        ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
+        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, 30000));
+
+        sms.getLastSentTextMessageParams().getSentIntent().send(android.telephony.SmsManager.RESULT_ERROR_NO_SERVICE);
+
+        String told = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.robot_sms_sent_fail_no_service);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, 15000));
+    }
+
+    @Test
+    public void smsWithoutSentReportAsksToCheckIt() throws Exception {
+        confirmSms("running late");
+        engine.send("Communication", "SendSms", "{}");
+        ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
+        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, 30000));
+
+        // the radio never reports; the app gives up after 4 s
+        String told = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.robot_check_send_message_state);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, 30000));
     }
 
     @Test
