@@ -21,7 +21,10 @@ import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
+import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.noties.markwon.core.spans.StrongEmphasisSpan;
 
@@ -145,5 +148,40 @@ public class CardFamiliesTest {
         StrongEmphasisSpan[] spans = text.getSpans(0, text.length(), StrongEmphasisSpan.class);
         assertEquals(1, spans.length);
         assertEquals("world", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+    }
+
+    private static void streamChunk(String status, String content) {
+        DisplayCardPayload chunk = new DisplayCardPayload();
+        chunk.setCard("{\"templateName\": \"DialogCard\", \"templateAttrs\": {\"cardTitle\": \"chat\","
+                + "\"fields\": {\"textView1\": \"content\", \"textView4\": \"llmStatus\"}},"
+                + "\"templateData\": {\"dataMap\": {\"content\": \"" + content + "\","
+                + "\"llmStatus\": \"" + status + "\"}}}");
+        PlatformAppMgr.DISPATCHER.onReceiveMsg(VoiceKitMessage.buildUiMessage(UiMessageType.CARD_STREAM_DISPLAY, chunk));
+        FloatTestSupport.settle();
+    }
+
+    private static int chatCards(FloatWindowView window) {
+        RecyclerView list = window.findViewById(R.id.lv_message_list);
+        int count = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 204) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void streamChunksMakeACardOnlyOnceThereIsText() throws Exception {
+        FloatWindowView window = open();
+        FloatTestSupport.say("你好");
+        // the model still starting or working, a stop with no card shown yet, a partial chunk without text
+        streamChunk("INITING", "x");
+        streamChunk("WORKING", "x");
+        streamChunk("GENERATING_STOP", "x");
+        streamChunk("GENERATING_PARTIAL", "");
+        assertEquals(0, chatCards(window));
+        streamChunk("GENERATING_PARTIAL", "Hello");
+        assertEquals(1, chatCards(window));
     }
 }
