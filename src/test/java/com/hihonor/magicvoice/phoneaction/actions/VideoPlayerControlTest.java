@@ -1,0 +1,75 @@
+package com.hihonor.magicvoice.phoneaction.actions;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+import com.hihonor.magicvoice.phoneaction.R;
+import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job phoneaction-16, in-player control: pause, speed and full screen of the video that plays, through
+ * the system's media control; what the system cannot do in the player is answered so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerControlTest {
+    private static final String IQIYI = "com.qiyi.video";
+
+    private Application app;
+
+    private VoiceCommandRig rig;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        VoiceCommandRig.installApp(IQIYI, "12.0", 1L, true);
+        rig = new VoiceCommandRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    private static String control(String callParams) {
+        return "{\"packageName\":\"" + IQIYI + "\",\"callParams\":" + callParams + "}";
+    }
+
+    @Test
+    public void pauseWithoutAPlayerSessionSendsThePauseKey() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+
+        rig.say("pause the video", "Media.Video", "Pause", control("{}"));
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.execute_command_ok), 10000));
+        List<Integer> keys = new ArrayList<>();
+        for (KeyEvent event : Shadows.shadowOf(audio).getDispatchedMediaKeyEvents()) {
+            keys.add(event.getKeyCode());
+        }
+        assertTrue(keys.toString(), keys.contains(KeyEvent.KEYCODE_MEDIA_PAUSE));
+    }
+
+    @Test
+    public void controlsTheSystemCannotDoAreAnsweredSo() {
+        // full screen is inside the player's own screen: no system interface
+        rig.say("full screen", "Media.Video", "FullScreen", control("{}"));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.operation_not_support), 10000));
+
+        // a speed of zero is no speed
+        rig.say("play at speed zero", "Media.Video", "Rate", control("{\"speed\":\"0\"}"));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.unable_execute_command), 10000));
+    }
+}
