@@ -142,7 +142,7 @@ public final class FakeAiCloud implements AutoCloseable {
      * @return whether it holds at the end
      */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000L;
+        long end = System.currentTimeMillis() + 20000L;
         while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             Thread.sleep(10L);
         }

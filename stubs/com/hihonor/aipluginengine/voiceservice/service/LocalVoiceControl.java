@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.hihonor.aipluginengine.voiceservice.common.BusinessFlowId;
 import com.hihonor.aipluginengine.voiceservice.common.HeaderPayload;
 import com.hihonor.aipluginengine.voiceservice.common.Session;
+import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
 import com.hihonor.aipluginengine.voiceservice.common.VoicekitCallbackInfo;
 import com.hihonor.aipluginengine.voiceservice.common.payload.Header;
@@ -27,6 +28,7 @@ import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoiceControlInterface;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoiceControlListener;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoicekitCallback;
+import com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -132,6 +134,18 @@ public class LocalVoiceControl implements VoiceControlInterface {
         VoiceKitMessage message = GsonUtils.toBean(answer, VoiceKitMessage.class);
         if (message == null) {
             return null;
+        }
+        // Stream directives reach the app as the typed payloads its stream actions take.
+        for (HeaderPayload directive : message.getDirectives()) {
+            Payload payload = directive.getPayload();
+            if (payload == null) {
+                continue;
+            }
+            if ("UiDisplay.cardStreamDisplay".equals(directive.getHeaderKey())) {
+                directive.setPayload(GsonUtils.toBean(payload.getJsonObject(), DisplayCardPayload.class));
+            } else if ("UserInteraction.SpeakStream".equals(directive.getHeaderKey())) {
+                directive.setPayload(GsonUtils.toBean(payload.getJsonObject(), UiPayload.class));
+            }
         }
         if (message.getMessageType() == 0) {
             message.setMessageType(DIALOG_RESULT);

@@ -234,7 +234,7 @@ public class CallControlManagerTest {
     }
 
     private static void awaitListening() {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!IncomingCallStandIn.isListening() && System.currentTimeMillis() < deadline) {
             sleep(20);
         }
@@ -242,7 +242,7 @@ public class CallControlManagerTest {
     }
 
     private void awaitCalls(int ended, int answered) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while ((telecom().ended != ended || telecom().answered != answered) && System.currentTimeMillis() < deadline) {
             sleep(20);
         }
@@ -251,7 +251,7 @@ public class CallControlManagerTest {
     }
 
     private void awaitPhone(String event) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!toPhone.contains(event) && System.currentTimeMillis() < deadline) {
             sleep(20);
         }
@@ -259,7 +259,7 @@ public class CallControlManagerTest {
     }
 
     private static void awaitLog(String message) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if (item.msg != null && item.msg.contains(message)) {

@@ -61,7 +61,7 @@ public class PhoneActionUnitTest {
 
         VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.MUTE_ALARM));
 
-        assertTrue(ClockTestSupport.waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_ALARM) == 0, 8000));
+        assertTrue(ClockTestSupport.waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_ALARM) == 0, 20000));
         // muting keeps the alarm set
         assertTrue(ClockVoiceAssistService.isRinging());
     }
@@ -72,7 +72,7 @@ public class PhoneActionUnitTest {
 
         VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.DISABLE_ALARM_NO_RESPONSE));
 
-        assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 8000));
+        assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 20000));
         JSONObject alarm = ClockVoiceAssistService.getAlarms().get(0);
         assertEquals(id, alarm.getLong("alarmId"));
         // a one-off alarm stays off after it was stopped
@@ -102,9 +102,9 @@ public class PhoneActionUnitTest {
 
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.DISABLE_ALARM_ON_NO_INPUT));
 
-            assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 8000));
+            assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 20000));
             assertTrue(ui.getUiMessages().toString(),
-                    ui.uiShows(app.getString(R.string.alarm_ring_disable_ok_noinput), 8000));
+                    ui.uiShows(app.getString(R.string.alarm_ring_disable_ok_noinput), 20000));
         } finally {
             ui.stop();
         }

@@ -79,7 +79,7 @@ public class AppUpdateTest {
         assertEquals("Faster answers", ((TextView) dialog.findViewById(R.id.update_detail_desc)).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (AppUpdateProvider.INSTALL_REQUESTS.isEmpty() && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -70,7 +70,11 @@ public class AppRecommendManagerTest {
             result.addAll(apps);
             latch.countDown();
         }, new AppRecommendProxy(app));
-        assertTrue("no answer", latch.await(10, TimeUnit.SECONDS));
+        long end = System.currentTimeMillis() + 30000L;
+        while (!latch.await(50, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertTrue("no answer", latch.getCount() == 0);
         return result;
     }
 

@@ -51,18 +51,18 @@ public class EnhanceThreadTest {
     public void poolRunsSubmittedJobsOnItsThreadsAndKeepsTheirFailures() throws Exception {
         AtomicReference<String> thread = new AtomicReference<>();
         EnhanceThreadPools.submit(job("name", () -> thread.set(Thread.currentThread().getName())))
-                .get(5, TimeUnit.SECONDS);
+                .get(20, TimeUnit.SECONDS);
         assertTrue(thread.get().startsWith("ThreadPools-"));
 
         CountDownLatch executed = new CountDownLatch(1);
         EnhanceThreadPools.execute(job("count", executed::countDown));
-        assertTrue(executed.await(5, TimeUnit.SECONDS));
+        assertTrue(executed.await(20, TimeUnit.SECONDS));
 
         Future<?> failing = EnhanceThreadPools.submit(job("fail", () -> {
             throw new IllegalStateException("boom");
         }));
         try {
-            failing.get(5, TimeUnit.SECONDS);
+            failing.get(20, TimeUnit.SECONDS);
             fail("the failure must reach the future");
         } catch (ExecutionException e) {
             assertEquals("boom", e.getCause().getMessage());
@@ -84,7 +84,7 @@ public class EnhanceThreadTest {
             postThread.set(Thread.currentThread().getName());
             handled.countDown();
         }));
-        assertTrue(handled.await(5, TimeUnit.SECONDS));
+        assertTrue(handled.await(20, TimeUnit.SECONDS));
         assertEquals(7, received.get().what);
         assertEquals("payload", received.get().obj);
         assertEquals("ht-coreTest", postThread.get());

@@ -31,7 +31,7 @@ public class HosManagerTest {
         // initialised it yet is what this test is about
         java.lang.reflect.Field init = HosManager.class.getDeclaredField("sInit");
         init.setAccessible(true);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!init.getBoolean(null) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }

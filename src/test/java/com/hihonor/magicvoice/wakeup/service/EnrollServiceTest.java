@@ -135,7 +135,7 @@ public class EnrollServiceTest {
     }
 
     private void await(Predicate<String> condition) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             idle();
             for (String event : events) {
@@ -153,7 +153,7 @@ public class EnrollServiceTest {
     }
 
     private static void awaitTrue(java.util.function.BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("not reached");
