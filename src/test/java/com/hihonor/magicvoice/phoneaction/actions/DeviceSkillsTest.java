@@ -119,4 +119,17 @@ public class DeviceSkillsTest {
         assertEquals("com.android.settings", started.getPackage());
         assertTrue(adapter.isEnabled());
     }
+
+    @Test
+    public void scrollScreenshotInLandscapeOnlySaysWhyNot() {
+        RuntimeEnvironment.setQualifiers("+land");
+
+        rig.say("take a scrolling screenshot", "Command", "ExeNativeSkill", "{\"type\":\"ScrollCaptureScreen\","
+                + "\"responses\":[{\"resultCode\":\"portrait\",\"commandUserInteractionSpeak\":{\"text\":\"Taking it\"}},"
+                + "{\"resultCode\":\"landscape\",\"commandUserInteractionDisplayText\":{\"text\":\"Turn the phone upright\"},"
+                + "\"commandUserInteractionSpeak\":{\"text\":\"Turn the phone upright first\"}}]}");
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Turn the phone upright", 10000));
+        assertNull(nextStartedService(500));
+    }
 }
