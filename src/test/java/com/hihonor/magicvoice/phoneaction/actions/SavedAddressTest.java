@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job phoneaction-29: asked for a saved address, the assistant reads it from the assistant settings' commute
  * provider and shows it on an address card; keys it does not keep and a phone without that provider show none.
+ * Checking whether an address is saved lets the answer go on only for the addresses it keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAddressTest {
@@ -103,5 +104,33 @@ public class SavedAddressTest {
         rig.say("where is my home", "VoiceMemo", "DisplayValueCard", "{\"key\":\"homeAddress\"}");
 
         assertFalse(rig.uiMessages().toString(), rig.uiShows("TextBfCard", 3000));
+    }
+
+    private static String textCard(String text) {
+        return VoiceCommandRig.directive("UserInteraction", "DisplayXDCard",
+                "{\"templateType\":\"text_single_template\",\"templateContent\":{\"content\":\"" + text + "\"}}");
+    }
+
+    @Test
+    public void addressCheckOfAKeptAddressGoesOnWithTheAnswer() {
+        Robolectric.buildContentProvider(CommuteProvider.class).create("com.hihonor.assistant.yoyoBusiness");
+
+        rig.sayAll("is my home address saved",
+                VoiceCommandRig.directive("VoiceMemo", "CheckStatus", "{\"key\":\"homeAddress\"}"),
+                textCard("Your home address is saved"));
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Your home address is saved", 10000));
+    }
+
+    @Test
+    public void addressCheckOfAKeyNotKeptStopsTheAnswer() {
+        Robolectric.buildContentProvider(CommuteProvider.class).create("com.hihonor.assistant.yoyoBusiness");
+
+        rig.sayAll("is my parking place saved",
+                VoiceCommandRig.directive("VoiceMemo", "CheckStatus", "{\"key\":\"parkingAddress\"}"),
+                textCard("Your parking place is saved"));
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("is my parking place saved", 10000));
+        assertFalse(rig.uiMessages().toString(), rig.uiShows("Your parking place is saved", 3000));
     }
 }
