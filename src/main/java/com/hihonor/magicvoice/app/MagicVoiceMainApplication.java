@@ -60,6 +60,9 @@ public class MagicVoiceMainApplication extends Application {
     public void onCreate() {
         MvLog.debug(TAG, "App, onCreate start");
         super.onCreate();
+        // The settings cache loads only in the processes it accepts, so it needs this process's name.
+        IAssistantConfig.getInstance().setCurrentProcessName(BaseUtils.getAppNameByPid(this, Process.myPid()));
+        PlatformAppMgr.Storage.MANAGER.init();
         // Runs on a pool thread, so it does not block onCreate and has no ordering against the
         // module onCreate calls below.
         checkInteractorSetting();
