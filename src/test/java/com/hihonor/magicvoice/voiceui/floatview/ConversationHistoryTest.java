@@ -53,10 +53,17 @@ public class ConversationHistoryTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 10 + 300, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 10 + 300, 0));
         FloatTestSupport.settle();
+        // the list fades the loaded turns in frame by frame, drawn frames drive it
+        for (int i = 0; i < 4; i++) {
+            window.getViewTreeObserver().dispatchOnDraw();
+            FloatTestSupport.settle();
+        }
         RecyclerView list = window.findViewById(R.id.lv_message_list);
         list.scrollToPosition(0);
         FloatTestSupport.settle();
         List<String> texts = FloatTestSupport.texts(window.findViewById(R.id.lv_message_list));
         assertTrue(texts.toString(), texts.contains("你好"));
+        // the answer row comes back with the earlier answer, not the new session's welcome text
+        assertTrue(texts.toString(), texts.contains("你好，我在"));
     }
 }
