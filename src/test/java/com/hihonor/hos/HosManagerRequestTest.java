@@ -56,7 +56,7 @@ public class HosManagerRequestTest {
         HosManager.init(app);
         request("sms_yoyo_chips");
         assertEquals("chips-local-nonce", data.getBizContext().getRequestNonce());
-        assertEquals(1, data.getResources().size());
+        assertEquals(3, data.getResources().size());
 
         data = null;
         request("sms_no_such_code");

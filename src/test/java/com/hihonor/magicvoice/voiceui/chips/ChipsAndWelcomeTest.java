@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.material.tabs.TabLayout;
+import com.hihonor.hos.api.global.HosGlobal;
+import com.hihonor.hos.confusion.ServiceBindingManager;
+import com.hihonor.magicvoice.phonebase.hos.HosManager;
+import com.hihonor.hosmananger.service.HosSdkService;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
@@ -17,6 +22,7 @@ import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,5 +80,34 @@ public class ChipsAndWelcomeTest {
         texts = FloatTestSupport.texts(window.findViewById(R.id.lv_message_list));
         assertEquals(texts.toString(), "你好，有什么可以帮你？", texts.get(0));
         assertTrue(texts.toString(), texts.containsAll(List.of("打电话给妈妈", "来点音乐")));
+    }
+
+    @Test
+    public void firstOpeningFetchesTheChipsAndTheWelcomeCardFromTheResourceService() {
+        Application app = FloatTestSupport.readyUser();
+        // the phone's HOS resource service, no earlier fetch in the app's files
+        Intent hos = new Intent(ServiceBindingManager.SERVICE_ACTION).setPackage(ServiceBindingManager.SERVICE_PACKAGE);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(hos,
+                new ComponentName(ServiceBindingManager.SERVICE_PACKAGE, HosSdkService.class.getName()),
+                new HosSdkService().onBind(hos));
+        // the app process starts with that service on the phone
+        HosGlobal.INSTANCE.unbindService();
+        HosManager.init(app);
+        assertFalse(new File(app.getFilesDir(), "chips.json").exists());
+        FloatWindowView window = FloatTestSupport.start(app, MagicVoiceActivity.class, new Intent(Intent.ACTION_MAIN));
+        FloatTestSupport.settle();
+
+        List<String> texts = FloatTestSupport.texts(window.findViewById(R.id.ll_bottom_holder));
+        assertTrue(texts.toString(), texts.containsAll(List.of("今天天气怎么样", "讲个笑话", "打开相机")));
+
+        window.findViewById(R.id.mic_bottom_right_click).performClick();
+        FloatTestSupport.settle();
+        TabLayout tabs = window.findViewById(R.id.va_main_tab);
+        tabs.getTabAt(1).select();
+        FloatTestSupport.settle();
+        tabs.getTabAt(0).select();
+        FloatTestSupport.settle();
+        texts = FloatTestSupport.texts(window.findViewById(R.id.lv_message_list));
+        assertTrue(texts.toString(), texts.containsAll(List.of("你好，有什么可以帮你？", "打电话给妈妈", "来点音乐")));
     }
 }
