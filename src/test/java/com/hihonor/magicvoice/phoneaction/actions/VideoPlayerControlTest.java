@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job phoneaction-16, in-player control: pause, speed and full screen of the video that plays, through
+ * Job phoneaction-16, in-player control: pause, speed, full screen and closing of the video that plays, through
  * the system's media control; what the system cannot do in the player is answered so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +71,30 @@ public class VideoPlayerControlTest {
         // a speed of zero is no speed
         rig.say("play at speed zero", "Media.Video", "Rate", control("{\"speed\":\"0\"}"));
         assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.unable_execute_command), 10000));
+    }
+
+    private static android.app.ActivityManager.RunningTaskInfo task(int id, String packageName) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.id = id;
+        task.topActivity = new android.content.ComponentName(packageName, packageName + ".Main");
+        task.baseActivity = task.topActivity;
+        return task;
+    }
+
+    @Test
+    public void closingTheVideoClosesTheRunningVideoAppOnly() {
+        Shadows.shadowOf(app.getSystemService(android.app.ActivityManager.class)).setTasks(
+                java.util.Arrays.asList(task(7, IQIYI), task(9, "com.example.notes")));
+
+        rig.say("close the video", "Media.Video", "Close", control("{}"));
+
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.execute_command_ok), 10000));
+        List<String> closed = new ArrayList<>();
+        for (android.content.Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if ("hihonor.intent.action.hsm_remove_pkg".equals(sent.getAction())) {
+                closed.add(sent.getStringExtra("pkg_name") + "#" + sent.getIntExtra("taskid", -1));
+            }
+        }
+        org.junit.Assert.assertEquals(java.util.Collections.singletonList(IQIYI + "#7"), closed);
     }
 }
