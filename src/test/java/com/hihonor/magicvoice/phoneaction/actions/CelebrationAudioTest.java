@@ -27,7 +27,8 @@ import java.time.Duration;
 
 /**
  * Job phoneaction-32, audio: a celebration song already cached on the phone is played by the assistant and,
- * once it ends, the closing words are said; a song not cached yet opens no page and only says it is loading.
+ * once it ends, the closing words are said; a song not cached yet opens no page and only says it is loading;
+ * content of another kind is answered that it cannot be played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CelebrationAudioTest {
@@ -78,6 +79,16 @@ public class CelebrationAudioTest {
 
         String loading = app.getString(R.string.web_video_loading_hint);
         assertTrue(rig.uiMessages().toString(), rig.uiShows(loading, 10000));
+        assertTrue(rig.nextStartedActivity(500) == null);
+    }
+
+    @Test
+    public void celebrationOfAKindTheAssistantCannotPlayIsAnsweredSo() {
+        rig.say("sing happy birthday", "System", "CustomSkill", "{\"intentionName\":\"BIRTHDAY\","
+                + "\"resourcePath\":\"https://example.com/birthday.gif\",\"resourceType\":\"image\"}");
+
+        String cannot = app.getString(R.string.error_can_not_response);
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(cannot, 10000));
         assertTrue(rig.nextStartedActivity(500) == null);
     }
 }
