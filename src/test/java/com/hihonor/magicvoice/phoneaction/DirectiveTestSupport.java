@@ -37,9 +37,16 @@ public final class DirectiveTestSupport implements UiMsgProcessorInterface {
         return this;
     }
 
+    /**
+     * Stops the directive engine and lets its thread finish the work it is on. Robolectric's clock only
+     * runs while the main looper is idled, and work the engine's thread may still be doing (a preference
+     * write waits on that clock) would otherwise hold its locks into the next test.
+     */
     public void stop() {
         PlatformAppMgr.DISPATCHER.unRegisterAllMsgProcessor(this);
         executor.destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> "IntentionExecutor".equals(thread.getName()) && thread.isAlive()), 15000);
     }
 
     /**
