@@ -8,11 +8,12 @@ import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.asr.jni.IncomingCall;
 import com.hihonor.asr.recognizer.AsrEngineListener;
 import com.hihonor.magicvoice.common.log.MvLog;
+import com.hihonor.magicvoice.phonebase.sdkframe.sdk.VoiceSpiServiceLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ServiceLoader;
+import java.util.List;
 
 /**
  * 来电本地识别
@@ -44,9 +45,10 @@ public class LocalRecognizer implements Recognizer {
      * An engine the platform registers (META-INF/services) replaces the one on the native libraries.
      */
     private static IncomingCall createAsrEngine() {
-        for (IncomingCall engine : ServiceLoader.load(IncomingCall.class, LocalRecognizer.class.getClassLoader())) {
-            MvLog.info(TAG, "platform asr engine: " + engine.getClass().getName());
-            return engine;
+        List<IncomingCall> engines = VoiceSpiServiceLoader.getInstance().loadSpiSerivces(IncomingCall.class);
+        if (!engines.isEmpty()) {
+            MvLog.info(TAG, "platform asr engine: " + engines.get(0).getClass().getName());
+            return engines.get(0);
         }
         return new IncomingCall();
     }

@@ -3,14 +3,14 @@ package com.hihonor.magicvoice.wakeup.engine;
 import android.content.Context;
 import android.content.Intent;
 
+import com.hihonor.magicvoice.phonebase.sdkframe.sdk.VoiceSpiServiceLoader;
 import com.hihonor.magicvoice.wakeup.engine.hihonor.HonorEnrollEngine;
 import com.hihonor.magicvoice.wakeup.engine.hihonor.HonorWakeupEngine;
 import com.hihonor.magicvoice.wakeup.soundfree.FreeWakeupEngineAdapter;
 import com.hihonor.magicvoice.wakeup.soundfree.FreeWakeupEngineInterface;
 import com.hihonor.magicvoice.wakeup.util.Logger;
 
-import java.util.Iterator;
-import java.util.ServiceLoader;
+import java.util.List;
 
 /**
  * Gives the wakeup, enrollment and free-wakeup engines of this device. An engine the platform
@@ -64,7 +64,7 @@ public final class WakeupEngineFactory {
     }
 
     private static <T> T loadPlatformEngine(Class<T> type) {
-        Iterator<T> engines = ServiceLoader.load(type, WakeupEngineFactory.class.getClassLoader()).iterator();
-        return engines.hasNext() ? engines.next() : null;
+        List<T> engines = VoiceSpiServiceLoader.getInstance().loadSpiSerivces(type);
+        return engines.isEmpty() ? null : engines.get(0);
     }
 }
