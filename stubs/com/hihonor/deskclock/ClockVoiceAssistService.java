@@ -3,18 +3,13 @@
 // It keeps the alarms and the timer asked for, in memory, and answers the way the clock's callback does.
 package com.hihonor.deskclock;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.RemoteCallbackList;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.hihonor.hivoice.ISettingsService;
-import com.hihonor.hivoice.ISettingsServiceCallback;
+import com.hihonor.hivoice.VoiceChannelService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +24,7 @@ import java.util.List;
  * hihonor.timer) and "recognition_result" (a JSON command); answers go to every registered callback as a
  * Bundle holding "alarm_result" or "timer_result".
  */
-public class ClockVoiceAssistService extends Service {
+public class ClockVoiceAssistService extends VoiceChannelService {
     /**
      * Action the clock app serves its voice channel under.
      */
@@ -57,40 +52,9 @@ public class ClockVoiceAssistService extends Service {
 
     private static long timerStartedAt;
 
-    private final RemoteCallbackList<ISettingsServiceCallback> callbacks = new RemoteCallbackList<>();
-
-    private final ISettingsService.Stub binder = new ISettingsService.Stub() {
-        @Override
-        public void handleEvent(Intent intent) {
-            Bundle answer = handle(intent);
-            if (answer != null) {
-                sendToCallbacks(answer);
-            }
-        }
-
-        @Override
-        public void registerCallback(ISettingsServiceCallback callback) {
-            callbacks.register(callback);
-        }
-
-        @Override
-        public void unregisterCallback(ISettingsServiceCallback callback) {
-            callbacks.unregister(callback);
-        }
-    };
-
     @Override
-    public IBinder onBind(Intent intent) {
-        return binder;
-    }
-
-    /**
-     * The binder itself, for a host that registers it without starting the service.
-     *
-     * @return the voice channel
-     */
-    public ISettingsService.Stub getBinder() {
-        return binder;
+    protected Bundle answer(Intent request) {
+        return handle(request);
     }
 
     /**
@@ -155,18 +119,6 @@ public class ClockVoiceAssistService extends Service {
         timerLeftWhenPaused = 0;
         timerStartedAt = 0;
         ringingAlarmId = -1;
-    }
-
-    private void sendToCallbacks(Bundle answer) {
-        int count = callbacks.beginBroadcast();
-        for (int i = 0; i < count; i++) {
-            try {
-                callbacks.getBroadcastItem(i).onResult(answer);
-            } catch (RemoteException e) {
-                Log.e(TAG, "callback gone", e);
-            }
-        }
-        callbacks.finishBroadcast();
     }
 
     private static synchronized Bundle handle(Intent intent) {

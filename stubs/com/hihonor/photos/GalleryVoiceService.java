@@ -5,18 +5,13 @@
 // outcome goes to every registered callback as "handle_result" in the gallery's codes.
 package com.hihonor.photos;
 
-import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.IBinder;
-import android.os.RemoteCallbackList;
-import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.hihonor.hivoice.ISettingsService;
-import com.hihonor.hivoice.ISettingsServiceCallback;
+import com.hihonor.hivoice.VoiceChannelService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +25,7 @@ import java.util.List;
 /**
  * The gallery's voice channel.
  */
-public class GalleryVoiceService extends Service {
+public class GalleryVoiceService extends VoiceChannelService {
     /**
      * Action the gallery serves photo sharing under.
      */
@@ -49,36 +44,14 @@ public class GalleryVoiceService extends Service {
      */
     private static final int MAX_SHARE = 9;
 
-    private final RemoteCallbackList<ISettingsServiceCallback> callbacks = new RemoteCallbackList<>();
-
-    private final ISettingsService.Stub binder = new ISettingsService.Stub() {
-        @Override
-        public void handleEvent(Intent intent) {
-            if (intent != null && intent.getBooleanExtra("gallery_picture_share", false)) {
-                Bundle answer = new Bundle();
-                answer.putInt("handle_result", share(intent));
-                sendToCallbacks(answer);
-            }
-        }
-
-        @Override
-        public void registerCallback(ISettingsServiceCallback callback) {
-            callbacks.register(callback);
-        }
-
-        @Override
-        public void unregisterCallback(ISettingsServiceCallback callback) {
-            callbacks.unregister(callback);
-        }
-    };
-
     @Override
-    public IBinder onBind(Intent intent) {
-        return binder;
-    }
-
-    public ISettingsService.Stub getBinder() {
-        return binder;
+    protected Bundle answer(Intent request) {
+        if (request == null || !request.getBooleanExtra("gallery_picture_share", false)) {
+            return null;
+        }
+        Bundle answer = new Bundle();
+        answer.putInt("handle_result", share(request));
+        return answer;
     }
 
     private int share(Intent request) {
@@ -133,18 +106,4 @@ public class GalleryVoiceService extends Service {
         return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".heic");
     }
 
-    private void sendToCallbacks(Bundle answer) {
-        int count = callbacks.beginBroadcast();
-        try {
-            for (int i = 0; i < count; i++) {
-                try {
-                    callbacks.getBroadcastItem(i).onResult(answer);
-                } catch (RemoteException e) {
-                    // the caller's process is gone; RemoteCallbackList drops it
-                }
-            }
-        } finally {
-            callbacks.finishBroadcast();
-        }
-    }
 }

@@ -3,17 +3,12 @@
 // It keeps the switches and levels the commands set, in memory, and answers as the settings app's callback does.
 package com.hihonor.settings;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.RemoteCallbackList;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.hihonor.hivoice.ISettingsService;
-import com.hihonor.hivoice.ISettingsServiceCallback;
+import com.hihonor.hivoice.VoiceChannelService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +22,7 @@ import java.util.Map;
  * (nlpResults.actionList[0].slots: target, action, value, percentValue); the answer, a Bundle with
  * "handle_result", goes to every registered callback and carries the switch or seek-bar view to show.
  */
-public class HiVoiceSettingsService extends Service {
+public class HiVoiceSettingsService extends VoiceChannelService {
     /**
      * Action the settings app serves its voice channel under.
      */
@@ -41,49 +36,9 @@ public class HiVoiceSettingsService extends Service {
 
     private static final Map<String, Integer> LEVELS = new HashMap<>();
 
-    private final RemoteCallbackList<ISettingsServiceCallback> callbacks = new RemoteCallbackList<>();
-
-    private final ISettingsService.Stub binder = new ISettingsService.Stub() {
-        @Override
-        public void handleEvent(Intent intent) {
-            Bundle answer = handle(intent);
-            if (answer == null) {
-                return;
-            }
-            int count = callbacks.beginBroadcast();
-            for (int i = 0; i < count; i++) {
-                try {
-                    callbacks.getBroadcastItem(i).onResult(answer);
-                } catch (RemoteException e) {
-                    Log.e(TAG, "callback gone", e);
-                }
-            }
-            callbacks.finishBroadcast();
-        }
-
-        @Override
-        public void registerCallback(ISettingsServiceCallback callback) {
-            callbacks.register(callback);
-        }
-
-        @Override
-        public void unregisterCallback(ISettingsServiceCallback callback) {
-            callbacks.unregister(callback);
-        }
-    };
-
     @Override
-    public IBinder onBind(Intent intent) {
-        return binder;
-    }
-
-    /**
-     * The binder itself, for a host that registers it without starting the service.
-     *
-     * @return the voice channel
-     */
-    public ISettingsService.Stub getBinder() {
-        return binder;
+    protected Bundle answer(Intent request) {
+        return handle(request);
     }
 
     /**
