@@ -1,6 +1,5 @@
 package com.hihonor.magicvoice.caption;
 
-import static com.hihonor.intelligent.FakeAiCloud.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +142,17 @@ public class CaptionPipelineTest {
             return new MockResponse().setHeader("Content-Type", "multipart/mixed; boundary=boundary")
                 .setBody("--boundary\r\nContent-Type: application/json\r\n\r\n{\"code\":\"0\",\"message\":\"ok\"}"
                     + "\r\n--boundary--\r\n");
+        });
+    }
+
+    /**
+     * Waits for the condition while the main looper runs and the clock moves on with real time, so work the
+     * service posts with a delay also runs.
+     */
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        return FakeAiCloud.waitFor(() -> {
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
         });
     }
 
