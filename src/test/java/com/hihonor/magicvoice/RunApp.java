@@ -10,9 +10,6 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.media.AudioManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.hihonor.aipluginengine.plugin.EngineStandIns;
 import com.hihonor.magicvoice.visibleoperate.ShadowHalAudioManager;
 
 import org.junit.Test;
@@ -33,11 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -66,29 +60,8 @@ public class RunApp {
             name = PKG + name;
         }
         Application app = RuntimeEnvironment.getApplication();
-        // a system app holds the permissions its manifest asks for
-        String[] requested = app.getPackageManager()
-                .getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions;
-        if (requested != null) {
-            Shadows.shadowOf(app).grantPermissions(requested);
-        }
-        // a phone past its setup wizard
-        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
-        android.provider.Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
-        // a system app may draw over other apps
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        // Android reads Secure device_provisioned from Global; Robolectric keeps the two apart
-        android.provider.Settings.Secure.putInt(app.getContentResolver(), "device_provisioned", 1);
-        com.hihonor.hos.SdkStandIns.register(app);
+        Phone.setUp(app);
         out("application", app.getClass().getName());
-        com.hihonor.aipluginengine.plugin.EngineStandIns.installAll();
-        voiceControlPhone(app);
-        // the phone's clock app, for the alarm and timer skills
-        com.hihonor.magicvoice.app.PhoneClockApp.install(app);
-        // the phone's music, map and video apps, for the media and navigation skills
-        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.install(app);
-        // the system's running-task list follows the resumed activity
-        com.hihonor.magicvoice.app.RecentTasks.follow(app);
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(PKG, name));
         Bundle extras = new Bundle();
@@ -178,25 +151,6 @@ public class RunApp {
     }
 
     private static final Activity TAPPED = new Activity();
-
-    /**
-     * A phone with voice control on screen (VoiceuiUtil.isSupportVoiceControl): builds of the app and the engine
-     * recent enough, the engine's recogniser scene and its dialog and central-control plugins, the audio HAL's
-     * "asr_enable" and the multi-modal decision service.
-     */
-    private static void voiceControlPhone(Application app) {
-        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
-        pm.getInternalMutablePackageInfo(PKG).setLongVersionCode(8000_0010_0L);
-        PackageInfo engine = pm.getInternalMutablePackageInfo(EngineStandIns.ENGINE_PKG);
-        engine.setLongVersionCode(7001_3206L);
-        List<String> splits = new ArrayList<>(Arrays.asList(engine.applicationInfo.splitNames));
-        splits.addAll(Arrays.asList("dialog", "central_control_nlu"));
-        engine.splitNames = splits.toArray(new String[0]);
-        engine.applicationInfo.splitNames = engine.splitNames;
-        engine.applicationInfo.metaData.putString("asr_support_scence", "commonasr");
-        app.getSystemService(AudioManager.class).setParameters("asr_enable=1");
-        android.provider.Settings.Secure.putInt(app.getContentResolver(), "MmiDecisionServiceProperty", 1);
-    }
 
     /**
      * Starts the app's own activities the app asked for, as Android would, and taps the views named in

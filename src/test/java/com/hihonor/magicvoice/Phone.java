@@ -1,0 +1,73 @@
+package com.hihonor.magicvoice;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.provider.Settings;
+
+import com.hihonor.aipluginengine.plugin.EngineStandIns;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start runner's phone: what Android and the phone's other apps give the app's jobs. The runner (RunApp)
+ * sets it up before it starts a component; tests that need the same phone call setUp too, so what runs in a
+ * test runs from the program's start.
+ */
+public final class Phone {
+    private static final String PKG = "com.hihonor.magicvoice";
+
+    private Phone() {
+    }
+
+    public static void setUp(Application app) throws Exception {
+        // a system app holds the permissions its manifest asks for
+        String[] requested = app.getPackageManager()
+                .getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (requested != null) {
+            Shadows.shadowOf(app).grantPermissions(requested);
+        }
+        // a phone past its setup wizard
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
+        // a system app may draw over other apps
+        ShadowSettings.setCanDrawOverlays(true);
+        // Android reads Secure device_provisioned from Global; Robolectric keeps the two apart
+        Settings.Secure.putInt(app.getContentResolver(), "device_provisioned", 1);
+        com.hihonor.hos.SdkStandIns.register(app);
+        EngineStandIns.installAll();
+        voiceControlPhone(app);
+        // the phone's clock app, for the alarm and timer skills
+        com.hihonor.magicvoice.app.PhoneClockApp.install(app);
+        // the phone's music, map and video apps, for the media and navigation skills
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.install(app);
+        // the system's running-task list follows the resumed activity
+        com.hihonor.magicvoice.app.RecentTasks.follow(app);
+    }
+
+    /**
+     * A phone with voice control on screen (VoiceuiUtil.isSupportVoiceControl): builds of the app and the engine
+     * recent enough, the engine's recogniser scene and its dialog and central-control plugins, the audio HAL's
+     * "asr_enable" and the multi-modal decision service.
+     */
+    static void voiceControlPhone(Application app) {
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.getInternalMutablePackageInfo(PKG).setLongVersionCode(8000_0010_0L);
+        PackageInfo engine = pm.getInternalMutablePackageInfo(EngineStandIns.ENGINE_PKG);
+        engine.setLongVersionCode(7001_3206L);
+        List<String> splits = new ArrayList<>(Arrays.asList(engine.applicationInfo.splitNames));
+        splits.addAll(Arrays.asList("dialog", "central_control_nlu"));
+        engine.splitNames = splits.toArray(new String[0]);
+        engine.applicationInfo.splitNames = engine.splitNames;
+        engine.applicationInfo.metaData.putString("asr_support_scence", "commonasr");
+        app.getSystemService(AudioManager.class).setParameters("asr_enable=1");
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "MmiDecisionServiceProperty", 1);
+    }
+}
