@@ -9,11 +9,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.hihonor.appclipmanagerservice.AppClipManagerService;
 import com.hihonor.appclipmanagerservice.BrightnessClipEntryService;
+import com.hihonor.magicvoice.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +37,8 @@ public class AppClipManagerTest {
 
     private static <T> T offMain(Callable<T> call) throws Exception {
         Future<T> future = EXECUTOR.submit(call);
-        long end = System.currentTimeMillis() + 15000;
-        while (!future.isDone() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return future.get(1, TimeUnit.SECONDS);
+        Waits.waitIdling(future::isDone);
+        return future.get(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
     }
 
     @Test

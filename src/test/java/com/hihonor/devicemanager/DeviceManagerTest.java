@@ -12,6 +12,7 @@ import android.os.UserHandle;
 import android.os.UserManager;
 
 import com.hihonor.hos.SdkStandIns;
+import com.hihonor.magicvoice.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class DeviceManagerTest {
     }
 
     private static void awaitReady(CountDownLatch ready) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (ready.getCount() > 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             ready.await(5, TimeUnit.MILLISECONDS);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.hos.HosManager;
 import com.hihonor.magicvoice.phonebase.hos.bean.ResponseData;
 
@@ -27,7 +28,7 @@ public class HosManagerRequestTest {
     private void request(String bizCode) throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         String requestId = "";
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (requestId.isEmpty() && System.currentTimeMillis() < end) {
             requestId = HosManager.request(bizCode, "{\"deviceInfo\":\"test\"}", new HosManager.HosCallback() {
                 @Override

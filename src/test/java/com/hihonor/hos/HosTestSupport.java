@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.hihonor.hos.api.global.HosGlobal;
 import com.hihonor.hos.confusion.ServiceBindingManager;
 import com.hihonor.hosmananger.service.HosSdkService;
+import com.hihonor.magicvoice.Waits;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,7 +46,7 @@ final class HosTestSupport {
     }
 
     static boolean await(CountDownLatch latch) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (latch.await(10, TimeUnit.MILLISECONDS)) {
@@ -57,7 +58,7 @@ final class HosTestSupport {
     }
 
     static boolean awaitCall(String method) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String call : HosSdkService.receivedCalls) {

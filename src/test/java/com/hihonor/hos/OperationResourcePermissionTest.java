@@ -1,12 +1,10 @@
 package com.hihonor.hos;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.hihonor.hos.api.global.HosGlobal;
 import com.hihonor.hos.api.operation.OperationResource;
+import com.hihonor.magicvoice.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +30,8 @@ public class OperationResourcePermissionTest {
         OperationResource resource = HosGlobal.INSTANCE.createOperationResource(json);
         Callable<Integer> call = resource::checkAppPermission;
         Future<Integer> future = EXECUTOR.submit(call);
-        long end = System.currentTimeMillis() + 5000;
-        while (!future.isDone() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return future.get(1, TimeUnit.SECONDS);
+        Waits.waitIdling(future::isDone);
+        return future.get(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.hihonor.appclipmanagerservice.AppClipManagerService;
 import com.hihonor.appclipmanagerservice.BrightnessClipEntryService;
@@ -17,6 +16,7 @@ import com.hihonor.hos.confusion.ServiceBindingManager;
 import com.hihonor.hosmananger.service.HosSdkService;
 import com.hihonor.hwddmp.cloudlink.service.CloudLinkServiceStandIn;
 import com.hihonor.iconnect.DeviceManagerServiceStandIn;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.searchservice.service.SearchServiceStandIn;
 
 import org.robolectric.Robolectric;
@@ -118,11 +118,7 @@ public final class SdkStandIns {
      */
     public static <T> T offMain(Callable<T> call) throws Exception {
         Future<T> future = EXECUTOR.submit(call);
-        long end = System.currentTimeMillis() + 20000;
-        while (!future.isDone() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return future.get(1, TimeUnit.SECONDS);
+        Waits.waitIdling(future::isDone);
+        return future.get(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
     }
 }

@@ -136,16 +136,12 @@ public final class FakeAiCloud implements AutoCloseable {
     }
 
     /**
-     * Waits up to eight seconds for the condition.
+     * Waits for the condition, for the suite's allowance at most.
      *
      * @param condition what to wait for
      * @return whether it holds at the end
      */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000L;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            Thread.sleep(10L);
-        }
-        return condition.getAsBoolean();
+        return com.hihonor.magicvoice.Waits.waitFor(condition);
     }
 }

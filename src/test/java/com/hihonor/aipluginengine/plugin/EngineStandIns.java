@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.hihonor.awareness.service.AwarenessService;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
@@ -122,23 +121,10 @@ public final class EngineStandIns {
      * Runs the main looper until the condition holds (binder callbacks of the clients run on worker threads).
      *
      * @param condition what to wait for
-     * @return whether it held within 5 s
+     * @return whether it held within the suite's allowance
      */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000L;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10L);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
+        return com.hihonor.magicvoice.Waits.waitIdling(condition);
     }
 
     private static PackageInfo install(String pkg, String[] splits, Bundle meta) {

@@ -23,6 +23,7 @@ import com.hihonor.awareness.client.serviceInterface.FenceEventListener;
 import com.hihonor.awareness.client.serviceInterface.IAwarenessService;
 import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
 import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.contentsensor.ActivityStateListener;
 import com.hihonor.magicvoice.phonebase.contentsensor.FrameworkRegistry;
 import com.hihonor.magicvoice.wakeup.coordinator.CoordinatorHelper;
@@ -119,7 +120,7 @@ public class AwarenessClientTest {
         client.dispatchRequest(AwarenessRequest.Builder.rmvFence("f1").build(app));
         assertTrue(EngineStandIns.await(() -> received.size() == 1));
         Thread.sleep(200L);
-        EngineStandIns.await(() -> false);
+        Waits.waitIdling(() -> false, 5000);
         assertEquals(1, received.size());
 
         received.get(0).getWorkingEventListener().onResult(new WorkingEvent("f1", 10000));

@@ -11,6 +11,7 @@ import com.hihonor.intellianalytics.unifiedaccess.access.IntelligentAccessRespon
 import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenInfoHolder;
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.util.CloudHttpUtil;
 
 import org.junit.After;
@@ -78,7 +79,7 @@ public class IntelligentAccessServiceTest {
                         done.countDown();
                     }
                 });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS));
 
         assertEquals(0, result.get().getCode());
         assertEquals("{\"config\":\"v1\"}", result.get().getResponseBody());
@@ -115,7 +116,7 @@ public class IntelligentAccessServiceTest {
     private RecordedRequest takeRequestTo(String path) throws InterruptedException {
         RecordedRequest request;
         do {
-            request = cloud.server().takeRequest(5, TimeUnit.SECONDS);
+            request = cloud.server().takeRequest(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
         } while (request != null && !path.equals(request.getPath()));
         return request;
     }

@@ -78,7 +78,7 @@ public class VoiceKitTest {
         assertEquals("0 u1", events.get(0));
         RecordedRequest sent;
         do {
-            sent = cloud.server().takeRequest(20, TimeUnit.SECONDS);
+            sent = cloud.server().takeRequest(com.hihonor.magicvoice.Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
         } while (!TTS.equals(sent.getPath()));
         assertEquals("Bearer vk", sent.getHeader("x-token"));
         assertEquals("voice-sdk", sent.getHeader("x-source"));
@@ -123,11 +123,6 @@ public class VoiceKitTest {
     }
 
     private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000L;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10L);
-        }
-        return condition.getAsBoolean();
+        return com.hihonor.magicvoice.Waits.waitIdling(condition);
     }
 }

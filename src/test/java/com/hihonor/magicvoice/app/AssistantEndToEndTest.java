@@ -22,6 +22,7 @@ import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
 import com.hihonor.intelligent.StandInAiCloud;
 import com.hihonor.magicvoice.R;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.startup.MagicFloatActivity;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -116,7 +116,7 @@ public class AssistantEndToEndTest {
         // spoken: the answer's words went to the speech service
         String spoken = null;
         for (RecordedRequest request; spoken == null
-                && (request = cloud.server().takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+                && (request = cloud.server().takeRequest(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS)) != null; ) {
             if (request.getPath().startsWith("/aicloud/voice/tts/")) {
                 spoken = new JSONObject(request.getBody().readUtf8()).optString("text");
             }
@@ -173,10 +173,6 @@ public class AssistantEndToEndTest {
      * holds; the app's worker threads run meanwhile.
      */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        return condition.getAsBoolean();
+        return Waits.waitAdvancing(condition);
     }
 }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.callcontrol.CallControlUnit;
 import com.hihonor.magicvoice.phoneaction.PhoneActionUnit;
 import com.hihonor.magicvoice.phonebase.messagebus.VaMessageBus;
@@ -39,12 +39,7 @@ public class MagicVoiceMainApplicationTest {
     private static final String INTERACTOR = "com.hihonor.magicvoice:interactor";
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return condition.getAsBoolean();
+        return Waits.waitIdling(condition);
     }
 
     @Test
@@ -89,7 +84,7 @@ public class MagicVoiceMainApplicationTest {
         String cts = "android.voiceinteraction.cts/android.voiceinteraction.service.MainInteractionService";
         Settings.Secure.putString(app.getContentResolver(), "voice_interaction_service", cts);
         Thread.sleep(300);
-        waitFor(() -> false);
+        Waits.waitIdling(() -> false, 3000);
         assertEquals(cts, Settings.Secure.getString(app.getContentResolver(), "voice_interaction_service"));
     }
 

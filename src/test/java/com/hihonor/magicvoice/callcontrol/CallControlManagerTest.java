@@ -13,6 +13,7 @@ import android.telecom.TelecomManager;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.asr.jni.IncomingCallStandIn;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.wakeup.AudioHalShadow;
 import com.hihonor.ziri.params.ParamsFromUi;
@@ -234,7 +235,7 @@ public class CallControlManagerTest {
     }
 
     private static void awaitListening() {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!IncomingCallStandIn.isListening() && System.currentTimeMillis() < deadline) {
             sleep(20);
         }
@@ -242,7 +243,7 @@ public class CallControlManagerTest {
     }
 
     private void awaitCalls(int ended, int answered) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while ((telecom().ended != ended || telecom().answered != answered) && System.currentTimeMillis() < deadline) {
             sleep(20);
         }
@@ -251,7 +252,7 @@ public class CallControlManagerTest {
     }
 
     private void awaitPhone(String event) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!toPhone.contains(event) && System.currentTimeMillis() < deadline) {
             sleep(20);
         }
@@ -259,7 +260,7 @@ public class CallControlManagerTest {
     }
 
     private static void awaitLog(String message) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (System.currentTimeMillis() < deadline) {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if (item.msg != null && item.msg.contains(message)) {

@@ -4,10 +4,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.deskclock.ClockVoiceAssistService;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.util.PackageNameConst;
 import com.hihonor.settings.HiVoiceSettingsService;
 
@@ -81,7 +81,7 @@ public final class ClockTestSupport {
     public static <T> T offMain(java.util.concurrent.Callable<T> work) {
         java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(work);
         new Thread(task, "clock-test").start();
-        if (!waitFor(task::isDone, 15000)) {
+        if (!waitFor(task::isDone, Waits.ALLOWANCE_MS)) {
             throw new AssertionError("timed out");
         }
         try {
@@ -96,19 +96,6 @@ public final class ClockTestSupport {
      * the time is up.
      */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
+        return Waits.waitIdling(condition, timeoutMs);
     }
 }

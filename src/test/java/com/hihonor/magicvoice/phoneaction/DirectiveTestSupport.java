@@ -46,7 +46,8 @@ public final class DirectiveTestSupport implements UiMsgProcessorInterface {
         PlatformAppMgr.DISPATCHER.unRegisterAllMsgProcessor(this);
         executor.destroy();
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(thread -> "IntentionExecutor".equals(thread.getName()) && thread.isAlive()), 15000);
+                .noneMatch(thread -> "IntentionExecutor".equals(thread.getName()) && thread.isAlive()),
+                com.hihonor.magicvoice.Waits.ALLOWANCE_MS);
     }
 
     /**
@@ -150,21 +151,7 @@ public final class DirectiveTestSupport implements UiMsgProcessorInterface {
      * condition holds or the time is up.
      */
     public static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
-                    .idleFor(java.time.Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
+        return com.hihonor.magicvoice.Waits.waitAdvancing(condition, timeoutMs);
     }
 
     public List<String> getUiMessages() {

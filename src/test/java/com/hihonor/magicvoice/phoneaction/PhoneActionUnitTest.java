@@ -8,6 +8,7 @@ import android.app.Application;
 import android.media.AudioManager;
 
 import com.hihonor.deskclock.ClockVoiceAssistService;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.messagebus.VaMessage;
 import com.hihonor.magicvoice.phonebase.messagebus.VaMessageBus;
 import com.hihonor.magicvoice.phonebase.messagebus.api.VaEvent;
@@ -61,7 +62,7 @@ public class PhoneActionUnitTest {
 
         VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.MUTE_ALARM));
 
-        assertTrue(ClockTestSupport.waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_ALARM) == 0, 20000));
+        assertTrue(ClockTestSupport.waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_ALARM) == 0, Waits.ALLOWANCE_MS));
         // muting keeps the alarm set
         assertTrue(ClockVoiceAssistService.isRinging());
     }
@@ -72,7 +73,7 @@ public class PhoneActionUnitTest {
 
         VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.DISABLE_ALARM_NO_RESPONSE));
 
-        assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 20000));
+        assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), Waits.ALLOWANCE_MS));
         JSONObject alarm = ClockVoiceAssistService.getAlarms().get(0);
         assertEquals(id, alarm.getLong("alarmId"));
         // a one-off alarm stays off after it was stopped
@@ -102,9 +103,9 @@ public class PhoneActionUnitTest {
 
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.DISABLE_ALARM_ON_NO_INPUT));
 
-            assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 20000));
+            assertTrue(ClockTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), Waits.ALLOWANCE_MS));
             assertTrue(ui.getUiMessages().toString(),
-                    ui.uiShows(app.getString(R.string.alarm_ring_disable_ok_noinput), 20000));
+                    ui.uiShows(app.getString(R.string.alarm_ring_disable_ok_noinput), Waits.ALLOWANCE_MS));
         } finally {
             ui.stop();
         }

@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.hihonor.aipluginengine.voiceservice.service.LocalVoiceControl;
 import com.hihonor.deskclock.ClockVoiceAssistService;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.AppAdapter;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.sdkframe.sdk.VoiceKitSdkInitCallback;
@@ -65,11 +66,11 @@ public class TypedUtteranceTest {
             public void onFail() {
             }
         });
-        assertTrue(DirectiveTestSupport.waitFor(created::get, 15000));
+        assertTrue(DirectiveTestSupport.waitFor(created::get, Waits.ALLOWANCE_MS));
 
         PlatformAppMgr.RECOGNIZE.startTextRecognize("wake me at 7", true);
 
-        assertTrue(DirectiveTestSupport.waitFor(() -> !ClockVoiceAssistService.getAlarms().isEmpty(), 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> !ClockVoiceAssistService.getAlarms().isEmpty(), Waits.ALLOWANCE_MS));
         assertEquals("07:00:00", ClockVoiceAssistService.getAlarms().get(0).getString("alarmTime"));
     }
 }

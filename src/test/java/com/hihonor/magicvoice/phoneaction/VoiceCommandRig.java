@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.hihonor.aipluginengine.voiceservice.service.LocalVoiceControl;
 import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.AppAdapter;
 import com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload;
 import com.hihonor.magicvoice.phonebase.bean.UiConversationCard;
@@ -71,7 +72,7 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
             public void onFail() {
             }
         });
-        if (!ClockTestSupport.waitFor(() -> wasReady || created.get(), 15000)) {
+        if (!ClockTestSupport.waitFor(() -> wasReady || created.get(), Waits.ALLOWANCE_MS)) {
             throw new AssertionError("voice session not created");
         }
     }
@@ -87,7 +88,7 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
         ClockTestSupport.waitFor(() -> {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             return !PlatformAppMgr.SDK.isSdkReady();
-        }, 10000);
+        }, Waits.ALLOWANCE_MS);
         PlatformAppMgr.DISPATCHER.unRegisterAllMsgProcessor(this);
         System.clearProperty(LocalVoiceControl.ANSWERS_PROPERTY);
     }

@@ -19,6 +19,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.app.ReaderModuleApplication;
 import com.hihonor.magicvoice.selectreader.floatpanel.view.ReaderWindowLayout;
 import com.hihonor.magicvoice.selectreader.service.SelectReaderService;
@@ -132,7 +133,7 @@ public class SelectReaderServiceTest {
 
     /** Waits for the reader's worker threads to speak {@code count} texts, with the utterances left running. */
     private static List<String> spokenAtLeast(int count) throws InterruptedException {
-        long end = System.nanoTime() + 5_000_000_000L;
+        long end = System.nanoTime() + Waits.ALLOWANCE_MS * 1_000_000L;
         while (spoken().size() < count && System.nanoTime() < end) {
             Thread.sleep(20);
         }
@@ -160,7 +161,7 @@ public class SelectReaderServiceTest {
     @Test
     public void playedThroughTheEngineReadsTheWholeScreenInOrder() throws Exception {
         click(R.id.iv_panel_player_play_layout);
-        long end = System.nanoTime() + 5_000_000_000L;
+        long end = System.nanoTime() + Waits.ALLOWANCE_MS * 1_000_000L;
         while (spoken().size() < 2 && System.nanoTime() < end) {
             // the engine finishes each utterance, and the reader goes on to the next text
             settle();
@@ -182,7 +183,7 @@ public class SelectReaderServiceTest {
         tapped.setFocusable(true);
         tapped.setBoundsInScreen(new Rect(0, 200, 480, 260));
         // the tap reaches the service as a hover once touch exploration is on; until then it is ignored
-        long end = System.nanoTime() + 5_000_000_000L;
+        long end = System.nanoTime() + Waits.ALLOWANCE_MS * 1_000_000L;
         while (spoken().isEmpty() && System.nanoTime() < end) {
             AccessibilityEvent hover = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
             ShadowAccessibilityRecord record = Shadow.extract(hover);

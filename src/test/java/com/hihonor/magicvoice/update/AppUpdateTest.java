@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.hihonor.magicvoice.R;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.systemappsupdater.AppUpdateProvider;
 
 import org.junit.After;
@@ -79,7 +80,7 @@ public class AppUpdateTest {
         assertEquals("Faster answers", ((TextView) dialog.findViewById(R.id.update_detail_desc)).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (AppUpdateProvider.INSTALL_REQUESTS.isEmpty() && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateForegroundService;
 import com.hihonor.visibleoperate.R;
@@ -113,7 +114,7 @@ final class SessionDevice {
     /** Waits for the analytics line of the event (reports are written from a worker thread). */
     static String report(String eventId, String contains) throws InterruptedException {
         String prefix = "report " + eventId + " ";
-        long end = System.nanoTime() + 5_000_000_000L;
+        long end = System.nanoTime() + Waits.ALLOWANCE_MS * 1_000_000L;
         do {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HiView")) {
                 if (item.msg.startsWith(prefix) && item.msg.contains(contains)) {

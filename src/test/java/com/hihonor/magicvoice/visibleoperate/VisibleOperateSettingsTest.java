@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportParams;
 import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportUtil;
 import com.hihonor.magicvoice.visibleoperate.setting.NewVoiceCommandActivity;
@@ -68,7 +69,7 @@ public class VisibleOperateSettingsTest {
         VisibleOperateReportParams.setParam("sessionId", "s-1");
         VisibleOperateReportUtil.reportEnter(3);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("HiView");
-        long end = System.nanoTime() + 5_000_000_000L;
+        long end = System.nanoTime() + Waits.ALLOWANCE_MS * 1_000_000L;
         while (logs.isEmpty() && System.nanoTime() < end) {
             Thread.sleep(20);
             logs = ShadowLog.getLogsForTag("HiView");

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.google.gson.JsonParser;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.searchservice.appreco.client.AppRecommendManager;
 import com.hihonor.searchservice.appreco.client.AppRecommendProxy;
 import com.hihonor.searchservice.appreco.client.model.AppInfo;
@@ -70,7 +71,7 @@ public class AppRecommendManagerTest {
             result.addAll(apps);
             latch.countDown();
         }, new AppRecommendProxy(app));
-        long end = System.currentTimeMillis() + 30000L;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!latch.await(50, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }

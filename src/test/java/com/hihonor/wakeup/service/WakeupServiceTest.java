@@ -255,7 +255,7 @@ public class WakeupServiceTest {
         clearStartedServices();
         dsp.signalKeyphrase("你好助手");
         wakeup.withIntent(shadowApp.getNextStartedService()).startCommand(0, 1);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + com.hihonor.magicvoice.Waits.ALLOWANCE_MS;
         while (heard.size() < 2 && System.currentTimeMillis() < deadline) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Shadows.shadowOf(PlatformAppMgr.Tools.COMMON_HANDLER.getLooper()).idle();
@@ -285,7 +285,7 @@ public class WakeupServiceTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertTrue(AudioServiceEx.getInstance().isRecognitionActive());
             // WAKE-17: the refusal is reported with its reason code.
-            long deadline = System.currentTimeMillis() + 3000;
+            long deadline = System.currentTimeMillis() + com.hihonor.magicvoice.Waits.ALLOWANCE_MS;
             while (!reported("941003004", "400009") && System.currentTimeMillis() < deadline) {
                 sleep();
             }
@@ -316,7 +316,7 @@ public class WakeupServiceTest {
 
     private List<Intent> waitForOneShot(String lastCommand) {
         List<Intent> commands = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + com.hihonor.magicvoice.Waits.ALLOWANCE_MS;
         while (System.currentTimeMillis() < deadline) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Shadows.shadowOf(PlatformAppMgr.Tools.COMMON_HANDLER.getLooper()).idle();

@@ -16,6 +16,7 @@ import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessService;
 import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenInfoHolder;
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.common.report.MvReport;
 
 import org.junit.After;
@@ -70,11 +71,11 @@ public class DataPlatformTest {
                     code[0] = response.getCode();
                     answered.countDown();
                 });
-        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertTrue(answered.await(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS));
         assertEquals(0, code[0]);
         RecordedRequest sent;
         do {
-            sent = cloud.server().takeRequest(5, TimeUnit.SECONDS);
+            sent = cloud.server().takeRequest(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
         } while (!"/aicloud/dataplatform/v1/event/media".equals(sent.getPath()));
         JsonObject body = JsonParser.parseString(sent.getBody().readUtf8()).getAsJsonObject();
         assertEquals(1001, body.get("itemTypeId").getAsInt());

@@ -14,6 +14,7 @@ import com.hihonor.intelligent.interfaces.EventListener;
 import com.hihonor.intelligent.tts.request.SpeechSynthesizerRequest;
 import com.hihonor.intelligent.tts.result.SpeechSynthesizerResult;
 import com.hihonor.intelligent.voicekit.VoiceKitConfig;
+import com.hihonor.magicvoice.Waits;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +86,7 @@ public class SpeechSynthesizerImplTest {
         assertEquals("1", events.get(1).getCode());
         assertNull(events.get(1).getAudio());
 
-        RecordedRequest sent = cloud.server().takeRequest(1, TimeUnit.SECONDS);
+        RecordedRequest sent = cloud.server().takeRequest(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
         assertEquals("Bearer tk", sent.getHeader("x-token"));
         JsonObject body = JsonParser.parseString(sent.getBody().readUtf8()).getAsJsonObject();
         assertEquals("你好", body.get("text").getAsString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import android.os.Message;
 import android.util.Log;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.common.log.MvLog;
 
 import java.util.List;
@@ -51,18 +52,18 @@ public class EnhanceThreadTest {
     public void poolRunsSubmittedJobsOnItsThreadsAndKeepsTheirFailures() throws Exception {
         AtomicReference<String> thread = new AtomicReference<>();
         EnhanceThreadPools.submit(job("name", () -> thread.set(Thread.currentThread().getName())))
-                .get(20, TimeUnit.SECONDS);
+                .get(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
         assertTrue(thread.get().startsWith("ThreadPools-"));
 
         CountDownLatch executed = new CountDownLatch(1);
         EnhanceThreadPools.execute(job("count", executed::countDown));
-        assertTrue(executed.await(20, TimeUnit.SECONDS));
+        assertTrue(executed.await(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS));
 
         Future<?> failing = EnhanceThreadPools.submit(job("fail", () -> {
             throw new IllegalStateException("boom");
         }));
         try {
-            failing.get(20, TimeUnit.SECONDS);
+            failing.get(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
             fail("the failure must reach the future");
         } catch (ExecutionException e) {
             assertEquals("boom", e.getCause().getMessage());
@@ -84,7 +85,7 @@ public class EnhanceThreadTest {
             postThread.set(Thread.currentThread().getName());
             handled.countDown();
         }));
-        assertTrue(handled.await(20, TimeUnit.SECONDS));
+        assertTrue(handled.await(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS));
         assertEquals(7, received.get().what);
         assertEquals("payload", received.get().obj);
         assertEquals("ht-coreTest", postThread.get());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.R;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
 
@@ -40,7 +41,7 @@ public class AtomicServiceCommandsTest {
 
         Context app = RuntimeEnvironment.getApplication();
         String[] replies = app.getResources().getStringArray(R.array.reply_language_for_function_restored);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         boolean answered = false;
         while (!answered && System.currentTimeMillis() < end) {
             for (String reply : replies) {
@@ -56,6 +57,6 @@ public class AtomicServiceCommandsTest {
                 "{\"originText\":\"make a video of my trip\",\"entityInfo\":\"{\\\"event\\\":\\\"trip\\\"}\"}");
 
         String notAvailable = RuntimeEnvironment.getApplication().getString(R.string.media_appClipInfo_is_null);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(notAvailable, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(notAvailable, Waits.ALLOWANCE_MS));
     }
 }

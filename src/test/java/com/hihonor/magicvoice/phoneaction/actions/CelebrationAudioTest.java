@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.R;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
@@ -68,7 +69,7 @@ public class CelebrationAudioTest {
         ClockTestSupport.waitFor(() -> {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return rig.uiMessages().toString().contains("Happy birthday to you!");
-        }, 10000);
+        }, Waits.ALLOWANCE_MS);
         assertTrue(rig.uiMessages().toString(), rig.uiShows("Happy birthday to you!", 100));
         assertTrue(rig.nextStartedActivity(200) == null);
     }
@@ -78,7 +79,7 @@ public class CelebrationAudioTest {
         rig.say("sing happy birthday", "System", "CustomSkill", song("https://example.com/birthday_song.ogg"));
 
         String loading = app.getString(R.string.web_video_loading_hint);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(loading, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(loading, Waits.ALLOWANCE_MS));
         assertTrue(rig.nextStartedActivity(500) == null);
     }
 
@@ -88,7 +89,7 @@ public class CelebrationAudioTest {
                 + "\"resourcePath\":\"https://example.com/birthday.gif\",\"resourceType\":\"image\"}");
 
         String cannot = app.getString(R.string.error_can_not_response);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(cannot, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(cannot, Waits.ALLOWANCE_MS));
         assertTrue(rig.nextStartedActivity(500) == null);
     }
 }

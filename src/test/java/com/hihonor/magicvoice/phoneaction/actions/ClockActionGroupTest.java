@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.hihonor.deskclock.ClockVoiceAssistService;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
 import com.hihonor.magicvoice.phoneaction.serviceexecutor.clock.ClockServiceSupplier;
@@ -52,9 +53,9 @@ public class ClockActionGroupTest {
     public void alarmCreateAt7SetsTheAlarmAndShowsItsCard() throws Exception {
         engine.send("Reminder", "AlarmCreate", "{\"timeParams\":[{\"time\":\"T07:00:00\"}]}");
 
-        assertTrue(DirectiveTestSupport.waitFor(() -> !ClockVoiceAssistService.getAlarms().isEmpty(), 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> !ClockVoiceAssistService.getAlarms().isEmpty(), Waits.ALLOWANCE_MS));
         assertEquals("07:00:00", ClockVoiceAssistService.getAlarms().get(0).getString("alarmTime"));
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("SwitchListCard", 10000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("SwitchListCard", Waits.ALLOWANCE_MS));
         String card = engine.getUiMessages().stream().filter(m -> m.contains("SwitchListCard")).findFirst().get();
         assertTrue(card, card.contains("time=07:00") && card.contains("switch=on"));
     }
@@ -63,14 +64,14 @@ public class ClockActionGroupTest {
     public void timerCreateRunsTheTimerAndTimerPausePausesIt() throws Exception {
         engine.send("Timer", "TimerCreate", "{\"duration\":\"300\"}");
 
-        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 1, 30000));
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("TimerCard", 10000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 1, Waits.ALLOWANCE_MS));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("TimerCard", Waits.ALLOWANCE_MS));
         String card = engine.getUiMessages().stream().filter(m -> m.contains("TimerCard")).findFirst().get();
         assertTrue(card, card.contains("totaltime=300") && card.contains("switch=on"));
 
         engine.send("Timer", "TimerPause", "{}");
 
-        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 2, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 2, Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -81,7 +82,7 @@ public class ClockActionGroupTest {
         engine.send("Reminder", "AlarmCreate", "{\"timeParams\":[{\"time\":\"T07:00:00\"}]}");
 
         String told = app.getString(com.hihonor.magicvoice.phoneaction.R.string.system_app_uninstalled, "");
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told.trim(), 15000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told.trim(), Waits.ALLOWANCE_MS));
         assertTrue(ClockVoiceAssistService.getAlarms().isEmpty());
     }
 
@@ -97,7 +98,7 @@ public class ClockActionGroupTest {
 
         engine.send("Reminder", "AlarmCreate", "{\"timeParams\":[{\"time\":\"T07:00:00\"}]}");
 
-        assertTrue(DirectiveTestSupport.waitFor(() -> alarmState(0) == 1, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> alarmState(0) == 1, Waits.ALLOWANCE_MS));
         assertEquals(1, ClockVoiceAssistService.getAlarms().size());
         assertEquals(id, ClockVoiceAssistService.getAlarms().get(0).getLong("alarmId"));
     }
@@ -105,15 +106,15 @@ public class ClockActionGroupTest {
     @Test
     public void switchOnTheAlarmCardTurnsThatAlarmOffAndOn() throws Exception {
         engine.send("Reminder", "AlarmCreate", "{\"timeParams\":[{\"time\":\"T07:00:00\"}]}");
-        assertTrue(engine.uiShows("SwitchListCard", 30000));
+        assertTrue(engine.uiShows("SwitchListCard", Waits.ALLOWANCE_MS));
 
         engine.send("UiOperator", "SwitchListCard_clockdisplay",
                 "{\"titleId\":\"clockdisplay\",\"index\":\"1\",\"clickResult\":\"switch\",\"switch\":\"off\"}");
-        assertTrue(DirectiveTestSupport.waitFor(() -> alarmState(0) == 0, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> alarmState(0) == 0, Waits.ALLOWANCE_MS));
 
         engine.send("UiOperator", "SwitchListCard_clockdisplay",
                 "{\"titleId\":\"clockdisplay\",\"index\":\"1\",\"clickResult\":\"switch\",\"switch\":\"on\"}");
-        assertTrue(DirectiveTestSupport.waitFor(() -> alarmState(0) == 1, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> alarmState(0) == 1, Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -127,7 +128,7 @@ public class ClockActionGroupTest {
 
         String tomorrow = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.alarm_tomorrow).trim();
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows(tomorrow, 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(tomorrow, Waits.ALLOWANCE_MS));
         assertEquals(1, ClockVoiceAssistService.getAlarms().size());
     }
 
@@ -137,23 +138,23 @@ public class ClockActionGroupTest {
 
         String none = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.timer_tts_none);
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows(none, 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(none, Waits.ALLOWANCE_MS));
         assertEquals(0, ClockVoiceAssistService.getTimerState());
     }
 
     @Test
     public void timerCardControlPausesAndResumesAndResetEndsTheTimer() throws Exception {
         engine.send("Timer", "TimerCreate", "{\"duration\":\"300\"}");
-        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 1, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 1, Waits.ALLOWANCE_MS));
 
         engine.send("UiOperator", "TimerCard_timerdisplay", "{\"titleId\":\"timerdisplay\",\"entryClickValue\":\"control\"}");
-        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 2, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 2, Waits.ALLOWANCE_MS));
 
         engine.send("UiOperator", "TimerCard_timerdisplay", "{\"titleId\":\"timerdisplay\",\"entryClickValue\":\"control\"}");
-        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 1, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 1, Waits.ALLOWANCE_MS));
 
         engine.send("UiOperator", "TimerCard_timerdisplay", "{\"titleId\":\"timerdisplay\",\"entryClickValue\":\"reset\"}");
-        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 0, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> ClockVoiceAssistService.getTimerState() == 0, Waits.ALLOWANCE_MS));
     }
 
     private static android.content.Intent clockRequest(String command) {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
@@ -62,7 +63,7 @@ public class CommonSettingActionGroupTest {
         send("Common.Open", "ringerMode.silent", "Silent mode",
                 response("OK", "Silent mode is on"), response("ERROR", "Could not change it"));
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Silent mode is on", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Silent mode is on", Waits.ALLOWANCE_MS));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
@@ -71,13 +72,13 @@ public class CommonSettingActionGroupTest {
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         send("Common.Close", "ringerMode.silent", "Silent mode", response("OK", "Silent mode is off"));
-        assertTrue(engine.uiShows("Silent mode is off", 30000));
+        assertTrue(engine.uiShows("Silent mode is off", Waits.ALLOWANCE_MS));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
         // the ringer is on vibrate: closing silent mode leaves it so
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         send("Common.Close", "ringerMode.silent", "Silent mode", response("OK", "Silent mode is off again"));
-        assertTrue(engine.uiShows("Silent mode is off again", 30000));
+        assertTrue(engine.uiShows("Silent mode is off again", Waits.ALLOWANCE_MS));
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
@@ -88,7 +89,7 @@ public class CommonSettingActionGroupTest {
 
         send("Common.Check", "power", "Battery", response("OK", "Battery at #{value}%"));
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Battery at 42%", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Battery at 42%", Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -96,7 +97,7 @@ public class CommonSettingActionGroupTest {
         send("Common.Open", "airGesture", "Air gesture",
                 response("OK", "Air gesture is on"), response("NOT_SUPPORT", "This phone has no air gesture"));
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("This phone has no air gesture", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("This phone has no air gesture", Waits.ALLOWANCE_MS));
         assertTrue(!engine.getUiMessages().toString().contains("Air gesture is on"));
     }
 
@@ -109,14 +110,14 @@ public class CommonSettingActionGroupTest {
 
         send("Common.Open", "darkMode", title, response("OK", "Dark mode is on"));
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Dark mode is on", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Dark mode is on", Waits.ALLOWANCE_MS));
         assertEquals(android.app.UiModeManager.MODE_NIGHT_YES, uiMode.getNightMode());
-        assertTrue(engine.uiShows("SwitchListCard", 10000));
+        assertTrue(engine.uiShows("SwitchListCard", Waits.ALLOWANCE_MS));
 
         engine.send("UiOperator", "SwitchListCard_CommonSetting",
                 "{\"clickResult\":\"switch\",\"title\":\"" + title + "\",\"switch\":\"off\"}");
 
         assertTrue(DirectiveTestSupport.waitFor(
-                () -> uiMode.getNightMode() == android.app.UiModeManager.MODE_NIGHT_NO, 30000));
+                () -> uiMode.getNightMode() == android.app.UiModeManager.MODE_NIGHT_NO, Waits.ALLOWANCE_MS));
     }
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
 
@@ -109,7 +110,7 @@ public class CommunicationActionGroupTest {
 
         String invalid = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.number_invalid_text);
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows(invalid, 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(invalid, Waits.ALLOWANCE_MS));
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class))
                 .getAllOutgoingCalls().isEmpty());
     }
@@ -120,7 +121,7 @@ public class CommunicationActionGroupTest {
 
         ShadowTelecomManager telecom = Shadows.shadowOf(
                 RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class));
-        assertTrue(DirectiveTestSupport.waitFor(() -> !telecom.getAllOutgoingCalls().isEmpty(), 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> !telecom.getAllOutgoingCalls().isEmpty(), Waits.ALLOWANCE_MS));
         Uri dialed = telecom.getOnlyOutgoingCall().address;
         assertEquals("tel", dialed.getScheme());
         assertEquals("+14155550123", digits(dialed.getSchemeSpecificPart()));
@@ -130,7 +131,7 @@ public class CommunicationActionGroupTest {
     public void contactSearchShowsTheContactsNumbers() throws Exception {
         engine.send("Communication", "DisplayContactSearchResult", "{\"contactList\":[{\"contactId\":\"12\"}]}");
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("ContactListCard", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("ContactListCard", Waits.ALLOWANCE_MS));
         String card = engine.getUiMessages().stream().filter(m -> m.contains("ContactListCard")).findFirst().get();
         assertTrue(card, card.contains("contactId=12") && card.contains("Anna"));
     }
@@ -148,7 +149,7 @@ public class CommunicationActionGroupTest {
         Shadows.shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
         engine.send("Communication", "SmsConfirm", "{\"contactId\":\"12\",\"phoneNumberId\":\"0\","
                 + "\"contactName\":\"Anna\",\"content\":\"" + content + "\"}");
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("EditTextCard", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("EditTextCard", Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -158,14 +159,14 @@ public class CommunicationActionGroupTest {
         engine.send("Communication", "SendSms", "{}");
 
         ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
-        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, Waits.ALLOWANCE_MS));
         assertEquals("+14155550123", digits(sms.getLastSentTextMessageParams().getDestinationAddress()));
         assertEquals("running late", sms.getLastSentTextMessageParams().getText());
         // the radio reports the message sent
         sms.getLastSentTextMessageParams().getSentIntent().send(android.app.Activity.RESULT_OK);
         String sent = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.robot_sms_has_been_sent);
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows(sent, 15000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(sent, Waits.ALLOWANCE_MS));
     }
 
     private static String msisdnResponses() {
@@ -184,8 +185,8 @@ public class CommunicationActionGroupTest {
 
         engine.send("Communication", "DisplayMSISDN", msisdnResponses());
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Your number is", 30000));
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("+14155550100", 10000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Your number is", Waits.ALLOWANCE_MS));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("+14155550100", Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -194,7 +195,7 @@ public class CommunicationActionGroupTest {
 
         engine.send("Communication", "DisplayMSISDN", msisdnResponses());
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("No number found", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("No number found", Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -202,13 +203,13 @@ public class CommunicationActionGroupTest {
         confirmSms("running late");
         engine.send("Communication", "SendSms", "{}");
         ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
-        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, Waits.ALLOWANCE_MS));
 
         sms.getLastSentTextMessageParams().getSentIntent().send(android.telephony.SmsManager.RESULT_ERROR_NO_SERVICE);
 
         String told = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.robot_sms_sent_fail_no_service);
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, 15000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -216,12 +217,12 @@ public class CommunicationActionGroupTest {
         confirmSms("running late");
         engine.send("Communication", "SendSms", "{}");
         ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
-        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, Waits.ALLOWANCE_MS));
 
         // the radio never reports; the app gives up after 4 s
         String told = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.robot_check_send_message_state);
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -232,7 +233,7 @@ public class CommunicationActionGroupTest {
 
         String told = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.robot_sms_sent_fail_null_body);
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, 15000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, Waits.ALLOWANCE_MS));
         assertNull(Shadows.shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 

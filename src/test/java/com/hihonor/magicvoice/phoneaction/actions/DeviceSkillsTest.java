@@ -12,6 +12,7 @@ import android.os.BatteryManager;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.R;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
@@ -63,12 +64,12 @@ public class DeviceSkillsTest {
         rig.say("stop recording the screen", "Command", "ExeNativeSkill", "{\"type\":\"RecordScreen\",\"action\":\"stop\"}");
 
         String locked = app.getString(R.string.brieftts_syscommon_record_screen);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(locked, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(locked, Waits.ALLOWANCE_MS));
         assertNull(nextStartedService(500));
 
         rig.say("record the screen", "Command", "ExeNativeSkill", "{\"type\":\"RecordScreen\",\"action\":\"open\"}");
 
-        Intent recorder = nextStartedService(10000);
+        Intent recorder = nextStartedService(Waits.ALLOWANCE_MS);
         assertTrue(recorder != null);
         assertEquals("com.hihonor.screenrecorder.Start", recorder.getAction());
         assertEquals("com.hihonor.screenrecorder.ScreenRecordService", recorder.getComponent().getClassName());
@@ -83,13 +84,13 @@ public class DeviceSkillsTest {
 
         rig.say("turn off the phone", "Command", "ExeNativeSkill", shutdown);
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows("The phone is charging, unplug it first", 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("The phone is charging, unplug it first", Waits.ALLOWANCE_MS));
         assertNull(rig.nextStartedActivity(500));
 
         Shadows.shadowOf(battery).setIsCharging(false);
         rig.say("turn off the phone now", "Command", "ExeNativeSkill", shutdown);
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals("com.android.internal.intent.action.REQUEST_SHUTDOWN", started.getAction());
         assertEquals(false, started.getBooleanExtra("android.intent.extra.KEY_CONFIRM", true));
@@ -101,7 +102,7 @@ public class DeviceSkillsTest {
 
         PowerManager power = app.getSystemService(PowerManager.class);
         assertTrue(ClockTestSupport.waitFor(
-                () -> Shadows.shadowOf(power).getRebootReasons().contains("MagicVoice"), 10000));
+                () -> Shadows.shadowOf(power).getRebootReasons().contains("MagicVoice"), Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -113,7 +114,7 @@ public class DeviceSkillsTest {
 
         rig.say("connect my headphones", "Command", "ExeNativeSkill", "{\"type\":\"OpenBTDevice\"}");
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, started.getAction());
         assertEquals("com.android.settings", started.getPackage());
@@ -129,7 +130,7 @@ public class DeviceSkillsTest {
                 + "{\"resultCode\":\"landscape\",\"commandUserInteractionDisplayText\":{\"text\":\"Turn the phone upright\"},"
                 + "\"commandUserInteractionSpeak\":{\"text\":\"Turn the phone upright first\"}}]}");
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows("Turn the phone upright", 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Turn the phone upright", Waits.ALLOWANCE_MS));
         assertNull(nextStartedService(500));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.telecom.TelecomManager;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
 
@@ -61,9 +62,9 @@ public class EmergencyCallTest {
         engine.send("Communication", "VoiceCall", "{\"phoneNumber\":\"112\",\"contactName\":\"Emergency\","
                 + "\"isEmergency\":true}");
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("TextBfCard", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("TextBfCard", Waits.ALLOWANCE_MS));
         assertTrue(telecom().getAllOutgoingCalls().isEmpty());
-        assertTrue(DirectiveTestSupport.waitFor(() -> !telecom().getAllOutgoingCalls().isEmpty(), 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> !telecom().getAllOutgoingCalls().isEmpty(), Waits.ALLOWANCE_MS));
         assertEquals("112", digits(telecom().getOnlyOutgoingCall().address.getSchemeSpecificPart()));
     }
 
@@ -71,13 +72,13 @@ public class EmergencyCallTest {
     public void cancellingTheEmergencyCountdownPlacesNoCall() throws Exception {
         engine.send("Communication", "VoiceCall", "{\"phoneNumber\":\"112\",\"contactName\":\"Emergency\","
                 + "\"isEmergency\":true}");
-        assertTrue(engine.uiShows("TextBfCard", 30000));
+        assertTrue(engine.uiShows("TextBfCard", Waits.ALLOWANCE_MS));
 
         engine.send("UiOperator", "TextBfCard_emergencycall", "{\"clickResult\":\"cancel\",\"titleId\":\"emergencycall\"}");
 
         String cancelled = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.robot_has_been_cancel);
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows(cancelled, 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(cancelled, Waits.ALLOWANCE_MS));
         // the countdown (3 s) has long run out
         assertFalse(DirectiveTestSupport.waitFor(() -> !telecom().getAllOutgoingCalls().isEmpty(), 3000));
     }

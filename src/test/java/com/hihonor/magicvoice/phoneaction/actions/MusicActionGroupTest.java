@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
 import com.netease.cloudmusic.third.api.CMApiService;
 
@@ -89,13 +90,13 @@ public class MusicActionGroupTest {
                 + "\"callParams\":{\"songName\":\"Red Bean\",\"artist\":\"Faye Wong\"},"
                 + responses("Playing Red Bean") + "}");
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows("Playing Red Bean", 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Playing Red Bean", Waits.ALLOWANCE_MS));
         assertEquals("Red Bean", music.currentSongName());
         assertTrue(music.isPlaying());
 
         rig.say("pause", "Media.Music", "Pause", "{\"packageName\":\"" + MUSIC + "\"," + responses("Paused") + "}");
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows("Paused", 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Paused", Waits.ALLOWANCE_MS));
         assertFalse(music.isPlaying());
         assertEquals("Red Bean", music.currentSongName());
     }
@@ -107,7 +108,7 @@ public class MusicActionGroupTest {
         rig.say("play the news", "Media.News", "Play", "{\"packageName\":\"" + MUSIC + "\","
                 + responses("Here is the news") + "}");
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows("Here is the news", 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Here is the news", Waits.ALLOWANCE_MS));
         assertTrue(music.isPlaying());
         // the first of the library's daily songs
         assertEquals("Rice Field", music.currentSongName());
@@ -130,12 +131,12 @@ public class MusicActionGroupTest {
         rig.say("play my favourite songs", "Media.Music", "SearchCollection", "{\"packageName\":\"" + MUSIC
                 + "\"}");
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals(MUSIC, started.getComponent().getPackageName());
         String signIn = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.response_user_login_required);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(signIn, 5000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(signIn, Waits.ALLOWANCE_MS));
         assertFalse(music.isPlaying());
     }
 
@@ -146,7 +147,7 @@ public class MusicActionGroupTest {
 
         String notInstalled = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.response_app_not_install);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(notInstalled, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(notInstalled, Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -155,7 +156,7 @@ public class MusicActionGroupTest {
                 + "{\"appName\":\"NetEase Music\",\"packageName\":\"" + MUSIC + "\"},"
                 + "{\"appName\":\"QQ Music\",\"packageName\":\"com.tencent.qqmusic\"}]}");
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows("AppSelectListCard", 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("AppSelectListCard", Waits.ALLOWANCE_MS));
         assertTrue(rig.uiShows("NetEase Music", 100));
         assertTrue(rig.uiShows("QQ Music", 100));
     }
@@ -172,7 +173,7 @@ public class MusicActionGroupTest {
 
         String notInstalled = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.response_app_not_install);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(notInstalled, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(notInstalled, Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -182,7 +183,7 @@ public class MusicActionGroupTest {
         rig.say("close NetEase Music", "Media.Music", "Close", "{\"packageName\":\"" + MUSIC + "\"}");
 
         String ok = RuntimeEnvironment.getApplication().getString(com.hihonor.magicvoice.phoneaction.R.string.execute_command_ok);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(ok, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(ok, Waits.ALLOWANCE_MS));
         boolean removed = false;
         for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             removed |= "hihonor.intent.action.hsm_remove_pkg".equals(sent.getAction())

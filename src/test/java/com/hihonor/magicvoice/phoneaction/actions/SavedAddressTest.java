@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
 
 import org.junit.After;
@@ -88,7 +89,7 @@ public class SavedAddressTest {
 
         rig.say("where is my home", "VoiceMemo", "DisplayValueCard", "{\"key\":\"homeAddress\"}");
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows("TextBfCard", 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("TextBfCard", Waits.ALLOWANCE_MS));
         assertTrue(rig.uiMessages().toString(), rig.uiShows("textView1=12 Garden Road", 100));
         assertTrue(rig.uiMessages().toString(), rig.uiShows("textView2=你的家", 100));
 
@@ -119,7 +120,7 @@ public class SavedAddressTest {
                 VoiceCommandRig.directive("VoiceMemo", "CheckStatus", "{\"key\":\"homeAddress\"}"),
                 textCard("Your home address is saved"));
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows("Your home address is saved", 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Your home address is saved", Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -130,7 +131,7 @@ public class SavedAddressTest {
                 VoiceCommandRig.directive("VoiceMemo", "CheckStatus", "{\"key\":\"parkingAddress\"}"),
                 textCard("Your parking place is saved"));
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows("is my parking place saved", 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("is my parking place saved", Waits.ALLOWANCE_MS));
         assertFalse(rig.uiMessages().toString(), rig.uiShows("Your parking place is saved", 3000));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
 import com.hihonor.settings.HiVoiceSettingsService;
@@ -43,26 +44,26 @@ public class SettingsActionGroupTest {
     public void settingsActionTurnsTheSwitchOn() throws Exception {
         engine.send("Settings", "Action", "{\"intentName\":\"Bluetooth.open\"}");
 
-        assertTrue(DirectiveTestSupport.waitFor(() -> HiVoiceSettingsService.isOn("Bluetooth"), 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> HiVoiceSettingsService.isOn("Bluetooth"), Waits.ALLOWANCE_MS));
     }
 
     @Test
     public void switchOnTheShownCardTurnsTheSettingOffAgain() throws Exception {
         engine.send("Settings", "Action", "{\"intentName\":\"Bluetooth.open\"}");
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("SwitchListCard", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("SwitchListCard", Waits.ALLOWANCE_MS));
         assertTrue(HiVoiceSettingsService.isOn("Bluetooth"));
 
         engine.send("UiOperator", "SwitchListCard_switchsetting",
                 "{\"titleId\":\"switchsetting\",\"clickResult\":\"switch\",\"switch\":\"off\"}");
 
-        assertTrue(DirectiveTestSupport.waitFor(() -> !HiVoiceSettingsService.isOn("Bluetooth"), 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> !HiVoiceSettingsService.isOn("Bluetooth"), Waits.ALLOWANCE_MS));
     }
 
     @Test
     public void brightnessUpRaisesTheLevelAndShowsItsSeekBar() throws Exception {
         engine.send("Settings", "Action", "{\"intentName\":\"BrightnessChange.up\"}");
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("SeekBarCard", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("SeekBarCard", Waits.ALLOWANCE_MS));
         // the settings app keeps brightness at half until told otherwise; "up" is one step of 10
         assertEquals(60, HiVoiceSettingsService.getLevel("BrightnessChange"));
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.R;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
 import com.hihonor.magicvoice.phonebase.util.PackageNameConst;
@@ -52,7 +53,7 @@ public class SkillCommandsTest {
     public void gallerySearchOpensTheGallerySearchWithTheWords() {
         rig.say("find my photos of the beach", "Gallery", "Search", "{\"originalText\":\"photos of the beach\"}");
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals("com.hihonor.search.action.VIEW_FROM_YOYO_SEARCH", started.getAction());
         assertEquals("photos of the beach", started.getStringExtra("real_time_search_text"));
@@ -70,7 +71,7 @@ public class SkillCommandsTest {
         rig.say("how long is the Great Wall", "UserInteraction", "DisplayXDCard",
                 "{\"templateType\":\"text_single_template\",\"templateContent\":{\"content\":\"It is 21196 km long\"}}");
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows("XiaoduTextCard", 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("XiaoduTextCard", Waits.ALLOWANCE_MS));
         assertTrue(rig.uiShows("It is 21196 km long", 100));
     }
 
@@ -87,7 +88,7 @@ public class SkillCommandsTest {
 
         rig.say("train tickets from Beijing to Shanghai", "Command", "CtripDeeplink", ctripTrain());
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals("ctrip://wireless/train?from=Beijing&to=Shanghai&date=2026-12-20", started.getDataString());
         assertEquals(CTRIP, started.getPackage());
@@ -97,7 +98,7 @@ public class SkillCommandsTest {
     public void ctripTrainTicketsWithoutTheAppOpenTheWebPage() {
         rig.say("train tickets from Beijing to Shanghai", "Command", "CtripDeeplink", ctripTrain());
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals("https://m.ctrip.com/train?from=Beijing&to=Shanghai&date=2026-12-20", started.getDataString());
     }
@@ -106,7 +107,7 @@ public class SkillCommandsTest {
     public void lensScanCodeOpensTheLensScanner() {
         rig.say("scan a code", "Command", "LensValue", "{\"lensIntent\":\"OPEN_HONOR_LENS_SCAN_CODE\"}");
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals("hn://com.hihonor.lens/qr_code", started.getDataString());
         assertEquals("com.hihonor.lens", started.getPackage());
@@ -116,7 +117,7 @@ public class SkillCommandsTest {
     public void savedAddressSettingIsOpenedWhenAsked() {
         rig.say("set my home address", "VoiceMemo", "JumpToSetting", "{}");
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals("com.hihonor.assistant.setting.activities.YoYoCommuteActivity",
                 started.getComponent().getClassName());
@@ -126,7 +127,7 @@ public class SkillCommandsTest {
     public void backToHomeScreenStartsTheLauncher() {
         rig.say("go to the home screen", "Command", "ExeNativeSkill", "{\"type\":\"backHomeScreen\"}");
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals(Intent.ACTION_MAIN, started.getAction());
         assertTrue(started.hasCategory(Intent.CATEGORY_HOME));
@@ -137,7 +138,7 @@ public class SkillCommandsTest {
         rig.say("happy new year", "System", "CustomSkill", "{\"intentionName\":\"NEW_YEAR\","
                 + "\"resourcePath\":\"https://example.com/new_year.mp4\",\"resourceType\":\"video\"}");
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals("com.hihonor.magicvoice.voiceui.opreate.celebrateold.TransparentOldWebActivity",
                 started.getComponent().getClassName());
@@ -149,7 +150,7 @@ public class SkillCommandsTest {
         rig.say("happy new year", "System", "CustomSkill", "{\"intentionName\":\"NEW_YEAR\",\"resourceType\":\"video\"}");
 
         String refusal = RuntimeEnvironment.getApplication().getString(R.string.can_not_execute_text);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(refusal, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(refusal, Waits.ALLOWANCE_MS));
         assertNull(rig.nextStartedActivity(1000));
     }
 
@@ -160,7 +161,7 @@ public class SkillCommandsTest {
                         "{\"domainCode\":\"screenshot\",\"packageName\":\"com.hihonor.tips\",\"funNum\":\"SF-1042\"}"),
                 VoiceCommandRig.directive("Interaction", "CustomJump", "{}"));
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals("com.hihonor.tips", started.getPackage());
         assertEquals("com.hihonor.android.tips.ACTION_FEATURE_ID", started.getAction());
@@ -174,7 +175,7 @@ public class SkillCommandsTest {
         rig.say("open Notes and tap New", "Command", "StartAppMainActivity",
                 "{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\"}");
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals("com.example.notes.Main", started.getComponent().getClassName());
     }
@@ -211,7 +212,7 @@ public class SkillCommandsTest {
         rig.say("share the first and the third photo", "SimulatingClick", "CheckPhotoSelect",
                 "{\"imageCount\":2,\"imageSeq\":[1,3]}");
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.R;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
 
@@ -42,12 +43,12 @@ public class VideoActionGroupTest {
         rig.say("search Three Kingdoms on iQIYI", "Media.Video", "Search",
                 "{\"packageName\":\"" + IQIYI + "\",\"callParams\":{\"drama\":\"Three Kingdoms\"}}");
 
-        Intent started = rig.nextStartedActivity(10000);
+        Intent started = rig.nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("iqiyi://com.qiyi.video/homepage?command=search&param=Three Kingdoms", started.getDataString());
         String ok = RuntimeEnvironment.getApplication().getString(R.string.execute_command_ok);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(ok, 5000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(ok, Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -58,7 +59,7 @@ public class VideoActionGroupTest {
                 "{\"packageName\":\"com.example.video\",\"callParams\":{\"drama\":\"Three Kingdoms\"}}");
 
         String cannot = RuntimeEnvironment.getApplication().getString(R.string.unable_execute_command);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(cannot, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(cannot, Waits.ALLOWANCE_MS));
         assertTrue(rig.nextStartedActivity(500) == null);
     }
 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.R;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
 
@@ -54,7 +55,7 @@ public class VideoPlayerControlTest {
 
         rig.say("pause the video", "Media.Video", "Pause", control("{}"));
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.execute_command_ok), 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.execute_command_ok), Waits.ALLOWANCE_MS));
         List<Integer> keys = new ArrayList<>();
         for (KeyEvent event : Shadows.shadowOf(audio).getDispatchedMediaKeyEvents()) {
             keys.add(event.getKeyCode());
@@ -66,11 +67,11 @@ public class VideoPlayerControlTest {
     public void controlsTheSystemCannotDoAreAnsweredSo() {
         // full screen is inside the player's own screen: no system interface
         rig.say("full screen", "Media.Video", "FullScreen", control("{}"));
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.operation_not_support), 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.operation_not_support), Waits.ALLOWANCE_MS));
 
         // a speed of zero is no speed
         rig.say("play at speed zero", "Media.Video", "Rate", control("{\"speed\":\"0\"}"));
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.unable_execute_command), 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.unable_execute_command), Waits.ALLOWANCE_MS));
     }
 
     private static android.app.ActivityManager.RunningTaskInfo task(int id, String packageName) {
@@ -88,7 +89,7 @@ public class VideoPlayerControlTest {
 
         rig.say("close the video", "Media.Video", "Close", control("{}"));
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.execute_command_ok), 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.execute_command_ok), Waits.ALLOWANCE_MS));
         List<String> closed = new ArrayList<>();
         for (android.content.Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
             if ("hihonor.intent.action.hsm_remove_pkg".equals(sent.getAction())) {

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.dataacquisition.DataAcquisitionMgr;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
@@ -77,7 +78,7 @@ public class AudioAcquisitionTest {
 
         startCapture();
 
-        assertTrue(DirectiveTestSupport.waitFor(() -> !delivered.isEmpty(), 15000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> !delivered.isEmpty(), Waits.ALLOWANCE_MS));
         byte[] first = delivered.get(0);
         assertTrue(first.length > 0);
         assertEquals(40, first[0]);

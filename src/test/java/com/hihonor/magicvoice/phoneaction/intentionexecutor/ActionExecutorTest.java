@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
@@ -55,7 +56,7 @@ public class ActionExecutorTest {
                 DirectiveTestSupport.directive("NoSuch", "Directive", "{\"text\":\"never\"}"),
                 DirectiveTestSupport.directive("UserInteraction", "DisplayText", "{\"text\":\"second\"}"));
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("second", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("second", Waits.ALLOWANCE_MS));
         assertTrue(indexOf("first") >= 0 && indexOf("first") < indexOf("second"));
         assertFalse(engine.getUiMessages().toString().contains("never"));
     }
@@ -67,7 +68,7 @@ public class ActionExecutorTest {
                 DirectiveTestSupport.directive("Communication", "SendSms", "{}"),
                 DirectiveTestSupport.directive("UserInteraction", "DisplayText", "{\"text\":\"after\"}"));
 
-        assertTrue(engine.uiShows("before", 30000));
+        assertTrue(engine.uiShows("before", Waits.ALLOWANCE_MS));
         assertFalse(engine.uiShows("after", 3000));
     }
 }

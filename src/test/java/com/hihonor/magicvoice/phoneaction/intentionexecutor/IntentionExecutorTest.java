@@ -9,6 +9,7 @@ import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
 import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.sdkframe.message.UiMsgProcessorInterface;
 
@@ -106,7 +107,7 @@ public class IntentionExecutorTest {
     public void displayTextDirectiveIsShownByItsActionGroup() throws Exception {
         executor.sendMsg(dmAnswer("UserInteraction", "DisplayText", "{\"text\":\"It is sunny today\"}"), 304101);
 
-        assertTrue(uiMessages.toString(), uiShows("It is sunny today", 8000));
+        assertTrue(uiMessages.toString(), uiShows("It is sunny today", Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -116,7 +117,7 @@ public class IntentionExecutorTest {
                         + "\"appName\":\"iQIYI\",\"isDis\":0}"), 304101);
 
         android.content.Intent started = null;
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (started == null && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -133,7 +134,7 @@ public class IntentionExecutorTest {
 
         String refusal = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.error_can_not_deal);
-        assertTrue(uiShows(refusal, 8000));
+        assertTrue(uiShows(refusal, Waits.ALLOWANCE_MS));
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
     }
 
@@ -142,7 +143,7 @@ public class IntentionExecutorTest {
         executor.sendMsg(dmAnswer("FullScene", "RedirectText",
                 "{\"asrText\":\"play the next episode\",\"isDis\":1}"), 304101);
 
-        assertTrue(uiMessages.toString(), uiShows("play the next episode", 8000));
+        assertTrue(uiMessages.toString(), uiShows("play the next episode", Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -159,7 +160,7 @@ public class IntentionExecutorTest {
                 "{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\"}"), 304101);
 
         android.content.Intent started = null;
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (started == null && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             started = Shadows.shadowOf(app).getNextStartedActivity();
@@ -174,7 +175,7 @@ public class IntentionExecutorTest {
         executor.sendMsg(dmAnswer("Phone", "Find", "{}"), 304101);
 
         android.content.Intent started = null;
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (started == null && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

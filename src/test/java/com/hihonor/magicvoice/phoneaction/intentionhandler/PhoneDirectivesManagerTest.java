@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.hihonor.deskclock.ClockVoiceAssistService;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
@@ -52,7 +53,7 @@ public class PhoneDirectivesManagerTest {
 
         engine.send("Navigation", "StartNavigation", "{}");
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows(app.getString(R.string.response_network_required), 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(app.getString(R.string.response_network_required), Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -61,7 +62,7 @@ public class PhoneDirectivesManagerTest {
 
         engine.send("UserInteraction", "DisplayText", "{\"text\":\"It is sunny\"}");
 
-        assertTrue(engine.uiShows("It is sunny", 30000));
+        assertTrue(engine.uiShows("It is sunny", Waits.ALLOWANCE_MS));
         assertFalse(engine.getUiMessages().toString().contains(app.getString(R.string.response_network_required)));
     }
 
@@ -82,7 +83,7 @@ public class PhoneDirectivesManagerTest {
 
         engine.sendRecognised("101", "QUERY_WEATHER", "UserInteraction", "DisplayText", "{\"text\":\"It is sunny\"}");
 
-        assertTrue(DirectiveTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), 30000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> !ClockVoiceAssistService.isRinging(), Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -91,7 +92,7 @@ public class PhoneDirectivesManagerTest {
 
         engine.sendRecognised("102", "DELAY_RING", "UserInteraction", "DisplayText", "{\"text\":\"Snoozing\"}");
 
-        assertTrue(engine.uiShows("Snoozing", 30000));
+        assertTrue(engine.uiShows("Snoozing", Waits.ALLOWANCE_MS));
         assertTrue(ClockVoiceAssistService.isRinging());
     }
 }

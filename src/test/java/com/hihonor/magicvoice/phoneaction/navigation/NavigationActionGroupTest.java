@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.autonavi.data.service.manager.DataProtocolManager;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
 
@@ -87,7 +88,7 @@ public class NavigationActionGroupTest {
                 }
             }
             return false;
-        }, 10000);
+        }, Waits.ALLOWANCE_MS);
     }
 
     private static String responses() {
@@ -122,7 +123,7 @@ public class NavigationActionGroupTest {
     public void zoomWithNoNavigationAppRunningIsAnsweredSo() {
         rig.say("zoom in", "Navigation", "MapZoom", "{\"type\":1," + responses() + "}");
 
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(NOT_NAVIGATING, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(NOT_NAVIGATING, Waits.ALLOWANCE_MS));
         assertTrue(sent().isEmpty());
     }
 
@@ -134,7 +135,7 @@ public class NavigationActionGroupTest {
 
         String update = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.amap_update_hint);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(update, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(update, Waits.ALLOWANCE_MS));
         assertTrue(sent().toString(),
                 !sent().toString().contains("operateMap"));
     }
@@ -149,7 +150,7 @@ public class NavigationActionGroupTest {
 
         String turnOn = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.brieftts_syscommon_gps_not_open);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(turnOn, 10000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(turnOn, Waits.ALLOWANCE_MS));
         assertTrue(sent().toString(),
                 !sent().toString().contains("City Museum"));
     }
@@ -167,7 +168,7 @@ public class NavigationActionGroupTest {
 
         String unknown = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.get_deplocation_failed);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(unknown, 15000));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(unknown, Waits.ALLOWANCE_MS));
         assertTrue(sent().toString(), !sent().toString().contains("City Museum"));
     }
 

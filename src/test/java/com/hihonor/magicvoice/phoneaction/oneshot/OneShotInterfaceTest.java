@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
 import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
@@ -75,9 +76,9 @@ public class OneShotInterfaceTest {
             }
         });
         PlatformAppMgr.DISPATCHER.onReceiveMsg(VoiceKitMessage.buildUiMessage(UiMessageType.START_RECORD, new UiPayload()));
-        assertTrue(DirectiveTestSupport.waitFor(() -> heard.contains("start"), 10000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> heard.contains("start"), Waits.ALLOWANCE_MS));
         PlatformAppMgr.DISPATCHER.onReceiveMsg(VoiceKitMessage.buildUiMessage(UiMessageType.STOP_RECORD, new UiPayload()));
-        assertTrue(DirectiveTestSupport.waitFor(() -> heard.contains("stop"), 10000));
+        assertTrue(DirectiveTestSupport.waitFor(() -> heard.contains("stop"), Waits.ALLOWANCE_MS));
 
         assertEquals(java.util.Arrays.asList("start", "stop"), heard);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
@@ -32,7 +33,7 @@ public class TtsAbilityProxyTest {
         ClockTestSupport.initApp(app);
         DirectiveTestSupport.installSpeechEngine(app);
         PlatformAppMgr.SDK.initTts();
-        DirectiveTestSupport.waitFor(() -> PlatformAppMgr.SDK.getTtsAbility() != null, 15000);
+        DirectiveTestSupport.waitFor(() -> PlatformAppMgr.SDK.getTtsAbility() != null, Waits.ALLOWANCE_MS);
     }
 
     @Test
@@ -41,11 +42,11 @@ public class TtsAbilityProxyTest {
         assertNull(DirectiveTestSupport.spokenText(3000));
 
         PlatformAppMgr.SDK.textToSpeak("Spoken in the background", new Intent().putExtra("support_back_speak", true));
-        assertEquals("Spoken in the background", DirectiveTestSupport.spokenText(20000));
+        assertEquals("Spoken in the background", DirectiveTestSupport.spokenText(Waits.ALLOWANCE_MS));
 
         DirectiveTestSupport.showAssistantPanel(app);
         PlatformAppMgr.SDK.textToSpeak("Your alarm is set", new Intent());
         assertTrue(DirectiveTestSupport.waitFor(
-                () -> "Your alarm is set".equals(DirectiveTestSupport.spokenText(100)), 20000));
+                () -> "Your alarm is set".equals(DirectiveTestSupport.spokenText(100)), Waits.ALLOWANCE_MS));
     }
 }

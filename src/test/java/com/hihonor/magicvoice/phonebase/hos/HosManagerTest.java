@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.hos.bean.ResponseData;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ public class HosManagerTest {
         // initialised it yet is what this test is about
         java.lang.reflect.Field init = HosManager.class.getDeclaredField("sInit");
         init.setAccessible(true);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!init.getBoolean(null) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }

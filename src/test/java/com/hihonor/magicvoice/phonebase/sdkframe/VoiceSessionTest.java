@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload;
 import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
 import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
@@ -80,18 +81,12 @@ public class VoiceSessionTest {
 
         assertTrue(cards.toString(), cards.contains("HumanMsgCard:你好"));
         // the engine's answer (dialog-answer file) went through the intention executor to the UI
-        for (int i = 0; i < 200 && cards.stream().noneMatch(card -> card.endsWith(":你好，我在")); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Waits.waitIdling(() -> cards.stream().anyMatch(card -> card.endsWith(":你好，我在")));
         assertTrue(cards.toString(), cards.stream().anyMatch(card -> card.endsWith(":你好，我在")));
     }
 
     private static void waitFor(AtomicBoolean flag) throws InterruptedException {
-        for (int i = 0; i < 100 && !flag.get(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Waits.waitIdling(flag::get);
         assertEquals(true, flag.get());
     }
 }

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.os.Looper;
 import android.os.Process;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 
 import org.junit.Test;
@@ -32,12 +33,7 @@ public class SettingsCacheStartTest {
     private static final String KEY = "drive_mode_bt_auto_enter_switch";
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return condition.getAsBoolean();
+        return Waits.waitIdling(condition);
     }
 
     private static boolean observed(ContentResolver resolver) {

@@ -11,11 +11,11 @@ import android.app.KeyguardManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
 import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.AppAdapter;
 import com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload;
 import com.hihonor.magicvoice.phonebase.bean.UiConversationCard;
@@ -125,11 +125,7 @@ public class FullScreenPageTest {
             public void onFail() {
             }
         });
-        for (int i = 0; i < 100 && !created.get(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(created.get());
+        assertTrue(Waits.waitIdling(created::get));
 
         IassistantFsActivity page = openPage().get();
         assertTrue(bottom(page) instanceof MicBottomFragment);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
 import com.hihonor.magicvoice.voiceui.common.util.ZiriUtil;
@@ -87,7 +88,7 @@ public class PrivacyConsentTest {
                 "updateAgreementState", "x", extras);
         assertNotNull(result);
         // the provider records it once the user is unlocked, on the app's common handler thread
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!PrivacyUtil.hasPrivacyAgreed() && System.currentTimeMillis() < end) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             Thread.yield();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.aipluginengine.voiceservice.service.LocalVoiceControl;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.AppAdapter;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.voiceui.R;
@@ -109,10 +110,7 @@ public final class FloatTestSupport {
     /** Types an utterance: the voice session starts as on an assistant start, the text goes in as keyboard input. */
     public static void say(String text) throws InterruptedException {
         AppAdapter.getInstance().onCreate(null);
-        for (int i = 0; i < 100 && !PlatformAppMgr.SDK.isSdkReady(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Waits.waitIdling(PlatformAppMgr.SDK::isSdkReady);
         PlatformAppMgr.RECOGNIZE.startTextRecognize(text, true);
         settle();
         settle();
@@ -147,7 +145,8 @@ public final class FloatTestSupport {
 
     /** Lets the app run until a visible view under this one shows the text (answers from other threads); the texts then shown. */
     public static List<String> awaitText(View view, String text) {
-        for (int i = 0; i < 15 && findText(view, text) == null; i++) {
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
+        while (findText(view, text) == null && System.currentTimeMillis() < end) {
             settle();
         }
         return texts(view);

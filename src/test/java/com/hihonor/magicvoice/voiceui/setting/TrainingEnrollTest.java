@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
 import com.hihonor.magicvoice.voiceui.common.media.MediaManagerListener;
 import com.hihonor.magicvoice.voiceui.setting.train.OneShotTrainingHelper;
@@ -97,7 +98,7 @@ public class TrainingEnrollTest {
         helper.commitEnroll();
         await("commit:true");
         // the model file is written on the service's worker thread
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!WakeupUtils.isEnrolled() && System.currentTimeMillis() < deadline) {
             idle();
         }
@@ -105,7 +106,7 @@ public class TrainingEnrollTest {
     }
 
     private void await(String step) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!steps.contains(step)) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError(step + " not reached: " + steps);

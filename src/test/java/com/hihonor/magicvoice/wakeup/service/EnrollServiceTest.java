@@ -14,6 +14,7 @@ import android.provider.Settings;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.android.media.AudioServiceEx;
 import com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.wakeup.AudioHalShadow;
 import com.hihonor.magicvoice.wakeup.IEnroll;
 import com.hihonor.magicvoice.wakeup.IEnrollProgressListener;
@@ -135,7 +136,7 @@ public class EnrollServiceTest {
     }
 
     private void await(Predicate<String> condition) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (System.currentTimeMillis() < deadline) {
             idle();
             for (String event : events) {
@@ -153,7 +154,7 @@ public class EnrollServiceTest {
     }
 
     private static void awaitTrue(java.util.function.BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("not reached");

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.util.WakeUpUploadUtil;
 
 import org.junit.After;
@@ -79,7 +80,7 @@ public class UploadManagerTest {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 250);
         receivers.get(0).onReceive(app, battery);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        long deadline = System.currentTimeMillis() + 2000;
+        long deadline = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!batteryReceivers().isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.yield();
         }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
@@ -62,7 +63,7 @@ public class CommonActionGroupTest {
         engine.send("UserInteraction", "Toast", "{\"text\":\"Copied\"}");
 
         assertTrue(DirectiveTestSupport.waitFor(
-                () -> "Copied".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 30000));
+                () -> "Copied".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -73,7 +74,7 @@ public class CommonActionGroupTest {
 
         engine.send("Common", "RequestHonorLogin", "{}");
 
-        Intent started = nextStartedActivity(30000);
+        Intent started = nextStartedActivity(Waits.ALLOWANCE_MS);
         assertTrue(started != null);
         assertEquals(SIGN_IN, started.getAction());
         assertEquals(HONOR_ID, started.getPackage());
@@ -93,7 +94,7 @@ public class CommonActionGroupTest {
 
         engine.send("UserInteraction", "Speak", "{\"text\":\"It is seven o'clock\"}");
 
-        assertEquals("It is seven o'clock", DirectiveTestSupport.spokenText(30000));
+        assertEquals("It is seven o'clock", DirectiveTestSupport.spokenText(Waits.ALLOWANCE_MS));
     }
 
     private static String appResponses() {
@@ -106,7 +107,7 @@ public class CommonActionGroupTest {
         engine.send("Command", "OpenApp", "{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\","
                 + "\"responses\":" + appResponses() + "}");
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Not possible", 30000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Not possible", Waits.ALLOWANCE_MS));
         assertNull(nextStartedActivity(500));
     }
 
@@ -126,7 +127,7 @@ public class CommonActionGroupTest {
                 }
             }
             return false;
-        }, 30000));
+        }, Waits.ALLOWANCE_MS));
         assertEquals("com.android.packageinstaller", request[0].getPackage());
         assertEquals("com.example.notes", request[0].getStringArrayExtra(
                 "com.android.packageinstaller.extra.EXTRA_REQUEST_UNINSTALL_PKGS")[0]);
@@ -135,11 +136,11 @@ public class CommonActionGroupTest {
                 "com.android.packageinstaller.extra.EXTRA_REQUEST_UNINSTALL_PENDINGTENT");
         String answer = Shadows.shadowOf(result).getSavedIntent().getAction();
         assertTrue(DirectiveTestSupport.waitFor(() -> Shadows.shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(receiver -> receiver.getIntentFilter().hasAction(answer)), 15000));
+                .anyMatch(receiver -> receiver.getIntentFilter().hasAction(answer)), Waits.ALLOWANCE_MS));
         result.send(app, 0, new Intent().putExtra(android.content.pm.PackageInstaller.EXTRA_STATUS,
                 android.content.pm.PackageInstaller.STATUS_FAILURE_BLOCKED));
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Not possible", 15000));
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Not possible", Waits.ALLOWANCE_MS));
     }
 
     private boolean continuesListening(long timeoutMs) {
@@ -153,7 +154,7 @@ public class CommonActionGroupTest {
 
         engine.send("UserInteraction", "DialogFinished", "{\"isContinuousListening\":true}");
 
-        assertTrue(engine.getUiMessages().toString(), continuesListening(15000));
+        assertTrue(engine.getUiMessages().toString(), continuesListening(Waits.ALLOWANCE_MS));
     }
 
     @Test
@@ -165,7 +166,7 @@ public class CommonActionGroupTest {
         engine.send("UserInteraction", "DialogFinished", "{\"isContinuousListening\":true}");
 
         assertTrue(DirectiveTestSupport.waitFor(
-                () -> com.hihonor.magicvoice.phonebase.storage.MemoryCache.get("isDialogFinished", false), 15000));
+                () -> com.hihonor.magicvoice.phonebase.storage.MemoryCache.get("isDialogFinished", false), Waits.ALLOWANCE_MS));
         assertFalse(continuesListening(1000));
     }
 }

@@ -7,10 +7,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoiceControlInterface;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.AppAdapter;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 
@@ -139,10 +139,6 @@ public class AudioCaptureTest {
     }
 
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
+        return Waits.waitIdling(condition);
     }
 }

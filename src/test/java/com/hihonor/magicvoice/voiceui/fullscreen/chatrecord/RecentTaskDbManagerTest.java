@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.voiceui.fullscreen.chatrecord.db.skilldb.RecentTaskDbManager;
 import com.hihonor.magicvoice.voiceui.fullscreen.chatrecord.db.skilldb.RecentTaskRecord;
 import com.hihonor.magicvoice.voiceui.fullscreen.chatrecord.db.skilldb.RecentTaskRequestListener;
@@ -55,7 +56,7 @@ public class RecentTaskDbManagerTest {
                 latch.countDown();
             }
         }, "test");
-        assertTrue("history query answered", latch.await(10, TimeUnit.SECONDS));
+        assertTrue("history query answered", latch.await(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS));
         return result;
     }
 
