@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.util.MagicVoiceConfig;
 import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
@@ -64,7 +65,8 @@ public class BlueToothLaunchTest {
         Shadows.shadowOf(audioManager).callOnCommunicationDeviceChangedListeners(
                 AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_SCO).build());
         Intent start = null;
-        for (int i = 0; i < 10 && (start = Shadows.shadowOf(app).getNextStartedService()) == null; i++) {
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
+        while ((start = Shadows.shadowOf(app).getNextStartedService()) == null && System.currentTimeMillis() < end) {
             FloatTestSupport.settle();
         }
         assertNotNull("the float UI start after the SCO link", start);

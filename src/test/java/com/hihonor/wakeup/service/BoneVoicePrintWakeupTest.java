@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.util.WakeupStateManager;
 import com.hihonor.magicvoice.wakeup.AudioHalShadow;
 import com.hihonor.magicvoice.wakeup.oneshot.OneShotService;
@@ -80,7 +81,8 @@ public class BoneVoicePrintWakeupTest {
         wakeup.withIntent(boneVoicePrint("second", "success")).startCommand(0, 2);
         Intent start = null;
         List<String> seen = new ArrayList<>();
-        for (int i = 0; i < 60 && start == null; i++) {
+        long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
+        while (start == null && System.currentTimeMillis() < end) {
             idle(Duration.ofMillis(100));
             for (Intent command : oneShotCommands()) {
                 seen.add(command.getStringExtra("command"));

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.hwddmp.client.DeviceManager;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.util.WakeupStateManager;
 import com.hihonor.wakeup.coordination.entity.BasicDeviceParameter;
 import com.hihonor.wakeup.coordination.entity.SceneInfo;
@@ -69,7 +70,8 @@ public class PeerCoordinationTest {
             assertEquals(0, peer.sendBroadcastMsg(app.getPackageName(), packet));
 
             List<String> seen = new ArrayList<>();
-            for (int i = 0; i < 60 && !seen.contains("coordination_cancel") && !seen.contains("start"); i++) {
+            long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
+            while (!seen.contains("coordination_cancel") && !seen.contains("start") && System.currentTimeMillis() < end) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Intent next;
                 while ((next = shadowApp.getNextStartedService()) != null) {
