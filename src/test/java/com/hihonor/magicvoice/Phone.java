@@ -48,6 +48,7 @@ public final class Phone {
         com.hihonor.magicvoice.app.PhoneClockApp.install(app);
         // the phone's music, map and video apps, for the media and navigation skills
         com.hihonor.magicvoice.phoneaction.PhoneMediaApps.install(app);
+        com.hihonor.magicvoice.phoneaction.PhoneAtomicServices.install(app);
         // the system's running-task list follows the resumed activity
         com.hihonor.magicvoice.app.RecentTasks.follow(app);
     }

@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * Starts one manifest component in Robolectric the way Android would, and prints what came back.
- * Run: mvn -q test -Dtest=RunApp -Dstart=kind:class [-Dextras=k=v,...] [-Dtap=id,...] [-Dsay=typed utterance]
+ * Run: mvn -q test -Dtest=RunApp -Dstart=kind:class [-Dextras=k=v,...] [-Dtap=id,...] [-Dsay=utterance[ | utterance...]]
+ * [-Dwait=s]
  * An activity start follows the activities the app starts; tap names view ids to tap where they show (then
  * the component is started again, as a person would after e.g. agreeing on the consent page).
  * kind is activity, service (add extra bind=true to bind it), receiver or provider (extras uri=, method=, arg=).
@@ -135,13 +136,19 @@ public class RunApp {
             }
         }
         String say = prop("say");
-        if (!say.isEmpty()) {
-            say(app, say);
+        // -Dwait=<s>: what a start sets going by itself (e.g. a text it sends once the voice session is up)
+        // gets that long to come back
+        int waitTicks = prop("wait").isEmpty() ? 0 : Integer.parseInt(prop("wait")) * 10;
+        // several utterances, separated by " | ", are said in turn
+        for (String utterance : say.isEmpty() ? new String[0] : say.split(" \\| ")) {
+            say(app, utterance);
             // the answer comes back on the app's worker threads; the UI posts some of it with a delay
-            for (int i = 0; i < 60; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(50);
-            }
+            runFor(60);
+        }
+        if (waitTicks > 0) {
+            runFor(waitTicks);
+        }
+        if (!say.isEmpty() || waitTicks > 0) {
             Activity shown = follow(app, "");
             if (shown != null && shown != TAPPED) {
                 activity = shown;
@@ -224,6 +231,16 @@ public class RunApp {
             out("said", "text recognition not in the build: " + e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Lets the app's clock and its worker threads run for that many 50 ms ticks.
+     */
+    private static void runFor(int ticks) throws InterruptedException {
+        for (int i = 0; i < ticks; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
         }
     }
 

@@ -21,6 +21,7 @@ import com.hihonor.magicvoice.phonebase.AppAdapter;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.sdkframe.sdk.CommonDirectiveResponse;
 import com.hihonor.magicvoice.phonebase.storage.MemoryCacheEnhance;
+import com.hihonor.magicvoice.phonebase.util.CheckSdkTaskExecutor;
 import com.hihonor.magicvoice.phonebase.util.DmVaUtils;
 import com.hihonor.magicvoice.phonebase.util.KeyguardUtil;
 import com.hihonor.magicvoice.phonebase.util.SecureIntentUtil;
@@ -29,6 +30,7 @@ import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.chips.ChipDataManager;
 import com.hihonor.magicvoice.voiceui.common.base.BaseActivity;
 import com.hihonor.magicvoice.voiceui.common.util.ActivityUtil;
+import com.hihonor.magicvoice.voiceui.common.util.VaUtils;
 import com.hihonor.magicvoice.voiceui.config.ConfigManager;
 import com.hihonor.magicvoice.voiceui.floatview.FloatContentView;
 import com.hihonor.magicvoice.voiceui.fullscreen.activity.CloudManager;
@@ -171,6 +173,9 @@ public class MagicFloatActivity extends BaseActivity {
         if (!isAdded) {
             finish();
         }
+        // A phone-book start's text is sent once this page is shown and its voice session is ready.
+        rootView.post(() -> new CheckSdkTaskExecutor().execute(() -> VaUtils.tryHandlePhoneBookModeText(
+            mStartParams == null ? null : new Intent().putExtras(mStartParams.getExtraStartParams()))));
     }
 
     private void initWindowAttributes(Window window) {

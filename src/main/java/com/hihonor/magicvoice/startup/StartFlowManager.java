@@ -10,6 +10,7 @@ import com.hihonor.magicvoice.phonebase.util.KeyguardUtil;
 import com.hihonor.magicvoice.phonebase.util.MagicVoiceConfig;
 import com.hihonor.magicvoice.phonebase.util.SecureIntentUtil;
 import com.hihonor.magicvoice.voiceui.common.util.StringUtils;
+import com.hihonor.magicvoice.voiceui.common.util.VaUtils;
 import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowManager;
 import com.hihonor.magicvoice.voiceui.mainui.floatmic.StopBtnStatusManager;
 import com.hihonor.magicvoice.voiceui.util.VoiceuiUtil;
@@ -42,6 +43,10 @@ public class StartFlowManager
         int extraStartMode = getStartMode(intent);
         // 启动参数内部使用
         Bundle extraStartParams = new Bundle();
+        // A phone-book start's text goes with the start to the float page, which sends it.
+        if (VaUtils.isStartFromPhoneBook(intent)) {
+            extraStartParams.putString("startCall", SecureIntentUtil.getSecureIntentString(intent, "startCall", ""));
+        }
         // Tab, gallery, origin text and sentence extras are read only for mode 32. Other modes
         // keep empty strings and an empty Bundle.
         String tabName = "";

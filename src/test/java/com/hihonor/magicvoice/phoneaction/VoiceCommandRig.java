@@ -111,6 +111,14 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
      * The user types the utterance; the dialog manager answers it with these directives, in order.
      */
     public void sayAll(String utterance, String... directives) {
+        answer(utterance, directives);
+        PlatformAppMgr.RECOGNIZE.startTextRecognize(utterance, true);
+    }
+
+    /**
+     * The dialog manager will answer the utterance with these directives, in order (nothing is said yet).
+     */
+    public void answer(String utterance, String... directives) {
         JsonObject all;
         try {
             all = JsonParser.parseString(new String(Files.readAllBytes(answers.toPath()), StandardCharsets.UTF_8))
@@ -121,7 +129,6 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        PlatformAppMgr.RECOGNIZE.startTextRecognize(utterance, true);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.hihonor.aipluginengine.voiceservice.service.LocalVoiceControl;
 import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
 import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowManager;
 import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
@@ -60,6 +61,22 @@ public class MagicVoiceActivityTest {
         StartParams params = next.getParcelableExtra("EXTRA_START_PARAMS");
         assertEquals(32, params.getStartMode());
         assertTrue(params.isAutoRecord());
+    }
+
+    /**
+     * The phone book's start: the page it restarts sends "call" as typed text once its voice session is ready,
+     * and the engine's answer opens the call skill (the answer of the runner's phonebook_answers.json).
+     */
+    @Test
+    public void phonebookStartSendsCallToTheCallSkill() throws Exception {
+        Application app = FloatTestSupport.readyUser();
+        System.setProperty(LocalVoiceControl.ANSWERS_PROPERTY, "src/test/resources/phoneaction/phonebook_answers.json");
+        FloatWindowView window = FloatTestSupport.start(app, MagicVoiceActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("magicvoice://com.hihonor.magicvoice/startmode?mode=phonebookmode")));
+
+        List<String> texts = FloatTestSupport.awaitText(window, "Who would you like to call?");
+        assertTrue(texts.toString(), texts.contains("call"));
+        assertTrue(texts.toString(), texts.contains("Who would you like to call?"));
     }
 
     @Test

@@ -1183,12 +1183,16 @@ public class NavigationActionGroup extends PhoneBaseActionGroup {
     }
 
     /**
-     * Only a departure that has a name but lacks latitude or longitude is resolved by POI search,
-     * and the first hit is used. In every other case, including a null departure, the current
-     * location is used. The result is null when no location is available.
+     * A departure with latitude and longitude is used as given. One that has a name but lacks latitude
+     * or longitude is resolved by POI search, and the first hit is used. Otherwise, including a null
+     * departure, the current location is used. The result is null when no location is available.
      */
     private PoiInfoBean getNavigateDeparture(NavigationToBean navigationToBean) {
         PoiInfoBean depLocation = navigationToBean.getDepLocation();
+        if (depLocation != null && !TextUtils.isEmpty(depLocation.getLatitude())
+            && !TextUtils.isEmpty(depLocation.getLongitude())) {
+            return depLocation;
+        }
         if (depLocation != null && !TextUtils.isEmpty(depLocation.getName())
             && (TextUtils.isEmpty(depLocation.getLatitude()) || TextUtils.isEmpty(depLocation.getLongitude()))) {
             List<PoiInfoBean> poiInfoBeans = MapCommManager.getInstance()

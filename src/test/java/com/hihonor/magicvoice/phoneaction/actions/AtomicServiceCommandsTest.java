@@ -2,9 +2,7 @@ package com.hihonor.magicvoice.phoneaction.actions;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.hihonor.magicvoice.phoneaction.R;
+import com.hihonor.magicvoice.phoneaction.PhoneAtomicServices;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
 
 import org.junit.After;
@@ -16,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs phoneaction-20 (calendar) and -21 (video creation) go to the apps' atomic services through the
- * system app-clip framework. This system has no app-clip service (base's stand-in finds no clip), so what
- * runs is the branch for a service that cannot be found: the user is told, nothing hangs.
+ * system app-clip framework: the phone's calendar and video editor have registered theirs (PhoneAtomicServices,
+ * as on the runner's phone).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AtomicServiceCommandsTest {
@@ -25,6 +23,7 @@ public class AtomicServiceCommandsTest {
 
     @Before
     public void setUp() {
+        PhoneAtomicServices.install(RuntimeEnvironment.getApplication());
         rig = new VoiceCommandRig();
     }
 
@@ -34,28 +33,27 @@ public class AtomicServiceCommandsTest {
     }
 
     @Test
-    public void calendarCommandWithoutTheCalendarServiceIsAnswered() {
-        rig.say("add a meeting tomorrow at 3", "Command", "CalendarMessenger",
-                "{\"command\":\"com.hihonor.intent.utilities.schedule.CREATE\",\"slots\":{}}");
+    public void aCreatedEventIsFoundByAQueryOfItsDay() {
+        rig.say("add a dentist visit on December 16 at 3 pm", "Command", "CalendarMessenger",
+                "{\"command\":\"com.hihonor.intent.utilities.schedule.CREATE\",\"slots\":{"
+                        + "\"event\":{\"normalValue\":\"dentist visit\"},\"date\":{\"start\":\"2026-12-16 15:00:00\"}}}");
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Created dentist visit at 2026-12-16 15:00:00", 10000));
 
-        Context app = RuntimeEnvironment.getApplication();
-        String[] replies = app.getResources().getStringArray(R.array.reply_language_for_function_restored);
-        long end = System.currentTimeMillis() + 10000;
-        boolean answered = false;
-        while (!answered && System.currentTimeMillis() < end) {
-            for (String reply : replies) {
-                answered |= rig.uiShows(reply, 200);
-            }
-        }
-        assertTrue(rig.uiMessages().toString(), answered);
+        rig.say("what is on my calendar on December 16", "Command", "CalendarMessenger",
+                "{\"command\":\"com.hihonor.intent.utilities.schedule.CHECK\",\"slots\":{"
+                        + "\"date\":{\"start\":\"2026-12-16 00:00:00\",\"end\":\"2026-12-16 23:59:59\"}}}");
+        assertTrue(rig.uiMessages().toString(), rig.uiShows("Found dentist visit at 2026-12-16 15:00:00", 10000));
     }
 
     @Test
-    public void videoCreationWithoutTheEditorServiceIsAnswered() {
-        rig.say("make a video of my trip", "Media", "MediaCreation",
-                "{\"originText\":\"make a video of my trip\",\"entityInfo\":\"{\\\"event\\\":\\\"trip\\\"}\"}");
+    public void videoCreationReachesTheVideoEditor() {
+        rig.say("make a video of my trip to the sea", "Media", "MediaCreation",
+                "{\"command\":\"com.hihonor.intent.utilities.media.CREATE\",\"originText\":\"make a video of my trip"
+                        + " to the sea\",\"entityInfo\":\"{\\\"event\\\":\\\"trip to the sea\\\"}\"}");
 
-        String notAvailable = RuntimeEnvironment.getApplication().getString(R.string.media_appClipInfo_is_null);
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(notAvailable, 10000));
+        assertTrue(PhoneAtomicServices.videoEditor().getRequests().toString(),
+                com.hihonor.magicvoice.phoneaction.DirectiveTestSupport.waitFor(() -> PhoneAtomicServices.videoEditor()
+                        .getRequests().stream().anyMatch(request -> "trip to the sea".equals(request.get("event"))
+                                && "make a video of my trip to the sea".equals(request.get("media_semantics"))), 10000));
     }
 }

@@ -172,6 +172,22 @@ public class NavigationActionGroupTest {
     }
 
     /**
+     * A departure given with its coordinates is where the navigation starts (no position fix is needed).
+     */
+    @Test
+    public void navigationFromAGivenStartStartsThere() {
+        installAmap("13.5.0");
+
+        rig.say("navigate from Hangzhou East Station to West Lake", "Navigation", "StartNavigation", "{\"packageName\":\""
+                + AMAP + "\",\"depLocation\":{\"name\":\"Hangzhou East Station\",\"latitude\":\"30.29\","
+                + "\"longitude\":\"120.21\"},\"destination\":{\"name\":\"West Lake\",\"latitude\":\"30.24\","
+                + "\"longitude\":\"120.14\"}}");
+
+        assertTrue(sent().toString(), mapAppWasAsked("Hangzhou East Station"));
+        assertTrue(sent().toString(), mapAppWasAsked("West Lake"));
+    }
+
+    /**
      * A route preference said during navigation goes to the map app that is navigating (the one on top), in
      * the map app's own code: "avoid highways" (selection 3) is its preference 1.
      */

@@ -35,8 +35,8 @@ import java.util.Map;
 import java.util.Optional;
 
 /**
- * Handles only CONTROL messages in the background. It dispatches on the payload's content string,
- * which is matched without regard to case.
+ * Handles CONTROL messages in the background, dispatching on the payload's content string, which is
+ * matched without regard to case, and START_TEXT_RECOGNIZE, whose intent's text is recognised again.
  */
 public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorInterface {
     private static final String TAG = "VoiceUiControlMsgProcessorImpl";
@@ -50,6 +50,8 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
         }
         if (UiMessageType.CONTROL.getName().equals(msgType)) {
             handleControlMsg(uiPayload.getContent(), uiPayload.getIntent());
+        } else if (UiMessageType.START_TEXT_RECOGNIZE.getName().equals(msgType)) {
+            PlatformAppMgr.RECOGNIZE.startTextRecognize(uiPayload.getIntent());
         } else {
             MvLog.warn(TAG, "unexpected msg type -> " + msgType);
         }
@@ -183,9 +185,10 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
 
     @Override
     public Map<UiMessageType, Boolean> getAcceptMsgTypes() {
-        // CONTROL is the only type registered, with its flag set to false.
+        // CONTROL and START_TEXT_RECOGNIZE are registered, with their flags set to false.
         Map<UiMessageType, Boolean> unExcuteEverychangeMsgType = new HashMap<>();
         unExcuteEverychangeMsgType.put(UiMessageType.CONTROL, false);
+        unExcuteEverychangeMsgType.put(UiMessageType.START_TEXT_RECOGNIZE, false);
         return unExcuteEverychangeMsgType;
     }
 

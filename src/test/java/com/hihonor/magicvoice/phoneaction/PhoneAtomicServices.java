@@ -1,0 +1,53 @@
+package com.hihonor.magicvoice.phoneaction;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.hihonor.android.appclip.AppClipManager;
+import com.hihonor.calendar.atomic.CalendarAtomicService;
+import com.hihonor.videoeditor.atomic.VideoCreationAtomicService;
+
+import org.robolectric.Shadows;
+
+import java.util.Collections;
+
+/**
+ * The phone's calendar and video editor with the atomic services they offer, registered with the system's
+ * app-clip manager as the apps register them: the calendar's for the schedule and task intents, the video
+ * editor's for smart video creation. The apps keep what they were given (events, requests) as long as the
+ * phone runs; a new install registers the same services again.
+ */
+public final class PhoneAtomicServices {
+    private static final CalendarAtomicService CALENDAR = new CalendarAtomicService();
+
+    private static final VideoCreationAtomicService VIDEO_EDITOR = new VideoCreationAtomicService();
+
+    private PhoneAtomicServices() {
+    }
+
+    public static void install(Application app) {
+        installPackage(app, CalendarAtomicService.PACKAGE);
+        installPackage(app, VideoCreationAtomicService.PACKAGE);
+        AppClipManager.registerAppClip(CalendarAtomicService.clipInfo(), CalendarAtomicService.INTENTS, CALENDAR);
+        AppClipManager.registerAppClip(VideoCreationAtomicService.clipInfo(),
+                Collections.singletonList(VideoCreationAtomicService.INTENT), VIDEO_EDITOR);
+    }
+
+    public static CalendarAtomicService calendar() {
+        return CALENDAR;
+    }
+
+    public static VideoCreationAtomicService videoEditor() {
+        return VIDEO_EDITOR;
+    }
+
+    private static void installPackage(Application app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = true;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+    }
+}
