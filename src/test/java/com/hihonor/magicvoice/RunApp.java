@@ -109,7 +109,8 @@ public class RunApp {
                 ContentProvider provider = Robolectric.setupContentProvider(cls.asSubclass(ContentProvider.class),
                         Uri.parse(uri).getAuthority());
                 if (extras.containsKey("method")) {
-                    out("call", String.valueOf(provider.call(extras.getString("method"), extras.getString("arg"), extras)));
+                    out("call", String.valueOf(provider.call(Uri.parse(uri).getAuthority(), extras.getString("method"),
+                            extras.getString("arg"), extras)));
                 } else {
                     try (Cursor cursor = provider.query(Uri.parse(uri), null, null, null, null)) {
                         printCursor(cursor);
@@ -270,6 +271,9 @@ public class RunApp {
         }
         if (ShadowToast.shownToastCount() > 0) {
             out("toasts shown", ShadowToast.shownToastCount() + ", latest: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (String asked : com.hihonor.magicvoice.phoneaction.PhoneAtomicServices.asked()) {
+            out("phone app asked", asked);
         }
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification sbn : nm.getActiveNotifications()) {

@@ -4,13 +4,17 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.autonavi.data.service.manager.DataProtocolManager;
 import com.hihonor.android.appclip.AppClipManager;
 import com.hihonor.calendar.atomic.CalendarAtomicService;
 import com.hihonor.videoeditor.atomic.VideoCreationAtomicService;
 
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The phone's calendar and video editor with the atomic services they offer, registered with the system's
@@ -40,6 +44,21 @@ public final class PhoneAtomicServices {
 
     public static VideoCreationAtomicService videoEditor() {
         return VIDEO_EDITOR;
+    }
+
+    /**
+     * What the phone's map app, calendar and video editor were asked, for the runner's report.
+     */
+    public static List<String> asked() {
+        List<String> asked = new ArrayList<>();
+        for (String request : DataProtocolManager.getInstance().getRequests()) {
+            asked.add("map app: " + request);
+        }
+        CALENDAR.getEvents().forEach((id, event) -> asked.add("calendar: event " + id + " " + event));
+        for (Map<String, String> request : VIDEO_EDITOR.getRequests()) {
+            asked.add("video editor: " + request);
+        }
+        return asked;
     }
 
     private static void installPackage(Application app, String packageName) {
