@@ -131,6 +131,11 @@ public class MagicFloatActivity extends BaseActivity {
             // and chip data.
             ActivityUtil.setExcludeFromRecents(getTaskId(), true);
             showUiView(informIent);
+            // A phone-book start's text is sent once, when this page is shown and its voice session is ready.
+            if (savedInstanceState == null) {
+                rootView.post(() -> new CheckSdkTaskExecutor().execute(() -> VaUtils.tryHandlePhoneBookModeText(
+                    mStartParams == null ? null : new Intent().putExtras(mStartParams.getExtraStartParams()))));
+            }
             ConfigManager.getInstance().requestConfig(this);
             CloudManager.getInstance().requestCloudDetail(this, null, false);
             ChipDataManager.getInstance().init(this);
@@ -173,9 +178,6 @@ public class MagicFloatActivity extends BaseActivity {
         if (!isAdded) {
             finish();
         }
-        // A phone-book start's text is sent once this page is shown and its voice session is ready.
-        rootView.post(() -> new CheckSdkTaskExecutor().execute(() -> VaUtils.tryHandlePhoneBookModeText(
-            mStartParams == null ? null : new Intent().putExtras(mStartParams.getExtraStartParams()))));
     }
 
     private void initWindowAttributes(Window window) {
