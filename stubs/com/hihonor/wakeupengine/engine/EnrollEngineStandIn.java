@@ -3,8 +3,9 @@
  * reached through EnrollEngine's native methods), which cannot be had. It sits behind
  * EnrollEngineInterface and is registered for WakeupEngineFactory in META-INF/services. Each round
  * takes one utterance fed to the microphone stand-in (speak); an utterance equal to the phrase being
- * enrolled counts, anything else fails the round. The commit writes the DSP model file, which names
- * the enrolled phrase. It recognises no audio.
+ * enrolled counts, anything else fails the round. The commit leaves what the device engine leaves:
+ * the DSP model and the second-stage (AP) files, which name the enrolled phrase. It recognises no
+ * audio.
  */
 package com.hihonor.wakeupengine.engine;
 
@@ -21,10 +22,6 @@ import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -162,16 +159,8 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
             return;
         }
         worker.execute(() -> {
-            File model = new File(WakeupUtils.getDspModelPath(ctx));
-            File dir = model.getParentFile();
-            if (dir != null && !dir.exists() && !dir.mkdirs()) {
-                Log.w(TAG, "model folder not made");
-                return;
-            }
-            try (FileOutputStream out = new FileOutputStream(model)) {
-                out.write(("keyphrase=" + phrase + "\n").getBytes(StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                Log.w(TAG, "model not written");
+            if (!WakeupEngineJniStandIn.writeModel(WakeupUtils.getDspModelPath(ctx), WakeupUtils.getApConfigPath(ctx),
+                    phrase)) {
                 return;
             }
             EnrollProgressListener listener = progressListener;

@@ -48,6 +48,9 @@ public final class Phone {
         com.hihonor.magicvoice.app.PhoneClockApp.install(app);
         // the phone's music, map and video apps, for the media and navigation skills
         com.hihonor.magicvoice.phoneaction.PhoneMediaApps.install(app);
+        // the app's own wake-up services bind by action; the media player knows the guide and ring media
+        com.hihonor.magicvoice.wakeup.PhoneWakeup.install(app);
+        com.hihonor.magicvoice.voiceui.PhoneMedia.register(app);
         // the system's running-task list follows the resumed activity
         com.hihonor.magicvoice.app.RecentTasks.follow(app);
     }

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.magicvoice.common.storage.SpStorage;
+import com.hihonor.magicvoice.phonebase.sdkframe.sdk.VoiceSpiServiceLoader;
 import com.hihonor.wakeupengine.audiosource.AudioSource;
 import com.hihonor.wakeupengine.audiosource.CodecSource;
 import com.hihonor.wakeupengine.audiosource.FileSource;
@@ -298,6 +299,23 @@ public class WakeupEngine {
     }
 
     /**
+     * For an engine the platform registers (META-INF/services) in place of the native library.
+     */
+    protected WakeupEngine() {
+        this(null);
+    }
+
+    private static WakeupEngine createEngine(WakeupEngineParams params) {
+        List<WakeupEngine> engines = VoiceSpiServiceLoader.getInstance().loadSpiSerivces(WakeupEngine.class);
+        if (engines.isEmpty()) {
+            return new WakeupEngine(params);
+        }
+        LOGGER.log(Level.INFO, "platform engine: " + engines.get(0).getClass().getName());
+        engines.get(0).mWakeupParams = params;
+        return engines.get(0);
+    }
+
+    /**
      * Get an instance of the engine  model.
      *
      * @param params wakeup  engine initialization parameters
@@ -305,9 +323,9 @@ public class WakeupEngine {
      */
     public static WakeupEngine getInstance(WakeupEngineParams params) {
         synchronized (LOCK) {
-            WakeupEngine engine = new WakeupEngine(params);
+            WakeupEngine engine = createEngine(params);
 
-            engine.handle = native_getInstance();
+            engine.handle = engine.native_getInstance();
 
             // A zero native handle means creation failed, and the caller gets null rather than an
             // engine without a handle.
@@ -1325,47 +1343,47 @@ public class WakeupEngine {
         native_writePCM(this.handle, audio);
     }
 
-    private static native void native_setDriveModeVprThrdType(long handle, int val);
+    protected native void native_setDriveModeVprThrdType(long handle, int val);
 
-    private static native int native_setScene(long handle, int val);
+    protected native int native_setScene(long handle, int val);
 
-    private static native int native_writePCM(long handle, byte[] audio);
+    protected native int native_writePCM(long handle, byte[] audio);
 
-    private static native int native_DecryptPcmFile(long handle, String pcmfile, Object buffer, int size);
+    protected native int native_DecryptPcmFile(long handle, String pcmfile, Object buffer, int size);
 
-    private static native String native_GetCloneFileList(long handle);
+    protected native String native_GetCloneFileList(long handle);
 
-    private static native void native_setReportPath(long handle, String reportpath);
+    protected native void native_setReportPath(long handle, String reportpath);
 
-    private static native String native_GetParameter(long handle, String parm);
+    protected native String native_GetParameter(long handle, String parm);
 
-    private static native String native_getModelInfo(long handle, WakeupEngineParams params);
+    protected native String native_getModelInfo(long handle, WakeupEngineParams params);
 
-    private static native long native_getInstance();
+    protected native long native_getInstance();
 
-    private static native int native_verifyWord(String wakeupPhrase);
+    protected native int native_verifyWord(String wakeupPhrase);
 
-    private static native void native_setAsrExecStatus(long cHandle, boolean status);
+    protected native void native_setAsrExecStatus(long cHandle, boolean status);
 
-    private static native int native_initForEnrollment(long cHandle, WakeupEngineParams params);
+    protected native int native_initForEnrollment(long cHandle, WakeupEngineParams params);
 
-    private static native int native_initForRecognition(long cHandle, WakeupEngineParams params);
+    protected native int native_initForRecognition(long cHandle, WakeupEngineParams params);
 
-    private static native int native_setListener(long cHandle, WakeupEngineListener listener);
+    protected native int native_setListener(long cHandle, WakeupEngineListener listener);
 
-    private static native int native_startEnrollment(long cHandle, boolean continueEnroll);
+    protected native int native_startEnrollment(long cHandle, boolean continueEnroll);
 
-    private static native void native_cancelEnrollment(long cHandle);
+    protected native void native_cancelEnrollment(long cHandle);
 
-    private static native int native_commitEnrollment(long cHandle);
+    protected native int native_commitEnrollment(long cHandle);
 
-    private static native int native_startRecognition(long cHandle);
+    protected native int native_startRecognition(long cHandle);
 
-    private static native void native_cancelRecognition(long cHandle);
+    protected native void native_cancelRecognition(long cHandle);
 
-    private static native void native_release(long cHandle);
+    protected native void native_release(long cHandle);
 
-    private static native void native_setParameter(long cHandle, String params);
+    protected native void native_setParameter(long cHandle, String params);
 
     /**
      * This receives audio and state changes from the current source and feeds them to the engine,

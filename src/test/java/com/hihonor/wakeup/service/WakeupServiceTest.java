@@ -22,6 +22,7 @@ import com.hihonor.magicvoice.wakeup.IWakeupInterfacePool;
 import com.hihonor.magicvoice.wakeup.oneshot.OneShotService;
 import com.hihonor.magicvoice.wakeup.util.WakeUpConstants;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
+import com.hihonor.wakeupengine.engine.WakeupEngineJniStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +36,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,7 +64,7 @@ public class WakeupServiceTest {
     }
 
     @Before
-    public void setUp() throws IOException, InterruptedException {
+    public void setUp() throws InterruptedException {
         // A voice wakeup under another start mode blocks the next for 1.5 s; let any earlier one pass.
         while (WakeupStateManager.getInstance().isAlreadyWakeupByVoice()) {
             Thread.sleep(50);
@@ -74,12 +72,9 @@ public class WakeupServiceTest {
         app = RuntimeEnvironment.getApplication();
         shadowApp = Shadows.shadowOf(app);
         IAssistantConfig.getInstance().setAppContext(app);
-        // The second-stage resources of an enrolled device.
-        File apDir = new File(WakeupUtils.getApConfigPath(app));
-        assertTrue(apDir.mkdirs() || apDir.isDirectory());
-        try (FileOutputStream out = new FileOutputStream(new File(apDir, "wakeup.txt"))) {
-            out.write(1);
-        }
+        // An enrolled device: what the engine left after its commit.
+        assertTrue(WakeupEngineJniStandIn.writeModel(WakeupUtils.getDspModelPath(app),
+                WakeupUtils.getApConfigPath(app), "你好助手"));
     }
 
     @Test

@@ -15,8 +15,6 @@ import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
 import com.hihonor.magicvoice.voiceui.common.media.MediaManagerListener;
 import com.hihonor.magicvoice.voiceui.setting.train.OneShotTrainingHelper;
 import com.hihonor.magicvoice.voiceui.setting.train.OneShotTrainingListener;
-import com.hihonor.magicvoice.wakeup.AudioHalShadow;
-import com.hihonor.magicvoice.wakeup.NativeWakeupEngineShadow;
 import com.hihonor.magicvoice.wakeup.service.EnrollService;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
 import com.hihonor.wakeup.service.WakeupService;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,8 +38,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * model is committed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioHalShadow.class, NativeWakeupEngineShadow.class},
-        instrumentedPackages = "com.hihonor.wakeupengine.engine")
 public class TrainingEnrollTest {
     private static final String PHRASE = "你好小星";
 

@@ -7,14 +7,12 @@ import android.app.Application;
 import android.content.ContextWrapper;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
-import com.hihonor.magicvoice.wakeup.NativeWakeupEngineShadow;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,13 +22,12 @@ import java.util.List;
  * WAKE-9: phone clone asks for the enrollment audio to carry over; only this app may ask.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NativeWakeupEngineShadow.class, instrumentedPackages = "com.hihonor.wakeupengine.engine")
 public class HonorEngineWrapperProxyTest {
     @Test
     public void cloneListsTheEnrollmentBackupsForThisAppOnly() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
-        File backups = new File(WakeupUtils.getEnrollBackRoot(app));
+        File backups = new File(WakeupUtils.getBackAudioPath(app));
         assertTrue(backups.mkdirs() || backups.isDirectory());
         assertTrue(new File(backups, "enroll_1.pcm").createNewFile());
         assertTrue(new File(backups, "enroll_2.pcm").createNewFile());

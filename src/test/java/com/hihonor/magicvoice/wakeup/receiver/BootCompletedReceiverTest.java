@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
-import com.hihonor.magicvoice.wakeup.AudioHalShadow;
-import com.hihonor.magicvoice.wakeup.NativeWakeupEngineShadow;
 import com.hihonor.magicvoice.wakeup.service.UpdateService;
 import com.hihonor.magicvoice.wakeup.storage.StorageManager;
 import com.hihonor.magicvoice.wakeup.util.WakeupSettings;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
+
+import com.hihonor.wakeupengine.engine.WakeupEngineJniStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +35,6 @@ import java.io.IOException;
  * changed engine with wakeup off marks the model as not re-enrolled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioHalShadow.class, NativeWakeupEngineShadow.class},
-        instrumentedPackages = "com.hihonor.wakeupengine.engine")
 public class BootCompletedReceiverTest {
     private Application app;
 
@@ -67,7 +64,7 @@ public class BootCompletedReceiverTest {
     @Test
     public void unchangedEngineStopsAtOnceChangedEngineWithWakeupOffIsMarked() {
         Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 0);
-        WakeupSettings.setElvisVersion(NativeWakeupEngineShadow.MODEL_VERSION);
+        WakeupSettings.setElvisVersion(WakeupEngineJniStandIn.MODEL_VERSION);
         ServiceController<UpdateService> same = Robolectric.buildService(UpdateService.class,
                 new Intent(app, UpdateService.class)).create().startCommand(0, 1);
         assertTrue(Shadows.shadowOf(same.get()).isStoppedBySelf());

@@ -14,14 +14,13 @@ import android.provider.Settings;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.android.media.AudioServiceEx;
 import com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx;
-import com.hihonor.magicvoice.wakeup.AudioHalShadow;
 import com.hihonor.magicvoice.wakeup.IEnroll;
 import com.hihonor.magicvoice.wakeup.IEnrollProgressListener;
-import com.hihonor.magicvoice.wakeup.NativeWakeupEngineShadow;
 import com.hihonor.magicvoice.wakeup.util.WakeUpConstants;
 import com.hihonor.magicvoice.wakeup.util.WakeupSettings;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
 import com.hihonor.wakeup.service.WakeupService;
+import com.hihonor.wakeupengine.engine.WakeupEngineJniStandIn;
 import com.hihonor.wakeupengine.engine.EnrollEngineStandIn;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,8 +45,6 @@ import java.util.function.Predicate;
  * DSP through the wakeup service's interaction binder).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioHalShadow.class, NativeWakeupEngineShadow.class},
-        instrumentedPackages = "com.hihonor.wakeupengine.engine")
 public class EnrollServiceTest {
     private static final String PHRASE = "你好小星";
 
@@ -109,7 +105,7 @@ public class EnrollServiceTest {
         assertEquals(PHRASE, WakeupSettings.getTriggerPhrase());
         assertTrue(WakeupUtils.isEnrolled());
         assertTrue(AudioServiceEx.getInstance().isRecognitionActive());
-        assertEquals(NativeWakeupEngineShadow.MODEL_VERSION, WakeupSettings.getKeyElvisVersion());
+        assertEquals(WakeupEngineJniStandIn.MODEL_VERSION, WakeupSettings.getKeyElvisVersion());
     }
 
     @Test

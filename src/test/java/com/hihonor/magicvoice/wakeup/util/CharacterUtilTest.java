@@ -5,23 +5,18 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
-import com.hihonor.magicvoice.wakeup.AudioHalShadow;
-import com.hihonor.magicvoice.wakeup.NativeWakeupEngineShadow;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * WAKE-7: the custom wake word typed in the settings dialog is checked against the character,
  * length, engine and pinyin rules, with the pinyin dictionary from the assets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioHalShadow.class, NativeWakeupEngineShadow.class},
-        instrumentedPackages = "com.hihonor.wakeupengine.engine")
 public class CharacterUtilTest {
     private Application app;
 

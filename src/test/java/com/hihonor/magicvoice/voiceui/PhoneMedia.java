@@ -1,0 +1,73 @@
+package com.hihonor.magicvoice.voiceui;
+
+import android.app.Application;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+
+/**
+ * The phone's media player knows the app's guide and ring media, as a device decodes them: the guide audio in the
+ * assets' voiceguide/yoyo folder (tones of 0.3 s, opened by file descriptor), the guide videos in res/raw (0.5 s,
+ * opened by android.resource URI) and the ring sounds (0.5 s, loaded into a SoundPool, see PhoneSoundPool).
+ * Robolectric's player plays only the sources it is told about.
+ */
+public final class PhoneMedia {
+    private static final String GUIDE_AUDIO = "voiceguide/yoyo";
+
+    private static final int TONE_MS = 300;
+
+    private static final int VIDEO_MS = 500;
+
+    private static final String[] VIDEOS = {"phone", "pad", "foldable_phone"};
+
+    private static final String[] RINGS = {"ring_vivid", "ring_vivid_en"};
+
+    private PhoneMedia() {
+    }
+
+    public static void register(Application app) throws IOException {
+        // A source opened by file descriptor is known by the file and offset it reads, whichever descriptor opened it.
+        DataSource.setFileDescriptorTransform((fd, offset) -> pathOf(fd) + "@" + offset);
+        String[] names = app.getAssets().list(GUIDE_AUDIO);
+        for (String name : names == null ? new String[0] : names) {
+            try (AssetFileDescriptor afd = app.getAssets().openFd(GUIDE_AUDIO + "/" + name)) {
+                ShadowMediaPlayer.addMediaInfo(
+                        DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()),
+                        new ShadowMediaPlayer.MediaInfo(TONE_MS, 0));
+            }
+        }
+        for (String video : VIDEOS) {
+            for (String name : new String[] {video + "_dark", video + "_light", "voice_" + video + "_dark",
+                "voice_" + video + "_light"}) {
+                int id = app.getResources().getIdentifier(name, "raw", app.getPackageName());
+                Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/" + id);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri, (Map<String, String>) null),
+                        new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+            }
+        }
+        for (String ring : RINGS) {
+            PhoneSoundPool.know(app.getResources().getIdentifier(ring, "raw", app.getPackageName()));
+        }
+    }
+
+    private static String pathOf(FileDescriptor fd) {
+        try {
+            Field number = FileDescriptor.class.getDeclaredField("fd");
+            number.setAccessible(true);
+            Path link = Paths.get("/proc/self/fd/" + number.getInt(fd));
+            return Files.readSymbolicLink(link).toString();
+        } catch (ReflectiveOperationException | IOException | RuntimeException e) {
+            return fd.toString();
+        }
+    }
+}

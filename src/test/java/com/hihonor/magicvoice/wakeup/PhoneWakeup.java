@@ -1,0 +1,60 @@
+package com.hihonor.magicvoice.wakeup;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+import com.hihonor.magicvoice.wakeup.service.EnrollService;
+import com.hihonor.wakeup.service.WakeupService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/**
+ * The phone binds the app's wake-up services by their actions, as Android binds a manifest service
+ * (BIND_AUTO_CREATE): the enrollment service the training screen binds, and the wake-up service the
+ * enrollment service loads the model to the DSP through. A service is created on its first bind.
+ */
+public final class PhoneWakeup {
+    private PhoneWakeup() {
+    }
+
+    public static void install(Application app) {
+        bindByAction(app, "com.dorbebex.wakeup.services.ENROLL_SERVICE", EnrollService.class);
+        bindByAction(app, "com.hihonor.wakeup.service.WakeupService", WakeupService.class);
+    }
+
+    private static void bindByAction(Application app, String action, Class<? extends Service> cls) {
+        Intent intent = new Intent(action).setPackage(app.getPackageName());
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, cls), new CreatedOnBind(cls, intent));
+    }
+
+    /**
+     * The service's binder, made when the client first asks it for its interface.
+     */
+    private static final class CreatedOnBind extends Binder {
+        private final Class<? extends Service> cls;
+
+        private final Intent intent;
+
+        private IBinder service;
+
+        CreatedOnBind(Class<? extends Service> cls, Intent intent) {
+            this.cls = cls;
+            this.intent = intent;
+        }
+
+        @Override
+        public synchronized IInterface queryLocalInterface(String descriptor) {
+            if (service == null) {
+                service = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+            }
+            return service == null ? null : service.queryLocalInterface(descriptor);
+        }
+    }
+}
