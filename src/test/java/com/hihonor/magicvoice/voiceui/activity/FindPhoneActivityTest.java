@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import com.hihonor.magicvoice.R;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
+import com.hihonor.magicvoice.voiceui.PhoneMedia;
 import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
 
 import org.junit.After;
@@ -23,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * VOICEUI-15: "where is my phone" opens the full-screen alert that rings and vibrates, and ends by
+ * VOICEUI-15: "where is my phone" opens the full-screen alert that rings (the ring sound of res/raw) and vibrates, and ends by
  * itself after a minute.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +58,14 @@ public class FindPhoneActivityTest {
         assertNotNull(started);
         assertEquals(FindPhoneActivity.class.getName(), started.getComponent().getClassName());
 
+        PhoneMedia.register(app);
         Activity alert = Robolectric.buildActivity(FindPhoneActivity.class, started).setup().get();
         FloatTestSupport.settle();
         assertFalse(alert.isFinishing());
+        Field pool = FindPhoneActivity.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        ShadowSoundPool ring = Shadows.shadowOf((SoundPool) pool.get(alert));
+        assertTrue(ring.wasResourcePlayed(R.raw.ring_vivid) || ring.wasResourcePlayed(R.raw.ring_vivid_en));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(Shadows.shadowOf(vibrator).isVibrating());
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);

@@ -1,0 +1,103 @@
+package com.hihonor.magicvoice.voiceui.setting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx;
+import com.hihonor.magicvoice.Phone;
+import com.hihonor.magicvoice.R;
+import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
+import com.hihonor.magicvoice.voiceui.setting.train.VAOneShotTrainingActivity;
+import com.hihonor.magicvoice.wakeup.util.WakeUpConstants;
+import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
+import com.hihonor.wakeup.service.WakeupService;
+import com.hihonor.wakeupengine.engine.EnrollEngineStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * VOICEUI-20, WAKE-6 and WAKE-1: the training screen opens on the phone's system theme with its word rows; three
+ * rounds of the wake word from its mic commit the model, which goes to the DSP, and the word then wakes the
+ * assistant.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingScreenTest {
+    private static final String PHRASE = "你好悠悠";
+
+    @Test
+    public void wakeWordEnrolledOnTheTrainingScreenGoesToTheDspAndWakes() throws Exception {
+        Application app = VoiceUiTestSupport.agreedUser();
+        Phone.setUp(app);
+        Activity activity = Robolectric.buildActivity(VAOneShotTrainingActivity.class).setup().get();
+        TextView word = activity.findViewById(R.id.tv_training_word01);
+        assertEquals(View.VISIBLE, word.getVisibility());
+        assertTrue(word.getTextSize() > 0);
+
+        View mic = activity.findViewById(R.id.iv_float_ball_warp);
+        await("engine ready", mic::isEnabled);
+        // The user says the word at each tap of the mic; a tap while a round listens is ignored, and the word said
+        // then waits for the next round.
+        SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
+        await("model on the DSP", () -> {
+            if (dsp.getModel(WakeUpConstants.MODEL_UUID) != null) {
+                return true;
+            }
+            EnrollEngineStandIn.speak(PHRASE);
+            mic.performClick();
+            return false;
+        });
+        assertArrayEquals(Files.readAllBytes(Paths.get(WakeupUtils.getDspModelPath(app))),
+                dsp.getModel(WakeUpConstants.MODEL_UUID).getData());
+
+        // WAKE-1: the DSP hears the word and the second stage confirms it on the enrolled model
+        int session = dsp.signalKeyphrase(PHRASE);
+        Intent hit;
+        do {
+            hit = Shadows.shadowOf(app).getNextStartedService();
+        } while (hit != null && !hit.hasExtra("session_id"));
+        assertEquals(session, hit.getIntExtra("session_id", -1));
+        Robolectric.buildService(WakeupService.class, hit).create().startCommand(0, 1);
+        await("assistant woken", () -> {
+            Intent next;
+            while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                if ("wakeup".equals(next.getStringExtra("command"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError(what + " not reached");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(PlatformAppMgr.Tools.COMMON_HANDLER.getLooper()).idle();
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
