@@ -3,9 +3,9 @@
  * reached through EnrollEngine's native methods), which cannot be had. It sits behind
  * EnrollEngineInterface and is registered for WakeupEngineFactory in META-INF/services. Each round
  * takes one utterance fed to the microphone stand-in (speak); an utterance equal to the phrase being
- * enrolled counts, anything else fails the round. The commit leaves what the device engine leaves:
- * the DSP model and the second-stage (AP) files, which name the enrolled phrase. It recognises no
- * audio.
+ * enrolled counts, anything else fails the round. It leaves what the device engine leaves: each
+ * accepted round's audio backup, and at the commit the DSP model and the second-stage (AP) files,
+ * which name the enrolled phrase. It recognises no audio.
  */
 package com.hihonor.wakeupengine.engine;
 
@@ -22,6 +22,9 @@ import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,6 +38,11 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
     private static final int ERROR_ROUND_FAILED = 7;
 
     private static final long UTTERANCE_WAIT_SECONDS = 5;
+
+    /**
+     * Half a second of 16 kHz, 16-bit mono audio.
+     */
+    private static final int ROUND_AUDIO_BYTES = 16000;
 
     private static final LinkedBlockingQueue<String> MICROPHONE = new LinkedBlockingQueue<>();
 
@@ -131,11 +139,32 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
         if (!isSuccess) {
             enrollPos--;
             listener.onFailed(context, ERROR_ROUND_FAILED);
+        } else if (!backUpRound(enrollPos)) {
+            enrollPos--;
+            listener.onFailed(context, ERROR_ROUND_FAILED);
         } else if (enrollPos == ENROLL_TIMES) {
             listener.onEnd();
             listener.onDone(true, 0);
         } else {
             listener.onPartial(enrollPos);
+        }
+    }
+
+    /**
+     * Like the device engine, keeps each accepted round's audio in the backup folder (enroll_N.pcm), which a silent
+     * re-enrollment and a phone clone read. The stand-in hears words, not sound: the audio is silence.
+     */
+    private boolean backUpRound(int round) {
+        File dir = new File(WakeupUtils.getBackAudioPath(context));
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "enroll_" + round + ".pcm"))) {
+            out.write(new byte[ROUND_AUDIO_BYTES]);
+            return true;
+        } catch (IOException e) {
+            Log.w(TAG, "round audio not kept");
+            return false;
         }
     }
 

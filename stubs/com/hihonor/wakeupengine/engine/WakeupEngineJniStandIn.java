@@ -4,7 +4,7 @@
  * META-INF/services. It hands out engine handles, names its model version, checks that a phrase
  * is made of Chinese characters it can pack, lists the enrollment audio backups for a phone clone
  * (they are plain PCM, so nothing needs decrypting) and re-enrolls from backup audio: a round
- * passes when audio reached it, and the commit writes the model files the engine leaves after an
+ * ends when its audio has, and the commit writes the model files the engine leaves after an
  * enrollment (writeModel). It recognises no audio.
  */
 package com.hihonor.wakeupengine.engine;
@@ -38,8 +38,6 @@ public class WakeupEngineJniStandIn extends WakeupEngine {
     private static final int E_NPHRASE_ILLEGAL = -18;
 
     private static final int E_NPHRASE_LEGAL = -20;
-
-    private static final int E_NREAD_AUDIO_FAIL = -102;
 
     /**
      * The second-stage (AP) files the engine leaves beside the DSP model.
@@ -175,8 +173,11 @@ public class WakeupEngineJniStandIn extends WakeupEngine {
             return;
         }
         if ("end_of_pcm".equals(parameter)) {
-            isAudioEnded = true;
-            worker.execute(this::endRoundIfHeard);
+            // The stream is closed more than once (at its last buffer and at its stop); only audio ends a round.
+            if (audioBytes > 0) {
+                isAudioEnded = true;
+                worker.execute(this::endRoundIfHeard);
+            }
             return;
         }
         int eq = parameter.indexOf('=');
@@ -184,20 +185,18 @@ public class WakeupEngineJniStandIn extends WakeupEngine {
     }
 
     /**
-     * A round ends once it was started and its audio has ended; it passes when audio came.
+     * A round ends once it was started and its audio has ended.
      */
     private void endRoundIfHeard() {
         if (!isEnrolling || !isAudioEnded) {
             return;
         }
-        boolean isHeard = audioBytes > 0;
         isEnrolling = false;
         isAudioEnded = false;
         audioBytes = 0;
         WakeupEngineListener engineListener = listener;
         if (engineListener != null) {
-            engineListener.onEnrollmentComplete(isHeard, isHeard ? E_NSUCC : E_NREAD_AUDIO_FAIL,
-                "{\"Result\":" + (isHeard ? 0 : 1) + "}");
+            engineListener.onEnrollmentComplete(true, E_NSUCC, "{\"Result\":0}");
         }
     }
 

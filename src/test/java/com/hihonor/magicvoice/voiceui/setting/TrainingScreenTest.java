@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import com.hihonor.magicvoice.R;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
 import com.hihonor.magicvoice.voiceui.setting.train.VAOneShotTrainingActivity;
+import com.hihonor.magicvoice.wakeup.service.UpdateService;
 import com.hihonor.magicvoice.wakeup.util.WakeUpConstants;
+import com.hihonor.magicvoice.wakeup.util.WakeupSettings;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
 import com.hihonor.wakeup.service.WakeupService;
 import com.hihonor.wakeupengine.engine.EnrollEngineStandIn;
@@ -27,14 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
- * VOICEUI-20, WAKE-6 and WAKE-1: the training screen opens on the phone's system theme with its word rows; three
- * rounds of the wake word from its mic commit the model, which goes to the DSP, and the word then wakes the
+ * VOICEUI-20, WAKE-6, WAKE-1 and WAKE-8: the training screen opens on the phone's system theme with its word rows;
+ * three rounds of the wake word from its mic commit the model, which goes to the DSP, and the word then wakes the
  * assistant.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,26 +47,8 @@ public class TrainingScreenTest {
 
     @Test
     public void wakeWordEnrolledOnTheTrainingScreenGoesToTheDspAndWakes() throws Exception {
-        Application app = VoiceUiTestSupport.agreedUser();
-        Phone.setUp(app);
-        Activity activity = Robolectric.buildActivity(VAOneShotTrainingActivity.class).setup().get();
-        TextView word = activity.findViewById(R.id.tv_training_word01);
-        assertEquals(View.VISIBLE, word.getVisibility());
-        assertTrue(word.getTextSize() > 0);
-
-        View mic = activity.findViewById(R.id.iv_float_ball_warp);
-        await("engine ready", mic::isEnabled);
-        // The user says the word at each tap of the mic; a tap while a round listens is ignored, and the word said
-        // then waits for the next round.
+        Application app = enrolOnTheTrainingScreen();
         SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
-        await("model on the DSP", () -> {
-            if (dsp.getModel(WakeUpConstants.MODEL_UUID) != null) {
-                return true;
-            }
-            EnrollEngineStandIn.speak(PHRASE);
-            mic.performClick();
-            return false;
-        });
         assertArrayEquals(Files.readAllBytes(Paths.get(WakeupUtils.getDspModelPath(app))),
                 dsp.getModel(WakeUpConstants.MODEL_UUID).getData());
 
@@ -83,6 +69,56 @@ public class TrainingScreenTest {
             }
             return false;
         });
+    }
+
+    /**
+     * WAKE-8: after an engine update the model is enrolled again from the enrolment's audio backups and loaded to
+     * the DSP; wake-up stays on.
+     */
+    @Test
+    public void engineUpdateReenrolsFromTheBackupsAndKeepsWakeupOn() throws Exception {
+        Application app = enrolOnTheTrainingScreen();
+        SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
+        dsp.deleteModel(WakeUpConstants.MODEL_UUID);
+        WakeupSettings.setElvisVersion("older-model");
+
+        ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class,
+                new Intent(app, UpdateService.class)).create().startCommand(0, 1);
+        await("model on the DSP again", () -> dsp.getModel(WakeUpConstants.MODEL_UUID) != null);
+        await("update done", () -> Shadows.shadowOf(update.get()).isStoppedBySelf());
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "hw_soundtrigger_enabled", 0));
+    }
+
+    /**
+     * Opens the training screen on the phone and says the word at each tap of its mic until the model is on the
+     * DSP. A tap while a round listens is ignored, and the word said then waits for the next round.
+     */
+    private static Application enrolOnTheTrainingScreen() {
+        Application app = VoiceUiTestSupport.agreedUser();
+        try {
+            Phone.setUp(app);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
+        // the DSP stand-in outlives a test
+        dsp.deleteModel(WakeUpConstants.MODEL_UUID);
+        Activity activity = Robolectric.buildActivity(VAOneShotTrainingActivity.class).setup().get();
+        TextView word = activity.findViewById(R.id.tv_training_word01);
+        assertEquals(View.VISIBLE, word.getVisibility());
+        assertTrue(word.getTextSize() > 0);
+
+        View mic = activity.findViewById(R.id.iv_float_ball_warp);
+        await("engine ready", mic::isEnabled);
+        await("model on the DSP", () -> {
+            if (dsp.getModel(WakeUpConstants.MODEL_UUID) != null) {
+                return true;
+            }
+            EnrollEngineStandIn.speak(PHRASE);
+            mic.performClick();
+            return false;
+        });
+        return app;
     }
 
     private static void await(String what, BooleanSupplier condition) {
