@@ -50,6 +50,35 @@ public final class Phone {
         com.hihonor.magicvoice.phoneaction.PhoneMediaApps.install(app);
         // the system's running-task list follows the resumed activity
         com.hihonor.magicvoice.app.RecentTasks.follow(app);
+        speechEngine(app);
+        ownServices();
+        com.hihonor.magicvoice.phone.PhoneSim.install(app);
+        com.hihonor.magicvoice.phone.PhonePosition.install(app);
+        com.hihonor.magicvoice.phone.PhoneApps.install(app);
+    }
+
+    /**
+     * The phone's speech engine: installed, and each TextToSpeech the app makes connects to it
+     * (PhoneSpeechEngine, on every test's device through robolectric.properties); spoken() is what it said.
+     */
+    public static void speechEngine(Application app) {
+        com.hihonor.magicvoice.phone.PhoneSpeechEngine.install(app);
+    }
+
+    /**
+     * What the app had the phone's speech engine say, oldest first.
+     */
+    public static List<String> spoken() {
+        return com.hihonor.magicvoice.phone.PhoneSpeechEngine.spoken();
+    }
+
+    /**
+     * The app's own services bind as on Android: binding one of the app's services (with BIND_AUTO_CREATE)
+     * creates it, and its onBind binder reaches onServiceConnected (Robolectric's real bound services).
+     * Binders registered for an intent (the other apps' stand-ins) still answer those intents.
+     */
+    public static void ownServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     /**

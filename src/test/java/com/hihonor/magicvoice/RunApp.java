@@ -254,6 +254,7 @@ public class RunApp {
         if (ShadowToast.shownToastCount() > 0) {
             out("toasts shown", ShadowToast.shownToastCount() + ", latest: " + ShadowToast.getTextOfLatestToast());
         }
+        Phone.spoken().forEach(text -> out("spoke", text));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification sbn : nm.getActiveNotifications()) {
             Bundle n = sbn.getNotification().extras;

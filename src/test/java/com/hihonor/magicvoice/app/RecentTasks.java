@@ -3,30 +3,47 @@ package com.hihonor.magicvoice.app;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.Collections;
 
 /**
  * The system's running-task list, which Robolectric does not keep: the activity resumed last is the top
- * of the running task, as ActivityManager reports it on a phone.
+ * of the running task, as ActivityManager reports it on a phone; when no activity of the app is in front
+ * (before the first one and after the one in front stopped) the home screen is. Each activity coming to the
+ * front is also one of the system's usage events (UsageStatsManager), as the system records it.
  */
 public final class RecentTasks {
+    /** the phone's home screen (the launcher app's home activity) */
+    public static final ComponentName HOME = new ComponentName("com.hihonor.android.launcher",
+            "com.hihonor.android.launcher.HomeActivity");
+
+    private static final int HOME_TASK_ID = 1;
+
     private RecentTasks() {
     }
 
     public static void follow(Application app) {
+        installHome(app);
+        front(app, HOME, HOME_TASK_ID);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private Activity inFront;
+
             @Override
             public void onActivityResumed(Activity activity) {
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = activity.getComponentName();
-                task.baseActivity = activity.getComponentName();
-                task.taskId = activity.getTaskId();
-                Shadows.shadowOf(app.getSystemService(ActivityManager.class))
-                        .setTasks(Collections.singletonList(task));
+                inFront = activity;
+                front(app, activity.getComponentName(), activity.getTaskId());
             }
 
             @Override
@@ -43,6 +60,10 @@ public final class RecentTasks {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                if (activity == inFront) {
+                    inFront = null;
+                    front(app, HOME, HOME_TASK_ID);
+                }
             }
 
             @Override
@@ -53,5 +74,32 @@ public final class RecentTasks {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    private static void front(Application app, ComponentName activity, int taskId) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity;
+        task.baseActivity = activity;
+        task.taskId = taskId;
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        Shadows.shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(activity.getPackageName())
+                        .setClass(activity.getClassName()).setTimeStamp(System.currentTimeMillis())
+                        .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
+    }
+
+    private static void installHome(Application app) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = HOME.getPackageName();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = HOME.getPackageName();
+        info.applicationInfo.enabled = true;
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(HOME);
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(HOME, home);
     }
 }

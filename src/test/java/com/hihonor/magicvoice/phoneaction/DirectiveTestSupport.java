@@ -20,9 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * hands it on, and what the app then sends to its UI, as text.
  */
 public final class DirectiveTestSupport implements UiMsgProcessorInterface {
-    private static final java.util.Set<Object> CONNECTED_ENGINES =
-            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-
     private final List<String> uiMessages = new CopyOnWriteArrayList<>();
 
     private IntentionExecutor executor;
@@ -50,19 +47,6 @@ public final class DirectiveTestSupport implements UiMsgProcessorInterface {
     }
 
     /**
-     * The phone's on-device speech engine (the AI engine app's TextToSpeech service) is installed; Android's
-     * TextToSpeech (Robolectric's) then says what it is given.
-     */
-    public static void installSpeechEngine(android.app.Application app) {
-        android.content.ComponentName engine = new android.content.ComponentName("com.hihonor.aipluginengine",
-                "com.hihonor.aipluginengine.tts.TtsService");
-        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(app.getPackageManager());
-        pm.addServiceIfNotPresent(engine);
-        pm.addIntentFilterForService(engine,
-                new android.content.IntentFilter(android.speech.tts.TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE));
-    }
-
-    /**
      * The assistant's panel (MagicFloatActivity) is the top activity, as while the user talks to it.
      */
     public static void showAssistantPanel(android.app.Application app) {
@@ -74,9 +58,8 @@ public final class DirectiveTestSupport implements UiMsgProcessorInterface {
     }
 
     /**
-     * What Android's speech engine was last asked to say, once the engine connected (each TextToSpeech the
-     * app makes is told once that it connected), or null when nothing was said within the time. The engine
-     * the app keeps is only seen in the test that made it.
+     * What the phone's speech engine (Phone.speechEngine) was last asked to say, or null when nothing was
+     * said within the time. The engine the app keeps is only seen in the test that made it.
      */
     public static String spokenText(long timeoutMs) {
         String[] spoken = new String[1];
@@ -85,11 +68,7 @@ public final class DirectiveTestSupport implements UiMsgProcessorInterface {
             if (last == null) {
                 return false;
             }
-            org.robolectric.shadows.ShadowTextToSpeech shadow = org.robolectric.Shadows.shadowOf(last);
-            if (shadow.getOnInitListener() != null && CONNECTED_ENGINES.add(last)) {
-                shadow.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
-            }
-            spoken[0] = shadow.getLastSpokenText();
+            spoken[0] = org.robolectric.Shadows.shadowOf(last).getLastSpokenText();
             return spoken[0] != null;
         }, timeoutMs);
         return spoken[0];

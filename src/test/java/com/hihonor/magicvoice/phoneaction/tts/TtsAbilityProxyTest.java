@@ -30,7 +30,7 @@ public class TtsAbilityProxyTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ClockTestSupport.initApp(app);
-        DirectiveTestSupport.installSpeechEngine(app);
+        com.hihonor.magicvoice.Phone.speechEngine(app);
         PlatformAppMgr.SDK.initTts();
         DirectiveTestSupport.waitFor(() -> PlatformAppMgr.SDK.getTtsAbility() != null, 15000);
     }

@@ -40,7 +40,7 @@ public class CommonActionGroupTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ClockTestSupport.initApp(app);
-        DirectiveTestSupport.installSpeechEngine(app);
+        com.hihonor.magicvoice.Phone.speechEngine(app);
         PlatformAppMgr.SDK.initTts();
         engine.start();
     }

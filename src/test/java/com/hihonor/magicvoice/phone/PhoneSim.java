@@ -1,0 +1,71 @@
+package com.hihonor.magicvoice.phone;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.util.Collections;
+
+/**
+ * A phone with one SIM card and a battery, as the telephony, SMS and battery services report them on a phone:
+ * the card is the active subscription (id 1, slot 0) and the default for calls and SMS, TelephonyManager answers
+ * for each subscription asked (createForSubscriptionId), the phone can send SMS, and the battery is at 80%,
+ * discharging (BatteryManager's capacity and the sticky ACTION_BATTERY_CHANGED).
+ */
+public final class PhoneSim {
+    public static final int SUBSCRIPTION_ID = 1;
+
+    public static final String NUMBER = "+14155550100";
+
+    public static final int BATTERY_PERCENT = 80;
+
+    private PhoneSim() {
+    }
+
+    public static void install(Application app) {
+        PackageManager pm = app.getPackageManager();
+        Shadows.shadowOf(pm).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        Shadows.shadowOf(pm).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        Shadows.shadowOf(pm).setSystemFeature(PackageManager.FEATURE_TELEPHONY_CALLING, true);
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        ShadowTelephonyManager shadow = Shadows.shadowOf(telephony);
+        shadow.setPhoneCount(1);
+        shadow.setActiveModemCount(1);
+        shadow.setSimState(TelephonyManager.SIM_STATE_READY);
+        shadow.setLine1Number(NUMBER);
+        shadow.setIsSmsCapable(true);
+        shadow.setDeviceSmsCapable(true);
+        // Android hands a manager for any subscription id; the card's and the no-card id (Integer.MAX_VALUE)
+        // both answer with the phone's one manager
+        shadow.setTelephonyManagerForSubscriptionId(SUBSCRIPTION_ID, telephony);
+        shadow.setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        Shadows.shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(
+                Collections.singletonList(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
+                        .setId(SUBSCRIPTION_ID).setSimSlotIndex(0).setNumber(NUMBER).buildSubscriptionInfo()));
+        ShadowSubscriptionManager.setDefaultSubscriptionId(SUBSCRIPTION_ID);
+        ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(SUBSCRIPTION_ID);
+        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(SUBSCRIPTION_ID);
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(SUBSCRIPTION_ID);
+        battery(app);
+    }
+
+    private static void battery(Application app) {
+        BatteryManager battery = app.getSystemService(BatteryManager.class);
+        Shadows.shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, BATTERY_PERCENT);
+        Shadows.shadowOf(battery).setIsCharging(false);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PRESENT, true)
+                .putExtra(BatteryManager.EXTRA_LEVEL, BATTERY_PERCENT)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, 0)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+    }
+}
