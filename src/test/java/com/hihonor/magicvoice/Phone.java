@@ -73,6 +73,21 @@ public final class Phone {
     }
 
     /**
+     * A Bundle as another app's call hands it over Binder: written to a Parcel and read back (no class
+     * loader set, its map unparcelled when first read).
+     */
+    public static android.os.Bundle overBinder(android.os.Bundle extras) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            parcel.writeBundle(extras);
+            parcel.setDataPosition(0);
+            return parcel.readBundle();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /**
      * The app's own services bind as on Android: binding one of the app's services (with BIND_AUTO_CREATE)
      * creates it, and its onBind binder reaches onServiceConnected (Robolectric's real bound services).
      * Binders registered for an intent (the other apps' stand-ins) still answer those intents.

@@ -108,7 +108,7 @@ public class RunApp {
                 ContentProvider provider = Robolectric.setupContentProvider(cls.asSubclass(ContentProvider.class),
                         Uri.parse(uri).getAuthority());
                 if (extras.containsKey("method")) {
-                    out("call", String.valueOf(provider.call(extras.getString("method"), extras.getString("arg"), extras)));
+                    out("call", String.valueOf(provider.call(extras.getString("method"), extras.getString("arg"), Phone.overBinder(extras))));
                 } else {
                     try (Cursor cursor = provider.query(Uri.parse(uri), null, null, null, null)) {
                         printCursor(cursor);
