@@ -73,6 +73,30 @@ public final class Phone {
     }
 
     /**
+     * What the app did on the phone, as (what, value) pairs: what it spoke, the calls it placed, the SMS it
+     * sent, the notes it saved.
+     */
+    public static List<String[]> report(Application app) {
+        List<String[]> lines = new ArrayList<>();
+        for (String text : spoken()) {
+            lines.add(new String[] {"spoke", text});
+        }
+        for (org.robolectric.shadows.ShadowTelecomManager.OutgoingCallRecord call : Shadows.shadowOf(
+                app.getSystemService(android.telecom.TelecomManager.class)).getAllOutgoingCalls()) {
+            lines.add(new String[] {"call placed", String.valueOf(call.address)});
+        }
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms =
+                Shadows.shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null) {
+            lines.add(new String[] {"sms sent", sms.getDestinationAddress() + ": " + sms.getText()});
+        }
+        for (android.content.ContentValues note : com.hihonor.notepad.NotesProvider.notes()) {
+            lines.add(new String[] {"note saved", note.getAsString("title")});
+        }
+        return lines;
+    }
+
+    /**
      * A Bundle as another app's call hands it over Binder: written to a Parcel and read back (no class
      * loader set, its map unparcelled when first read).
      */

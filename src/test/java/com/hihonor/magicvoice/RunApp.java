@@ -254,7 +254,7 @@ public class RunApp {
         if (ShadowToast.shownToastCount() > 0) {
             out("toasts shown", ShadowToast.shownToastCount() + ", latest: " + ShadowToast.getTextOfLatestToast());
         }
-        Phone.spoken().forEach(text -> out("spoke", text));
+        Phone.report(app).forEach(line -> out(line[0], line[1]));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification sbn : nm.getActiveNotifications()) {
             Bundle n = sbn.getNotification().extras;
