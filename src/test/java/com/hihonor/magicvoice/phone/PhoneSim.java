@@ -7,7 +7,10 @@ import android.os.BatteryManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ISms;
+
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -53,7 +56,36 @@ public final class PhoneSim {
         ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(SUBSCRIPTION_ID);
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(SUBSCRIPTION_ID);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(SUBSCRIPTION_ID);
+        smsService();
         battery(app);
+    }
+
+    /**
+     * The system's SMS service ("isms"), which SmsManager asks before it splits or sends a message (without it:
+     * "Sms is not supported"). It answers each query with the type's default; the sending itself is
+     * Robolectric's SmsManager, which keeps what was sent.
+     */
+    public static void smsService() {
+        android.os.Binder binder = new android.os.Binder();
+        ISms sms = (ISms) java.lang.reflect.Proxy.newProxyInstance(PhoneSim.class.getClassLoader(),
+                new Class<?>[] {ISms.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    if (type == android.os.IBinder.class) {
+                        return binder;
+                    }
+                    if (type == boolean.class) {
+                        return false;
+                    }
+                    if (type == int.class) {
+                        return 0;
+                    }
+                    if (type == long.class) {
+                        return 0L;
+                    }
+                    return null;
+                });
+        binder.attachInterface(sms, "com.android.internal.telephony.ISms");
+        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
     }
 
     private static void battery(Application app) {

@@ -144,7 +144,7 @@ public class CommunicationActionGroupTest {
 
     private void confirmSms(String content) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-        installSmsService();
+        com.hihonor.magicvoice.phone.PhoneSim.smsService();
         Shadows.shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
         engine.send("Communication", "SmsConfirm", "{\"contactId\":\"12\",\"phoneNumberId\":\"0\","
                 + "\"contactName\":\"Anna\",\"content\":\"" + content + "\"}");
@@ -234,34 +234,5 @@ public class CommunicationActionGroupTest {
                 com.hihonor.magicvoice.phoneaction.R.string.robot_sms_sent_fail_null_body);
         assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, 15000));
         assertNull(Shadows.shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams());
-    }
-
-    /**
-     * The phone's SMS system service ("isms"), which Robolectric's device lacks: it answers with defaults
-     * (subscription 0); the sending itself is recorded by Robolectric's SmsManager.
-     */
-    private static void installSmsService() {
-        android.os.Binder binder = new android.os.Binder();
-        com.android.internal.telephony.ISms sms = (com.android.internal.telephony.ISms) java.lang.reflect.Proxy
-                .newProxyInstance(CommunicationActionGroupTest.class.getClassLoader(),
-                        new Class<?>[] {com.android.internal.telephony.ISms.class}, (proxy, method, args) -> {
-                            Class<?> type = method.getReturnType();
-                            if (type == android.os.IBinder.class) {
-                                return binder;
-                            }
-                            if (type == boolean.class) {
-                                return false;
-                            }
-                            if (type == int.class) {
-                                return 0;
-                            }
-                            if (type == long.class) {
-                                return 0L;
-                            }
-                            return null;
-                        });
-        binder.attachInterface(sms, "com.android.internal.telephony.ISms");
-        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms",
-                com.android.internal.telephony.ISms.class, sms);
     }
 }
