@@ -27,16 +27,23 @@ import java.util.Collections;
 public final class RecentTasks {
     /** the phone's home screen (the launcher app's home activity) */
     public static final ComponentName HOME = new ComponentName("com.hihonor.android.launcher",
-            "com.hihonor.android.launcher.HomeActivity");
+            "com.hihonor.android.launcher.Launcher");
 
     private static final int HOME_TASK_ID = 1;
 
     private RecentTasks() {
     }
 
-    public static void follow(Application app) {
+    /**
+     * The phone's home screen is installed and in front.
+     */
+    public static void home(Application app) {
         installHome(app);
         front(app, HOME, HOME_TASK_ID);
+    }
+
+    public static void follow(Application app) {
+        home(app);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private Activity inFront;
 

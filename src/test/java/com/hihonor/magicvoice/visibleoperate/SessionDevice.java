@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.Collections;
 
 /**
  * Test fixture: a device that supports voice control, and the foreground service run the way Android runs it
@@ -59,9 +56,7 @@ final class SessionDevice {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
         // a phone always has a task in front, here its home screen
-        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
-        home.topActivity = new ComponentName("com.hihonor.android.launcher", "com.hihonor.android.launcher.Launcher");
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(home));
+        com.hihonor.magicvoice.app.RecentTasks.home(app);
     }
 
     /** Runs the service start the code requested last; the service is created on the first. */

@@ -3,9 +3,7 @@ package com.hihonor.wakeup.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,9 +47,7 @@ public class BoneVoicePrintWakeupTest {
         shadowApp = Shadows.shadowOf(app);
         IAssistantConfig.getInstance().setAppContext(app);
         // A device always has a top task; here the launcher is on top.
-        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
-        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(home));
+        com.hihonor.magicvoice.app.RecentTasks.home(app);
     }
 
     @Test

@@ -3,9 +3,7 @@ package com.hihonor.wakeup.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -44,9 +41,7 @@ public class PeerCoordinationTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = Shadows.shadowOf(app);
         IAssistantConfig.getInstance().setAppContext(app);
-        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
-        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(home));
+        com.hihonor.magicvoice.app.RecentTasks.home(app);
         while (WakeupStateManager.getInstance().isAlreadyWakeupByVoice()) {
             Thread.sleep(50);
         }

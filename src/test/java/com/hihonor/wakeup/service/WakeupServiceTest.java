@@ -168,9 +168,7 @@ public class WakeupServiceTest {
     public void closeTalkWithoutWakeWordOpensTheAssistant() {
         Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
         Settings.Secure.putInt(app.getContentResolver(), "hn_freewakeup_enabled", 1);
-        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
-        home.topActivity = new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(home));
+        com.hihonor.magicvoice.app.RecentTasks.home(app);
         // A device always has the sticky battery state; here it is unplugged.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("plugged", 0));
         wakeup = Robolectric.buildService(WakeupService.class).create();
