@@ -459,47 +459,10 @@ public class CaptionPipelineTest {
         return null;
     }
 
-    /** The Notes app's provider: keeps what is inserted. */
-    public static class NotesProvider extends android.content.ContentProvider {
-        static final List<android.content.ContentValues> NOTES = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            NOTES.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(NOTES.size()));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void captionsAreSavedAsANote() throws Exception {
-        NotesProvider.NOTES.clear();
-        Robolectric.buildContentProvider(NotesProvider.class).create("com.hihonor.provider.NotePad.backup");
+        // the phone's Notes app
+        com.hihonor.magicvoice.phone.PhoneApps.notes();
         cloudStream(ASR);
         startCaptions();
         hears("the train leaves at nine");
@@ -523,14 +486,15 @@ public class CaptionPipelineTest {
         org.junit.Assert.assertEquals(app.getString(R.string.ai_subtitle_edit_dialog_less_fifty_tips, 50),
             tips.getText().toString());
         assertTrue(title.isShowing());
-        assertTrue(NotesProvider.NOTES.isEmpty());
+        assertTrue(com.hihonor.notepad.NotesProvider.notes().isEmpty());
 
         edit.setText(name);
         title.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 
-        org.junit.Assert.assertEquals(1, NotesProvider.NOTES.size());
-        org.junit.Assert.assertEquals(name, NotesProvider.NOTES.get(0).getAsString("title"));
-        assertTrue(NotesProvider.NOTES.get(0).getAsString("html_content").contains("the train leaves at nine"));
+        List<android.content.ContentValues> notes = com.hihonor.notepad.NotesProvider.notes();
+        org.junit.Assert.assertEquals(1, notes.size());
+        org.junit.Assert.assertEquals(name, notes.get(0).getAsString("title"));
+        assertTrue(notes.get(0).getAsString("html_content").contains("the train leaves at nine"));
     }
 
     private void phoneState(int state) {

@@ -45,7 +45,7 @@ public class AppUpdateTest {
         java.lang.reflect.Field instance = AppUpdateManager.class.getDeclaredField("appUpdateManager");
         instance.setAccessible(true);
         instance.set(null, null);
-        Robolectric.setupContentProvider(AppUpdateProvider.class, AppUpdateProvider.AUTHORITY);
+        com.hihonor.magicvoice.phone.PhoneApps.updater();
         AppUpdateProvider.INSTALL_REQUESTS.clear();
         Shadows.shadowOf(app).clearNextStartedActivities();
     }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
 import com.hihonor.magicvoice.phoneaction.R;
 import com.hihonor.magicvoice.phoneaction.VoiceCommandRig;
-import com.hihonor.magicvoice.phonebase.util.PackageNameConst;
-import com.hihonor.photos.GalleryVoiceService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.IOException;
@@ -183,17 +179,7 @@ public class SkillCommandsTest {
      * The gallery app (stand-in) shows the camera photos, newest first: photo_c, photo_b, photo_a.
      */
     private static void installGallery() throws IOException {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        String gallery = PackageNameConst.PACKAGE_NAME_GALLERY;
-        VoiceCommandRig.installApp(gallery, "14.0", 1L, false);
-        GalleryVoiceService service = new GalleryVoiceService() {
-            {
-                attachBaseContext(app);
-            }
-        };
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(GalleryVoiceService.ACTION_SHARE).setPackage(gallery),
-                new ComponentName(gallery, GalleryVoiceService.class.getName()), service.getBinder());
+        com.hihonor.magicvoice.phone.PhoneApps.gallery(RuntimeEnvironment.getApplication());
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         assertTrue(camera.isDirectory() || camera.mkdirs());
         String[] names = {"photo_a.jpg", "photo_b.jpg", "photo_c.jpg"};

@@ -38,12 +38,7 @@ public class SmsMessageSenderTest {
         app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
         // a phone that can send SMS
-        Shadows.shadowOf(app.getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
-        org.robolectric.shadows.ShadowTelephonyManager telephony = Shadows.shadowOf(
-                app.getSystemService(android.telephony.TelephonyManager.class));
-        telephony.setIsSmsCapable(true);
-        telephony.setDeviceSmsCapable(true);
+        com.hihonor.magicvoice.phone.PhoneSim.install(app);
         sender = new SmsMessageSender(app);
         sender.setStatusListener(new SmsMessageSender.SmsStatusListener() {
             @Override
