@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.media.AudioManager;
-import android.os.BatteryManager;
 
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * Job phoneaction-19 through the engine: Settings.Common goes through IntentionExecutor to
@@ -83,12 +81,12 @@ public class CommonSettingActionGroupTest {
 
     @Test
     public void batteryCheckTellsTheLevel() throws Exception {
-        Shadows.shadowOf(app.getSystemService(BatteryManager.class))
-                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 42);
+        com.hihonor.magicvoice.phone.PhoneSim.install(app);
 
         send("Common.Check", "power", "Battery", response("OK", "Battery at #{value}%"));
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Battery at 42%", 30000));
+        assertTrue(engine.getUiMessages().toString(),
+                engine.uiShows("Battery at " + com.hihonor.magicvoice.phone.PhoneSim.BATTERY_PERCENT + "%", 30000));
     }
 
     @Test
