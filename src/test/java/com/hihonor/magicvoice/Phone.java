@@ -54,6 +54,74 @@ public final class Phone {
         com.hihonor.magicvoice.voiceui.PhoneMedia.register(app);
         // the system's running-task list follows the resumed activity
         com.hihonor.magicvoice.app.RecentTasks.follow(app);
+        speechEngine(app);
+        ownServices();
+        com.hihonor.magicvoice.phone.PhoneSim.install(app);
+        com.hihonor.magicvoice.phone.PhonePosition.install(app);
+        com.hihonor.magicvoice.phone.PhoneApps.install(app);
+    }
+
+    /**
+     * The phone's speech engine: installed, and each TextToSpeech the app makes connects to it
+     * (PhoneSpeechEngine, on every test's device through robolectric.properties); spoken() is what it said.
+     */
+    public static void speechEngine(Application app) {
+        com.hihonor.magicvoice.phone.PhoneSpeechEngine.install(app);
+    }
+
+    /**
+     * What the app had the phone's speech engine say, oldest first.
+     */
+    public static List<String> spoken() {
+        return com.hihonor.magicvoice.phone.PhoneSpeechEngine.spoken();
+    }
+
+    /**
+     * What the app did on the phone, as (what, value) pairs: what it spoke, the calls it placed, the SMS it
+     * sent, the notes it saved.
+     */
+    public static List<String[]> report(Application app) {
+        List<String[]> lines = new ArrayList<>();
+        for (String text : spoken()) {
+            lines.add(new String[] {"spoke", text});
+        }
+        for (org.robolectric.shadows.ShadowTelecomManager.OutgoingCallRecord call : Shadows.shadowOf(
+                app.getSystemService(android.telecom.TelecomManager.class)).getAllOutgoingCalls()) {
+            lines.add(new String[] {"call placed", String.valueOf(call.address)});
+        }
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms =
+                Shadows.shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null) {
+            lines.add(new String[] {"sms sent", sms.getDestinationAddress() + ": " + sms.getText()});
+        }
+        for (android.content.ContentValues note : com.hihonor.notepad.NotesProvider.notes()) {
+            lines.add(new String[] {"note saved", note.getAsString("title")});
+        }
+        return lines;
+    }
+
+    /**
+     * A Bundle as another app's call hands it over Binder: written to a Parcel and read back (no class
+     * loader set, its map unparcelled when first read).
+     */
+    public static android.os.Bundle overBinder(android.os.Bundle extras) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            parcel.writeBundle(extras);
+            parcel.setDataPosition(0);
+            return parcel.readBundle();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * The app's own services bind as on Android: binding one of the app's services (with BIND_AUTO_CREATE)
+     * creates it, and its onBind binder reaches onServiceConnected (Robolectric's real bound services).
+     * Binders registered for an intent (the other apps' stand-ins) still answer those intents.
+     */
+    public static void ownServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     /**

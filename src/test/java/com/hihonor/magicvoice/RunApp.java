@@ -110,7 +110,7 @@ public class RunApp {
                         Uri.parse(uri).getAuthority());
                 if (extras.containsKey("method")) {
                     out("call", String.valueOf(provider.call(Uri.parse(uri).getAuthority(), extras.getString("method"),
-                            extras.getString("arg"), extras)));
+                            extras.getString("arg"), Phone.overBinder(extras))));
                 } else {
                     try (Cursor cursor = provider.query(Uri.parse(uri), null, null, null, null)) {
                         printCursor(cursor);
@@ -275,6 +275,7 @@ public class RunApp {
         for (String asked : com.hihonor.magicvoice.phoneaction.PhoneAtomicServices.asked()) {
             out("phone app asked", asked);
         }
+        Phone.report(app).forEach(line -> out(line[0], line[1]));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification sbn : nm.getActiveNotifications()) {
             Bundle n = sbn.getNotification().extras;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.media.AudioManager;
-import android.os.BatteryManager;
 
 import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * Job phoneaction-19 through the engine: Settings.Common goes through IntentionExecutor to
@@ -84,12 +82,12 @@ public class CommonSettingActionGroupTest {
 
     @Test
     public void batteryCheckTellsTheLevel() throws Exception {
-        Shadows.shadowOf(app.getSystemService(BatteryManager.class))
-                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 42);
+        com.hihonor.magicvoice.phone.PhoneSim.install(app);
 
         send("Common.Check", "power", "Battery", response("OK", "Battery at #{value}%"));
 
-        assertTrue(engine.getUiMessages().toString(), engine.uiShows("Battery at 42%", Waits.ALLOWANCE_MS));
+        assertTrue(engine.getUiMessages().toString(),
+                engine.uiShows("Battery at " + com.hihonor.magicvoice.phone.PhoneSim.BATTERY_PERCENT + "%", Waits.ALLOWANCE_MS));
     }
 
     @Test
