@@ -10,6 +10,7 @@ mkdir -p "$out/classes" "$out/aar-unpacked" "$out/generated-sources/r" "$out/gen
 
 resargs=()
 pkgs=()
+aarassets=()
 for aar in "$out"/aar/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)
@@ -25,8 +26,12 @@ for aar in "$out"/aar/*.aar; do
   if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$out/classes"; fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     resargs+=(-S "$dir/res")
-    pkgs+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    p=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    # a package whose R.java the first commit holds keeps that R
+    [ -f "$base/src/main/java/${p//.//}/R.java" ] || pkgs+=("$p")
   fi
+  # an AAR's assets go into the app's, as Android's build merges them
+  if [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ]; then aarassets+=(-A "$dir/assets"); fi
 done
 
 # the app's own R packages: every package the code imports R from, less those that hold an R.java of their own
@@ -44,7 +49,7 @@ assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 rm -rf "$out/generated-sources/r"; mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" "${resargs[@]}" "${assets[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" "${resargs[@]}" "${assets[@]}" "${aarassets[@]}" \
   -I "$fwres" -J "$out/generated-sources/r" -F "$out/resources.ap_" \
   ${extra:+--extra-packages "$extra"}
 

@@ -1,13 +1,16 @@
 package com.hihonor.magicvoice;
 
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.media.AudioManager;
 import android.provider.Settings;
 
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -28,6 +31,7 @@ public final class Phone {
     }
 
     public static void setUp(Application app) throws Exception {
+        startLibraryProviders(app);
         // a system app holds the permissions its manifest asks for
         String[] requested = app.getPackageManager()
                 .getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -48,8 +52,26 @@ public final class Phone {
         com.hihonor.magicvoice.app.PhoneClockApp.install(app);
         // the phone's music, map and video apps, for the media and navigation skills
         com.hihonor.magicvoice.phoneaction.PhoneMediaApps.install(app);
+        // the phone's contacts (those of the file -Dphone.contacts names), for the communication skills
+        com.hihonor.magicvoice.app.PhoneContacts.install(app);
         // the system's running-task list follows the resumed activity
         com.hihonor.magicvoice.app.RecentTasks.follow(app);
+    }
+
+    /**
+     * Android creates a process's content providers as it starts, and libraries start themselves in theirs (the
+     * formula renderer hands its provider's context to its font and symbol loader); Robolectric creates a provider
+     * only when one is first asked for. This creates the manifest's providers that come from libraries.
+     */
+    public static void startLibraryProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(PKG,
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        for (ProviderInfo provider : info.providers) {
+            if (!provider.name.startsWith(PKG + ".")) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
+            }
+        }
     }
 
     /**

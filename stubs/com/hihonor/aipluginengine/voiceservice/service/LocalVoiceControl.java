@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hihonor.aipluginengine.voiceservice.common.BusinessFlowId;
+import com.hihonor.aipluginengine.voiceservice.common.DisplayCardPayload;
 import com.hihonor.aipluginengine.voiceservice.common.HeaderPayload;
 import com.hihonor.aipluginengine.voiceservice.common.Session;
 import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
@@ -28,7 +29,6 @@ import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoiceControlInterface;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoiceControlListener;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoicekitCallback;
-import com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -142,7 +142,13 @@ public class LocalVoiceControl implements VoiceControlInterface {
                 continue;
             }
             if ("UiDisplay.cardStreamDisplay".equals(directive.getHeaderKey())) {
-                directive.setPayload(GsonUtils.toBean(payload.getJsonObject(), DisplayCardPayload.class));
+                // The engine carries the card as JSON text; a card the file writes as an object goes on as its text.
+                JsonObject body = payload.getJsonObject();
+                if (body != null && body.has("card") && body.get("card").isJsonObject()) {
+                    body = body.deepCopy();
+                    body.addProperty("card", body.get("card").toString());
+                }
+                directive.setPayload(GsonUtils.toBean(body, DisplayCardPayload.class));
             } else if ("UserInteraction.SpeakStream".equals(directive.getHeaderKey())) {
                 directive.setPayload(GsonUtils.toBean(payload.getJsonObject(), UiPayload.class));
             }

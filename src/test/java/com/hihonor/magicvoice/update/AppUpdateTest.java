@@ -59,8 +59,8 @@ public class AppUpdateTest {
     public void newerVersionShowsTheDialogAndUpdateNowAsksTheUpdaterToInstall() throws Exception {
         File catalog = File.createTempFile("app_updates", ".json");
         catalog.deleteOnExit();
-        Files.write(catalog.toPath(), ("{\"com.hihonor.magicvoice\": {\"versionCode\": \"20\", \"versionName\": "
-                + "\"2.0\", \"apkSize\": 1572864, \"desc\": \"Faster answers\"}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(catalog.toPath(), ("{\"com.hihonor.magicvoice\": {\"versionCode\": \"800001100\", \"versionName\": "
+                + "\"8.0.0.110\", \"apkSize\": 1572864, \"desc\": \"Faster answers\"}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty(AppUpdateProvider.CATALOG_PROPERTY, catalog.getPath());
 
         AppUpdateManager.getInstance(app).checkAppUpdate();
@@ -84,7 +84,7 @@ public class AppUpdateTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("com.hihonor.magicvoice@20", AppUpdateProvider.INSTALL_REQUESTS.get(0));
+        assertEquals("com.hihonor.magicvoice@800001100", AppUpdateProvider.INSTALL_REQUESTS.get(0));
     }
 
     @Test

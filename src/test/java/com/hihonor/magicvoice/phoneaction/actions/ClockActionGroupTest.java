@@ -60,6 +60,15 @@ public class ClockActionGroupTest {
     }
 
     @Test
+    public void weekdayAlarmCardNamesTheDays() throws Exception {
+        engine.send("Reminder", "AlarmCreate", "{\"timeParams\":[{\"time\":\"T06:40:00\",\"repeat\":\"W1-W5\"}]}");
+
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows("SwitchListCard", 30000));
+        String card = engine.getUiMessages().stream().filter(m -> m.contains("SwitchListCard")).findFirst().get();
+        assertTrue(card, card.contains("time=06:40") && card.contains("Monday to Friday"));
+    }
+
+    @Test
     public void timerCreateRunsTheTimerAndTimerPausePausesIt() throws Exception {
         engine.send("Timer", "TimerCreate", "{\"duration\":\"300\"}");
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.hihonor.aipluginengine.voiceservice.common.DisplayCardPayload;
 import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
+import com.hihonor.magicvoice.app.PhoneContacts;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
 import com.hihonor.magicvoice.voiceui.R;
@@ -27,6 +28,9 @@ import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.noties.markwon.core.spans.StrongEmphasisSpan;
+import io.noties.markwon.image.AsyncDrawableSpan;
+
+import ru.noties.jlatexmath.JLatexMathDrawable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,6 +152,48 @@ public class CardFamiliesTest {
         StrongEmphasisSpan[] spans = text.getSpans(0, text.length(), StrongEmphasisSpan.class);
         assertEquals(1, spans.length);
         assertEquals("world", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+    }
+
+    @Test
+    public void contactSearchFindingTwoContactsShowsTheChoiceCard() throws Exception {
+        Application app = FloatTestSupport.readyUser();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PhoneContacts contacts = PhoneContacts.install(app);
+        long chen = contacts.add("Alice Chen", "13800000001");
+        long wang = contacts.add("Alice Wang", "13800000002");
+        FloatTestSupport.answer("find Alice", "Communication", "DisplayContactSearchResult",
+                "{\"contactList\": [{\"contactId\": \"" + chen + "\", \"name\": \"Alice Chen\"},"
+                        + "{\"contactId\": \"" + wang + "\", \"name\": \"Alice Wang\"}]}");
+        FloatWindowView window = open();
+        FloatTestSupport.say("find Alice");
+        List<String> texts = FloatTestSupport.awaitText(window, "Alice Wang");
+        // numbered rows, one for each contact found
+        assertEquals(texts.toString(), texts.indexOf("Alice Chen") - 1, texts.indexOf("1"));
+        assertEquals(texts.toString(), texts.indexOf("Alice Wang") - 1, texts.indexOf("2"));
+        assertTrue(texts.toString(), texts.contains("Alice Chen"));
+    }
+
+    @Test
+    public void streamAnswerWithAFormulaShowsItsCardAndDrawsTheFormula() throws Exception {
+        // the card as the engine's answer file writes it, an object, with an inline formula
+        FloatTestSupport.answer("area of a circle", "UiDisplay", "cardStreamDisplay",
+                "{\"card\": {\"templateName\": \"DialogCard\", \"templateAttrs\": {\"cardTitle\": \"chat\","
+                        + "\"fields\": {\"textView1\": \"content\", \"textView4\": \"llmStatus\"}},"
+                        + "\"templateData\": {\"dataMap\": {\"content\": \"Area $\\\\pi r^2$\","
+                        + "\"llmStatus\": \"GENERATING_FINAL\"}}}}");
+        FloatWindowView window = open();
+        FloatTestSupport.say("area of a circle");
+        FloatTestSupport.scrollToLast(window);
+
+        TextView answer = FloatTestSupport.findText(window, "Area $\\pi r^2$");
+        assertNotNull(FloatTestSupport.texts(window).toString(), answer);
+        Spanned text = (Spanned) answer.getText();
+        AsyncDrawableSpan[] formulas = text.getSpans(0, text.length(), AsyncDrawableSpan.class);
+        assertEquals(1, formulas.length);
+        for (int i = 0; i < 20 && !formulas[0].getDrawable().hasResult(); i++) {
+            FloatTestSupport.settle();
+        }
+        assertTrue(formulas[0].getDrawable().getResult() instanceof JLatexMathDrawable);
     }
 
     private static void streamChunk(String status, String content) {

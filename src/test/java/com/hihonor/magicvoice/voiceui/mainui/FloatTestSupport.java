@@ -41,6 +41,11 @@ public final class FloatTestSupport {
     /** The state after consent and the first-run guide. */
     public static Application readyUser() {
         Application app = VoiceUiTestSupport.agreedUser();
+        try {
+            com.hihonor.magicvoice.Phone.startLibraryProviders(app);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         PrivacyUtil.setGuideFinished(true);
         return app;
     }
