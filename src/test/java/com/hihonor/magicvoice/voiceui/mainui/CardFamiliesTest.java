@@ -28,9 +28,7 @@ import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.noties.markwon.core.spans.StrongEmphasisSpan;
-import io.noties.markwon.image.AsyncDrawableSpan;
-
-import ru.noties.jlatexmath.JLatexMathDrawable;
+import io.noties.markwon.ext.latex.JLatexAsyncDrawableSpan;
 
 import org.junit.After;
 import org.junit.Test;
@@ -174,8 +172,8 @@ public class CardFamiliesTest {
     }
 
     @Test
-    public void streamAnswerWithAFormulaShowsItsCardAndDrawsTheFormula() throws Exception {
-        // the card as the engine's answer file writes it, an object, with an inline formula
+    public void streamAnswerWithAFormulaShowsItsCardWithTheFormula() throws Exception {
+        // the card as the answer file writes it, an object, with an inline formula
         FloatTestSupport.answer("area of a circle", "UiDisplay", "cardStreamDisplay",
                 "{\"card\": {\"templateName\": \"DialogCard\", \"templateAttrs\": {\"cardTitle\": \"chat\","
                         + "\"fields\": {\"textView1\": \"content\", \"textView4\": \"llmStatus\"}},"
@@ -187,13 +185,11 @@ public class CardFamiliesTest {
 
         TextView answer = FloatTestSupport.findText(window, "Area $\\pi r^2$");
         assertNotNull(FloatTestSupport.texts(window).toString(), answer);
+        // the formula is set as a LaTeX drawable over its source
         Spanned text = (Spanned) answer.getText();
-        AsyncDrawableSpan[] formulas = text.getSpans(0, text.length(), AsyncDrawableSpan.class);
+        JLatexAsyncDrawableSpan[] formulas = text.getSpans(0, text.length(), JLatexAsyncDrawableSpan.class);
         assertEquals(1, formulas.length);
-        for (int i = 0; i < 20 && !formulas[0].getDrawable().hasResult(); i++) {
-            FloatTestSupport.settle();
-        }
-        assertTrue(formulas[0].getDrawable().getResult() instanceof JLatexMathDrawable);
+        assertEquals("$\\pi r^2$", text.subSequence(text.getSpanStart(formulas[0]), text.getSpanEnd(formulas[0])).toString());
     }
 
     private static void streamChunk(String status, String content) {

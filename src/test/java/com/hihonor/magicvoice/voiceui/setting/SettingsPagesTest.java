@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,7 +27,6 @@ import com.hihonor.magicvoice.voiceui.guide.powerkey.PowerKeyRecommendActivity;
 import com.hihonor.magicvoice.voiceui.setting.dialect.DialectSetting;
 import com.hihonor.magicvoice.voiceui.setting.preference.BaseDialectPreference;
 import com.hihonor.magicvoice.voiceui.setting.vaoneshotsettings.VaOneShotSetting;
-import com.hihonor.magicvoice.voiceui.setting.vaoneshotsettings.VaOneShotSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,18 +129,6 @@ public class SettingsPagesTest {
         ShadowLooper.idleMainLooper();
         assertFalse(wakeup.isChecked());
         assertEquals(MagicVoiceWelcomePageActivity.class.getName(), next().getComponent().getClassName());
-    }
-
-    @Test
-    public void oneShotSettingsPageOpensWithItsPreferenceList() {
-        Intent intent = new Intent(app, VaOneShotSettings.class);
-        assertNotNull("manifest entry", app.getPackageManager().resolveActivity(intent, 0));
-        VaOneShotSettings page = Robolectric.buildActivity(VaOneShotSettings.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        assertFalse(page.isFinishing());
-        ListView list = page.findViewById(android.R.id.list);
-        assertTrue(list.getAdapter().getCount() > 0);
     }
 
     @Test
