@@ -31,9 +31,12 @@ public final class PhoneAtomicServices {
     }
 
     public static void install(Application app) {
-        installPackage(app, CalendarAtomicService.PACKAGE);
+        // a run may leave the calendar off the phone (-Dphone.without=calendar)
+        if (!System.getProperty("phone.without", "").contains("calendar")) {
+            installPackage(app, CalendarAtomicService.PACKAGE);
+            AppClipManager.registerAppClip(CalendarAtomicService.clipInfo(), CalendarAtomicService.INTENTS, CALENDAR);
+        }
         installPackage(app, VideoCreationAtomicService.PACKAGE);
-        AppClipManager.registerAppClip(CalendarAtomicService.clipInfo(), CalendarAtomicService.INTENTS, CALENDAR);
         AppClipManager.registerAppClip(VideoCreationAtomicService.clipInfo(),
                 Collections.singletonList(VideoCreationAtomicService.INTENT), VIDEO_EDITOR);
     }
