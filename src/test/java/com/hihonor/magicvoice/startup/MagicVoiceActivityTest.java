@@ -64,7 +64,7 @@ public class MagicVoiceActivityTest {
     }
 
     /**
-     * The phone book's start: the page it restarts sends "call" as typed text once its voice session is ready,
+     * The phone book's start: the page it restarts sends "Call" as typed text once its voice session is ready,
      * and the engine's answer opens the call skill (the answer of the runner's phonebook_answers.json).
      */
     @Test
@@ -75,7 +75,7 @@ public class MagicVoiceActivityTest {
                 Uri.parse("magicvoice://com.hihonor.magicvoice/startmode?mode=phonebookmode")));
 
         List<String> texts = FloatTestSupport.awaitText(window, "Who would you like to call?");
-        assertTrue(texts.toString(), texts.contains("call"));
+        assertTrue(texts.toString(), texts.contains("Call"));
         assertTrue(texts.toString(), texts.contains("Who would you like to call?"));
     }
 

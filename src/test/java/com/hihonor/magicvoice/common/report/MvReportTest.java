@@ -48,9 +48,10 @@ public class MvReportTest {
         JSONObject data = new JSONObject(line.substring(line.indexOf('{')));
         assertEquals("wakeup", data.getString("scene"));
         assertEquals(MvReportConstants.VOICE_PRODUCT_YOYO, data.getString(MvReportConstants.KEY_VOICE_PRODUCT));
-        // the app's start hands the reporter its context, so the event carries the app's package
+        // the app's start hands the reporter its context, so the event carries the app's package and version
         assertEquals("com.hihonor.magicvoice", data.getString("PNAMEID"));
-        assertEquals(3, data.length());
+        assertEquals("8.0.0.100", data.getString("PVERSIONID"));
+        assertEquals(4, data.length());
         assertTrue(line.startsWith("report 880001 "));
     }
 }
