@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hihonor.magicvoice.caption.PlaybackCaptureShadow;
 import com.hihonor.magicvoice.visibleoperate.ShadowHalAudioManager;
 
 import org.junit.Test;
@@ -28,7 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,21 +44,33 @@ import java.util.List;
 
 /**
  * Starts one manifest component in Robolectric the way Android would, and prints what came back.
- * Run: mvn -q test -Dtest=RunApp -Dstart=kind:class [-Dextras=k=v,...] [-Dtap=id,...] [-Dsay=typed utterance]
- * An activity start follows the activities the app starts; tap names view ids to tap where they show (then
- * the component is started again, as a person would after e.g. agreeing on the consent page).
+ * Run: mvn -q test -Dtest=RunApp -Dstart=kind:class [-Dextras=k=v,...] [-Dtap=id,...] [-Dsay=turn|turn...]
+ * [-Dthen=id,...]
  * kind is activity, service (add extra bind=true to bind it), receiver or provider (extras uri=, method=, arg=).
+ * The runner's phone starts what the app starts of its own (activities, services) and agrees to the system's
+ * screen-capture consent. tap names what a person taps, in order, after the start: a view id (the app's, or
+ * android's such as button1), or a shown text; "long:" before it long-presses. It reaches the screen in front,
+ * the app's own windows (float and caption windows, popups) and dialogs. When a tap leaves nothing of the app on
+ * screen (e.g. Agree on the consent page), the person starts the component again. say holds typed utterances,
+ * one turn each, separated by |; each turn's answer settles before the next. then names taps after the turns.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHalAudioManager.class)
+@Config(shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class})
 public class RunApp {
     private static final String PKG = "com.hihonor.magicvoice";
+
+    /** The app's activities on screen, the latest last. */
+    private static final List<Activity> SCREEN = new ArrayList<>();
+
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS =
+            new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
         String start = prop("start");
         if (start.isEmpty()) {
-            System.out.println("usage: -Dstart=activity|service|receiver|provider:<class> [-Dextras=k=v,...] [-Dsay=...]");
+            System.out.println("usage: -Dstart=activity|service|receiver|provider:<class> [-Dextras=k=v,...] "
+                    + "[-Dtap=id,...] [-Dsay=turn|turn] [-Dthen=id,...]");
             return;
         }
         int colon = start.indexOf(':');
@@ -61,6 +81,8 @@ public class RunApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         Phone.setUp(app);
+        // the ROM's framework curve the caption panel's animations load
+        RomCurve.install();
         out("application", app.getClass().getName());
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(PKG, name));
@@ -86,10 +108,9 @@ public class RunApp {
         }
         intent.putExtras(extras);
         Class<?> cls = Class.forName(name);
-        Activity activity = null;
         switch (kind) {
             case "activity":
-                activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+                startActivity(intent);
                 break;
             case "service":
                 if (extras.getBoolean("bind")) {
@@ -97,7 +118,7 @@ public class RunApp {
                             .onBind(intent);
                     out("binder", String.valueOf(binder));
                 } else {
-                    Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                    startService(app, intent);
                 }
                 break;
             case "receiver":
@@ -118,100 +139,292 @@ public class RunApp {
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }
-        idle();
-        if (activity != null) {
-            Activity shown = follow(app, prop("tap"));
-            if (shown == TAPPED) {
-                // what the tap leads to settles (the app posts some of it with a delay) and is left on screen
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-                follow(app, "");
+        settle(app);
+        for (String tap : list(prop("tap"), ",")) {
+            tap(app, tap);
+            if ("activity".equals(kind) && top() == null) {
                 // after the tap (e.g. Agree on the consent page) the person starts the component again
-                activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-                idle();
-                shown = follow(app, "");
-            }
-            if (shown != null && shown != TAPPED) {
-                activity = shown;
+                startActivity(intent);
+                settle(app);
             }
         }
-        String say = prop("say");
-        if (!say.isEmpty()) {
-            say(app, say);
+        for (String turn : list(prop("say"), "\\|")) {
+            say(app, turn);
             // the answer comes back on the app's worker threads; the UI posts some of it with a delay
             for (int i = 0; i < 60; i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 Thread.sleep(50);
+                if (i % 10 == 9) {
+                    settle(app);
+                }
             }
-            Activity shown = follow(app, "");
-            if (shown != null && shown != TAPPED) {
-                activity = shown;
-            }
+            settle(app);
         }
-        report(app, activity);
+        for (String tap : list(prop("then"), ",")) {
+            tap(app, tap);
+        }
+        report(app, top());
     }
 
-    private static final Activity TAPPED = new Activity();
-
-    /**
-     * Starts the app's own activities the app asked for, as Android would, and taps the views named in
-     * tap (id names, comma separated) where one shows. Returns the last activity left on screen, or TAPPED.
-     */
-    private static Activity follow(Application app, String tap) {
-        ShadowApplication shadowApp = Shadows.shadowOf(app);
-        Activity shown = null;
-        Intent started;
-        for (int i = 0; i < 8 && (started = shadowApp.getNextStartedActivity()) != null; i++) {
-            out("started activity", started.toString());
-            ComponentName component = started.getComponent();
-            if (component == null || !PKG.equals(component.getPackageName())) {
-                continue;
-            }
-            Activity next;
-            try {
-                next = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
-                        started).setup().get();
-            } catch (ClassNotFoundException e) {
-                continue;
-            } catch (RuntimeException e) {
-                Throwable cause = e;
-                while (cause.getCause() != null) {
-                    cause = cause.getCause();
-                }
-                out("activity failed", component.getShortClassName() + ": " + e + (cause == e ? "" : " <- " + cause));
-                continue;
-            }
-            idle();
-            for (String name : tap.split(",")) {
-                int id = name.isEmpty() ? 0 : app.getResources().getIdentifier(name, "id", PKG);
-                View view = id == 0 ? null : next.findViewById(id);
-                if (view != null) {
-                    out("tapped", name + " on " + component.getShortClassName());
-                    view.performClick();
-                    idle();
-                    return TAPPED;
-                }
-            }
-            if (!next.isFinishing()) {
-                shown = next;
+    private static List<String> list(String value, String separator) {
+        List<String> items = new ArrayList<>();
+        for (String item : value.split(separator)) {
+            if (!item.trim().isEmpty()) {
+                items.add(item.trim());
             }
         }
-        return shown;
+        return items;
+    }
+
+    /** The app's activity in front, or null when none of its activities is on screen. */
+    private static Activity top() {
+        for (int i = SCREEN.size() - 1; i >= 0; i--) {
+            Activity activity = SCREEN.get(i);
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starts an activity as Android does: created; one that finishes in onCreate is destroyed without being
+     * started or resumed; the others are started, resumed and shown.
+     */
+    private static Activity startActivity(Intent intent) {
+        ComponentName component = intent.getComponent();
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(
+                    Class.forName(component.getClassName()).asSubclass(Activity.class), intent).create();
+            if (controller.get().isFinishing()) {
+                controller.destroy();
+                out("activity finished in onCreate", component.getShortClassName());
+                return null;
+            }
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        } catch (ClassNotFoundException e) {
+            return null;
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            out("activity failed", component.getShortClassName() + ": " + e + (cause == e ? "" : " <- " + cause));
+            return null;
+        }
+        SCREEN.add(controller.get());
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Services of the app it started, and running here: a bind to one gets its binder. */
+    private static final java.util.Map<String, Service> RUNNING = new java.util.HashMap<>();
+
+    private static void startService(Application app, Intent intent) {
+        ComponentName component = intent.getComponent();
+        try {
+            Service service = RUNNING.get(component.getClassName());
+            if (service == null) {
+                ServiceController<? extends Service> controller = Robolectric.buildService(
+                        Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
+                service = controller.get();
+                RUNNING.put(component.getClassName(), service);
+                Shadows.shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(intent));
+            }
+            service.onStartCommand(intent, 0, RUNNING.size());
+        } catch (ClassNotFoundException e) {
+            return;
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            out("service failed", component.getShortClassName() + ": " + e + (cause == e ? "" : " <- " + cause));
+        }
+    }
+
+    /**
+     * Lets what the app started run as Android would: its own activities are started and its own services
+     * started; the system's screen-capture consent is agreed to. Repeats until nothing more was started.
+     */
+    private static void settle(Application app) {
+        ShadowApplication shadowApp = Shadows.shadowOf(app);
+        idle();
+        for (int round = 0; round < 8; round++) {
+            boolean more = false;
+            for (Activity activity : new ArrayList<>(SCREEN)) {
+                ShadowActivity shadow = Shadows.shadowOf(activity);
+                ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
+                if (asked != null && isScreenCaptureConsent(asked.intent)) {
+                    shadow.getNextStartedActivityForResult();
+                    out("screen-capture consent", "agreed for " + activity.getClass().getSimpleName());
+                    shadow.receiveResult(asked.intent, Activity.RESULT_OK, ScreenCaptureConsent.agreed());
+                    idle();
+                    more = true;
+                }
+            }
+            Intent started;
+            while ((started = shadowApp.getNextStartedActivity()) != null) {
+                out("started activity", started.toString());
+                ComponentName component = started.getComponent();
+                if (component != null && PKG.equals(component.getPackageName())) {
+                    startActivity(started);
+                    idle();
+                    more = true;
+                }
+            }
+            while ((started = shadowApp.getNextStartedService()) != null) {
+                out("started service", started.toString());
+                ComponentName component = started.getComponent();
+                if (component != null && PKG.equals(component.getPackageName())) {
+                    startService(app, started);
+                    idle();
+                    more = true;
+                }
+            }
+            for (Activity activity : new ArrayList<>(SCREEN)) {
+                // a finished activity leaves the screen: paused, stopped and destroyed
+                if (activity.isFinishing() && !activity.isDestroyed()) {
+                    try {
+                        CONTROLLERS.remove(activity).pause().stop().destroy();
+                    } catch (RuntimeException e) {
+                        out("activity failed", activity.getClass().getSimpleName() + " on its finish: " + e);
+                    }
+                    SCREEN.remove(activity);
+                    idle();
+                }
+            }
+            if (!more) {
+                return;
+            }
+        }
+    }
+
+    private static boolean isScreenCaptureConsent(Intent intent) {
+        MediaProjectionManager manager = RuntimeEnvironment.getApplication()
+                .getSystemService(MediaProjectionManager.class);
+        ComponentName consent = manager == null ? null : manager.createScreenCaptureIntent().getComponent();
+        return consent != null && consent.equals(intent.getComponent());
+    }
+
+    /**
+     * Taps what a person names: a view id or a shown text ("long:" before it long-presses), on the app's
+     * window in front that shows it (a dialog, a popup, a float window, the screen in front).
+     */
+    private static void tap(Application app, String what) throws InterruptedException {
+        boolean longPress = what.startsWith("long:");
+        String name = longPress ? what.substring(5) : what;
+        // what the last step leads to settles (the app posts some of it with a delay, and some views take
+        // no second tap within a short guard)
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(250);
+        settle(app);
+        int id = app.getResources().getIdentifier(name, "id", PKG);
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        for (View window : windows()) {
+            View view = id == 0 ? null : window.findViewById(id);
+            if (view == null || !view.isShown()) {
+                view = withText(window, name);
+            }
+            if (view != null) {
+                out(longPress ? "long-pressed" : "tapped", name + " on " + windowName(window));
+                if (longPress) {
+                    view.performLongClick();
+                } else {
+                    view.performClick();
+                }
+                idle();
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                settle(app);
+                return;
+            }
+        }
+        out("not tapped", name + ": no window shows it");
+    }
+
+    /** The windows on screen, the one in front first. */
+    private static List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            windows.add(dialog.getWindow().getDecorView());
+        }
+        ShadowWindowManagerImpl manager = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        List<View> added = manager.getViews();
+        for (int i = added.size() - 1; i >= 0; i--) {
+            if (!windows.contains(added.get(i)) && added.get(i).isShown()) {
+                windows.add(added.get(i));
+            }
+        }
+        Activity top = top();
+        if (top != null && !windows.contains(top.getWindow().getDecorView())) {
+            windows.add(top.getWindow().getDecorView());
+        }
+        return windows;
+    }
+
+    private static String windowName(View window) {
+        Activity top = top();
+        if (top != null && window == top.getWindow().getDecorView()) {
+            return top.getClass().getSimpleName();
+        }
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && window == dialog.getWindow().getDecorView()) {
+            return "dialog " + dialog.getClass().getSimpleName();
+        }
+        View content = window instanceof ViewGroup && ((ViewGroup) window).getChildCount() > 0
+                ? ((ViewGroup) window).getChildAt(0) : window;
+        return "window " + content.getClass().getSimpleName();
+    }
+
+    /** The shown view with this text, or the nearest clickable view holding it. */
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View target = view;
+            while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.isClickable() || target.isLongClickable() ? target : view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void say(Context context, String text) {
-        // the app's own typed-text entry: the voice session is created as on an assistant start
-        // (AppAdapter.onCreate), then the text goes in as keyboard input (RecognizeProxy.startTextRecognize)
+        // the app's own typed-text entry. A voice-control session running (vision mode) takes the text as it
+        // is; otherwise the voice session is created as on an assistant start (AppAdapter.onCreate). Then the
+        // text goes in as keyboard input (RecognizeProxy.startTextRecognize).
         try {
             Class<?> config = Class.forName("com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig");
             Object configInstance = config.getMethod("getInstance").invoke(null);
             if (config.getMethod("getAppContext").invoke(configInstance) == null) {
                 config.getMethod("setAppContext", Context.class).invoke(configInstance, context);
             }
-            Class<?> adapter = Class.forName(PKG + ".phonebase.AppAdapter");
-            Class<?> callback = Class.forName(PKG + ".phonebase.sdkframe.sdk.VoiceKitSdkInitCallback");
-            adapter.getMethod("onCreate", callback).invoke(adapter.getMethod("getInstance").invoke(null), (Object) null);
             Class<?> platform = Class.forName(PKG + ".phonebase.sdkframe.PlatformAppMgr");
             Object sdk = platform.getField("SDK").get(null);
+            boolean visionMode = (Boolean) Class.forName(PKG + ".phonebase.storage.VoiceSession")
+                    .getMethod("isVisionMode").invoke(null);
+            if (!visionMode || !(Boolean) sdk.getClass().getMethod("isSdkReady").invoke(sdk)) {
+                Class<?> adapter = Class.forName(PKG + ".phonebase.AppAdapter");
+                Class<?> callback = Class.forName(PKG + ".phonebase.sdkframe.sdk.VoiceKitSdkInitCallback");
+                adapter.getMethod("onCreate", callback).invoke(adapter.getMethod("getInstance").invoke(null),
+                        (Object) null);
+            }
             for (int i = 0; i < 100 && !(Boolean) sdk.getClass().getMethod("isSdkReady").invoke(sdk); i++) {
                 idle();
                 Thread.sleep(50);
@@ -220,6 +433,9 @@ public class RunApp {
             recognize.getClass().getMethod("startTextRecognize", String.class, boolean.class)
                     .invoke(recognize, text, true);
             out("said", text);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            out("said", text + " failed: " + e.getCause());
+            e.getCause().printStackTrace(System.out);
         } catch (ReflectiveOperationException e) {
             out("said", "text recognition not in the build: " + e);
         } catch (InterruptedException e) {
@@ -236,6 +452,18 @@ public class RunApp {
             out("activity", activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
+            for (String text : texts) {
+                out("text", text);
+            }
+        }
+        // the app's own windows over the screen: dialogs, popups, float and caption windows
+        for (View window : windows()) {
+            if (activity != null && window == activity.getWindow().getDecorView()) {
+                continue;
+            }
+            out("window", windowName(window));
+            List<String> texts = new ArrayList<>();
+            collectTexts(window, texts);
             for (String text : texts) {
                 out("text", text);
             }

@@ -60,10 +60,7 @@ public class CaptionJobsTest {
      * a stock framework lacks; the cached curve is filled the way that load would.
      */
     static void romCurve() throws Exception {
-        java.lang.reflect.Field f = com.hihonor.magicvoice.caption.utils.InterpolatorUtils.class
-            .getDeclaredField("sSharpCurveInterpolator");
-        f.setAccessible(true);
-        f.set(null, new android.view.animation.PathInterpolator(0.33f, 0f, 0.67f, 1f));
+        com.hihonor.magicvoice.RomCurve.install();
     }
 
     @After

@@ -10,9 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.projection.IMediaProjection;
-import android.media.projection.IMediaProjectionCallback;
-import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -170,79 +167,8 @@ public class CaptionPipelineTest {
         answers("{\"code\":\"0\",\"text\":\"" + text + "\",\"resultType\":\"final\"}");
     }
 
-    /** The system's consent answer: a granted projection, as the consent dialog returns it. */
-    private static Intent consent() {
-        IMediaProjection.Stub projection = new IMediaProjection.Stub() {
-            @Override
-            public void start(IMediaProjectionCallback callback) {
-            }
-
-            @Override
-            public void stop() {
-            }
-
-            @Override
-            public boolean canProjectAudio() {
-                return true;
-            }
-
-            @Override
-            public boolean canProjectVideo() {
-                return true;
-            }
-
-            @Override
-            public boolean canProjectSecureVideo() {
-                return false;
-            }
-
-            @Override
-            public int applyVirtualDisplayFlags(int flags) {
-                return flags;
-            }
-
-            @Override
-            public void registerCallback(IMediaProjectionCallback callback) {
-            }
-
-            @Override
-            public void unregisterCallback(IMediaProjectionCallback callback) {
-            }
-
-            @Override
-            public android.app.ActivityOptions.LaunchCookie getLaunchCookie() {
-                return null;
-            }
-
-            @Override
-            public int getTaskId() {
-                return -1;
-            }
-
-            @Override
-            public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) {
-            }
-
-            @Override
-            public void setTaskId(int taskId) {
-            }
-
-            @Override
-            public boolean isValid() {
-                return true;
-            }
-
-            @Override
-            public void notifyVirtualDisplayCreated(int displayId) {
-            }
-        };
-        Bundle extras = new Bundle();
-        extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection.asBinder());
-        return new Intent().putExtras(extras);
-    }
-
     private void startCaptions() {
-        startCaptions(new Intent(app, CaptionService.class).putExtra("resultData", consent()));
+        startCaptions(new Intent(app, CaptionService.class).putExtra("resultData", com.hihonor.magicvoice.ScreenCaptureConsent.agreed()));
     }
 
     private void startCaptions(Intent start) {
@@ -361,7 +287,7 @@ public class CaptionPipelineTest {
             .setPackage(app.getPackageName());
         Activity launch = Robolectric.buildActivity(CaptionLaunchActivity.class, link).setup().get();
         ShadowActivity.IntentForResult asked = shadowOf(launch).getNextStartedActivityForResult();
-        shadowOf(launch).receiveResult(asked.intent, Activity.RESULT_OK, consent());
+        shadowOf(launch).receiveResult(asked.intent, Activity.RESULT_OK, com.hihonor.magicvoice.ScreenCaptureConsent.agreed());
         startCaptions(shadowOf(app).getNextStartedService());
 
         // hold the record button and speak
