@@ -493,6 +493,11 @@ public class RunApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof android.widget.CompoundButton) {
+            // a switch or check box shows its state
+            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "switch";
+            texts.add(id + " " + (((android.widget.CompoundButton) view).isChecked() ? "[on]" : "[off]"));
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
