@@ -332,7 +332,7 @@ public class RunApp {
             if (view != null) {
                 out(longPress ? "long-pressed" : "tapped", name + " on " + windowName(window));
                 if (longPress) {
-                    view.performLongClick();
+                    longPress(window, view);
                 } else {
                     view.performClick();
                 }
@@ -343,6 +343,27 @@ public class RunApp {
             }
         }
         out("not tapped", name + ": no window shows it");
+    }
+
+    /** A finger held on the view's middle for a second, then lifted, through the window's touch dispatch. */
+    private static void longPress(View window, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent press = android.view.MotionEvent.obtain(down, down,
+                android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        window.dispatchTouchEvent(press);
+        press.recycle();
+        for (int i = 0; i < 10; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        android.view.MotionEvent lift = android.view.MotionEvent.obtain(down,
+                android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(lift);
+        lift.recycle();
     }
 
     /** The windows on screen, the one in front first. */
