@@ -357,8 +357,9 @@ public class RunApp {
         window.dispatchTouchEvent(press);
         press.recycle();
         for (int i = 0; i < 10; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            // the real clock goes first: some of the app's long-press checks read the wall time
             Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         android.view.MotionEvent lift = android.view.MotionEvent.obtain(down,
                 android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0);
@@ -502,6 +503,10 @@ public class RunApp {
         }
         if (ShadowToast.shownToastCount() > 0) {
             out("toasts shown", ShadowToast.shownToastCount() + ", latest: " + ShadowToast.getTextOfLatestToast());
+        }
+        android.content.ClipboardManager clipboard = app.getSystemService(android.content.ClipboardManager.class);
+        if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0) {
+            out("clipboard", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
         }
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification sbn : nm.getActiveNotifications()) {
