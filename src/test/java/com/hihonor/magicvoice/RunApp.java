@@ -150,20 +150,38 @@ public class RunApp {
         }
         for (String turn : list(prop("say"), "\\|")) {
             say(app, turn);
-            // the answer comes back on the app's worker threads; the UI posts some of it with a delay
-            for (int i = 0; i < 60; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(50);
-                if (i % 10 == 9) {
-                    settle(app);
-                }
-            }
-            settle(app);
+            settleAnswer(app);
         }
         for (String tap : list(prop("then"), ",")) {
             tap(app, tap);
         }
         report(app, top());
+    }
+
+    /**
+     * Waits until the turn's answer settles: it comes back on the app's worker threads and the UI posts some of
+     * it with a delay, so the screen must stay unchanged for two seconds (at most 20 s in all).
+     */
+    private static void settleAnswer(Application app) throws InterruptedException {
+        String last = "";
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20_000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+            settle(app);
+            List<String> texts = new ArrayList<>();
+            for (View window : windows()) {
+                collectTexts(window, texts);
+            }
+            String now = texts.toString();
+            if (!now.equals(last)) {
+                last = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= 2_000) {
+                return;
+            }
+        }
     }
 
     private static List<String> list(String value, String separator) {
