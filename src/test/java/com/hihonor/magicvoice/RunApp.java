@@ -51,7 +51,7 @@ import java.util.List;
  * screen-capture consent. tap names what a person taps, in order, after the start: a view id (the app's, or
  * android's such as button1), or a shown text; "long:" before it long-presses. It reaches the screen in front,
  * the app's own windows (float and caption windows, popups) and dialogs. When a tap leaves nothing of the app on
- * screen (e.g. Agree on the consent page), the person starts the component again. say holds typed utterances,
+ * screen, nor any of its windows (e.g. Agree on the consent page), the person starts the component again. say holds typed utterances,
  * one turn each, separated by |; each turn's answer settles before the next. then names taps after the turns.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +142,7 @@ public class RunApp {
         settle(app);
         for (String tap : list(prop("tap"), ",")) {
             tap(app, tap);
-            if ("activity".equals(kind) && top() == null) {
+            if ("activity".equals(kind) && top() == null && windows().isEmpty()) {
                 // after the tap (e.g. Agree on the consent page) the person starts the component again
                 startActivity(intent);
                 settle(app);
