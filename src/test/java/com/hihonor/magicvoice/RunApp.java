@@ -160,28 +160,35 @@ public class RunApp {
 
     /**
      * Waits until the turn's answer settles: it comes back on the app's worker threads and the UI posts some of
-     * it with a delay, so the screen must stay unchanged for two seconds (at most 20 s in all).
+     * it with a delay, so once the screen changed it must stay so for two seconds; an answer that changes
+     * nothing on screen is given six (at most 20 s in all).
      */
     private static void settleAnswer(Application app) throws InterruptedException {
-        String last = "";
+        String last = screenTexts();
+        boolean changed = false;
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20_000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
             settle(app);
-            List<String> texts = new ArrayList<>();
-            for (View window : windows()) {
-                collectTexts(window, texts);
-            }
-            String now = texts.toString();
+            String now = screenTexts();
             if (!now.equals(last)) {
                 last = now;
+                changed = true;
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince >= 2_000) {
+            } else if (System.currentTimeMillis() - quietSince >= (changed ? 2_000 : 6_000)) {
                 return;
             }
         }
+    }
+
+    private static String screenTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) {
+            collectTexts(window, texts);
+        }
+        return texts.toString();
     }
 
     private static List<String> list(String value, String separator) {
