@@ -49,7 +49,7 @@ import java.util.List;
  * kind is activity, service (add extra bind=true to bind it), receiver or provider (extras uri=, method=, arg=).
  * The runner's phone starts what the app starts of its own (activities, services) and agrees to the system's
  * screen-capture consent. tap names what a person taps, in order, after the start: a view id (the app's, or
- * android's such as button1), or a shown text; "long:" before it long-presses. It reaches the screen in front,
+ * android's such as button1), or a shown text; "long:" before it holds the finger on it for a second. It reaches the screen in front,
  * the app's own windows (float and caption windows, popups) and dialogs. When a tap leaves nothing of the app on
  * screen, nor any of its windows (e.g. Agree on the consent page), the person starts the component again. say holds typed utterances,
  * one turn each, separated by |; each turn's answer settles before the next. then names taps after the turns.
@@ -357,9 +357,12 @@ public class RunApp {
             if (view != null) {
                 out(longPress ? "long-pressed" : "tapped", name + " on " + windowName(window));
                 if (longPress) {
-                    longPress(window, view);
-                } else {
+                    touch(window, view, 1000);
+                } else if (view.hasOnClickListeners() || view instanceof android.widget.CompoundButton) {
                     view.performClick();
+                } else {
+                    // a view that reads the finger itself (a touch listener) gets a short touch
+                    touch(window, view, 100);
                 }
                 idle();
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -370,8 +373,8 @@ public class RunApp {
         out("not tapped", name + ": no window shows it");
     }
 
-    /** A finger held on the view's middle for a second, then lifted, through the window's touch dispatch. */
-    private static void longPress(View window, View view) throws InterruptedException {
+    /** A finger put on the view's middle, held for the given time, then lifted, through the window's touch dispatch. */
+    private static void touch(View window, View view, int holdMillis) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -381,7 +384,7 @@ public class RunApp {
                 android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         window.dispatchTouchEvent(press);
         press.recycle();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < holdMillis / 100; i++) {
             // the real clock goes first: some of the app's long-press checks read the wall time
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
