@@ -55,7 +55,8 @@ import java.util.List;
  * one turn each, separated by |; each turn's answer settles before the next. then names taps after the turns.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class})
+@Config(application = com.hihonor.magicvoice.phone.PhoneBootApplication.class,
+        shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class})
 public class RunApp {
     private static final String PKG = "com.hihonor.magicvoice";
 
@@ -81,8 +82,6 @@ public class RunApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         Phone.setUp(app);
-        // the ROM's framework curve the caption panel's animations load
-        RomCurve.install();
         out("application", app.getClass().getName());
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(PKG, name));

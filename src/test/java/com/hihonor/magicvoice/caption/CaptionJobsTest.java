@@ -46,21 +46,12 @@ public class CaptionJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        romCurve();
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
         PlatformAppMgr.Storage.APP_PRIVATE.set("app_privacy_agree", true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
             "android.permission.HIDE_OVERLAY_WINDOWS");
-    }
-
-    /**
-     * The panel animations load a curve from the ROM's framework resources (id 0x02080004), which
-     * a stock framework lacks; the cached curve is filled the way that load would.
-     */
-    static void romCurve() throws Exception {
-        com.hihonor.magicvoice.RomCurve.install();
     }
 
     @After

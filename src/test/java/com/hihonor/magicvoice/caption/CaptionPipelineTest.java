@@ -69,7 +69,6 @@ public class CaptionPipelineTest {
 
     @Before
     public void setUp() throws Exception {
-        CaptionJobsTest.romCurve();
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
