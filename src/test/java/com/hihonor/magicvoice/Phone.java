@@ -84,7 +84,7 @@ public final class Phone {
 
     /**
      * What the app did on the phone, as (what, value) pairs: what it spoke, the calls it placed, the SMS it
-     * sent, the notes it saved.
+     * sent, the notes it saved, the media it played.
      */
     public static List<String[]> report(Application app) {
         List<String[]> lines = new ArrayList<>();
@@ -102,6 +102,9 @@ public final class Phone {
         }
         for (android.content.ContentValues note : com.hihonor.notepad.NotesProvider.notes()) {
             lines.add(new String[] {"note saved", note.getAsString("title")});
+        }
+        for (String media : com.hihonor.magicvoice.voiceui.PhoneMedia.played()) {
+            lines.add(new String[] {"played", media});
         }
         return lines;
     }

@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Starts one manifest component in Robolectric the way Android would, and prints what came back.
  * Run: mvn -q test -Dtest=RunApp -Dstart=kind:class [-Dextras=k=v,...] [-Dtap=id,...] [-Dsay=turn|turn...]
- * [-Dthen=id,...] [-Dwait=s]
+ * [-Dthen=id,...] [-Dwait=s] [-Dspeak=words] [-Dwake=words]
  * kind is activity, service (add extra bind=true to bind it), receiver or provider (extras uri=, method=, arg=).
  * The runner's phone starts what the app starts of its own (activities, services) and agrees to the system's
  * screen-capture consent. tap names what a person taps, in order, after the start: a view id (the app's, or
@@ -161,6 +161,14 @@ public class RunApp {
         for (String tap : list(prop("then"), ",")) {
             tap(app, tap);
         }
+        // -Dwake=<words>: the person says the wake word; the phone's DSP hears it while it listens
+        if (!prop("wake").isEmpty()) {
+            int session = com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx.getInstance(app)
+                    .signalKeyphrase(prop("wake"));
+            out("wake word", prop("wake") + (session < 0 ? " (the DSP is not listening)" : " (heard by the DSP)"));
+            settle(app);
+            settleAnswer(app);
+        }
         report(app, top());
     }
 
@@ -224,6 +232,15 @@ public class RunApp {
      */
     private static Activity startActivity(Intent intent) {
         ComponentName component = intent.getComponent();
+        // FLAG_ACTIVITY_CLEAR_TOP: a running instance of the activity, and those above it, finish first
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < SCREEN.size(); i++) {
+                if (SCREEN.get(i).getClass().getName().equals(component.getClassName())) {
+                    SCREEN.subList(i, SCREEN.size()).forEach(Activity::finish);
+                    break;
+                }
+            }
+        }
         ActivityController<? extends Activity> controller;
         try {
             controller = Robolectric.buildActivity(
@@ -308,6 +325,14 @@ public class RunApp {
             while ((started = shadowApp.getNextStartedService()) != null) {
                 out("started service", started.toString());
                 ComponentName component = started.getComponent();
+                // an intent for the app's package names its service by action, as the manifest's filters resolve it
+                if (component == null && PKG.equals(started.getPackage())) {
+                    android.content.pm.ResolveInfo resolved = app.getPackageManager().resolveService(started, 0);
+                    if (resolved != null) {
+                        component = new ComponentName(PKG, resolved.serviceInfo.name);
+                        started = new Intent(started).setComponent(component);
+                    }
+                }
                 if (component != null && PKG.equals(component.getPackageName())) {
                     startService(app, started);
                     idle();
@@ -344,6 +369,10 @@ public class RunApp {
      * window in front that shows it (a dialog, a popup, a float window, the screen in front).
      */
     private static void tap(Application app, String what) throws InterruptedException {
+        // -Dspeak=<words>: what the person says each time a tap lets the phone listen (e.g. the training screen's mic)
+        if (!prop("speak").isEmpty()) {
+            com.hihonor.wakeupengine.engine.EnrollEngineStandIn.speak(prop("speak"));
+        }
         boolean longPress = what.startsWith("long:");
         String name = longPress ? what.substring(5) : what;
         // what the last step leads to settles (the app posts some of it with a delay, and some views take
@@ -351,6 +380,13 @@ public class RunApp {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Thread.sleep(250);
         settle(app);
+        // "back": the phone's Back key, on the activity in front
+        if ("back".equals(name) && top() != null) {
+            out("pressed", "Back on " + top().getClass().getSimpleName());
+            top().onBackPressed();
+            settle(app);
+            return;
+        }
         int id = app.getResources().getIdentifier(name, "id", PKG);
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");

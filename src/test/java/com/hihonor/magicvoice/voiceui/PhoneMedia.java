@@ -13,7 +13,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The phone's media player knows the app's guide and ring media, as a device decodes them: the guide audio in the
@@ -32,10 +35,29 @@ public final class PhoneMedia {
 
     private static final String[] RINGS = {"ring_vivid", "ring_vivid_en"};
 
+    /** The names of the media the phone played, in order. */
+    private static final List<String> PLAYED = new CopyOnWriteArrayList<>();
+
     private PhoneMedia() {
     }
 
+    /**
+     * The media the phone played (guide audio and videos from their start, ring sounds), by name.
+     */
+    public static List<String> played() {
+        List<String> played = new ArrayList<>(PLAYED);
+        played.addAll(PhoneSoundPool.played());
+        return played;
+    }
+
+    private static ShadowMediaPlayer.MediaInfo playable(int durationMs, String name) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        info.scheduleEventAtOffset(0, (player, shadow) -> PLAYED.add(name));
+        return info;
+    }
+
     public static void register(Application app) throws IOException {
+        PLAYED.clear();
         // A source opened by file descriptor is known by the file and offset it reads, whichever descriptor opened it.
         DataSource.setFileDescriptorTransform((fd, offset) -> pathOf(fd) + "@" + offset);
         String[] names = app.getAssets().list(GUIDE_AUDIO);
@@ -43,7 +65,7 @@ public final class PhoneMedia {
             try (AssetFileDescriptor afd = app.getAssets().openFd(GUIDE_AUDIO + "/" + name)) {
                 ShadowMediaPlayer.addMediaInfo(
                         DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()),
-                        new ShadowMediaPlayer.MediaInfo(TONE_MS, 0));
+                        playable(TONE_MS, name));
             }
         }
         for (String video : VIDEOS) {
@@ -52,11 +74,11 @@ public final class PhoneMedia {
                 int id = app.getResources().getIdentifier(name, "raw", app.getPackageName());
                 Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/" + id);
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri, (Map<String, String>) null),
-                        new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+                        playable(VIDEO_MS, name));
             }
         }
         for (String ring : RINGS) {
-            PhoneSoundPool.know(app.getResources().getIdentifier(ring, "raw", app.getPackageName()));
+            PhoneSoundPool.know(app.getResources().getIdentifier(ring, "raw", app.getPackageName()), ring);
         }
     }
 

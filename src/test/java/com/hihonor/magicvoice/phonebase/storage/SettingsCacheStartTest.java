@@ -37,7 +37,9 @@ public class SettingsCacheStartTest {
     }
 
     private static boolean observed(ContentResolver resolver) {
-        return !Shadows.shadowOf(resolver).getContentObservers(StorageManager.Settings.CONTENT_URI).isEmpty();
+        // the cache's own observer: a cursor the cache's first load holds open registers one of its own
+        return Shadows.shadowOf(resolver).getContentObservers(StorageManager.Settings.CONTENT_URI).stream()
+                .anyMatch(observer -> observer instanceof SettingsMemCache.SettingsObserver);
     }
 
     @Test
