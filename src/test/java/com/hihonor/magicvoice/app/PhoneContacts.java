@@ -64,6 +64,7 @@ public final class PhoneContacts extends ContentProvider {
         row.put(Data.CONTACT_ID, contactId);
         row.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
         row.put(Data.DISPLAY_NAME, name);
+        row.put(ContactsContract.Contacts.SORT_KEY_PRIMARY, name);
         row.put(Phone.NUMBER, number);
         row.put(Phone.TYPE, Phone.TYPE_MOBILE);
         db.insert("data", null, row);
@@ -76,7 +77,7 @@ public final class PhoneContacts extends ContentProvider {
         db.execSQL("CREATE TABLE data (" + Data._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + Data.RAW_CONTACT_ID + " INTEGER, " + Data.CONTACT_ID + " INTEGER, " + Data.MIMETYPE + " TEXT, "
                 + Data.DISPLAY_NAME + " TEXT, " + Data.DATA1 + " TEXT, " + Data.DATA2 + " TEXT, "
-                + Data.DATA3 + " TEXT, " + Data.DATA6 + " TEXT)");
+                + Data.DATA3 + " TEXT, " + Data.DATA6 + " TEXT, " + ContactsContract.Contacts.SORT_KEY_PRIMARY + " TEXT)");
         return true;
     }
 
