@@ -114,7 +114,7 @@ public class SpeechRecognizerWrapperTest {
         List<String> events = new CopyOnWriteArrayList<>();
         SpeechRecognizer asr = VoiceKit.getInstance().createSpeechRecognizer(new Bundle());
         asr.start(new SpeechRecognizerRequest(), new Bundle(), listener(events));
-        assertTrue(waitFor(() -> events.stream().anyMatch(e -> e.startsWith("error 4001"))));
+        assertTrue(events.toString(), waitFor(() -> events.stream().anyMatch(e -> e.startsWith("error 4001"))));
         assertTrue(waitFor(() -> !AccessTokenInfoHolder.getInstance().isTokenValid("openAiGateway")));
         assertFalse(asr.isRunning());
     }
