@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -38,6 +39,11 @@ public final class PhoneMedia {
     /** The names of the media the phone played, in order. */
     private static final List<String> PLAYED = new CopyOnWriteArrayList<>();
 
+    /** The phone's media players, and the name of each source the phone knows. */
+    private static final List<ShadowMediaPlayer> PLAYERS = new CopyOnWriteArrayList<>();
+
+    private static final Map<DataSource, String> NAMES = new ConcurrentHashMap<>();
+
     private PhoneMedia() {
     }
 
@@ -46,8 +52,20 @@ public final class PhoneMedia {
      */
     public static List<String> played() {
         List<String> played = new ArrayList<>(PLAYED);
+        // a source still playing has not reached the event that marks it played
+        for (ShadowMediaPlayer player : PLAYERS) {
+            String name = player.getDataSource() == null ? null : NAMES.get(player.getDataSource());
+            if (name != null && !played.contains(name) && player.isReallyPlaying()) {
+                played.add(name);
+            }
+        }
         played.addAll(PhoneSoundPool.played());
         return played;
+    }
+
+    private static void know(DataSource source, int durationMs, String name) {
+        NAMES.put(source, name);
+        ShadowMediaPlayer.addMediaInfo(source, playable(durationMs, name));
     }
 
     private static ShadowMediaPlayer.MediaInfo playable(int durationMs, String name) {
@@ -58,14 +76,15 @@ public final class PhoneMedia {
 
     public static void register(Application app) throws IOException {
         PLAYED.clear();
+        PLAYERS.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.add(shadow));
         // A source opened by file descriptor is known by the file and offset it reads, whichever descriptor opened it.
         DataSource.setFileDescriptorTransform((fd, offset) -> pathOf(fd) + "@" + offset);
         String[] names = app.getAssets().list(GUIDE_AUDIO);
         for (String name : names == null ? new String[0] : names) {
             try (AssetFileDescriptor afd = app.getAssets().openFd(GUIDE_AUDIO + "/" + name)) {
-                ShadowMediaPlayer.addMediaInfo(
-                        DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()),
-                        playable(TONE_MS, name));
+                know(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()),
+                        TONE_MS, name);
             }
         }
         for (String video : VIDEOS) {
@@ -73,8 +92,7 @@ public final class PhoneMedia {
                 "voice_" + video + "_light"}) {
                 int id = app.getResources().getIdentifier(name, "raw", app.getPackageName());
                 Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/" + id);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri, (Map<String, String>) null),
-                        playable(VIDEO_MS, name));
+                know(DataSource.toDataSource(app, uri, (Map<String, String>) null), VIDEO_MS, name);
             }
         }
         for (String ring : RINGS) {
