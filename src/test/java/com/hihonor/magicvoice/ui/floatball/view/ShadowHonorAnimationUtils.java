@@ -14,9 +14,9 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
 /**
- * Test shadow: the float ball animations load two easing curves from the Honor system framework's resources
- * (package 0x02), which the host's framework does not have. This hands out a friction-like curve for those ids and
- * leaves every other id to Android.
+ * The phone's system framework resources (package 0x02): the float ball's and the caption panel's animations load
+ * easing curves from them, which the host's framework does not have. This hands out a friction-like curve for those
+ * ids and leaves every other id to Android. On every test's device and the runner's phone (robolectric.properties).
  */
 @Implements(AnimationUtils.class)
 public class ShadowHonorAnimationUtils {
