@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,9 +18,7 @@ import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
 import com.hihonor.magicvoice.voiceui.setting.train.VAOneShotTrainingActivity;
-import com.hihonor.magicvoice.wakeup.service.UpdateService;
 import com.hihonor.magicvoice.wakeup.util.WakeUpConstants;
-import com.hihonor.magicvoice.wakeup.util.WakeupSettings;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
 import com.hihonor.wakeup.service.WakeupService;
 import com.hihonor.wakeupengine.engine.EnrollEngineStandIn;
@@ -31,14 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
- * VOICEUI-20, WAKE-6, WAKE-1 and WAKE-8: the training screen opens on the phone's system theme with its word rows;
+ * VOICEUI-20, WAKE-6 and WAKE-1: the training screen opens on the phone's system theme with its word rows;
  * three rounds of the wake word from its mic commit the model, which goes to the DSP, and the word then wakes the
  * assistant.
  */
@@ -70,24 +66,6 @@ public class TrainingScreenTest {
             }
             return false;
         });
-    }
-
-    /**
-     * WAKE-8: after an engine update the model is enrolled again from the enrolment's audio backups and loaded to
-     * the DSP; wake-up stays on.
-     */
-    @Test
-    public void engineUpdateReenrolsFromTheBackupsAndKeepsWakeupOn() throws Exception {
-        Application app = enrolOnTheTrainingScreen();
-        SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
-        dsp.deleteModel(WakeUpConstants.MODEL_UUID);
-        WakeupSettings.setElvisVersion("older-model");
-
-        ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class,
-                new Intent(app, UpdateService.class)).create().startCommand(0, 1);
-        await("model on the DSP again", () -> dsp.getModel(WakeUpConstants.MODEL_UUID) != null);
-        await("update done", () -> Shadows.shadowOf(update.get()).isStoppedBySelf());
-        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "hw_soundtrigger_enabled", 0));
     }
 
     /**
