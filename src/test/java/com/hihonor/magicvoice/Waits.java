@@ -75,4 +75,14 @@ public final class Waits {
             }
         }
     }
+
+    /**
+     * Waits until the app's start has loaded the settings cache on its worker thread (its observer is then
+     * registered): a settings write racing that first load's database open can be lost.
+     */
+    public static boolean settingsCacheLoaded(android.app.Application app) {
+        return waitIdling(() -> org.robolectric.Shadows.shadowOf(app.getContentResolver())
+                .getContentObservers(com.hihonor.magicvoice.phonebase.storage.StorageManager.Settings.CONTENT_URI)
+                .stream().anyMatch(observer -> observer.getClass().getName().endsWith("SettingsMemCache$SettingsObserver")));
+    }
 }

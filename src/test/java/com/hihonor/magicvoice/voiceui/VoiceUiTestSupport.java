@@ -25,6 +25,8 @@ public final class VoiceUiTestSupport {
         // the device has left its setup wizard
         android.provider.Settings.Secure.putInt(app.getContentResolver(), "device_provisioned", 1);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // the app's start loads the settings cache on a worker thread: the consent is written once that load is done
+        com.hihonor.magicvoice.Waits.settingsCacheLoaded(app);
         PrivacyUtil.setPrivacyIsAgreed(app, true);
         return app;
     }

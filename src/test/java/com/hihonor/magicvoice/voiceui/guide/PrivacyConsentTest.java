@@ -13,7 +13,6 @@ import android.os.Bundle;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.Waits;
-import com.hihonor.magicvoice.phonebase.storage.StorageManager;
 import com.hihonor.magicvoice.voiceui.R;
 import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
 import com.hihonor.magicvoice.voiceui.common.util.ZiriUtil;
@@ -44,9 +43,7 @@ public class PrivacyConsentTest {
         // a normal permission: granted at install on a device
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.HIDE_OVERLAY_WINDOWS);
         // the app's start loads the settings cache on a worker thread: a write waits until that first load is done
-        assertTrue(Waits.waitIdling(() -> Shadows.shadowOf(app.getContentResolver())
-                .getContentObservers(StorageManager.Settings.CONTENT_URI).stream()
-                .anyMatch(observer -> observer.getClass().getName().endsWith("SettingsMemCache$SettingsObserver"))));
+        assertTrue(Waits.settingsCacheLoaded(app));
         // the settings cache outlives one test; every test starts as a new user
         PrivacyUtil.setPrivacyIsAgreed(app, false);
     }
