@@ -44,7 +44,10 @@ public final class PhoneClockApp {
         Shadows.shadowOf(activityManager).setProcesses(processes);
     }
 
-    private static void installPackage(Application app, String packageName) {
+    /**
+     * An installed, enabled app package.
+     */
+    public static void installPackage(Application app, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

@@ -3,9 +3,6 @@ package com.hihonor.magicvoice.phone;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.hihonor.magicvoice.phonebase.util.PackageNameConst;
 import com.hihonor.notepad.NotesProvider;
@@ -15,7 +12,6 @@ import com.hihonor.systemappsupdater.AppUpdateProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The phone's own apps the app's jobs reach, each serving what the app asks of it (the stand-ins in stubs/):
@@ -33,7 +29,7 @@ public final class PhoneApps {
         notes();
         settings(app, PackageNameConst.PACKAGE_NAME_SETTINGS);
         gallery(app);
-        installPackage(app, XIMALAYA, "9.0", 900L);
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.installPackage(app, XIMALAYA, "9.0", 900L);
     }
 
     /**
@@ -69,7 +65,7 @@ public final class PhoneApps {
      */
     public static GalleryVoiceService gallery(Application app) {
         String gallery = PackageNameConst.PACKAGE_NAME_GALLERY;
-        installPackage(app, gallery, "14.0", 1L);
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.installPackage(app, gallery, "14.0", 1L);
         GalleryVoiceService service = new GalleryVoiceService() {
             {
                 attachBaseContext(app);
@@ -79,22 +75,5 @@ public final class PhoneApps {
                 new Intent(GalleryVoiceService.ACTION_SHARE).setPackage(gallery),
                 new ComponentName(gallery, GalleryVoiceService.class.getName()), service.getBinder());
         return service;
-    }
-
-    private static void installPackage(Application app, String packageName, String versionName, long versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = versionName;
-        info.setLongVersionCode(versionCode);
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.enabled = true;
-        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launcher);
     }
 }

@@ -1,15 +1,13 @@
 package com.hihonor.magicvoice.phoneaction;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.autonavi.data.service.manager.DataProtocolManager;
 import com.hihonor.android.appclip.AppClipManager;
 import com.hihonor.calendar.atomic.CalendarAtomicService;
+import com.hihonor.magicvoice.app.PhoneClockApp;
 import com.hihonor.videoeditor.atomic.VideoCreationAtomicService;
 
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,10 +31,10 @@ public final class PhoneAtomicServices {
     public static void install(Application app) {
         // a run may leave the calendar off the phone (-Dphone.without=calendar)
         if (!System.getProperty("phone.without", "").contains("calendar")) {
-            installPackage(app, CalendarAtomicService.PACKAGE);
+            PhoneClockApp.installPackage(app, CalendarAtomicService.PACKAGE);
             AppClipManager.registerAppClip(CalendarAtomicService.clipInfo(), CalendarAtomicService.INTENTS, CALENDAR);
         }
-        installPackage(app, VideoCreationAtomicService.PACKAGE);
+        PhoneClockApp.installPackage(app, VideoCreationAtomicService.PACKAGE);
         AppClipManager.registerAppClip(VideoCreationAtomicService.clipInfo(),
                 Collections.singletonList(VideoCreationAtomicService.INTENT), VIDEO_EDITOR);
     }
@@ -62,14 +60,5 @@ public final class PhoneAtomicServices {
             asked.add("video editor: " + request);
         }
         return asked;
-    }
-
-    private static void installPackage(Application app, String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.enabled = true;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
     }
 }

@@ -50,7 +50,10 @@ public final class PhoneMediaApps {
         Shadows.shadowOf(activityManager).setProcesses(processes);
     }
 
-    private static void installPackage(Application app, String packageName, String versionName, long versionCode) {
+    /**
+     * An installed app with a launcher entry, as the phone's package manager lists it.
+     */
+    public static void installPackage(Application app, String packageName, String versionName, long versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = versionName;
