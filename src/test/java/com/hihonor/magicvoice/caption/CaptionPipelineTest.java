@@ -53,7 +53,7 @@ import okio.ByteString;
  * The caption session as the launch page starts it: captured audio, cloud recognition, the floating window.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HalAudioShadow.class, PlaybackCaptureShadow.class, FontMetricsShadow.class})
+@Config(shadows = {HalAudioShadow.class, PlaybackCaptureShadow.class})
 public class CaptionPipelineTest {
     private static final String ASR = "/aicloud/voice/asr/v2/recognize";
 
