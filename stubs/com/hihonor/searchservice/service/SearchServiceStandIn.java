@@ -5,12 +5,17 @@
  * SearchIndexEngine, over the synchronous (JSON, shared memory) and asynchronous (serialized
  * objects through ISearchResultCallback) calls alike, tells registered listeners which documents
  * changed, keeps files sent to it until they are rolled back, and records click and exposure
- * events in receivedEvents.
+ * events in receivedEvents. The home screen's index (LAUNCHER_INDEX) holds the phone's apps with a
+ * launcher entry, each with its name ("title", "app_name"), package ("pkgname") and launch intent ("url",
+ * an intent URI), as the home screen keeps it: each search first adds the launcher apps not indexed yet.
  */
 package com.hihonor.searchservice.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
@@ -38,6 +43,9 @@ public class SearchServiceStandIn extends Service {
     public static final String ACTION = "com.hihonor.nb.searchmanager.service.SearchService.START_APP";
 
     public static final String PACKAGE = "com.hihonor.searchservice";
+
+    /** the home screen's index of the phone's apps */
+    public static final String LAUNCHER_INDEX = "com.hihonor.android.launcher";
 
     /** the version the stand-in reports (new enough for the asynchronous calls) */
     public static final long VERSION = 1500000000L;
@@ -105,6 +113,7 @@ public class SearchServiceStandIn extends Service {
 
         @Override
         public SharedMemory search(String token, String request) throws RemoteException {
+            indexLauncherApps();
             String json = GsonEx.getGson().toJson(engine.search(request));
             try {
                 SharedMemory memory = SharedMemory.create("search", SharedMemoryTool.LARGE_THRESHOLD);
@@ -117,6 +126,7 @@ public class SearchServiceStandIn extends Service {
 
         @Override
         public void searchAsync(String token, String request, ISearchResultCallback callback) throws RemoteException {
+            indexLauncherApps();
             answer(callback, engine.search(request));
         }
 
@@ -302,6 +312,24 @@ public class SearchServiceStandIn extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
+    }
+
+    private void indexLauncherApps() {
+        if (getBaseContext() == null) {
+            return;
+        }
+        PackageManager pm = getPackageManager();
+        List<IndexData> apps = new ArrayList<>();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo launcher : pm.queryIntentActivities(main, 0)) {
+            ActivityInfo activity = launcher.activityInfo;
+            Intent open = new Intent(main).setClassName(activity.packageName, activity.name);
+            String name = String.valueOf(launcher.loadLabel(pm));
+            apps.add(new IndexData().put("identifier", activity.packageName + "/" + activity.name)
+                    .put("title", name).put("app_name", name).put("pkgname", activity.packageName)
+                    .put("url", open.toUri(Intent.URI_INTENT_SCHEME)));
+        }
+        engine.insert(LAUNCHER_INDEX, apps, new ArrayList<>());
     }
 
     private static List<IndexData> docs(String request, SharedMemory data) throws RemoteException {

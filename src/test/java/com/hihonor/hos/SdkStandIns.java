@@ -86,7 +86,11 @@ public final class SdkStandIns {
         pm.addIntentFilterForService(component, new IntentFilter(SearchServiceStandIn.ACTION));
         Intent searchIntent = new Intent(SearchServiceStandIn.ACTION).setComponent(component);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(searchIntent, component,
-                new SearchServiceStandIn().onBind(searchIntent));
+                new SearchServiceStandIn() {
+                    {
+                        attachBaseContext(app);
+                    }
+                }.onBind(searchIntent));
         return app;
     }
 

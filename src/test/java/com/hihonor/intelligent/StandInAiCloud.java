@@ -20,7 +20,8 @@ import okio.ByteString;
  * The AI cloud for the start runner: the fake cloud with every endpoint the SDKs call answered plainly. It
  * issues tokens; speaks silence (MP3 frames of silence, as many as the text is long); "recognises" audio as a
  * note of how long it was; "translates" a text by tagging it with the target language; detects the language by
- * script; stores nothing.
+ * script; looks the Ctrip skill's cities up in the city list {@code aicloud/ctrip_cities.json} (or the file the
+ * property aicloud.ctrip_cities names); stores nothing.
  */
 public final class StandInAiCloud {
     /**
@@ -61,6 +62,7 @@ public final class StandInAiCloud {
                 + body(request).get("conversationId").getAsString() + "\",\"text\":\"\"}"));
         cloud.on("/aicloud/dataplatform/v1/operational/citycode",
                 request -> FakeAiCloud.json("{\"code\":\"0\",\"cityCode\":\"\"}"));
+        cloud.on("/aicloud/magicvoice/xiecheng/v1/getCityByName", StandInAiCloud::ctripCities);
         cloud.onOther(request -> FakeAiCloud.json("{\"code\":\"0\",\"message\":\"ok\"}"));
         return cloud;
     }
@@ -94,6 +96,37 @@ public final class StandInAiCloud {
         JsonObject out = new JsonObject();
         out.addProperty("code", "0");
         out.add("result", results);
+        return FakeAiCloud.json(out.toString());
+    }
+
+    /**
+     * The Ctrip codes of each asked city the city list holds, in the order asked ("responseBody" is their JSON text).
+     */
+    private static MockResponse ctripCities(RecordedRequest request) {
+        JsonArray known;
+        String file = System.getProperty("aicloud.ctrip_cities", "");
+        try (java.io.Reader reader = file.isEmpty()
+                ? new java.io.InputStreamReader(StandInAiCloud.class.getResourceAsStream("/aicloud/ctrip_cities.json"),
+                        java.nio.charset.StandardCharsets.UTF_8)
+                : java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get(file))) {
+            known = JsonParser.parseReader(reader).getAsJsonArray();
+        } catch (IOException | RuntimeException e) {
+            known = new JsonArray();
+        }
+        JsonArray found = new JsonArray();
+        JsonObject in = body(request);
+        if (in.has("cityNameList")) {
+            for (JsonElement name : in.getAsJsonArray("cityNameList")) {
+                for (JsonElement city : known) {
+                    if (city.getAsJsonObject().get("cityName").getAsString().equalsIgnoreCase(name.getAsString())) {
+                        found.add(city);
+                    }
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("code", "0");
+        out.addProperty("responseBody", found.toString());
         return FakeAiCloud.json(out.toString());
     }
 

@@ -314,11 +314,15 @@ public class RunApp {
             }
             Intent started;
             while ((started = shadowApp.getNextStartedActivity()) != null) {
-                out("started activity", started.toString());
+                // another app's page opened on a link shows the whole link
+                out("started activity", started.toString()
+                        + (started.getData() == null ? "" : " data=" + started.getDataString()));
                 ComponentName component = started.getComponent();
                 if (component != null && PKG.equals(component.getPackageName())) {
                     startActivity(started);
                     idle();
+                    more = true;
+                } else if (com.hihonor.magicvoice.phone.PhoneApps.homeScreen(app, started)) {
                     more = true;
                 }
             }

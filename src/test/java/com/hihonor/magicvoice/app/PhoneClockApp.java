@@ -4,8 +4,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.hihonor.deskclock.ClockVoiceAssistService;
 import com.hihonor.magicvoice.phoneaction.actions.ClockActionGroup;
@@ -45,14 +43,9 @@ public final class PhoneClockApp {
     }
 
     /**
-     * An installed, enabled app package.
+     * An installed, enabled app package with its launcher entry.
      */
     public static void installPackage(Application app, String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.enabled = true;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.installPackage(app, packageName, null, 0L);
     }
 }

@@ -3,6 +3,11 @@ package com.hihonor.magicvoice.phone;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.hihonor.assistant.PersonalSettingsProvider;
+import com.hihonor.himovie.ClientInfoService;
 
 import com.hihonor.magicvoice.phonebase.util.PackageNameConst;
 import com.hihonor.notepad.NotesProvider;
@@ -13,13 +18,23 @@ import com.hihonor.systemappsupdater.AppUpdateProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 /**
  * The phone's own apps the app's jobs reach, each serving what the app asks of it (the stand-ins in stubs/):
- * the system app updater's provider, the Notes app's note provider, the Settings and Gallery apps' voice
- * services, and the Ximalaya app installed.
+ * the system app updater's provider, the Notes app with its note provider, the Settings and Gallery apps' voice
+ * services, the assistant settings' saved addresses, the video app's client-info service, and the Ximalaya app
+ * installed; the home screen opens what its search hands it.
  */
 public final class PhoneApps {
     public static final String XIMALAYA = "com.ximalaya.ting.android";
+
+    public static final String LAUNCHER = "com.hihonor.android.launcher";
 
     private PhoneApps() {
     }
@@ -27,9 +42,55 @@ public final class PhoneApps {
     public static void install(Application app) {
         updater();
         notes();
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.installPackage(app,
+                PackageNameConst.PACKAGE_NAME_NOTEPAD_NEW, "12.0", 1L, "Notes");
         settings(app, PackageNameConst.PACKAGE_NAME_SETTINGS);
         gallery(app);
+        savedAddresses();
+        videoApp(app);
         com.hihonor.magicvoice.phoneaction.PhoneMediaApps.installPackage(app, XIMALAYA, "9.0", 900L);
+    }
+
+    /**
+     * The assistant settings' provider of the user's saved addresses (those of the file -Dphone.addresses names).
+     */
+    public static void savedAddresses() {
+        Robolectric.setupContentProvider(PersonalSettingsProvider.class, PersonalSettingsProvider.AUTHORITY);
+    }
+
+    /**
+     * The video app, at the whole-scene API level the assistant asks of it, with its client-info service.
+     */
+    public static void videoApp(Application app) {
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.installPackage(app, ClientInfoService.PACKAGE, "10.0", 1L);
+        Bundle metaData = new Bundle();
+        metaData.putInt(ClientInfoService.API_LEVEL_KEY, ClientInfoService.API_LEVEL);
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(ClientInfoService.PACKAGE)
+                .applicationInfo.metaData = metaData;
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(ClientInfoService.ACTION).setPackage(ClientInfoService.PACKAGE),
+                new ComponentName(ClientInfoService.PACKAGE, ClientInfoService.class.getName()),
+                new ClientInfoService().getBinder());
+    }
+
+    /**
+     * The home screen: an app its search result is clicked on (SEARCH_APPS_CLICK, the app's launch intent as
+     * the shortcut extra) is started.
+     *
+     * @return whether the home screen took the intent
+     */
+    public static boolean homeScreen(Application app, Intent started) {
+        if (!LAUNCHER.equals(started.getPackage())
+                || !"com.hihonor.android.launcher.SEARCH_APPS_CLICK".equals(started.getAction())) {
+            return false;
+        }
+        try {
+            Intent open = Intent.parseUri(started.getStringExtra(Intent.EXTRA_SHORTCUT_INTENT), Intent.URI_INTENT_SCHEME);
+            app.startActivity(open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        } catch (URISyntaxException | NullPointerException e) {
+            return false;
+        }
     }
 
     /**
@@ -61,10 +122,24 @@ public final class PhoneApps {
     }
 
     /**
-     * The Gallery app, installed with its share service (the photos of the phone's DCIM/Camera folder).
+     * The Gallery app, installed with its share service (the photos of the phone's DCIM/Camera folder, where the
+     * pictures of the folder -Dphone.pictures names are put, their times kept).
      */
     public static GalleryVoiceService gallery(Application app) {
         String gallery = PackageNameConst.PACKAGE_NAME_GALLERY;
+        File[] pictures = new File(System.getProperty("phone.pictures", "")).listFiles(File::isFile);
+        if (pictures != null) {
+            File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+            camera.mkdirs();
+            for (File picture : pictures) {
+                try {
+                    Files.copy(picture.toPath(), new File(camera, picture.getName()).toPath(),
+                            StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        }
         com.hihonor.magicvoice.phoneaction.PhoneMediaApps.installPackage(app, gallery, "14.0", 1L);
         GalleryVoiceService service = new GalleryVoiceService() {
             {

@@ -54,6 +54,14 @@ public final class PhoneMediaApps {
      * An installed app with a launcher entry, as the phone's package manager lists it.
      */
     public static void installPackage(Application app, String packageName, String versionName, long versionCode) {
+        installPackage(app, packageName, versionName, versionCode, null);
+    }
+
+    /**
+     * An installed app with a launcher entry, shown under the given name (its package name when null).
+     */
+    public static void installPackage(Application app, String packageName, String versionName, long versionCode,
+            String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = versionName;
@@ -61,6 +69,7 @@ public final class PhoneMediaApps {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.enabled = true;
+        info.applicationInfo.nonLocalizedLabel = label;
         ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
         pm.installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
