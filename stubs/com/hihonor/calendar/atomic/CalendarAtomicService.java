@@ -8,11 +8,23 @@
  * one entry per event); every other request carries "listParameters" (ParameterValue slots: the filters
  * "start_date", "end_date", "event", "location", the new values "new_*", the chosen "event_id"s, "range"
  * "all" and "appclip_confirm_result").
+ * An answer about events comes with the calendar's card of them as an embedded view (a SurfacePackage of the
+ * card drawn in the calendar app's context, as wide as the request's "embeddedview_width", as high as its
+ * events need): each event's title, then its time and place.
  */
 package com.hihonor.calendar.atomic;
 
+import android.content.Context;
+import android.hardware.display.DisplayManager;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Display;
+import android.view.SurfaceControlViewHost;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.hihonor.android.appclip.AppClipInfo;
 import com.hihonor.android.appclip.AppClipProxy;
@@ -47,6 +59,15 @@ public class CalendarAtomicService extends AppClipProxy {
     private final Map<String, String> tasks = new LinkedHashMap<>();
 
     private final AtomicInteger nextId = new AtomicInteger(1);
+
+    private Context context;
+
+    /**
+     * The calendar app's context, in which it draws its cards.
+     */
+    public void attach(Context context) {
+        this.context = context;
+    }
 
     /**
      * The clip as the calendar registers it with the app-clip manager.
@@ -103,7 +124,36 @@ public class CalendarAtomicService extends AppClipProxy {
                 result.noticeTip = "The calendar cannot do that";
                 break;
         }
+        // the card is drawn on the asking thread's looper, as a view host needs one
+        if (context != null && !result.itemInfos.isEmpty() && Looper.myLooper() != null) {
+            result.embeddedView = card(result, bundle.getInt("embeddedview_width"));
+        }
         return result;
+    }
+
+    private SurfaceControlViewHost.SurfacePackage card(PerformResult result, int width) {
+        LinearLayout card = new LinearLayout(context);
+        card.setOrientation(LinearLayout.VERTICAL);
+        for (PerformResult.ItemInfo item : result.itemInfos) {
+            Map<String, String> event = events.get(item.itemId);
+            if (event == null) {
+                continue;
+            }
+            TextView title = new TextView(context);
+            title.setText(event.get("event"));
+            card.addView(title);
+            TextView when = new TextView(context);
+            String place = event.get("location");
+            when.setText(event.get("start_date") + (TextUtils.isEmpty(place) ? "" : ", " + place));
+            card.addView(when);
+        }
+        int cardWidth = width > 0 ? width : context.getResources().getDisplayMetrics().widthPixels;
+        card.measure(View.MeasureSpec.makeMeasureSpec(cardWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        Display display = context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
+        SurfaceControlViewHost host = new SurfaceControlViewHost(context, display, (IBinder) null);
+        host.setView(card, cardWidth, card.getMeasuredHeight());
+        return host.getSurfacePackage();
     }
 
     private void create(Bundle bundle, PerformResult result) {

@@ -1,14 +1,23 @@
 // Stand-in for the quick-app card engine SDK (org.hapjs.card), which runs only inside the device's
-// quick-app engine. It renders nothing: cards are empty views that report their lifecycle.
+// quick-app engine. It runs no card script: cards are views that report their lifecycle and show the title of
+// the data sent to them.
 package org.hapjs.card.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * A card. Without the engine it is an empty view: load() reports creation and a successful
- * render to the listeners, destroy() reports onDestroy; messages are not run.
+ * A card. Without the engine it is a plain view: load() reports creation and a successful
+ * render to the listeners (posted to the main thread, as the engine's come after load),
+ * destroy() reports onDestroy; a message of data ({"cardData": {...}}) shows the data's
+ * "title", as the card's text.
  */
 public class Card {
     private final FrameLayout mView;
@@ -40,12 +49,15 @@ public class Card {
     public void load(String url) {
         mUrl = url;
         mIsDestroyed = false;
-        if (mLifecycleCallback != null) {
-            mLifecycleCallback.onCreateFinish();
-        }
-        if (mRenderListener != null) {
-            mRenderListener.onRenderSuccess();
-        }
+        // the engine reports the card made and rendered once it has loaded it, after load returns
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (mLifecycleCallback != null) {
+                mLifecycleCallback.onCreateFinish();
+            }
+            if (mRenderListener != null) {
+                mRenderListener.onRenderSuccess();
+            }
+        });
     }
 
     public String getUrl() {
@@ -53,6 +65,19 @@ public class Card {
     }
 
     public void sendMessage(int code, String message) {
+        JSONObject data;
+        try {
+            data = new JSONObject(message).optJSONObject("cardData");
+        } catch (JSONException | NullPointerException e) {
+            return;
+        }
+        if (data == null || data.optString("title").isEmpty()) {
+            return;
+        }
+        TextView title = new TextView(mView.getContext());
+        title.setText(data.optString("title"));
+        mView.removeAllViews();
+        mView.addView(title);
     }
 
     /**

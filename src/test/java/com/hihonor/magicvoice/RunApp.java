@@ -56,7 +56,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.hihonor.magicvoice.phone.PhoneBootApplication.class,
-        shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class})
+        shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class,
+                com.hihonor.magicvoice.phone.PhoneBundle.class})
 public class RunApp {
     private static final String PKG = "com.hihonor.magicvoice";
 
@@ -301,6 +302,9 @@ public class RunApp {
         idle();
         for (int round = 0; round < 8; round++) {
             boolean more = false;
+            for (View window : windows()) {
+                more |= giveSurfaces(window);
+            }
             for (Activity activity : new ArrayList<>(SCREEN)) {
                 ShadowActivity shadow = Shadows.shadowOf(activity);
                 ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
@@ -358,6 +362,56 @@ public class RunApp {
             if (!more) {
                 return;
             }
+        }
+    }
+
+    /** The plain SurfaceViews given their surface already (an embedded view's host, such as an app's card). */
+    private static final java.util.Set<View> SURFACED =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * The phone's compositor: a plain SurfaceView shown on a window gets its surface, created and then sized to
+     * the view, as the system gives it once the view is on screen.
+     *
+     * @return whether one got its surface now
+     */
+    private static boolean giveSurfaces(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        boolean given = false;
+        if (view.getClass() == android.view.SurfaceView.class && SURFACED.add(view)) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    Shadow.<org.robolectric.shadows.ShadowSurfaceView>extract(view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            given = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                given |= giveSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return given;
+    }
+
+    /** The view another app embeds in a SurfaceView (its view host's, in this one process), or null. */
+    private static View embedded(android.view.SurfaceView surfaceView) {
+        try {
+            java.lang.reflect.Field field = android.view.SurfaceView.class.getDeclaredField("mSurfacePackage");
+            field.setAccessible(true);
+            Object surfacePackage = field.get(surfaceView);
+            if (surfacePackage == null) {
+                return null;
+            }
+            Object remote = ((android.view.SurfaceControlViewHost.SurfacePackage) surfacePackage).getRemoteInterface();
+            java.lang.reflect.Field host = remote.getClass().getDeclaredField("this$0");
+            host.setAccessible(true);
+            return ((android.view.SurfaceControlViewHost) host.get(remote)).getView();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
         }
     }
 
@@ -617,6 +671,10 @@ public class RunApp {
             if (text != null && text.length() > 0) {
                 texts.add(text.toString());
             }
+        }
+        if (view instanceof android.view.SurfaceView && embedded((android.view.SurfaceView) view) != null) {
+            // another app's card embedded here shows its texts
+            collectTexts(embedded((android.view.SurfaceView) view), texts);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -3,7 +3,8 @@
 // (checkId of the request). The dialog answer for an utterance is read from a JSON file of
 // utterance -> VoiceKit message (the app's own message JSON): the file named by the system property
 // voicekit.answers, else the app asset voicekit/dialog_answers.json (README). An utterance the file does
-// not hold is answered with one UserInteraction.DisplayASR directive carrying the text. Voice
+// not hold is answered with one UserInteraction.DisplayASR directive carrying the text; a reported context is
+// answered by the file's answer under its "namespace.name", if any. Voice
 // recognition only opens and closes the recording; cloud uploads and operation messages fail (result -1).
 package com.hihonor.aipluginengine.voiceservice.service;
 
@@ -252,8 +253,39 @@ public class LocalVoiceControl implements VoiceControlInterface {
         endRecording();
     }
 
+    /**
+     * A context the app reports (a skill's result the dialog waits for) is answered when the dialog-answer file
+     * holds an answer under its "namespace.name" (e.g. LlmUserInteraction.GenerateMediaRes), in the turn going on.
+     */
     @Override
     public void updateVoiceContext(String context) {
+        if (listener == null || TextUtils.isEmpty(context)) {
+            return;
+        }
+        JsonElement contexts;
+        try {
+            contexts = JsonParser.parseString(context).getAsJsonObject().get("contexts");
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (contexts == null || !contexts.isJsonArray()) {
+            return;
+        }
+        for (JsonElement reported : contexts.getAsJsonArray()) {
+            JsonObject header = reported.isJsonObject() ? reported.getAsJsonObject().getAsJsonObject("header") : null;
+            if (header == null || !header.has("namespace") || !header.has("name")) {
+                continue;
+            }
+            VoiceKitMessage message = readAnswer(header.get("namespace").getAsString() + "."
+                    + header.get("name").getAsString());
+            if (message != null) {
+                BusinessFlowId flowId = BusinessFlowId.getInstance();
+                message.getSession().setDialogId(flowId.getDialogId());
+                message.getSession().setSessionId(flowId.getSessionId());
+                message.getSession().setInteractionId(flowId.getInteractionId());
+                listener.onResult(message);
+            }
+        }
     }
 
     @Override

@@ -32,6 +32,7 @@ public final class PhoneAtomicServices {
         // a run may leave the calendar off the phone (-Dphone.without=calendar)
         if (!System.getProperty("phone.without", "").contains("calendar")) {
             PhoneClockApp.installPackage(app, CalendarAtomicService.PACKAGE);
+            CALENDAR.attach(app);
             AppClipManager.registerAppClip(CalendarAtomicService.clipInfo(), CalendarAtomicService.INTENTS, CALENDAR);
         }
         PhoneClockApp.installPackage(app, VideoCreationAtomicService.PACKAGE);
