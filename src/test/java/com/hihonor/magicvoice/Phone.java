@@ -65,6 +65,34 @@ public final class Phone {
         com.hihonor.magicvoice.phone.PhoneSim.install(app);
         com.hihonor.magicvoice.phone.PhonePosition.install(app);
         com.hihonor.magicvoice.phone.PhoneApps.install(app);
+        state(app);
+    }
+
+    /**
+     * The phone's own state, each a property of the run: "intelligent assistance" on, as on a phone
+     * (-Dphone.assistance=off turns it off); the screen locked (-Dphone.locked=true); the audio hardware's custom
+     * wake-word support (-Dphone.customwakeup=<version>, which the wake-up settings want as 1.0).
+     */
+    static void state(Application app) {
+        Settings.Global.putInt(app.getContentResolver(), "intelliability_enabled",
+                "off".equals(System.getProperty("phone.assistance")) ? 0 : 1);
+        if (Boolean.getBoolean("phone.locked")) {
+            lockScreen(app, true);
+        }
+        String customWakeup = System.getProperty("phone.customwakeup", "");
+        if (!customWakeup.isEmpty()) {
+            app.getSystemService(AudioManager.class)
+                    .setParameters("audio_capability#custom_wakeup_version=" + customWakeup);
+        }
+    }
+
+    /** The screen locked with a secure lock (a PIN), or unlocked, as the keyguard reports it. */
+    public static void lockScreen(Application app, boolean locked) {
+        org.robolectric.shadows.ShadowKeyguardManager keyguard =
+                Shadows.shadowOf(app.getSystemService(android.app.KeyguardManager.class));
+        keyguard.setKeyguardLocked(locked);
+        keyguard.setIsKeyguardSecure(true);
+        keyguard.setIsDeviceSecure(true);
     }
 
     /**
@@ -105,6 +133,9 @@ public final class Phone {
         }
         for (String media : com.hihonor.magicvoice.voiceui.PhoneMedia.played()) {
             lines.add(new String[] {"played", media});
+        }
+        if (com.hihonor.magicvoice.phone.PhoneQuickSettings.report() != null) {
+            lines.add(com.hihonor.magicvoice.phone.PhoneQuickSettings.report());
         }
         return lines;
     }

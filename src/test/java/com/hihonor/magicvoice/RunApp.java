@@ -45,8 +45,9 @@ import java.util.List;
 /**
  * Starts one manifest component in Robolectric the way Android would, and prints what came back.
  * Run: mvn -q test -Dtest=RunApp -Dstart=kind:class [-Dextras=k=v,...] [-Dtap=id,...] [-Dsay=turn|turn...]
- * [-Dthen=id,...] [-Dwait=s] [-Dspeak=words] [-Dwake=words]
- * kind is activity, service (add extra bind=true to bind it), receiver or provider (extras uri=, method=, arg=).
+ * [-Dthen=id,...] [-Dwait=s] [-Dspeak=words] [-Dwake=words] [-Dnext=kind:class -Dnext.extras=k=v,...]
+ * kind is activity, service (add extra bind=true to bind it), receiver, provider (extras uri=, method=, arg=) or
+ * tile (the quick-settings panel binds the tile service and its tile is clicked). A comma in an extra is "\,".
  * The runner's phone starts what the app starts of its own (activities, services) and agrees to the system's
  * screen-capture consent. tap names what a person taps, in order, after the start: a view id (the app's, or
  * android's such as button1), or a shown text; "long:" before it holds the finger on it for a second. It reaches the screen in front,
@@ -56,7 +57,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.hihonor.magicvoice.phone.PhoneBootApplication.class,
-        shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class})
+        shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class,
+                com.hihonor.magicvoice.phone.QsTileHostShadow.class})
 public class RunApp {
     private static final String PKG = "com.hihonor.magicvoice";
 
@@ -66,33 +68,27 @@ public class RunApp {
     private static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS =
             new java.util.HashMap<>();
 
-    @Test
-    public void run() throws Exception {
-        String start = prop("start");
-        if (start.isEmpty()) {
-            System.out.println("usage: -Dstart=activity|service|receiver|provider:<class> [-Dextras=k=v,...] "
-                    + "[-Dtap=id,...] [-Dsay=turn|turn] [-Dthen=id,...]");
-            return;
-        }
+    /**
+     * Starts the component "kind:class" names with the given extras ("k=v,...", a comma in a value written "\,")
+     * as Android would, and hands back its intent.
+     */
+    private static Intent start(Application app, String start, String extrasText) throws Exception {
         int colon = start.indexOf(':');
         String kind = start.substring(0, colon);
         String name = start.substring(colon + 1);
         if (name.startsWith(".")) {
             name = PKG + name;
         }
-        Application app = RuntimeEnvironment.getApplication();
-        Phone.setUp(app);
-        out("application", app.getClass().getName());
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(PKG, name));
         Bundle extras = new Bundle();
-        for (String pair : prop("extras").split(",")) {
+        for (String pair : extrasText.split("(?<!\\\\),")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) {
                 continue;
             }
             String key = pair.substring(0, eq);
-            String value = pair.substring(eq + 1);
+            String value = pair.substring(eq + 1).replace("\\,", ",");
             if ("action".equals(key)) {
                 intent.setAction(value);
             } else if ("data".equals(key)) {
@@ -123,6 +119,10 @@ public class RunApp {
             case "receiver":
                 ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
                 break;
+            case "tile":
+                // the phone's quick-settings panel binds the tile service and a person clicks its tile
+                com.hihonor.magicvoice.phone.PhoneQuickSettings.click(app, intent);
+                break;
             case "provider":
                 String uri = extras.getString("uri", "content://" + PKG);
                 ContentProvider provider = Robolectric.setupContentProvider(cls.asSubclass(ContentProvider.class),
@@ -139,6 +139,22 @@ public class RunApp {
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }
+        return intent;
+    }
+
+    @Test
+    public void run() throws Exception {
+        String start = prop("start");
+        if (start.isEmpty()) {
+            System.out.println("usage: -Dstart=activity|service|receiver|provider|tile:<class> [-Dextras=k=v,...] "
+                    + "[-Dtap=id,...] [-Dsay=turn|turn] [-Dnext=kind:<class> -Dnext.extras=k=v,...] [-Dthen=id,...]");
+            return;
+        }
+        String kind = start.substring(0, start.indexOf(':'));
+        Application app = RuntimeEnvironment.getApplication();
+        Phone.setUp(app);
+        out("application", app.getClass().getName());
+        Intent intent = start(app, start, prop("extras"));
         settle(app);
         for (String tap : list(prop("tap"), ",")) {
             tap(app, tap);
@@ -157,6 +173,13 @@ public class RunApp {
         if (!prop("wait").isEmpty()) {
             runFor(Integer.parseInt(prop("wait")) * 10);
             settle(app);
+        }
+        // -Dnext=<kind>:<class> with -Dnext.extras: a second start in the same process, after the first's taps
+        // and turns (e.g. the second stage of a wake-up after its first)
+        if (!prop("next").isEmpty()) {
+            start(app, prop("next"), prop("next.extras"));
+            settle(app);
+            settleAnswer(app);
         }
         for (String tap : list(prop("then"), ",")) {
             tap(app, tap);
@@ -339,6 +362,21 @@ public class RunApp {
                     more = true;
                 }
             }
+            // the accessibility services the user turned on are connected, those turned off let go
+            for (String[] change : com.hihonor.magicvoice.phone.PhoneAccessibility.follow(app)) {
+                out(change[0], change[1]);
+                idle();
+                more = true;
+            }
+            // a service that stopped itself is destroyed (its foreground notification goes with it)
+            for (Service service : new ArrayList<>(RUNNING.values())) {
+                if (Shadows.shadowOf(service).isStoppedBySelf()) {
+                    RUNNING.values().remove(service);
+                    service.onDestroy();
+                    out("service stopped itself", service.getClass().getSimpleName());
+                    idle();
+                }
+            }
             for (Activity activity : new ArrayList<>(SCREEN)) {
                 // a finished activity leaves the screen: paused, stopped and destroyed
                 if (activity.isFinishing() && !activity.isDestroyed()) {
@@ -351,8 +389,30 @@ public class RunApp {
                     idle();
                 }
             }
+            noteShown();
             if (!more) {
                 return;
+            }
+        }
+    }
+
+    /** What the app's windows showed, as each showed it: the window's name and its texts. */
+    private static final List<List<String>> SHOWN = new ArrayList<>();
+
+    /** Notes what each of the app's windows (not its pages) shows now, when it shows something new. */
+    private static void noteShown() {
+        windows:
+        for (View window : windows()) {
+            for (Activity activity : SCREEN) {
+                if (window == activity.getWindow().peekDecorView()) {
+                    continue windows;
+                }
+            }
+            List<String> shown = new ArrayList<>();
+            shown.add(windowName(window));
+            collectTexts(window, shown);
+            if (shown.size() > 1 && !SHOWN.contains(shown)) {
+                SHOWN.add(shown);
             }
         }
     }
@@ -542,6 +602,7 @@ public class RunApp {
         for (int i = 0; i < ticks; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
+            noteShown();
         }
     }
 
@@ -559,6 +620,7 @@ public class RunApp {
             }
         }
         // the app's own windows over the screen: dialogs, popups, float and caption windows
+        List<List<String>> onScreen = new ArrayList<>();
         for (View window : windows()) {
             if (activity != null && window == activity.getWindow().getDecorView()) {
                 continue;
@@ -568,6 +630,17 @@ public class RunApp {
             collectTexts(window, texts);
             for (String text : texts) {
                 out("text", text);
+            }
+            texts.add(0, windowName(window));
+            onScreen.add(texts);
+        }
+        // and those that showed during the run and are gone (or show other texts) now, as they showed
+        for (List<String> shown : SHOWN) {
+            if (!onScreen.contains(shown)) {
+                out("window shown earlier", shown.get(0));
+                for (String text : shown.subList(1, shown.size())) {
+                    out("text", text);
+                }
             }
         }
         ShadowApplication shadowApp = Shadows.shadowOf(app);

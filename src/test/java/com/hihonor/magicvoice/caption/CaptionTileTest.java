@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.service.quicksettings.IQSService;
 import android.service.quicksettings.IQSTileService;
 import android.service.quicksettings.Tile;
-import android.service.quicksettings.TileService;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.caption.activity.CaptionLaunchActivity;
@@ -21,6 +17,8 @@ import com.hihonor.magicvoice.caption.activity.TransitActivity;
 import com.hihonor.magicvoice.caption.service.CaptionQuickSettingService;
 import com.hihonor.magicvoice.caption.service.CaptionService;
 import com.hihonor.magicvoice.caption.status.CaptionStatusObserver;
+import com.hihonor.magicvoice.phone.PhoneQuickSettings;
+import com.hihonor.magicvoice.phone.QsTileHostShadow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,73 +34,15 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The quick-settings tile, bound the way the system's quick-settings host binds it.
+ * The quick-settings tile, bound the way the phone's quick-settings panel binds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QsTileHostShadow.class)
 public class CaptionTileTest {
     private Application app;
 
-    /** The quick-settings host: owns the tile, counts collapses and sends the page it is handed. */
-    private final Tile tile = new Tile();
-
-    private int collapses;
-
-    private final IQSService.Stub host = new IQSService.Stub() {
-        @Override
-        public Tile getTile(IBinder token) {
-            return tile;
-        }
-
-        @Override
-        public void updateQsTile(Tile updated, IBinder token) {
-        }
-
-        @Override
-        public void updateStatusIcon(IBinder token, android.graphics.drawable.Icon icon, String description) {
-        }
-
-        @Override
-        public void onShowDialog(IBinder token) {
-        }
-
-        @Override
-        public void onStartActivity(IBinder token) {
-            collapses++;
-        }
-
-        @Override
-        public void startActivity(IBinder token, android.app.PendingIntent pendingIntent) {
-            collapses++;
-            try {
-                pendingIntent.send();
-            } catch (android.app.PendingIntent.CanceledException e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        @Override
-        public boolean isLocked() {
-            return false;
-        }
-
-        @Override
-        public boolean isSecure() {
-            return false;
-        }
-
-        @Override
-        public void startUnlockAndRun(IBinder token) {
-        }
-
-        @Override
-        public void onDialogHidden(IBinder token) {
-        }
-
-        @Override
-        public void onStartSuccessful(IBinder token) {
-        }
-    };
+    /** The phone's quick-settings panel: owns the tile, counts collapses and sends the page it is handed. */
+    private final PhoneQuickSettings panel = new PhoneQuickSettings();
 
     @Before
     public void setUp() {
@@ -112,15 +52,8 @@ public class CaptionTileTest {
 
     @Test
     public void tileClickStartsCaptionsFollowsTheirStateAndStopsThem() throws Exception {
-        IBinder token = new Binder();
-        Bundle extras = new Bundle();
-        extras.putBinder(TileService.EXTRA_SERVICE, host);
-        extras.putBinder(TileService.EXTRA_TOKEN, token);
-        Intent bind = new Intent(TileService.ACTION_QS_TILE).setClass(app, CaptionQuickSettingService.class)
-            .putExtras(extras);
-        CaptionQuickSettingService service = Robolectric.buildService(CaptionQuickSettingService.class, bind)
-            .create().get();
-        IQSTileService qs = IQSTileService.Stub.asInterface(service.onBind(bind));
+        IQSTileService qs = panel.bind(app, new Intent().setClass(app, CaptionQuickSettingService.class));
+        Tile tile = panel.tile();
         assertNotNull(qs);
 
         qs.onStartListening();
@@ -128,14 +61,14 @@ public class CaptionTileTest {
         assertEquals(app.getString(R.string.ai_caption), String.valueOf(tile.getLabel()));
         assertEquals(Tile.STATE_INACTIVE, tile.getState());
 
-        qs.onClick(token);
+        qs.onClick(panel.token());
         ShadowLooper.idleMainLooper();
         // the shade collapses through the transit page, after the captions' launch page (latest first)
         Intent transit = shadowOf(app).getNextStartedActivity();
         assertEquals(TransitActivity.class.getName(), transit.getComponent().getClassName());
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(CaptionLaunchActivity.class.getName(), launch.getComponent().getClassName());
-        assertEquals(1, collapses);
+        assertEquals(1, panel.collapses());
 
         // the captions came up: the tile turns active
         CaptionService captions = Robolectric.buildService(CaptionService.class).create().get();
@@ -151,10 +84,10 @@ public class CaptionTileTest {
         assertEquals(Tile.STATE_ACTIVE, tile.getState());
 
         // a click now closes the running captions' window (msgId 2) and collapses the shade again
-        qs.onClick(token);
+        qs.onClick(panel.token());
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(2), toWindow);
-        assertEquals(2, collapses);
+        assertEquals(2, panel.collapses());
         assertEquals(TransitActivity.class.getName(),
             shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import android.view.accessibility.AccessibilityWindowInfo;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.app.ReaderModuleApplication;
+import com.hihonor.magicvoice.phone.PhoneAccessibility;
 import com.hihonor.magicvoice.selectreader.floatpanel.view.ReaderWindowLayout;
 import com.hihonor.magicvoice.selectreader.service.SelectReaderService;
 import com.hihonor.magicvoice.selectreader.util.AccessibilityUtils;
@@ -48,7 +51,6 @@ import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -73,10 +75,7 @@ public class SelectReaderServiceTest {
         AccessibilityUtils.openAccessibility(app);
         controller = Robolectric.buildService(SelectReaderService.class).create();
         showScreen("Breaking news today.", "The weather stays sunny all week.");
-        Method connected = android.accessibilityservice.AccessibilityService.class
-                .getDeclaredMethod("onServiceConnected");
-        connected.setAccessible(true);
-        connected.invoke(controller.get());
+        PhoneAccessibility.connect(controller.get(), new Intent(AccessibilityService.SERVICE_INTERFACE));
         settle();
     }
 

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.Intent;
 
+import com.hihonor.magicvoice.Phone;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
 import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
 
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowKeyguardManager;
 
 /**
  * VOICEUI-14: a task that needs the phone unlocked asks for the keyguard to go away and carries on
@@ -38,10 +36,7 @@ public class DisMissKeyGuardActivityTest {
         Application app = FloatTestSupport.readyUser();
         FloatTestSupport.answer("read my messages", "UserInteraction", "UnlockScreen", "{}");
         FloatTestSupport.start(app, MagicVoiceActivity.class, new Intent(Intent.ACTION_MAIN));
-        ShadowKeyguardManager keyguard = Shadows.shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE));
-        keyguard.setKeyguardLocked(true);
-        keyguard.setIsKeyguardSecure(true);
-        keyguard.setIsDeviceSecure(true);
+        Phone.lockScreen(app, true);
         // the app may read the lock state (its manifest asks for the lock screen's permission)
         Shadows.shadowOf(app).grantPermissions("com.android.hihonor.magazineunlock.permission.READ");
 
@@ -52,7 +47,7 @@ public class DisMissKeyGuardActivityTest {
 
         Activity unlock = Robolectric.buildActivity(DisMissKeyGuardActivity.class, started).setup().get();
         assertFalse(unlock.isFinishing());
-        keyguard.setKeyguardLocked(false);
+        Phone.lockScreen(app, false);
         FloatTestSupport.settle();
         assertTrue(unlock.isFinishing());
     }

@@ -1,0 +1,76 @@
+package com.hihonor.magicvoice.phone;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The phone's accessibility manager: an accessibility service of the app that the user turned on (listed in
+ * Settings.Secure enabled_accessibility_services, with accessibility_enabled 1) is bound and connected as Android
+ * connects it (created, bound with the service action, then onServiceConnected); one turned off again is unbound
+ * and destroyed.
+ */
+public final class PhoneAccessibility {
+    private static final Map<String, ServiceController<? extends AccessibilityService>> CONNECTED = new HashMap<>();
+
+    private PhoneAccessibility() {
+    }
+
+    /**
+     * Connects the app's services the settings turn on and lets go of those they turn off; returns what changed,
+     * as (what, value) pairs.
+     */
+    public static List<String[]> follow(Application app) {
+        List<String[]> changes = new ArrayList<>();
+        List<String> enabled = new ArrayList<>();
+        String names = Settings.Secure.getString(app.getContentResolver(), "enabled_accessibility_services");
+        if ("1".equals(Settings.Secure.getString(app.getContentResolver(), "accessibility_enabled")) && names != null) {
+            for (String name : names.split(":")) {
+                ComponentName component = ComponentName.unflattenFromString(name);
+                if (component != null && app.getPackageName().equals(component.getPackageName())) {
+                    enabled.add(component.getClassName());
+                }
+            }
+        }
+        for (String name : new ArrayList<>(CONNECTED.keySet())) {
+            if (!enabled.contains(name)) {
+                ServiceController<? extends AccessibilityService> controller = CONNECTED.remove(name);
+                controller.unbind().destroy();
+                changes.add(new String[] {"accessibility service disconnected", name});
+            }
+        }
+        for (String name : enabled) {
+            if (!CONNECTED.containsKey(name)) {
+                try {
+                    Intent intent = new Intent(AccessibilityService.SERVICE_INTERFACE).setClassName(app, name);
+                    ServiceController<? extends AccessibilityService> controller = Robolectric.buildService(
+                            Class.forName(name).asSubclass(AccessibilityService.class), intent).create();
+                    CONNECTED.put(name, controller);
+                    connect(controller.get(), intent);
+                    changes.add(new String[] {"accessibility service connected", name});
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    changes.add(new String[] {"accessibility service failed", name + ": " + e});
+                }
+            }
+        }
+        return changes;
+    }
+
+    /** Binds a created accessibility service and tells it it is connected, as the accessibility manager does. */
+    public static void connect(AccessibilityService service, Intent intent) throws ReflectiveOperationException {
+        service.onBind(intent);
+        java.lang.reflect.Method connected = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
+        connected.setAccessible(true);
+        connected.invoke(service);
+    }
+}
