@@ -58,7 +58,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.hihonor.magicvoice.phone.PhoneBootApplication.class,
         shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class,
-                com.hihonor.magicvoice.phone.QsTileHostShadow.class})
+                com.hihonor.magicvoice.phone.QsTileHostShadow.class, com.hihonor.magicvoice.phone.PhoneWindowManager.class})
 public class RunApp {
     private static final String PKG = "com.hihonor.magicvoice";
 
@@ -154,6 +154,8 @@ public class RunApp {
         Application app = RuntimeEnvironment.getApplication();
         Phone.setUp(app);
         out("application", app.getClass().getName());
+        // a window that leaves the screen is noted with what it showed then
+        com.hihonor.magicvoice.phone.PhoneWindowManager.onLeaving(RunApp::noteShown);
         Intent intent = start(app, start, prop("extras"));
         settle(app);
         for (String tap : list(prop("tap"), ",")) {
@@ -401,19 +403,22 @@ public class RunApp {
 
     /** Notes what each of the app's windows (not its pages) shows now, when it shows something new. */
     private static void noteShown() {
-        windows:
         for (View window : windows()) {
-            for (Activity activity : SCREEN) {
-                if (window == activity.getWindow().peekDecorView()) {
-                    continue windows;
-                }
+            noteShown(window);
+        }
+    }
+
+    private static void noteShown(View window) {
+        for (Activity activity : SCREEN) {
+            if (window == activity.getWindow().peekDecorView()) {
+                return;
             }
-            List<String> shown = new ArrayList<>();
-            shown.add(windowName(window));
-            collectTexts(window, shown);
-            if (shown.size() > 1 && !SHOWN.contains(shown)) {
-                SHOWN.add(shown);
-            }
+        }
+        List<String> shown = new ArrayList<>();
+        shown.add(windowName(window));
+        collectTexts(window, shown);
+        if (shown.size() > 1 && !SHOWN.contains(shown)) {
+            SHOWN.add(shown);
         }
     }
 
