@@ -364,8 +364,10 @@ public class RunApp {
                     more = true;
                 }
             }
-            // the accessibility services the user turned on are connected, those turned off let go
-            for (String[] change : com.hihonor.magicvoice.phone.PhoneAccessibility.follow(app)) {
+            // the accessibility services the user turned on are connected (and see the screen in front), those
+            // turned off let go
+            for (String[] change : com.hihonor.magicvoice.phone.PhoneAccessibility.follow(app,
+                    top() == null ? null : top().getWindow().getDecorView())) {
                 out(change[0], change[1]);
                 idle();
                 more = true;

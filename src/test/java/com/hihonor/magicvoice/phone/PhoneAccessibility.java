@@ -4,10 +4,19 @@ import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
+import org.robolectric.shadows.ShadowAccessibilityService;
+import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +27,8 @@ import java.util.Map;
  * The phone's accessibility manager: an accessibility service of the app that the user turned on (listed in
  * Settings.Secure enabled_accessibility_services, with accessibility_enabled 1) is bound and connected as Android
  * connects it (created, bound with the service action, then onServiceConnected); one turned off again is unbound
- * and destroyed.
+ * and destroyed. A connected service gets the screen in front as the accessibility framework hands it over: a
+ * focused, active application window whose nodes are the shown views.
  */
 public final class PhoneAccessibility {
     private static final Map<String, ServiceController<? extends AccessibilityService>> CONNECTED = new HashMap<>();
@@ -27,10 +37,10 @@ public final class PhoneAccessibility {
     }
 
     /**
-     * Connects the app's services the settings turn on and lets go of those they turn off; returns what changed,
-     * as (what, value) pairs.
+     * Connects the app's services the settings turn on and lets go of those they turn off, and hands the connected
+     * ones the screen in front (the window's root view, or null); returns what changed, as (what, value) pairs.
      */
-    public static List<String[]> follow(Application app) {
+    public static List<String[]> follow(Application app, View screen) {
         List<String[]> changes = new ArrayList<>();
         List<String> enabled = new ArrayList<>();
         String names = Settings.Secure.getString(app.getContentResolver(), "enabled_accessibility_services");
@@ -56,6 +66,7 @@ public final class PhoneAccessibility {
                     ServiceController<? extends AccessibilityService> controller = Robolectric.buildService(
                             Class.forName(name).asSubclass(AccessibilityService.class), intent).create();
                     CONNECTED.put(name, controller);
+                    ((ShadowAccessibilityService) Shadow.extract(controller.get())).setWindows(windows(screen));
                     connect(controller.get(), intent);
                     changes.add(new String[] {"accessibility service connected", name});
                 } catch (ReflectiveOperationException | RuntimeException e) {
@@ -63,7 +74,44 @@ public final class PhoneAccessibility {
                 }
             }
         }
+        for (ServiceController<? extends AccessibilityService> controller : CONNECTED.values()) {
+            ((ShadowAccessibilityService) Shadow.extract(controller.get())).setWindows(windows(screen));
+        }
         return changes;
+    }
+
+    /** The screen in front as the accessibility framework lists it: one focused, active application window. */
+    private static List<AccessibilityWindowInfo> windows(View screen) {
+        List<AccessibilityWindowInfo> windows = new ArrayList<>();
+        if (screen != null && screen.isShown()) {
+            AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
+            ShadowAccessibilityWindowInfo shadow = Shadow.extract(window);
+            shadow.setRoot(node(screen));
+            shadow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
+            shadow.setFocused(true);
+            shadow.setActive(true);
+            Rect bounds = new Rect();
+            screen.getBoundsOnScreen(bounds);
+            shadow.setBoundsInScreen(bounds);
+            windows.add(window);
+        }
+        return windows;
+    }
+
+    /** A view and its shown children as accessibility nodes. */
+    private static AccessibilityNodeInfo node(View view) {
+        AccessibilityNodeInfo node = view.createAccessibilityNodeInfo();
+        // the framework counts a shown view of the window in front as visible to the user
+        node.setVisibleToUser(view.isShown());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).isShown()) {
+                    ((ShadowAccessibilityNodeInfo) Shadow.extract(node)).addChild(node(group.getChildAt(i)));
+                }
+            }
+        }
+        return node;
     }
 
     /** Binds a created accessibility service and tells it it is connected, as the accessibility manager does. */
