@@ -1,6 +1,8 @@
 package com.hihonor.magicvoice.visibleoperate.service;
 
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
@@ -107,7 +109,13 @@ public class VisibleOperateQuickService extends TileService {
         intent.putExtra("isOpen", isOpen);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Collapses the quick settings panel and starts the activity. NEW_TASK is needed because
-        // the caller is a service.
+        // the caller is a service. From API 34 an app targeting 34 must hand the host a PendingIntent:
+        // the Intent form throws there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            startActivityAndCollapse(PendingIntent.getActivity(this, 0, intent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            return;
+        }
         startActivityAndCollapse(intent);
     }
 }
