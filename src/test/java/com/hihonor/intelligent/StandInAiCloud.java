@@ -18,8 +18,8 @@ import okio.ByteString;
 
 /**
  * The AI cloud for the start runner: the fake cloud with every endpoint the SDKs call answered plainly. It
- * issues tokens; speaks silence (MP3 frames of silence, as many as the text is long); "recognises" audio as a
- * note of how long it was; "translates" a text by tagging it with the target language; detects the language by
+ * issues tokens; speaks silence (MP3 frames of silence, as many as the text is long); "recognises" the sound in
+ * the audio streamed to it as a note of how long it was, interim results while it goes on, a final one at a pause; "translates" a text by tagging it with the target language; detects the language by
  * script; stores nothing.
  */
 public final class StandInAiCloud {
@@ -30,7 +30,19 @@ public final class StandInAiCloud {
 
     private static final int FRAMES_PER_CHAR = 6;
 
-    private static final int PCM_BYTES_PER_MS = 32;
+    /** 20 ms of 16 kHz 16-bit mono PCM. */
+    private static final int WINDOW_BYTES = 640;
+
+    private static final int WINDOW_MS = 20;
+
+    /** The mean sample size from which a window is sound, not silence. */
+    private static final int LOUD = 300;
+
+    private static final int INTERIM_MS = 500;
+
+    private static final int PAUSE_MS = 600;
+
+    private static final int SENTENCE_MS = 5000;
 
     private static final AtomicInteger TOKENS = new AtomicInteger();
 
@@ -98,11 +110,17 @@ public final class StandInAiCloud {
     }
 
     private static MockResponse recognizer(boolean translate) {
-        AtomicInteger bytes = new AtomicInteger();
+        Sentence sentence = new Sentence();
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, ByteString audio) {
-                bytes.addAndGet(audio.size());
+                byte[] pcm = audio.toByteArray();
+                for (int at = 0; at + WINDOW_BYTES <= pcm.length; at += WINDOW_BYTES) {
+                    String result = sentence.hear(pcm, at);
+                    if (result != null) {
+                        webSocket.send(result(translate, sentence.isFinal ? "final" : "partial", result, "0"));
+                    }
+                }
             }
 
             @Override
@@ -110,19 +128,11 @@ public final class StandInAiCloud {
                 if (!text.contains("endAudioStream") && !text.contains("--end--")) {
                     return;
                 }
-                String heard = "(" + bytes.get() / PCM_BYTES_PER_MS + " ms of audio)";
-                JsonObject result = new JsonObject();
-                result.addProperty("code", "0");
-                result.addProperty("resultType", "final");
-                result.addProperty("conversationId", "standin-" + System.currentTimeMillis());
-                if (translate) {
-                    result.addProperty("src", heard);
-                    result.addProperty("dst", heard);
-                } else {
-                    result.addProperty("text", heard);
+                if (sentence.soundMs > 0) {
+                    webSocket.send(result(translate, "final", sentence.text(), "0"));
+                    sentence.soundMs = 0;
                 }
-                webSocket.send(result.toString());
-                webSocket.send("{\"code\":\"1011151000024\",\"message\":\"normal end\"}");
+                webSocket.send(result(translate, "final", "", "1011151000024"));
             }
 
             @Override
@@ -130,6 +140,68 @@ public final class StandInAiCloud {
                 webSocket.close(1000, null);
             }
         });
+    }
+
+    private static String result(boolean translate, String type, String heard, String code) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("message", "0".equals(code) ? "ok" : "normal end");
+        result.addProperty("resultType", type);
+        result.addProperty("conversationId", "standin-" + System.currentTimeMillis());
+        if (translate) {
+            result.addProperty("src", heard);
+            result.addProperty("dst", heard);
+        } else {
+            result.addProperty("text", heard);
+            result.addProperty("detectLangsResult", language(heard));
+        }
+        return result.toString();
+    }
+
+    /**
+     * What a stream's recogniser hears, 20 ms at a time: a sentence is the sound between pauses; while it
+     * goes on, each half second more of it is an interim result, and a pause (or five seconds of sound) ends
+     * it with a final one.
+     */
+    private static final class Sentence {
+        private int soundMs;
+
+        private int quietMs;
+
+        private int toldMs;
+
+        private boolean isFinal;
+
+        /** The result this 20 ms window makes, or null. */
+        String hear(byte[] pcm, int at) {
+            long loudness = 0;
+            for (int i = at; i < at + WINDOW_BYTES; i += 2) {
+                loudness += Math.abs((short) ((pcm[i] & 0xFF) | (pcm[i + 1] << 8)));
+            }
+            if (loudness / (WINDOW_BYTES / 2) >= LOUD) {
+                soundMs += WINDOW_MS;
+                quietMs = 0;
+            } else if (soundMs > 0) {
+                quietMs += WINDOW_MS;
+            }
+            isFinal = soundMs > 0 && (quietMs >= PAUSE_MS || soundMs >= SENTENCE_MS);
+            if (isFinal) {
+                String text = text();
+                soundMs = 0;
+                quietMs = 0;
+                toldMs = 0;
+                return text;
+            }
+            if (soundMs - toldMs >= INTERIM_MS) {
+                toldMs = soundMs;
+                return text();
+            }
+            return null;
+        }
+
+        String text() {
+            return String.format(java.util.Locale.ROOT, "(%.1f s of sound)", soundMs / 1000.0);
+        }
     }
 
     private static JsonObject body(RecordedRequest request) {

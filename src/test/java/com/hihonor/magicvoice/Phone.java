@@ -64,6 +64,8 @@ public final class Phone {
         ownServices();
         com.hihonor.magicvoice.phone.PhoneSim.install(app);
         com.hihonor.magicvoice.phone.PhonePosition.install(app);
+        // the phone's sound: recorders paced, the media -Dplaying names, the MP3 decoder
+        com.hihonor.magicvoice.phone.PhoneSound.install();
         com.hihonor.magicvoice.phone.PhoneApps.install(app);
     }
 

@@ -148,6 +148,13 @@ public class RunApp {
                 settle(app);
             }
         }
+        // -Dcall=incoming:<number> or outgoing:<number>: a call on the phone, answered; it ends after the report
+        com.hihonor.magicvoice.phone.PhoneCall call = com.hihonor.magicvoice.phone.PhoneCall.begin(app, prop("call"));
+        if (call != null) {
+            settle(app);
+            call.answer();
+            settle(app);
+        }
         for (String turn : list(prop("say"), "\\|")) {
             say(app, turn);
             settleAnswer(app);
@@ -170,6 +177,11 @@ public class RunApp {
             settleAnswer(app);
         }
         report(app, top());
+        if (call != null) {
+            call.end().forEach(told -> out("in-call screen was told", told));
+            settle(app);
+            out("call ended", prop("call"));
+        }
     }
 
     /**

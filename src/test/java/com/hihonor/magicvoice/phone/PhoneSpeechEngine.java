@@ -9,7 +9,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.media.AudioFormat;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
@@ -26,12 +28,27 @@ import java.util.List;
  * The phone's on-device speech engine (the AI engine app's TextToSpeech service). Android's TextToSpeech binds
  * the engine it is given (or the first installed one) and, once connected, tells its OnInitListener SUCCESS on
  * the main thread; Robolectric's TextToSpeech never does. With an engine installed (install), each TextToSpeech
- * connects the way Android's does; what the app has spoken is kept in order (spoken).
+ * connects the way Android's does, and each text it speaks is synthesised through the utterance listener
+ * (onAudioAvailable hands silence as long as the text); what the app has spoken is kept in order (spoken).
  */
 @Implements(TextToSpeech.class)
 public class PhoneSpeechEngine extends ShadowTextToSpeech {
     public static final ComponentName ENGINE = new ComponentName("com.hihonor.aipluginengine",
             "com.hihonor.aipluginengine.tts.TtsService");
+
+    private static final int SAMPLE_RATE = 16000;
+
+    /** 50 ms of 16 kHz 16-bit mono audio; a character is spoken in four. */
+    private static final int CHUNK_BYTES = 1600;
+
+    private static final int CHUNKS_PER_CHAR = 4;
+
+    private static final java.util.concurrent.ExecutorService SYNTHESIS =
+            java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
+                Thread thread = new Thread(task, "speech-engine");
+                thread.setDaemon(true);
+                return thread;
+            });
 
     private static final List<String> SPOKEN = Collections.synchronizedList(new ArrayList<>());
 
@@ -73,7 +90,30 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
         if (text != null) {
             SPOKEN.add(text.toString());
         }
-        return super.speak(text, queueMode, params, utteranceId);
+        int result = super.speak(text, queueMode, params, utteranceId);
+        UtteranceProgressListener listener = getUtteranceProgressListener();
+        if (listener != null) {
+            int length = text == null ? 0 : text.length();
+            SYNTHESIS.execute(() -> synthesize(listener, utteranceId, length));
+        }
+        return result;
+    }
+
+    /**
+     * The engine synthesises the text as a TTS engine does, on its own thread: start, the audio's format, the
+     * audio in chunks (silence, as long as the text), done; a stopped or shut-down engine stops.
+     */
+    private void synthesize(UtteranceProgressListener listener, String utteranceId, int length) {
+        listener.onStart(utteranceId);
+        listener.onBeginSynthesis(utteranceId, SAMPLE_RATE, AudioFormat.ENCODING_PCM_16BIT, 1);
+        for (int chunk = 0; chunk < Math.max(1, length) * CHUNKS_PER_CHAR; chunk++) {
+            if (isStopped() || isShutdown()) {
+                listener.onStop(utteranceId, true);
+                return;
+            }
+            listener.onAudioAvailable(utteranceId, new byte[CHUNK_BYTES]);
+        }
+        listener.onDone(utteranceId);
     }
 
     private static boolean engineInstalled(Context context) {

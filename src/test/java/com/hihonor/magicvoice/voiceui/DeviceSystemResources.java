@@ -14,7 +14,8 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * The dimensions of the phone's system resource package (package id 0x02) that DeviceSystemTheme's attributes point
- * at: the wake-word rows' maximum and minimum text sizes, 24dp and 16dp. Every other resource is Android's own.
+ * at: the wake-word rows' maximum and minimum text sizes, 24dp and 16dp (a tip bubble's arrow space, 24dp). Every other
+ * resource is Android's own.
  */
 @Implements(Resources.class)
 public class DeviceSystemResources extends ShadowResources {

@@ -23,10 +23,11 @@ public class DeviceSystemTheme {
 
     /**
      * Attribute → dimension resource of the system package: max and min word size, then max and min in free
-     * wake-up V2.
+     * wake-up V2; then the space at a tip bubble's arrow (the AI call window's first-use tips).
      */
     static final int[][] ATTRS = {
-        {0x020100E1, 0x02050001}, {0x020100E2, 0x02050002}, {0x020100E3, 0x02050003}, {0x020100E4, 0x02050004}};
+        {0x020100E1, 0x02050001}, {0x020100E2, 0x02050002}, {0x020100E3, 0x02050003}, {0x020100E4, 0x02050004},
+        {0x020100D9, 0x02050005}};
 
     @RealObject
     private Resources.Theme realTheme;

@@ -1,0 +1,126 @@
+package com.hihonor.magicvoice.phone;
+
+import android.media.AudioRecord;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * The phone's sound: each AudioRecord (the mic, the playback capture, a call's audio) hands its samples at the
+ * rate they are recorded, a read returning once the time of its last sample has come, as the phone's recorder
+ * does (Robolectric's hands any amount at once). What they carry is what the phone plays and so hears: the
+ * media a run plays (play, or the MP3 file -Dplaying names, looped from the run's start), else silence.
+ */
+public final class PhoneSound {
+    /** What plays, 16 kHz mono, or null. */
+    private static volatile short[] playing;
+
+    private static volatile long playingSince;
+
+    private PhoneSound() {
+    }
+
+    /**
+     * Paces every AudioRecord, plays -Dplaying and puts the MP3 decoder on the phone.
+     */
+    public static void install() throws IOException {
+        ShadowAudioRecord.setSourceProvider(PhoneSound::recorder);
+        PhoneMp3.install();
+        String file = System.getProperty("playing", "");
+        playing = null;
+        if (!file.isEmpty() && !file.startsWith("${")) {
+            play(file);
+        }
+    }
+
+    /**
+     * A media app plays the MP3 file, over and over, from now on.
+     */
+    public static void play(String file) throws IOException {
+        int[] format = new int[2];
+        short[] pcm = PhoneMp3.decodeFile(file, format);
+        int frames = pcm.length / format[1];
+        short[] mono = new short[(int) ((long) frames * 16000 / format[0])];
+        for (int i = 0; i < mono.length; i++) {
+            int at = (int) ((long) i * format[0] / 16000) * format[1];
+            int sum = 0;
+            for (int c = 0; c < format[1]; c++) {
+                sum += pcm[at + c];
+            }
+            mono[i] = (short) (sum / format[1]);
+        }
+        playingSince = System.currentTimeMillis();
+        playing = mono.length > 0 ? mono : null;
+    }
+
+    /** A record's source: paced by the wall clock from its first read. */
+    private static ShadowAudioRecord.AudioRecordSource recorder(AudioRecord record) {
+        int rate = record.getSampleRate() > 0 ? record.getSampleRate() : 16000;
+        int channels = Math.max(1, record.getChannelCount());
+        return new ShadowAudioRecord.AudioRecordSource() {
+            private long start = -1;
+
+            private long frames;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                int count = due(sizeInBytes / 2 / channels, isBlocking);
+                for (int i = 0; i < count * channels; i++) {
+                    short sample = sample(frames + i / channels);
+                    audioData[offsetInBytes + 2 * i] = (byte) sample;
+                    audioData[offsetInBytes + 2 * i + 1] = (byte) (sample >> 8);
+                }
+                frames += count;
+                return count * channels * 2;
+            }
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                int count = due(sizeInShorts / channels, isBlocking);
+                for (int i = 0; i < count * channels; i++) {
+                    audioData[offsetInShorts + i] = sample(frames + i / channels);
+                }
+                frames += count;
+                return count * channels;
+            }
+
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
+                byte[] bytes = new byte[sizeInBytes];
+                int read = readInByteArray(bytes, 0, sizeInBytes, isBlocking);
+                buffer.put(bytes, 0, read);
+                return read;
+            }
+
+            /** How many of the frames asked for are recorded; a blocking read waits for all of them. */
+            private int due(int asked, boolean isBlocking) {
+                long now = System.currentTimeMillis();
+                if (start < 0) {
+                    start = now;
+                }
+                long end = start + (frames + asked) * 1000 / rate;
+                if (!isBlocking) {
+                    return (int) Math.min(asked, Math.max(0, (now - start) * rate / 1000 - frames));
+                }
+                try {
+                    Thread.sleep(Math.max(0, end - now));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return asked;
+            }
+
+            /** The sound at the record's frame: what plays then, or silence. */
+            private short sample(long frame) {
+                short[] media = playing;
+                if (media == null) {
+                    return 0;
+                }
+                long at = (start - playingSince) * 16 + frame * 16000 / rate;
+                return at < 0 ? 0 : media[(int) (at % media.length)];
+            }
+        };
+    }
+}
