@@ -168,6 +168,10 @@ public class RunApp {
         for (String tap : list(prop("then"), ",")) {
             tap(app, tap);
         }
+        // what the last of them set going (e.g. a card's speech) comes back as a turn's answer does
+        if (!prop("then").isEmpty()) {
+            settleAnswer(app);
+        }
         // -Dwake=<words>: the person says the wake word; the phone's DSP hears it while it listens
         if (!prop("wake").isEmpty()) {
             int session = com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx.getInstance(app)

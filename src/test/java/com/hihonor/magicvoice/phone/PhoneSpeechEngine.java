@@ -90,9 +90,11 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
         if (text != null) {
             SPOKEN.add(text.toString());
         }
-        int result = super.speak(text, queueMode, params, utteranceId);
+        // Robolectric's own speak reports a start and a done with no audio in between: its listener calls are
+        // left to the engine here
+        int result = super.speak(text, queueMode, params, null);
         UtteranceProgressListener listener = getUtteranceProgressListener();
-        if (listener != null) {
+        if (listener != null && result == TextToSpeech.SUCCESS) {
             int length = text == null ? 0 : text.length();
             SYNTHESIS.execute(() -> synthesize(listener, utteranceId, length));
         }
