@@ -109,7 +109,10 @@ public final class StandInAiCloud {
         return FakeAiCloud.json(out.toString());
     }
 
-    private static MockResponse recognizer(boolean translate) {
+    /**
+     * A recognition stream (WebSocket) that answers as the cloud recogniser does; translate: speech translation.
+     */
+    public static MockResponse recognizer(boolean translate) {
         Sentence sentence = new Sentence();
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override

@@ -60,7 +60,7 @@ public class HonorTtsSpeechWrapperTest {
         }
         assertEquals("你好", engine.getLastSpokenText());
         assertEquals(-1f, ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME), 0f);
-        engine.getUtteranceProgressListener().onAudioAvailable("u3", new byte[320]);
-        assertTrue(events.contains("0 u3 320"));
+        // the phone's engine hands the synthesised audio in 50 ms chunks
+        assertTrue(com.hihonor.magicvoice.Waits.waitFor(() -> events.contains("0 u3 1600")));
     }
 }

@@ -54,18 +54,8 @@ public class AiCallReplyTest {
 
     @Before
     public void setUp() throws Exception {
-        // a device's call capture blocks until the samples came (16 kHz, 16-bit: 32 bytes a ms)
-        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(Math.max(1, sizeInBytes / 32));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        // the phone's recorders hand audio at the rate it is recorded
+        com.hihonor.magicvoice.phone.PhoneSound.install();
         app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
         PlatformAppMgr.Storage.APP_PRIVATE.set("app_privacy_agree", true);

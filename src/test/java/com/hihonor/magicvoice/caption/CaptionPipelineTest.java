@@ -75,18 +75,8 @@ public class CaptionPipelineTest {
         PlatformAppMgr.Storage.APP_PRIVATE.set("app_privacy_agree", true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_NETWORK_STATE, "android.permission.HIDE_OVERLAY_WINDOWS");
-        // a device's record blocks until the samples were played (16 kHz, 16-bit mono: 32 bytes a ms)
-        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(Math.max(1, sizeInBytes / 32));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        // the phone's recorders hand audio at the rate it is recorded
+        com.hihonor.magicvoice.phone.PhoneSound.install();
         FakeAndroidKeyStore.install();
         cloud = new FakeAiCloud();
         cloud.on("/aicloud/auth/v1/token/get", request -> FakeAiCloud.token("asr", 3600));
@@ -228,10 +218,11 @@ public class CaptionPipelineTest {
 
     @Test
     public void playingMediaIsCaptionedInTheWindow() throws Exception {
-        cloudStream(ASR);
+        // a media app plays a tone; the cloud recogniser notes the sound it hears
+        com.hihonor.magicvoice.phone.PhoneSound.play("src/main/assets/voiceguide/yoyo/02.mp3");
+        cloud.on(ASR, request -> com.hihonor.intelligent.StandInAiCloud.recognizer(false));
         startCaptions();
-        hears("the weather tomorrow is sunny");
-        shows("the weather tomorrow is sunny");
+        shows("s of sound)");
     }
 
     @Test
