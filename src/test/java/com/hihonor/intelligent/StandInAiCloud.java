@@ -114,6 +114,7 @@ public final class StandInAiCloud {
      */
     public static MockResponse recognizer(boolean translate) {
         Sentence sentence = new Sentence();
+        sentence.translate = translate;
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, ByteString audio) {
@@ -121,7 +122,7 @@ public final class StandInAiCloud {
                 for (int at = 0; at + WINDOW_BYTES <= pcm.length; at += WINDOW_BYTES) {
                     String result = sentence.hear(pcm, at);
                     if (result != null) {
-                        webSocket.send(result(translate, sentence.isFinal ? "final" : "partial", result, "0"));
+                        webSocket.send(result(sentence, sentence.isFinal ? "final" : "partial", result, "0"));
                     }
                 }
             }
@@ -129,13 +130,17 @@ public final class StandInAiCloud {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 if (!text.contains("endAudioStream") && !text.contains("--end--")) {
+                    // a speech translation starts with its request, which names the target language
+                    if (translate && text.contains("dstLanguage")) {
+                        sentence.dstLanguage = JsonParser.parseString(text).getAsJsonObject().get("dstLanguage").getAsString();
+                    }
                     return;
                 }
                 if (sentence.soundMs > 0) {
-                    webSocket.send(result(translate, "final", sentence.text(), "0"));
+                    webSocket.send(result(sentence, "final", sentence.text(), "0"));
                     sentence.soundMs = 0;
                 }
-                webSocket.send(result(translate, "final", "", "1011151000024"));
+                webSocket.send(result(sentence, "final", "", "1011151000024"));
             }
 
             @Override
@@ -145,15 +150,15 @@ public final class StandInAiCloud {
         });
     }
 
-    private static String result(boolean translate, String type, String heard, String code) {
+    private static String result(Sentence sentence, String type, String heard, String code) {
         JsonObject result = new JsonObject();
         result.addProperty("code", code);
         result.addProperty("message", "0".equals(code) ? "ok" : "normal end");
         result.addProperty("resultType", type);
         result.addProperty("conversationId", "standin-" + System.currentTimeMillis());
-        if (translate) {
+        if (sentence.translate) {
             result.addProperty("src", heard);
-            result.addProperty("dst", heard);
+            result.addProperty("dst", heard.isEmpty() ? "" : "[" + sentence.dstLanguage + "] " + heard);
         } else {
             result.addProperty("text", heard);
             result.addProperty("detectLangsResult", language(heard));
@@ -167,6 +172,10 @@ public final class StandInAiCloud {
      * it with a final one.
      */
     private static final class Sentence {
+        private boolean translate;
+
+        private String dstLanguage = "zh-CN";
+
         private int soundMs;
 
         private int quietMs;

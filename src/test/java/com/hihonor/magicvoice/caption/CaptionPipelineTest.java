@@ -230,33 +230,30 @@ public class CaptionPipelineTest {
         // English source, translation to Chinese on
         CaptionKeyUtils.setInt(app, "src_subtitle_lang_idx", 1);
         CaptionKeyUtils.setInt(app, "transltate_to_chinese", 1);
-        cloudStream(SPEECH_TRANSLATION);
+        com.hihonor.magicvoice.phone.PhoneSound.play("src/main/assets/voiceguide/yoyo/02.mp3");
+        cloud.on(SPEECH_TRANSLATION, request -> com.hihonor.intelligent.StandInAiCloud.recognizer(true));
         startCaptions();
-        answers("{\"code\":\"0\",\"src\":\"good morning\",\"dst\":\"早上好\",\"resultType\":\"final\"}");
-        shows("早上好");
+        shows("[zh-CN] (");
     }
 
     @Test
     public void conversationModeCaptionsSpeechAndSpeaksTheTypedReply() throws Exception {
-        cloudStream(ASR);
+        java.util.concurrent.atomic.AtomicInteger opened = new java.util.concurrent.atomic.AtomicInteger();
+        cloud.on(ASR, request -> {
+            opened.incrementAndGet();
+            return com.hihonor.intelligent.StandInAiCloud.recognizer(false);
+        });
         cloudSpeech();
         startCaptions();
         // the user switches the window to conversation (microphone) mode
         View panel = windowWith(R.id.rg_choose_mode_dialog);
-        assertTrue(waitFor(() -> {
-            ShadowLooper.idleMainLooper();
-            return !streams.isEmpty();
-        }));
-        int opened = streams.size();
+        assertTrue(waitFor(() -> opened.get() > 0));
         panel.findViewById(R.id.rg_choose_mode_dialog).setPressed(true);
         tap(panel, R.id.rg_choose_mode_dialog);
-        // the microphone session opens a stream of its own
-        assertTrue(waitFor(() -> {
-            ShadowLooper.idleMainLooper();
-            return streams.size() > opened;
-        }));
-        hears("where is the station");
-        shows("where is the station");
+        // the microphone session opens a stream of its own, and the phone hears a tone played near it
+        assertTrue(waitFor(() -> opened.get() > 1));
+        com.hihonor.magicvoice.phone.PhoneSound.play("src/main/assets/voiceguide/yoyo/02.mp3");
+        shows("s of sound)");
 
         View window = windowWith(R.id.et_dialog_msg_input);
         tap(window, R.id.iv_mono_keyboard);
