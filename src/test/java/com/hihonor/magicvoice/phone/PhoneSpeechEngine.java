@@ -41,16 +41,22 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
     /** 50 ms of 16 kHz 16-bit mono audio; a character is spoken in four. */
     private static final int CHUNK_BYTES = 1600;
 
+    private static final int CHUNK_MS = 50;
+
     private static final int CHUNKS_PER_CHAR = 4;
 
-    private static final java.util.concurrent.ExecutorService SYNTHESIS =
+    private static final List<String> SPOKEN = Collections.synchronizedList(new ArrayList<>());
+
+    /** This engine connection's queue of utterances, spoken one after another. */
+    private final java.util.concurrent.ExecutorService queue =
             java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
                 Thread thread = new Thread(task, "speech-engine");
                 thread.setDaemon(true);
                 return thread;
             });
 
-    private static final List<String> SPOKEN = Collections.synchronizedList(new ArrayList<>());
+    /** Counts the flushes (QUEUE_FLUSH, stop): an utterance queued before the latest one stops. */
+    private final java.util.concurrent.atomic.AtomicInteger flushes = new java.util.concurrent.atomic.AtomicInteger();
 
     /**
      * The engine app's speech service, found by TextToSpeech's service intent.
@@ -90,32 +96,53 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
         if (text != null) {
             SPOKEN.add(text.toString());
         }
+        if (queueMode == TextToSpeech.QUEUE_FLUSH) {
+            flushes.incrementAndGet();
+        }
         // Robolectric's own speak reports a start and a done with no audio in between: its listener calls are
         // left to the engine here
         int result = super.speak(text, queueMode, params, null);
         UtteranceProgressListener listener = getUtteranceProgressListener();
         if (listener != null && result == TextToSpeech.SUCCESS) {
             int length = text == null ? 0 : text.length();
-            SYNTHESIS.execute(() -> synthesize(listener, utteranceId, length));
+            int flush = flushes.get();
+            queue.execute(() -> synthesize(listener, utteranceId, length, flush));
         }
         return result;
     }
 
     /**
-     * The engine synthesises the text as a TTS engine does, on its own thread: start, the audio's format, the
-     * audio in chunks (silence, as long as the text), done; a stopped or shut-down engine stops.
+     * The engine speaks the text as a TTS engine does, on its own thread: start, the audio's format, the audio in
+     * chunks as it is spoken (silence, as long as the text), done once it was; a stopped or shut-down engine stops.
      */
-    private void synthesize(UtteranceProgressListener listener, String utteranceId, int length) {
+    private void synthesize(UtteranceProgressListener listener, String utteranceId, int length, int flush) {
+        if (flushes.get() != flush || isShutdown()) {
+            listener.onStop(utteranceId, false);
+            return;
+        }
         listener.onStart(utteranceId);
         listener.onBeginSynthesis(utteranceId, SAMPLE_RATE, AudioFormat.ENCODING_PCM_16BIT, 1);
         for (int chunk = 0; chunk < Math.max(1, length) * CHUNKS_PER_CHAR; chunk++) {
-            if (isStopped() || isShutdown()) {
+            if (flushes.get() != flush || isShutdown()) {
                 listener.onStop(utteranceId, true);
+                return;
+            }
+            try {
+                Thread.sleep(CHUNK_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 return;
             }
             listener.onAudioAvailable(utteranceId, new byte[CHUNK_BYTES]);
         }
         listener.onDone(utteranceId);
+    }
+
+    @Implementation
+    @Override
+    protected int stop() {
+        flushes.incrementAndGet();
+        return super.stop();
     }
 
     private static boolean engineInstalled(Context context) {

@@ -152,10 +152,11 @@ public class SelectReaderServiceTest {
         assertEquals(List.of(first), spokenAtLeast(1));
 
         click(R.id.iv_player_next_layout);
-        assertEquals(List.of(first, second), spokenAtLeast(2));
+        assertEquals(List.of(first, second), spokenAtLeast(2).subList(0, 2));
 
         click(R.id.iv_panel_player_pre_layout);
-        assertEquals(List.of(first, second, first), spokenAtLeast(3));
+        // the phone's engine speaks in real time; once a text is spoken the reader goes on to the next one
+        assertEquals(List.of(first, second, first), spokenAtLeast(3).subList(0, 3));
     }
 
     @Test
