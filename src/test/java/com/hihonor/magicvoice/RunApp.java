@@ -167,6 +167,13 @@ public class RunApp {
                 settle(app);
             }
         }
+        // -Dcall=incoming:<number> or outgoing:<number>: a call on the phone, answered; it ends after the report
+        com.hihonor.magicvoice.phone.PhoneCall call = com.hihonor.magicvoice.phone.PhoneCall.begin(app, prop("call"));
+        if (call != null) {
+            settle(app);
+            call.answer();
+            settle(app);
+        }
         for (String turn : list(prop("say"), "\\|")) {
             say(app, turn);
             settleAnswer(app);
@@ -187,6 +194,10 @@ public class RunApp {
         for (String tap : list(prop("then"), ",")) {
             tap(app, tap);
         }
+        // what the last of them set going (e.g. a card's speech) comes back as a turn's answer does
+        if (!prop("then").isEmpty()) {
+            settleAnswer(app);
+        }
         // -Dwake=<words>: the person says the wake word; the phone's DSP hears it while it listens
         if (!prop("wake").isEmpty()) {
             int session = com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx.getInstance(app)
@@ -196,6 +207,11 @@ public class RunApp {
             settleAnswer(app);
         }
         report(app, top());
+        if (call != null) {
+            call.end().forEach(told -> out("in-call screen was told", told));
+            settle(app);
+            out("call ended", prop("call"));
+        }
     }
 
     /**
