@@ -56,7 +56,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.hihonor.magicvoice.phone.PhoneBootApplication.class,
-        shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class})
+        shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class, ServiceStarts.class})
 public class RunApp {
     private static final String PKG = "com.hihonor.magicvoice";
 
@@ -160,6 +160,12 @@ public class RunApp {
         }
         for (String tap : list(prop("then"), ",")) {
             tap(app, tap);
+            // what the tap set going (a call dialled, a page loaded) settles before the next step
+            settleAnswer(app);
+            if ("activity".equals(kind) && top() == null && windows().isEmpty()) {
+                startActivity(intent);
+                settle(app);
+            }
         }
         // -Dwake=<words>: the person says the wake word; the phone's DSP hears it while it listens
         if (!prop("wake").isEmpty()) {
@@ -241,6 +247,12 @@ public class RunApp {
                 }
             }
         }
+        // the page in front is paused before the new one is created
+        Activity under = top();
+        if (under != null && !UNDER.containsKey(under)) {
+            CONTROLLERS.get(under).pause();
+            UNDER.put(under, false);
+        }
         ActivityController<? extends Activity> controller;
         try {
             controller = Robolectric.buildActivity(
@@ -248,10 +260,12 @@ public class RunApp {
             if (controller.get().isFinishing()) {
                 controller.destroy();
                 out("activity finished in onCreate", component.getShortClassName());
+                toFront();
                 return null;
             }
             controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         } catch (ClassNotFoundException e) {
+            toFront();
             return null;
         } catch (RuntimeException e) {
             Throwable cause = e;
@@ -259,11 +273,45 @@ public class RunApp {
                 cause = cause.getCause();
             }
             out("activity failed", component.getShortClassName() + ": " + e + (cause == e ? "" : " <- " + cause));
+            toFront();
             return null;
+        }
+        // a page the new one covers (not translucent, not floating) is stopped too
+        android.content.res.TypedArray window = controller.get().getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean covers = !window.getBoolean(0, false) && !window.getBoolean(1, false);
+        window.recycle();
+        if (covers && Boolean.FALSE.equals(UNDER.get(under))) {
+            // its window is hidden as Android hides a stopped activity's
+            CONTROLLERS.get(under).stop();
+            under.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            UNDER.put(under, true);
         }
         SCREEN.add(controller.get());
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** The app's activities under the one in front: paused (false), or also stopped (true). */
+    private static final java.util.Map<Activity, Boolean> UNDER = new java.util.HashMap<>();
+
+    /** Activities started for a result, with the one that asked and its request. */
+    private static final java.util.Map<Activity, java.util.Map.Entry<Activity, Intent>> ASKED =
+            new java.util.HashMap<>();
+
+    /** The activity now in front, when it was under another: restarted if it was stopped, and resumed. */
+    private static void toFront() {
+        Activity front = top();
+        Boolean stopped = front == null ? null : UNDER.remove(front);
+        if (stopped == null) {
+            return;
+        }
+        ActivityController<? extends Activity> controller = CONTROLLERS.get(front);
+        if (stopped) {
+            front.getWindow().getDecorView().setVisibility(View.VISIBLE);
+            controller.restart();
+        }
+        controller.resume().topActivityResumed(true);
     }
 
     /** Services of the app it started, and running here: a bind to one gets its binder. */
@@ -278,7 +326,7 @@ public class RunApp {
                         Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
                 service = controller.get();
                 RUNNING.put(component.getClassName(), service);
-                Shadows.shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(intent));
+                ServiceStarts.RUNNING.put(component, service.onBind(intent));
             }
             service.onStartCommand(intent, 0, RUNNING.size());
         } catch (ClassNotFoundException e) {
@@ -315,14 +363,41 @@ public class RunApp {
             Intent started;
             while ((started = shadowApp.getNextStartedActivity()) != null) {
                 out("started activity", started.toString());
+                // the activity in front asked for a result: it gets it when the started one finishes
+                Activity asker = top();
+                ShadowActivity.IntentForResult forResult = asker == null ? null
+                        : Shadows.shadowOf(asker).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent == started) {
+                    Shadows.shadowOf(asker).getNextStartedActivityForResult();
+                } else {
+                    forResult = null;
+                }
                 ComponentName component = started.getComponent();
+                // an intent by action (or data) resolves, as Android does, to a manifest activity that declares it
+                if (component == null) {
+                    android.content.pm.ResolveInfo resolved = app.getPackageManager().resolveActivity(started,
+                            android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+                    if (resolved != null && PKG.equals(resolved.activityInfo.packageName)) {
+                        component = new ComponentName(PKG, resolved.activityInfo.targetActivity != null
+                                ? resolved.activityInfo.targetActivity : resolved.activityInfo.name);
+                        started = new Intent(started).setComponent(component);
+                    }
+                }
                 if (component != null && PKG.equals(component.getPackageName())) {
-                    startActivity(started);
+                    Activity opened = startActivity(started);
+                    if (opened != null && forResult != null) {
+                        ASKED.put(opened, new java.util.AbstractMap.SimpleEntry<>(asker, forResult.intent));
+                    }
                     idle();
                     more = true;
                 }
             }
             while ((started = shadowApp.getNextStartedService()) != null) {
+                if (!ServiceStarts.started(started)) {
+                    // a bind: it created the service or reached the running one; Android starts nothing
+                    out("bound service", started.toString());
+                    continue;
+                }
                 out("started service", started.toString());
                 ComponentName component = started.getComponent();
                 // an intent for the app's package names its service by action, as the manifest's filters resolve it
@@ -340,14 +415,30 @@ public class RunApp {
                 }
             }
             for (Activity activity : new ArrayList<>(SCREEN)) {
-                // a finished activity leaves the screen: paused, stopped and destroyed
+                // a finished activity leaves the screen: paused, the one it asked gets its result, the page
+                // under it comes back to the front, then it is stopped and destroyed
                 if (activity.isFinishing() && !activity.isDestroyed()) {
+                    ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
+                    SCREEN.remove(activity);
+                    Boolean stopped = UNDER.remove(activity);
                     try {
-                        CONTROLLERS.remove(activity).pause().stop().destroy();
+                        if (stopped == null) {
+                            controller.pause();
+                        }
+                        java.util.Map.Entry<Activity, Intent> asked = ASKED.remove(activity);
+                        if (asked != null && !asked.getKey().isDestroyed()) {
+                            ShadowActivity result = Shadows.shadowOf(activity);
+                            Shadows.shadowOf(asked.getKey()).receiveResult(asked.getValue(), result.getResultCode(),
+                                    result.getResultIntent());
+                        }
+                        toFront();
+                        if (!Boolean.TRUE.equals(stopped)) {
+                            controller.stop();
+                        }
+                        controller.destroy();
                     } catch (RuntimeException e) {
                         out("activity failed", activity.getClass().getSimpleName() + " on its finish: " + e);
                     }
-                    SCREEN.remove(activity);
                     idle();
                 }
             }
@@ -375,6 +466,12 @@ public class RunApp {
         }
         boolean longPress = what.startsWith("long:");
         String name = longPress ? what.substring(5) : what;
+        // "type:<id>=<text>": the person types the text into that field
+        String typed = null;
+        if (what.startsWith("type:") && what.indexOf('=') > 5) {
+            name = what.substring(5, what.indexOf('='));
+            typed = what.substring(what.indexOf('=') + 1);
+        }
         // what the last step leads to settles (the app posts some of it with a delay, and some views take
         // no second tap within a short guard)
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -391,25 +488,44 @@ public class RunApp {
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");
         }
-        for (View window : windows()) {
-            View view = id == 0 ? null : window.findViewById(id);
-            if (view == null || !view.isShown()) {
-                view = withText(window, name);
-            }
-            if (view != null) {
-                out(longPress ? "long-pressed" : "tapped", name + " on " + windowName(window));
-                if (longPress) {
-                    touch(window, view, 1000);
-                } else if (view.hasOnClickListeners() || view instanceof android.widget.CompoundButton) {
-                    view.performClick();
-                } else {
-                    // a view that reads the finger itself (a touch listener) gets a short touch
-                    touch(window, view, 100);
+        // a list shows rows below its fold only once scrolled: those are looked for when no window shows it
+        for (int pass = 0; pass < 2; pass++) {
+            for (View window : windows()) {
+                View view = id == 0 ? null : window.findViewById(id);
+                if (view == null || !view.isShown()) {
+                    view = pass == 0 ? withText(window, name) : scrollTo(window, name);
                 }
-                idle();
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-                settle(app);
-                return;
+                if (view != null) {
+                    view.requestRectangleOnScreen(
+                            new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                    idle();
+                    if (typed != null) {
+                        out("typed", typed + " into " + name + " on " + windowName(window));
+                        view.requestFocus();
+                        // one character at a time, as the keyboard commits them
+                        for (char c : typed.toCharArray()) {
+                            ((android.widget.EditText) view).getText().append(c);
+                        }
+                        idle();
+                        return;
+                    }
+                    out(longPress ? "long-pressed" : "tapped", name + " on " + windowName(window));
+                    if (longPress) {
+                        touch(window, view, 1000);
+                    } else if (view.hasOnClickListeners() || view instanceof android.widget.CompoundButton) {
+                        // the finger presses the view while its click runs
+                        view.setPressed(true);
+                        view.performClick();
+                        view.setPressed(false);
+                    } else {
+                        // a view that reads the finger itself (a touch listener) gets a short touch
+                        touch(window, view, 100);
+                    }
+                    idle();
+                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                    settle(app);
+                    return;
+                }
             }
         }
         out("not tapped", name + ": no window shows it");
@@ -473,14 +589,50 @@ public class RunApp {
         return "window " + content.getClass().getSimpleName();
     }
 
-    /** The shown view with this text, or the nearest clickable view holding it. */
+    /** The view with this text in a list of the window, each list scrolled down a page at a time until it shows it. */
+    private static View scrollTo(View window, String text) {
+        List<View> lists = new ArrayList<>();
+        scrollables(window, lists);
+        for (View list : lists) {
+            for (int page = 0; page < 50 && list.canScrollVertically(1); page++) {
+                if (list instanceof android.widget.AbsListView) {
+                    ((android.widget.AbsListView) list).scrollListBy(list.getHeight() / 2);
+                } else {
+                    list.scrollBy(0, list.getHeight() / 2);
+                }
+                idle();
+                View found = withText(window, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void scrollables(View view, List<View> lists) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.canScrollVertically(1)) {
+            lists.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollables(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    /** The shown view with this text, or the nearest clickable view holding it (in a list, its row). */
     private static View withText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View target = view;
-            while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View) {
+            while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View
+                    && !(target.getParent() instanceof android.widget.AdapterView)) {
                 target = (View) target.getParent();
             }
             return target.isClickable() || target.isLongClickable() ? target : view;
