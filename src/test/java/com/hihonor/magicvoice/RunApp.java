@@ -363,14 +363,15 @@ public class RunApp {
             Intent started;
             while ((started = shadowApp.getNextStartedActivity()) != null) {
                 out("started activity", started.toString());
-                // the activity in front asked for a result: it gets it when the started one finishes
+                // the activity in front asked for a result: it gets it when the started one finishes (the
+                // screen-capture consent is answered above)
                 Activity asker = top();
                 ShadowActivity.IntentForResult forResult = asker == null ? null
                         : Shadows.shadowOf(asker).peekNextStartedActivityForResult();
-                if (forResult != null && forResult.intent == started) {
-                    Shadows.shadowOf(asker).getNextStartedActivityForResult();
-                } else {
+                if (forResult == null || forResult.intent != started || isScreenCaptureConsent(started)) {
                     forResult = null;
+                } else {
+                    Shadows.shadowOf(asker).getNextStartedActivityForResult();
                 }
                 ComponentName component = started.getComponent();
                 // an intent by action (or data) resolves, as Android does, to a manifest activity that declares it

@@ -20,7 +20,8 @@ import java.util.Collections;
  * A phone with one SIM card and a battery, as the telephony, SMS and battery services report them on a phone:
  * the card is the active subscription (id 1, slot 0) and the default for calls and SMS, TelephonyManager answers
  * for each subscription asked (createForSubscriptionId), the phone can send SMS, and the battery is at 80%,
- * discharging (BatteryManager's capacity and the sticky ACTION_BATTERY_CHANGED).
+ * discharging (BatteryManager's capacity and the sticky ACTION_BATTERY_CHANGED); its mobile data is on (the
+ * active network has the internet).
  */
 public final class PhoneSim {
     public static final int SUBSCRIPTION_ID = 1;
@@ -58,6 +59,12 @@ public final class PhoneSim {
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(SUBSCRIPTION_ID);
         smsService();
         battery(app);
+        // mobile data on: the card's network is the active one and reaches the internet
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities data = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(data).addTransportType(android.net.NetworkCapabilities.TRANSPORT_CELLULAR);
+        Shadows.shadowOf(data).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), data);
     }
 
     /**
