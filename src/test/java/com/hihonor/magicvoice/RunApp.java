@@ -52,7 +52,8 @@ import java.util.List;
  * android's such as button1), or a shown text; "long:" before it holds the finger on it for a second. It reaches the screen in front,
  * the app's own windows (float and caption windows, popups) and dialogs. When a tap leaves nothing of the app on
  * screen, nor any of its windows (e.g. Agree on the consent page), the person starts the component again. say holds typed utterances,
- * one turn each, separated by |; each turn's answer settles before the next. then names taps after the turns.
+ * one turn each, separated by |; each turn's answer settles before the next. then names taps after the turns, each
+ * settling as a turn does. "type:id=text" types the text into that field.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.hihonor.magicvoice.phone.PhoneBootApplication.class,
@@ -326,7 +327,10 @@ public class RunApp {
                         Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
                 service = controller.get();
                 RUNNING.put(component.getClassName(), service);
-                ServiceStarts.RUNNING.put(component, service.onBind(intent));
+                android.os.IBinder binder = service.onBind(intent);
+                if (binder != null) {
+                    ServiceStarts.RUNNING.put(component, binder);
+                }
             }
             service.onStartCommand(intent, 0, RUNNING.size());
         } catch (ClassNotFoundException e) {
