@@ -248,6 +248,10 @@ public class RunApp {
                 }
             }
         }
+        // FLAG_ACTIVITY_CLEAR_TASK: the app's task, all its activities, finishes first
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            SCREEN.forEach(Activity::finish);
+        }
         // the page in front is paused before the new one is created
         Activity under = top();
         if (under != null && !UNDER.containsKey(under)) {
@@ -733,7 +737,7 @@ public class RunApp {
             out("started activity", started.toString());
         }
         while ((started = shadowApp.getNextStartedService()) != null) {
-            out("started service", started.toString());
+            out(ServiceStarts.started(started) ? "started service" : "bound service", started.toString());
         }
         for (Intent broadcast : shadowApp.getBroadcastIntents()) {
             out("broadcast", broadcast.toString());
