@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 
 import com.google.gson.JsonArray;
@@ -26,9 +27,10 @@ import java.nio.file.Paths;
 
 /**
  * The phone's contacts store (authority com.android.contacts) for a run of the whole app: the data rows of
- * ContactsContract.Data (one phone number a row) in a SQLite table, queried with the caller's projection,
- * selection and arguments. The runner fills it from the JSON file the system property phone.contacts names,
- * an array of {"name", "number"}; each entry is one contact.
+ * ContactsContract.Data (a contact's structured name and its phone number, a row each) in a SQLite table, and
+ * its contacts (ContactsContract.Contacts, one row a contact), queried with the caller's projection, selection
+ * and arguments. The runner fills it from the JSON file the system property phone.contacts names, an array of
+ * {"name", "number"}; each entry is one contact.
  */
 public final class PhoneContacts extends ContentProvider {
     public static final String CONTACTS_PROPERTY = "phone.contacts";
@@ -54,11 +56,25 @@ public final class PhoneContacts extends ContentProvider {
     }
 
     /**
-     * Saves a new contact with one mobile number, as the contacts app does; returns its contact id.
+     * Saves a new contact with one mobile number, as the contacts app does (the typed name split into given
+     * and family name at its last space); returns its contact id.
      */
     public long add(String name, String number) {
         long contactId = db.compileStatement("SELECT IFNULL(MAX(" + Data.CONTACT_ID + "), 0) + 1 FROM data")
                 .simpleQueryForLong();
+        ContentValues nameRow = new ContentValues();
+        nameRow.put(Data.RAW_CONTACT_ID, contactId);
+        nameRow.put(Data.CONTACT_ID, contactId);
+        nameRow.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        nameRow.put(Data.DISPLAY_NAME, name);
+        nameRow.put(ContactsContract.Contacts.SORT_KEY_PRIMARY, name);
+        nameRow.put(StructuredName.DISPLAY_NAME, name);
+        int space = name.trim().lastIndexOf(' ');
+        nameRow.put(StructuredName.GIVEN_NAME, space < 0 ? name.trim() : name.substring(0, space).trim());
+        if (space >= 0) {
+            nameRow.put(StructuredName.FAMILY_NAME, name.substring(space + 1).trim());
+        }
+        db.insert("data", null, nameRow);
         ContentValues row = new ContentValues();
         row.put(Data.RAW_CONTACT_ID, contactId);
         row.put(Data.CONTACT_ID, contactId);
@@ -77,13 +93,19 @@ public final class PhoneContacts extends ContentProvider {
         db.execSQL("CREATE TABLE data (" + Data._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + Data.RAW_CONTACT_ID + " INTEGER, " + Data.CONTACT_ID + " INTEGER, " + Data.MIMETYPE + " TEXT, "
                 + Data.DISPLAY_NAME + " TEXT, " + Data.DATA1 + " TEXT, " + Data.DATA2 + " TEXT, "
-                + Data.DATA3 + " TEXT, " + Data.DATA6 + " TEXT, " + ContactsContract.Contacts.SORT_KEY_PRIMARY + " TEXT)");
+                + Data.DATA3 + " TEXT, " + Data.DATA4 + " TEXT, " + Data.DATA5 + " TEXT, " + Data.DATA6 + " TEXT, "
+                + ContactsContract.Contacts.SORT_KEY_PRIMARY + " TEXT)");
+        db.execSQL("CREATE VIEW contacts AS SELECT " + Data.CONTACT_ID + " AS " + ContactsContract.Contacts._ID + ", "
+                + Data.DISPLAY_NAME + ", " + ContactsContract.Contacts.SORT_KEY_PRIMARY + " FROM data GROUP BY "
+                + Data.CONTACT_ID);
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("data", projection, selection, selectionArgs, null, null, sortOrder);
+        String table = "contacts".equals(uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0))
+                ? "contacts" : "data";
+        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override

@@ -6,13 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Spanned;
 import android.widget.TextView;
 
@@ -33,7 +27,6 @@ import io.noties.markwon.ext.latex.JLatexAsyncDrawableSpan;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -74,54 +67,16 @@ public class CardFamiliesTest {
         assertTrue(texts.toString(), texts.contains("18°/27°"));
     }
 
-    /** The device's contacts: one phone number for each of two people. */
-    public static class DeviceContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {Phone.NUMBER, Phone.CONTACT_ID, Phone.DATA6,
-                    Phone.DISPLAY_NAME});
-            if (args != null && args.length == 1 && "1".equals(args[0])) {
-                cursor.addRow(new Object[] {"13800000001", "1", "", "Alice"});
-            } else if (args != null && args.length == 1 && "2".equals(args[0])) {
-                cursor.addRow(new Object[] {"13800000002", "2", "", "Bob"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void contactCardListsTheMatchingContacts() throws Exception {
         Application app = FloatTestSupport.readyUser();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
+        PhoneContacts contacts = PhoneContacts.install(app);
+        long alice = contacts.add("Alice", "13800000001");
+        long bob = contacts.add("Bob", "13800000002");
         FloatTestSupport.answer("call", "Communication", "ContactSelect",
-                "{\"contactList\": [{\"contactId\": \"1\", \"name\": \"Alice\"},"
-                        + "{\"contactId\": \"2\", \"name\": \"Bob\"}]}");
+                "{\"contactList\": [{\"contactId\": \"" + alice + "\", \"name\": \"Alice\"},"
+                        + "{\"contactId\": \"" + bob + "\", \"name\": \"Bob\"}]}");
         FloatWindowView window = open();
         FloatTestSupport.say("call");
         List<String> texts = FloatTestSupport.texts(window);
