@@ -1,15 +1,20 @@
 // Part of the stand-in for the VoiceKit engine (see VoiceServiceImpl): the voice control of an engine
 // without cloud and without a speech recogniser. A typed text comes back as the result of its turn
-// (checkId of the request). The dialog answer for an utterance is read from a JSON file of
-// utterance -> VoiceKit message (the app's own message JSON): the file named by the system property
+// (checkId of the request), in the dialog the engine gives it: a text after the app reported the last
+// dialog's business finished (or the first text) begins a new dialog with the next dialog id; until then
+// the texts continue the dialog (a multi-turn task). The dialog answer for an utterance is read from a
+// JSON file of utterance -> VoiceKit message (the app's own message JSON): the file named by the system property
 // voicekit.answers, else the app asset voicekit/dialog_answers.json (README). An utterance the file does
 // not hold is answered with one UserInteraction.DisplayASR directive carrying the text. Voice
 // recognition only opens and closes the recording; cloud uploads and operation messages fail (result -1).
+// The contacts the app uploads (JSON of VoiceContact in shared memory) are read and their names logged.
 package com.hihonor.aipluginengine.voiceservice.service;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
+import android.util.Log;
 
 import android.content.Context;
 
@@ -21,6 +26,7 @@ import com.hihonor.aipluginengine.voiceservice.common.DisplayCardPayload;
 import com.hihonor.aipluginengine.voiceservice.common.HeaderPayload;
 import com.hihonor.aipluginengine.voiceservice.common.Session;
 import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
+import com.hihonor.aipluginengine.voiceservice.common.VoiceContact;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
 import com.hihonor.aipluginengine.voiceservice.common.VoicekitCallbackInfo;
 import com.hihonor.aipluginengine.voiceservice.common.payload.Header;
@@ -35,10 +41,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class LocalVoiceControl implements VoiceControlInterface {
+    private static final String TAG = "LocalVoiceControl";
+
     private static final int RESULT_FAIL = -1;
 
     /**
@@ -58,6 +69,11 @@ public class LocalVoiceControl implements VoiceControlInterface {
     private VoiceControlListener listener;
 
     private volatile boolean isRecording;
+
+    /**
+     * Whether the app reported the current dialog's business finished: the next text begins a new dialog.
+     */
+    private volatile boolean isDialogFinished = true;
 
     public LocalVoiceControl(Context context) {
         this.context = context;
@@ -97,6 +113,10 @@ public class LocalVoiceControl implements VoiceControlInterface {
             return;
         }
         BusinessFlowId flowId = BusinessFlowId.getInstance();
+        if (isDialogFinished) {
+            isDialogFinished = false;
+            flowId.updateDialogId(flowId.getDialogId() + 1);
+        }
         flowId.addInteractionId();
         VoiceKitMessage message = readAnswer(text.trim());
         if (message == null) {
@@ -274,6 +294,23 @@ public class LocalVoiceControl implements VoiceControlInterface {
 
     @Override
     public void uploadContactInfo(Bundle extras) {
+        ParcelFileDescriptor contacts = extras == null ? null : extras.getParcelable("contactInfoByteArray");
+        if (contacts == null) {
+            return;
+        }
+        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(contacts)) {
+            VoiceContact[] uploaded = GsonUtils.toBean(new String(in.readAllBytes(), Charset.defaultCharset()),
+                    VoiceContact[].class);
+            List<String> names = new ArrayList<>();
+            for (VoiceContact contact : uploaded == null ? new VoiceContact[0] : uploaded) {
+                if (contact != null && !TextUtils.isEmpty(contact.getName())) {
+                    names.add(contact.getName());
+                }
+            }
+            Log.i(TAG, "uploadContactInfo: contact names " + names);
+        } catch (IOException | RuntimeException e) {
+            Log.w(TAG, "uploadContactInfo: contacts not read: " + e);
+        }
     }
 
     @Override
@@ -294,6 +331,9 @@ public class LocalVoiceControl implements VoiceControlInterface {
 
     @Override
     public void handleBusinessFinished(Session session) {
+        if (session == null || session.getDialogId() == BusinessFlowId.getInstance().getDialogId()) {
+            isDialogFinished = true;
+        }
     }
 
     @Override
