@@ -18,9 +18,10 @@ import java.util.Collections;
 
 /**
  * A phone with one SIM card and a battery, as the telephony, SMS and battery services report them on a phone:
- * the card is the active subscription (id 1, slot 0) and the default for calls and SMS, TelephonyManager answers
- * for each subscription asked (createForSubscriptionId), the phone can send SMS, and the battery is at 80%,
- * discharging (BatteryManager's capacity and the sticky ACTION_BATTERY_CHANGED).
+ * the card is the active subscription (id 1, slot 0) and the default for calls and SMS, registered on a network
+ * in China (network country cn), TelephonyManager answers for each subscription asked (createForSubscriptionId),
+ * the phone can send SMS (the radio reports each one sent), and the battery is at 80%, discharging
+ * (BatteryManager's capacity and the sticky ACTION_BATTERY_CHANGED).
  */
 public final class PhoneSim {
     public static final int SUBSCRIPTION_ID = 1;
@@ -28,6 +29,8 @@ public final class PhoneSim {
     public static final String NUMBER = "+14155550100";
 
     public static final int BATTERY_PERCENT = 80;
+
+    public static final String NETWORK_COUNTRY = "cn";
 
     private PhoneSim() {
     }
@@ -43,6 +46,8 @@ public final class PhoneSim {
         shadow.setActiveModemCount(1);
         shadow.setSimState(TelephonyManager.SIM_STATE_READY);
         shadow.setLine1Number(NUMBER);
+        // the network the phone is registered on, where it is (the default position is Beijing)
+        shadow.setNetworkCountryIso(NETWORK_COUNTRY);
         shadow.setIsSmsCapable(true);
         shadow.setDeviceSmsCapable(true);
         // Android hands a manager for any subscription id; the card's and the no-card id (Integer.MAX_VALUE)
@@ -63,9 +68,10 @@ public final class PhoneSim {
     /**
      * The system's SMS service ("isms"), which SmsManager asks before it splits or sends a message (without it:
      * "Sms is not supported"). It answers each query with the type's default; the sending itself is
-     * Robolectric's SmsManager, which keeps what was sent.
+     * Robolectric's SmsManager, which keeps what was sent, and the radio reports each text sent (PhoneSmsRadio).
      */
     public static void smsService() {
+        PhoneSmsRadio.inService();
         android.os.Binder binder = new android.os.Binder();
         ISms sms = (ISms) java.lang.reflect.Proxy.newProxyInstance(PhoneSim.class.getClassLoader(),
                 new Class<?>[] {ISms.class}, (proxy, method, args) -> {

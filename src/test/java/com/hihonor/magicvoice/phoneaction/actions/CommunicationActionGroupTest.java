@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 
 import com.hihonor.magicvoice.Waits;
+import com.hihonor.magicvoice.app.PhoneContacts;
+import com.hihonor.magicvoice.phone.PhoneSmsRadio;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
 
@@ -23,14 +20,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 
-import java.util.Arrays;
 
 /**
  * Jobs phoneaction-9, -10 and -11 through the engine: Communication.* directives go through
@@ -41,56 +36,20 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class CommunicationActionGroupTest {
-    /**
-     * The phone's contacts store holding one contact (id 12) with one number.
-     */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (args != null && Arrays.asList(args).contains("12")) {
-                cursor.addRow(new Object[] {"+14155550123", "12", "", "Anna"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+    /** the contact id of Anna (+14155550123) in the phone's contacts store */
+    private String anna;
 
     private final DirectiveTestSupport engine = new DirectiveTestSupport();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ClockTestSupport.initApp(app);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
         // a phone without SIM: telephony answers for the no-card subscription with the default manager
         android.telephony.TelephonyManager telephony = app.getSystemService(android.telephony.TelephonyManager.class);
         Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        anna = String.valueOf(PhoneContacts.install(app).add("Anna", "+14155550123"));
         com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr.SDK.initTts();
         engine.start();
     }
@@ -117,7 +76,7 @@ public class CommunicationActionGroupTest {
 
     @Test
     public void voiceCallToAContactDialsTheContactsNumber() throws Exception {
-        engine.send("Communication", "VoiceCall", "{\"contactId\":\"12\",\"phoneNumberId\":\"0\",\"contactName\":\"Anna\"}");
+        engine.send("Communication", "VoiceCall", "{\"contactId\":\"" + anna + "\",\"phoneNumberId\":\"0\",\"contactName\":\"Anna\"}");
 
         ShadowTelecomManager telecom = Shadows.shadowOf(
                 RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class));
@@ -129,11 +88,11 @@ public class CommunicationActionGroupTest {
 
     @Test
     public void contactSearchShowsTheContactsNumbers() throws Exception {
-        engine.send("Communication", "DisplayContactSearchResult", "{\"contactList\":[{\"contactId\":\"12\"}]}");
+        engine.send("Communication", "DisplayContactSearchResult", "{\"contactList\":[{\"contactId\":\"" + anna + "\"}]}");
 
         assertTrue(engine.getUiMessages().toString(), engine.uiShows("ContactListCard", Waits.ALLOWANCE_MS));
         String card = engine.getUiMessages().stream().filter(m -> m.contains("ContactListCard")).findFirst().get();
-        assertTrue(card, card.contains("contactId=12") && card.contains("Anna"));
+        assertTrue(card, card.contains("contactId=" + anna) && card.contains("Anna"));
     }
 
     @Test
@@ -147,7 +106,7 @@ public class CommunicationActionGroupTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         com.hihonor.magicvoice.phone.PhoneSim.smsService();
         Shadows.shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
-        engine.send("Communication", "SmsConfirm", "{\"contactId\":\"12\",\"phoneNumberId\":\"0\","
+        engine.send("Communication", "SmsConfirm", "{\"contactId\":\"" + anna + "\",\"phoneNumberId\":\"0\","
                 + "\"contactName\":\"Anna\",\"content\":\"" + content + "\"}");
         assertTrue(engine.getUiMessages().toString(), engine.uiShows("EditTextCard", Waits.ALLOWANCE_MS));
     }
@@ -162,8 +121,6 @@ public class CommunicationActionGroupTest {
         assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, Waits.ALLOWANCE_MS));
         assertEquals("+14155550123", digits(sms.getLastSentTextMessageParams().getDestinationAddress()));
         assertEquals("running late", sms.getLastSentTextMessageParams().getText());
-        // the radio reports the message sent
-        sms.getLastSentTextMessageParams().getSentIntent().send(android.app.Activity.RESULT_OK);
         String sent = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.robot_sms_has_been_sent);
         assertTrue(engine.getUiMessages().toString(), engine.uiShows(sent, Waits.ALLOWANCE_MS));
@@ -201,11 +158,9 @@ public class CommunicationActionGroupTest {
     @Test
     public void smsTheRadioCannotSendIsToldAsNoService() throws Exception {
         confirmSms("running late");
+        // the radio reports it out of coverage
+        PhoneSmsRadio.report(android.telephony.SmsManager.RESULT_ERROR_NO_SERVICE);
         engine.send("Communication", "SendSms", "{}");
-        ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
-        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, Waits.ALLOWANCE_MS));
-
-        sms.getLastSentTextMessageParams().getSentIntent().send(android.telephony.SmsManager.RESULT_ERROR_NO_SERVICE);
 
         String told = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.robot_sms_sent_fail_no_service);
@@ -215,11 +170,12 @@ public class CommunicationActionGroupTest {
     @Test
     public void smsWithoutSentReportAsksToCheckIt() throws Exception {
         confirmSms("running late");
+        // the radio never reports; the app gives up after 4 s
+        PhoneSmsRadio.report(null);
         engine.send("Communication", "SendSms", "{}");
         ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
         assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, Waits.ALLOWANCE_MS));
 
-        // the radio never reports; the app gives up after 4 s
         String told = RuntimeEnvironment.getApplication().getString(
                 com.hihonor.magicvoice.phoneaction.R.string.robot_check_send_message_state);
         assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, Waits.ALLOWANCE_MS));
