@@ -281,7 +281,7 @@ public class ClockConnection {
     }
 
     private final class ClockHandler extends Handler {
-        private CountDownLatch mLatch;
+        private volatile CountDownLatch mLatch;
 
         private ClockHandler(Looper looper) {
             super(looper);
@@ -300,11 +300,12 @@ public class ClockConnection {
             }
             MvLog.info(TAG, "mLatch: " + mLatch);
             // Counts down for every message, even one without a result, so a waiting call wakes up
-            // with whatever mResult holds. The latch is then cleared so that each latch is
-            // released by exactly one message.
-            if (mLatch != null) {
-                mLatch.countDown();
+            // with whatever mResult holds. The latch is cleared before it is released, so that each
+            // latch is released by exactly one message and the next call's latch is not cleared.
+            CountDownLatch latch = mLatch;
+            if (latch != null) {
                 mLatch = null;
+                latch.countDown();
             }
         }
 
