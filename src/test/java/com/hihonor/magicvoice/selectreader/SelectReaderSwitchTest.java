@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.service.quicksettings.IQSTileService;
 import android.service.quicksettings.Tile;
 
 import com.hihonor.magicvoice.app.ReaderModuleApplication;
 import com.hihonor.magicvoice.fwk.android.report.Reporter;
+import com.hihonor.magicvoice.phone.PhoneQuickSettings;
+import com.hihonor.magicvoice.phone.QsTileHostShadow;
 import com.hihonor.magicvoice.selectreader.activity.SelectReaderSettingActivity;
 import com.hihonor.magicvoice.selectreader.activity.TransitActivity;
 import com.hihonor.magicvoice.selectreader.report.ReportParams;
@@ -34,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -90,21 +96,25 @@ public class SelectReaderSwitchTest {
     }
 
     @Test
-    public void tileTogglesReadingAndItsState() {
-        ServiceController<QuickSettingService> controller = Robolectric.buildService(QuickSettingService.class).create();
-        QuickSettingService tileService = controller.get();
+    @Config(shadows = QsTileHostShadow.class)
+    public void tileTogglesReadingAndItsState() throws Exception {
+        PhoneQuickSettings panel = new PhoneQuickSettings();
+        IQSTileService tileService = panel.bind(app, new Intent().setClass(app, QuickSettingService.class));
         tileService.onStartListening();
-        Tile tile = tileService.getQsTile();
+        ShadowLooper.idleMainLooper();
+        Tile tile = panel.tile();
         assertEquals(Tile.STATE_INACTIVE, tile.getState());
         assertEquals(app.getString(R.string.quick_service_tile_label), tile.getLabel());
 
-        tileService.onClick();
+        tileService.onClick(panel.token());
+        ShadowLooper.idleMainLooper();
         assertEquals(Tile.STATE_ACTIVE, tile.getState());
         assertTrue(AccessibilityUtils.isEnabledAccessibility(app));
         assertEquals(TransitActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        tileService.onClick();
+        tileService.onClick(panel.token());
+        ShadowLooper.idleMainLooper();
         assertEquals(Tile.STATE_INACTIVE, tile.getState());
         assertFalse(AccessibilityUtils.isEnabledAccessibility(app));
     }

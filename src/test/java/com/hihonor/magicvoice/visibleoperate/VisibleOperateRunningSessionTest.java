@@ -17,11 +17,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.quicksettings.IQSTileService;
 import android.service.quicksettings.Tile;
 import android.view.View;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phone.PhoneQuickSettings;
+import com.hihonor.magicvoice.phone.QsTileHostShadow;
 import com.hihonor.magicvoice.phoneaction.intentionexecutor.AllActionsManager;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
@@ -259,16 +262,19 @@ public class VisibleOperateRunningSessionTest {
     }
 
     @Test
-    public void tileStopsTheRunningSession() {
+    @Config(shadows = QsTileHostShadow.class)
+    public void tileStopsTheRunningSession() throws Exception {
         VisibleOperateForegroundService.startVisibleOperate(app);
         device.runStartedService();
-        ServiceController<VisibleOperateQuickService> tile =
-                Robolectric.buildService(VisibleOperateQuickService.class).create();
-        tile.get().onStartListening();
-        assertEquals(Tile.STATE_ACTIVE, tile.get().getQsTile().getState());
+        PhoneQuickSettings panel = new PhoneQuickSettings();
+        IQSTileService tile = panel.bind(app, new Intent().setClass(app, VisibleOperateQuickService.class));
+        tile.onStartListening();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Tile.STATE_ACTIVE, panel.tile().getState());
 
-        tile.get().onClick();
-        assertEquals(Tile.STATE_INACTIVE, tile.get().getQsTile().getState());
+        tile.onClick(panel.token());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Tile.STATE_INACTIVE, panel.tile().getState());
         device.runStartedService();
         assertFalse(VoiceSession.isVisionMode());
         Intent transit = shadowOf(app).getNextStartedActivity();

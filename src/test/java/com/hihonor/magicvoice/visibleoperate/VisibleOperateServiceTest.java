@@ -13,14 +13,16 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phone.PhoneQuickSettings;
+import com.hihonor.magicvoice.phone.QsTileHostShadow;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.storage.VoiceSession;
+import com.hihonor.magicvoice.ui.widget.HnSwitch;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateForegroundService;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateQuickService;
 import com.hihonor.magicvoice.visibleoperate.setting.TransitActivity;
-import com.hihonor.magicvoice.visibleoperate.ui.activity.VoiceControlSettingActivity;
-import com.hihonor.magicvoice.ui.widget.HnSwitch;
 import com.hihonor.magicvoice.visibleoperate.ui.activity.VisibleOperateActivity;
+import com.hihonor.magicvoice.visibleoperate.ui.activity.VoiceControlSettingActivity;
 import com.hihonor.visibleoperate.R;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Voice control's entries that start no session: the microphone gate of the session service (RO-9), the tile
@@ -69,10 +72,11 @@ public class VisibleOperateServiceTest {
     }
 
     @Test
-    public void tileOpensTheTrampolineWhenOff() {
-        ServiceController<VisibleOperateQuickService> tile =
-                Robolectric.buildService(VisibleOperateQuickService.class).create();
-        tile.get().onClick();
+    @Config(shadows = QsTileHostShadow.class)
+    public void tileOpensTheTrampolineWhenOff() throws Exception {
+        PhoneQuickSettings panel = new PhoneQuickSettings();
+        panel.bind(app, new Intent().setClass(app, VisibleOperateQuickService.class)).onClick(panel.token());
+        ShadowLooper.idleMainLooper();
         Intent transit = shadowOf(app).getNextStartedActivity();
         assertEquals(TransitActivity.class.getName(), transit.getComponent().getClassName());
         assertTrue(transit.getBooleanExtra("isOpen", false));
