@@ -22,7 +22,8 @@ import okio.ByteString;
  * the audio streamed to it as a note of how long it was, interim results while it goes on, a final one at a pause;
  * "translates" a text by tagging it with the target language; detects the language by script; looks the Ctrip
  * skill's cities up in the city list {@code aicloud/ctrip_cities.json} (or the file the property
- * aicloud.ctrip_cities names); stores nothing.
+ * aicloud.ctrip_cities names); accepts an operation message that is a feedback event (operation.submit with a
+ * feedback text) and refuses any other; stores nothing.
  */
 public final class StandInAiCloud {
     /**
@@ -76,6 +77,7 @@ public final class StandInAiCloud {
         cloud.on("/aicloud/dataplatform/v1/operational/citycode",
                 request -> FakeAiCloud.json("{\"code\":\"0\",\"cityCode\":\"\"}"));
         cloud.on("/aicloud/magicvoice/xiecheng/v1/getCityByName", StandInAiCloud::ctripCities);
+        cloud.on("/aicloud/voice/operation/v1/message", StandInAiCloud::operationMessage);
         cloud.onOther(request -> FakeAiCloud.json("{\"code\":\"0\",\"message\":\"ok\"}"));
         return cloud;
     }
@@ -141,6 +143,26 @@ public final class StandInAiCloud {
         out.addProperty("code", "0");
         out.addProperty("responseBody", found.toString());
         return FakeAiCloud.json(out.toString());
+    }
+
+    /**
+     * Code 0 for an operation message whose OperationMsg is a feedback event, else code 400.
+     */
+    private static MockResponse operationMessage(RecordedRequest request) {
+        try {
+            JsonObject event = JsonParser.parseString(body(request).get("OperationMsg").getAsString()).getAsJsonObject()
+                    .getAsJsonObject("operationInfo").getAsJsonArray("events").get(0).getAsJsonObject();
+            JsonObject header = event.getAsJsonObject("header");
+            JsonObject feedback = event.getAsJsonObject("payload").getAsJsonObject("feedback");
+            if ("operation".equals(header.get("namespace").getAsString())
+                    && "submit".equals(header.get("name").getAsString())
+                    && !feedback.get("content").getAsString().isEmpty()) {
+                return FakeAiCloud.json("{\"code\":\"0\",\"message\":\"ok\"}");
+            }
+        } catch (RuntimeException e) {
+            // not a feedback event
+        }
+        return FakeAiCloud.json("{\"code\":\"400\",\"message\":\"not a feedback event\"}").setResponseCode(400);
     }
 
     /**

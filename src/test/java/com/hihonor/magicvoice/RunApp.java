@@ -169,6 +169,11 @@ public class RunApp {
                 settle(app);
             }
         }
+        // what the last tap set going on the app's worker threads (a message to the cloud) comes back, as before a tap
+        if (!prop("tap").isEmpty()) {
+            runFor(5);
+            settle(app);
+        }
         // -Dcall=incoming:<number> or outgoing:<number>: a call on the phone, answered; it ends after the report
         com.hihonor.magicvoice.phone.PhoneCall call = com.hihonor.magicvoice.phone.PhoneCall.begin(app, prop("call"));
         if (call != null) {

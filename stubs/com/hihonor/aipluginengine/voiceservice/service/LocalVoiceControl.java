@@ -5,7 +5,9 @@
 // voicekit.answers, else the app asset voicekit/dialog_answers.json (README). An utterance the file does
 // not hold is answered with one UserInteraction.DisplayASR directive carrying the text; a reported context is
 // answered by the file's answer under its "namespace.name", if any. Voice
-// recognition only opens and closes the recording; cloud uploads and operation messages fail (result -1).
+// recognition only opens and closes the recording; cloud uploads fail (result -1). An operation message goes, off
+// the caller's thread, to the AI cloud's operation gateway (the VoiceKit cloud address, AccessUrlUtil) and is
+// answered with the cloud's code and its response under "operationResponse"; no cloud there: result -1.
 package com.hihonor.aipluginengine.voiceservice.service;
 
 import android.content.Intent;
@@ -30,6 +32,7 @@ import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoiceControlInterface;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoiceControlListener;
 import com.hihonor.aipluginengine.voiceservice.interfaces.voicecontrol.VoicekitCallback;
+import com.hihonor.intelligent.util.AccessUrlUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -38,6 +41,12 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class LocalVoiceControl implements VoiceControlInterface {
     private static final int RESULT_FAIL = -1;
@@ -53,6 +62,11 @@ public class LocalVoiceControl implements VoiceControlInterface {
      * Message type of a dialog result (MessageType.INTENTION_HANDLER_RESULT).
      */
     private static final int DIALOG_RESULT = 304101;
+
+    /**
+     * The AI cloud's gateway for operation messages.
+     */
+    private static final String OPERATION_PATH = "/aicloud/voice/operation/v1/message";
 
     private final Context context;
 
@@ -191,9 +205,26 @@ public class LocalVoiceControl implements VoiceControlInterface {
 
     @Override
     public void postOperationMessage(Intent intent, VoicekitCallback callback) {
-        if (callback != null) {
-            callback.onCallback(new VoicekitCallbackInfo(RESULT_FAIL, new Bundle()));
+        JsonObject message = new JsonObject();
+        for (String extra : new String[]{"messageName", "sender", "receiver", "OperationMsg"}) {
+            message.addProperty(extra, intent == null ? null : intent.getStringExtra(extra));
         }
+        new Thread(() -> {
+            int code = RESULT_FAIL;
+            Bundle content = new Bundle();
+            Request request = new Request.Builder().url(AccessUrlUtil.getAccessUrl() + OPERATION_PATH)
+                    .post(RequestBody.create(message.toString(), MediaType.get("application/json"))).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                String body = response.body() == null ? "" : response.body().string();
+                content.putString("operationResponse", body);
+                code = Integer.parseInt(JsonParser.parseString(body).getAsJsonObject().get("code").getAsString());
+            } catch (IOException | RuntimeException e) {
+                // no cloud, or no code in its answer: the message failed
+            }
+            if (callback != null) {
+                callback.onCallback(new VoicekitCallbackInfo(code, content));
+            }
+        }, "operation-message").start();
     }
 
     private void endRecording() {
