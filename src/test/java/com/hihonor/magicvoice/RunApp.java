@@ -71,6 +71,9 @@ public class RunApp {
     private static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS =
             new java.util.HashMap<>();
 
+    /** Another app's page in front of the app's (a phone app's launcher page, PhoneAppPage), or null. */
+    private static Activity otherApp;
+
     /**
      * Starts the component "kind:class" names with the given extras ("k=v,...", a comma in a value written "\,")
      * as Android would, and hands back its intent.
@@ -157,6 +160,11 @@ public class RunApp {
         Application app = RuntimeEnvironment.getApplication();
         Phone.setUp(app);
         out("application", app.getClass().getName());
+        // -Dphone.front=<package>|text|...: that app's page is in front as the run starts
+        Intent front = com.hihonor.magicvoice.phone.PhoneApps.frontPage(app);
+        if (front != null) {
+            startActivity(front);
+        }
         // a window that leaves the screen is noted with what it showed then
         com.hihonor.magicvoice.phone.PhoneWindowManager.onLeaving(RunApp::noteShown);
         Intent intent = start(app, start, prop("extras"));
@@ -291,16 +299,19 @@ public class RunApp {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             SCREEN.forEach(Activity::finish);
         }
-        // the page in front is paused before the new one is created
-        Activity under = top();
+        // the page in front (another app's, or the app's own) is paused before the new one is created
+        Activity under = otherApp != null ? otherApp : top();
         if (under != null && !UNDER.containsKey(under)) {
             CONTROLLERS.get(under).pause();
             UNDER.put(under, false);
         }
         ActivityController<? extends Activity> controller;
         try {
-            controller = Robolectric.buildActivity(
-                    Class.forName(component.getClassName()).asSubclass(Activity.class), intent).create();
+            // another app's launcher page is a PhoneAppPage with that app's component
+            Class<? extends Activity> page = PKG.equals(component.getPackageName())
+                    ? Class.forName(component.getClassName()).asSubclass(Activity.class)
+                    : com.hihonor.magicvoice.phone.PhoneAppPage.class;
+            controller = Robolectric.buildActivity(page, intent).create();
             if (controller.get().isFinishing()) {
                 controller.destroy();
                 out("activity finished in onCreate", component.getShortClassName());
@@ -330,6 +341,14 @@ public class RunApp {
             CONTROLLERS.get(under).stop();
             under.getWindow().getDecorView().setVisibility(View.INVISIBLE);
             UNDER.put(under, true);
+            if (under == otherApp) {
+                otherApp = null;
+            }
+        }
+        if (!PKG.equals(component.getPackageName())) {
+            otherApp = controller.get();
+            CONTROLLERS.put(otherApp, controller);
+            return otherApp;
         }
         SCREEN.add(controller.get());
         CONTROLLERS.put(controller.get(), controller);
@@ -444,6 +463,11 @@ public class RunApp {
                     idle();
                     more = true;
                 } else if (com.hihonor.magicvoice.phone.PhoneApps.homeScreen(app, started)) {
+                    more = true;
+                } else if (com.hihonor.magicvoice.phone.PhoneApps.launcherPage(app, started) != null) {
+                    // another app's launcher page comes in front
+                    startActivity(com.hihonor.magicvoice.phone.PhoneApps.launcherPage(app, started));
+                    idle();
                     more = true;
                 }
             }
@@ -711,7 +735,8 @@ public class RunApp {
                 RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
         List<View> added = manager.getViews();
         for (int i = added.size() - 1; i >= 0; i--) {
-            if (!windows.contains(added.get(i)) && added.get(i).isShown()) {
+            if (!windows.contains(added.get(i)) && added.get(i).isShown()
+                    && (otherApp == null || added.get(i) != otherApp.getWindow().peekDecorView())) {
                 windows.add(added.get(i));
             }
         }
@@ -850,6 +875,12 @@ public class RunApp {
     }
 
     private static void report(Application app, Activity activity) {
+        if (otherApp != null) {
+            out("screen in front", otherApp.getComponentName().flattenToShortString() + " (another app's page)");
+            List<String> texts = new ArrayList<>();
+            collectTexts(otherApp.getWindow().getDecorView(), texts);
+            texts.forEach(text -> out("text", text));
+        }
         if (activity != null) {
             out("activity", activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
             List<String> texts = new ArrayList<>();

@@ -94,6 +94,37 @@ public final class PhoneApps {
     }
 
     /**
+     * The launcher page of one of the phone's other apps the intent opens (its launcher component, or the app's
+     * launch intent), as an intent for that component; null for any other activity.
+     */
+    public static Intent launcherPage(Application app, Intent started) {
+        ComponentName component = started.getComponent();
+        if (component == null) {
+            android.content.pm.ResolveInfo resolved = app.getPackageManager().resolveActivity(started, 0);
+            if (resolved == null) {
+                return null;
+            }
+            component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(component.getPackageName());
+        if (launch == null || app.getPackageName().equals(component.getPackageName())
+                || !component.equals(launch.getComponent())) {
+            return null;
+        }
+        return new Intent(started).setComponent(component);
+    }
+
+    /**
+     * The launcher page of the app -Dphone.front names ("<package>|text|text...") to be in front as the run starts,
+     * or null.
+     */
+    public static Intent frontPage(Application app) {
+        String front = System.getProperty("phone.front", "").split("\\|")[0];
+        Intent launch = front.isEmpty() ? null : app.getPackageManager().getLaunchIntentForPackage(front);
+        return launch == null ? null : launcherPage(app, launch);
+    }
+
+    /**
      * The system app updater's provider.
      */
     public static void updater() {
