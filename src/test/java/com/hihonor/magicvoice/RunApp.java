@@ -882,7 +882,8 @@ public class RunApp {
             texts.forEach(text -> out("text", text));
         }
         if (activity != null) {
-            out("activity", activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
+            out("activity", activity.getClass().getName() + (activity.isFinishing() ? " (finishing)"
+                    : UNDER.containsKey(activity) ? " (under another app's page)" : " (resumed)"));
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
             for (String text : texts) {
