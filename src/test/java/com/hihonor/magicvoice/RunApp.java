@@ -53,8 +53,8 @@ import java.util.List;
  * android's such as button1), or a shown text; "long:" before it holds the finger on it for a second. It reaches the screen in front,
  * the app's own windows (float and caption windows, popups) and dialogs. When a tap leaves nothing of the app on
  * screen, nor any of its windows (e.g. Agree on the consent page), the person starts the component again. say holds typed utterances,
- * one turn each, separated by |; each turn's answer settles before the next. then names taps after the turns, each
- * settling as a turn does. "type:id=text" types the text into that field.
+ * one turn each, separated by |; each turn's answer settles before the next. then names taps after the turns; what
+ * the last sets going settles as a turn's answer does. "type:id=text" types the text into that field.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.hihonor.magicvoice.phone.PhoneBootApplication.class,
@@ -206,10 +206,14 @@ public class RunApp {
             settle(app);
             settleAnswer(app);
         }
-        for (String tap : list(prop("then"), ",")) {
-            tap(app, tap);
-            // what the tap set going (a call dialled, a page loaded) settles before the next step
-            settleAnswer(app);
+        List<String> thenTaps = list(prop("then"), ",");
+        for (int i = 0; i < thenTaps.size(); i++) {
+            tap(app, thenTaps.get(i));
+            // what the last tap set going (a call dialled, a page loaded) settles as a turn's answer does; the taps
+            // before it follow each other as a person's do (a panel that hides when left alone is still there)
+            if (i == thenTaps.size() - 1) {
+                settleAnswer(app);
+            }
             if ("activity".equals(kind) && top() == null && windows().isEmpty()) {
                 startActivity(intent);
                 settle(app);
