@@ -473,11 +473,14 @@ public class RunApp {
                     more = true;
                 } else if (com.hihonor.magicvoice.phone.PhoneApps.homeScreen(app, started)) {
                     more = true;
-                } else if (com.hihonor.magicvoice.phone.PhoneApps.launcherPage(app, started) != null) {
+                } else {
                     // another app's launcher page comes in front
-                    startActivity(com.hihonor.magicvoice.phone.PhoneApps.launcherPage(app, started));
-                    idle();
-                    more = true;
+                    Intent page = com.hihonor.magicvoice.phone.PhoneApps.launcherPage(app, started);
+                    if (page != null) {
+                        startActivity(page);
+                        idle();
+                        more = true;
+                    }
                 }
             }
             while ((started = shadowApp.getNextStartedService()) != null) {
