@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.Reference;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -31,7 +32,7 @@ public class HosCallClientTest {
         HosCallClient client = new HosCallClient.Builder().setTimeout(3000).build();
         CountDownLatch latch = new CountDownLatch(1);
         HosResponse[] answer = new HosResponse[1];
-        client.newCall(request("getHosAppInfo")).enqueue(new HosResponseCallback() {
+        HosResponseCallback callback = new HosResponseCallback() {
             @Override
             public void onResponse(HosResponse response) {
                 answer[0] = response;
@@ -42,8 +43,11 @@ public class HosCallClientTest {
             public void onFailure(Exception e) {
                 latch.countDown();
             }
-        });
+        };
+        // The SDK holds the callback weakly: the test keeps it while it waits, as a caller must.
+        client.newCall(request("getHosAppInfo")).enqueue(callback);
         assertTrue(HosTestSupport.await(latch));
+        Reference.reachabilityFence(callback);
         assertNotNull(answer[0]);
         assertTrue(answer[0].isSuccess());
         assertTrue(answer[0].getData(), answer[0].getData().contains("80006100"));
@@ -58,7 +62,7 @@ public class HosCallClientTest {
         HosCallClient client = new HosCallClient.Builder().build();
         CountDownLatch latch = new CountDownLatch(1);
         Exception[] failure = new Exception[1];
-        client.newCall(request("getHosAppInfo")).enqueue(new HosResponseCallback() {
+        HosResponseCallback callback = new HosResponseCallback() {
             @Override
             public void onResponse(HosResponse response) {
                 latch.countDown();
@@ -69,8 +73,11 @@ public class HosCallClientTest {
                 failure[0] = e;
                 latch.countDown();
             }
-        });
+        };
+        // The SDK holds the callback weakly: the test keeps it while it waits, as a caller must.
+        client.newCall(request("getHosAppInfo")).enqueue(callback);
         assertTrue(HosTestSupport.await(latch));
+        Reference.reachabilityFence(callback);
         assertNotNull(failure[0]);
         assertTrue(failure[0].getMessage(), failure[0].getMessage().contains("1280"));
         try {
