@@ -5,6 +5,7 @@ import com.hihonor.intelligent.util.AccessUrlUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.Map;
@@ -47,18 +48,19 @@ public final class FakeAiCloud implements AutoCloseable {
             }
         });
         resetSdkState();
-        server.start();
-        String baseUrl = "https://localhost:" + server.getPort();
+        // the loopback address itself: a host name would be looked up, slowly where the machine's resolver is
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        String baseUrl = "https://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort();
         AccessUrlUtil.setAccessUrl(baseUrl);
         System.setProperty("cloud.base_url", baseUrl);
     }
 
     /**
-     * One certificate for localhost per JVM, put in a trust store the JVM's default trust manager reads.
+     * One certificate for the loopback address per JVM, put in a trust store the JVM's default trust manager reads.
      */
     private static synchronized HeldCertificate trustedCertificate() throws IOException, GeneralSecurityException {
         if (certificate == null) {
-            certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+            certificate = new HeldCertificate.Builder().addSubjectAlternativeName(InetAddress.getLoopbackAddress().getHostAddress()).build();
             KeyStore trustStore = KeyStore.getInstance("PKCS12");
             trustStore.load(null, null);
             trustStore.setCertificateEntry("fake-ai-cloud", certificate.certificate());
