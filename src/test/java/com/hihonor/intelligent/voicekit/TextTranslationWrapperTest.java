@@ -87,7 +87,10 @@ public class TextTranslationWrapperTest {
         translation.detect(detectRequest("你好"), new Bundle(), detectListener(results));
         assertTrue(waitFor(() -> results.size() == 2));
         assertEquals("error 1", results.get(1));
-        assertTrue(waitFor(() -> !AccessTokenInfoHolder.getInstance().isTokenValid("openAiGateway")));
+        // the refused token is dropped (VoiceKit's start may fetch the next one at once)
+        AccessTokenInfoHolder held = AccessTokenInfoHolder.getInstance();
+        assertTrue(waitFor(() -> !held.isTokenValid("openAiGateway")
+                || !detectTokens.get(0).equals("Bearer " + held.getTokenInfo("openAiGateway").getToken())));
         cloud.on("/aicloud/voice/translate/v1/detect", req -> {
             detectTokens.add(req.getHeader("x-token"));
             return FakeAiCloud.json("{\"code\":\"0\",\"language\":\"zh-CN\"}");
