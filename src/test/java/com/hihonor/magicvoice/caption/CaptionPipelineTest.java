@@ -88,6 +88,10 @@ public class CaptionPipelineTest {
         com.hihonor.magicvoice.caption.utils.CaptionStateUtil.getInstance().setInFaceToFace(false);
         if (controller != null) {
             controller.destroy();
+            // the service's teardown runs on the caption logic thread, whose queue the test's end drops: a capture
+            // left running holds the shared recording thread, and its recogniser stays the current one, in the next test
+            shadowOf(com.hihonor.magicvoice.caption.utils.CaptionLogicThread.CaptionLogic.THREAD.getHandler()
+                .getLooper()).idle();
         }
         cloud.close();
         FakeAndroidKeyStore.uninstall();
@@ -512,6 +516,8 @@ public class CaptionPipelineTest {
         cloudStream(ASR);
         cloudStream(SPEECH_TRANSLATION, translating);
         startCaptions();
+        // the captions run: a recogniser still connecting when the session restarts would answer after it
+        assertTrue(waitFor(() -> hearing.get() != null));
         View window = windowWith(R.id.iv_float_window_more);
         tap(window, R.id.iv_float_window_more);
         android.app.AlertDialog settings = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
