@@ -70,11 +70,12 @@ public class AppRecommendProxy {
     }
 
     /**
-     * Does nothing if already connected. Otherwise it blocks until no other connect holds the
-     * permit.
+     * If already connected (a connect that ran since the caller looked), it only calls back
+     * onConnect. Otherwise it blocks until no other connect holds the permit.
      */
     private void connect(final InnerServiceConnectCallback callback) {
         if (mBrainClient.hasConnected()) {
+            callback.onConnect();
             return;
         }
         try {
