@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.WebSocket;
@@ -51,8 +52,13 @@ public class SpeechRecognizerWrapperTest {
     public void setUp() throws Exception {
         FakeAndroidKeyStore.install();
         cloud = new FakeAiCloud();
-        cloud.on("/aicloud/auth/v1/token/get", request -> FakeAiCloud.token("asr", 3600));
-        VoiceKit.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
+        AtomicInteger tokens = new AtomicInteger();
+        cloud.on("/aicloud/auth/v1/token/get", request -> FakeAiCloud.token("asr" + tokens.incrementAndGet(), 3600));
+        // the tests start once VoiceKit's init has its token: its fetch, racing the test's own, could hold the test's
+        // auth past its wait
+        AtomicBoolean started = new AtomicBoolean();
+        VoiceKit.getInstance().init(RuntimeEnvironment.getApplication(), null, (code, message) -> started.set(true));
+        assertTrue(waitFor(started::get));
     }
 
     @After
@@ -105,17 +111,25 @@ public class SpeechRecognizerWrapperTest {
 
     @Test
     public void invalidTokenCloseDropsToken() throws Exception {
-        cloud.on(ASR, request -> new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-            @Override
-            public void onMessage(WebSocket webSocket, String text) {
-                webSocket.close(4001, "{\"code\":\"101103100200\"}");
-            }
-        }));
+        List<String> refused = new CopyOnWriteArrayList<>();
+        cloud.on(ASR, request -> {
+            refused.add(request.getHeader("x-token"));
+            return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                @Override
+                public void onMessage(WebSocket webSocket, String text) {
+                    webSocket.close(4001, "{\"code\":\"101103100200\"}");
+                }
+            });
+        });
         List<String> events = new CopyOnWriteArrayList<>();
         SpeechRecognizer asr = VoiceKit.getInstance().createSpeechRecognizer(new Bundle());
         asr.start(new SpeechRecognizerRequest(), new Bundle(), listener(events));
         assertTrue(events.toString(), waitFor(() -> events.stream().anyMatch(e -> e.startsWith("error 4001"))));
-        assertTrue(waitFor(() -> !AccessTokenInfoHolder.getInstance().isTokenValid("openAiGateway")));
+        // the refused token is dropped (the auth service's own first fetch, started with VoiceKit's, may bring the
+        // next one at once)
+        AccessTokenInfoHolder held = AccessTokenInfoHolder.getInstance();
+        assertTrue(waitFor(() -> !held.isTokenValid("openAiGateway")
+                || !refused.get(0).equals("Bearer " + held.getTokenInfo("openAiGateway").getToken())));
         assertFalse(asr.isRunning());
     }
 
