@@ -233,6 +233,10 @@ public class VisibleOperateRunningSessionTest {
         // in a session, "leave" says so and ends the session two seconds later
         VisibleOperateForegroundService.startVisibleOperate(app);
         device.runStartedService();
+        // the user speaks once the entry prompt has gone (its window lies above the directive window)
+        assertEquals(app.getString(R.string.entry_voice_control_video), device.shownToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(device.toastOnScreen());
         taskState.invoke(new VisibleOperateActionGroup(),
                 GsonUtils.toBean("{\"skillState\":\"end\",\"isVisionMode\":false}", SkillTaskState.class));
         shadowOf(Looper.getMainLooper()).idle();
