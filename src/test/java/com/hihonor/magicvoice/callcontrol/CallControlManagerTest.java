@@ -81,6 +81,9 @@ public class CallControlManagerTest {
         app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        // the app's start loads the settings cache on a worker thread: the call-control switch is
+        // written once that load is done, or the load's older copy can overwrite it
+        assertTrue(Waits.settingsCacheLoaded(app));
         // the microphone delivers 40 ms of audio a read
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
