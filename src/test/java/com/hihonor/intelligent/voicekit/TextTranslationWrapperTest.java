@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -48,7 +49,11 @@ public class TextTranslationWrapperTest {
         cloud = new FakeAiCloud();
         cloud.on("/aicloud/auth/v1/token/get", request -> FakeAiCloud.token("t" + tokens.incrementAndGet(), 3600));
         VoiceAccessService.getInstance().clearToken(VoiceAccessAuthType.PKI, "openAiGateway");
-        VoiceKit.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
+        // the tests start once VoiceKit's init has its token: a fetch of the test's own running beside it could store
+        // its token after the test's refused one was dropped
+        AtomicBoolean started = new AtomicBoolean();
+        VoiceKit.getInstance().init(RuntimeEnvironment.getApplication(), null, (code, message) -> started.set(true));
+        assertTrue(waitFor(started::get));
     }
 
     @After
@@ -87,10 +92,7 @@ public class TextTranslationWrapperTest {
         translation.detect(detectRequest("你好"), new Bundle(), detectListener(results));
         assertTrue(waitFor(() -> results.size() == 2));
         assertEquals("error 1", results.get(1));
-        // the refused token is dropped (VoiceKit's start may fetch the next one at once)
-        AccessTokenInfoHolder held = AccessTokenInfoHolder.getInstance();
-        assertTrue(waitFor(() -> !held.isTokenValid("openAiGateway")
-                || !detectTokens.get(0).equals("Bearer " + held.getTokenInfo("openAiGateway").getToken())));
+        assertTrue(waitFor(() -> !AccessTokenInfoHolder.getInstance().isTokenValid("openAiGateway")));
         cloud.on("/aicloud/voice/translate/v1/detect", req -> {
             detectTokens.add(req.getHeader("x-token"));
             return FakeAiCloud.json("{\"code\":\"0\",\"language\":\"zh-CN\"}");
