@@ -62,6 +62,8 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
         // (its pending release cancelled), else a new one is created
         AtomicBoolean created = new AtomicBoolean(false);
         boolean wasReady = PlatformAppMgr.SDK.isSdkReady();
+        // (the TTS before this create: none or the released one; the new one comes from the TTS thread after success)
+        Object releasedTts = PlatformAppMgr.SDK.getTtsAbility();
         AppAdapter.getInstance().onCreate(new VoiceKitSdkInitCallback() {
             @Override
             public void onSuccess() {
@@ -72,7 +74,10 @@ public final class VoiceCommandRig implements UiMsgProcessorInterface {
             public void onFail() {
             }
         });
-        if (!ClockTestSupport.waitFor(() -> wasReady || created.get(), Waits.ALLOWANCE_MS)) {
+        // text is typed once the session takes it as on a phone: dialog manager up and the new TTS in place (a
+        // turn's speech that goes to no TTS or the released one never reports done, and the turn never ends)
+        if (!ClockTestSupport.waitFor(() -> wasReady || created.get() && PlatformAppMgr.SDK.isDmReady()
+                && PlatformAppMgr.SDK.getTtsAbility() != releasedTts, Waits.ALLOWANCE_MS)) {
             throw new AssertionError("voice session not created");
         }
     }
