@@ -62,12 +62,7 @@ public final class PhoneContacts extends ContentProvider {
     public long add(String name, String number) {
         long contactId = db.compileStatement("SELECT IFNULL(MAX(" + Data.CONTACT_ID + "), 0) + 1 FROM data")
                 .simpleQueryForLong();
-        ContentValues nameRow = new ContentValues();
-        nameRow.put(Data.RAW_CONTACT_ID, contactId);
-        nameRow.put(Data.CONTACT_ID, contactId);
-        nameRow.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        nameRow.put(Data.DISPLAY_NAME, name);
-        nameRow.put(ContactsContract.Contacts.SORT_KEY_PRIMARY, name);
+        ContentValues nameRow = row(contactId, StructuredName.CONTENT_ITEM_TYPE, name);
         nameRow.put(StructuredName.DISPLAY_NAME, name);
         int space = name.trim().lastIndexOf(' ');
         nameRow.put(StructuredName.GIVEN_NAME, space < 0 ? name.trim() : name.substring(0, space).trim());
@@ -75,16 +70,22 @@ public final class PhoneContacts extends ContentProvider {
             nameRow.put(StructuredName.FAMILY_NAME, name.substring(space + 1).trim());
         }
         db.insert("data", null, nameRow);
-        ContentValues row = new ContentValues();
-        row.put(Data.RAW_CONTACT_ID, contactId);
-        row.put(Data.CONTACT_ID, contactId);
-        row.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        row.put(Data.DISPLAY_NAME, name);
-        row.put(ContactsContract.Contacts.SORT_KEY_PRIMARY, name);
+        ContentValues row = row(contactId, Phone.CONTENT_ITEM_TYPE, name);
         row.put(Phone.NUMBER, number);
         row.put(Phone.TYPE, Phone.TYPE_MOBILE);
         db.insert("data", null, row);
         return contactId;
+    }
+
+    /** A data row of the contact, of the given kind, under its name. */
+    private static ContentValues row(long contactId, String mimeType, String name) {
+        ContentValues row = new ContentValues();
+        row.put(Data.RAW_CONTACT_ID, contactId);
+        row.put(Data.CONTACT_ID, contactId);
+        row.put(Data.MIMETYPE, mimeType);
+        row.put(Data.DISPLAY_NAME, name);
+        row.put(ContactsContract.Contacts.SORT_KEY_PRIMARY, name);
+        return row;
     }
 
     @Override
