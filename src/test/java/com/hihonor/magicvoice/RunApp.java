@@ -316,9 +316,11 @@ public class RunApp {
         }
         ActivityController<? extends Activity> controller;
         try {
-            // another app's launcher page is a PhoneAppPage with that app's component
+            // another app's page is its stand-in, else (its launcher page) a PhoneAppPage with that app's component
             Class<? extends Activity> page = PKG.equals(component.getPackageName())
                     ? Class.forName(component.getClassName()).asSubclass(Activity.class)
+                    : com.hihonor.magicvoice.phone.PhoneApps.standIn(component) != null
+                    ? com.hihonor.magicvoice.phone.PhoneApps.standIn(component)
                     : com.hihonor.magicvoice.phone.PhoneAppPage.class;
             controller = Robolectric.buildActivity(page, intent).create();
             if (controller.get().isFinishing()) {
@@ -474,7 +476,7 @@ public class RunApp {
                 } else if (com.hihonor.magicvoice.phone.PhoneApps.homeScreen(app, started)) {
                     more = true;
                 } else {
-                    // another app's launcher page comes in front
+                    // another app's launcher page (or its stand-in page) comes in front
                     Intent page = com.hihonor.magicvoice.phone.PhoneApps.launcherPage(app, started);
                     if (page != null) {
                         startActivity(page);

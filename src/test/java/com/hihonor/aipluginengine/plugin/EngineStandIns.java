@@ -77,7 +77,7 @@ public final class EngineStandIns {
      * cloud stand-in on loopback (with the test key store for the PKI device key).
      */
     public static void installAll() throws IOException, GeneralSecurityException {
-        installAiEngine("nlu", "tts", "translation", "asr", "dm", "llm", "risk", "personaltts");
+        installAiEngine("nlu", "tts", "translation", "asr", "dm", "llm", "risk", "voice_personal_tts");
         installAwareness();
         installVisionEngine(null, "imageFeature");
         FakeAndroidKeyStore.install();

@@ -69,7 +69,7 @@ public class AssistantEndToEndTest {
         Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
         ShadowSettings.setCanDrawOverlays(true);
         // the phone's AI engine app, awareness service and clock app; the AI cloud (speech)
-        EngineStandIns.installAiEngine("nlu", "tts", "translation", "asr", "dm", "llm", "risk", "personaltts");
+        EngineStandIns.installAiEngine("nlu", "tts", "translation", "asr", "dm", "llm", "risk", "voice_personal_tts");
         EngineStandIns.installAwareness();
         FakeAndroidKeyStore.install();
         FakeAiCloud cloud = StandInAiCloud.start();

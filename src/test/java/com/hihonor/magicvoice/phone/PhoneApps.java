@@ -95,7 +95,8 @@ public final class PhoneApps {
 
     /**
      * The launcher page of one of the phone's other apps the intent opens (its launcher component, or the app's
-     * launch intent), as an intent for that component; null for any other activity.
+     * launch intent), or another app's activity that has a stand-in (stubs/), as an intent for that component;
+     * null for any other activity.
      */
     public static Intent launcherPage(Application app, Intent started) {
         ComponentName component = started.getComponent();
@@ -107,11 +108,22 @@ public final class PhoneApps {
             component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(component.getPackageName());
-        if (launch == null || app.getPackageName().equals(component.getPackageName())
-                || !component.equals(launch.getComponent())) {
+        if (app.getPackageName().equals(component.getPackageName()) || (standIn(component) == null
+                && (launch == null || !component.equals(launch.getComponent())))) {
             return null;
         }
         return new Intent(started).setComponent(component);
+    }
+
+    /**
+     * The stand-in (stubs/) of another app's activity, or null when that app's pages have no code here.
+     */
+    public static Class<? extends android.app.Activity> standIn(ComponentName component) {
+        try {
+            return Class.forName(component.getClassName()).asSubclass(android.app.Activity.class);
+        } catch (ClassNotFoundException | ClassCastException e) {
+            return null;
+        }
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PersonServiceImplTest {
     @Test
     public void synthesisesTextInPersonalVoice() throws Exception {
-        EngineStandIns.installAiEngine("personaltts");
+        EngineStandIns.installAiEngine("voice_personal_tts");
         PersonServiceImpl service = new PersonServiceImpl(RuntimeEnvironment.getApplication());
         List<String> events = new CopyOnWriteArrayList<>();
         service.init(new HashMap<>(), new InitListener() {
