@@ -29,7 +29,8 @@ import java.util.List;
  * the engine it is given (or the first installed one) and, once connected, tells its OnInitListener SUCCESS on
  * the main thread; Robolectric's TextToSpeech never does. With an engine installed (install), each TextToSpeech
  * connects the way Android's does, and each text it speaks is synthesised through the utterance listener
- * (onAudioAvailable hands silence as long as the text); what the app has spoken is kept in order (spoken).
+ * (onAudioAvailable hands silence as long as the text; an utterance with no id is spoken with no progress calls);
+ * what the app has spoken, when not empty, is kept in order (spoken).
  */
 @Implements(TextToSpeech.class)
 public class PhoneSpeechEngine extends ShadowTextToSpeech {
@@ -93,7 +94,7 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
     @Implementation
     @Override
     protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
-        if (text != null) {
+        if (text != null && text.length() > 0) {
             SPOKEN.add(text.toString());
         }
         if (queueMode == TextToSpeech.QUEUE_FLUSH) {
@@ -102,8 +103,9 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
         // Robolectric's own speak reports a start and a done with no audio in between: its listener calls are
         // left to the engine here
         int result = super.speak(text, queueMode, params, null);
+        // as on Android, an utterance with no id gets no progress calls
         UtteranceProgressListener listener = getUtteranceProgressListener();
-        if (listener != null && result == TextToSpeech.SUCCESS) {
+        if (listener != null && utteranceId != null && result == TextToSpeech.SUCCESS) {
             int length = text == null ? 0 : text.length();
             int flush = flushes.get();
             queue.execute(() -> synthesize(listener, utteranceId, length, flush));
