@@ -19,8 +19,10 @@ import okio.ByteString;
 /**
  * The AI cloud for the start runner: the fake cloud with every endpoint the SDKs call answered plainly. It
  * issues tokens; speaks silence (MP3 frames of silence, as many as the text is long); "recognises" the sound in
- * the audio streamed to it as a note of how long it was, interim results while it goes on, a final one at a pause;
- * "translates" a text by tagging it with the target language; detects the language by script; looks the Ctrip
+ * the audio streamed to it as a note of how long it was, interim results while it goes on, a final one at a pause,
+ * and at the audio's end the normal end code (a stream with language detection closes instead);
+ * "translates" a text by tagging it with the target language; detects the language by script (of the languages a
+ * request asks between, where it names them: Han is the zh one, Latin the en one); looks the Ctrip
  * skill's cities up in the city list {@code aicloud/ctrip_cities.json} (or the file the property
  * aicloud.ctrip_cities names); accepts an operation message that is a feedback event (operation.submit with a
  * feedback text) and refuses any other; stores nothing.
@@ -49,6 +51,14 @@ public final class StandInAiCloud {
 
     private static final AtomicInteger TOKENS = new AtomicInteger();
 
+    /** The languages the cloud knows, by the script each is written in. */
+    private static final String[][] LANGUAGES = {{"zh-CN", "HAN"}, {"en-GB", "LATIN"}, {"ja-JP", "HIRAGANA"},
+        {"ko-KR", "HANGUL"}, {"ru-RU", "CYRILLIC"}, {"de-DE", "LATIN"}, {"fr-FR", "LATIN"}, {"es-ES", "LATIN"},
+        {"it-IT", "LATIN"}, {"pt-PT", "LATIN"}};
+
+    /** The stream's closing status once the recogniser with language detection has given its last result. */
+    private static final int NORMAL_CLOSURE = 1000;
+
     private StandInAiCloud() {
     }
 
@@ -63,13 +73,17 @@ public final class StandInAiCloud {
                 request -> FakeAiCloud.token("standin-" + TOKENS.incrementAndGet(), 3600));
         cloud.on("/aicloud/voice/tts/v1/text2audio", StandInAiCloud::speak);
         cloud.on("/aicloud/voice/translate/v1/text", StandInAiCloud::translate);
-        cloud.on("/aicloud/voice/translate/v1/detect", request -> FakeAiCloud.json(
-                "{\"code\":\"0\",\"language\":\"" + language(body(request).get("text").getAsString()) + "\"}"));
-        cloud.on("/aicloud/voice/translate/v1/support",
-                request -> FakeAiCloud.json("{\"code\":\"0\",\"languages\":[\"zh-CN\",\"en-US\"]}"));
+        cloud.on("/aicloud/voice/translate/v1/detect", StandInAiCloud::detect);
+        cloud.on("/aicloud/voice/translate/v1/support", request -> {
+            JsonArray languages = new JsonArray();
+            for (String[] language : LANGUAGES) {
+                languages.add(language[0]);
+            }
+            return FakeAiCloud.json("{\"code\":\"0\",\"languages\":" + languages + "}");
+        });
         cloud.on("/aicloud/voice/translate/v1/picture", request -> FakeAiCloud.json("{\"code\":\"0\",\"result\":[]}"));
         cloud.on("/aicloud/voice/asr/v2/recognize", request -> recognizer(false));
-        cloud.on("/aicloud/voice/asr/v1/recognize", request -> recognizer(false));
+        cloud.on("/aicloud/voice/asr/v1/recognize", request -> detectingRecognizer());
         cloud.on("/aicloud/voice/translate/v2/speech", request -> recognizer(true));
         cloud.on("/aicloud/voice/asr/v1/audiorecognize", request -> recognizer(false));
         cloud.on("/aicloud/voice/asr/v1/offlineresult", request -> FakeAiCloud.json("{\"code\":\"0\",\"conversationId\":\""
@@ -94,6 +108,14 @@ public final class StandInAiCloud {
         return new MockResponse().setHeader("Content-Type", "multipart/mixed; boundary=boundary").setBody(body);
     }
 
+    /**
+     * The language of the request's text.
+     */
+    public static MockResponse detect(RecordedRequest request) {
+        return FakeAiCloud.json(
+                "{\"code\":\"0\",\"language\":\"" + language(body(request).get("text").getAsString(), null) + "\"}");
+    }
+
     private static MockResponse translate(RecordedRequest request) {
         JsonObject in = body(request);
         String dst = in.has("dstLanguage") ? in.get("dstLanguage").getAsString() : "";
@@ -103,7 +125,8 @@ public final class StandInAiCloud {
                 JsonObject result = new JsonObject();
                 result.addProperty("src", text.getAsString());
                 result.addProperty("dst", "[" + dst + "] " + text.getAsString());
-                result.addProperty("srcLanguage", language(text.getAsString()));
+                result.addProperty("srcLanguage", in.has("srcLanguage") ? in.get("srcLanguage").getAsString()
+                        : language(text.getAsString(), null));
                 result.addProperty("dstLanguage", dst);
                 results.add(result);
             }
@@ -169,6 +192,19 @@ public final class StandInAiCloud {
      * A recognition stream (WebSocket) that answers as the cloud recogniser does; translate: speech translation.
      */
     public static MockResponse recognizer(boolean translate) {
+        return recognizer(translate, false);
+    }
+
+    /**
+     * A recognition stream with language detection (WebSocket): each result names which of the languages the
+     * request asks between (detectLangs) it is in, and once the audio ends the last result is followed by the
+     * stream's normal closing, not an end code.
+     */
+    public static MockResponse detectingRecognizer() {
+        return recognizer(false, true);
+    }
+
+    private static MockResponse recognizer(boolean translate, boolean detecting) {
         Sentence sentence = new Sentence();
         sentence.translate = translate;
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
@@ -190,13 +226,21 @@ public final class StandInAiCloud {
                     if (translate && text.contains("dstLanguage")) {
                         sentence.dstLanguage = JsonParser.parseString(text).getAsJsonObject().get("dstLanguage").getAsString();
                     }
+                    // and one with language detection names the languages to tell apart
+                    if (text.contains("detectLangs")) {
+                        sentence.detectLangs = JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("detectLangs");
+                    }
                     return;
                 }
                 if (sentence.soundMs > 0) {
                     webSocket.send(result(sentence, "final", sentence.text(), "0"));
                     sentence.soundMs = 0;
                 }
-                webSocket.send(result(sentence, "final", "", "1011151000024"));
+                if (detecting) {
+                    webSocket.close(NORMAL_CLOSURE, null);
+                } else {
+                    webSocket.send(result(sentence, "final", "", "1011151000024"));
+                }
             }
 
             @Override
@@ -217,7 +261,7 @@ public final class StandInAiCloud {
             result.addProperty("dst", heard.isEmpty() ? "" : "[" + sentence.dstLanguage + "] " + heard);
         } else {
             result.addProperty("text", heard);
-            result.addProperty("detectLangsResult", language(heard));
+            result.addProperty("detectLangsResult", language(heard, sentence.detectLangs));
         }
         return result.toString();
     }
@@ -231,6 +275,8 @@ public final class StandInAiCloud {
         private boolean translate;
 
         private String dstLanguage = "zh-CN";
+
+        private JsonArray detectLangs;
 
         private int soundMs;
 
@@ -280,19 +326,49 @@ public final class StandInAiCloud {
         }
     }
 
-    private static String language(String text) {
-        int han = 0;
-        int letters = 0;
+    /**
+     * The language of the text, by the script most of its letters are in (kana among Han is Japanese): of the
+     * asked languages, the one that is that language, else the first written in that script; with none asked
+     * (or none in that script), the cloud's own language of that script; "" for a text with no letters.
+     */
+    private static String language(String text, JsonArray asked) {
+        java.util.Map<Character.UnicodeScript, Integer> letters = new java.util.EnumMap<>(Character.UnicodeScript.class);
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (Character.isLetter(c)) {
-                letters++;
-                if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
-                    han++;
+                Character.UnicodeScript script = Character.UnicodeScript.of(c);
+                letters.merge(script == Character.UnicodeScript.KATAKANA ? Character.UnicodeScript.HIRAGANA : script,
+                        1, Integer::sum);
+            }
+        }
+        if (letters.isEmpty()) {
+            return "";
+        }
+        Character.UnicodeScript script = letters.containsKey(Character.UnicodeScript.HIRAGANA)
+                ? Character.UnicodeScript.HIRAGANA
+                : java.util.Collections.max(letters.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        String own = "";
+        for (String[] language : LANGUAGES) {
+            if (own.isEmpty() && language[1].equals(script.name())) {
+                own = language[0];
+            }
+        }
+        String inScript = "";
+        if (asked != null) {
+            for (JsonElement tag : asked) {
+                String name = tag.getAsString();
+                if (!own.isEmpty() && name.split("-")[0].equals(own.split("-")[0])) {
+                    return name;
+                }
+                for (String[] language : LANGUAGES) {
+                    if (inScript.isEmpty() && language[1].equals(script.name())
+                            && name.split("-")[0].equals(language[0].split("-")[0])) {
+                        inScript = name;
+                    }
                 }
             }
         }
-        return letters > 0 && han * 2 >= letters ? "zh-CN" : "en-US";
+        return inScript.isEmpty() ? own : inScript;
     }
 
     private static byte[] silentFrame() {

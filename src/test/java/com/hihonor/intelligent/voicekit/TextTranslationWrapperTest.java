@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
+import com.hihonor.intelligent.StandInAiCloud;
 import com.hihonor.intelligent.interfaces.EventListener;
 import com.hihonor.intelligent.interfaces.TextTranslation;
 import com.hihonor.intelligent.translate.request.DetectRequest;
@@ -95,7 +96,7 @@ public class TextTranslationWrapperTest {
         assertTrue(waitFor(() -> !AccessTokenInfoHolder.getInstance().isTokenValid("openAiGateway")));
         cloud.on("/aicloud/voice/translate/v1/detect", req -> {
             detectTokens.add(req.getHeader("x-token"));
-            return FakeAiCloud.json("{\"code\":\"0\",\"language\":\"zh-CN\"}");
+            return StandInAiCloud.detect(req);
         });
         translation.detect(detectRequest("你好"), new Bundle(), detectListener(results));
         assertTrue(waitFor(() -> results.size() == 3));
