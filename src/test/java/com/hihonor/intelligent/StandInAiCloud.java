@@ -116,7 +116,10 @@ public final class StandInAiCloud {
                 "{\"code\":\"0\",\"language\":\"" + language(body(request).get("text").getAsString(), null) + "\"}");
     }
 
-    private static MockResponse translate(RecordedRequest request) {
+    /**
+     * Each text of the request, tagged with the target language.
+     */
+    public static MockResponse translate(RecordedRequest request) {
         JsonObject in = body(request);
         String dst = in.has("dstLanguage") ? in.get("dstLanguage").getAsString() : "";
         JsonArray results = new JsonArray();

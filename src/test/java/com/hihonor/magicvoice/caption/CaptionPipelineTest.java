@@ -269,10 +269,12 @@ public class CaptionPipelineTest {
     @Test
     public void faceToFaceShowsWhatWasSaidAndItsTranslation() throws Exception {
         CaptionKeyUtils.setBoolean(app, "show_guide", true);
-        cloudStream(DETECTING_ASR);
-        cloud.on("/aicloud/voice/translate/v1/text", request -> FakeAiCloud.json("{\"code\":\"0\",\"result\":"
-            + "[{\"src\":\"where is the museum\",\"dst\":\"博物馆在哪里\",\"srcLanguage\":\"en-GB\","
-            + "\"dstLanguage\":\"zh-CN\"}]}"));
+        java.util.concurrent.atomic.AtomicInteger streams = new java.util.concurrent.atomic.AtomicInteger();
+        cloud.on(DETECTING_ASR, request -> {
+            streams.incrementAndGet();
+            return com.hihonor.intelligent.StandInAiCloud.detectingRecognizer();
+        });
+        cloud.on("/aicloud/voice/translate/v1/text", com.hihonor.intelligent.StandInAiCloud::translate);
         // the face-to-face link, with the screen-capture consent given
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hn://magicvoice/caption?action=openTranslate"))
             .setPackage(app.getPackageName());
@@ -281,26 +283,25 @@ public class CaptionPipelineTest {
         shadowOf(launch).receiveResult(asked.intent, Activity.RESULT_OK, com.hihonor.magicvoice.ScreenCaptureConsent.agreed());
         startCaptions(shadowOf(app).getNextStartedService());
 
-        // hold the record button and speak
+        // hold the record button and speak (the phone hears a tone played near it)
         View panel = windowWith(R.id.hwfab_mic);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         View mic = panel.findViewById(R.id.hwfab_mic);
         assertTrue(waitFor(() -> {
             ShadowLooper.idleMainLooper();
-            return !streams.isEmpty();
+            return streams.get() > 0;
         }));
-        int opened = streams.size();
+        int opened = streams.get();
+        com.hihonor.magicvoice.phone.PhoneSound.play("src/main/assets/voiceguide/yoyo/02.mp3");
         mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowLooper.idleMainLooper();
-        // the recording opens a stream of its own
+        // the recording opens a stream of its own; the cloud hears the sound as English and it is translated
         assertTrue(waitFor(() -> {
             ShadowLooper.idleMainLooper();
-            return streams.size() > opened;
+            return streams.get() > opened;
         }));
-        answers("{\"code\":\"0\",\"text\":\"where is the museum\",\"resultType\":\"final\","
-            + "\"detectLangsResult\":\"en-GB\"}");
-        shows("博物馆在哪里");
-        shows("where is the museum");
+        shows("[zh-CN] (");
+        shows("s of sound)");
     }
 
     @Test
