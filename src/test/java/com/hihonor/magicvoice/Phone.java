@@ -114,7 +114,7 @@ public final class Phone {
 
     /**
      * What the app did on the phone, as (what, value) pairs: what it spoke, the calls it placed, the SMS it
-     * sent, the notes it saved, the media it played.
+     * sent, the notes it saved, the media it played, what the media app playing -Dplaying did.
      */
     public static List<String[]> report(Application app) {
         List<String[]> lines = new ArrayList<>();
@@ -135,6 +135,9 @@ public final class Phone {
         }
         for (String media : com.hihonor.magicvoice.voiceui.PhoneMedia.played()) {
             lines.add(new String[] {"played", media});
+        }
+        for (String did : com.hihonor.magicvoice.phone.PhoneSoundApp.did()) {
+            lines.add(new String[] {"media app", did});
         }
         if (com.hihonor.magicvoice.phone.PhoneQuickSettings.report() != null) {
             lines.add(com.hihonor.magicvoice.phone.PhoneQuickSettings.report());

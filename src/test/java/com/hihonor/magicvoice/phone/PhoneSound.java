@@ -11,13 +11,12 @@ import java.nio.ByteBuffer;
  * The phone's sound: each AudioRecord (the mic, the playback capture, a call's audio) hands its samples at the
  * rate they are recorded, a read returning once the time of its last sample has come, as the phone's recorder
  * does (Robolectric's hands any amount at once). What they carry is what the phone plays and so hears: the
- * media a run plays (play, or the MP3 file -Dplaying names, looped from the run's start), else silence.
+ * media a run plays (play, or the MP3 file -Dplaying names, looped from the run's start, by the media app
+ * PhoneSoundApp), else silence. The player pauses, goes on, seeks and changes its speed as its app asks.
  */
 public final class PhoneSound {
-    /** What plays, 16 kHz mono, or null. */
-    private static volatile short[] playing;
-
-    private static volatile long playingSince;
+    /** What plays and where: null when nothing does. */
+    private static volatile Playback playing;
 
     private PhoneSound() {
     }
@@ -30,8 +29,9 @@ public final class PhoneSound {
         PhoneMp3.install();
         String file = System.getProperty("playing", "");
         playing = null;
+        PhoneSoundApp.quit();
         if (!file.isEmpty() && !file.startsWith("${")) {
-            play(file);
+            PhoneSoundApp.play(org.robolectric.RuntimeEnvironment.getApplication(), file);
         }
     }
 
@@ -51,8 +51,69 @@ public final class PhoneSound {
             }
             mono[i] = (short) (sum / format[1]);
         }
-        playingSince = System.currentTimeMillis();
-        playing = mono.length > 0 ? mono : null;
+        Playback before = playing;
+        playing = mono.length > 0 ? new Playback(mono, 0, before == null ? 1f : before.speed, false) : null;
+    }
+
+    /** The player stops where it is (silence from now on), or goes on from there. */
+    static void pause(boolean paused) {
+        Playback now = playing;
+        if (now != null && now.paused != paused) {
+            playing = new Playback(now.pcm, now.at(System.currentTimeMillis()), now.speed, paused);
+        }
+    }
+
+    /** The player goes to the position (ms) of what plays. */
+    static void seekTo(long positionMs) {
+        Playback now = playing;
+        if (now != null) {
+            playing = new Playback(now.pcm, positionMs * 16, now.speed, now.paused);
+        }
+    }
+
+    /** The player plays at the speed (1 is as recorded). */
+    static void speed(float speed) {
+        Playback now = playing;
+        if (now != null) {
+            playing = new Playback(now.pcm, now.at(System.currentTimeMillis()), speed, now.paused);
+        }
+    }
+
+    /** Where the player is in what plays (ms), or -1 when nothing plays. */
+    static long position() {
+        Playback now = playing;
+        return now == null ? -1 : now.at(System.currentTimeMillis()) % now.pcm.length / 16;
+    }
+
+    /** How long what plays lasts (ms), or 0. */
+    static long duration() {
+        Playback now = playing;
+        return now == null ? 0 : now.pcm.length / 16;
+    }
+
+    /** What plays (16 kHz mono) from a position (in samples) at a wall-clock time, at a speed, or paused there. */
+    private static final class Playback {
+        final short[] pcm;
+
+        final long from;
+
+        final long since = System.currentTimeMillis();
+
+        final float speed;
+
+        final boolean paused;
+
+        Playback(short[] pcm, long from, float speed, boolean paused) {
+            this.pcm = pcm;
+            this.from = from;
+            this.speed = speed;
+            this.paused = paused;
+        }
+
+        /** The sample playing at the wall-clock time (ms, fractions kept), not wrapped. */
+        long at(double wallMs) {
+            return paused ? from : from + (long) ((wallMs - since) * 16 * speed);
+        }
     }
 
     /** A record's source: paced by the wall clock from its first read. */
@@ -114,12 +175,12 @@ public final class PhoneSound {
 
             /** The sound at the record's frame: what plays then, or silence. */
             private short sample(long frame) {
-                short[] media = playing;
-                if (media == null) {
+                Playback media = playing;
+                if (media == null || media.paused) {
                     return 0;
                 }
-                long at = (start - playingSince) * 16 + frame * 16000 / rate;
-                return at < 0 ? 0 : media[(int) (at % media.length)];
+                long at = media.at(start + frame * 1000.0 / rate);
+                return at < 0 ? 0 : media.pcm[(int) (at % media.pcm.length)];
             }
         };
     }

@@ -20,9 +20,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The phone's media player knows the app's guide and ring media, as a device decodes them: the guide audio in the
- * assets' voiceguide/yoyo folder (tones of 0.3 s, opened by file descriptor), the guide videos in res/raw (0.5 s,
- * opened by android.resource URI) and the ring sounds (0.5 s, loaded into a SoundPool, see PhoneSoundPool).
+ * The phone's media player knows the app's guide media, as a device decodes them: the guide audio in the
+ * assets' voiceguide/yoyo folder (tones of 0.3 s, opened by file descriptor) and the guide videos in res/raw (0.5 s,
+ * opened by android.resource URI); the sounds the app loads into a SoundPool (the ring sounds, the prompts) the
+ * phone's pool decodes (PhoneSoundPool).
  * Robolectric's player plays only the sources it is told about.
  */
 public final class PhoneMedia {
@@ -33,8 +34,6 @@ public final class PhoneMedia {
     private static final int VIDEO_MS = 500;
 
     private static final String[] VIDEOS = {"phone", "pad", "foldable_phone"};
-
-    private static final String[] RINGS = {"ring_vivid", "ring_vivid_en"};
 
     /** The names of the media the phone played, in order. */
     private static final List<String> PLAYED = new CopyOnWriteArrayList<>();
@@ -48,7 +47,7 @@ public final class PhoneMedia {
     }
 
     /**
-     * The media the phone played (guide audio and videos from their start, ring sounds), by name.
+     * The media the phone played (guide audio and videos from their start, the sounds of its SoundPools), by name.
      */
     public static List<String> played() {
         List<String> played = new ArrayList<>(PLAYED);
@@ -77,6 +76,7 @@ public final class PhoneMedia {
     public static void register(Application app) throws IOException {
         PLAYED.clear();
         PLAYERS.clear();
+        PhoneSoundPool.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.add(shadow));
         // A source opened by file descriptor is known by the file and offset it reads, whichever descriptor opened it.
         DataSource.setFileDescriptorTransform((fd, offset) -> pathOf(fd) + "@" + offset);
@@ -95,12 +95,9 @@ public final class PhoneMedia {
                 know(DataSource.toDataSource(app, uri, (Map<String, String>) null), VIDEO_MS, name);
             }
         }
-        for (String ring : RINGS) {
-            PhoneSoundPool.know(app.getResources().getIdentifier(ring, "raw", app.getPackageName()), ring);
-        }
     }
 
-    private static String pathOf(FileDescriptor fd) {
+    static String pathOf(FileDescriptor fd) {
         try {
             Field number = FileDescriptor.class.getDeclaredField("fd");
             number.setAccessible(true);

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -21,9 +22,9 @@ import java.util.function.Consumer;
 
 /**
  * Voice control of the foreground media and of the device: play/pause/seek/speed of the active media
- * session, volume, brightness and a tap at a point. Each call answers an EventResult: 200 done, 201
- * failed, 202 not supported (actions inside another app's player UI, such as definition, full screen,
- * episodes, collect, like and follow, have no system interface).
+ * session, the player's own actions (definition, full screen, episodes, collect, like and follow) as the
+ * custom actions its session offers, volume, brightness and a tap at a point. Each call answers an
+ * EventResult: 200 done, 201 failed.
  *
  */
 public final class MultiActionUtil {
@@ -33,13 +34,13 @@ public final class MultiActionUtil {
 
     private static final int RESULT_FAIL = 201;
 
-    private static final int RESULT_UNSUPPORTED = 202;
-
     private static final int MAX_BRIGHTNESS = 255;
 
     private static final int BRIGHTNESS_STEP = 25;
 
     private static final long MILLIS_PER_SECOND = 1000L;
+
+    private static final String EXTRA_VALUE = "value";
 
     private MultiActionUtil() {
     }
@@ -128,39 +129,39 @@ public final class MultiActionUtil {
     }
 
     public static Optional<EventResult> mediaSetDefinition(String definition) {
-        return unsupported("mediaSetDefinition " + definition);
+        return mediaCustomAction("setDefinition", definition);
     }
 
     public static Optional<EventResult> mediaIncreaseDefinition() {
-        return unsupported("mediaIncreaseDefinition");
+        return mediaCustomAction("increaseDefinition", null);
     }
 
     public static Optional<EventResult> mediaReduceDefinition() {
-        return unsupported("mediaReduceDefinition");
+        return mediaCustomAction("reduceDefinition", null);
     }
 
     public static Optional<EventResult> mediaFullScreen() {
-        return unsupported("mediaFullScreen");
+        return mediaCustomAction("fullScreen", null);
     }
 
     public static Optional<EventResult> mediaCloseFullScreen() {
-        return unsupported("mediaCloseFullScreen");
+        return mediaCustomAction("closeFullScreen", null);
     }
 
     public static Optional<EventResult> mediaSelectVideoEpisode(String episode) {
-        return unsupported("mediaSelectVideoEpisode " + episode);
+        return mediaCustomAction("selectVideoEpisode", episode);
     }
 
     public static Optional<EventResult> mediaCollect(String type) {
-        return unsupported("mediaCollect " + type);
+        return mediaCustomAction("collect", type);
     }
 
     public static Optional<EventResult> mediaLike(String type) {
-        return unsupported("mediaLike " + type);
+        return mediaCustomAction("like", type);
     }
 
     public static Optional<EventResult> mediaFollow(String type) {
-        return unsupported("mediaFollow " + type);
+        return mediaCustomAction("follow", type);
     }
 
     /**
@@ -333,9 +334,22 @@ public final class MultiActionUtil {
         return "up".equals(direction) || "down".equals(direction);
     }
 
-    private static Optional<EventResult> unsupported(String action) {
-        MvLog.info(TAG, action + " has no system interface");
-        return result(RESULT_UNSUPPORTED);
+    /**
+     * Sends the playing app's custom action with its value (extra "value"), if its session offers that action
+     * now (fails otherwise, e.g. a player with no episodes or one already at its highest definition).
+     */
+    private static Optional<EventResult> mediaCustomAction(String action, String value) {
+        Optional<MediaController> controller = getActiveController();
+        PlaybackState state = controller.isPresent() ? controller.get().getPlaybackState() : null;
+        if (state == null
+            || state.getCustomActions().stream().noneMatch(offered -> action.equals(offered.getAction()))) {
+            MvLog.warn(TAG, action + " not offered by the playing app");
+            return result(RESULT_FAIL);
+        }
+        Bundle args = new Bundle();
+        args.putString(EXTRA_VALUE, value);
+        controller.get().getTransportControls().sendCustomAction(action, args);
+        return result(RESULT_SUCCESS);
     }
 
     private static Optional<EventResult> result(int code) {
