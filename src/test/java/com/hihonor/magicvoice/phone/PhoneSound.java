@@ -28,7 +28,6 @@ public final class PhoneSound {
         ShadowAudioRecord.setSourceProvider(PhoneSound::recorder);
         PhoneMp3.install();
         String file = System.getProperty("playing", "");
-        playing = null;
         PhoneSoundApp.quit();
         if (!file.isEmpty() && !file.startsWith("${")) {
             PhoneSoundApp.play(org.robolectric.RuntimeEnvironment.getApplication(), file);
@@ -53,6 +52,11 @@ public final class PhoneSound {
         }
         Playback before = playing;
         playing = mono.length > 0 ? new Playback(mono, 0, before == null ? 1f : before.speed, false) : null;
+    }
+
+    /** Nothing plays. */
+    static void stop() {
+        playing = null;
     }
 
     /** The player stops where it is (silence from now on), or goes on from there. */

@@ -92,10 +92,11 @@ public final class PhoneSoundApp {
     }
 
     /** The app plays nothing any more: its session is released. */
-    static void quit() {
+    public static void quit() {
         PhoneSoundApp app = running;
         running = null;
         DID.clear();
+        PhoneSound.stop();
         if (app != null) {
             app.thread.quitSafely();
             app.session.release();

@@ -20,6 +20,8 @@ import com.hihonor.aipluginengine.voiceservice.common.HeaderPayload;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
 import com.hihonor.aipluginengine.voiceservice.common.payload.Header;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.Waits;
+import com.hihonor.magicvoice.phone.PhoneSoundApp;
 import com.hihonor.magicvoice.phoneaction.intentionexecutor.AllActionsManager;
 import com.hihonor.magicvoice.phoneaction.intentionexecutor.DirectivesManager;
 import com.hihonor.magicvoice.phonebase.intentionexecutor.PreDirective;
@@ -46,7 +48,8 @@ import java.util.List;
 
 /**
  * Directives of a voice-control session as the voice kit delivers them: the registered action group
- * (RO-16, through the service-loader asset) and the pre-check of the dialog result (RO-17).
+ * (RO-16, through the service-loader asset; an episode chosen in the playing app) and the pre-check of the
+ * dialog result (RO-17).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisibleOperateSessionTest {
@@ -63,6 +66,7 @@ public class VisibleOperateSessionTest {
     public void tearDown() {
         DirectiveWindowManager.getInstance().deInit();
         VoiceSession.setVisionMode(false);
+        PhoneSoundApp.quit();
     }
 
     private String shownDirective() {
@@ -109,6 +113,20 @@ public class VisibleOperateSessionTest {
         List<KeyEvent> keys = shadowOf(app.getSystemService(AudioManager.class)).getDispatchedMediaKeyEvents();
         assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, keys.get(0).getKeyCode());
         assertEquals(app.getString(R.string.pause), shownDirective());
+    }
+
+    @Test
+    public void episodeDirectiveSelectsTheEpisodeInThePlayingApp() throws Exception {
+        VoiceSession.setVisionMode(true);
+        PhoneSoundApp.play(app, "src/main/assets/voiceguide/yoyo/02.mp3");
+        AllActionsManager actions = new AllActionsManager();
+        actions.registerActionManager();
+        VisibleOperateBean bean = GsonUtils.toBean(
+                "{\"callParams\":{\"params\":{\"action\":\"selectVideoEpisode\",\"sequence\":\"9\"}}}",
+                VisibleOperateBean.class);
+        actions.getAllMethodMap().get("UserWindow.VisibleOperate").invoke(new VisibleOperateActionGroup(), bean);
+        assertTrue(Waits.waitFor(() -> PhoneSoundApp.did().contains("episode 9 of 14: 07_3.mp3")));
+        assertEquals(app.getString(R.string.select_video_episode, "9"), shownDirective());
     }
 
     @Test

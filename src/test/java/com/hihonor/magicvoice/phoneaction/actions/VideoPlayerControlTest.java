@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Job phoneaction-16, in-player control: pause, speed, full screen and closing of the video that plays, through
- * the system's media control; what the system cannot do in the player is answered so.
+ * the system's media control; what cannot be done is answered so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerControlTest {
@@ -65,9 +65,9 @@ public class VideoPlayerControlTest {
 
     @Test
     public void controlsTheSystemCannotDoAreAnsweredSo() {
-        // full screen is inside the player's own screen: no system interface
+        // no player plays, so no session offers full screen
         rig.say("full screen", "Media.Video", "FullScreen", control("{}"));
-        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.operation_not_support), Waits.ALLOWANCE_MS));
+        assertTrue(rig.uiMessages().toString(), rig.uiShows(app.getString(R.string.unable_execute_command), Waits.ALLOWANCE_MS));
 
         // a speed of zero is no speed
         rig.say("play at speed zero", "Media.Video", "Rate", control("{\"speed\":\"0\"}"));

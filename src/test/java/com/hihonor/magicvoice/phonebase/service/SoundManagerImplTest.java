@@ -2,9 +2,11 @@ package com.hihonor.magicvoice.phonebase.service;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Looper;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.phonebase.R;
@@ -39,7 +41,8 @@ public class SoundManagerImplTest {
 
     @Test
     public void loadedPromptPlaysAtOnce() {
-        pool.notifyResourceLoaded(R.raw.talkback_start, true);
+        // the phone's pool reports each load on the main thread
+        shadowOf(Looper.getMainLooper()).idle();
         sounds.playTalkbackSound(true);
         assertTrue(pool.wasResourcePlayed(R.raw.talkback_start));
         assertFalse(pool.wasResourcePlayed(R.raw.talkback_stop));
@@ -50,7 +53,7 @@ public class SoundManagerImplTest {
         sounds.playDriveModeSound(true);
         assertFalse(pool.wasResourcePlayed(R.raw.start));
 
-        pool.notifyResourceLoaded(R.raw.start, true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pool.wasResourcePlayed(R.raw.start));
     }
 }
