@@ -19,7 +19,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
-import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 
 import java.util.ArrayList;
@@ -29,8 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The phone's media session service, as Android's keeps the sessions apps make: a MediaSession another app (the
  * media app, PhoneSoundApp) creates is recorded here; once active, its controller is among the active sessions the
- * MediaSessionManager lists, the latest first; what a controller asks (play, pause, seek, speed, a custom action, a
- * command) reaches the session's callback in its app; the state and metadata the app sets reach the controllers.
+ * MediaSessionManager lists, the latest first; what a controller asks (play, pause, seek, speed, next, previous, a
+ * custom action) reaches the session's callback in its app; the state and metadata the app sets reach the controllers.
  * Robolectric's service answers a session with a proxy that does nothing. Registered in robolectric.properties.
  */
 @Implements(MediaSessionManager.class)
@@ -45,7 +44,7 @@ public class PhoneMediaSessions extends ShadowMediaSessionManager {
 
     @Implementation
     protected ISession createSession(MediaSession.CallbackStub callback, String tag, Bundle sessionInfo) {
-        return new Record(callback, tag).session;
+        return new Record(callback).session;
     }
 
     @Implementation
@@ -63,8 +62,6 @@ public class PhoneMediaSessions extends ShadowMediaSessionManager {
     private static final class Record {
         private final MediaSession.CallbackStub callback;
 
-        private final String tag;
-
         private final IBinder binder = new Binder();
 
         private volatile MediaController listed;
@@ -79,8 +76,9 @@ public class PhoneMediaSessions extends ShadowMediaSessionManager {
             public void setActive(boolean active) {
                 if (active && !ACTIVE.contains(Record.this)) {
                     if (listed == null) {
-                        // the controller Android hands to other apps, of the session's app
-                        listed = new MediaController(RuntimeEnvironment.getApplication(), token());
+                        // the controller Android hands to other apps, of the session's app (its package)
+                        listed = new MediaController(RuntimeEnvironment.getApplication(),
+                                new MediaSession.Token(Process.myUid(), controller));
                         Shadows.shadowOf(listed).setPlaybackState(state);
                         Shadows.shadowOf(listed).setMetadata(metadata);
                     }
@@ -92,10 +90,10 @@ public class PhoneMediaSessions extends ShadowMediaSessionManager {
 
             @Override
             public void setPlaybackState(PlaybackState state) {
+                Record.this.state = state;
                 if (listed != null) {
                     Shadows.shadowOf(listed).executeOnPlaybackStateChanged(state);
                 }
-                Record.this.state = state;
             }
 
             @Override
@@ -123,32 +121,6 @@ public class PhoneMediaSessions extends ShadowMediaSessionManager {
 
         private final ISessionController controller = new ISessionController.Default() {
             @Override
-            public String getPackageName() {
-                return packageName();
-            }
-
-            @Override
-            public String getTag() {
-                return tag;
-            }
-
-            @Override
-            public PlaybackState getPlaybackState() {
-                return state;
-            }
-
-            @Override
-            public MediaMetadata getMetadata() {
-                return metadata;
-            }
-
-            @Override
-            public void sendCommand(String caller, String command, Bundle args, android.os.ResultReceiver cb)
-                    throws RemoteException {
-                callback.onCommand(caller, Process.myPid(), Process.myUid(), command, args, cb);
-            }
-
-            @Override
             public void play(String caller) throws RemoteException {
                 callback.onPlay(caller, Process.myPid(), Process.myUid());
             }
@@ -156,11 +128,6 @@ public class PhoneMediaSessions extends ShadowMediaSessionManager {
             @Override
             public void pause(String caller) throws RemoteException {
                 callback.onPause(caller, Process.myPid(), Process.myUid());
-            }
-
-            @Override
-            public void stop(String caller) throws RemoteException {
-                callback.onStop(caller, Process.myPid(), Process.myUid());
             }
 
             @Override
@@ -194,18 +161,8 @@ public class PhoneMediaSessions extends ShadowMediaSessionManager {
             }
         };
 
-        Record(MediaSession.CallbackStub callback, String tag) {
+        Record(MediaSession.CallbackStub callback) {
             this.callback = callback;
-            this.tag = tag;
-        }
-
-        private MediaSession.Token token() {
-            return new MediaSession.Token(Process.myUid(), controller);
-        }
-
-        /** The package of the app that made the session (its context's). */
-        private String packageName() {
-            return ShadowMediaSession.getPackageNameForToken(token());
         }
     }
 }

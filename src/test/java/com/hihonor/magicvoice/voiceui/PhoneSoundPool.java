@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.SparseArray;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -33,7 +34,7 @@ public class PhoneSoundPool extends ShadowSoundPool {
     private static final AtomicInteger STREAMS = new AtomicInteger(1);
 
     /** The name of each sound this pool loaded, by sample id. */
-    private final SparseArray<String> names = new SparseArray<>();
+    private final Map<Integer, String> names = new ConcurrentHashMap<>();
 
     /** No sound played yet. */
     static void clear() {
