@@ -5,7 +5,8 @@
  * is made of Chinese characters it can pack, lists the enrollment audio backups for a phone clone
  * (they are plain PCM, so nothing needs decrypting) and re-enrolls from backup audio: a round
  * ends when its audio has, and the commit writes the model files the engine leaves after an
- * enrollment (writeModel). It recognises no audio.
+ * enrollment (writeModel), which name the phrase and the engine's version. A system update
+ * brings a newer engine (install), as the phone's update does at its boot. It recognises no audio.
  */
 package com.hihonor.wakeupengine.engine;
 
@@ -30,6 +31,8 @@ public class WakeupEngineJniStandIn extends WakeupEngine {
      * The version of the engine's wake-word model.
      */
     public static final String MODEL_VERSION = "wakeup-model-1";
+
+    private static volatile String version = MODEL_VERSION;
 
     private static final String TAG = "WakeupEngineJniStandIn";
 
@@ -62,8 +65,18 @@ public class WakeupEngineJniStandIn extends WakeupEngine {
     private volatile long audioBytes;
 
     /**
+     * A system update puts a newer engine, and its wake-word model version, on the phone.
+     *
+     * @param newVersion the version of the updated engine's model
+     */
+    public static void install(String newVersion) {
+        version = newVersion;
+        Log.i(TAG, "engine updated, model version " + newVersion);
+    }
+
+    /**
      * Writes what the engine leaves after a committed enrollment: the DSP model and the AP files,
-     * each naming the phrase.
+     * each naming the phrase and the engine's model version.
      *
      * @param dspModelPath the DSP model file
      * @param apDir the folder of the AP files
@@ -71,7 +84,7 @@ public class WakeupEngineJniStandIn extends WakeupEngine {
      * @return false when a file could not be written
      */
     public static boolean writeModel(String dspModelPath, String apDir, String phrase) {
-        byte[] model = ("keyphrase=" + phrase + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] model = ("keyphrase=" + phrase + "\nversion=" + version + "\n").getBytes(StandardCharsets.UTF_8);
         File dsp = new File(dspModelPath);
         if (!write(dsp, model)) {
             return false;
@@ -106,7 +119,7 @@ public class WakeupEngineJniStandIn extends WakeupEngine {
 
     @Override
     protected String native_getModelInfo(long handle, WakeupEngineParams engineParams) {
-        return MODEL_VERSION;
+        return version;
     }
 
     /**

@@ -73,7 +73,8 @@ public final class Phone {
     /**
      * The phone's own state, each a property of the run: "intelligent assistance" on, as on a phone
      * (-Dphone.assistance=off turns it off); the screen locked (-Dphone.locked=true); the audio hardware's custom
-     * wake-word support (-Dphone.customwakeup=<version>, which the wake-up settings want as 1.0).
+     * wake-word support (-Dphone.customwakeup=<version>, which the wake-up settings want as 1.0) and free-wakeup
+     * version (-Dphone.freewakeup=<version>).
      */
     static void state(Application app) {
         Settings.Global.putInt(app.getContentResolver(), "intelliability_enabled",
@@ -85,6 +86,12 @@ public final class Phone {
         if (!customWakeup.isEmpty()) {
             app.getSystemService(AudioManager.class)
                     .setParameters("audio_capability#custom_wakeup_version=" + customWakeup);
+        }
+        // -Dphone.freewakeup=<version>: the audio hardware's free-wakeup version (2.0: voiceprint auto-learn)
+        String freeWakeup = System.getProperty("phone.freewakeup", "");
+        if (!freeWakeup.isEmpty()) {
+            app.getSystemService(AudioManager.class)
+                    .setParameters("audio_capability#freewakeup_version=" + freeWakeup);
         }
     }
 

@@ -123,6 +123,10 @@ public class RunApp {
                 }
                 break;
             case "receiver":
+                if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+                    // the phone booted: a system update the run names is in place (-Dphone.wakeupengine)
+                    com.hihonor.magicvoice.wakeup.PhoneWakeup.boot();
+                }
                 ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
                 break;
             case "tile":
@@ -224,6 +228,15 @@ public class RunApp {
             int session = com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx.getInstance(app)
                     .signalKeyphrase(prop("wake"));
             out("wake word", prop("wake") + (session < 0 ? " (the DSP is not listening)" : " (heard by the DSP)"));
+            settle(app);
+            settleAnswer(app);
+        }
+        // -Dclosetalk=<words>: the person raises the phone and says them close to it; the close-talk trigger hears
+        // them while it is armed
+        if (!prop("closetalk").isEmpty()) {
+            int session = com.hihonor.android.media.AudioServiceEx.getInstance()
+                    .signalCloseTalk(app, prop("closetalk"));
+            out("close talk", prop("closetalk") + (session < 0 ? " (close talk is not armed)" : " (heard close up)"));
             settle(app);
             settleAnswer(app);
         }

@@ -7,7 +7,11 @@
 // voicekit.answers, else the app asset voicekit/dialog_answers.json (README). An utterance the file does
 // not hold is answered with one UserInteraction.DisplayASR directive carrying the text; a reported context is
 // answered by the file's answer under its "namespace.name", if any. Voice
-// recognition only opens and closes the recording; cloud uploads fail (result -1). An operation message goes, off
+// recognition opens the recording and hears the audio written to it (20 ms at a time, a window loud
+// enough is speech): speech followed by a pause (0.6 s), or a stop after speech, ends the turn and closes
+// the recording, and the words said in that speech (told to it through speak, as the wake-up engine does for
+// the request after the wake word) come back as a typed text does; speech it was told no words of ends the
+// turn with no text. Cloud uploads fail (result -1). An operation message goes, off
 // the caller's thread, to the AI cloud's operation gateway (the VoiceKit cloud address, AccessUrlUtil) and is
 // answered with the cloud's code and its response under "operationResponse"; no cloud there: result -1.
 // The contacts the app uploads (JSON of VoiceContact in shared memory) are read and their names logged.
@@ -83,7 +87,25 @@ public class LocalVoiceControl implements VoiceControlInterface {
 
     private VoiceControlListener listener;
 
+    /** The mean sample size from which a 20 ms window is speech, not silence. */
+    private static final int SPEECH_LEVEL = 300;
+
+    private static final int WINDOW_BYTES = 640;
+
+    private static final int WINDOW_MS = 20;
+
+    private static final int PAUSE_MS = 600;
+
+    /** The words of the speech the recogniser hears next. */
+    private static volatile String spoken;
+
     private volatile boolean isRecording;
+
+    private volatile String voiceCheckId;
+
+    private int speechMs;
+
+    private int quietMs;
 
     /**
      * Whether the app reported the current dialog's business finished: the next text begins a new dialog.
@@ -113,9 +135,21 @@ public class LocalVoiceControl implements VoiceControlInterface {
     public void updateSwitch(Intent intent) {
     }
 
+    /**
+     * The words of what the person says next into the recording (the request after a wake word).
+     *
+     * @param words what is said
+     */
+    public static void speak(String words) {
+        spoken = words;
+    }
+
     @Override
     public void recognizeVoice(Intent intent) {
         if (listener != null && !isRecording) {
+            voiceCheckId = intent == null ? null : intent.getStringExtra("checkId");
+            speechMs = 0;
+            quietMs = 0;
             isRecording = true;
             listener.startRecord();
         }
@@ -124,6 +158,24 @@ public class LocalVoiceControl implements VoiceControlInterface {
     @Override
     public void recognizeText(Intent intent) {
         String text = intent == null ? null : intent.getStringExtra("text");
+        answer(text, intent == null ? null : intent.getStringExtra("checkId"), false);
+    }
+
+    /**
+     * The end of the speech heard: the recording closes and the words said come back as the turn's text.
+     */
+    private void endOfSpeech() {
+        String words = spoken;
+        spoken = null;
+        Log.i(TAG, "end of speech, heard: " + words);
+        endRecording();
+        answer(words, voiceCheckId, true);
+    }
+
+    /**
+     * The dialog's answer to the text; a voice turn's recognised text comes back as the dialog's result.
+     */
+    private void answer(String text, String checkId, boolean isVoice) {
         if (listener == null || TextUtils.isEmpty(text)) {
             return;
         }
@@ -144,12 +196,15 @@ public class LocalVoiceControl implements VoiceControlInterface {
             directive.setHeader(new Header("DisplayASR", "UserInteraction"));
             directive.setPayload(payload);
             message.getDirectives().add(directive);
+            if (isVoice) {
+                message.setMessageType(DIALOG_RESULT);
+            }
         }
         Session session = message.getSession();
         session.setDialogId(flowId.getDialogId());
         session.setSessionId(flowId.getSessionId());
         session.setInteractionId(flowId.getInteractionId());
-        session.setCheckId(intent.getStringExtra("checkId"));
+        session.setCheckId(checkId);
         listener.onResult(message);
     }
 
@@ -268,11 +323,48 @@ public class LocalVoiceControl implements VoiceControlInterface {
 
     @Override
     public void stopRecognize() {
-        endRecording();
+        boolean isSpeechHeard;
+        synchronized (this) {
+            isSpeechHeard = speechMs > 0;
+            speechMs = 0;
+            quietMs = 0;
+        }
+        if (isRecording && isSpeechHeard) {
+            endOfSpeech();
+        } else {
+            endRecording();
+        }
     }
 
     @Override
     public void writeAudio(byte[] audioData, int offset, int length) {
+        if (!isRecording || audioData == null) {
+            return;
+        }
+        boolean isEnd = false;
+        synchronized (this) {
+            for (int at = offset; at + WINDOW_BYTES <= offset + length && !isEnd; at += WINDOW_BYTES) {
+                long loudness = 0;
+                for (int i = at; i < at + WINDOW_BYTES; i += 2) {
+                    loudness += Math.abs((short) ((audioData[i] & 0xFF) | (audioData[i + 1] << 8)));
+                }
+                if (loudness / (WINDOW_BYTES / 2) >= SPEECH_LEVEL) {
+                    speechMs += WINDOW_MS;
+                    quietMs = 0;
+                } else if (speechMs > 0) {
+                    quietMs += WINDOW_MS;
+                }
+                if (speechMs > 0 && quietMs >= PAUSE_MS) {
+                    isEnd = true;
+                    speechMs = 0;
+                    quietMs = 0;
+                }
+            }
+        }
+        if (isEnd) {
+            // the engine answers on its own thread, not the recorder's
+            new Thread(this::endOfSpeech, "end-of-speech").start();
+        }
     }
 
     @Override

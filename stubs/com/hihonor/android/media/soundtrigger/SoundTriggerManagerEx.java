@@ -2,8 +2,10 @@
  * Stand-in for the Honor system class com.hihonor.android.media.soundtrigger.SoundTriggerManagerEx,
  * the DSP sound-trigger HAL behind voice wakeup. It keeps the keyphrase model pushed to the "DSP".
  * A wake word is signalled to it (by the start runner or a test) through signalKeyphrase: while a
- * model is loaded and recognition is armed, it opens a capture session holding the spoken words and
- * starts the wakeup service the way the system does on a first-stage hit. It recognises nothing.
+ * model is loaded and recognition is armed, it compares what was said up to the first pause with the
+ * loaded models' keyphrases the way a low-power first stage does, by its sound's outline (as many
+ * syllables: one a Chinese character or a word), and on a hit opens a capture session holding the spoken words and
+ * starts the wakeup service the way the system does. The second stage tells the words apart.
  */
 package com.hihonor.android.media.soundtrigger;
 
@@ -14,6 +16,7 @@ import android.util.Log;
 
 import com.hihonor.android.media.AudioServiceEx;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,7 +67,8 @@ public class SoundTriggerManagerEx {
             return -1;
         }
         MODELS.put(model.getModelUuid(), model);
-        Log.i(TAG, "updateModel " + model.getModelUuid() + ", " + model.getData().length + " bytes");
+        Log.i(TAG, "updateModel " + model.getModelUuid() + ", " + model.getData().length + " bytes, keyphrase "
+                + keyphrase(model.getData()) + ", version " + value(model.getData(), "version"));
         return 0;
     }
 
@@ -87,16 +91,27 @@ public class SoundTriggerManagerEx {
     }
 
     /**
-     * The user speaks while the DSP listens. A hit needs an armed trigger and a loaded model; the
-     * words go to a new capture session and the wakeup service is started for it.
+     * The user speaks while the DSP listens. A hit needs an armed trigger and a loaded model whose
+     * keyphrase sounds like what was said up to the first pause (as many syllables); the words go to
+     * a new capture session and the wakeup service is started for it.
      *
      * @param words what was said
-     * @return the session id of the hit, or -1 when the DSP was not listening
+     * @return the session id of the hit, or -1 when the DSP was not listening or heard no keyphrase
      */
     public int signalKeyphrase(String words) {
         if (!AudioServiceEx.getInstance().isRecognitionActive() || MODELS.isEmpty()) {
             Log.i(TAG, "not listening, ignore: armed=" + AudioServiceEx.getInstance().isRecognitionActive()
                     + ", models=" + MODELS.size());
+            return -1;
+        }
+        String heard = words == null ? "" : words.trim().split("[,，\\s]+", 2)[0];
+        boolean isHit = false;
+        for (Model model : MODELS.values()) {
+            String keyphrase = keyphrase(model.getData());
+            isHit |= !heard.isEmpty() && keyphrase != null && syllables(heard) == syllables(keyphrase);
+        }
+        if (!isHit) {
+            Log.i(TAG, "no keyphrase heard in: " + heard);
             return -1;
         }
         int session = NEXT_SESSION.getAndIncrement();
@@ -109,6 +124,51 @@ public class SoundTriggerManagerEx {
         intent.putExtra(EXTRA_START_MODE, START_MODE_VOICE_WAKEUP);
         context.startService(intent);
         return session;
+    }
+
+    /**
+     * How many syllables the words take to say: one a Chinese character, one a word of other letters or digits.
+     *
+     * @param words the words
+     * @return the syllables
+     */
+    public static int syllables(String words) {
+        int count = 0;
+        boolean inWord = false;
+        for (int i = 0; i < words.length(); i = words.offsetByCodePoints(i, 1)) {
+            int c = words.codePointAt(i);
+            boolean isHan = Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
+            boolean isLetter = Character.isLetterOrDigit(c) && !isHan;
+            count += isHan || (isLetter && !inWord) ? 1 : 0;
+            inWord = isLetter;
+        }
+        return count;
+    }
+
+    /**
+     * The keyphrase a model holds (its "keyphrase=" line), or null for a model that names none.
+     *
+     * @param data model data
+     * @return the keyphrase, or null
+     */
+    public static String keyphrase(byte[] data) {
+        return value(data, "keyphrase");
+    }
+
+    /**
+     * A "name=value" line of a model.
+     *
+     * @param data model data
+     * @param name the name
+     * @return the value, or null
+     */
+    public static String value(byte[] data, String name) {
+        for (String line : new String(data, StandardCharsets.UTF_8).split("\n")) {
+            if (line.startsWith(name + "=")) {
+                return line.substring(name.length() + 1).trim();
+            }
+        }
+        return null;
     }
 
     /**

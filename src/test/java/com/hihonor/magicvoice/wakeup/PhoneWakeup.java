@@ -17,7 +17,9 @@ import org.robolectric.Shadows;
 /**
  * The phone binds the app's wake-up services by their actions, as Android binds a manifest service
  * (BIND_AUTO_CREATE): the enrollment service the training screen binds, and the wake-up service the
- * enrollment service loads the model to the DSP through. A service is created on its first bind.
+ * enrollment service loads the model to the DSP through. A service is created on its first bind and,
+ * bound, stays alive (its binder's pool holds it only weakly). At the phone's boot a system update the run
+ * names (-Dphone.wakeupengine=<model version>) puts a newer wake-up engine on the phone.
  */
 public final class PhoneWakeup {
     private PhoneWakeup() {
@@ -26,6 +28,16 @@ public final class PhoneWakeup {
     public static void install(Application app) {
         bindByAction(app, "com.dorbebex.wakeup.services.ENROLL_SERVICE", EnrollService.class);
         bindByAction(app, "com.hihonor.wakeup.service.WakeupService", WakeupService.class);
+    }
+
+    /**
+     * The phone has booted: the wake-up engine of a system update the run names is in place.
+     */
+    public static void boot() {
+        String version = System.getProperty("phone.wakeupengine", "");
+        if (!version.isEmpty()) {
+            com.hihonor.wakeupengine.engine.WakeupEngineJniStandIn.install(version);
+        }
     }
 
     private static void bindByAction(Application app, String action, Class<? extends Service> cls) {
@@ -42,6 +54,9 @@ public final class PhoneWakeup {
 
         private final Intent intent;
 
+        /** The bound service: Android keeps it alive while it is bound. */
+        private Service created;
+
         private IBinder service;
 
         CreatedOnBind(Class<? extends Service> cls, Intent intent) {
@@ -52,7 +67,8 @@ public final class PhoneWakeup {
         @Override
         public synchronized IInterface queryLocalInterface(String descriptor) {
             if (service == null) {
-                service = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                created = Robolectric.buildService(cls, intent).create().get();
+                service = created.onBind(intent);
             }
             return service == null ? null : service.queryLocalInterface(descriptor);
         }

@@ -83,7 +83,7 @@ public class WakeupServiceTest {
         wakeup = Robolectric.buildService(WakeupService.class).create();
         SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
         dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
-                WakeUpConstants.VENDOR_UUID, new byte[] {1, 2, 3}));
+                WakeUpConstants.VENDOR_UUID, dspModel()));
         WakeupUtils.activateSoundTrigger(true);
         clearStartedServices();
 
@@ -117,7 +117,7 @@ public class WakeupServiceTest {
         wakeup = Robolectric.buildService(WakeupService.class).create();
         SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
         dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
-                WakeUpConstants.VENDOR_UUID, new byte[] {1}));
+                WakeUpConstants.VENDOR_UUID, dspModel()));
         WakeupUtils.activateSoundTrigger(true);
         clearStartedServices();
         dsp.signalKeyphrase("你好助手，导航去公司");
@@ -145,7 +145,7 @@ public class WakeupServiceTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
         dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
-                WakeUpConstants.VENDOR_UUID, new byte[] {1}));
+                WakeUpConstants.VENDOR_UUID, dspModel()));
         WakeupUtils.activateSoundTrigger(true);
         clearStartedServices();
         dsp.signalKeyphrase("你好助手，导航去公司");
@@ -196,7 +196,7 @@ public class WakeupServiceTest {
             wakeup = Robolectric.buildService(WakeupService.class).create();
             SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
             dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
-                    WakeUpConstants.VENDOR_UUID, new byte[] {1}));
+                    WakeUpConstants.VENDOR_UUID, dspModel()));
             WakeupUtils.activateSoundTrigger(true);
             clearStartedServices();
             dsp.signalKeyphrase("你好助手 打开文档");
@@ -243,7 +243,7 @@ public class WakeupServiceTest {
 
         SoundTriggerManagerEx dsp = SoundTriggerManagerEx.getInstance(app);
         dsp.updateModel(SoundTriggerManagerEx.Model.create(WakeUpConstants.MODEL_UUID,
-                WakeUpConstants.VENDOR_UUID, new byte[] {1}));
+                WakeUpConstants.VENDOR_UUID, dspModel()));
         WakeupUtils.activateSoundTrigger(true);
         clearStartedServices();
         dsp.signalKeyphrase("你好助手");
@@ -289,6 +289,17 @@ public class WakeupServiceTest {
             }
         } finally {
             org.robolectric.shadows.ShadowSystemProperties.override("sys.super_power_save", "false");
+        }
+    }
+
+    /**
+     * The DSP model the enrollment left, as the wake-up service loads it.
+     */
+    private byte[] dspModel() {
+        try {
+            return java.nio.file.Files.readAllBytes(new java.io.File(WakeupUtils.getDspModelPath(app)).toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 
