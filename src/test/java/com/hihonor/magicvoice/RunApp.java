@@ -232,10 +232,9 @@ public class RunApp {
             settleAnswer(app);
         }
         // -Dclosetalk=<words>: the person raises the phone and says them close to it; the close-talk trigger hears
-        // them while it is armed
+        // them while free wake-up is on
         if (!prop("closetalk").isEmpty()) {
-            int session = com.hihonor.android.media.AudioServiceEx.getInstance()
-                    .signalCloseTalk(app, prop("closetalk"));
+            int session = com.hihonor.magicvoice.wakeup.PhoneWakeup.closeTalk(app, prop("closetalk"));
             out("close talk", prop("closetalk") + (session < 0 ? " (close talk is not armed)" : " (heard close up)"));
             settle(app);
             settleAnswer(app);

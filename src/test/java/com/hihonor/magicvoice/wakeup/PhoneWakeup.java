@@ -8,6 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import com.hihonor.android.media.AudioServiceEx;
 import com.hihonor.magicvoice.wakeup.service.EnrollService;
 import com.hihonor.wakeup.service.WakeupService;
 
@@ -19,7 +20,8 @@ import org.robolectric.Shadows;
  * (BIND_AUTO_CREATE): the enrollment service the training screen binds, and the wake-up service the
  * enrollment service loads the model to the DSP through. A service is created on its first bind and,
  * bound, stays alive (its binder's pool holds it only weakly). At the phone's boot a system update the run
- * names (-Dphone.wakeupengine=<model version>) puts a newer wake-up engine on the phone.
+ * names (-Dphone.wakeupengine=<model version>) puts a newer wake-up engine on the phone. The phone's audio
+ * service keeps the close-talk trigger armed while free wake-up is on, and hears what is said close up.
  */
 public final class PhoneWakeup {
     private PhoneWakeup() {
@@ -38,6 +40,19 @@ public final class PhoneWakeup {
         if (!version.isEmpty()) {
             com.hihonor.wakeupengine.engine.WakeupEngineJniStandIn.install(version);
         }
+    }
+
+    /**
+     * The person raises the phone and says the words close to it: with free wake-up on (Settings.Secure
+     * hn_freewakeup_enabled) the audio service's close-talk trigger listens, as the phone's does, and hears them.
+     *
+     * @return the close-talk session, or -1 when the trigger was not listening
+     */
+    public static int closeTalk(Application app, String words) {
+        if (android.provider.Settings.Secure.getInt(app.getContentResolver(), "hn_freewakeup_enabled", 0) == 1) {
+            AudioServiceEx.getInstance().startCloseTalkWakeupRecognition(true, "system");
+        }
+        return AudioServiceEx.getInstance().signalCloseTalk(app, words);
     }
 
     private static void bindByAction(Application app, String action, Class<? extends Service> cls) {
