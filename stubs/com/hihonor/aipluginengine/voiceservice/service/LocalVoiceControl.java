@@ -96,8 +96,13 @@ public class LocalVoiceControl implements VoiceControlInterface {
 
     private static final int PAUSE_MS = 600;
 
-    /** The words of the speech the recogniser hears next. */
+    /** Words told are those of speech said within this long. */
+    private static final long SPOKEN_MS = 10000;
+
+    /** The words of the speech the recogniser hears next, and when they were said. */
     private static volatile String spoken;
+
+    private static volatile long spokenAt;
 
     private volatile boolean isRecording;
 
@@ -141,6 +146,7 @@ public class LocalVoiceControl implements VoiceControlInterface {
      * @param words what is said
      */
     public static void speak(String words) {
+        spokenAt = System.currentTimeMillis();
         spoken = words;
     }
 
@@ -165,7 +171,7 @@ public class LocalVoiceControl implements VoiceControlInterface {
      * The end of the speech heard: the recording closes and the words said come back as the turn's text.
      */
     private void endOfSpeech() {
-        String words = spoken;
+        String words = System.currentTimeMillis() - spokenAt <= SPOKEN_MS ? spoken : null;
         spoken = null;
         Log.i(TAG, "end of speech, heard: " + words);
         endRecording();
