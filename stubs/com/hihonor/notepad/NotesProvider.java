@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's Notes app's note provider (authority com.hihonor.provider.NotePad.backup, another
  * app), to which captions are saved as notes (the super_notes table). It keeps each note it is handed, in the
- * order handed, and answers the inserted note's uri.
+ * order handed, and answers the inserted note's uri. The Notes app also holds the notes its user wrote before
+ * (hold), which the app did not save.
  */
 package com.hihonor.notepad;
 
@@ -22,6 +23,8 @@ public class NotesProvider extends ContentProvider {
 
     private static final List<ContentValues> NOTES = new CopyOnWriteArrayList<>();
 
+    private static final List<ContentValues> EARLIER = new CopyOnWriteArrayList<>();
+
     /**
      * The notes kept, oldest first.
      */
@@ -29,8 +32,25 @@ public class NotesProvider extends ContentProvider {
         return new ArrayList<>(NOTES);
     }
 
+    /**
+     * All the notes the Notes app holds, those written before first, then those kept, oldest first.
+     */
+    public static List<ContentValues> held() {
+        List<ContentValues> held = new ArrayList<>(EARLIER);
+        held.addAll(NOTES);
+        return held;
+    }
+
+    /**
+     * A note the user wrote in the Notes app before.
+     */
+    public static void hold(ContentValues note) {
+        EARLIER.add(new ContentValues(note));
+    }
+
     public static void clear() {
         NOTES.clear();
+        EARLIER.clear();
     }
 
     @Override

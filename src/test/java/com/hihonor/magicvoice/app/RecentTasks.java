@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
+import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,12 +18,14 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The system's running-task list, which Robolectric does not keep: the activity resumed last is the top
  * of the running task, as ActivityManager reports it on a phone; when no activity of the app is in front
  * (before the first one and after the one in front stopped) the home screen is. Each activity coming to the
- * front is also one of the system's usage events (UsageStatsManager), as the system records it.
+ * front is also one of the system's usage events (UsageStatsManager), as the system records it. The media app that
+ * plays -Dplaying (the video app) has been in use, so the system's usage stats of the day hold it.
  */
 public final class RecentTasks {
     /** the phone's home screen (the launcher app's home activity) */
@@ -44,6 +47,7 @@ public final class RecentTasks {
 
     public static void follow(Application app) {
         home(app);
+        mediaInUse(app);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private Activity inFront;
 
@@ -81,6 +85,26 @@ public final class RecentTasks {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /**
+     * The usage stats of the day (Android answers INTERVAL_BEST from them; the shadow answers the interval it was
+     * given) hold the video app playing -Dplaying, used until now.
+     */
+    private static void mediaInUse(Application app) {
+        String playing = System.getProperty("playing", "");
+        if (playing.isEmpty() || playing.startsWith("${")) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(com.hihonor.magicvoice.phoneaction.PhoneMediaApps.IQIYI)
+                .setFirstTimeStamp(now - TimeUnit.DAYS.toMillis(1)).setLastTimeStamp(now)
+                .setLastTimeUsed(now).setLastTimeVisible(now).setTotalTimeInForeground(TimeUnit.MINUTES.toMillis(30))
+                .build();
+        ShadowUsageStatsManager usage = Shadows.shadowOf(app.getSystemService(UsageStatsManager.class));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, stats);
     }
 
     private static void front(Application app, ComponentName activity, int taskId) {

@@ -2,33 +2,47 @@ package com.hihonor.magicvoice.phone;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hihonor.assistant.PersonalSettingsProvider;
 import com.hihonor.himovie.ClientInfoService;
 
 import com.hihonor.magicvoice.phonebase.util.PackageNameConst;
 import com.hihonor.notepad.NotesProvider;
+import com.hihonor.notepad.NotesVoiceService;
 import com.hihonor.photos.GalleryVoiceService;
 import com.hihonor.settings.HiVoiceSettingsService;
 import com.hihonor.systemappsupdater.AppUpdateProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.UUID;
 
 /**
  * The phone's own apps the app's jobs reach, each serving what the app asks of it (the stand-ins in stubs/):
- * the system app updater's provider, the Notes app with its note provider, the Settings and Gallery apps' voice
- * services, the assistant settings' saved addresses, the video app's client-info service, and the Ximalaya app
+ * the system app updater's provider, the Notes app with its note provider, its notes page and its voice service,
+ * the Settings and Gallery apps' voice services, the assistant settings' saved addresses, the video app's client-info service, and the Ximalaya app
  * installed; the home screen opens what its search hands it.
  */
 public final class PhoneApps {
@@ -42,8 +56,7 @@ public final class PhoneApps {
     public static void install(Application app) {
         updater();
         notes();
-        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.installPackage(app,
-                PackageNameConst.PACKAGE_NAME_NOTEPAD_NEW, "12.0", 1L, "Notes");
+        notesApp(app);
         settings(app, PackageNameConst.PACKAGE_NAME_SETTINGS);
         gallery(app);
         savedAddresses();
@@ -132,11 +145,54 @@ public final class PhoneApps {
     }
 
     /**
-     * The Notes app's note provider, holding no note yet.
+     * The Notes app's note provider, holding the notes of the file -Dphone.notes names (an array of {"title",
+     * "content", "time" as yyyy-MM-dd HH:mm}, written before the run), or none.
      */
     public static void notes() {
         NotesProvider.clear();
         Robolectric.setupContentProvider(NotesProvider.class, NotesProvider.AUTHORITY);
+        String path = System.getProperty("phone.notes", "");
+        if (path.isEmpty()) {
+            return;
+        }
+        try (Reader reader = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
+            for (JsonElement entry : JsonParser.parseReader(reader).getAsJsonArray()) {
+                JsonObject written = entry.getAsJsonObject();
+                ContentValues note = new ContentValues();
+                note.put("uuid", UUID.randomUUID().toString());
+                note.put("title", written.get("title").getAsString());
+                note.put("html_content", written.get("content").getAsString());
+                note.put("search_content", written.get("content").getAsString());
+                long time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT)
+                        .parse(written.get("time").getAsString()).getTime();
+                note.put("create_time", time);
+                note.put("modify_time", time);
+                NotesProvider.hold(note);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(path + ": a note's time", e);
+        }
+    }
+
+    /**
+     * The Notes app: its launcher page is its notes page (NotesVoiceService.NOTES_PAGE), and its voice service
+     * answers the assistant's bind by action.
+     */
+    public static void notesApp(Application app) {
+        String notes = PackageNameConst.PACKAGE_NAME_NOTEPAD_NEW;
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.installPackage(app, notes, "12.0", 1L, "Notes");
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.removeActivity(new ComponentName(notes, notes + ".Main"));
+        ComponentName page = new ComponentName(notes, NotesVoiceService.NOTES_PAGE);
+        pm.addActivityIfNotPresent(page);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(page, launcher);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(NotesVoiceService.ACTION).setPackage(notes),
+                new ComponentName(notes, NotesVoiceService.class.getName()), new NotesVoiceService().getBinder());
     }
 
     /**
