@@ -47,7 +47,11 @@ public final class RecentTasks {
 
     public static void follow(Application app) {
         home(app);
-        mediaInUse(app);
+        String playing = System.getProperty("playing", "");
+        if (!playing.isEmpty() && !playing.startsWith("${")) {
+            // the video app plays -Dplaying
+            mediaInUse(app, com.hihonor.magicvoice.phoneaction.PhoneMediaApps.IQIYI);
+        }
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private Activity inFront;
 
@@ -89,16 +93,12 @@ public final class RecentTasks {
 
     /**
      * The usage stats of the day (Android answers INTERVAL_BEST from them; the shadow answers the interval it was
-     * given) hold the video app playing -Dplaying, used until now.
+     * given) hold the app that plays media, used until now.
      */
-    private static void mediaInUse(Application app) {
-        String playing = System.getProperty("playing", "");
-        if (playing.isEmpty() || playing.startsWith("${")) {
-            return;
-        }
+    public static void mediaInUse(Application app, String packageName) {
         long now = System.currentTimeMillis();
         UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName(com.hihonor.magicvoice.phoneaction.PhoneMediaApps.IQIYI)
+                .setPackageName(packageName)
                 .setFirstTimeStamp(now - TimeUnit.DAYS.toMillis(1)).setLastTimeStamp(now)
                 .setLastTimeUsed(now).setLastTimeVisible(now).setTotalTimeInForeground(TimeUnit.MINUTES.toMillis(30))
                 .build();

@@ -230,6 +230,42 @@ public class CaptionPipelineTest {
     }
 
     @Test
+    public void theFirstLineCarriesThePlayingAppAndOpensNoUsageAccessPage() throws Exception {
+        // the app asks for usage access; the video app plays a tone and the phone's usage stats hold it
+        assertTrue(java.util.Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+            android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+            .contains(Manifest.permission.PACKAGE_USAGE_STATS));
+        com.hihonor.magicvoice.phone.PhoneSound.play("src/main/assets/voiceguide/yoyo/02.mp3");
+        com.hihonor.magicvoice.app.RecentTasks.mediaInUse(app, com.hihonor.magicvoice.phoneaction.PhoneMediaApps.IQIYI);
+        cloud.on(ASR, request -> com.hihonor.intelligent.StandInAiCloud.recognizer(false));
+        startCaptions();
+        shows("s of sound)");
+
+        androidx.recyclerview.widget.RecyclerView lines = recyclerOf(windowWith(R.id.iv_float_window_more));
+        com.hihonor.magicvoice.caption.ui.bean.DialogSentence first =
+            ((com.hihonor.magicvoice.caption.ui.view.adapter.ShowTextAdapter) lines.getAdapter()).getData().stream()
+                .filter(line -> line.isNeedShowAppInfo()).findFirst().orElseThrow(AssertionError::new);
+        org.junit.Assert.assertEquals(com.hihonor.magicvoice.phoneaction.PhoneMediaApps.IQIYI, first.getAudioPlayerName());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(started.getAction()));
+        }
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView recyclerOf(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) view)
+            .getAdapter() instanceof com.hihonor.magicvoice.caption.ui.view.adapter.ShowTextAdapter) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView found = recyclerOf(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void foreignMediaIsCaptionedInChinese() throws Exception {
         // English source, translation to Chinese on
         CaptionKeyUtils.setInt(app, "src_subtitle_lang_idx", 1);

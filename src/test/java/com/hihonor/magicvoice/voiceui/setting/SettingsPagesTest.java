@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,7 @@ import com.hihonor.magicvoice.voiceui.common.util.PowerKeyUtils;
 import com.hihonor.magicvoice.voiceui.guide.activity.MagicVoiceWelcomePageActivity;
 import com.hihonor.magicvoice.voiceui.guide.freewakeup.FreeWakeupGuideActivity;
 import com.hihonor.magicvoice.voiceui.guide.powerkey.PowerKeyRecommendActivity;
+import com.hihonor.magicvoice.voiceui.setting.defaultapp.DefaultAppSetting;
 import com.hihonor.magicvoice.voiceui.setting.dialect.DialectSetting;
 import com.hihonor.magicvoice.voiceui.setting.preference.BaseDialectPreference;
 import com.hihonor.magicvoice.voiceui.setting.vaoneshotsettings.VaOneShotSetting;
@@ -151,5 +153,30 @@ public class SettingsPagesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(offer.isFinishing());
         assertFalse(PowerKeyUtils.isNeedShowRecommendDialog());
+    }
+
+    @Test
+    public void aTapOnAnAppsRowInTheDialogMakesItTheDefaultVideoApp() {
+        // the phone's video apps: iQIYI and the video app
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.install(app);
+        com.hihonor.magicvoice.phone.PhoneApps.videoApp(app);
+        DefaultAppSetting page = open(DefaultAppSetting.class, new Intent(app, DefaultAppSetting.class));
+        pref(page, R.id.voice_call_control_fl, "default_video").performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView rows = dialog.getListView();
+        View iqiyi = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView title = rows.getChildAt(i).findViewById(R.id.tv_title);
+            if ("iQIYI".contentEquals(title.getText())) {
+                iqiyi = rows.getChildAt(i);
+            }
+        }
+        assertNotNull(iqiyi);
+        iqiyi.performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.qiyi.video",
+                com.hihonor.magicvoice.phonebase.util.ProfileUtil.getDefaultApp("default_video_setting").getSelectedApp());
     }
 }
