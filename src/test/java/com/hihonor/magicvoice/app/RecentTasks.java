@@ -50,7 +50,7 @@ public final class RecentTasks {
         String playing = System.getProperty("playing", "");
         if (!playing.isEmpty() && !playing.startsWith("${")) {
             // the video app plays -Dplaying
-            mediaInUse(app, com.hihonor.magicvoice.phoneaction.PhoneMediaApps.IQIYI);
+            mediaInUse(app, com.hihonor.magicvoice.phone.PhoneSoundApp.PACKAGE);
         }
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private Activity inFront;
