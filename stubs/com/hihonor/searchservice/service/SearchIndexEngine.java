@@ -3,7 +3,8 @@
  * each index's documents and form in memory and answers the search SDK's requests over them.
  * Documents are keyed by the index form's primary key field ("identifier" without a form). A
  * search keeps the documents of the requested indexes whose searchable string fields contain the
- * query string (case ignored; every field when the index has no form) and that match the query
+ * query string (case ignored; every field when the index has no form; an empty one finds nothing,
+ * unless the request has a query, which then selects alone) and that match the query
  * and post filter (term, terms, match, match_phrase, prefix, wildcard, range, contains,
  * constant_score, multimodal), then counts them, buckets them for terms aggregations and returns
  * the requested page.
@@ -219,7 +220,8 @@ public class SearchIndexEngine {
             List<String> searchable = searchableFields(name);
             for (Map.Entry<String, IndexData> entry : index.entrySet()) {
                 IndexData doc = entry.getValue();
-                if (!queryString.isEmpty() && !containsText(doc, searchable, queryString)) {
+                // an empty query string finds nothing (a query alone selects by its clauses)
+                if (queryString.trim().isEmpty() ? query == null : !containsText(doc, searchable, queryString)) {
                     continue;
                 }
                 if ((query != null && !matches(query, doc)) || (postFilter != null && !matches(postFilter, doc))) {

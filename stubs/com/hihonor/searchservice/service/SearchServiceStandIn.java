@@ -7,7 +7,9 @@
  * changed, keeps files sent to it until they are rolled back, and records click and exposure
  * events in receivedEvents. The home screen's index (LAUNCHER_INDEX) holds the phone's apps with a
  * launcher entry, each with its name ("title", "app_name"), package ("pkgname") and launch intent ("url",
- * an intent URI), as the home screen keeps it: each search first adds the launcher apps not indexed yet.
+ * an intent URI), as the home screen keeps it: each search first adds the launcher apps not indexed yet. The
+ * Settings app's index (SETTINGS_INDEX) holds its pages ("title", the intent that opens each as "url"), as
+ * that app indexes them from its data file (SettingsPages) when it is on the phone.
  */
 package com.hihonor.searchservice.service;
 
@@ -26,6 +28,7 @@ import com.hihonor.searchservice.ISearchService;
 import com.hihonor.searchservice.common.errorcode.ServerErrorCode;
 import com.hihonor.searchservice.listener.ISearchResultCallback;
 import com.hihonor.searchservice.tools.SharedMemoryTool;
+import com.hihonor.settings.SettingsPages;
 import com.hihonor.smartsearch.dev.index.IndexData;
 import com.hihonor.smartsearch.dev.response.Response;
 import com.hihonor.smartsearch.dev.util.json.GsonEx;
@@ -46,6 +49,9 @@ public class SearchServiceStandIn extends Service {
 
     /** the home screen's index of the phone's apps */
     public static final String LAUNCHER_INDEX = "com.hihonor.android.launcher";
+
+    /** the Settings app's index of its pages */
+    public static final String SETTINGS_INDEX = SettingsPages.PACKAGE;
 
     /** the version the stand-in reports (new enough for the asynchronous calls) */
     public static final long VERSION = 1500000000L;
@@ -114,6 +120,7 @@ public class SearchServiceStandIn extends Service {
         @Override
         public SharedMemory search(String token, String request) throws RemoteException {
             indexLauncherApps();
+            indexSettingsPages();
             String json = GsonEx.getGson().toJson(engine.search(request));
             try {
                 SharedMemory memory = SharedMemory.create("search", SharedMemoryTool.LARGE_THRESHOLD);
@@ -127,6 +134,7 @@ public class SearchServiceStandIn extends Service {
         @Override
         public void searchAsync(String token, String request, ISearchResultCallback callback) throws RemoteException {
             indexLauncherApps();
+            indexSettingsPages();
             answer(callback, engine.search(request));
         }
 
@@ -330,6 +338,23 @@ public class SearchServiceStandIn extends Service {
                     .put("url", open.toUri(Intent.URI_INTENT_SCHEME)));
         }
         engine.insert(LAUNCHER_INDEX, apps, new ArrayList<>());
+    }
+
+    private void indexSettingsPages() {
+        if (getBaseContext() == null) {
+            return;
+        }
+        try {
+            getPackageManager().getPackageInfo(SettingsPages.PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        List<IndexData> pages = new ArrayList<>();
+        for (Map.Entry<String, String> page : SettingsPages.load().entrySet()) {
+            pages.add(new IndexData().put("identifier", page.getKey()).put("title", page.getKey())
+                    .put("url", page.getValue()));
+        }
+        engine.insert(SETTINGS_INDEX, pages, new ArrayList<>());
     }
 
     private static List<IndexData> docs(String request, SharedMemory data) throws RemoteException {

@@ -94,7 +94,8 @@ public class SearchServiceClientTest {
 
         CountResponse minutes = SdkStandIns.offMain(() -> client.count(c -> c.queryString("minutes").index(index)));
         assertEquals(1, minutes.total());
-        CountResponse all = SdkStandIns.offMain(() -> client.count(c -> c.queryString("").index(index)));
+        // both notes' identifiers (n1, n2) hold the query string
+        CountResponse all = SdkStandIns.offMain(() -> client.count(c -> c.queryString("n").index(index)));
         assertEquals(2, all.total());
 
         DeleteResponse byQuery = SdkStandIns.offMain(() -> client.deleteByQuery(index,
@@ -103,7 +104,7 @@ public class SearchServiceClientTest {
         DeleteResponse deleted = SdkStandIns.offMain(() -> client.delete(index,
                 Collections.singletonList(doc("n2", "", ""))));
         assertEquals(1, deleted.count());
-        assertEquals(0, SdkStandIns.offMain(() -> client.count(c -> c.queryString("").index(index))).total());
+        assertEquals(0, SdkStandIns.offMain(() -> client.count(c -> c.queryString("n").index(index))).total());
     }
 
     @Test
