@@ -2,7 +2,7 @@
 // com.hihonor.awareness.connect), which is another app. It keeps the fences apps register, answers each
 // register/unregister with a WorkingEvent (code 10000), and fires the two fences it can watch on stock Android:
 // "DeviceStatusFence" on unlock (ACTION_USER_PRESENT) and "AppLifeCycleFence" when another activity comes to
-// the foreground (polled from UsageStatsManager).
+// the foreground (polled from UsageStatsManager: the activity resumed last, the one in front).
 package com.hihonor.awareness.service;
 
 import android.app.PendingIntent;
@@ -151,23 +151,27 @@ public class AwarenessService extends Service {
         long now = System.currentTimeMillis();
         UsageEvents events = usage.queryEvents(lastPoll, now);
         lastPoll = now;
+        // the page in front is the one resumed last; those resumed and left since the last poll are not in front
         UsageEvents.Event event = new UsageEvents.Event();
+        String packageName = null;
+        String className = null;
         while (events != null && events.hasNextEvent()) {
             events.getNextEvent(event);
-            if (event.getEventType() != UsageEvents.Event.ACTIVITY_RESUMED) {
-                continue;
+            if (event.getEventType() == UsageEvents.Event.ACTIVITY_RESUMED) {
+                packageName = event.getPackageName();
+                className = event.getClassName();
             }
-            String activity = event.getPackageName() + "/" + event.getClassName();
-            if (activity.equals(lastActivity)) {
-                continue;
-            }
-            lastActivity = activity;
-            Bundle extras = new Bundle();
-            extras.putString("package", event.getPackageName());
-            extras.putString("class", event.getClassName());
-            extras.putInt("curTaskId", 0);
-            fire(APP_LIFE_CYCLE, extras);
         }
+        String activity = packageName + "/" + className;
+        if (packageName == null || activity.equals(lastActivity)) {
+            return;
+        }
+        lastActivity = activity;
+        Bundle extras = new Bundle();
+        extras.putString("package", packageName);
+        extras.putString("class", className);
+        extras.putInt("curTaskId", 0);
+        fire(APP_LIFE_CYCLE, extras);
     }
 
     private void fire(String type, Bundle extras) {
