@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.hihonor.magicvoice.caption.IHnAiCallListener;
@@ -20,9 +21,10 @@ import java.util.List;
 /**
  * A call on the phone (-Dcall=incoming:number or outgoing:number). Telephony reports each change of the call
  * state (TelephonyManager's state and listeners, the PHONE_STATE broadcast), and the phone's in-call screen,
- * with AI subtitles on, binds the app's HnAiCallService and drives it as during a call: it registers its
- * listener, starts the AI, shows the AI call window and tells each call state (telecom's: ringing or dialling,
- * then active); when the call ends, the end (disconnected, notifyCallEnd) and it unbinds.
+ * with AI subtitles on (Settings.Secure call_subtitle_switch_status 1), binds the app's HnAiCallService and
+ * drives it as during a call: it registers its listener, starts the AI, shows the AI call window and tells each
+ * call state (telecom's: ringing or dialling, then active); when the call ends, the end (disconnected,
+ * notifyCallEnd) and it unbinds.
  */
 public final class PhoneCall implements ServiceConnection {
     /** android.telecom.Call states the in-call screen tells. */
@@ -33,6 +35,9 @@ public final class PhoneCall implements ServiceConnection {
     private static final int ACTIVE = 4;
 
     private static final int DISCONNECTED = 7;
+
+    /** Settings.Secure: AI call subtitles on (1) or off, as the caption settings' switch writes it. */
+    private static final String SUBTITLE_SWITCH = "call_subtitle_switch_status";
 
     private final Application app;
 
@@ -63,6 +68,10 @@ public final class PhoneCall implements ServiceConnection {
         PhoneCall phoneCall = new PhoneCall(app, call.substring(colon + 1), call.startsWith("incoming"));
         phoneCall.telephony(phoneCall.incoming ? TelephonyManager.CALL_STATE_RINGING
                 : TelephonyManager.CALL_STATE_OFFHOOK);
+        // the in-call screen binds the AI call service only with AI call subtitles on (the caption settings' switch)
+        if (Settings.Secure.getInt(app.getContentResolver(), SUBTITLE_SWITCH, 0) != 1) {
+            return phoneCall;
+        }
         app.bindService(new Intent().setComponent(new ComponentName(app, "com.hihonor.magicvoice.aicall.HnAiCallService")),
                 phoneCall, Context.BIND_AUTO_CREATE);
         return phoneCall;
