@@ -114,7 +114,7 @@ public final class Phone {
 
     /**
      * What the app did on the phone, as (what, value) pairs: what it spoke, the calls it placed, the SMS it
-     * sent, the notes it saved, the media it played.
+     * sent, the notes it saved, the apps the system manager closed for it, the media it played.
      */
     public static List<String[]> report(Application app) {
         List<String[]> lines = new ArrayList<>();
@@ -132,6 +132,9 @@ public final class Phone {
         }
         for (android.content.ContentValues note : com.hihonor.notepad.NotesProvider.notes()) {
             lines.add(new String[] {"note saved", note.getAsString("title")});
+        }
+        for (String closed : com.hihonor.magicvoice.phone.PhoneSystemManager.closed()) {
+            lines.add(new String[] {"app closed", closed});
         }
         for (String media : com.hihonor.magicvoice.voiceui.PhoneMedia.played()) {
             lines.add(new String[] {"played", media});

@@ -552,6 +552,20 @@ public class RunApp {
                     idle();
                 }
             }
+            // another app's page that finished (its app closed) leaves the screen, and the page under it comes back
+            if (otherApp != null && otherApp.isFinishing() && !otherApp.isDestroyed()) {
+                Activity page = otherApp;
+                otherApp = null;
+                ActivityController<? extends Activity> controller = CONTROLLERS.remove(page);
+                if (UNDER.remove(page) == null) {
+                    controller.pause();
+                }
+                toFront();
+                controller.stop();
+                controller.destroy();
+                out("another app's page left", page.getComponentName().flattenToShortString());
+                idle();
+            }
             noteShown();
             if (!more) {
                 return;

@@ -2,7 +2,8 @@
  * Stand-in for the Honor ID SDK's CloudAccountManager, which asks the Honor ID app
  * (com.hihonor.id) for the signed-in account. Sign-in is not rebuilt: every query answers that
  * no account is signed in (ErrorStatus 31, isLogin false), and the sign-in intent opens the
- * Honor ID app's sign-in page when the device has it (null otherwise).
+ * Honor ID app's sign-in page when the device has it (null otherwise; the page's stand-in,
+ * com.hihonor.id.SignInActivity, answers as a sign-in the person cancels).
  */
 package com.hihonor.cloudservice.honorid.api;
 

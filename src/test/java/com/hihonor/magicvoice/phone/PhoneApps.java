@@ -3,16 +3,20 @@ package com.hihonor.magicvoice.phone;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 
 import com.hihonor.assistant.PersonalSettingsProvider;
+import com.hihonor.cloudservice.honorid.api.CloudAccountManager;
 import com.hihonor.himovie.ClientInfoService;
+import com.hihonor.id.SignInActivity;
 
 import com.hihonor.magicvoice.phonebase.util.PackageNameConst;
 import com.hihonor.notepad.NotesProvider;
 import com.hihonor.photos.GalleryVoiceService;
 import com.hihonor.settings.HiVoiceSettingsService;
+import com.hihonor.settings.SettingsPages;
 import com.hihonor.systemappsupdater.AppUpdateProvider;
 
 import org.robolectric.Robolectric;
@@ -28,13 +32,18 @@ import java.nio.file.StandardCopyOption;
 /**
  * The phone's own apps the app's jobs reach, each serving what the app asks of it (the stand-ins in stubs/):
  * the system app updater's provider, the Notes app with its note provider, the Settings and Gallery apps' voice
- * services, the assistant settings' saved addresses, the video app's client-info service, and the Ximalaya app
- * installed; the home screen opens what its search hands it.
+ * services, the Settings app's pages, the Honor ID app's sign-in page, the assistant settings' saved addresses,
+ * the video app's client-info service, and the Ximalaya app installed; the home screen opens what its search hands
+ * it, and the system manager closes the apps it is asked to.
  */
 public final class PhoneApps {
     public static final String XIMALAYA = "com.ximalaya.ting.android";
 
     public static final String LAUNCHER = "com.hihonor.android.launcher";
+
+    /** The Settings app's page host, which shows the page an intent of its search data opens. */
+    public static final ComponentName SETTINGS_PAGE = new ComponentName(SettingsPages.PACKAGE,
+            SettingsPages.PACKAGE + ".SubSettings");
 
     private PhoneApps() {
     }
@@ -45,6 +54,8 @@ public final class PhoneApps {
         com.hihonor.magicvoice.phoneaction.PhoneMediaApps.installPackage(app,
                 PackageNameConst.PACKAGE_NAME_NOTEPAD_NEW, "12.0", 1L, "Notes");
         settings(app, PackageNameConst.PACKAGE_NAME_SETTINGS);
+        honorId(app);
+        PhoneSystemManager.install(app);
         gallery(app);
         savedAddresses();
         videoApp(app);
@@ -95,8 +106,8 @@ public final class PhoneApps {
 
     /**
      * The launcher page of one of the phone's other apps the intent opens (its launcher component, or the app's
-     * launch intent), or another app's activity that has a stand-in (stubs/), as an intent for that component;
-     * null for any other activity.
+     * launch intent), another app's activity that has a stand-in (stubs/), or another page that app declares (a
+     * Settings page), as an intent for that component; null for any other activity.
      */
     public static Intent launcherPage(Application app, Intent started) {
         ComponentName component = started.getComponent();
@@ -106,6 +117,9 @@ public final class PhoneApps {
                 return null;
             }
             component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        }
+        if (SETTINGS_PAGE.equals(component)) {
+            return new Intent(started).setComponent(component);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(component.getPackageName());
         if (app.getPackageName().equals(component.getPackageName()) || (standIn(component) == null
@@ -152,9 +166,10 @@ public final class PhoneApps {
     }
 
     /**
-     * The Settings app's voice service, as the app names it (component and action).
+     * The Settings app's voice service, as the app names it (component and action), with the app and its pages.
      */
     public static HiVoiceSettingsService settings(Application app, String settingsPackage) {
+        settingsPages(app);
         HiVoiceSettingsService.clear();
         HiVoiceSettingsService settings = new HiVoiceSettingsService();
         ComponentName service = new ComponentName(settingsPackage,
@@ -162,6 +177,50 @@ public final class PhoneApps {
         Intent bind = new Intent(HiVoiceSettingsService.ACTION).setComponent(service);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, settings.getBinder());
         return settings;
+    }
+
+    /**
+     * The Settings app, installed with its page host, which opens each page its search data lists
+     * (SettingsPages) by the page's intent.
+     */
+    public static void settingsPages(Application app) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = SettingsPages.PACKAGE;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = SettingsPages.PACKAGE;
+        info.applicationInfo.enabled = true;
+        info.applicationInfo.nonLocalizedLabel = "Settings";
+        org.robolectric.shadows.ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(SETTINGS_PAGE);
+        for (String page : SettingsPages.load().values()) {
+            try {
+                Intent open = Intent.parseUri(page, Intent.URI_INTENT_SCHEME);
+                IntentFilter filter = new IntentFilter(open.getAction());
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                pm.addIntentFilterForActivity(SETTINGS_PAGE, filter);
+            } catch (URISyntaxException e) {
+                throw new IllegalArgumentException(page, e);
+            }
+        }
+    }
+
+    /**
+     * The Honor ID app, with its sign-in page (a stand-in, which answers as a sign-in the person cancels).
+     */
+    public static void honorId(Application app) {
+        ComponentName signIn = new ComponentName(SignInActivity.PACKAGE, SignInActivity.class.getName());
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = SignInActivity.PACKAGE;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = SignInActivity.PACKAGE;
+        info.applicationInfo.enabled = true;
+        org.robolectric.shadows.ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(signIn);
+        IntentFilter filter = new IntentFilter(CloudAccountManager.ACTION_SIGN_IN);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(signIn, filter);
     }
 
     /**

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
@@ -68,9 +66,7 @@ public class CommonActionGroupTest {
 
     @Test
     public void honorLoginRequestOpensTheHonorIdSignIn() throws Exception {
-        ComponentName signIn = new ComponentName(HONOR_ID, HONOR_ID + ".SignInActivity");
-        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(signIn);
-        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(signIn, new IntentFilter(SIGN_IN));
+        com.hihonor.magicvoice.phone.PhoneApps.honorId(app);
 
         engine.send("Common", "RequestHonorLogin", "{}");
 
