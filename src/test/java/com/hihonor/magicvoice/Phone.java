@@ -121,7 +121,8 @@ public final class Phone {
 
     /**
      * What the app did on the phone, as (what, value) pairs: what it spoke, the calls it placed, the SMS it
-     * sent, the notes it saved, the media it played, what the media app playing -Dplaying did.
+     * sent, the notes it saved, the apps the system manager closed for it, the media it played, what the media app
+     * playing -Dplaying did.
      */
     public static List<String[]> report(Application app) {
         List<String[]> lines = new ArrayList<>();
@@ -139,6 +140,9 @@ public final class Phone {
         }
         for (android.content.ContentValues note : com.hihonor.notepad.NotesProvider.notes()) {
             lines.add(new String[] {"note saved", note.getAsString("title")});
+        }
+        for (String closed : com.hihonor.magicvoice.phone.PhoneSystemManager.closed()) {
+            lines.add(new String[] {"app closed", closed});
         }
         for (String media : com.hihonor.magicvoice.voiceui.PhoneMedia.played()) {
             lines.add(new String[] {"played", media});
