@@ -67,6 +67,7 @@ public final class Phone {
         // the phone's sound: recorders paced, the media -Dplaying names, the MP3 decoder
         com.hihonor.magicvoice.phone.PhoneSound.install();
         com.hihonor.magicvoice.phone.PhoneApps.install(app);
+        com.hihonor.magicvoice.phone.PhoneRecordings.install(app);
         state(app);
     }
 

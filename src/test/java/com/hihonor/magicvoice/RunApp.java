@@ -667,6 +667,12 @@ public class RunApp {
             settle(app);
             return;
         }
+        // "unlock" (the PIN on the keyguard), "screen off", "screen on" (the power key)
+        if (com.hihonor.magicvoice.phone.PhoneLock.press(app, name)) {
+            out("pressed", name);
+            settle(app);
+            return;
+        }
         int id = app.getResources().getIdentifier(name, "id", PKG);
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");

@@ -24,6 +24,7 @@ import com.hihonor.awareness.client.serviceInterface.IAwarenessService;
 import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
 import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
 import com.hihonor.magicvoice.Waits;
+import com.hihonor.magicvoice.phone.PhoneLock;
 import com.hihonor.magicvoice.phonebase.contentsensor.ActivityStateListener;
 import com.hihonor.magicvoice.phonebase.contentsensor.FrameworkRegistry;
 import com.hihonor.magicvoice.wakeup.coordinator.CoordinatorHelper;
@@ -62,7 +63,7 @@ public class AwarenessClientTest {
         EngineStandIns.installAwareness();
         CoordinatorHelper.INSTANCE.create(app);
         assertTrue(EngineStandIns.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("注册围栏成功"))));
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        PhoneLock.press(app, "unlock");
         assertTrue(EngineStandIns.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("触发围栏成功"))));
         CoordinatorHelper.INSTANCE.destroy();
         assertTrue(EngineStandIns.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("注销围栏成功"))));

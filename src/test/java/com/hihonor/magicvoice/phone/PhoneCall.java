@@ -22,7 +22,8 @@ import java.util.List;
  * state (TelephonyManager's state and listeners, the PHONE_STATE broadcast), and the phone's in-call screen,
  * with AI subtitles on, binds the app's HnAiCallService and drives it as during a call: it registers its
  * listener, starts the AI, shows the AI call window and tells each call state (telecom's: ringing or dialling,
- * then active); when the call ends, the end (disconnected, notifyCallEnd) and it unbinds.
+ * then active); when the call ends, the end (disconnected, notifyCallEnd) and it unbinds. While the call is on,
+ * the phone app captures it (PhoneRecordings).
  */
 public final class PhoneCall implements ServiceConnection {
     /** android.telecom.Call states the in-call screen tells. */
@@ -73,6 +74,7 @@ public final class PhoneCall implements ServiceConnection {
         if (incoming) {
             telephony(TelephonyManager.CALL_STATE_OFFHOOK);
         }
+        PhoneRecordings.call(app, true);
         inCall(() -> service.notifyCallState(ACTIVE));
     }
 
@@ -85,6 +87,7 @@ public final class PhoneCall implements ServiceConnection {
         if (service != null) {
             app.unbindService(this);
         }
+        PhoneRecordings.call(app, false);
         telephony(TelephonyManager.CALL_STATE_IDLE);
         return told;
     }

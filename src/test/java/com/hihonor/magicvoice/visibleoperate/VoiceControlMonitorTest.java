@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
-import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
-import com.hihonor.aipluginengine.voiceservice.common.VoiceKitContext;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phone.PhoneLock;
+import com.hihonor.magicvoice.phone.PhoneRecordings;
 import com.hihonor.magicvoice.visibleoperate.report.VisibleOperateReportParams;
 import com.hihonor.magicvoice.visibleoperate.service.VisibleOperateForegroundService;
 import com.hihonor.visibleoperate.R;
@@ -25,11 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.Arrays;
-import java.util.Collections;
 
 /**
  * RO-19: a running session stops listening while the screen is off or another app records, and resumes on
@@ -62,17 +57,16 @@ public class VoiceControlMonitorTest {
         return shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    private void broadcast(String action) {
-        app.sendBroadcast(new Intent(action));
+    /** The person presses the power key or enters the PIN (the runner's phone). */
+    private void press(String word) {
+        PhoneLock.press(app, word);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void listeningPausesWhileTheScreenIsOffOrAnotherAppRecords() throws Exception {
-        ShadowAudioManager audio = shadowOf(app.getSystemService(AudioManager.class));
         // another app already records when the session starts: it starts paused
-        audio.setActiveRecordingConfigurations(Collections.singletonList(
-                audio.createActiveRecordingConfiguration(99, MediaRecorder.AudioSource.MIC, "com.other.recorder")), false);
+        PhoneRecordings.start(app, "com.other.recorder", MediaRecorder.AudioSource.MIC);
         VisibleOperateForegroundService.startVisibleOperate(app);
         device.runStartedService();
         device.runStartedService();
@@ -81,7 +75,7 @@ public class VoiceControlMonitorTest {
         assertNotNull(SessionDevice.report(STATUS, "\"type\":4"));
 
         // the other app stops: listening resumes
-        audio.setActiveRecordingConfigurations(Collections.emptyList(), true);
+        PhoneRecordings.stop(app, "com.other.recorder");
         shadowOf(Looper.getMainLooper()).idle();
         device.runStartedService();
         assertEquals(app.getString(R.string.is_recording), notificationText());
@@ -89,17 +83,14 @@ public class VoiceControlMonitorTest {
 
         // screen off stops listening, unlocking starts it again
         ShadowLog.clear();
-        broadcast(Intent.ACTION_SCREEN_OFF);
+        press("screen off");
         assertNotNull(SessionDevice.report(STATUS, "\"type\":1"));
-        broadcast(Intent.ACTION_USER_PRESENT);
+        press("screen on");
+        press("unlock");
         assertNotNull(SessionDevice.report(STATUS, "\"type\":2"));
 
-        // another app starts recording while the session listens with its own recording (its recorder keeps
-        // the session id it records under)
-        int own = (int) VoiceKitContext.getInstance().get("audioSessionId");
-        audio.setActiveRecordingConfigurations(Arrays.asList(
-                audio.createActiveRecordingConfiguration(own, MediaRecorder.AudioSource.VOICE_RECOGNITION, app.getPackageName()),
-                audio.createActiveRecordingConfiguration(99, MediaRecorder.AudioSource.MIC, "com.other.recorder")), true);
+        // another app starts recording while the session listens with its own recording
+        PhoneRecordings.start(app, "com.other.recorder", MediaRecorder.AudioSource.MIC);
         shadowOf(Looper.getMainLooper()).idle();
         device.runStartedService();
         assertEquals(app.getString(R.string.stop_recording), notificationText());

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
 import com.hihonor.aipluginengine.voiceservice.common.UiPayload;
 import com.hihonor.magicvoice.Waits;
+import com.hihonor.magicvoice.phone.PhoneLock;
 import com.hihonor.magicvoice.phonebase.AppAdapter;
 import com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload;
 import com.hihonor.magicvoice.phonebase.bean.UiConversationCard;
@@ -185,7 +186,7 @@ public class FullScreenPageTest {
         });
         // the page on top asks for the unlock itself: no helper page is started
         assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
-        keyguard.setKeyguardLocked(false);
+        PhoneLock.press(app, "unlock");
         assertTrue(unlocked.get());
     }
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.hihonor.magicvoice.Phone;
+import com.hihonor.magicvoice.phone.PhoneLock;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
 import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
 
@@ -47,7 +48,8 @@ public class DisMissKeyGuardActivityTest {
 
         Activity unlock = Robolectric.buildActivity(DisMissKeyGuardActivity.class, started).setup().get();
         assertFalse(unlock.isFinishing());
-        Phone.lockScreen(app, false);
+        // the person enters the PIN
+        PhoneLock.press(app, "unlock");
         FloatTestSupport.settle();
         assertTrue(unlock.isFinishing());
     }
