@@ -68,6 +68,7 @@ public final class Phone {
         com.hihonor.magicvoice.phone.PhoneSound.install();
         com.hihonor.magicvoice.phone.PhoneApps.install(app);
         com.hihonor.magicvoice.phone.PhoneRecordings.install(app);
+        com.hihonor.magicvoice.phone.PhoneNetwork.install(app);
         state(app);
     }
 

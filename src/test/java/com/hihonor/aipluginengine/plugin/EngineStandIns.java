@@ -57,6 +57,8 @@ public final class EngineStandIns {
         meta.putString("llm_file_download_path", model.getPath());
         meta.putInt("llm_model_support_min_memory", 1);
         meta.putString("nlu_centrol_support_scence", "smartvideo");
+        // its ASR split recognises on the device (the captions' recogniser with no network)
+        meta.putString("asr_support_scence", "commonasr");
         PackageInfo info = install(ENGINE_PKG, splits, meta);
         bind(new ComponentName(ENGINE_PKG, PluginService.class.getName()), PluginService.class);
         bind(new ComponentName(ENGINE_PKG, LLMPluginService.class.getName()), LLMPluginService.class);
