@@ -69,6 +69,7 @@ public final class Phone {
         com.hihonor.magicvoice.phone.PhoneApps.install(app);
         com.hihonor.magicvoice.phone.PhoneRecordings.install(app);
         com.hihonor.magicvoice.phone.PhoneNetwork.install(app);
+        com.hihonor.magicvoice.phone.PhonePower.install(app);
         state(app);
     }
 

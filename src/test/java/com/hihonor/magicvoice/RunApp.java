@@ -667,8 +667,9 @@ public class RunApp {
             settle(app);
             return;
         }
-        // "unlock" (the PIN on the keyguard), "screen off", "screen on" (the power key)
-        if (com.hihonor.magicvoice.phone.PhoneLock.press(app, name)) {
+        // "unlock" (the PIN on the keyguard), "screen off", "screen on" (the power key), "start HiCar" (a car connects)
+        if (com.hihonor.magicvoice.phone.PhoneLock.press(app, name)
+                || com.hihonor.magicvoice.phone.PhoneCar.press(app, name)) {
             out("pressed", name);
             settle(app);
             return;
