@@ -2,8 +2,8 @@
 // model, so it hears sound but no words, as the AI cloud stand-in's recogniser does: it runs the recognition
 // flow's callbacks (start, input level, speech start when the level passes a threshold) and takes the sound
 // between pauses as one sentence: while it goes on, each half second more of it is a partial result, and a
-// pause (or five seconds of sound) ends it with a final result and speech end; the text says how long the
-// sound was ("(2.4 s of sound)"). A write with no length gives the whole buffer, as the app writes it.
+// pause (or five seconds of sound) ends it with speech end and a final result; the text says how long the
+// sound was ("(2.4 s of sound)").
 package com.hihonor.aipluginengine.plugin;
 
 import android.os.RemoteException;
@@ -66,7 +66,7 @@ class AsrEngine extends ISpeechRecognizer.Stub {
         if (!running || listener == null || data == null) {
             return;
         }
-        int end = length > 0 ? Math.min(data.length, offset + length) : data.length;
+        int end = Math.min(data.length, offset + length);
         listener.onRmsChanged(new SpeechRecognizerResult(null, null, (float) rms(data, offset, end)));
         for (int at = offset; at + WINDOW_BYTES <= end; at += WINDOW_BYTES) {
             hear(rms(data, at, at + WINDOW_BYTES));
@@ -94,14 +94,14 @@ class AsrEngine extends ISpeechRecognizer.Stub {
     }
 
     private void endSentence() throws RemoteException {
-        listener.onResult(new SpeechRecognizerResult(text(), null, 0f));
-        soundMs = 0;
-        quietMs = 0;
-        toldMs = 0;
         if (inSpeech) {
             inSpeech = false;
             listener.onSpeechEnd();
         }
+        listener.onResult(new SpeechRecognizerResult(text(), null, 0f));
+        soundMs = 0;
+        quietMs = 0;
+        toldMs = 0;
     }
 
     private String text() {

@@ -38,6 +38,8 @@ public final class Phone {
         if (requested != null) {
             Shadows.shadowOf(app).grantPermissions(requested);
         }
+        // but those the person denied (-Dphone.deny)
+        com.hihonor.magicvoice.phone.PhonePermissions.install(app);
         // a phone past its setup wizard
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
@@ -70,6 +72,7 @@ public final class Phone {
         com.hihonor.magicvoice.phone.PhoneRecordings.install(app);
         com.hihonor.magicvoice.phone.PhoneNetwork.install(app);
         com.hihonor.magicvoice.phone.PhonePower.install(app);
+        com.hihonor.magicvoice.phone.PhoneHeadset.install(app);
         state(app);
     }
 

@@ -437,6 +437,13 @@ public class RunApp {
                     idle();
                     more = true;
                 }
+                // the system's permission dialog answers what the activity asked (phone/PhonePermissions)
+                String permissions = com.hihonor.magicvoice.phone.PhonePermissions.answer(activity);
+                if (permissions != null) {
+                    out("permission dialog", permissions + " for " + activity.getClass().getSimpleName());
+                    idle();
+                    more = true;
+                }
             }
             Intent started;
             while ((started = shadowApp.getNextStartedActivity()) != null) {

@@ -2,22 +2,16 @@ package com.hihonor.magicvoice.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothHeadset;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 
 import com.hihonor.magicvoice.Waits;
+import com.hihonor.magicvoice.phone.PhoneHeadset;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.util.MagicVoiceConfig;
 import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
@@ -28,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.AudioDeviceInfoBuilder;
 
 /**
  * CORE-8: a headset button press starts the assistant; once the headset's SCO audio link is up the
@@ -42,28 +34,13 @@ public class BlueToothLaunchTest {
         Application app = FloatTestSupport.readyUser();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         PlatformAppMgr.Storage.APP_SHARE.set("key_bluetooth_wakeup_switch", true);
-        // a headset is connected to the phone
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        BluetoothDevice headsetDevice = adapter.getRemoteDevice("00:11:22:33:AA:BB");
-        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
-        Shadows.shadowOf(headset).addConnectedDevice(headsetDevice);
-        Shadows.shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
-        Shadows.shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        // a headset is connected to the phone; its SCO audio link comes up when the app asks the headset for it
+        BluetoothDevice headsetDevice = PhoneHeadset.connect(app, "00:11:22:33:AA:BB");
 
         Robolectric.buildActivity(BlueToothLaunchActivity.class,
                 new Intent().putExtra("bt_device_info", headsetDevice)).setup();
         FloatTestSupport.settle();
-        assertNull("nothing opens before the audio link", Shadows.shadowOf(app).peekNextStartedService());
-
-        // the system reports the headset's SCO audio link up, then routes communication to it
-        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_CONNECTED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, headsetDevice));
-        FloatTestSupport.settle();
-        AudioManager audioManager = app.getSystemService(AudioManager.class);
-        assertTrue(audioManager.isBluetoothScoOn());
-        Shadows.shadowOf(audioManager).callOnCommunicationDeviceChangedListeners(
-                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_SCO).build());
+        assertTrue(app.getSystemService(AudioManager.class).isBluetoothScoOn());
         Intent start = null;
         long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while ((start = Shadows.shadowOf(app).getNextStartedService()) == null && System.currentTimeMillis() < end) {

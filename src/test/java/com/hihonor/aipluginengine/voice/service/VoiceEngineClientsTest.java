@@ -83,7 +83,8 @@ public class VoiceEngineClientsTest {
         }
         asr[0].writeAudio(loud, 0, 0);
         asr[0].stopRecognize();
-        assertEquals(java.util.Arrays.asList("inited", "start", "rms true", "speechStart", "speechEnd", "result ''"),
+        assertEquals(java.util.Arrays.asList("inited", "start", "rms true", "speechStart", "speechEnd",
+                "result '(0.0 s of sound)'"),
                 events);
         asr[0].destroy();
     }

@@ -8,10 +8,10 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.Waits;
+import com.hihonor.magicvoice.phone.PhonePower;
 import com.hihonor.magicvoice.phonebase.util.WakeUpUploadUtil;
 
 import org.junit.After;
@@ -73,12 +73,7 @@ public class UploadManagerTest {
         assertEquals(1, receivers.size());
 
         // Charging and cool, but no Wi-Fi: the policy stops and drops the receiver.
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 250);
-        receivers.get(0).onReceive(app, battery);
+        PhonePower.battery(app, 80, true);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         long deadline = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!batteryReceivers().isEmpty() && System.currentTimeMillis() < deadline) {
