@@ -674,9 +674,11 @@ public class RunApp {
             settle(app);
             return;
         }
-        // "unlock" (the PIN on the keyguard), "screen off", "screen on" (the power key), "start HiCar" (a car connects)
+        // "unlock" (the PIN on the keyguard), "screen off", "screen on" (the power key), "start HiCar" (a car
+        // connects), "airplane mode"
         if (com.hihonor.magicvoice.phone.PhoneLock.press(app, name)
-                || com.hihonor.magicvoice.phone.PhoneCar.press(app, name)) {
+                || com.hihonor.magicvoice.phone.PhoneCar.press(app, name)
+                || com.hihonor.magicvoice.phone.PhoneNetwork.press(app, name)) {
             out("pressed", name);
             settle(app);
             return;

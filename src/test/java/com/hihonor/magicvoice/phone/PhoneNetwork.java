@@ -22,7 +22,8 @@ import java.util.ArrayList;
  * mode (Settings.Global airplane_mode_on 1 and its broadcast, no active network, each network callback told
  * onLost, the connectivity broadcast without connectivity); "wifi" is a Wi-Fi network connected (Wi-Fi on with
  * its connection, the active network's transport Wi-Fi with the internet, the callbacks told onAvailable and its
- * capabilities, the Wi-Fi and connectivity broadcasts).
+ * capabilities, the Wi-Fi and connectivity broadcasts). The tap word "airplane mode" turns airplane mode on during
+ * the run.
  */
 public final class PhoneNetwork {
     private PhoneNetwork() {
@@ -35,6 +36,17 @@ public final class PhoneNetwork {
         } else if ("wifi".equals(network)) {
             wifi(app);
         }
+    }
+
+    /**
+     * The runner's tap word "airplane mode": the person turns airplane mode on during the run; false for other words.
+     */
+    public static boolean press(Application app, String word) {
+        if (!"airplane mode".equals(word)) {
+            return false;
+        }
+        airplaneMode(app);
+        return true;
     }
 
     /** Airplane mode: every radio off, no network. */
