@@ -38,6 +38,8 @@ public final class Phone {
         if (requested != null) {
             Shadows.shadowOf(app).grantPermissions(requested);
         }
+        // but those the person denied (-Dphone.deny)
+        com.hihonor.magicvoice.phone.PhonePermissions.install(app);
         // a phone past its setup wizard
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
@@ -67,6 +69,10 @@ public final class Phone {
         // the phone's sound: recorders paced, the media -Dplaying names, the MP3 decoder
         com.hihonor.magicvoice.phone.PhoneSound.install();
         com.hihonor.magicvoice.phone.PhoneApps.install(app);
+        com.hihonor.magicvoice.phone.PhoneRecordings.install(app);
+        com.hihonor.magicvoice.phone.PhoneNetwork.install(app);
+        com.hihonor.magicvoice.phone.PhonePower.install(app);
+        com.hihonor.magicvoice.phone.PhoneHeadset.install(app);
         state(app);
     }
 

@@ -451,6 +451,13 @@ public class RunApp {
                     idle();
                     more = true;
                 }
+                // the system's permission dialog answers what the activity asked (phone/PhonePermissions)
+                String permissions = com.hihonor.magicvoice.phone.PhonePermissions.answer(activity);
+                if (permissions != null) {
+                    out("permission dialog", permissions + " for " + activity.getClass().getSimpleName());
+                    idle();
+                    more = true;
+                }
             }
             Intent started;
             while ((started = shadowApp.getNextStartedActivity()) != null) {
@@ -692,6 +699,15 @@ public class RunApp {
         if ("back".equals(name) && top() != null) {
             out("pressed", "Back on " + top().getClass().getSimpleName());
             top().onBackPressed();
+            settle(app);
+            return;
+        }
+        // "unlock" (the PIN on the keyguard), "screen off", "screen on" (the power key), "start HiCar" (a car
+        // connects), "airplane mode"
+        if (com.hihonor.magicvoice.phone.PhoneLock.press(app, name)
+                || com.hihonor.magicvoice.phone.PhoneCar.press(app, name)
+                || com.hihonor.magicvoice.phone.PhoneNetwork.press(app, name)) {
+            out("pressed", name);
             settle(app);
             return;
         }

@@ -24,7 +24,7 @@ import java.util.List;
  * with AI subtitles on (Settings.Secure call_subtitle_switch_status 1), binds the app's HnAiCallService and
  * drives it as during a call: it registers its listener, starts the AI, shows the AI call window and tells each
  * call state (telecom's: ringing or dialling, then active); when the call ends, the end (disconnected,
- * notifyCallEnd) and it unbinds.
+ * notifyCallEnd) and it unbinds. While the call is on, the phone app captures it (PhoneRecordings).
  */
 public final class PhoneCall implements ServiceConnection {
     /** android.telecom.Call states the in-call screen tells. */
@@ -82,6 +82,7 @@ public final class PhoneCall implements ServiceConnection {
         if (incoming) {
             telephony(TelephonyManager.CALL_STATE_OFFHOOK);
         }
+        PhoneRecordings.call(app, true);
         inCall(() -> service.notifyCallState(ACTIVE));
     }
 
@@ -94,6 +95,7 @@ public final class PhoneCall implements ServiceConnection {
         if (service != null) {
             app.unbindService(this);
         }
+        PhoneRecordings.call(app, false);
         telephony(TelephonyManager.CALL_STATE_IDLE);
         return told;
     }
