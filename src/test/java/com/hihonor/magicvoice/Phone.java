@@ -132,6 +132,7 @@ public final class Phone {
         }
         for (android.content.ContentValues note : com.hihonor.notepad.NotesProvider.notes()) {
             lines.add(new String[] {"note saved", note.getAsString("title")});
+            lines.add(new String[] {"note text", note.getAsString("html_content")});
         }
         for (String media : com.hihonor.magicvoice.voiceui.PhoneMedia.played()) {
             lines.add(new String[] {"played", media});

@@ -99,12 +99,8 @@ public class RunApp {
                 intent.setAction(value);
             } else if ("data".equals(key)) {
                 intent.setData(Uri.parse(value));
-            } else if (value.matches("-?\\d{1,9}")) {
-                extras.putInt(key, Integer.parseInt(value));
-            } else if ("true".equals(value) || "false".equals(value)) {
-                extras.putBoolean(key, Boolean.parseBoolean(value));
             } else {
-                extras.putString(key, value);
+                putExtra(extras, key, value);
             }
         }
         intent.putExtras(extras);
@@ -131,8 +127,13 @@ public class RunApp {
                 break;
             case "provider":
                 String uri = extras.getString("uri", "content://" + PKG);
-                ContentProvider provider = Robolectric.setupContentProvider(cls.asSubclass(ContentProvider.class),
-                        Uri.parse(uri).getAuthority());
+                // Android makes one provider per process: a later start reaches the same one
+                ContentProvider provider = PROVIDERS.get(cls);
+                if (provider == null) {
+                    provider = Robolectric.setupContentProvider(cls.asSubclass(ContentProvider.class),
+                            Uri.parse(uri).getAuthority());
+                    PROVIDERS.put(cls, provider);
+                }
                 if (extras.containsKey("method")) {
                     out("call", String.valueOf(provider.call(Uri.parse(uri).getAuthority(), extras.getString("method"),
                             extras.getString("arg"), Phone.overBinder(extras))));
@@ -146,6 +147,38 @@ public class RunApp {
                 throw new IllegalArgumentException("unknown kind " + kind);
         }
         return intent;
+    }
+
+    /** The providers started in this process, by class. */
+    private static final java.util.Map<Class<?>, ContentProvider> PROVIDERS = new java.util.HashMap<>();
+
+    /**
+     * Puts one extra, typed by its value: a number an int, true or false a boolean, "long:<n>" a long,
+     * "strings:a;b" a String[], "bundle:{json}" a Bundle of the object's members (each typed the same way),
+     * anything else a String.
+     */
+    private static void putExtra(Bundle extras, String key, String value) throws org.json.JSONException {
+        if (value.matches("-?\\d{1,9}")) {
+            extras.putInt(key, Integer.parseInt(value));
+        } else if ("true".equals(value) || "false".equals(value)) {
+            extras.putBoolean(key, Boolean.parseBoolean(value));
+        } else if (value.matches("long:-?\\d+")) {
+            extras.putLong(key, Long.parseLong(value.substring(5)));
+        } else if (value.startsWith("strings:")) {
+            extras.putStringArray(key, value.substring(8).split(";", -1));
+        } else if (value.startsWith("bundle:{")) {
+            org.json.JSONObject json = new org.json.JSONObject(value.substring(7));
+            Bundle bundle = new Bundle();
+            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String member = keys.next();
+                Object memberValue = json.get(member);
+                putExtra(bundle, member, memberValue instanceof org.json.JSONObject
+                        ? "bundle:" + memberValue : String.valueOf(memberValue));
+            }
+            extras.putBundle(key, bundle);
+        } else {
+            extras.putString(key, value);
+        }
     }
 
     @Test
@@ -557,13 +590,16 @@ public class RunApp {
         }
     }
 
-    /** The plain SurfaceViews given their surface already (an embedded view's host, such as an app's card). */
+    /**
+     * The plain SurfaceViews (an embedded view's host, such as an app's card) and TextureViews given their surface
+     * already.
+     */
     private static final java.util.Set<View> SURFACED =
             java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /**
      * The phone's compositor: a plain SurfaceView shown on a window gets its surface, created and then sized to
-     * the view, as the system gives it once the view is on screen.
+     * the view, as the system gives it once the view is on screen; a shown TextureView gets its surface texture.
      *
      * @return whether one got its surface now
      */
@@ -579,6 +615,21 @@ public class RunApp {
                 callback.surfaceCreated(holder);
             }
             holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            given = true;
+        }
+        if (view instanceof android.view.TextureView
+                && ((android.view.TextureView) view).getSurfaceTextureListener() != null && SURFACED.add(view)) {
+            // a TextureView gets its own surface texture, and its listener is told it is available
+            android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(false);
+            try {
+                java.lang.reflect.Field surface = android.view.TextureView.class.getDeclaredField("mSurface");
+                surface.setAccessible(true);
+                surface.set(view, texture);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            ((android.view.TextureView) view).getSurfaceTextureListener()
+                    .onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
             given = true;
         }
         if (view instanceof ViewGroup) {
@@ -648,7 +699,9 @@ public class RunApp {
             com.hihonor.wakeupengine.engine.EnrollEngineStandIn.speak(prop("speak"));
         }
         boolean longPress = what.startsWith("long:");
-        String name = longPress ? what.substring(5) : what;
+        // "pull:<id>": the finger pulls that list down from its top (a pull to refresh)
+        boolean pull = what.startsWith("pull:");
+        String name = longPress || pull ? what.substring(5) : what;
         // "type:<id>=<text>": the person types the text into that field
         String typed = null;
         if (what.startsWith("type:") && what.indexOf('=') > 5) {
@@ -660,7 +713,29 @@ public class RunApp {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Thread.sleep(250);
         settle(app);
-        // "back": the phone's Back key, on the activity in front
+        // "say:<text>": the person says a turn (typed), whose answer settles as a -Dsay turn's does
+        if (what.startsWith("say:")) {
+            say(app, what.substring(4));
+            settleAnswer(app);
+            return;
+        }
+        // "home": the phone's Home key
+        if ("home".equals(name)) {
+            home(app);
+            settle(app);
+            return;
+        }
+        // "back": the phone's Back key, on the dialog in front, else on the activity in front
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if ("back".equals(name) && dialog != null && dialog.isShowing()) {
+            out("pressed", "Back on dialog " + dialog.getClass().getSimpleName());
+            dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                    android.view.KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
+                    android.view.KeyEvent.KEYCODE_BACK));
+            settle(app);
+            return;
+        }
         if ("back".equals(name) && top() != null) {
             out("pressed", "Back on " + top().getClass().getSimpleName());
             top().onBackPressed();
@@ -674,8 +749,8 @@ public class RunApp {
         // a list shows rows below its fold only once scrolled: those are looked for when no window shows it
         for (int pass = 0; pass < 2; pass++) {
             for (View window : windows()) {
-                View view = id == 0 ? null : window.findViewById(id);
-                if (view == null || !view.isShown()) {
+                View view = id == 0 ? null : shownWithId(window, id);
+                if (view == null) {
                     view = pass == 0 ? withText(window, name) : scrollTo(window, name);
                 }
                 if (view != null) {
@@ -685,15 +760,20 @@ public class RunApp {
                     if (typed != null) {
                         out("typed", typed + " into " + name + " on " + windowName(window));
                         view.requestFocus();
-                        // one character at a time, as the keyboard commits them
+                        // the person clears what the field holds, then types one character at a time, as the
+                        // keyboard commits them
+                        ((android.widget.EditText) view).getText().clear();
                         for (char c : typed.toCharArray()) {
                             ((android.widget.EditText) view).getText().append(c);
                         }
                         idle();
                         return;
                     }
-                    out(longPress ? "long-pressed" : "tapped", name + " on " + windowName(window));
-                    if (longPress) {
+                    out(longPress ? "long-pressed" : pull ? "pulled down" : "tapped",
+                            name + " on " + windowName(window));
+                    if (pull) {
+                        drag(window, view);
+                    } else if (longPress) {
                         touch(window, view, 1000);
                     } else if (view.hasOnClickListeners() || view instanceof android.widget.CompoundButton) {
                         // the finger presses the view while its click runs
@@ -712,6 +792,80 @@ public class RunApp {
             }
         }
         out("not tapped", name + ": no window shows it");
+    }
+
+    /** The shown view with this id in the window, or null (one with the same id that is not shown is passed over). */
+    private static View shownWithId(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The phone's Home key: the system's dialogs are told to close ("homekey"), the page in front is left by the
+     * person (onUserLeaveHint) and it and the app's pages under it go to the background, stopped; the home screen
+     * comes in front (app/RecentTasks).
+     */
+    private static void home(Application app) {
+        out("pressed", "Home");
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        List<Activity> pages = new ArrayList<>(SCREEN);
+        if (otherApp != null) {
+            pages.add(otherApp);
+        }
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            Activity page = pages.get(i);
+            Boolean stopped = UNDER.get(page);
+            if (page.isFinishing() || Boolean.TRUE.equals(stopped)) {
+                continue;
+            }
+            if (stopped == null) {
+                CONTROLLERS.get(page).userLeaving().pause();
+            }
+            CONTROLLERS.get(page).stop();
+            page.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            UNDER.put(page, true);
+        }
+        otherApp = null;
+    }
+
+    /** A finger put near the view's top and drawn down a third of the screen, in steps, then lifted. */
+    private static void drag(View window, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + Math.min(view.getHeight() / 4f, 20);
+        float distance = view.getResources().getDisplayMetrics().heightPixels / 3f;
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent press = android.view.MotionEvent.obtain(down, down,
+                android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        window.dispatchTouchEvent(press);
+        press.recycle();
+        for (int step = 1; step <= 10; step++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            android.view.MotionEvent move = android.view.MotionEvent.obtain(down,
+                    android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x,
+                    y + distance * step / 10, 0);
+            window.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        android.view.MotionEvent lift = android.view.MotionEvent.obtain(down,
+                android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y + distance, 0);
+        window.dispatchTouchEvent(lift);
+        lift.recycle();
     }
 
     /** A finger put on the view's middle, held for the given time, then lifted, through the window's touch dispatch. */
@@ -895,7 +1049,8 @@ public class RunApp {
         }
         if (activity != null) {
             out("activity", activity.getClass().getName() + (activity.isFinishing() ? " (finishing)"
-                    : UNDER.containsKey(activity) ? " (under another app's page)" : " (resumed)"));
+                    : UNDER.containsKey(activity) ? (homeInFront(app) ? " (in the background, the home screen in front)"
+                    : " (under another app's page)") : " (resumed)"));
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
             for (String text : texts) {
@@ -953,6 +1108,13 @@ public class RunApp {
             Bundle n = sbn.getNotification().extras;
             out("notification", n.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.getCharSequence(Notification.EXTRA_TEXT));
         }
+    }
+
+    /** Whether the system's task in front is the home screen's (app/RecentTasks). */
+    private static boolean homeInFront(Application app) {
+        List<android.app.ActivityManager.RunningTaskInfo> tasks =
+                app.getSystemService(android.app.ActivityManager.class).getRunningTasks(1);
+        return !tasks.isEmpty() && com.hihonor.magicvoice.app.RecentTasks.HOME.equals(tasks.get(0).topActivity);
     }
 
     private static void collectTexts(View view, List<String> texts) {
