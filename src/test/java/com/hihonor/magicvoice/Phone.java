@@ -143,6 +143,32 @@ public final class Phone {
         return lines;
     }
 
+    /** The TextureViews given their surface texture already. */
+    private static final java.util.Set<android.view.TextureView> TEXTURED =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * The phone's compositor for a TextureView on screen: the view gets its own surface texture and its listener
+     * is told the texture is available, at the view's size, once.
+     *
+     * @return whether it got its surface now
+     */
+    public static boolean textureSurface(android.view.TextureView view) {
+        if (view.getSurfaceTextureListener() == null || !TEXTURED.add(view)) {
+            return false;
+        }
+        android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(false);
+        try {
+            java.lang.reflect.Field surface = android.view.TextureView.class.getDeclaredField("mSurface");
+            surface.setAccessible(true);
+            surface.set(view, texture);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+        return true;
+    }
+
     /**
      * A Bundle as another app's call hands it over Binder: written to a Parcel and read back (no class
      * loader set, its map unparcelled when first read).

@@ -590,10 +590,7 @@ public class RunApp {
         }
     }
 
-    /**
-     * The plain SurfaceViews (an embedded view's host, such as an app's card) and TextureViews given their surface
-     * already.
-     */
+    /** The plain SurfaceViews given their surface already (an embedded view's host, such as an app's card). */
     private static final java.util.Set<View> SURFACED =
             java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
@@ -617,19 +614,7 @@ public class RunApp {
             holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
             given = true;
         }
-        if (view instanceof android.view.TextureView
-                && ((android.view.TextureView) view).getSurfaceTextureListener() != null && SURFACED.add(view)) {
-            // a TextureView gets its own surface texture, and its listener is told it is available
-            android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(false);
-            try {
-                java.lang.reflect.Field surface = android.view.TextureView.class.getDeclaredField("mSurface");
-                surface.setAccessible(true);
-                surface.set(view, texture);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            ((android.view.TextureView) view).getSurfaceTextureListener()
-                    .onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+        if (view instanceof android.view.TextureView && Phone.textureSurface((android.view.TextureView) view)) {
             given = true;
         }
         if (view instanceof ViewGroup) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,7 @@ public class PowerKeyGuideMediaTest {
         assertTrue(((GuideMediaManager) field(guide, "guideMediaManager")).isPlaying());
 
         TextureView video = find(guide.getWindow().getDecorView());
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 64);
+        Phone.textureSurface(video);
         assertTrue(((GuideVideoManager) field(guide, "videoManager")).isPlaying());
     }
 

@@ -44,7 +44,7 @@ import java.util.List;
  * a tap, and closes when dropped on the trash.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowHonorAnimationUtils.class)
+@Config(shadows = ShadowHonorAnimationUtils.class)
 public class FloatBallFrameworkTest {
     /** The window layout a feature puts around its ball (the reader and captions have their own). */
     static class BallWindowLayout extends FloatWindowLayout {

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * RO-22 rules: the trash area and its lid, how a release is classified, and the queueing of animations.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowHonorAnimationUtils.class)
+@Config(shadows = ShadowHonorAnimationUtils.class)
 public class FloatBallRulesTest {
     private Activity mActivity;
     private WindowManager.LayoutParams mParams;
