@@ -73,7 +73,8 @@ public final class Phone {
     /**
      * The phone's own state, each a property of the run: "intelligent assistance" on, as on a phone
      * (-Dphone.assistance=off turns it off); the screen locked (-Dphone.locked=true); the audio hardware's custom
-     * wake-word support (-Dphone.customwakeup=<version>, which the wake-up settings want as 1.0).
+     * wake-word support (-Dphone.customwakeup=<version>, which the wake-up settings want as 1.0) and free-wakeup
+     * version (-Dphone.freewakeup=<version>).
      */
     static void state(Application app) {
         Settings.Global.putInt(app.getContentResolver(), "intelliability_enabled",
@@ -85,6 +86,12 @@ public final class Phone {
         if (!customWakeup.isEmpty()) {
             app.getSystemService(AudioManager.class)
                     .setParameters("audio_capability#custom_wakeup_version=" + customWakeup);
+        }
+        // -Dphone.freewakeup=<version>: the audio hardware's free-wakeup version (2.0: voiceprint auto-learn)
+        String freeWakeup = System.getProperty("phone.freewakeup", "");
+        if (!freeWakeup.isEmpty()) {
+            app.getSystemService(AudioManager.class)
+                    .setParameters("audio_capability#freewakeup_version=" + freeWakeup);
         }
     }
 
@@ -114,7 +121,7 @@ public final class Phone {
 
     /**
      * What the app did on the phone, as (what, value) pairs: what it spoke, the calls it placed, the SMS it
-     * sent, the notes it saved, the media it played.
+     * sent, the notes it saved, the media it played, what the media app playing -Dplaying did.
      */
     public static List<String[]> report(Application app) {
         List<String[]> lines = new ArrayList<>();
@@ -136,6 +143,9 @@ public final class Phone {
         }
         for (String media : com.hihonor.magicvoice.voiceui.PhoneMedia.played()) {
             lines.add(new String[] {"played", media});
+        }
+        for (String did : com.hihonor.magicvoice.phone.PhoneSoundApp.did()) {
+            lines.add(new String[] {"media app", did});
         }
         if (com.hihonor.magicvoice.phone.PhoneQuickSettings.report() != null) {
             lines.add(com.hihonor.magicvoice.phone.PhoneQuickSettings.report());

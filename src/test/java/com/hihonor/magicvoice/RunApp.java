@@ -119,6 +119,10 @@ public class RunApp {
                 }
                 break;
             case "receiver":
+                if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+                    // the phone booted: a system update the run names is in place (-Dphone.wakeupengine)
+                    com.hihonor.magicvoice.wakeup.PhoneWakeup.boot();
+                }
                 ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
                 break;
             case "tile":
@@ -260,6 +264,14 @@ public class RunApp {
             settle(app);
             settleAnswer(app);
         }
+        // -Dclosetalk=<words>: the person raises the phone and says them close to it; the close-talk trigger hears
+        // them while free wake-up is on
+        if (!prop("closetalk").isEmpty()) {
+            int session = com.hihonor.magicvoice.wakeup.PhoneWakeup.closeTalk(app, prop("closetalk"));
+            out("close talk", prop("closetalk") + (session < 0 ? " (close talk is not armed)" : " (heard close up)"));
+            settle(app);
+            settleAnswer(app);
+        }
         report(app, top());
         if (call != null) {
             call.end().forEach(told -> out("in-call screen was told", told));
@@ -349,9 +361,11 @@ public class RunApp {
         }
         ActivityController<? extends Activity> controller;
         try {
-            // another app's launcher page is a PhoneAppPage with that app's component
+            // another app's page is its stand-in, else (its launcher page) a PhoneAppPage with that app's component
             Class<? extends Activity> page = PKG.equals(component.getPackageName())
                     ? Class.forName(component.getClassName()).asSubclass(Activity.class)
+                    : com.hihonor.magicvoice.phone.PhoneApps.standIn(component) != null
+                    ? com.hihonor.magicvoice.phone.PhoneApps.standIn(component)
                     : com.hihonor.magicvoice.phone.PhoneAppPage.class;
             controller = Robolectric.buildActivity(page, intent).create();
             if (controller.get().isFinishing()) {
@@ -507,7 +521,7 @@ public class RunApp {
                 } else if (com.hihonor.magicvoice.phone.PhoneApps.homeScreen(app, started)) {
                     more = true;
                 } else {
-                    // another app's launcher page comes in front
+                    // another app's launcher page (or its stand-in page) comes in front
                     Intent page = com.hihonor.magicvoice.phone.PhoneApps.launcherPage(app, started);
                     if (page != null) {
                         startActivity(page);
