@@ -289,6 +289,11 @@ public class RunApp {
         return null;
     }
 
+    /** The page in front: another app's page over the app's, or the app's activity in front, or null. */
+    private static Activity front() {
+        return otherApp != null && !UNDER.containsKey(otherApp) ? otherApp : top();
+    }
+
     /**
      * Starts an activity as Android does: created; one that finishes in onCreate is destroyed without being
      * started or resumed; the others are started, resumed and shown.
@@ -323,6 +328,7 @@ public class RunApp {
             controller = Robolectric.buildActivity(page, intent).create();
             if (controller.get().isFinishing()) {
                 controller.destroy();
+                com.hihonor.magicvoice.phone.PhoneWindowManager.closeAll(controller.get());
                 out("activity finished in onCreate", component.getShortClassName());
                 toFront();
                 return null;
@@ -373,7 +379,8 @@ public class RunApp {
 
     /** The activity now in front, when it was under another: restarted if it was stopped, and resumed. */
     private static void toFront() {
-        Activity front = top();
+        // another app's page (one that did not come over it, e.g. finished in onCreate) or the app's activity
+        Activity front = otherApp != null ? otherApp : top();
         Boolean stopped = front == null ? null : UNDER.remove(front);
         if (stopped == null) {
             return;
@@ -505,10 +512,9 @@ public class RunApp {
                     more = true;
                 }
             }
-            // the accessibility services the user turned on are connected (and see the screen in front), those
-            // turned off let go
-            for (String[] change : com.hihonor.magicvoice.phone.PhoneAccessibility.follow(app,
-                    top() == null ? null : top().getWindow().getDecorView())) {
+            // the accessibility services the user turned on are connected (and see the page in front, the app's or
+            // another app's), those turned off let go
+            for (String[] change : com.hihonor.magicvoice.phone.PhoneAccessibility.follow(app, front())) {
                 out(change[0], change[1]);
                 idle();
                 more = true;
@@ -544,6 +550,7 @@ public class RunApp {
                             controller.stop();
                         }
                         controller.destroy();
+                        com.hihonor.magicvoice.phone.PhoneWindowManager.closeAll(activity);
                     } catch (RuntimeException e) {
                         out("activity failed", activity.getClass().getSimpleName() + " on its finish: " + e);
                     }
@@ -671,9 +678,14 @@ public class RunApp {
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");
         }
+        // another app's page in front is tapped too
+        List<View> onScreen = windows();
+        if (otherApp != null && !UNDER.containsKey(otherApp)) {
+            onScreen.add(otherApp.getWindow().getDecorView());
+        }
         // a list shows rows below its fold only once scrolled: those are looked for when no window shows it
         for (int pass = 0; pass < 2; pass++) {
-            for (View window : windows()) {
+            for (View window : onScreen) {
                 View view = id == 0 ? null : window.findViewById(id);
                 if (view == null || !view.isShown()) {
                     view = pass == 0 ? withText(window, name) : scrollTo(window, name);
@@ -692,8 +704,16 @@ public class RunApp {
                         idle();
                         return;
                     }
-                    out(longPress ? "long-pressed" : "tapped", name + " on " + windowName(window));
-                    if (longPress) {
+                    // with touch exploration on (an accessibility service asked for it) the finger explores: the
+                    // service hears a hover on the view, which is not clicked
+                    boolean explored = !longPress && com.hihonor.magicvoice.phone.PhoneAccessibility.exploresTouch();
+                    out(explored ? "touch-explored" : longPress ? "long-pressed" : "tapped",
+                            name + " on " + windowName(window));
+                    if (explored) {
+                        com.hihonor.magicvoice.phone.PhoneAccessibility.hover(view,
+                                otherApp != null && window == otherApp.getWindow().getDecorView()
+                                        ? otherApp.getComponentName().getPackageName() : PKG);
+                    } else if (longPress) {
                         touch(window, view, 1000);
                     } else if (view.hasOnClickListeners() || view instanceof android.widget.CompoundButton) {
                         // the finger presses the view while its click runs
@@ -740,7 +760,8 @@ public class RunApp {
     private static List<View> windows() {
         List<View> windows = new ArrayList<>();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        // the latest dialog while on screen (one a destroyed activity left was removed with it)
+        if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().getParent() != null) {
             windows.add(dialog.getWindow().getDecorView());
         }
         ShadowWindowManagerImpl manager = Shadow.extract(
@@ -760,6 +781,9 @@ public class RunApp {
     }
 
     private static String windowName(View window) {
+        if (otherApp != null && window == otherApp.getWindow().peekDecorView()) {
+            return otherApp.getComponentName().flattenToShortString();
+        }
         Activity top = top();
         if (top != null && window == top.getWindow().getDecorView()) {
             return top.getClass().getSimpleName();
