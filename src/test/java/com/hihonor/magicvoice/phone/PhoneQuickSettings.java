@@ -17,8 +17,11 @@ import org.robolectric.Robolectric;
 
 /**
  * The phone's quick-settings panel (the system UI's tile host): it binds a tile service of the app as the panel
- * binds it (ACTION_QS_TILE with the host and the tile's token), owns the tile, and starts what a click asks for,
- * collapsing the shade. With QsTileHostShadow the framework's own TileService code runs against it.
+ * binds it (ACTION_QS_TILE with the host and the tile's token), owns the tile (labelled from the service's manifest
+ * entry), and starts what a click asks for, collapsing the shade (it stops listening then). A tile service's
+ * request to be listened to (TileService.requestListeningState, through the status bar service) makes it listen
+ * again when the tile is an active one (META_DATA_ACTIVE_TILE); a person who pulls the shade down again to read the
+ * tile has the panel listen. With QsTileHostShadow the framework's own TileService code runs against it.
  */
 public final class PhoneQuickSettings extends IQSService.Stub {
     /** The panel the start runner clicked a tile on, for its report. */
@@ -32,6 +35,13 @@ public final class PhoneQuickSettings extends IQSService.Stub {
 
     private String name = "";
 
+    private Intent service;
+
+    /** The bound tile service, and whether the panel listens to it (onStartListening until onStopListening). */
+    private IQSTileService bound;
+
+    private boolean listening;
+
     /** What the tile's click threw on the app's main thread (its process would end there), or "". */
     private String failure = "";
 
@@ -44,10 +54,19 @@ public final class PhoneQuickSettings extends IQSService.Stub {
         extras.putBinder(TileService.EXTRA_TOKEN, token);
         Intent bind = new Intent(intent).setAction(TileService.ACTION_QS_TILE).putExtras(extras);
         name = intent.getComponent().getShortClassName();
+        service = bind;
         keyguard = app.getSystemService(android.app.KeyguardManager.class);
-        TileService service = Robolectric.buildService(
+        // the panel's tile is labelled as the service's manifest entry is, before the service has its say
+        try {
+            tile.setLabel(app.getPackageManager().getServiceInfo(intent.getComponent(), 0)
+                    .loadLabel(app.getPackageManager()));
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            tile.setLabel(null);
+        }
+        TileService tileService = Robolectric.buildService(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(TileService.class), bind).create().get();
-        return IQSTileService.Stub.asInterface(service.onBind(bind));
+        bound = IQSTileService.Stub.asInterface(tileService.onBind(bind));
+        return bound;
     }
 
     /**
@@ -55,9 +74,11 @@ public final class PhoneQuickSettings extends IQSService.Stub {
      */
     public static void click(Application app, Intent intent) throws Exception {
         shown = new PhoneQuickSettings();
+        statusBar();
         IQSTileService qs = shown.bind(app, intent);
         qs.onTileAdded();
         qs.onStartListening();
+        shown.listening = true;
         qs.onClick(shown.token);
         try {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -66,8 +87,67 @@ public final class PhoneQuickSettings extends IQSService.Stub {
         }
     }
 
-    /** The clicked tile as the panel shows it now, or null when none was clicked. */
+    /**
+     * The phone's status bar service, as far as a tile service asks it: a request to be listened to reaches the panel.
+     */
+    private static void statusBar() {
+        Object statusBar = java.lang.reflect.Proxy.newProxyInstance(PhoneQuickSettings.class.getClassLoader(),
+                new Class<?>[] {com.android.internal.statusbar.IStatusBarService.class}, (proxy, method, args) -> {
+                    if ("requestTileServiceListeningState".equals(method.getName()) && shown != null) {
+                        shown.requestListening((android.content.ComponentName) args[0]);
+                    }
+                    // what else it is asked answers as an idle status bar: nothing, false, 0
+                    Class<?> type = method.getReturnType();
+                    if (type == boolean.class) {
+                        return false;
+                    }
+                    return type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null;
+                });
+        org.robolectric.shadows.ShadowServiceManager.addBinderService(android.content.Context.STATUS_BAR_SERVICE,
+                com.android.internal.statusbar.IStatusBarService.class, (android.os.IInterface) statusBar);
+    }
+
+    /** A tile service asks to be listened to: an active tile's panel listens again; another's waits to be shown. */
+    private void requestListening(android.content.ComponentName component) throws RemoteException {
+        if (bound == null || !component.equals(service.getComponent()) || listening) {
+            return;
+        }
+        try {
+            android.content.pm.ServiceInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                    .getServiceInfo(component, android.content.pm.PackageManager.GET_META_DATA);
+            if (info.metaData == null || !info.metaData.getBoolean(TileService.META_DATA_ACTIVE_TILE)) {
+                return;
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return;
+        }
+        bound.onStartListening();
+        listening = true;
+    }
+
+    /** The shade collapses (for a page the tile started): the panel stops listening to the tile. */
+    private void collapse() throws RemoteException {
+        collapses++;
+        if (listening) {
+            listening = false;
+            bound.onStopListening();
+        }
+    }
+
+    /**
+     * The clicked tile as the panel shows it now (a person pulls the collapsed shade down again: the panel listens),
+     * or null when none was clicked.
+     */
     public static String[] report() {
+        if (shown != null && !shown.listening) {
+            try {
+                shown.bound.onStartListening();
+                shown.listening = true;
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            } catch (RemoteException | RuntimeException e) {
+                shown.failure += " (listening threw " + e + ")";
+            }
+        }
         return shown == null ? null : new String[] {"tile", shown.name + ": " + shown.tile.getLabel() + " "
                 + (shown.tile.getState() == Tile.STATE_ACTIVE ? "[active]" : "[inactive]") + shown.failure};
     }
@@ -103,13 +183,13 @@ public final class PhoneQuickSettings extends IQSService.Stub {
     }
 
     @Override
-    public void onStartActivity(IBinder token) {
-        collapses++;
+    public void onStartActivity(IBinder token) throws RemoteException {
+        collapse();
     }
 
     @Override
     public void startActivity(IBinder token, PendingIntent pendingIntent) throws RemoteException {
-        collapses++;
+        collapse();
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
