@@ -313,6 +313,13 @@ public class RunApp {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             SCREEN.forEach(Activity::finish);
         }
+        // another app's page already there comes to front with its task, as its launcher intent brings it
+        for (Activity page : CONTROLLERS.keySet()) {
+            if (!PKG.equals(component.getPackageName()) && component.equals(page.getComponentName())
+                    && !page.isFinishing()) {
+                return toFront(page);
+            }
+        }
         // the page in front (another app's, or the app's own) is paused before the new one is created
         Activity under = otherApp != null ? otherApp : top();
         if (under != null && !UNDER.containsKey(under)) {
@@ -376,6 +383,34 @@ public class RunApp {
     /** Activities started for a result, with the one that asked and its request. */
     private static final java.util.Map<Activity, java.util.Map.Entry<Activity, Intent>> ASKED =
             new java.util.HashMap<>();
+
+    /**
+     * Another app's page, already there, comes to front: the page in front is paused, this one restarted if it was
+     * stopped and resumed, and the page it covers stopped.
+     */
+    private static Activity toFront(Activity page) {
+        if (page == otherApp && !UNDER.containsKey(page)) {
+            return page;
+        }
+        Activity under = otherApp != null ? otherApp : top();
+        if (under != null && !UNDER.containsKey(under)) {
+            CONTROLLERS.get(under).pause();
+            UNDER.put(under, false);
+        }
+        ActivityController<? extends Activity> controller = CONTROLLERS.get(page);
+        if (Boolean.TRUE.equals(UNDER.remove(page))) {
+            page.getWindow().getDecorView().setVisibility(View.VISIBLE);
+            controller.restart();
+        }
+        controller.resume().topActivityResumed(true);
+        if (Boolean.FALSE.equals(UNDER.get(under))) {
+            CONTROLLERS.get(under).stop();
+            under.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            UNDER.put(under, true);
+        }
+        otherApp = page;
+        return page;
+    }
 
     /** The activity now in front, when it was under another: restarted if it was stopped, and resumed. */
     private static void toFront() {
