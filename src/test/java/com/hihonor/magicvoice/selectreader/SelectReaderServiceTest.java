@@ -6,26 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accessibilityservice.AccessibilityService;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.graphics.Rect;
 import android.speech.tts.TextToSpeech;
-import android.view.accessibility.AccessibilityEvent;
-import android.view.accessibility.AccessibilityNodeInfo;
-import android.view.accessibility.AccessibilityWindowInfo;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.app.ReaderModuleApplication;
 import com.hihonor.magicvoice.phone.PhoneAccessibility;
+import com.hihonor.magicvoice.phone.PhoneAppPage;
 import com.hihonor.magicvoice.selectreader.floatpanel.view.ReaderWindowLayout;
-import com.hihonor.magicvoice.selectreader.service.SelectReaderService;
 import com.hihonor.magicvoice.selectreader.util.AccessibilityUtils;
 import com.hihonor.magicvoice.ui.floatball.common.FloatBallUtils;
 import com.hihonor.magicvoice.ui.floatball.position.FloatBallStateMachine;
@@ -41,13 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowAccessibilityRecord;
-import org.robolectric.shadows.ShadowAccessibilityService;
-import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -62,7 +60,8 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = ShadowHonorAnimationUtils.class)
 public class SelectReaderServiceTest {
     private Application app;
-    private ServiceController<SelectReaderService> controller;
+    /** The page in front, another app's. */
+    private Activity page;
     private long downTime;
 
     @Before
@@ -73,44 +72,45 @@ public class SelectReaderServiceTest {
         shadowOf(app).grantPermissions("android.permission.WRITE_SECURE_SETTINGS");
         FloatBallStateMachine.getInstance().onStateChanged(FloatBallStateMachine.FloatBallState.FIRST);
         AccessibilityUtils.openAccessibility(app);
-        controller = Robolectric.buildService(SelectReaderService.class).create();
-        showScreen("Breaking news today.", "The weather stays sunny all week.");
-        PhoneAccessibility.connect(controller.get(), new Intent(AccessibilityService.SERVICE_INTERFACE));
+        page = showPage("Breaking news today.", "The weather stays sunny all week.");
+        // the phone connects the service the settings turned on and hands it the page in front
+        PhoneAccessibility.follow(app, page);
         settle();
     }
 
     @After
     public void tearDown() {
-        controller.destroy();
+        // turned off, the phone lets the service go
+        Settings.Secure.putString(app.getContentResolver(), "accessibility_enabled", "0");
+        PhoneAccessibility.follow(app, null);
     }
 
-    /** The app in front, as the accessibility framework hands it over: a focused window with two texts. */
-    private void showScreen(String... texts) {
-        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
-        root.setClassName("android.widget.FrameLayout");
-        root.setPackageName(app.getPackageName());
-        root.setVisibleToUser(true);
-        root.setBoundsInScreen(new Rect(0, 0, 480, 800));
-        int top = 100;
+    /** Another app's page in front, showing the texts. */
+    private static Activity showPage(String... texts) {
+        ActivityController<PhoneAppPage> controller = Robolectric.buildActivity(PhoneAppPage.class,
+                new Intent().setComponent(new ComponentName("com.example.news", "com.example.news.Main"))).create();
+        Activity page = controller.get();
+        LinearLayout layout = new LinearLayout(page);
+        layout.setOrientation(LinearLayout.VERTICAL);
         for (String text : texts) {
-            AccessibilityNodeInfo child = AccessibilityNodeInfo.obtain();
-            child.setClassName("android.widget.TextView");
-            child.setPackageName(app.getPackageName());
-            child.setText(text);
-            child.setVisibleToUser(true);
-            child.setBoundsInScreen(new Rect(0, top, 480, top + 60));
-            top += 100;
-            shadowOf(root).addChild(child);
+            TextView view = new TextView(page);
+            view.setText(text);
+            layout.addView(view);
         }
-        AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
-        ShadowAccessibilityWindowInfo shadowWindow = Shadow.extract(window);
-        shadowWindow.setRoot(root);
-        shadowWindow.setFocused(true);
-        shadowWindow.setActive(true);
-        shadowWindow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
-        shadowWindow.setBoundsInScreen(new Rect(0, 0, 480, 800));
-        ShadowAccessibilityService service = Shadow.extract(controller.get());
-        service.setWindows(new ArrayList<>(List.of(window)));
+        page.setContentView(layout);
+        controller.start().resume().visible();
+        return page;
+    }
+
+    /** The shown view of the page with this text. */
+    private TextView text(String text) {
+        LinearLayout layout = (LinearLayout) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) layout.getChildAt(i)).getText())) {
+                return (TextView) layout.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
@@ -172,23 +172,15 @@ public class SelectReaderServiceTest {
 
     @Test
     public void clickToReadReadsTheTappedText() throws Exception {
-        SelectReaderService service = controller.get();
         click(R.id.iv_click_to_read_layout);
 
-        AccessibilityNodeInfo tapped = AccessibilityNodeInfo.obtain();
-        tapped.setClassName("android.widget.TextView");
-        tapped.setPackageName("com.example.news");
-        tapped.setText("The weather stays sunny all week.");
-        tapped.setVisibleToUser(true);
-        tapped.setFocusable(true);
-        tapped.setBoundsInScreen(new Rect(0, 200, 480, 260));
-        // the tap reaches the service as a hover once touch exploration is on; until then it is ignored
+        TextView tapped = text("The weather stays sunny all week.");
+        // a tap on the page's text reaches the service as a hover once touch exploration is on
         long end = System.nanoTime() + Waits.ALLOWANCE_MS * 1_000_000L;
         while (spoken().isEmpty() && System.nanoTime() < end) {
-            AccessibilityEvent hover = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
-            ShadowAccessibilityRecord record = Shadow.extract(hover);
-            record.setSourceNode(tapped);
-            service.onAccessibilityEvent(hover);
+            if (PhoneAccessibility.exploresTouch()) {
+                PhoneAccessibility.hover(tapped, "com.example.news");
+            }
             settle();
             Thread.sleep(50);
         }
@@ -200,7 +192,7 @@ public class SelectReaderServiceTest {
     }
 
     private ShadowWindowManagerImpl windows() {
-        return Shadow.extract(controller.get().getSystemService(WindowManager.class));
+        return Shadow.extract(app.getSystemService(WindowManager.class));
     }
 
     private ReaderWindowLayout readerWindow() {
