@@ -122,7 +122,8 @@ public final class PhoneAccessibility {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (group.getChildAt(i).isShown()) {
-                    ((ShadowAccessibilityNodeInfo) Shadow.extract(node)).addChild(node(group.getChildAt(i), packageName));
+                    ((ShadowAccessibilityNodeInfo) Shadow.extract(node))
+                            .addChild(node(group.getChildAt(i), packageName));
                 }
             }
         }

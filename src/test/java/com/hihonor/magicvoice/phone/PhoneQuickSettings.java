@@ -35,7 +35,7 @@ public final class PhoneQuickSettings extends IQSService.Stub {
 
     private String name = "";
 
-    private Intent service;
+    private android.content.ComponentName component;
 
     /** The bound tile service, and whether the panel listens to it (onStartListening until onStopListening). */
     private IQSTileService bound;
@@ -54,7 +54,7 @@ public final class PhoneQuickSettings extends IQSService.Stub {
         extras.putBinder(TileService.EXTRA_TOKEN, token);
         Intent bind = new Intent(intent).setAction(TileService.ACTION_QS_TILE).putExtras(extras);
         name = intent.getComponent().getShortClassName();
-        service = bind;
+        component = intent.getComponent();
         keyguard = app.getSystemService(android.app.KeyguardManager.class);
         // the panel's tile is labelled as the service's manifest entry is, before the service has its say
         try {
@@ -108,13 +108,13 @@ public final class PhoneQuickSettings extends IQSService.Stub {
     }
 
     /** A tile service asks to be listened to: an active tile's panel listens again; another's waits to be shown. */
-    private void requestListening(android.content.ComponentName component) throws RemoteException {
-        if (bound == null || !component.equals(service.getComponent()) || listening) {
+    private void requestListening(android.content.ComponentName asking) throws RemoteException {
+        if (bound == null || !asking.equals(component) || listening) {
             return;
         }
         try {
-            android.content.pm.ServiceInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                    .getServiceInfo(component, android.content.pm.PackageManager.GET_META_DATA);
+            android.content.pm.ServiceInfo info = org.robolectric.RuntimeEnvironment.getApplication()
+                    .getPackageManager().getServiceInfo(component, android.content.pm.PackageManager.GET_META_DATA);
             if (info.metaData == null || !info.metaData.getBoolean(TileService.META_DATA_ACTIVE_TILE)) {
                 return;
             }
