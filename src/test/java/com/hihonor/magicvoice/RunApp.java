@@ -334,6 +334,11 @@ public class RunApp {
         return null;
     }
 
+    /** The page in front: another app's page over the app's, or the app's activity in front, or null. */
+    private static Activity front() {
+        return otherApp != null && !UNDER.containsKey(otherApp) ? otherApp : top();
+    }
+
     /**
      * Starts an activity as Android does: created; one that finishes in onCreate is destroyed without being
      * started or resumed; the others are started, resumed and shown.
@@ -353,6 +358,13 @@ public class RunApp {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             SCREEN.forEach(Activity::finish);
         }
+        // another app's page already there comes to front with its task, as its launcher intent brings it
+        for (Activity page : CONTROLLERS.keySet()) {
+            if (!PKG.equals(component.getPackageName()) && component.equals(page.getComponentName())
+                    && !page.isFinishing()) {
+                return toFront(page);
+            }
+        }
         // the page in front (another app's, or the app's own) is paused before the new one is created
         Activity under = otherApp != null ? otherApp : top();
         if (under != null && !UNDER.containsKey(under)) {
@@ -370,6 +382,7 @@ public class RunApp {
             controller = Robolectric.buildActivity(page, intent).create();
             if (controller.get().isFinishing()) {
                 controller.destroy();
+                com.hihonor.magicvoice.phone.PhoneWindowManager.closeAll(controller.get());
                 out("activity finished in onCreate", component.getShortClassName());
                 toFront();
                 return null;
@@ -418,9 +431,38 @@ public class RunApp {
     private static final java.util.Map<Activity, java.util.Map.Entry<Activity, Intent>> ASKED =
             new java.util.HashMap<>();
 
+    /**
+     * Another app's page, already there, comes to front: the page in front is paused, this one restarted if it was
+     * stopped and resumed, and the page it covers stopped.
+     */
+    private static Activity toFront(Activity page) {
+        if (page == otherApp && !UNDER.containsKey(page)) {
+            return page;
+        }
+        Activity under = otherApp != null ? otherApp : top();
+        if (under != null && !UNDER.containsKey(under)) {
+            CONTROLLERS.get(under).pause();
+            UNDER.put(under, false);
+        }
+        ActivityController<? extends Activity> controller = CONTROLLERS.get(page);
+        if (Boolean.TRUE.equals(UNDER.remove(page))) {
+            page.getWindow().getDecorView().setVisibility(View.VISIBLE);
+            controller.restart();
+        }
+        controller.resume().topActivityResumed(true);
+        if (Boolean.FALSE.equals(UNDER.get(under))) {
+            CONTROLLERS.get(under).stop();
+            under.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            UNDER.put(under, true);
+        }
+        otherApp = page;
+        return page;
+    }
+
     /** The activity now in front, when it was under another: restarted if it was stopped, and resumed. */
     private static void toFront() {
-        Activity front = top();
+        // another app's page (one that did not come over it, e.g. finished in onCreate) or the app's activity
+        Activity front = otherApp != null ? otherApp : top();
         Boolean stopped = front == null ? null : UNDER.remove(front);
         if (stopped == null) {
             return;
@@ -559,10 +601,9 @@ public class RunApp {
                     more = true;
                 }
             }
-            // the accessibility services the user turned on are connected (and see the screen in front), those
-            // turned off let go
-            for (String[] change : com.hihonor.magicvoice.phone.PhoneAccessibility.follow(app,
-                    top() == null ? null : top().getWindow().getDecorView())) {
+            // the accessibility services the user turned on are connected (and see the page in front, the app's or
+            // another app's), those turned off let go
+            for (String[] change : com.hihonor.magicvoice.phone.PhoneAccessibility.follow(app, front())) {
                 out(change[0], change[1]);
                 idle();
                 more = true;
@@ -598,6 +639,7 @@ public class RunApp {
                             controller.stop();
                         }
                         controller.destroy();
+                        com.hihonor.magicvoice.phone.PhoneWindowManager.closeAll(activity);
                     } catch (RuntimeException e) {
                         out("activity failed", activity.getClass().getSimpleName() + " on its finish: " + e);
                     }
@@ -775,9 +817,14 @@ public class RunApp {
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");
         }
+        // another app's page in front is tapped too
+        List<View> onScreen = windows();
+        if (otherApp != null && !UNDER.containsKey(otherApp)) {
+            onScreen.add(otherApp.getWindow().getDecorView());
+        }
         // a list shows rows below its fold only once scrolled: those are looked for when no window shows it
         for (int pass = 0; pass < 2; pass++) {
-            for (View window : windows()) {
+            for (View window : onScreen) {
                 View view = id == 0 ? null : shownWithId(window, id);
                 if (view == null) {
                     view = pass == 0 ? withText(window, name) : scrollTo(window, name);
@@ -798,9 +845,17 @@ public class RunApp {
                         idle();
                         return;
                     }
-                    out(longPress ? "long-pressed" : pull ? "pulled down" : "tapped",
+                    // with touch exploration on (an accessibility service asked for it) the finger explores: the
+                    // service hears a hover on the view, which is not clicked
+                    boolean explored = !longPress && !pull
+                            && com.hihonor.magicvoice.phone.PhoneAccessibility.exploresTouch();
+                    out(explored ? "touch-explored" : longPress ? "long-pressed" : pull ? "pulled down" : "tapped",
                             name + " on " + windowName(window));
-                    if (pull) {
+                    if (explored) {
+                        com.hihonor.magicvoice.phone.PhoneAccessibility.hover(view,
+                                otherApp != null && window == otherApp.getWindow().getDecorView()
+                                        ? otherApp.getComponentName().getPackageName() : PKG);
+                    } else if (pull) {
                         drag(window, view);
                     } else if (longPress) {
                         touch(window, view, 1000);
@@ -923,7 +978,8 @@ public class RunApp {
     private static List<View> windows() {
         List<View> windows = new ArrayList<>();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        // the latest dialog while on screen (one a destroyed activity left was removed with it)
+        if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().getParent() != null) {
             windows.add(dialog.getWindow().getDecorView());
         }
         ShadowWindowManagerImpl manager = Shadow.extract(
@@ -943,6 +999,9 @@ public class RunApp {
     }
 
     private static String windowName(View window) {
+        if (otherApp != null && window == otherApp.getWindow().peekDecorView()) {
+            return otherApp.getComponentName().flattenToShortString();
+        }
         Activity top = top();
         if (top != null && window == top.getWindow().getDecorView()) {
             return top.getClass().getSimpleName();
