@@ -5,7 +5,8 @@
  * takes one utterance fed to the microphone stand-in (speak); an utterance equal to the phrase being
  * enrolled counts, anything else fails the round. It leaves what the device engine leaves: each
  * accepted round's audio backup, and at the commit the DSP model and the second-stage (AP) files,
- * which name the enrolled phrase. It recognises no audio.
+ * which name the enrolled phrase. As the app's own enrollment engine does, each round's audio is kept for the
+ * user-experience upload while that switch is on. It recognises no audio.
  */
 package com.hihonor.wakeupengine.engine;
 
@@ -14,10 +15,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.hihonor.magicvoice.phonebase.util.PackageUtil;
+import com.hihonor.magicvoice.phonebase.util.PrivacyBaseUtil;
 import com.hihonor.magicvoice.wakeup.engine.EnrollEngineInterface;
 import com.hihonor.magicvoice.wakeup.engine.EnrollProgressListener;
 import com.hihonor.magicvoice.wakeup.engine.VolumeChangeListener;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
+import com.hihonor.wakeup.service.bean.AudioRunnable;
+import com.hihonor.wakeup.service.bean.CacheData;
+import com.hihonor.wakeupengine.soundfree.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,6 +31,8 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,6 +46,11 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
     private static final int ERROR_ROUND_FAILED = 7;
 
     private static final long UTTERANCE_WAIT_SECONDS = 5;
+
+    /**
+     * The type of a saved enrollment audio (SaveAudioData).
+     */
+    private static final int AUDIO_TYPE_VOICE_ENROLL = 103;
 
     /**
      * Half a second of 16 kHz, 16-bit mono audio.
@@ -135,6 +148,7 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
         if (listener == null) {
             return;
         }
+        saveRoundAudio(enrollPos, isSuccess);
         listener.onReportEvent(buildReport(enrollPos, isSuccess));
         if (!isSuccess) {
             enrollPos--;
@@ -166,6 +180,27 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
             Log.w(TAG, "round audio not kept");
             return false;
         }
+    }
+
+    /**
+     * Keeps the round's audio for the user-experience upload (cache_audio), through the app's audio saver, as the
+     * app's enrollment engine does; only while the user-experience switch is on.
+     */
+    private void saveRoundAudio(int round, boolean isSuccess) {
+        if (!PrivacyBaseUtil.isUserExperienceEnabled()) {
+            Log.w(TAG, "user experience switch is off, round audio not saved");
+            return;
+        }
+        LinkedHashMap<String, Object> content = new LinkedHashMap<>();
+        content.put("enrollTimes", round);
+        content.put("enrollType", WakeupUtils.isSupportFreeWakeupV2() ? 1 : 0);
+        content.put("enrollResult", isSuccess ? 0 : 1);
+        content.put("failReason", (isSuccess ? 0 : ERROR_ROUND_FAILED) + "");
+        content.put("apkVersion", PackageUtil.getAppLongVersionCode(context, "com.hihonor.magicvoice"));
+        LinkedBlockingDeque<CacheData> audio = new LinkedBlockingDeque<>();
+        audio.add(new CacheData(new byte[ROUND_AUDIO_BYTES], false));
+        audio.add(new CacheData(CommonUtils.intToByteArray(AUDIO_TYPE_VOICE_ENROLL), true));
+        new AudioRunnable(audio, context, content, null).run();
     }
 
     private static String buildReport(int round, boolean isSuccess) {

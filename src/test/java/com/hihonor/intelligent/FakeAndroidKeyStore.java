@@ -24,8 +24,8 @@ import okhttp3.tls.HeldCertificate;
 
 /**
  * The host JVM has no Android key store, so the device key of the PKI auth can't be made there. This test
- * provider plays it: "AndroidKeyStore" key stores and EC key pair generators that keep software EC keys with
- * a self-signed certificate each (the fake cloud accepts any chain).
+ * provider plays it: "AndroidKeyStore" key stores and EC and RSA key pair generators that keep software keys with
+ * a self-signed certificate each (the fake cloud accepts any chain); the app's RSA key wraps its local AES key.
  */
 public final class FakeAndroidKeyStore extends Provider {
     private static final Map<String, Entry> ENTRIES = new ConcurrentHashMap<>();
@@ -34,6 +34,7 @@ public final class FakeAndroidKeyStore extends Provider {
         super("AndroidKeyStore", "1.0", "fake Android key store for tests");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyPairGenerator.EC", Generator.class.getName());
+        put("KeyPairGenerator.RSA", RsaGenerator.class.getName());
     }
 
     /**
@@ -151,7 +152,7 @@ public final class FakeAndroidKeyStore extends Provider {
     /**
      * EC key pair generator that files the new key under the spec's alias.
      */
-    public static final class Generator extends KeyPairGeneratorSpi {
+    public static class Generator extends KeyPairGeneratorSpi {
         private String alias;
 
         @Override
@@ -169,9 +170,23 @@ public final class FakeAndroidKeyStore extends Provider {
 
         @Override
         public KeyPair generateKeyPair() {
-            HeldCertificate held = new HeldCertificate.Builder().ecdsa256().commonName(alias).build();
+            HeldCertificate held = keys(new HeldCertificate.Builder()).commonName(alias).build();
             ENTRIES.put(alias, new Entry(held));
             return held.keyPair();
+        }
+
+        HeldCertificate.Builder keys(HeldCertificate.Builder builder) {
+            return builder.ecdsa256();
+        }
+    }
+
+    /**
+     * RSA key pair generator that files the new key under the spec's alias.
+     */
+    public static final class RsaGenerator extends Generator {
+        @Override
+        HeldCertificate.Builder keys(HeldCertificate.Builder builder) {
+            return builder.rsa2048();
         }
     }
 }

@@ -25,7 +25,8 @@ import okio.ByteString;
  * request asks between, where it names them: Han is the zh one, Latin the en one); looks the Ctrip
  * skill's cities up in the city list {@code aicloud/ctrip_cities.json} (or the file the property
  * aicloud.ctrip_cities names); accepts an operation message that is a feedback event (operation.submit with a
- * feedback text) and refuses any other; stores nothing.
+ * feedback text) and refuses any other; keeps the data platform's media events (an item's fields and its media
+ * file) in target/aicloud/media (or the folder aicloud.media_dir names) and refuses one without its item or media.
  */
 public final class StandInAiCloud {
     /**
@@ -92,6 +93,7 @@ public final class StandInAiCloud {
                 request -> FakeAiCloud.json("{\"code\":\"0\",\"cityCode\":\"\"}"));
         cloud.on("/aicloud/magicvoice/xiecheng/v1/getCityByName", StandInAiCloud::ctripCities);
         cloud.on("/aicloud/voice/operation/v1/message", StandInAiCloud::operationMessage);
+        cloud.on("/aicloud/dataplatform/v1/event/media", StandInAiCloud::mediaEvent);
         cloud.onOther(request -> FakeAiCloud.json("{\"code\":\"0\",\"message\":\"ok\"}"));
         return cloud;
     }
@@ -189,6 +191,38 @@ public final class StandInAiCloud {
             // not a feedback event
         }
         return FakeAiCloud.json("{\"code\":\"400\",\"message\":\"not a feedback event\"}").setResponseCode(400);
+    }
+
+    /** The media events kept so far. */
+    private static final AtomicInteger MEDIA_EVENTS = new AtomicInteger();
+
+    /**
+     * Keeps a media event: its media (Base64 in "media") as item-n.bin and the item with its fields as item-n.json;
+     * code 0, or 400 for an event without its item or media.
+     */
+    private static MockResponse mediaEvent(RecordedRequest request) {
+        JsonObject event;
+        byte[] media;
+        try {
+            event = body(request);
+            media = java.util.Base64.getDecoder().decode(event.remove("media").getAsString());
+            event.get("itemTypeId").getAsInt();
+        } catch (RuntimeException e) {
+            return FakeAiCloud.json("{\"code\":\"400\",\"message\":\"no item or media\"}").setResponseCode(400);
+        }
+        java.io.File dir = new java.io.File(System.getProperty("aicloud.media_dir", "target/aicloud/media"));
+        String name = event.get("itemTypeId").getAsString() + "-" + MEDIA_EVENTS.incrementAndGet();
+        try {
+            java.nio.file.Files.createDirectories(dir.toPath());
+            java.nio.file.Files.write(new java.io.File(dir, name + ".bin").toPath(), media);
+            java.nio.file.Files.write(new java.io.File(dir, name + ".json").toPath(),
+                    event.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return FakeAiCloud.json("{\"code\":\"500\",\"message\":\"not stored\"}").setResponseCode(500);
+        }
+        android.util.Log.i("StandInAiCloud", "media event stored: " + new java.io.File(dir, name + ".bin") + ", "
+                + media.length + " bytes, " + event);
+        return FakeAiCloud.json("{\"code\":\"0\",\"message\":\"ok\"}");
     }
 
     /**

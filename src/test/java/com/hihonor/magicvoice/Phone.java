@@ -101,6 +101,18 @@ public final class Phone {
         }
     }
 
+    /**
+     * The phone's brand (-Dphone.brand=<brand>): the system property ro.product.brand and Build.BRAND, which a
+     * phone has before any app's process starts.
+     */
+    public static void brand() {
+        String brand = System.getProperty("phone.brand", "");
+        if (!brand.isEmpty()) {
+            org.robolectric.shadows.ShadowSystemProperties.override("ro.product.brand", brand);
+            org.robolectric.shadows.ShadowBuild.setBrand(brand);
+        }
+    }
+
     /** The screen locked with a secure lock (a PIN), or unlocked, as the keyguard reports it. */
     public static void lockScreen(Application app, boolean locked) {
         org.robolectric.shadows.ShadowKeyguardManager keyguard =

@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Starts one manifest component in Robolectric the way Android would, and prints what came back.
  * Run: mvn -q test -Dtest=RunApp -Dstart=kind:class [-Dextras=k=v,...] [-Dtap=id,...] [-Dsay=turn|turn...]
- * [-Dthen=id,...] [-Dwait=s] [-Dspeak=words] [-Dwake=words] [-Dnext=kind:class -Dnext.extras=k=v,...]
+ * [-Dthen=id,...] [-Dwait=s] [-Dspeak=words] [-Dwake=words] [-Dnext=kind:class|... -Dnext.extras=k=v,...|...]
  * kind is activity, service (add extra bind=true to bind it), receiver, provider (extras uri=, method=, arg=) or
  * tile (the quick-settings panel binds the tile service and its tile is clicked). A comma in an extra is "\,".
  * The runner's phone starts what the app starts of its own (activities, services) and agrees to the system's
@@ -237,9 +237,12 @@ public class RunApp {
             settle(app);
         }
         // -Dnext=<kind>:<class> with -Dnext.extras: a second start in the same process, after the first's taps
-        // and turns (e.g. the second stage of a wake-up after its first)
-        if (!prop("next").isEmpty()) {
-            start(app, prop("next"), prop("next.extras"));
+        // and turns (e.g. the second stage of a wake-up after its first); more starts follow it after "|", each
+        // with its extras after the same "|" of -Dnext.extras
+        List<String> nextExtras = java.util.Arrays.asList(prop("next.extras").split("\\|", -1));
+        List<String> nexts = list(prop("next"), "\\|");
+        for (int i = 0; i < nexts.size(); i++) {
+            start(app, nexts.get(i), i < nextExtras.size() ? nextExtras.get(i) : "");
             settle(app);
             settleAnswer(app);
         }
