@@ -49,6 +49,8 @@ public class CaptionJobsTest {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
+        // the app's start loads the settings cache on a worker thread: a write waits until that first load is done
+        assertTrue(com.hihonor.magicvoice.Waits.settingsCacheLoaded(app));
         PlatformAppMgr.Storage.APP_PRIVATE.set("app_privacy_agree", true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
             "android.permission.HIDE_OVERLAY_WINDOWS");
