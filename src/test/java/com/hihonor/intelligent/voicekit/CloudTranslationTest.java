@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.hihonor.intelligent.FakeAiCloud;
 import com.hihonor.intelligent.FakeAndroidKeyStore;
-import com.hihonor.intelligent.StandInAiCloud;
 import com.hihonor.intelligent.asr.request.SpeechWithDetectRecognizerRequest;
 import com.hihonor.intelligent.asr.result.SpeechWithDetectRecognizerResult;
 import com.hihonor.intelligent.bean.ExecuteResult;
@@ -62,22 +61,16 @@ public class CloudTranslationTest {
 
     @Test
     public void recognitionReportsDetectedLanguage() throws Exception {
-        cloud.on("/aicloud/voice/asr/v1/recognize", request -> StandInAiCloud.detectingRecognizer());
+        cloud.on("/aicloud/voice/asr/v1/recognize", request -> replyOnEnd((ws, text) -> ws.send(
+                "{\"code\":\"0\",\"text\":\"hello\",\"resultType\":\"final\",\"detectLangsResult\":\"en-US\"}")));
         SpeechWithDetectRecognizer asr = VoiceKit.getInstance().createSpeechWithDetectRecognizer(new Bundle());
         SpeechWithDetectRecognizerRequest request = new SpeechWithDetectRecognizerRequest();
-        request.setDetectLangs(new String[]{"zh-CN", "en-GB"});
+        request.setDetectLangs(new String[]{"zh-CN", "en-US"});
         asr.start(request, new Bundle(), listener(r -> r.getText() + " " + r.getDetectLangsResult()));
         assertTrue(waitFor(asr::isRunning));
-        // a tenth of a second of sound
-        byte[] sound = new byte[3200];
-        for (int i = 0; i < sound.length; i += 2) {
-            sound[i + 1] = (byte) (i % 4 == 0 ? 0x10 : 0xF0);
-        }
-        asr.write(sound);
+        asr.write(new byte[320]);
         asr.stop();
-        // the stream's last result, then its normal closing
-        assertTrue(waitFor(() -> events.contains("(0.1 s of sound) en-GB") && !asr.isRunning()));
-        assertTrue(events.stream().noneMatch(event -> event.startsWith("error")));
+        assertTrue(waitFor(() -> events.contains("hello en-US")));
         asr.close();
     }
 

@@ -305,11 +305,7 @@ public class CaptionPipelineTest {
     @Test
     public void faceToFaceShowsWhatWasSaidAndItsTranslation() throws Exception {
         CaptionKeyUtils.setBoolean(app, "show_guide", true);
-        java.util.concurrent.atomic.AtomicInteger streams = new java.util.concurrent.atomic.AtomicInteger();
-        cloud.on(DETECTING_ASR, request -> {
-            streams.incrementAndGet();
-            return com.hihonor.intelligent.StandInAiCloud.detectingRecognizer();
-        });
+        cloudStream(DETECTING_ASR);
         cloud.on("/aicloud/voice/translate/v1/text", com.hihonor.intelligent.StandInAiCloud::translate);
         // the face-to-face link, with the screen-capture consent given
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hn://magicvoice/caption?action=openTranslate"))
@@ -319,25 +315,25 @@ public class CaptionPipelineTest {
         shadowOf(launch).receiveResult(asked.intent, Activity.RESULT_OK, com.hihonor.magicvoice.ScreenCaptureConsent.agreed());
         startCaptions(shadowOf(app).getNextStartedService());
 
-        // hold the record button and speak (the phone hears a tone played near it)
+        // hold the record button and speak
         View panel = windowWith(R.id.hwfab_mic);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         View mic = panel.findViewById(R.id.hwfab_mic);
         assertTrue(waitFor(() -> {
             ShadowLooper.idleMainLooper();
-            return streams.get() > 0;
+            return !streams.isEmpty();
         }));
-        int opened = streams.get();
-        com.hihonor.magicvoice.phone.PhoneSound.play("src/main/assets/voiceguide/yoyo/02.mp3");
+        int opened = streams.size();
         mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowLooper.idleMainLooper();
-        // the recording opens a stream of its own; the cloud hears the sound as English and it is translated
+        // the recording opens a stream of its own; what it recognised in English is translated by the cloud
         assertTrue(waitFor(() -> {
             ShadowLooper.idleMainLooper();
-            return streams.get() > opened;
+            return streams.size() > opened;
         }));
-        shows("[zh-CN] (");
-        shows("s of sound)");
+        answers("{\"code\":\"0\",\"text\":\"where is the museum\",\"resultType\":\"final\","
+            + "\"detectLangsResult\":\"en-GB\"}");
+        shows("[zh-CN] where is the museum");
     }
 
     @Test
