@@ -9,17 +9,13 @@
 package com.hihonor.himovie;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.RemoteException;
+
+import com.hihonor.hivoice.VoiceMessengerService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ClientInfoService {
+public class ClientInfoService extends VoiceMessengerService {
     public static final String PACKAGE = "com.hihonor.himovie";
 
     public static final String ACTION = "com.hihonor.himovie.action.WHOLE_SCENE_CLIENT_INFO";
@@ -28,31 +24,8 @@ public class ClientInfoService {
 
     public static final int API_LEVEL = 1;
 
-    private static final int MSG_SERVICE = 272;
-
-    private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what != MSG_SERVICE || msg.replyTo == null) {
-                return;
-            }
-            Bundle reply = new Bundle();
-            reply.putString("serviceReply", state(msg.getData()).toString());
-            Message answer = Message.obtain(null, MSG_SERVICE);
-            answer.setData(reply);
-            try {
-                msg.replyTo.send(answer);
-            } catch (RemoteException e) {
-                // the asker is gone
-            }
-        }
-    });
-
-    public IBinder getBinder() {
-        return messenger.getBinder();
-    }
-
-    private static JSONObject state(Bundle request) {
+    @Override
+    protected JSONObject answer(Bundle request) {
         JSONObject state = new JSONObject();
         try {
             state.put("packageName", PACKAGE);

@@ -13,12 +13,8 @@ package com.hihonor.notepad;
 
 import android.content.ContentValues;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.RemoteException;
+
+import com.hihonor.hivoice.VoiceMessengerService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class NotesVoiceService {
+public class NotesVoiceService extends VoiceMessengerService {
     public static final String PACKAGE = "com.hihonor.notepad";
 
     public static final String ACTION = "com.hihonor.notepad.action.VOICE_SERVICE";
@@ -39,31 +35,8 @@ public class NotesVoiceService {
     /** the Notes app's page that shows its notes (and a note, given its link) */
     public static final String NOTES_PAGE = "com.hihonor.notes.NotePadActivity";
 
-    private static final int MSG_SERVICE = 272;
-
-    private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what != MSG_SERVICE || msg.replyTo == null) {
-                return;
-            }
-            Bundle reply = new Bundle();
-            reply.putString("serviceReply", answer(msg.getData()).toString());
-            Message answer = Message.obtain(null, MSG_SERVICE);
-            answer.setData(reply);
-            try {
-                msg.replyTo.send(answer);
-            } catch (RemoteException e) {
-                // the asker is gone
-            }
-        }
-    });
-
-    public IBinder getBinder() {
-        return messenger.getBinder();
-    }
-
-    private static JSONObject answer(Bundle request) {
+    @Override
+    protected JSONObject answer(Bundle request) {
         JSONObject answer = new JSONObject();
         try {
             String params = request == null ? null : request.getString("callParams");

@@ -1,9 +1,7 @@
 package com.hihonor.magicvoice.phone;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.BatteryManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
@@ -102,15 +100,6 @@ public final class PhoneSim {
     }
 
     private static void battery(Application app) {
-        BatteryManager battery = app.getSystemService(BatteryManager.class);
-        Shadows.shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, BATTERY_PERCENT);
-        Shadows.shadowOf(battery).setIsCharging(false);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_PRESENT, true)
-                .putExtra(BatteryManager.EXTRA_LEVEL, BATTERY_PERCENT)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, 0)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        PhonePower.battery(app, BATTERY_PERCENT, false);
     }
 }
