@@ -34,11 +34,9 @@ public final class PhoneLock {
                 keyguard.setKeyguardLocked(true);
                 keyguard.setIsKeyguardSecure(true);
                 keyguard.setIsDeviceSecure(true);
-                app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
                 return true;
             case "screen on":
                 Shadows.shadowOf(app.getSystemService(PowerManager.class)).turnScreenOn(true);
-                app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
                 return true;
             default:
                 return false;
