@@ -522,7 +522,8 @@ public class RunApp {
             for (Activity activity : new ArrayList<>(SCREEN)) {
                 ShadowActivity shadow = Shadows.shadowOf(activity);
                 ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
-                if (asked != null && isScreenCaptureConsent(asked.intent)) {
+                if (asked != null && isScreenCaptureConsent(asked.intent)
+                        && ServiceStarts.ASKED_BY.get(asked.intent) == activity) {
                     shadow.getNextStartedActivityForResult();
                     out("screen-capture consent", "agreed for " + activity.getClass().getSimpleName());
                     shadow.receiveResult(asked.intent, Activity.RESULT_OK, ScreenCaptureConsent.agreed());
@@ -542,9 +543,9 @@ public class RunApp {
                 // another app's page opened on a link shows the whole link
                 out("started activity", started.toString()
                         + (started.getData() == null ? "" : " data=" + started.getDataString()));
-                // the activity in front asked for a result: it gets it when the started one finishes (the
-                // screen-capture consent is answered above)
-                Activity asker = top();
+                // the activity that asked for a result gets it when the started one finishes (the screen-capture
+                // consent is answered above)
+                Activity asker = ServiceStarts.ASKED_BY.get(started);
                 ShadowActivity.IntentForResult forResult = asker == null ? null
                         : Shadows.shadowOf(asker).peekNextStartedActivityForResult();
                 if (forResult == null || forResult.intent != started || isScreenCaptureConsent(started)) {

@@ -1,10 +1,13 @@
 package com.hihonor.magicvoice;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +24,9 @@ import java.util.concurrent.Executor;
 /**
  * The start runner's shadow of the app's Instrumentation: Robolectric lists a bound intent among the started
  * services; this keeps the intents the app started (startService, startForegroundService), so the runner starts
- * only those as Android does, and a bind to a service the runner runs gets that service's binder.
+ * only those as Android does, and a bind to a service the runner runs gets that service's binder. It also keeps the
+ * activity that asked for each activity started for a result (Robolectric lists them as the whole app's), so the
+ * result goes to that activity as Android's does.
  */
 @Implements(Instrumentation.class)
 public class ServiceStarts extends ShadowInstrumentation {
@@ -29,6 +34,9 @@ public class ServiceStarts extends ShadowInstrumentation {
 
     /** The binders of the app's services the runner runs. */
     static final Map<ComponentName, IBinder> RUNNING = new ConcurrentHashMap<>();
+
+    /** The activity that asked, by the intent it started for a result. */
+    static final Map<Intent, Activity> ASKED_BY = new ConcurrentHashMap<>();
 
     /** Whether the app started this intent (once per start); a listed intent it did not start was a bind. */
     static boolean started(Intent intent) {
@@ -41,6 +49,15 @@ public class ServiceStarts extends ShadowInstrumentation {
             }
             return false;
         }
+    }
+
+    @Override
+    protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
+            Activity target, Intent intent, int requestCode, Bundle options) {
+        if (requestCode >= 0) {
+            ASKED_BY.put(intent, target);
+        }
+        return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
     }
 
     @Override

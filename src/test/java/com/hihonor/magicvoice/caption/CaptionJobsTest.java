@@ -80,8 +80,7 @@ public class CaptionJobsTest {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult consent = shadow.getNextStartedActivityForResult();
         assertNotNull("media projection consent asked", consent);
-        Intent grant = new Intent().putExtra("token", 1);
-        shadow.receiveResult(consent.intent, Activity.RESULT_OK, grant);
+        shadow.receiveResult(consent.intent, Activity.RESULT_OK, com.hihonor.magicvoice.ScreenCaptureConsent.agreed());
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull(service);
         assertEquals(CaptionService.class.getName(), service.getComponent().getClassName());
