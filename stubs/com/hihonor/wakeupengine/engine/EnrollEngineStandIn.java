@@ -3,7 +3,8 @@
  * reached through EnrollEngine's native methods), which cannot be had. It sits behind
  * EnrollEngineInterface and is registered for WakeupEngineFactory in META-INF/services. Each round
  * takes one utterance fed to the microphone stand-in (speak); an utterance equal to the phrase being
- * enrolled counts, anything else fails the round. It leaves what the device engine leaves: each
+ * enrolled counts, anything else fails the round; a round still waiting for its utterance ends unheard
+ * when the enrollment is committed or stopped. It leaves what the device engine leaves: each
  * accepted round's audio backup, and at the commit the DSP model and the second-stage (AP) files,
  * which name the enrolled phrase. As the app's own enrollment engine does, each round's audio is kept for the
  * user-experience upload while that switch is on. It recognises no audio.
@@ -33,8 +34,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +77,11 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
     private volatile int enrollPos;
 
     /**
+     * The last round started: a commit or a stop ends it while it waits for its utterance.
+     */
+    private volatile Future<?> round = CompletableFuture.completedFuture(null);
+
+    /**
      * The user says something into the microphone while enrolling.
      *
      * @param words what was said
@@ -109,11 +117,13 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
 
     @Override
     public void cancelEnroll() {
+        round.cancel(true);
         MICROPHONE.clear();
     }
 
     @Override
     public void destroy(Context ctx) {
+        round.cancel(true);
         enrollPos = 0;
         keyPhrase = null;
         MICROPHONE.clear();
@@ -125,7 +135,7 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
             Log.w(TAG, "startEnroll before create");
             return;
         }
-        worker.execute(this::enrollRound);
+        round = worker.submit(this::enrollRound);
     }
 
     private void enrollRound() {
@@ -133,13 +143,15 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
         if (enrollPos == 0 && listener != null) {
             listener.onStart();
         }
-        enrollPos++;
         String words = null;
         try {
             words = MICROPHONE.poll(UTTERANCE_WAIT_SECONDS, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+            // committed or stopped: the round ends unheard
             Thread.currentThread().interrupt();
+            return;
         }
+        enrollPos++;
         boolean isSuccess = words != null && words.trim().equalsIgnoreCase(keyPhrase.trim());
         VolumeChangeListener volume = volumeListener;
         if (volume != null && words != null) {
@@ -218,6 +230,7 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
     public void commitEnroll() {
         final String phrase = keyPhrase;
         final Context ctx = context;
+        round.cancel(true);
         enrollPos = 0;
         if (phrase == null || ctx == null) {
             return;
