@@ -257,9 +257,9 @@ public class WakeupEngineStandIn implements WakeupEngineInterface {
     }
 
     /**
-     * The phone's mic for the live part of the capture, or null when it cannot record.
+     * The phone's mic for the live part of a capture (also the close-talk one), or null when it cannot record.
      */
-    private static AudioRecord openMic() {
+    public static AudioRecord openMic() {
         try {
             int size = Math.max(BUFFER_BYTES, AudioRecord.getMinBufferSize(SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
@@ -280,7 +280,7 @@ public class WakeupEngineStandIn implements WakeupEngineInterface {
     /**
      * The person's voice over the n-th buffer.
      */
-    private static void voice(byte[] audio, int n) {
+    public static void voice(byte[] audio, int n) {
         int samples = audio.length / 2;
         for (int i = 0; i < samples; i++) {
             long t = (long) n * samples + i;
