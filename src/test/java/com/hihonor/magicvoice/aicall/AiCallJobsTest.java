@@ -15,6 +15,10 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.preference.PreferenceCategory;
+
+import com.hihonor.aipluginengine.plugin.EngineStandIns;
+import com.hihonor.aipluginengine.plugin.PersonalVoiceActivity;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.magicvoice.aicall.floatwindow.AiCallMessage;
 import com.hihonor.magicvoice.aicall.floatwindow.FloatAiCallManager;
@@ -24,6 +28,7 @@ import com.hihonor.magicvoice.caption.IHnAiCallService;
 import com.hihonor.magicvoice.caption.R;
 import com.hihonor.magicvoice.caption.ui.setting.CaptionSettingActivity;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.voiceui.setting.preference.BaseDialectPreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +124,30 @@ public class AiCallJobsTest {
         assertNotNull(fragment);
         assertNotNull(fragment.findPreference("yoyomaid"));
         assertNotNull(fragment.findPreference("yoyoman"));
+    }
+
+    @Test
+    public void voicePickerWithPersonalTtsMakesACustomVoiceAndChoosesTheMaleVoice() throws Exception {
+        EngineStandIns.installAiEngine("voice_personal_tts");
+        ActivityController<HnAiCallBroadcastVoice> picker =
+            Robolectric.buildActivity(HnAiCallBroadcastVoice.class).setup();
+        ShadowLooper.idleMainLooper();
+        HnAiCallFeaturedVoicesFragment fragment = (HnAiCallFeaturedVoicesFragment)
+            picker.get().getSupportFragmentManager().findFragmentById(R.id.broadcast_voice_container);
+        // "Make a custom voice" opens the engine app's page, which makes one; the page lists it on return
+        fragment.findPreference("custom_voices").performClick();
+        Intent make = shadowOf(picker.get()).getNextStartedActivity();
+        assertEquals("com.hihonor.aipluginengine.personaltts.TARGET_APP_ACTION", make.getAction());
+        Robolectric.buildActivity(PersonalVoiceActivity.class, make).create();
+        picker.pause().resume();
+        ShadowLooper.idleMainLooper();
+        PreferenceCategory custom = fragment.findPreference("customSound");
+        assertEquals("personal_voice_1", custom.getPreference(0).getTitle());
+
+        BaseDialectPreference male = fragment.findPreference("yoyoman");
+        male.performClick();
+        assertTrue(male.getIsChecked());
+        assertEquals(1, PlatformAppMgr.Storage.APP_SHARE.getInt("caption_tts_tone", 0));
     }
 
     @Test
