@@ -275,6 +275,12 @@ public class RunApp {
             settle(app);
             settleAnswer(app);
         }
+        // speech the app set going plays to its end before the report (at most 60 s more)
+        for (long end = System.currentTimeMillis() + 60_000;
+                com.hihonor.magicvoice.phone.PhoneSpeechEngine.speaking() && System.currentTimeMillis() < end; ) {
+            runFor(2);
+            settle(app);
+        }
         report(app, top());
         if (call != null) {
             call.end().forEach(told -> out("in-call screen was told", told));
@@ -286,7 +292,7 @@ public class RunApp {
     /**
      * Waits until the turn's answer settles: it comes back on the app's worker threads and the UI posts some of
      * it with a delay, so once the screen changed it must stay so for two seconds; an answer that changes
-     * nothing on screen is given six (at most 20 s in all).
+     * nothing on screen is given six; speech it set going plays to its end (at most 20 s in all).
      */
     private static void settleAnswer(Application app) throws InterruptedException {
         String last = screenTexts();
@@ -302,7 +308,8 @@ public class RunApp {
                 last = now;
                 changed = true;
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince >= (changed ? 2_000 : 6_000)) {
+            } else if (System.currentTimeMillis() - quietSince >= (changed ? 2_000 : 6_000)
+                    && !com.hihonor.magicvoice.phone.PhoneSpeechEngine.speaking()) {
                 return;
             }
         }

@@ -30,7 +30,9 @@ import java.util.List;
  * the main thread; Robolectric's TextToSpeech never does. With an engine installed (install), each TextToSpeech
  * connects the way Android's does, and each text it speaks is synthesised through the utterance listener
  * (onAudioAvailable hands silence as long as the text; an utterance with no id is spoken with no progress calls);
- * what the app has spoken, when not empty, is kept in order (spoken).
+ * what the engine has spoken, when not empty, is kept in the order it was spoken (spoken): a text once it was said
+ * to its end, one flushed or stopped before its start, or part way (how far), with the words that say so (speaking: one is
+ * queued or playing).
  */
 @Implements(TextToSpeech.class)
 public class PhoneSpeechEngine extends ShadowTextToSpeech {
@@ -47,6 +49,24 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
     private static final int CHUNKS_PER_CHAR = 4;
 
     private static final List<String> SPOKEN = Collections.synchronizedList(new ArrayList<>());
+
+    private static final java.util.concurrent.atomic.AtomicInteger SPEAKING =
+            new java.util.concurrent.atomic.AtomicInteger();
+
+    /** An utterance's progress calls when it has no id (none); the engine speaks it all the same. */
+    private static final UtteranceProgressListener NO_PROGRESS = new UtteranceProgressListener() {
+        @Override
+        public void onStart(String utteranceId) {
+        }
+
+        @Override
+        public void onDone(String utteranceId) {
+        }
+
+        @Override
+        public void onError(String utteranceId) {
+        }
+    };
 
     /** This engine connection's queue of utterances, spoken one after another. */
     private final java.util.concurrent.ExecutorService queue =
@@ -69,12 +89,17 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
     }
 
     /**
-     * What the app had the engine say, oldest first.
+     * What the engine said for the app, oldest first.
      */
     public static List<String> spoken() {
         synchronized (SPOKEN) {
             return new ArrayList<>(SPOKEN);
         }
+    }
+
+    /** Whether an utterance is queued or being spoken. */
+    public static boolean speaking() {
+        return SPEAKING.get() > 0;
     }
 
     @Implementation
@@ -94,9 +119,6 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
     @Implementation
     @Override
     protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
-        if (text != null && text.length() > 0) {
-            SPOKEN.add(text.toString());
-        }
         if (queueMode == TextToSpeech.QUEUE_FLUSH) {
             flushes.incrementAndGet();
         }
@@ -105,10 +127,14 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
         int result = super.speak(text, queueMode, params, null);
         // as on Android, an utterance with no id gets no progress calls
         UtteranceProgressListener listener = getUtteranceProgressListener();
-        if (listener != null && utteranceId != null && result == TextToSpeech.SUCCESS) {
-            int length = text == null ? 0 : text.length();
+        if (result == TextToSpeech.SUCCESS) {
+            String said = text == null ? "" : text.toString();
             int flush = flushes.get();
-            queue.execute(() -> synthesize(listener, utteranceId, length, flush));
+            SPEAKING.incrementAndGet();
+            queue.execute(() -> {
+                synthesize(listener != null && utteranceId != null ? listener : NO_PROGRESS, utteranceId, said, flush);
+                SPEAKING.decrementAndGet();
+            });
         }
         return result;
     }
@@ -117,16 +143,19 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
      * The engine speaks the text as a TTS engine does, on its own thread: start, the audio's format, the audio in
      * chunks as it is spoken (silence, as long as the text), done once it was; a stopped or shut-down engine stops.
      */
-    private void synthesize(UtteranceProgressListener listener, String utteranceId, int length, int flush) {
+    private void synthesize(UtteranceProgressListener listener, String utteranceId, String text, int flush) {
+        int chunks = Math.max(1, text.length()) * CHUNKS_PER_CHAR;
         if (flushes.get() != flush || isShutdown()) {
             listener.onStop(utteranceId, false);
+            said(text, " (cancelled before it was spoken)");
             return;
         }
         listener.onStart(utteranceId);
         listener.onBeginSynthesis(utteranceId, SAMPLE_RATE, AudioFormat.ENCODING_PCM_16BIT, 1);
-        for (int chunk = 0; chunk < Math.max(1, length) * CHUNKS_PER_CHAR; chunk++) {
+        for (int chunk = 0; chunk < chunks; chunk++) {
             if (flushes.get() != flush || isShutdown()) {
                 listener.onStop(utteranceId, true);
+                said(text, " (stopped after " + chunk * CHUNK_MS + " of " + chunks * CHUNK_MS + " ms)");
                 return;
             }
             try {
@@ -138,6 +167,13 @@ public class PhoneSpeechEngine extends ShadowTextToSpeech {
             listener.onAudioAvailable(utteranceId, new byte[CHUNK_BYTES]);
         }
         listener.onDone(utteranceId);
+        said(text, "");
+    }
+
+    private static void said(String text, String how) {
+        if (!text.isEmpty()) {
+            SPOKEN.add(text + how);
+        }
     }
 
     @Implementation
