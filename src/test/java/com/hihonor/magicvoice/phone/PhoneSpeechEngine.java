@@ -31,8 +31,8 @@ import java.util.List;
  * connects the way Android's does, and each text it speaks is synthesised through the utterance listener
  * (onAudioAvailable hands silence as long as the text; an utterance with no id is spoken with no progress calls);
  * what the engine has spoken, when not empty, is kept in the order it was spoken (spoken): a text once it was said
- * to its end, one flushed or stopped before its start, or part way (how far), with the words that say so (speaking: one is
- * queued or playing).
+ * to its end, one flushed or stopped before its start, or part way (how far), with the words that say so
+ * (speaking: one is queued or playing).
  */
 @Implements(TextToSpeech.class)
 public class PhoneSpeechEngine extends ShadowTextToSpeech {
