@@ -14,7 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,6 +33,12 @@ public class HiVoiceSettingsService extends VoiceChannelService {
     private static final String TAG = "HiVoiceSettings";
 
     private static final int MAX_LEVEL = 100;
+
+    /**
+     * The switches the settings app has (its Bluetooth, WLAN, eye comfort and location pages' among them).
+     */
+    private static final List<String> SWITCH_NAMES = Arrays.asList("Bluetooth", "Wifi", "MobileData", "Hotspot",
+            "Nfc", "AirplaneMode", "EyeComfort", "Location", "AutoRotate", "DarkMode", "PowerSaving", "NoDisturb");
 
     private static final Map<String, Boolean> SWITCHES = new HashMap<>();
 
@@ -128,6 +136,12 @@ public class HiVoiceSettingsService extends VoiceChannelService {
             case "close":
             case "on":
             case "off":
+                if (!SWITCH_NAMES.contains(target)) {
+                    // no such switch: an error and its text, which the assistant shows and speaks
+                    result.put("errorCode", 1);
+                    result.put("textResponse", "There is no " + target + " switch.");
+                    break;
+                }
                 // "open"/"close" come from a spoken request, "on"/"off" from the switch on the shown card
                 boolean isOn = "open".equals(action) || "on".equals(action);
                 SWITCHES.put(target, isOn);

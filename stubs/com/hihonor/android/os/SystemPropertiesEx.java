@@ -5,7 +5,7 @@ package com.hihonor.android.os;
 import android.os.SystemProperties;
 
 public class SystemPropertiesEx {
-    private SystemPropertiesEx() {
+    public SystemPropertiesEx() {
     }
 
     public static String get(String key) {

@@ -175,6 +175,7 @@ public class EnrollEngineStandIn implements EnrollEngineInterface {
         }
         try (FileOutputStream out = new FileOutputStream(new File(dir, "enroll_" + round + ".pcm"))) {
             out.write(new byte[ROUND_AUDIO_BYTES]);
+            WakeupEngineJniStandIn.backupsKeptIn(dir.getPath());
             return true;
         } catch (IOException e) {
             Log.w(TAG, "round audio not kept");

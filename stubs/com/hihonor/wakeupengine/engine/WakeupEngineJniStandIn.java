@@ -50,6 +50,11 @@ public class WakeupEngineJniStandIn extends WakeupEngine {
 
     private static final AtomicLong HANDLES = new AtomicLong();
 
+    /**
+     * The folder the library's enrollment kept its audio backups in, which an engine not yet initialised lists.
+     */
+    private static volatile String enrollBackupFolder;
+
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     private final Map<String, String> parameters = new ConcurrentHashMap<>();
@@ -95,6 +100,15 @@ public class WakeupEngineJniStandIn extends WakeupEngine {
             }
         }
         return true;
+    }
+
+    /**
+     * The enrollment keeps its audio backups in this folder (the library's own, whichever engine asks).
+     *
+     * @param folder the backup folder
+     */
+    static void backupsKeptIn(String folder) {
+        enrollBackupFolder = folder;
     }
 
     private static boolean write(File file, byte[] bytes) {
@@ -294,7 +308,8 @@ public class WakeupEngineJniStandIn extends WakeupEngine {
     protected String native_GetCloneFileList(long handle) {
         WakeupEngineParams engineParams = params;
         JSONArray backups = new JSONArray();
-        File[] files = engineParams == null ? null : new File(engineParams.enrollBackupPath).listFiles();
+        String folder = engineParams == null ? enrollBackupFolder : engineParams.enrollBackupPath;
+        File[] files = folder == null ? null : new File(folder).listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {

@@ -102,14 +102,18 @@ public final class Phone {
     }
 
     /**
-     * The phone's brand (-Dphone.brand=<brand>): the system property ro.product.brand and Build.BRAND, which a
-     * phone has before any app's process starts.
+     * The phone's brand (-Dphone.brand=<brand>): the system property ro.product.brand and Build.BRAND, and its
+     * product code (-Dphone.product=<code>): ro.build.product, which a phone has before any app's process starts.
      */
     public static void brand() {
         String brand = System.getProperty("phone.brand", "");
         if (!brand.isEmpty()) {
             org.robolectric.shadows.ShadowSystemProperties.override("ro.product.brand", brand);
             org.robolectric.shadows.ShadowBuild.setBrand(brand);
+        }
+        String product = System.getProperty("phone.product", "");
+        if (!product.isEmpty()) {
+            org.robolectric.shadows.ShadowSystemProperties.override("ro.build.product", product);
         }
     }
 

@@ -138,7 +138,17 @@ public class RunApp {
                             Uri.parse(uri).getAuthority());
                     PROVIDERS.put(cls, provider);
                 }
-                if (extras.containsKey("method")) {
+                if (!prop("caller").isEmpty()) {
+                    // -Dcaller=<package>: another app calls the provider, its getCallingPackage
+                    Shadows.shadowOf(provider).setCallingPackage(prop("caller"));
+                }
+                if (extras.containsKey("mode")) {
+                    // mode=r opens the uri's file, as the caller's ContentResolver.openFileDescriptor does
+                    try (android.os.ParcelFileDescriptor file =
+                            provider.openFile(Uri.parse(uri), extras.getString("mode"))) {
+                        out("file", file == null ? "null" : file.getStatSize() + " bytes");
+                    }
+                } else if (extras.containsKey("method")) {
                     out("call", String.valueOf(provider.call(Uri.parse(uri).getAuthority(), extras.getString("method"),
                             extras.getString("arg"), Phone.overBinder(extras))));
                 } else {
