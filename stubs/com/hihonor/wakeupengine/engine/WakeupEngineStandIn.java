@@ -61,7 +61,10 @@ public class WakeupEngineStandIn implements WakeupEngineInterface {
 
     private static final int DSP_MAX_FRAME = 199;
 
-    private static final int SYLLABLE_MS = 200;
+    /**
+     * How long the person takes to say a syllable (the close-talk capture says its words at the same pace).
+     */
+    public static final int SYLLABLE_MS = 200;
 
     /**
      * The pause between the wake word and what follows it.

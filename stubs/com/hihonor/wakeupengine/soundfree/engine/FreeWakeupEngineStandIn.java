@@ -41,8 +41,6 @@ public class FreeWakeupEngineStandIn implements FreeWakeupEngineInterface {
 
     private static final int BUFFER_MS = 80;
 
-    private static final int SYLLABLE_MS = 200;
-
     /**
      * The pause after the words that ends the capture.
      */
@@ -119,7 +117,8 @@ public class FreeWakeupEngineStandIn implements FreeWakeupEngineInterface {
      * The capture of the words and the pause after them, as long as the recording lasts.
      */
     private void record(String words) {
-        int voiceBuffers = (SoundTriggerManagerEx.syllables(words) * SYLLABLE_MS + BUFFER_MS - 1) / BUFFER_MS;
+        int voiceMs = SoundTriggerManagerEx.syllables(words) * WakeupEngineStandIn.SYLLABLE_MS;
+        int voiceBuffers = (voiceMs + BUFFER_MS - 1) / BUFFER_MS;
         int count = voiceBuffers + PAUSE_MS / BUFFER_MS;
         LocalVoiceControl.speak(words);
         AudioRecord mic = WakeupEngineStandIn.openMic();
