@@ -54,7 +54,7 @@ public class ServiceStarts extends ShadowInstrumentation {
     @Override
     protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
             Activity target, Intent intent, int requestCode, Bundle options) {
-        if (requestCode >= 0) {
+        if (requestCode >= 0 && target != null) {
             ASKED_BY.put(intent, target);
         }
         return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
