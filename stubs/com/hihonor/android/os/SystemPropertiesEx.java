@@ -23,4 +23,13 @@ public class SystemPropertiesEx {
     public static boolean getBoolean(String key, boolean def) {
         return SystemProperties.getBoolean(key, def);
     }
+
+    // The boxed forms, which callers look up by reflection with Integer.class and Boolean.class.
+    public static int getInt(String key, Integer def) {
+        return SystemProperties.getInt(key, def);
+    }
+
+    public static boolean getBoolean(String key, Boolean def) {
+        return SystemProperties.getBoolean(key, def);
+    }
 }
