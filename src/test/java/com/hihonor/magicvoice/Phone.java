@@ -103,7 +103,8 @@ public final class Phone {
 
     /**
      * The phone's brand (-Dphone.brand=<brand>): the system property ro.product.brand and Build.BRAND, and its
-     * product code (-Dphone.product=<code>): ro.build.product, which a phone has before any app's process starts.
+     * product code (-Dphone.product=<code>): ro.build.product, which a phone has before any app's process starts;
+     * any other system property of the phone is set the same way (-Dphone.props=<name>=<value>,...).
      */
     public static void brand() {
         String brand = System.getProperty("phone.brand", "");
@@ -114,6 +115,12 @@ public final class Phone {
         String product = System.getProperty("phone.product", "");
         if (!product.isEmpty()) {
             org.robolectric.shadows.ShadowSystemProperties.override("ro.build.product", product);
+        }
+        for (String prop : System.getProperty("phone.props", "").split(",")) {
+            int eq = prop.indexOf('=');
+            if (eq > 0) {
+                org.robolectric.shadows.ShadowSystemProperties.override(prop.substring(0, eq), prop.substring(eq + 1));
+            }
         }
     }
 
