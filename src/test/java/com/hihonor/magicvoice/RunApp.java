@@ -374,9 +374,13 @@ public class RunApp {
                 }
             }
         }
-        // FLAG_ACTIVITY_CLEAR_TASK: the app's task, all its activities, finishes first
+        // FLAG_ACTIVITY_CLEAR_TASK: the app's task, all its activities, finishes first; as on a phone, the one in
+        // front is paused before the new one is created, and all are stopped and destroyed once it is resumed, before
+        // its turn goes on (cleared)
+        List<Activity> cleared = new ArrayList<>();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             SCREEN.forEach(Activity::finish);
+            cleared.addAll(SCREEN);
         }
         // another app's page already there comes to front with its task, as its launcher intent brings it
         for (Activity page : CONTROLLERS.keySet()) {
@@ -391,6 +395,12 @@ public class RunApp {
             CONTROLLERS.get(under).pause();
             UNDER.put(under, false);
         }
+        for (Activity page : cleared) {
+            if (!UNDER.containsKey(page)) {
+                CONTROLLERS.get(page).pause();
+                UNDER.put(page, false);
+            }
+        }
         ActivityController<? extends Activity> controller;
         try {
             // another app's page is its stand-in, else (its launcher page) a PhoneAppPage with that app's component
@@ -404,11 +414,15 @@ public class RunApp {
                 controller.destroy();
                 com.hihonor.magicvoice.phone.PhoneWindowManager.closeAll(controller.get());
                 out("activity finished in onCreate", component.getShortClassName());
+                clear(cleared);
                 toFront();
                 return null;
             }
-            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            controller.start().postCreate(null).resume();
+            clear(cleared);
+            controller.visible().topActivityResumed(true);
         } catch (ClassNotFoundException e) {
+            clear(cleared);
             toFront();
             return null;
         } catch (RuntimeException e) {
@@ -417,6 +431,7 @@ public class RunApp {
                 cause = cause.getCause();
             }
             out("activity failed", component.getShortClassName() + ": " + e + (cause == e ? "" : " <- " + cause));
+            clear(cleared);
             toFront();
             return null;
         }
@@ -442,6 +457,28 @@ public class RunApp {
         SCREEN.add(controller.get());
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /**
+     * The app's activities a start cleared leave the screen: stopped (those not stopped yet) and destroyed, their
+     * windows closed.
+     */
+    private static void clear(List<Activity> cleared) {
+        for (Activity page : cleared) {
+            ActivityController<? extends Activity> controller = CONTROLLERS.remove(page);
+            SCREEN.remove(page);
+            ASKED.remove(page);
+            try {
+                if (!Boolean.TRUE.equals(UNDER.remove(page))) {
+                    controller.stop();
+                }
+                controller.destroy();
+                com.hihonor.magicvoice.phone.PhoneWindowManager.closeAll(page);
+            } catch (RuntimeException e) {
+                out("activity failed", page.getClass().getSimpleName() + " on its finish: " + e);
+            }
+        }
+        cleared.clear();
     }
 
     /** The app's activities under the one in front: paused (false), or also stopped (true). */
