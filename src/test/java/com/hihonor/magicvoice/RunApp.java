@@ -276,6 +276,13 @@ public class RunApp {
             out("wake word", prop("wake") + (session < 0 ? " (the DSP is not listening)" : " (heard by the DSP)"));
             settle(app);
             settleAnswer(app);
+            // the listening the wake set going ends (at most 30 s more), and then its answer settles
+            for (long end = System.currentTimeMillis() + 30_000;
+                    listening() && System.currentTimeMillis() < end; ) {
+                runFor(2);
+                settle(app);
+            }
+            settleAnswer(app);
         }
         // -Dclosetalk=<words>: the person raises the phone and says them close to it; the close-talk trigger hears
         // them while free wake-up is on
@@ -322,6 +329,16 @@ public class RunApp {
                     && !com.hihonor.magicvoice.phone.PhoneSpeechEngine.speaking()) {
                 return;
             }
+        }
+    }
+
+    /** Whether the assistant listens: its recording (the mic's audio for recognition) is on. */
+    private static boolean listening() {
+        try {
+            Object sdk = Class.forName(PKG + ".phonebase.sdkframe.PlatformAppMgr").getField("SDK").get(null);
+            return (Boolean) sdk.getClass().getMethod("isRecording").invoke(sdk);
+        } catch (ReflectiveOperationException e) {
+            return false;
         }
     }
 
