@@ -391,13 +391,17 @@ public class RunApp {
                 }
             }
         }
-        // FLAG_ACTIVITY_CLEAR_TASK: the app's task, all its activities, finishes first; as on a phone, the one in
-        // front is paused before the new one is created, and all are stopped and destroyed once it is resumed, before
-        // its turn goes on (cleared)
+        // FLAG_ACTIVITY_CLEAR_TASK: the task the new activity goes to (its task affinity), all its activities,
+        // finishes first; as on a phone, the one in front is paused before the new one is created, and all are stopped
+        // and destroyed once it is resumed, before its turn goes on (cleared)
         List<Activity> cleared = new ArrayList<>();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            SCREEN.forEach(Activity::finish);
-            cleared.addAll(SCREEN);
+            for (Activity page : SCREEN) {
+                if (affinity(page.getComponentName()).equals(affinity(component))) {
+                    page.finish();
+                    cleared.add(page);
+                }
+            }
         }
         // another app's page already there comes to front with its task, as its launcher intent brings it
         for (Activity page : CONTROLLERS.keySet()) {
@@ -474,6 +478,17 @@ public class RunApp {
         SCREEN.add(controller.get());
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** An activity's task affinity, as its manifest gives it (by default its package); another app's: its package. */
+    private static String affinity(ComponentName component) {
+        try {
+            String affinity = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(component, 0).taskAffinity;
+            return affinity == null ? component.getPackageName() : affinity;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return component.getPackageName();
+        }
     }
 
     /**
