@@ -1,6 +1,7 @@
 package com.hihonor.magicvoice.phone;
 
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -12,7 +13,10 @@ import java.nio.ByteBuffer;
  * rate they are recorded, a read returning once the time of its last sample has come, as the phone's recorder
  * does (Robolectric's hands any amount at once). What they carry is what the phone plays and so hears: the
  * media a run plays (play, or the MP3 file -Dplaying names, looped from the run's start, by the media app
- * PhoneSoundApp), else silence. The player pauses, goes on, seeks and changes its speed as its app asks.
+ * PhoneSoundApp), else silence. A mic (any source but the playback capture and a call's audio) also hears its own
+ * noise floor, a few steps of sample size, so it never hands exact zeros, which the app takes for a mic that
+ * records nothing (AudioAcquisition's zero data). The player pauses, goes on, seeks and changes its speed as its
+ * app asks.
  */
 public final class PhoneSound {
     /** What plays and where: null when nothing does. */
@@ -124,6 +128,10 @@ public final class PhoneSound {
     private static ShadowAudioRecord.AudioRecordSource recorder(AudioRecord record) {
         int rate = record.getSampleRate() > 0 ? record.getSampleRate() : 16000;
         int channels = Math.max(1, record.getChannelCount());
+        int source = record.getAudioSource();
+        boolean isMic = source != MediaRecorder.AudioSource.REMOTE_SUBMIX
+                && source != MediaRecorder.AudioSource.VOICE_CALL && source != MediaRecorder.AudioSource.VOICE_UPLINK
+                && source != MediaRecorder.AudioSource.VOICE_DOWNLINK;
         return new ShadowAudioRecord.AudioRecordSource() {
             private long start = -1;
 
@@ -177,14 +185,16 @@ public final class PhoneSound {
                 return asked;
             }
 
-            /** The sound at the record's frame: what plays then, or silence. */
+            /** The sound at the record's frame: what plays then, or silence; a mic's with its noise floor. */
             private short sample(long frame) {
+                int noise = isMic ? (int) (((frame * 1103515245L + 12345) >>> 16) % 7) - 3 : 0;
                 Playback media = playing;
                 if (media == null || media.paused) {
-                    return 0;
+                    return (short) noise;
                 }
                 long at = media.at(start + frame * 1000.0 / rate);
-                return at < 0 ? 0 : media.pcm[(int) (at % media.pcm.length)];
+                int sound = at < 0 ? 0 : media.pcm[(int) (at % media.pcm.length)];
+                return (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sound + noise));
             }
         };
     }
