@@ -11,9 +11,12 @@
 // enough is speech): speech followed by a pause (0.6 s), or a stop after speech, ends the turn and closes
 // the recording, and the words said in that speech (told to it through speak, as the wake-up engine does for
 // the request after the wake word) come back as a typed text does; speech it was told no words of ends the
-// turn with no text. Cloud uploads fail (result -1). An operation message goes, off
-// the caller's thread, to the AI cloud's operation gateway (the VoiceKit cloud address, AccessUrlUtil) and is
-// answered with the cloud's code and its response under "operationResponse"; no cloud there: result -1.
+// turn with no text. A turn in which no speech begins within the front VAD time (the app's "vadfonttimems" in the
+// request's client context, else 5 s of audio heard) ends too: the recording closes and the turn's result is the
+// dialog result with no recognised text (error 10006) that finishes the dialog. Cloud uploads fail (result -1).
+// An operation message goes, off the caller's thread, to the AI cloud's operation gateway (the VoiceKit cloud
+// address, AccessUrlUtil) and is answered with the cloud's code and its response under "operationResponse";
+// no cloud there: result -1.
 // The contacts the app uploads (JSON of VoiceContact in shared memory) are read and their names logged.
 package com.hihonor.aipluginengine.voiceservice.service;
 
@@ -54,6 +57,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -96,6 +101,14 @@ public class LocalVoiceControl implements VoiceControlInterface {
 
     private static final int PAUSE_MS = 600;
 
+    /** How long a turn hears no speech before it ends, when the request does not say (vadfonttimems). */
+    private static final int FRONT_VAD_MS = 5000;
+
+    /** The error of a dialog result with no recognised text (the app's ERROR_NO_ASR_TEXT). */
+    private static final int NO_ASR_TEXT = 10006;
+
+    private static final Pattern FRONT_VAD = Pattern.compile("\"vadfonttimems\"\\s*:\\s*\"?(\\d+)");
+
     /** Words told are those of speech said within this long. */
     private static final long SPOKEN_MS = 10000;
 
@@ -111,6 +124,11 @@ public class LocalVoiceControl implements VoiceControlInterface {
     private int speechMs;
 
     private int quietMs;
+
+    /** The audio heard in the turn before speech began, and how much of it ends a turn with no speech. */
+    private int silentMs;
+
+    private int frontVadMs;
 
     /**
      * Whether the app reported the current dialog's business finished: the next text begins a new dialog.
@@ -156,6 +174,10 @@ public class LocalVoiceControl implements VoiceControlInterface {
             voiceCheckId = intent == null ? null : intent.getStringExtra("checkId");
             speechMs = 0;
             quietMs = 0;
+            silentMs = 0;
+            Matcher front = FRONT_VAD.matcher(String.valueOf(intent == null ? null
+                    : intent.getStringExtra("client_context")));
+            frontVadMs = front.find() ? Integer.parseInt(front.group(1)) : FRONT_VAD_MS;
             isRecording = true;
             listener.startRecord();
         }
@@ -179,18 +201,32 @@ public class LocalVoiceControl implements VoiceControlInterface {
     }
 
     /**
+     * No speech began: the recording closes and the turn ends with a dialog result with no recognised text, which
+     * finishes the dialog.
+     */
+    private void noSpeech() {
+        Log.i(TAG, "no speech heard in " + frontVadMs + " ms");
+        endRecording();
+        VoiceKitMessage message = new VoiceKitMessage();
+        message.setErrorCode(NO_ASR_TEXT);
+        message.setMessageType(DIALOG_RESULT);
+        message.getSession().setMessageName("dialogResult");
+        HeaderPayload finished = new HeaderPayload();
+        finished.setHeader(new Header("DialogFinished", "UserInteraction"));
+        Payload payload = new Payload();
+        payload.setJsonObject(new JsonObject());
+        finished.setPayload(payload);
+        message.getDirectives().add(finished);
+        deliver(message, voiceCheckId);
+    }
+
+    /**
      * The dialog's answer to the text; a voice turn's recognised text comes back as the dialog's result.
      */
     private void answer(String text, String checkId, boolean isVoice) {
         if (listener == null || TextUtils.isEmpty(text)) {
             return;
         }
-        BusinessFlowId flowId = BusinessFlowId.getInstance();
-        if (isDialogFinished) {
-            isDialogFinished = false;
-            flowId.updateDialogId(flowId.getDialogId() + 1);
-        }
-        flowId.addInteractionId();
         VoiceKitMessage message = readAnswer(text.trim());
         if (message == null) {
             message = new VoiceKitMessage();
@@ -206,12 +242,29 @@ public class LocalVoiceControl implements VoiceControlInterface {
                 message.setMessageType(DIALOG_RESULT);
             }
         }
+        deliver(message, checkId);
+    }
+
+    /**
+     * The turn's result goes to the app in the dialog going on, or in the next one after the last finished.
+     */
+    private void deliver(VoiceKitMessage message, String checkId) {
+        VoiceControlListener heard = listener;
+        if (heard == null) {
+            return;
+        }
+        BusinessFlowId flowId = BusinessFlowId.getInstance();
+        if (isDialogFinished) {
+            isDialogFinished = false;
+            flowId.updateDialogId(flowId.getDialogId() + 1);
+        }
+        flowId.addInteractionId();
         Session session = message.getSession();
         session.setDialogId(flowId.getDialogId());
         session.setSessionId(flowId.getSessionId());
         session.setInteractionId(flowId.getInteractionId());
         session.setCheckId(checkId);
-        listener.onResult(message);
+        heard.onResult(message);
     }
 
     /**
@@ -348,6 +401,7 @@ public class LocalVoiceControl implements VoiceControlInterface {
             return;
         }
         boolean isEnd = false;
+        boolean isNoSpeech = false;
         synchronized (this) {
             for (int at = offset; at + WINDOW_BYTES <= offset + length && !isEnd; at += WINDOW_BYTES) {
                 long loudness = 0;
@@ -357,19 +411,26 @@ public class LocalVoiceControl implements VoiceControlInterface {
                 if (loudness / (WINDOW_BYTES / 2) >= SPEECH_LEVEL) {
                     speechMs += WINDOW_MS;
                     quietMs = 0;
+                    silentMs = 0;
                 } else if (speechMs > 0) {
                     quietMs += WINDOW_MS;
+                } else {
+                    silentMs += WINDOW_MS;
                 }
                 if (speechMs > 0 && quietMs >= PAUSE_MS) {
                     isEnd = true;
                     speechMs = 0;
                     quietMs = 0;
+                } else if (speechMs == 0 && silentMs >= frontVadMs) {
+                    isEnd = true;
+                    isNoSpeech = true;
+                    silentMs = 0;
                 }
             }
         }
         if (isEnd) {
             // the engine answers on its own thread, not the recorder's
-            new Thread(this::endOfSpeech, "end-of-speech").start();
+            new Thread(isNoSpeech ? this::noSpeech : this::endOfSpeech, "end-of-speech").start();
         }
     }
 
