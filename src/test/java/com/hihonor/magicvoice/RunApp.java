@@ -61,7 +61,7 @@ import java.util.List;
         shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class,
                 com.hihonor.magicvoice.phone.PhoneBundle.class,
                 com.hihonor.magicvoice.phone.QsTileHostShadow.class, com.hihonor.magicvoice.phone.PhoneWindowManager.class,
-                ServiceStarts.class})
+                com.hihonor.magicvoice.phone.PhoneClock.class, ServiceStarts.class})
 public class RunApp {
     private static final String PKG = "com.hihonor.magicvoice";
 
