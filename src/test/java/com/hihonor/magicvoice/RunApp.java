@@ -61,7 +61,7 @@ import java.util.List;
         shadows = {ShadowHalAudioManager.class, PlaybackCaptureShadow.class,
                 com.hihonor.magicvoice.phone.PhoneBundle.class,
                 com.hihonor.magicvoice.phone.QsTileHostShadow.class, com.hihonor.magicvoice.phone.PhoneWindowManager.class,
-                ServiceStarts.class})
+                com.hihonor.magicvoice.phone.PhoneClock.class, ServiceStarts.class})
 public class RunApp {
     private static final String PKG = "com.hihonor.magicvoice";
 
@@ -276,6 +276,13 @@ public class RunApp {
             out("wake word", prop("wake") + (session < 0 ? " (the DSP is not listening)" : " (heard by the DSP)"));
             settle(app);
             settleAnswer(app);
+            // the listening the wake set going ends (at most 30 s more), and then its answer settles
+            for (long end = System.currentTimeMillis() + 30_000;
+                    listening() && System.currentTimeMillis() < end; ) {
+                runFor(2);
+                settle(app);
+            }
+            settleAnswer(app);
         }
         // -Dclosetalk=<words>: the person raises the phone and says them close to it; the close-talk trigger hears
         // them while free wake-up is on
@@ -322,6 +329,16 @@ public class RunApp {
                     && !com.hihonor.magicvoice.phone.PhoneSpeechEngine.speaking()) {
                 return;
             }
+        }
+    }
+
+    /** Whether the assistant listens: its recording (the mic's audio for recognition) is on. */
+    private static boolean listening() {
+        try {
+            Object sdk = Class.forName(PKG + ".phonebase.sdkframe.PlatformAppMgr").getField("SDK").get(null);
+            return (Boolean) sdk.getClass().getMethod("isRecording").invoke(sdk);
+        } catch (ReflectiveOperationException e) {
+            return false;
         }
     }
 
@@ -374,9 +391,17 @@ public class RunApp {
                 }
             }
         }
-        // FLAG_ACTIVITY_CLEAR_TASK: the app's task, all its activities, finishes first
+        // FLAG_ACTIVITY_CLEAR_TASK: the task the new activity goes to (its task affinity), all its activities,
+        // finishes first; as on a phone, the one in front is paused before the new one is created, and all are stopped
+        // and destroyed once it is resumed, before its turn goes on (cleared)
+        List<Activity> cleared = new ArrayList<>();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            SCREEN.forEach(Activity::finish);
+            for (Activity page : SCREEN) {
+                if (affinity(page.getComponentName()).equals(affinity(component))) {
+                    page.finish();
+                    cleared.add(page);
+                }
+            }
         }
         // another app's page already there comes to front with its task, as its launcher intent brings it
         for (Activity page : CONTROLLERS.keySet()) {
@@ -391,6 +416,12 @@ public class RunApp {
             CONTROLLERS.get(under).pause();
             UNDER.put(under, false);
         }
+        for (Activity page : cleared) {
+            if (!UNDER.containsKey(page)) {
+                CONTROLLERS.get(page).pause();
+                UNDER.put(page, false);
+            }
+        }
         ActivityController<? extends Activity> controller;
         try {
             // another app's page is its stand-in, else (its launcher page) a PhoneAppPage with that app's component
@@ -404,11 +435,15 @@ public class RunApp {
                 controller.destroy();
                 com.hihonor.magicvoice.phone.PhoneWindowManager.closeAll(controller.get());
                 out("activity finished in onCreate", component.getShortClassName());
+                clear(cleared);
                 toFront();
                 return null;
             }
-            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            controller.start().postCreate(null).resume();
+            clear(cleared);
+            controller.visible().topActivityResumed(true);
         } catch (ClassNotFoundException e) {
+            clear(cleared);
             toFront();
             return null;
         } catch (RuntimeException e) {
@@ -417,6 +452,7 @@ public class RunApp {
                 cause = cause.getCause();
             }
             out("activity failed", component.getShortClassName() + ": " + e + (cause == e ? "" : " <- " + cause));
+            clear(cleared);
             toFront();
             return null;
         }
@@ -442,6 +478,39 @@ public class RunApp {
         SCREEN.add(controller.get());
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** An activity's task affinity, as its manifest gives it (by default its package); another app's: its package. */
+    private static String affinity(ComponentName component) {
+        try {
+            String affinity = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(component, 0).taskAffinity;
+            return affinity == null ? component.getPackageName() : affinity;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return component.getPackageName();
+        }
+    }
+
+    /**
+     * The app's activities a start cleared leave the screen: stopped (those not stopped yet) and destroyed, their
+     * windows closed.
+     */
+    private static void clear(List<Activity> cleared) {
+        for (Activity page : cleared) {
+            ActivityController<? extends Activity> controller = CONTROLLERS.remove(page);
+            SCREEN.remove(page);
+            ASKED.remove(page);
+            try {
+                if (!Boolean.TRUE.equals(UNDER.remove(page))) {
+                    controller.stop();
+                }
+                controller.destroy();
+                com.hihonor.magicvoice.phone.PhoneWindowManager.closeAll(page);
+            } catch (RuntimeException e) {
+                out("activity failed", page.getClass().getSimpleName() + " on its finish: " + e);
+            }
+        }
+        cleared.clear();
     }
 
     /** The app's activities under the one in front: paused (false), or also stopped (true). */
