@@ -277,11 +277,7 @@ public class RunApp {
             settle(app);
             settleAnswer(app);
             // the listening the wake set going ends (at most 30 s more), and then its answer settles
-            for (long end = System.currentTimeMillis() + 30_000;
-                    listening() && System.currentTimeMillis() < end; ) {
-                runFor(2);
-                settle(app);
-            }
+            settleWhile(app, RunApp::listening, 30_000);
             settleAnswer(app);
         }
         // -Dclosetalk=<words>: the person raises the phone and says them close to it; the close-talk trigger hears
@@ -293,11 +289,7 @@ public class RunApp {
             settleAnswer(app);
         }
         // speech the app set going plays to its end before the report (at most 60 s more)
-        for (long end = System.currentTimeMillis() + 60_000;
-                com.hihonor.magicvoice.phone.PhoneSpeechEngine.speaking() && System.currentTimeMillis() < end; ) {
-            runFor(2);
-            settle(app);
-        }
+        settleWhile(app, com.hihonor.magicvoice.phone.PhoneSpeechEngine::speaking, 60_000);
         report(app, top());
         if (call != null) {
             call.end().forEach(told -> out("in-call screen was told", told));
@@ -1200,6 +1192,15 @@ public class RunApp {
             out("said", "text recognition not in the build: " + e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Lets the app run, settling as it goes, while it is busy so (at most that many ms). */
+    private static void settleWhile(Application app, java.util.function.BooleanSupplier busy, long ms)
+            throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; busy.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            runFor(2);
+            settle(app);
         }
     }
 

@@ -211,12 +211,7 @@ public class LocalVoiceControl implements VoiceControlInterface {
         message.setErrorCode(NO_ASR_TEXT);
         message.setMessageType(DIALOG_RESULT);
         message.getSession().setMessageName("dialogResult");
-        HeaderPayload finished = new HeaderPayload();
-        finished.setHeader(new Header("DialogFinished", "UserInteraction"));
-        Payload payload = new Payload();
-        payload.setJsonObject(new JsonObject());
-        finished.setPayload(payload);
-        message.getDirectives().add(finished);
+        message.getDirectives().add(userInteraction("DialogFinished", new JsonObject()));
         deliver(message, voiceCheckId);
     }
 
@@ -232,17 +227,22 @@ public class LocalVoiceControl implements VoiceControlInterface {
             message = new VoiceKitMessage();
             JsonObject asr = new JsonObject();
             asr.addProperty("text", text);
-            Payload payload = new Payload();
-            payload.setJsonObject(asr);
-            HeaderPayload directive = new HeaderPayload();
-            directive.setHeader(new Header("DisplayASR", "UserInteraction"));
-            directive.setPayload(payload);
-            message.getDirectives().add(directive);
+            message.getDirectives().add(userInteraction("DisplayASR", asr));
             if (isVoice) {
                 message.setMessageType(DIALOG_RESULT);
             }
         }
         deliver(message, checkId);
+    }
+
+    /** A UserInteraction directive of that name and payload. */
+    private static HeaderPayload userInteraction(String name, JsonObject body) {
+        Payload payload = new Payload();
+        payload.setJsonObject(body);
+        HeaderPayload directive = new HeaderPayload();
+        directive.setHeader(new Header(name, "UserInteraction"));
+        directive.setPayload(payload);
+        return directive;
     }
 
     /**
