@@ -125,7 +125,7 @@ public class VisibleOperateSessionTest {
                 "{\"callParams\":{\"params\":{\"action\":\"selectVideoEpisode\",\"sequence\":\"9\"}}}",
                 VisibleOperateBean.class);
         actions.getAllMethodMap().get("UserWindow.VisibleOperate").invoke(new VisibleOperateActionGroup(), bean);
-        assertTrue(Waits.waitFor(() -> PhoneSoundApp.did().contains("episode 9 of 14: 07_3.mp3")));
+        assertTrue(Waits.waitFor(() -> PhoneSoundApp.did().contains("episode 9 of 15: 07_2.mp3")));
         assertEquals(app.getString(R.string.select_video_episode, "9"), shownDirective());
     }
 
