@@ -428,7 +428,11 @@ public class RunApp {
                 com.hihonor.magicvoice.phone.PhoneWindowManager.closeAll(controller.get());
                 out("activity finished in onCreate", component.getShortClassName());
                 clear(cleared);
-                toFront();
+                // the page under comes back only when it started none; else it stays paused while the one it
+                // started comes up
+                if (Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+                    toFront();
+                }
                 return null;
             }
             controller.start().postCreate(null).resume();
@@ -658,6 +662,10 @@ public class RunApp {
                         startActivity(page);
                         idle();
                         more = true;
+                    } else if (SCREEN.isEmpty() || UNDER.containsKey(SCREEN.get(SCREEN.size() - 1))) {
+                        // a start that opens nothing leaves the page paused for it (under one that finished in
+                        // onCreate) in front again
+                        toFront();
                     }
                 }
             }
