@@ -662,9 +662,10 @@ public class RunApp {
                         startActivity(page);
                         idle();
                         more = true;
-                    } else if (SCREEN.isEmpty() || UNDER.containsKey(SCREEN.get(SCREEN.size() - 1))) {
-                        // a start that opens nothing leaves the page paused for it (under one that finished in
-                        // onCreate) in front again
+                    } else if ((top() == null || UNDER.containsKey(top()))
+                            && Boolean.FALSE.equals(UNDER.get(otherApp != null ? otherApp : top()))) {
+                        // a start that opens nothing brings back the page left paused for it (under one that
+                        // finished in onCreate); pages stopped in the background (Home) stay there
                         toFront();
                     }
                 }
