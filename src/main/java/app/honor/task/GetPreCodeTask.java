@@ -67,6 +67,8 @@ public class GetPreCodeTask extends com.hihonor.cloudservice.honorid.api.b {
             accountService.requestPreLoginCode(appId, requestType, extras, createCallback());
         } catch (RemoteException e) {
             Logger2.info("GetPreCodeTask", "remote exception", true);
+            b();
+            a(new ErrorStatus(5, "service error"));
         }
 
     }
