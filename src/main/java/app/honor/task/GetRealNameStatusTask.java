@@ -64,6 +64,8 @@ public class GetRealNameStatusTask extends com.hihonor.cloudservice.honorid.api.
                 accountService.getRealNameStatus(appId, createCallback());
             } catch (RemoteException e) {
                 Logger2.info("GetRealNameStatusTask", "GetRealNameStatus remote exception", true);
+                resultHandler.onError(new ErrorStatus(5, "service error"));
+                b();
             }
         }
     }
