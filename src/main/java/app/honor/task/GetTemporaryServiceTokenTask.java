@@ -68,6 +68,8 @@ public class GetTemporaryServiceTokenTask extends com.hihonor.cloudservice.honor
             accountService.getTemporaryServiceToken(appId, requestType, account, extras, createCallback());
         } catch (RemoteException e) {
             Logger2.info("GetTemporaryServiceTokenTask", "remote exception", true);
+            b();
+            a(new ErrorStatus(5, "service error"));
         }
 
     }
