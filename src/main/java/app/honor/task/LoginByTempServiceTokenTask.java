@@ -134,17 +134,20 @@ public class LoginByTempServiceTokenTask extends com.hihonor.cloudservice.honori
             accountInterface.loginByTempServiceToken(packageName, this.loginType, this.options, createCallback());
         } catch (RemoteException e) {
             Logger2.info("LoginByTempServiceTokenTask", "remote exception", true);
+            b();
+            a(new ErrorStatus(5, "service error, remote exception"));
         }
     }
 
     /**
-     * A null bundle only logs and delivers nothing. Missing string keys read as null, and siteId
+     * A null bundle logs and delivers code 5. Missing string keys read as null, and siteId
      * and homeZone default to 0. The (String) casts throw ClassCastException on non-string values,
      * and nothing here catches it.
      */
     private void handleLoginBundle(Bundle bundle) {
         if (bundle == null) {
             Logger2.info("LoginByTempServiceTokenTask", "bundle is null", true);
+            a(new ErrorStatus(5, "service error, bundle is null"));
             return;
         }
         //以下为bundle中的字段
@@ -245,6 +248,7 @@ public class LoginByTempServiceTokenTask extends com.hihonor.cloudservice.honori
             }
         } catch (ClassCastException e) {
             a(new ErrorStatus(5, "service error, classCastException"));
+            return;
         }
 
         loginWithToken(this.authToken, this.accountName, safeBundle);
@@ -260,7 +264,7 @@ public class LoginByTempServiceTokenTask extends com.hihonor.cloudservice.honori
         if (this.useSelfAccount) {
             // With useSelfAccount set, the account data comes from the nested "bundle" entry, and
             // the outer "envExtra" is copied into it first. A missing nested bundle reaches
-            // handleLoginBundle as null and only logs.
+            // handleLoginBundle as null and delivers code 5.
             if (safeBundle != null) {
                 Bundle bundle = safeBundle.getBundle("bundle");
                 if (bundle != null) {
