@@ -168,8 +168,10 @@ public class LoginTask extends com.hihonor.cloudservice.honorid.api.b {
                 aidlClientManager.e().login(this.serviceType, this.options, createHnidCallback());
             }
         } catch (RemoteException e) {
-            // A RemoteException is only logged; no ErrorStatus and no event follow.
+            // A RemoteException is logged and delivered as 58; no event follows.
             Logger2.info("LoginTask", "login remote exception", true);
+            b();
+            a(new ErrorStatus(58, "Other errors"));
         }
     }
 
@@ -252,7 +254,7 @@ public class LoginTask extends com.hihonor.cloudservice.honorid.api.b {
             // Any unlisted code is delivered as 58.
             Logger2.info("LoginTask", "DONT KNOW RET_CODE:", true);
             a(new ErrorStatus(58, "Other errors"));
-            com.hihonor.honorid.o.q.a.a(this.c_3, this.options, this.eventId, 200, com.hihonor.honorid.o.q.b.a().a("DONT KNOW RET_CODE", this.options, elapsedTime), this.serviceType, this.transId, "ret_hnid_apk");
+            com.hihonor.honorid.o.q.a.a(this.c_3, this.options, this.eventId, 58, com.hihonor.honorid.o.q.b.a().a("DONT KNOW RET_CODE", this.options, elapsedTime), this.serviceType, this.transId, "ret_hnid_apk");
         }
     }
 
