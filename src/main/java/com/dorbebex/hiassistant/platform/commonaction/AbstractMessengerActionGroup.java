@@ -143,6 +143,13 @@ public class AbstractMessengerActionGroup extends BaseActionGroup {
         }
         long binderCostTime = System.currentTimeMillis() - time;
         MvLog.info(TAG, "end binder result is:" + result + ", binder cost time:" + binderCostTime);
+        if (!result) {
+            try {
+                IAssistantConfig.getInstance().getAppContext().unbindService(mServiceConnection);
+            } catch (IllegalArgumentException exception) {
+                MvLog.warn(TAG, "un bind service error");
+            }
+        }
         return result;
     }
 
