@@ -76,10 +76,9 @@ public class FullSceneActionGroup extends AbstractMessengerActionGroup {
     private static final int TYPE_PUSH = 0;
 
     /**
-     * Count of one, created once per instance. After the first countDown, every later await
-     * returns at once.
+     * Count of one, created afresh for each messenger request in getClientInfo.
      */
-    private CountDownLatch getInfoCountDownLatch = new CountDownLatch(1);
+    private volatile CountDownLatch getInfoCountDownLatch = new CountDownLatch(1);
 
     private String devicesListFormDis = "";
 
@@ -122,6 +121,7 @@ public class FullSceneActionGroup extends AbstractMessengerActionGroup {
         int resultCode = ERROR_CODE_SUCCESS;
         // Only the "messenger" type is handled; any other type returns 2 and stores nothing.
         if (TextUtils.equals(pl.getType(), "messenger")) {
+            getInfoCountDownLatch = new CountDownLatch(1);
             resultCode = processMessenger(pl);
             MvLog.info(TAG, "resultCode:" + resultCode);
             // After a successful send, this blocks until the handler counts down or 5500 ms pass.
@@ -379,6 +379,8 @@ public class FullSceneActionGroup extends AbstractMessengerActionGroup {
                             getInfoCountDownLatch.countDown();
                         } catch (JSONException e) {
                             MvLog.error(TAG, "JSONException");
+                            sharedDataMap.put(CLIENT_INFO_KEY, generateClientInfo(ERROR_CODE_FAIL));
+                            getInfoCountDownLatch.countDown();
                         }
                         // The service is unbound 500 ms after any non-null reply, whether it
                         // parsed or not.
