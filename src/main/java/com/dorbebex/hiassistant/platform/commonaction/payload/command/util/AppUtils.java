@@ -338,6 +338,9 @@ public class AppUtils {
         // Compares the top activity of each of up to 100 tasks by exact name, unlike
         // getTaskIdByPackageName, which uses the base activity.
         for (ActivityManager.RunningTaskInfo info : taskInfoList) {
+            if (info.topActivity == null) {
+                continue;
+            }
             String topPackageName = info.topActivity.getPackageName();
             MvLog.debug(TAG, "getPackageName : " + topPackageName);
             if (pkgName.equals(topPackageName)) {
