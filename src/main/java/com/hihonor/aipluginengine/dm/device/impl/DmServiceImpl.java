@@ -31,7 +31,7 @@ public class DmServiceImpl implements DmService {
     /**
      * DmServiceWrapper
      */
-    private DmServiceWrapper dmServiceWrapper = null;
+    private volatile DmServiceWrapper dmServiceWrapper = null;
 
     /**
      * 构造方法
