@@ -7,7 +7,7 @@ import com.hihonor.aipluginengine.dm.device.utils.LogUtil;
 import com.hihonor.aipluginengine.dm.service.IDialogInterface;
 
 /**
- * Pass-through to the remote dialog interface that logs each request's params first; asBinder
+ * Pass-through to the remote dialog interface that logs each request first; asBinder
  * exposes the remote binder.
  */
 public class DmServiceWrapper implements IDialogInterface {
@@ -21,7 +21,7 @@ public class DmServiceWrapper implements IDialogInterface {
 
     @Override
     public String doDialog(String params) throws RemoteException {
-        LogUtil.info(TAG, "init, params: " + params);
+        LogUtil.info(TAG, "init, params length: " + (params == null ? 0 : params.length()));
         return this.iDialogInterface.doDialog(params);
     }
 
