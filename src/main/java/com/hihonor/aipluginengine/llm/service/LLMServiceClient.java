@@ -392,9 +392,14 @@ public class LLMServiceClient implements LLMInnerServiceInterface {
         String resourceData = executeLlmService("CHECK_MODEL_VERSION", null, hashMap, null);
         LogUtils.info(TAG, "resourceData " + resourceData);
         // Expects a JSON object with an integer "code". Only code 0 returns true.
-        JsonObject responseJson = JsonParser.parseString(resourceData).getAsJsonObject();
-        int code = responseJson.get("code").getAsInt();
-        return code == 0;
+        try {
+            JsonObject responseJson = JsonParser.parseString(resourceData).getAsJsonObject();
+            int code = responseJson.get("code").getAsInt();
+            return code == 0;
+        } catch (RuntimeException e) {
+            LogUtils.error(TAG, "checkModelVersion parse error: " + e);
+            return false;
+        }
     }
 
     @Override
