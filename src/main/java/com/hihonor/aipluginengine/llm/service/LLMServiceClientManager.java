@@ -134,8 +134,13 @@ public class LLMServiceClientManager {
             // every failed path resets the status and notifies the clients
             if (llmService == null) {
                 LogUtils.error(TAG, "bind service failed, because daService is null.");
-                updateBindStatus(ConnectionStatus.NOT_CONNECT);
-                notifyLLMServiceClient();
+                bindWriteLock.lock();
+                try {
+                    updateBindStatus(ConnectionStatus.NOT_CONNECT);
+                    notifyLLMServiceClient();
+                } finally {
+                    bindWriteLock.unlock();
+                }
             }
         }
     }
@@ -145,10 +150,13 @@ public class LLMServiceClientManager {
         // notifyLLMServiceClient do not deadlock. Clients are notified while the lock is still
         // held, so their callbacks run before any connect or disconnect call can change the list.
         bindWriteLock.lock();
-        this.llmServiceApi = llmService;
-        updateBindStatus(ConnectionStatus.IS_CONNECTED);
-        notifyLLMServiceClient();
-        bindWriteLock.unlock();
+        try {
+            this.llmServiceApi = llmService;
+            updateBindStatus(ConnectionStatus.IS_CONNECTED);
+            notifyLLMServiceClient();
+        } finally {
+            bindWriteLock.unlock();
+        }
     }
 
     /**
@@ -174,10 +182,13 @@ public class LLMServiceClientManager {
 
     private void notifyLLMServiceClient() {
         bindWriteLock.lock();
-        for (LLMServiceClient llmClient : connectedClientList) {
-            notifyServiceConnectStatus(llmClient.getServiceConnectCallback(), myConnectionStatus);
+        try {
+            for (LLMServiceClient llmClient : connectedClientList) {
+                notifyServiceConnectStatus(llmClient.getServiceConnectCallback(), myConnectionStatus);
+            }
+        } finally {
+            bindWriteLock.unlock();
         }
-        bindWriteLock.unlock();
     }
 
     private void updateBindStatus(ConnectionStatus bindStatus) {
@@ -194,14 +205,17 @@ public class LLMServiceClientManager {
 
     private void notifyDisconnectd() {
         bindWriteLock.lock();
-        for (LLMServiceClient llmServiceClient : connectedClientList) {
-            LLMServiceConnectCallback llmServiceConnectCallback =
-                    llmServiceClient.getServiceConnectCallback();
-            if (llmServiceConnectCallback != null) {
-                llmServiceConnectCallback.onServiceDisconnected();
+        try {
+            for (LLMServiceClient llmServiceClient : connectedClientList) {
+                LLMServiceConnectCallback llmServiceConnectCallback =
+                        llmServiceClient.getServiceConnectCallback();
+                if (llmServiceConnectCallback != null) {
+                    llmServiceConnectCallback.onServiceDisconnected();
+                }
             }
+        } finally {
+            bindWriteLock.unlock();
         }
-        bindWriteLock.unlock();
 
     }
 
@@ -393,10 +407,10 @@ public class LLMServiceClientManager {
                 LogUtils.info(TAG,
                         String.format(Locale.ENGLISH, "no client is using, now begin to disconnect service."));
                 // 处理断连
-                if (context != null && hasConnected()) {
+                if (context != null) {
                     try {
                         context.unbindService(mConnection);
-                    } catch (NoSuchElementException | NullPointerException exception) {
+                    } catch (IllegalArgumentException | NoSuchElementException | NullPointerException exception) {
                         LogUtils.warning(TAG, String.format(Locale.ENGLISH, "unlink death error."));
                     }
                 }
