@@ -68,6 +68,11 @@ class NluServiceClientManager {
 
     private Lock bindWriteLock = bindLock.writeLock();
 
+    /**
+     * Guarded by bindWriteLock. True while a system binding made by bindService is held.
+     */
+    private boolean isServiceBound = false;
+
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, final IBinder service) {
@@ -141,8 +146,13 @@ class NluServiceClientManager {
             // every path that did not obtain the service reports the failure to the clients
             if (daService == null) {
                 LogUtil.error(TAG, "bind service failed, because daService is null.");
-                updateBindStatus(ConnectionStatus.NOT_CONNECT);
-                notifyNluServiceClient();
+                bindWriteLock.lock();
+                try {
+                    updateBindStatus(ConnectionStatus.NOT_CONNECT);
+                    notifyNluServiceClient();
+                } finally {
+                    bindWriteLock.unlock();
+                }
             }
         }
         // The failure was already reported in the finally block; this return only skips the
@@ -162,10 +172,13 @@ class NluServiceClientManager {
      */
     private void updateBindSuccessInfo(INLUService service) {
         bindWriteLock.lock();
-        nluServiceApi = service;
-        updateBindStatus(ConnectionStatus.IS_CONNECTED);
-        notifyNluServiceClient();
-        bindWriteLock.unlock();
+        try {
+            nluServiceApi = service;
+            updateBindStatus(ConnectionStatus.IS_CONNECTED);
+            notifyNluServiceClient();
+        } finally {
+            bindWriteLock.unlock();
+        }
     }
 
     public String getCallingPkgFromContext() {
@@ -185,11 +198,14 @@ class NluServiceClientManager {
      */
     private void notifyNluServiceClient() {
         bindWriteLock.lock();
-        connectedClientList.forEach(currentClient -> {
-            NluServiceConnectCallback connectCallback = currentClient.getServiceConnectCallback();
-            notifyServiceConnectStatus(connectCallback, myConnectionStatus);
-        });
-        bindWriteLock.unlock();
+        try {
+            connectedClientList.forEach(currentClient -> {
+                NluServiceConnectCallback connectCallback = currentClient.getServiceConnectCallback();
+                notifyServiceConnectStatus(connectCallback, myConnectionStatus);
+            });
+        } finally {
+            bindWriteLock.unlock();
+        }
     }
 
     private void updateBindStatus(ConnectionStatus connectionStatus) {
@@ -204,13 +220,16 @@ class NluServiceClientManager {
 
     private void notifyDisconnectd() {
         bindWriteLock.lock();
-        connectedClientList.forEach(currentClient -> {
-            NluServiceConnectCallback connectCallback = currentClient.getServiceConnectCallback();
-            if (null != connectCallback) {
-                connectCallback.onServiceDisconnected();
-            }
-        });
-        bindWriteLock.unlock();
+        try {
+            connectedClientList.forEach(currentClient -> {
+                NluServiceConnectCallback connectCallback = currentClient.getServiceConnectCallback();
+                if (null != connectCallback) {
+                    connectCallback.onServiceDisconnected();
+                }
+            });
+        } finally {
+            bindWriteLock.unlock();
+        }
     }
 
     private void notifyServiceConnectStatus(NluServiceConnectCallback connectCallback, ConnectionStatus connectStatus) {
@@ -315,6 +334,7 @@ class NluServiceClientManager {
             addClientInstance(nluClient);
             boolean result = triggerBindService();
             if (result) {
+                isServiceBound = true;
                 LogUtil.info(TAG, "success to trigger bind service.");
                 return true;
             } else {
@@ -412,10 +432,11 @@ class NluServiceClientManager {
                 return;
             }
             LogUtil.info(TAG, String.format(Locale.ENGLISH, "no client is using, now begin to disconnect service."));
-            // unbindService is called only in the connected state; in other states only the status
-            // and service reference are reset.
-            if (null != context && hasConnected()) {
+            // unbindService is called whenever a system binding is held; the status and service
+            // reference are always reset.
+            if (null != context && isServiceBound) {
                 context.unbindService(mConnection);
+                isServiceBound = false;
             }
             updateBindStatus(ConnectionStatus.NOT_CONNECT);
             // Cleared after the status, so hasConnected is already false when the reference goes
