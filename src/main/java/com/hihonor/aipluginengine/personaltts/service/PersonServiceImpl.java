@@ -30,7 +30,7 @@ public class PersonServiceImpl implements PersonTtsService {
 
     private Map<String, String> initParams;
 
-    private PersonTtsWrapper personTtsWrapper;
+    private volatile PersonTtsWrapper personTtsWrapper;
 
     private InitListener initListener;
 
@@ -65,6 +65,7 @@ public class PersonServiceImpl implements PersonTtsService {
                     LogUtil.error(TAG, "PERSONAL_TTS_SDK personal tts service init error");
                 } catch (RemoteException e) {
                     LogUtil.error(TAG, "PERSONAL_TTS_SDK personal tts service init RemoteException: " + e.getMessage());
+                    bindError();
                 }
             }
 
@@ -106,9 +107,10 @@ public class PersonServiceImpl implements PersonTtsService {
                     if (isLoadResource) {
                         LogUtil.info(TAG, "PERSONAL_TTS_SDK load personal tts engine resources");
                         personTtsService.init(initParams, initListenerAdapter);
+                    } else {
+                        // Without resource loading, success is reported right away.
+                        initListenerAdapter.onInitSuccess();
                     }
-                    // This runs whether or not init was sent, and right after it returns.
-                    initListenerAdapter.onInitSuccess();
                 } catch (IllegalStateException | NullPointerException e) {
                     LogUtil.error(TAG, "PERSONAL_TTS_SDK personal tts service init error");
                     bindError();
