@@ -10,8 +10,9 @@ import java.util.Map;
 
 /**
  * Checks arguments, then forwards to the remote IPersonTts. Null arguments throw
- * NullPointerException, but RemoteExceptions are logged and swallowed, so callers never receive
- * one despite the throws clauses.
+ * NullPointerException. RemoteExceptions from startSynthesis and startStreamSynthesis are logged
+ * and rethrown; the others are logged and swallowed, so callers never receive one from them despite
+ * the throws clauses.
  */
 public class PersonTtsWrapper implements IPersonTts {
 
@@ -56,6 +57,7 @@ public class PersonTtsWrapper implements IPersonTts {
             personTts.startSynthesis(appId, text, speakerId, listener);
         } catch (RemoteException e) {
             LogUtil.error(TAG, "PERSONAL_TTS_SDK start synthesis exception:" + e.getMessage());
+            throw e;
         }
     }
 
@@ -89,6 +91,7 @@ public class PersonTtsWrapper implements IPersonTts {
             personTts.startStreamSynthesis(bundle, listener);
         } catch (RemoteException e) {
             LogUtil.error(TAG, "PERSONAL_TTS_SDK start synthesis exception:" + e.getMessage());
+            throw e;
         }
     }
 
