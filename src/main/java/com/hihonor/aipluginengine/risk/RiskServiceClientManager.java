@@ -165,9 +165,14 @@ class RiskServiceClientManager {
             // staying in BEGIN_CREATE_CONNECTION.
             if (tempRiskService == null) {
                 LogUtil.error(TAG, "bind service failed, because tempRiskService is null.");
-                updateBindStatus(ConnectionStatus.NOT_CONNECT);
-                // notify waiting client
-                notifyRiskServiceClient();
+                bindWriteLock.lock();
+                try {
+                    updateBindStatus(ConnectionStatus.NOT_CONNECT);
+                    // notify waiting client
+                    notifyRiskServiceClient();
+                } finally {
+                    bindWriteLock.unlock();
+                }
             }
         }
         LogUtil.info(TAG, String.format(Locale.ENGLISH, "bind riskService success,caller pkg is %s.", getCallingPkgFromContext()));
@@ -180,10 +185,13 @@ class RiskServiceClientManager {
      */
     private void updateBindSuccessInfo(IRISKService tempRiskService) {
         bindWriteLock.lock();
-        riskServiceApi = tempRiskService;
-        updateBindStatus(ConnectionStatus.IS_CONNECTED);
-        notifyRiskServiceClient();
-        bindWriteLock.unlock();
+        try {
+            riskServiceApi = tempRiskService;
+            updateBindStatus(ConnectionStatus.IS_CONNECTED);
+            notifyRiskServiceClient();
+        } finally {
+            bindWriteLock.unlock();
+        }
     }
 
     private String getCallingPkgFromContext() {
@@ -205,10 +213,13 @@ class RiskServiceClientManager {
 
     private void notifyRiskServiceClient() {
         bindWriteLock.lock();
-        for (RiskServiceClient client : connectedClientList) {
-            notifyServiceConnectStatus(client, myConnectionStatus);
+        try {
+            for (RiskServiceClient client : connectedClientList) {
+                notifyServiceConnectStatus(client, myConnectionStatus);
+            }
+        } finally {
+            bindWriteLock.unlock();
         }
-        bindWriteLock.unlock();
     }
 
     private void updateBindStatus(ConnectionStatus connectionStatus) {
@@ -221,13 +232,16 @@ class RiskServiceClientManager {
 
     private void notifyDisconnectd() {
         bindWriteLock.lock();
-        for (RiskServiceClient client : connectedClientList) {
-            RiskServiceConnectCallback callback = client.getServiceConnectCallback();
-            if (callback != null) {
-                callback.onServiceDisconnected();
+        try {
+            for (RiskServiceClient client : connectedClientList) {
+                RiskServiceConnectCallback callback = client.getServiceConnectCallback();
+                if (callback != null) {
+                    callback.onServiceDisconnected();
+                }
             }
+        } finally {
+            bindWriteLock.unlock();
         }
-        bindWriteLock.unlock();
     }
 
     /**
@@ -434,14 +448,12 @@ class RiskServiceClientManager {
 
             LogUtil.info(TAG, String.format(Locale.ENGLISH, "no client is using, now begin to disconnect service."));
             if (context != null) {
-                // Unbinding happens only in IS_CONNECTED. In any other state the status is still
-                // reset and the API cleared.
-                if (hasConnected()) {
-                    try {
-                        context.unbindService(mConnection);
-                    } catch (NoSuchElementException | NullPointerException e) {
-                        LogUtil.warning(TAG, String.format(Locale.ENGLISH, "unlink death error."));
-                    }
+                // Unbinding is tried in every state, since a pending or dead binding stays
+                // registered. The status is then reset and the API cleared.
+                try {
+                    context.unbindService(mConnection);
+                } catch (NoSuchElementException | NullPointerException | IllegalArgumentException e) {
+                    LogUtil.warning(TAG, String.format(Locale.ENGLISH, "unlink death error."));
                 }
             }
 
