@@ -82,6 +82,11 @@ public class AiEngineService {
                 LogUtil.info(TAG, "bind service succ");
             } else {
                 LogUtil.warning(TAG, "bind service fail");
+                try {
+                    mAppContext.unbindService(mConn);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.warning(TAG, "unbind service error");
+                }
                 callback.onServiceError(ERROR_BIND_FAILED, "bind service fail");
             }
         } catch (SecurityException | IllegalArgumentException e) {
