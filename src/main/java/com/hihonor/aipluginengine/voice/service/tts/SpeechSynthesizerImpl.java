@@ -213,15 +213,19 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
      */
     private void unBindService() {
         LogUtil.error(TAG, "LocalService unBind");
-        if (context != null) {
-            // The platform throws IllegalArgumentException for a connection that is not bound, so
-            // destroy() must follow init() and run once.
-            context.unbindService(mConnection);
-        }
         if (speechSynthesizer != null) {
             speechSynthesizer.destroy();
         }
         speechSynthesizer = null;
+        if (context != null) {
+            // The platform throws IllegalArgumentException for a connection that is not bound;
+            // that case is only logged.
+            try {
+                context.unbindService(mConnection);
+            } catch (IllegalArgumentException e) {
+                LogUtil.error(TAG, "unbindService err IllegalArgumentException", e);
+            }
+        }
     }
 
     private void onInitError(int errcode, String msg) {
