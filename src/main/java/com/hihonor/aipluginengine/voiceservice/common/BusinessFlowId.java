@@ -31,7 +31,7 @@ public class BusinessFlowId {
      *
      * @param id 会话ID
      */
-    public void setSessionId(String id) {
+    public synchronized void setSessionId(String id) {
         // id must not be null, because getSessionId calls isEmpty on it. A new session resets the
         // interaction id to -1 and the dialog id to 0.
         IALog.info(TAG, "setSessionId");
@@ -103,7 +103,7 @@ public class BusinessFlowId {
      *
      * @return 会话ID
      */
-    public String getSessionId() {
+    public synchronized String getSessionId() {
         String res;
         // An empty id is replaced by a fresh UUID on first read and kept for later reads.
         if (sessionId.isEmpty()) {
