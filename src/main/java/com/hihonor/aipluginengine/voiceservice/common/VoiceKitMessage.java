@@ -262,7 +262,7 @@ public class VoiceKitMessage implements Parcelable {
         }
         for (HeaderPayload payload : payloads) {
             if (payload == null) {
-                return null;
+                continue;
             }
             Header header = payload.getHeader();
             if (null != header && TextUtils.equals(header.getNamespace(), nameSpace)
@@ -460,6 +460,7 @@ public class VoiceKitMessage implements Parcelable {
                     .toBean(payload.getPayload().getJsonObject(), NlpRecognizeInfo.class);
             // Only the first intention is used. An empty intention list falls through to "".
             if (nlpRecognizeInfo != null
+                    && nlpRecognizeInfo.getFinalNluResult() != null
                     && nlpRecognizeInfo.getFinalNluResult().getIntentions() != null
                     && nlpRecognizeInfo.getFinalNluResult().getIntentions().size() != 0) {
                 NlpRecognizeInfo.IntentionBean intentionBean = nlpRecognizeInfo.getFinalNluResult() //
