@@ -67,8 +67,8 @@ public class VoicekitCallbackInfo implements Parcelable {
 
     @Override
     public String toString() {
-        // Calls toString on the bundle directly, so content must be non-null when this is called.
-        return "VoicekitCallbackInfo{" + "resultCode='" + resultCode + "', " + "content='" + content
-                .toString() + "'" + '}';
+        // Describes the bundle via String.valueOf, so a null content is shown as "null".
+        return "VoicekitCallbackInfo{" + "resultCode='" + resultCode + "', " + "content='" + String.valueOf(content)
+                + "'" + '}';
     }
 }
