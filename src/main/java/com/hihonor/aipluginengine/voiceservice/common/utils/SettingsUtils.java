@@ -31,17 +31,17 @@ public final class SettingsUtils {
     public static int getIntForUser(ContentResolver resolver, String name, int defaultValue, int userHandle) {
         Class<?> clazz;
         try {
-            // "$" addresses the nested Secure class. Any reflection failure returns 0, not
+            // "$" addresses the nested Secure class. Any reflection failure returns
             // defaultValue.
             clazz = Class.forName("com.hihonor.android.provider.SettingsEx$Secure");
             Method declaredMethod = clazz.getDeclaredMethod("getIntForUser", ContentResolver.class, String.class,
-                Integer.class, Integer.class);
+                int.class, int.class);
             return (int) declaredMethod.invoke(clazz.newInstance(), resolver, name, defaultValue, userHandle);
         } catch (ClassNotFoundException | InstantiationException | NoSuchMethodException
                 | IllegalAccessException | InvocationTargetException e) {
             Log.e(TAG, "getIntForUser exception: " + e.getClass().getSimpleName(), e);
         }
-        return 0;
+        return defaultValue;
     }
 
     /**
