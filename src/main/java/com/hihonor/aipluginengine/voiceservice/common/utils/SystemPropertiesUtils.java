@@ -56,7 +56,7 @@ public final class SystemPropertiesUtils {
         Class<?> clazz;
         try {
             clazz = Class.forName(CLASS_NAME);
-            Method declaredMethod = clazz.getDeclaredMethod("getInt", String.class, Integer.class);
+            Method declaredMethod = clazz.getDeclaredMethod("getInt", String.class, int.class);
             // On any reflection failure, defaultValue is returned as passed.
             defaultValue = (int) declaredMethod.invoke(clazz.newInstance(), key, defaultValue);
         } catch (ClassNotFoundException | InstantiationException | NoSuchMethodException
@@ -77,7 +77,7 @@ public final class SystemPropertiesUtils {
         Class<?> clazz;
         try {
             clazz = Class.forName(CLASS_NAME);
-            Method declaredMethod = clazz.getDeclaredMethod("getBoolean", String.class, Boolean.class);
+            Method declaredMethod = clazz.getDeclaredMethod("getBoolean", String.class, boolean.class);
             // On any reflection failure, defaultValue is returned as passed.
             defaultValue = (boolean) declaredMethod.invoke(clazz.newInstance(), key, defaultValue);
         } catch (ClassNotFoundException | InstantiationException | NoSuchMethodException
