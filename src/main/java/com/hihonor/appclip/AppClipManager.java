@@ -49,14 +49,14 @@ public class AppClipManager {
     }
 
     /**
-     * Process-wide singleton. The first call keeps the context it is given, binds to the manager
-     * service and blocks up to 5 seconds. That callback is delivered on the main thread, so a
-     * first call from the main thread always waits the full 5 seconds and starts with no service.
+     * Process-wide singleton. The first call keeps the application context of the context it is
+     * given, binds to the manager service and blocks up to 5 seconds. That callback is delivered
+     * on a dedicated thread, so a first call from the main thread is woken once it connects.
      */
     public static AppClipManager getInstance(Context context) {
         synchronized (AppClipManager.class) {
             if (sInstance == null) {
-                sInstance = new AppClipManager(context);
+                sInstance = new AppClipManager(context.getApplicationContext());
                 sInstance.getAppClipsManager();
             }
         }
@@ -86,7 +86,7 @@ public class AppClipManager {
     }
 
     /**
-     * Uses only the first match. Each call binds a fresh entry connection, and may block up to 5
+     * Uses only the first match. Reuses one entry connection per component, and may block up to 5
      * seconds.
      */
     public IAppClip queryAppClips(Intent intent) {
@@ -210,23 +210,35 @@ public class AppClipManager {
     }
 
     /**
-     * Each call creates a new connection and thread. Only the most recent is kept in
+     * Keeps one connection and thread per component. The most recently used is kept in
      * newEntryServiceConnection.
      */
     private IAppClipsEntry queryAppClipEntryByComponent(ComponentName componentName) {
         if (componentName == null) {
             return null;
         }
-        this.newEntryServiceConnection = new AppClipEntryConnection(componentName.getPackageName(), componentName.getClassName());
-        return this.newEntryServiceConnection.getAppClipsEntry();
+        AppClipEntryConnection connection;
+        synchronized (this.mEntryConnections) {
+            connection = this.mEntryConnections.get(componentName);
+            if (connection == null) {
+                connection = new AppClipEntryConnection(componentName.getPackageName(), componentName.getClassName());
+                this.mEntryConnections.put(componentName, connection);
+            }
+            this.newEntryServiceConnection = connection;
+        }
+        return connection.getAppClipsEntry();
     }
+
+    private final HashMap<ComponentName, AppClipEntryConnection> mEntryConnections = new HashMap<>();
 
     private IAppClipManager getAppClipsManager() {
         synchronized (mTempMutex) {
             if (mAppClipService == null) {
                 Intent service = new Intent();
                 service.setComponent(new ComponentName("com.hihonor.appclipmanagerservice", "com.hihonor.appclipmanagerservice.AppClipManagerService"));
-                this.mContext.bindService(service, this.mAppClipManagerConnection, 1);
+                HandlerThread managerThread = new HandlerThread("appclips_manager");
+                managerThread.start();
+                this.mContext.bindService(service, 1, new HandlerExecutor(managerThread), this.mAppClipManagerConnection);
                 try {
                     // wait releases mTempMutex, so onServiceConnected can take it and notify.
                     // Without the release the callback would block until the timeout ran out.
