@@ -54,6 +54,6 @@ public class ParameterValue<T> implements Parcelable {
         dest.writeValue(this.mRangeMin);
         dest.writeValue(this.mRangeMax);
         dest.writeBoolean(this.mIsOptional);
-        dest.writeStrongBinder(this.mParaQuery.asBinder());
+        dest.writeStrongBinder(this.mParaQuery != null ? this.mParaQuery.asBinder() : null);
     }
 }
