@@ -20,14 +20,16 @@ public class PerformResult implements Parcelable {
     public String mVoiceTip = "";
     public String mConfirmParameterName;
     public SurfaceControlViewHost.SurfacePackage mEmbedView;
+    private static int sLastSession = 0;
 
     public PerformResult() {
-        int session = 0;
-        if (0 >= Integer.MAX_VALUE) {
+        int session = sLastSession;
+        if (session >= Integer.MAX_VALUE) {
             session = 1;
         } else {
-            this.mSession += 1;
+            session += 1;
         }
+        sLastSession = session;
         this.mSession = session;
     }
 
