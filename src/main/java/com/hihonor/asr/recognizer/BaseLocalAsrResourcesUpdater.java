@@ -166,7 +166,7 @@ public abstract class BaseLocalAsrResourcesUpdater {
             String destFile = asrFileStoragePath + File.separator + fileName;
             File fileDeletes = new File(destFile);
             try {
-                fileDeletes.deleteOnExit();
+                deleteRecursively(fileDeletes);
                 MvLog.debug(TAG, "Delete directory: " + destFile);
             } catch (SecurityException e) {
                 MvLog.error(TAG, "delete origin file error");
@@ -205,7 +205,7 @@ public abstract class BaseLocalAsrResourcesUpdater {
             char[] str = new char[100];
             int bytes = 0;
             if ((bytes = bufReader.read(str)) != -1) {
-                String temp = new String(str);
+                String temp = new String(str, 0, bytes);
                 String[] versions = temp.split(System.lineSeparator());
                 if (versions != null && versions.length > 0) {
                     version = versions[0];
@@ -266,12 +266,12 @@ public abstract class BaseLocalAsrResourcesUpdater {
                     // children. A failed mkdir or createNewFile stops extraction.
                     if (zipEntry.isDirectory()) {
                         if ((isCover) || (!file.exists())) {
-                            if (!file.mkdir()) {
+                            if (!file.isDirectory() && !file.mkdir()) {
                                 break;
                             }
                         }
                     } else if ((isCover) || (!file.exists())) {
-                        if (!file.createNewFile()) {
+                        if (!file.exists() && !file.createNewFile()) {
                             break;
                         }
 
@@ -297,6 +297,18 @@ public abstract class BaseLocalAsrResourcesUpdater {
         } catch (IOException e) {
             // Errors are only logged, so callers cannot tell a partial extraction from a full one.
             MvLog.error(TAG, "unzipAssetsFiles");
+        }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        if (file.exists() && !file.delete()) {
+            MvLog.error(TAG, "delete origin file error");
         }
     }
 
