@@ -71,7 +71,7 @@ public abstract class AudioSource {
 
     private AudioSourceListener audioSourceListener = null;
 
-    private boolean isThreadRunning = false;
+    private volatile boolean isThreadRunning = false;
 
     private static final String TAG = "AudioSource";
 
