@@ -148,8 +148,8 @@ public class AwarenessClient {
     }
 
     private void beginDispatch(Object obj) {
-        // obj is null when this is triggered from onServiceConnected. In that case the method only
-        // drains the queue.
+        // obj is null when this is triggered from onServiceConnected. In that case the method
+        // drains the queue and replays waiting fence requests that have none in flight.
         if (obj instanceof AwarenessRequest) {
             tobeDispatchReqQueue.add((AwarenessRequest) obj);
         }
@@ -167,6 +167,13 @@ public class AwarenessClient {
 
         while (!tobeDispatchReqQueue.isEmpty()) {
             dispatchOneRequest(tobeDispatchReqQueue.poll(), true);
+        }
+        if (obj == null) {
+            for (String key : waitDispatchReqList.keySet()) {
+                if (!waitResultReqList.containsKey(key)) {
+                    clientThreadHandler.sendMessage(clientThreadHandler.obtainMessage(MSG_DISPATCH_WAITING_REQUEST, key));
+                }
+            }
         }
     }
 
@@ -244,6 +251,9 @@ public class AwarenessClient {
             return;
         }
         String key = (String) obj;
+        if (waitResultReqList.containsKey(key)) {
+            return;
+        }
         if (waitDispatchReqList.containsKey(key)) {
             LinkedList<CacheItem> list = waitDispatchReqList.get(key);
             if (list != null) {
@@ -302,9 +312,14 @@ public class AwarenessClient {
             return;
         }
 
-        // Requests that reach this point while unbound are dropped, not re-queued.
+        // Requests that reach this point while unbound are dropped, except a replayed fence
+        // request, which goes back to the head of its waiting list until the service is bound.
         if (awarenessService == null) {
             Log.e(TAG, "dispatchOneRequest: awarenessService is null");
+            if (!isFirstDispatch && waitDispatchReqList.containsKey(request.getFenceId())) {
+                waitDispatchReqList.get(request.getFenceId()).addFirst(new CacheItem(request, System.currentTimeMillis()));
+                beginDispatch(null);
+            }
             return;
         }
 
@@ -314,11 +329,14 @@ public class AwarenessClient {
         AwarenessRequest replacedRequest = cacheAndReplaceRequest(request, isFirstDispatch);
         if (replacedRequest != null) {
             try {
-                // Any failure here is only logged. The fence stays in waitResultReqList until a
-                // matching event arrives or a service start clears it.
+                // On failure the fence slot is freed and the next waiting request for it is sent.
                 awarenessService.accept(replacedRequest);
             } catch (Exception e) {
                 Log.e(TAG, "dispatchOneRequest: awarenessService.accept call fail,error is " + e.toString());
+                if (replacedRequest != request) {
+                    waitResultReqList.remove(request.getFenceId());
+                    clientThreadHandler.sendMessage(clientThreadHandler.obtainMessage(MSG_DISPATCH_WAITING_REQUEST, request.getFenceId()));
+                }
             }
         } else {
             Log.i(TAG, "dispatchOneRequest: request cached, no need dispatch now. key=" +
