@@ -63,8 +63,9 @@ public class AidlClientManager extends BaseAidlClient {
      */
     public boolean isHonorAidl() {
         try {
-            Logger2.info("AIDLClientManager", "isHonorAIDL : " + binder.getInterfaceDescriptor(), true);
-            return TextUtils.equals(binder.getInterfaceDescriptor(),
+            IBinder current = binder;
+            Logger2.info("AIDLClientManager", "isHonorAIDL : " + current.getInterfaceDescriptor(), true);
+            return TextUtils.equals(current.getInterfaceDescriptor(),
                     "com.hihonor.cloudservice.ICloudAccount");
         } catch (RemoteException e) {
             Logger2.error("AIDLClientManager", "getInterfaceDescriptor error", true);
