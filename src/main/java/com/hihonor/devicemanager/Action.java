@@ -47,7 +47,7 @@ public class Action extends DeepCloneable implements Parcelable {
 
     /**
      * Fields are read in the order writeToParcel writes them: id, name, description, inData,
-     * outData.
+     * outData, errcode.
      */
     protected Action(Parcel in) {
         this.inData = new ArrayList<>();
@@ -57,6 +57,7 @@ public class Action extends DeepCloneable implements Parcelable {
         this.actionDescription = in.readString();
         in.readTypedList(this.inData, ActionData.CREATOR);
         in.readTypedList(this.outData, ActionData.CREATOR);
+        this.errcode = in.readInt();
     }
 
     public String getActionId() {
