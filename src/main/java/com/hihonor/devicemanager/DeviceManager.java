@@ -49,6 +49,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -384,7 +385,11 @@ public class DeviceManager {
                         // disconnect() has shut the executor down, nothing is posted, because
                         // execute() on a shut-down executor is rejected.
                         if (callback != null && !executorService.isShutdown()) {
-                            executorService.execute(callback::onConnect);
+                            try {
+                                executorService.execute(callback::onConnect);
+                            } catch (RejectedExecutionException rejectedException) {
+                                DMLog.w(TAG, "executor is shut down, onConnect not posted");
+                            }
                         }
                     }
 
@@ -395,7 +400,11 @@ public class DeviceManager {
                         // bound again.
                         runWithWriteLock(() -> remote = null);
                         if (callback != null && !executorService.isShutdown()) {
-                            executorService.execute(callback::onDisconnect);
+                            try {
+                                executorService.execute(callback::onDisconnect);
+                            } catch (RejectedExecutionException rejectedException) {
+                                DMLog.w(TAG, "executor is shut down, onDisconnect not posted");
+                            }
                         }
                     }
                 },
@@ -424,7 +433,7 @@ public class DeviceManager {
         }
 
         connection.close();
-        remote = null;
+        runWithWriteLock(() -> remote = null);
         // Null when connect() was never called or was rejected because the user was locked.
         if (executorService == null) {
             DMLog.e(TAG, "executorService is null, return.");
@@ -1670,24 +1679,30 @@ public class DeviceManager {
             throw new DeviceException(ErrorCode.INVALID_ARGUMENT, "invalid argument");
         }
 
-        try {
-            Bundle sendBundle = new Bundle();
-            Bundle retBundle = new Bundle();
-            // Request and reply share the nested Bundle under "getUdid". With no reply, an empty
-            // string is returned.
-            retBundle.putString("nodeId", nodeId);
-            retBundle.putString("udid", nodeId);
-            sendBundle.putBundle("getUdid", retBundle);
-            remote.getSimpleData(sendBundle);
-            Bundle retData = sendBundle.getBundle("getUdid");
-            if (retData == null) {
-                return "";
-            }
-            return retData.getString("udid");
-        } catch (RemoteException exception) {
-            DMLog.e(TAG, "getUdidByNodeId: remote exception: " + exception.getLocalizedMessage());
-            throw new DeviceException(ErrorCode.REMOTE_EXCEPTION, "remote exception");
-        }
+        return runWithReadLock(
+                () -> {
+                    try {
+                        if (remote == null) {
+                            throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
+                        }
+                        Bundle sendBundle = new Bundle();
+                        Bundle retBundle = new Bundle();
+                        // Request and reply share the nested Bundle under "getUdid". With no reply, an empty
+                        // string is returned.
+                        retBundle.putString("nodeId", nodeId);
+                        retBundle.putString("udid", nodeId);
+                        sendBundle.putBundle("getUdid", retBundle);
+                        remote.getSimpleData(sendBundle);
+                        Bundle retData = sendBundle.getBundle("getUdid");
+                        if (retData == null) {
+                            return "";
+                        }
+                        return retData.getString("udid");
+                    } catch (RemoteException exception) {
+                        DMLog.e(TAG, "getUdidByNodeId: remote exception: " + exception.getLocalizedMessage());
+                        throw new DeviceException(ErrorCode.REMOTE_EXCEPTION, "remote exception");
+                    }
+                });
     }
 
     String getAccountHash(String nodeId) {
@@ -1701,6 +1716,9 @@ public class DeviceManager {
         searchCondition.putString("getAccountHashKey", nodeId);
         try {
             runWithReadLock(() -> {
+                if (remote == null) {
+                    throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
+                }
                 remote.getSimpleData(searchCondition);
             });
         } catch (DeviceException e) {
