@@ -175,12 +175,12 @@ public enum ErrorCode implements Parcelable {
     /**
      * self register as ST device error
      */
-    SELF_REGISTER_AS_ST_DEV_ERROR(3001, "SELF_REGISTER_AS_MASTER_DEV_ERROR"),
+    SELF_REGISTER_AS_ST_DEV_ERROR(3001, "SELF_REGISTER_AS_ST_DEV_ERROR"),
 
     /**
      * self unregister from ST device error
      */
-    SELF_UNREGISTER_FROM_ST_DEV_ERROR(3002, "SELF_UNREGISTER_FROM_MASTER_DEV_ERROR"),
+    SELF_UNREGISTER_FROM_ST_DEV_ERROR(3002, "SELF_UNREGISTER_FROM_ST_DEV_ERROR"),
 
     /**
      * self register as master device error
