@@ -174,9 +174,10 @@ public class Event extends DeepCloneable implements ISimpleGettableData {
         if (other == null) {
             return false;
         }
-        // Throws NullPointerException when this event has no id. A null outDataList equals only a
+        // Returns false when this event has no id. A null outDataList equals only a
         // null value. Any ISimpleGettableData with the same id and an equal map can match.
-        return this.eventId.equals(other.obtainId()) && Objects.equals(this.outDataList, other.obtainValue());
+        return this.eventId != null && this.eventId.equals(other.obtainId())
+                && Objects.equals(this.outDataList, other.obtainValue());
     }
 
     @Override
