@@ -277,7 +277,27 @@ public class DeviceManagerProxy {
         } catch (PackageManager.NameNotFoundException e) {
             DMLog.e(TAG, "iconnect pkgName not found.");
         }
-        return dmVer.compareTo(minDMSupportName) >= 0;
+        return dmVer != null && compareVersion(dmVer, minDMSupportName) >= 0;
+    }
+
+    private static int compareVersion(String ver, String minVer) {
+        String[] a = ver.split("\\.");
+        String[] b = minVer.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int result = Long.compare(versionPart(a, i), versionPart(b, i));
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**
