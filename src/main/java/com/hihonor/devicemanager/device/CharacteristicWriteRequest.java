@@ -105,7 +105,7 @@ public class CharacteristicWriteRequest implements Parcelable {
         // Five bytes, for example, become int 5, int 5, then 5 bytes padded to 8.
         int size = data == null ? 0 : data.length;
         dest.writeInt(size);
-        dest.writeByteArray(data);
+        dest.writeByteArray(data == null ? new byte[0] : data);
         dest.writeParcelable(writeResult,0);
         dest.writeParcelable(isResultSet,0);
     }
