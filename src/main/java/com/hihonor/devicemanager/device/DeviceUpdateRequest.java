@@ -1,5 +1,6 @@
 package com.hihonor.devicemanager.device;
 
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -76,7 +77,7 @@ public class DeviceUpdateRequest implements Parcelable {
         this.svcIdProperties = new HashMap<String, List<Property>>();
         in.readMap(this.svcIdProperties, Property.class.getClassLoader());
         this.callingPkgName = in.readString();
-        this.callback = (DeviceUpdateCallback) in.readStrongBinder();
+        this.callback = toCallback(in.readStrongBinder());
         this.errorCode = in.readParcelable(getClass().getClassLoader());
     }
 
@@ -157,8 +158,12 @@ public class DeviceUpdateRequest implements Parcelable {
         this.nodeId = in.readString();
         this.svcIdProperties = in.readHashMap(Property.class.getClassLoader());
         this.callingPkgName = in.readString();
-        this.callback = (DeviceUpdateCallback) in.readStrongBinder();
+        this.callback = toCallback(in.readStrongBinder());
         this.errorCode = in.readParcelable(ErrorCode.class.getClassLoader());
+    }
+
+    private static DeviceUpdateCallback toCallback(IBinder binder) {
+        return binder instanceof DeviceUpdateCallback ? (DeviceUpdateCallback) binder : null;
     }
 
     /**
