@@ -60,10 +60,10 @@ public class DeviceWatcher {
     private DeviceManager.ServiceReadyCallback serviceReadyCallback;
 
     // 设备device detail watcher map
-    private final Map<String, DeviceDetailWatcher> deviceDetailWatcherMap = new HashMap<>();
+    private final Map<String, DeviceDetailWatcher> deviceDetailWatcherMap = Collections.synchronizedMap(new HashMap<>());
 
     // 各个设备的OTA监听，如果用户没有设置，则没有该设备OTA监听
-    private final Map<String, Set<OTAUpgradeListener>> otaUpgradeListeners = new HashMap<>();
+    private final Map<String, Set<OTAUpgradeListener>> otaUpgradeListeners = Collections.synchronizedMap(new HashMap<>());
 
     private IDeviceManager remote;
 
@@ -275,7 +275,7 @@ public class DeviceWatcher {
             // executor current at that moment. Calling setExecutorService later does not reach
             // existing watchers. The same get-or-create step repeats in every register method
             // below.
-            deviceDetailWatcherMap.put(nodeId, new DeviceDetailWatcher(nodeId, executorService));
+            deviceDetailWatcherMap.putIfAbsent(nodeId, new DeviceDetailWatcher(nodeId, executorService));
         }
         DeviceDetailWatcher detailWatcher = deviceDetailWatcherMap.get(nodeId);
         if (detailWatcher == null) {
@@ -321,7 +321,7 @@ public class DeviceWatcher {
             throw new DeviceException(ErrorCode.INVALID_ARGUMENT, "nodeId or observer is invalid");
         }
         if (!deviceDetailWatcherMap.containsKey(nodeId)) {
-            deviceDetailWatcherMap.put(nodeId, new DeviceDetailWatcher(nodeId, executorService));
+            deviceDetailWatcherMap.putIfAbsent(nodeId, new DeviceDetailWatcher(nodeId, executorService));
         }
         DeviceDetailWatcher detailWatcher = deviceDetailWatcherMap.get(nodeId);
         if (detailWatcher == null) {
@@ -366,7 +366,7 @@ public class DeviceWatcher {
             throw new DeviceException(ErrorCode.INVALID_ARGUMENT, "nodeId or observer is invalid");
         }
         if (!deviceDetailWatcherMap.containsKey(nodeId)) {
-            deviceDetailWatcherMap.put(nodeId, new DeviceDetailWatcher(nodeId, executorService));
+            deviceDetailWatcherMap.putIfAbsent(nodeId, new DeviceDetailWatcher(nodeId, executorService));
         }
         DeviceDetailWatcher detailWatcher = deviceDetailWatcherMap.get(nodeId);
         if (detailWatcher == null) {
@@ -416,7 +416,7 @@ public class DeviceWatcher {
             throw new DeviceException(ErrorCode.INVALID_ARGUMENT);
         }
         if (!deviceDetailWatcherMap.containsKey(nodeId)) {
-            deviceDetailWatcherMap.put(nodeId, new DeviceDetailWatcher(nodeId, executorService));
+            deviceDetailWatcherMap.putIfAbsent(nodeId, new DeviceDetailWatcher(nodeId, executorService));
         }
         DeviceDetailWatcher detailWatcher = deviceDetailWatcherMap.get(nodeId);
         if (detailWatcher == null) {
@@ -465,7 +465,7 @@ public class DeviceWatcher {
             throw new DeviceException(ErrorCode.INVALID_ARGUMENT);
         }
         if (!deviceDetailWatcherMap.containsKey(nodeId)) {
-            deviceDetailWatcherMap.put(nodeId, new DeviceDetailWatcher(nodeId, executorService));
+            deviceDetailWatcherMap.putIfAbsent(nodeId, new DeviceDetailWatcher(nodeId, executorService));
         }
         DeviceDetailWatcher detailWatcher = deviceDetailWatcherMap.get(nodeId);
         if (detailWatcher == null) {
@@ -581,14 +581,12 @@ public class DeviceWatcher {
         }
         try {
             OnlineStatusChangeInfo.NotificationMatchType matchType = changeInfo.getNotificationMatchType();
-            Set<DeviceObserver> observers = matchTypeToDeviceObservers.get(matchType);
-            // An empty or unmapped set returns before the per-device dispatch further down.
-            // Detail-watcher online observers for this node then get nothing either, unless some
-            // device observer is registered for the same match type.
+            Set<DeviceObserver> observers = matchTypeToDeviceObservers.getOrDefault(matchType, Collections.emptySet());
+            // An empty or unmapped set only skips the device observers. The per-device dispatch
+            // further down still runs for this node.
             if (observers == null || observers.isEmpty()) {
                 DMLog.d(TAG, "handleOnlineStatusChangedNotification: matchType: " + matchType.toString()
                         + ", DeviceObservers is null or empty, no need to notify");
-                return;
             }
             OnlineStatusChangeInfo.OnlineStatusChangeType onlineStatusChangeType = changeInfo.getOnlineStatusChangeType();
             DMLog.i(TAG, "handleOnlineStatusChangedNotification: matchType: " + matchType.toString()
