@@ -63,7 +63,7 @@ public abstract class ServiceProxy<T extends IInterface> {
         }
 
         // Both onConnect and onDisconnect signal the waiter, so a disconnect during connecting
-        // also ends the wait. The result is whatever await returns.
+        // also ends the wait. Success needs both the signal and a connected remote.
         final Waiter waiter = new Waiter();
         // 注册连接状态回调
         ServiceConnectCallback callback = new ServiceConnectCallback() {
@@ -82,7 +82,7 @@ public abstract class ServiceProxy<T extends IInterface> {
             return false;
         }
         // connect to deviceManagerService success, invoke callback and remote is not null
-        return waiter.await(CONNECT_TIMEOUT);
+        return waiter.await(CONNECT_TIMEOUT) && remote != null;
     }
 
     /**
@@ -93,9 +93,27 @@ public abstract class ServiceProxy<T extends IInterface> {
     private boolean connect(ServiceConnectCallback connectCallback) {
         // 绑定远程DeviceManagerService
         synchronized (lock) {
-            // A bind is already open, so the callback passed in is not registered and the earlier
-            // one stays.
+            // A bind is already open, so the callback passed in is registered alongside the earlier
+            // one.
             if (hasBound) {
+                final ServiceConnectCallback previous = this.connectCallback;
+                this.connectCallback = new ServiceConnectCallback() {
+                    @Override
+                    public void onConnect() {
+                        if (previous != null) {
+                            previous.onConnect();
+                        }
+                        connectCallback.onConnect();
+                    }
+
+                    @Override
+                    public void onDisconnect() {
+                        if (previous != null) {
+                            previous.onDisconnect();
+                        }
+                        connectCallback.onDisconnect();
+                    }
+                };
                 DMLog.i(TAG, "connect to deviceManagerService. hasBound: " + hasBound);
                 return true;
             }
