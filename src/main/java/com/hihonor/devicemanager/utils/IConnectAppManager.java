@@ -59,9 +59,9 @@ public class IConnectAppManager {
                     return;
                 }
                 String action = intent.getAction();
-                // Replacement of any package fires the callback. The package in the intent is not
-                // compared with pkgName.
-                if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
+                // Only replacement of the package named by pkgName fires the callback.
+                String replacedPkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+                if (Intent.ACTION_PACKAGE_REPLACED.equals(action) && pkgName != null && pkgName.equals(replacedPkg)) {
                     if (replacedCallback != null) {
                         // 进入处理
                         replacedCallback.appReplaces();
