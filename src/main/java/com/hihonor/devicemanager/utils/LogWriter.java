@@ -67,7 +67,11 @@ public class LogWriter {
     public void writeLogToFile(int degree, String tag, String em) {
         // The line format is "time pid tid level/DMLog: [tag] message". An unmapped degree prints
         // the label "null".
-        String logContent = format.format(Calendar.getInstance().getTime())
+        String time;
+        synchronized (format) {
+            time = format.format(Calendar.getInstance().getTime());
+        }
+        String logContent = time
                 + ' '
                 + Process.myPid()
                 + ' '
