@@ -96,7 +96,7 @@ public class DownloadAppInfoGetAbility extends AbstractAbility<List<String>, App
         }
         AppInfoList appInfoList = new AppInfoList(appInfoListCode, appInfoListMsg,
                 appInfos);
-        ResponseData<AppInfoList> result = new ResponseData<>(appInfoList, -1, appInfoListMsg);
+        ResponseData<AppInfoList> result = new ResponseData<>(appInfoList, appInfoListCode, appInfoListMsg);
         mResult.result = result;
         mResult.callback.run();
     }
