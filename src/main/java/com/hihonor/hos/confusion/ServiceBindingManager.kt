@@ -138,6 +138,7 @@ class ServiceBindingManager internal constructor() {
             return
         }
         HosLogger.error("ServiceBindingManager->bind timeout")
+        state = 2
         failPending(false)
     }
 
