@@ -65,8 +65,9 @@ internal object ZipUtil {
                 out.write(buffer, start, n)
             }
         } catch (e: Exception) {
-            // On a read error the text decompressed so far is still returned.
+            // On a read error the exception is logged and rethrown to the caller.
             ErrorLogger.logError(e, "log_hos_sdk->" + "uncompress Exception", arrayOf<Any>())
+            throw e
         } finally {
             gunzip.close()
             `in`.close()
