@@ -182,9 +182,11 @@ public class CtrlBus implements ISessionListener {
     }
 
     static void clearCtrlBusByDeviceId(String deviceId) {
-        Log.i(TAG, "clearCtrlBusByDeviceId BUS_MAP size=" + BUS_MAP.size());
-        for (CtrlBus bus : BUS_MAP.values()) {
-            bus.clearByDeviceId(deviceId);
+        synchronized (BUS_MAP) {
+            Log.i(TAG, "clearCtrlBusByDeviceId BUS_MAP size=" + BUS_MAP.size());
+            for (CtrlBus bus : BUS_MAP.values()) {
+                bus.clearByDeviceId(deviceId);
+            }
         }
     }
 
@@ -437,7 +439,7 @@ public class CtrlBus implements ISessionListener {
             return;
         }
         try {
-            threadPool.execute(() -> clear(spSession));
+            pool.execute(() -> clear(spSession));
         } catch (RejectedExecutionException e) {
             Log.e(TAG, "onSessionClosed failed");
         }
@@ -497,6 +499,10 @@ public class CtrlBus implements ISessionListener {
         String[] dissectHead;
         byte[] dataContent;
 
+        if (data.length < PACKET_HEADER_LEN) {
+            Log.e(TAG, "recv data too short: " + data.length);
+            return;
+        }
         strHead = new String(data, 0, PACKET_HEADER_LEN, StandardCharsets.UTF_8);
         dissectHead = strHead.split(",");
         if (dissectHead.length < PACKET_HEADER_FIELD) {
@@ -513,7 +519,7 @@ public class CtrlBus implements ISessionListener {
             return;
         }
 
-        if (packetLen + PACKET_HEADER_LEN > data.length) {
+        if (packetLen < 0 || packetLen + PACKET_HEADER_LEN > data.length) {
             Log.e(TAG, "big packet:" + (packetLen + PACKET_HEADER_LEN) + " bytes");
             return;
         }
@@ -557,7 +563,7 @@ public class CtrlBus implements ISessionListener {
                 return -1;
             }
 
-            if (packetLen + PACKET_HEADER_LEN > cache.buffer.length) {
+            if (packetLen < 0 || packetLen + PACKET_HEADER_LEN > cache.buffer.length) {
                 Log.e(TAG, "big packet:" + (packetLen + PACKET_HEADER_LEN) + " bytes");
                 return -1;
             }
@@ -570,7 +576,7 @@ public class CtrlBus implements ISessionListener {
             dataContent = spSession.decrypt(cache.buffer, processed + PACKET_HEADER_LEN, packetLen);
             if (dataContent == null) {
                 Log.e(TAG, "decrypt data failed");
-                return 0;
+                return processed + PACKET_HEADER_LEN + packetLen;
             }
             if (isResponse) {
                 processResponse(dataContent, seq, spSession);
@@ -601,7 +607,7 @@ public class CtrlBus implements ISessionListener {
         }
         final String data = new String(dataContent, StandardCharsets.UTF_8);
         try {
-            threadPool.execute(new Runnable() {
+            pool.execute(new Runnable() {
                 public void run() {
                     TypedObject outData;
                     JSONObject root;
@@ -737,7 +743,7 @@ public class CtrlBus implements ISessionListener {
         RSerializer<JSONObject> parser = new JsonParser(context);
         String scope = parser.get(root, "range");
         boolean value = false;
-        switch (scope) {
+        switch (scope == null ? "" : scope) {
             case "device,group":
                 value = objectMgr.delete(spSession);
                 break;
@@ -781,7 +787,7 @@ public class CtrlBus implements ISessionListener {
                 return false;
             }
             try {
-                threadPool.execute(() -> clear(spSession));
+                pool.execute(() -> clear(spSession));
             } catch (RejectedExecutionException e) {
                 Log.e(TAG, "sendPacketByNewBus, threadPool error");
             }
