@@ -25,6 +25,7 @@ public class CloudLink {
     private CloudLinkCallback mCallback;
     private Context mContext;
     private boolean isBound = false;
+    private boolean isBindRequested = false;
     private String moduleName;
     private String clientId;
 
@@ -86,6 +87,7 @@ public class CloudLink {
         boolean bindRes =
             mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
         if (bindRes) {
+            isBindRequested = true;
             LogUtil.i(TAG, "Bind cloud link");
         } else {
             LogUtil.e(TAG, "Bind cloud link fail");
@@ -105,10 +107,13 @@ public class CloudLink {
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
             }
-            mContext.unbindService(mServiceConnection);
             isBound = false;
         } else {
             LogUtil.e(TAG, moduleName + " unbindCloudLink: Service haven't bound yet");
+        }
+        if (isBindRequested) {
+            mContext.unbindService(mServiceConnection);
+            isBindRequested = false;
         }
     }
 
@@ -129,8 +134,9 @@ public class CloudLink {
                 mCloudLinkService.connect(moduleName, serverUri, secretKey, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, moduleName + " Service haven't bound yet");
         }
@@ -151,8 +157,9 @@ public class CloudLink {
                 devId = mCloudLinkService.getLocalDevId();
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, moduleName + " getLocalDevId: Service haven't bound yet");
         }
@@ -172,8 +179,9 @@ public class CloudLink {
                 mCloudLinkService.disconnect(moduleName, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, moduleName + " disconnect: Service haven't bound yet");
         }
@@ -193,8 +201,9 @@ public class CloudLink {
                 isConnected = mCloudLinkService.isConnected();
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, moduleName + " isConnected: Service haven't bound yet");
         }
@@ -218,8 +227,9 @@ public class CloudLink {
                 mCloudLinkService.publish(topic, payload, qos, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, moduleName + " publish: Service haven't bound yet");
         }
@@ -240,8 +250,9 @@ public class CloudLink {
                 mCloudLinkService.subscribe(moduleName, topicFilter, qos, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, moduleName + " subscribe: Service haven't bound yet");
         }
@@ -264,8 +275,9 @@ public class CloudLink {
                 mCloudLinkService.subscribeArray(moduleName, topicFilters, qos, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, moduleName + " subscribeArray: Service haven't bound yet");
         }
@@ -285,8 +297,9 @@ public class CloudLink {
                 mCloudLinkService.unsubscribe(moduleName, topicFilter, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, moduleName + " unsubscribe: Service haven't bound yet");
         }
@@ -306,8 +319,9 @@ public class CloudLink {
                 mCloudLinkService.unsubscribeArray(moduleName, topicFilters, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, moduleName + " unsubscribeArray: Service haven't bound yet");
         }
@@ -326,8 +340,9 @@ public class CloudLink {
                 mCloudLinkService.setDevSecret(secretKey);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, moduleName + " "  + "setDevSecret: Service haven't bound yet");
         }
@@ -348,8 +363,9 @@ public class CloudLink {
                 serverUri = mCloudLinkService.setServerUri(uri);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, " setServerUri: Service haven't bound by " + moduleName);
         }
@@ -369,8 +385,9 @@ public class CloudLink {
                 testvalue = mCloudLinkService.setTestValue(value);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         } else {
             LogUtil.e(TAG, " setTestValue: Service haven't bound by " + moduleName);
         }
