@@ -154,6 +154,9 @@ public class DeviceConnectInfo implements Parcelable {
     private String getMask(String msg) {
         // Keeps up to four characters and appends six asterisks. "abcdefgh" becomes "abcd******",
         // and "ab" becomes "ab******".
+        if (msg == null) {
+            return null;
+        }
         return msg.substring(0, msg.length() <= PLAIN_PREFIX_LEN ? msg.length() : PLAIN_PREFIX_LEN) + "******";
     }
 }
