@@ -350,14 +350,13 @@ public class HmtpClient {
     private void stopDfileClient() {
         if (mIsStarted) {
             HmtpSdkLog.i(TAG, "client stop");
-            // With a negative id this returns before releaseResource, so the thread keeps running
-            // and the state flags still read as started.
+            // With a negative id there is no native client to stop, but the state is still reset
+            // and the thread is still released.
             if (mDfileId < 0) {
                 HmtpSdkLog.e(TAG, "mDfileId is " + mDfileId);
-                return;
+            } else {
+                hmtpClientStopNative(mDfileId);
             }
-
-            hmtpClientStopNative(mDfileId);
             // setRunning(false) must run before setStop(true), or the stopped state would block
             // the change and isRunning() would stay true.
             setRunning(false);
