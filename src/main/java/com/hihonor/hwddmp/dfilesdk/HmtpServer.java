@@ -29,8 +29,8 @@ public class HmtpServer {
     private static final int STREAM_NUMBER = 2;
 
     /**
-     * Stays -1 until hmtpServerNative returns. The handler drops every message while it is
-     * negative.
+     * Stays -1 until hmtpServerNative returns. The handler drops every message except stop while
+     * it is negative.
      */
     private int mDfileId;
     private String mRootDir;
@@ -147,8 +147,8 @@ public class HmtpServer {
 
     /**
      * Asynchronous. The stop runs on the handler thread, which then quits, and messages posted
-     * after that are not handled. Before start, mDfileId is negative, so the message is dropped
-     * and the thread keeps running.
+     * after that are not handled. Before start, mDfileId is negative, so no native stop runs, but
+     * the thread still quits.
      */
     public void stop() {
         if (mHandler == null) {
@@ -307,6 +307,7 @@ public class HmtpServer {
 
             if (dFileId < 0) {
                 HmtpSdkLog.e(TAG, "setStateCallback failed, mDfileId is " + dFileId);
+                releaseResource();
                 return;
             }
 
@@ -363,9 +364,9 @@ public class HmtpServer {
 
         @Override
         public void handleMessage(Message msg) {
-            // Guards every message, so nothing is registered or stopped until hmtpServerNative has
-            // returned an id.
-            if (mDfileId < 0) {
+            // Guards every message except stop, so nothing is registered until hmtpServerNative
+            // has returned an id.
+            if (mDfileId < 0 && msg.what != MSG_STOP_HMTP_SERVER) {
                 HmtpSdkLog.e(TAG, "can not handle message, mDfileId is " + mDfileId);
                 return;
             }
