@@ -399,6 +399,7 @@ public class DeviceInfo implements Parcelable, Cloneable {
             for (int i = 0; i < size; i++) {
                 int index = in.readInt();
                 if (index < 0 || index >= Capability.values().length) { // 下标过小或大于最大值跳过
+                    in.createByteArray();
                     continue;
                 }
                 Capability capability = Capability.values()[index];
@@ -458,7 +459,7 @@ public class DeviceInfo implements Parcelable, Cloneable {
             }
 
             // For example, "Old::A1::B2" with "New" becomes "New::A1::B2".
-            String[] tokens = deviceInfo.mDeviceName.split("::");
+            String[] tokens = deviceInfo.mDeviceName.split("::", -1);
             String prodId = tokens[PROD_ID];
             if (tokens.length == WITH_PROD_ID) {
                 deviceInfo.mDeviceName = deviceName + "::" + prodId;
@@ -484,7 +485,7 @@ public class DeviceInfo implements Parcelable, Cloneable {
                 deviceInfo.mDeviceName = "::" + productId;
             }
             if (deviceInfo.mDeviceName.contains("::")) {
-                String[] tokens = deviceInfo.mDeviceName.split("::");
+                String[] tokens = deviceInfo.mDeviceName.split("::", -1);
                 deviceInfo.mDeviceName = tokens[DEV_NAME];
                 deviceInfo.mDeviceName = deviceInfo.mDeviceName + "::";
                 deviceInfo.mDeviceName = deviceInfo.mDeviceName + productId;
@@ -517,7 +518,7 @@ public class DeviceInfo implements Parcelable, Cloneable {
                 return this;
             }
             // Any existing third token is dropped and replaced with the new sub-product ID.
-            String[] tokens = deviceInfo.mDeviceName.split("::");
+            String[] tokens = deviceInfo.mDeviceName.split("::", -1);
             deviceInfo.mDeviceName = tokens[DEV_NAME];
             deviceInfo.mDeviceName = deviceInfo.mDeviceName + "::";
             deviceInfo.mDeviceName = deviceInfo.mDeviceName + tokens[PROD_ID];
