@@ -572,6 +572,10 @@ public class FileChannel implements Parcelable, IChannel {
             return -1;
         }
         NearbyInterface serverManager = NearbyInterface.getInstance();
+        if (serverManager == null) {
+            LogUtil.e(TAG, "empty nearby interface");
+            return -1;
+        }
         serverManager.sendFile(getChannelId(), localFile, remoteFile, perDfileId);
         return 0;
     }
