@@ -79,13 +79,13 @@ public class SessionAttribute implements Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them: type, entry count, key/array
      * pairs, then the async flag and four policy ints. Entries are read only when the count is
-     * from 1 to 63.
+     * from 1 to 64.
      */
     private SessionAttribute(Parcel in) {
         this.type = in.readInt();
         int size = in.readInt();
         attributeList = new ConcurrentHashMap<>();
-        if (size > 0 && size < MAX_ATTRIBUTE_LIST_LEN) {
+        if (size > 0 && size <= MAX_ATTRIBUTE_LIST_LEN) {
             LogUtil.i(TAG, "SessionAttribute: size = " + size);
             for (int i = 0; i < size; i++) {
                 int key = in.readInt();
