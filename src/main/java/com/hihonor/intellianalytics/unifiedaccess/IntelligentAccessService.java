@@ -56,6 +56,7 @@ public final class IntelligentAccessService {
         }
         EnvironmentUtil.setAppContext(config.getContext());
         this.conf = config;
+        authServices.clear();
     }
 
     public boolean isInit() {
