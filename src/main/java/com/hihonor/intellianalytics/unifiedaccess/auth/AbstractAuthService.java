@@ -61,8 +61,11 @@ public abstract class AbstractAuthService extends AbstractAccessMethod {
             // below still picks up a token that another thread stored meanwhile.
             if (lock.tryAcquire(POST_TIME_OUT + ADDITIONAL_THREAD_TIME, TimeUnit.MILLISECONDS)) {
                 RunLog.i(getLogTag(), "begin requesting cloud authentication");
-                updateAccessTokenInfo(gateway);
-                lock.release();
+                try {
+                    updateAccessTokenInfo(gateway);
+                } finally {
+                    lock.release();
+                }
             }
         } catch (InterruptedException exception) {
             RunLog.e(getLogTag(), "checkAccessToken InterruptedException", exception);
