@@ -44,6 +44,9 @@ public class AccessTokenInfoHolder {
         if (tokenMap.isEmpty()) {
             return false;
         }
+        if (gateway == null || TextUtils.isEmpty(gateway)) {
+            gateway = IntelligentAccessService.getInstance().getDefaultGateWay();
+        }
         AccessTokenInfo accessTokenInfo = tokenMap.get(gateway);
         if (accessTokenInfo == null) {
             return false;
@@ -87,6 +90,9 @@ public class AccessTokenInfoHolder {
     }
 
     public AccessTokenInfo getTokenInfo(String gateway) {
+        if (gateway == null || TextUtils.isEmpty(gateway)) {
+            gateway = IntelligentAccessService.getInstance().getDefaultGateWay();
+        }
         return tokenMap.get(gateway);
     }
 }
