@@ -109,7 +109,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
             }
         }
         headers = builder.build();
-        endpoint = params.getEndpoint();
+        endpoint = params == null ? null : params.getEndpoint();
     }
 
     /**
@@ -164,9 +164,12 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                 Gson gson = new Gson();
                 try {
                     SpeechRecognizerResult textResponse = gson.fromJson(text, SpeechRecognizerResult.class);
+                    if (textResponse == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
                     // Besides "0", the NORMAL_END_STREAM code also goes to onEvent as a normal
                     // result. The running flag stays unchanged for both.
-                    if ("0".equals(textResponse.getCode()) || textResponse.getCode().equals(NORMAL_END_STREAM)) {
+                    if ("0".equals(textResponse.getCode()) || NORMAL_END_STREAM.equals(textResponse.getCode())) {
                         listener.onEvent(textResponse);
                         return;
                     }
@@ -245,7 +248,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
     @Override
     public void stop() {
         LOG.info("stop Recognize");
-        isRunning.set(true);
+        isRunning.set(false);
         // Only signals end of audio; close() is what releases the connection.
         endAudioStream();
     }
@@ -296,6 +299,11 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
         // A non-null deviceId overwrites the id in this instance's shared endpoint, so later
         // start() and delete() calls send it too.
         if (deviceId != null) {
+            if (endpoint == null) {
+                LOG.error("endpoint is null");
+                listener.onError(4, "endpoint is null");
+                return;
+            }
             endpoint.getDevice().getBase().setDeviceId(deviceId);
         }
 
