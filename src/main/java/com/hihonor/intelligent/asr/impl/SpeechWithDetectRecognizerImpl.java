@@ -132,6 +132,9 @@ public class SpeechWithDetectRecognizerImpl implements SpeechWithDetectRecognize
                 try {
                     SpeechWithDetectRecognizerResult speechWithDetectRecognizerResult = googleJson.fromJson(message,
                     SpeechWithDetectRecognizerResult.class);
+                    if (speechWithDetectRecognizerResult == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
                     String resultCode = speechWithDetectRecognizerResult.getCode();
                     // Any code other than "0", including a missing code, goes to onError(2) and
                     // clears isRunning. The socket itself is left open here.
@@ -241,6 +244,11 @@ public class SpeechWithDetectRecognizerImpl implements SpeechWithDetectRecognize
         String url = AccessUrlUtil.getAccessUrl() + SPEECH_RECOGNIZE_DELETE_URL;
         // A null mockDeviceId keeps the device id already in the endpoint.
         if (mockDeviceId != null) {
+            if (endpoint == null) {
+                LOG.error("endpoint is null");
+                listener.onError(4, "endpoint is null");
+                return;
+            }
             endpoint.getDevice().getBase().setDeviceId(mockDeviceId);
         }
         SpeechRecognizeDeleteRequest deleteRequest = new SpeechRecognizeDeleteRequest();
