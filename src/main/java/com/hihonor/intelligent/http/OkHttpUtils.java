@@ -57,7 +57,7 @@ public class OkHttpUtils {
 
     private static OkHttpClient okHttpClient;
 
-    private static OkHttpUtils instance = null;
+    private static volatile OkHttpUtils instance = null;
 
     private static final MediaType JSON_TYPE = MediaType.parse("application/json;charset=utf-8");
 
@@ -68,7 +68,7 @@ public class OkHttpUtils {
                 .writeTimeout(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS)
                 .connectTimeout(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS)
                 .dns(new Mdns(DNS_TIMEOUT_MILLISECONDS))
-                .pingInterval(TIMEOUT_MILLISECONDS, TimeUnit.SECONDS).connectionSpecs(list)
+                .pingInterval(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS).connectionSpecs(list)
                 .sslSocketFactory(SecureContext.getInstance().getSslSocketFactory(),
                         SecureContext.getInstance().getTrustManager())
                 .hostnameVerifier(SecureContext.getInstance().getHostnameVerifier())
