@@ -99,7 +99,10 @@ public class AudioFocusManager {
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build();
         // The request is kept in a field so abandonAudioFocus releases this same object; a new
-        // request replaces the old one.
+        // request releases and replaces the old one.
+        if (audioFocusRequest != null) {
+            audioManager.abandonAudioFocusRequest(audioFocusRequest);
+        }
         audioFocusRequest = new AudioFocusRequest
                 .Builder(focusGain)
                 .setAudioAttributes(mAudioAttribute)
