@@ -45,7 +45,7 @@ public class AudioPlayerSingleton extends HandlerThread implements Handler.Callb
     /**
      * 音频播放处理实例。
      */
-    private static AudioPlayerSingleton instance;
+    private static volatile AudioPlayerSingleton instance;
 
     /**
      * 工作处理Handler。
@@ -70,11 +70,12 @@ public class AudioPlayerSingleton extends HandlerThread implements Handler.Callb
         if (instance == null) {
             synchronized (audioPlayer) {
                 if (instance == null) {
-                    instance = new AudioPlayerSingleton(TAG);
-                    instance.start();
+                    AudioPlayerSingleton player = new AudioPlayerSingleton(TAG);
+                    player.start();
                     // getLooper waits until the started thread has prepared its looper, so start
                     // must come before this line.
-                    instance.workHandler = new Handler(instance.getLooper(), instance);
+                    player.workHandler = new Handler(player.getLooper(), player);
+                    instance = player;
                 }
             }
         }
