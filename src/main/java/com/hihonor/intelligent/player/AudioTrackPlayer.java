@@ -159,6 +159,9 @@ public class AudioTrackPlayer implements Mp3Decoder.Callback {
             mAudioTrack.play();
         } catch (IllegalStateException e) {
             LogUtil.error(TAG, "audioTrack play error: IllegalStateException");
+            AudioFocusManager.getInstance().abandonAudioFocus();
+            mAudioTrack.release();
+            mAudioTrack = null;
             return false;
         }
         return true;
