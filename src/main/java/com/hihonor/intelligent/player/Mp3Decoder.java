@@ -84,6 +84,7 @@ public class Mp3Decoder {
         // kHz mono track.
         MediaFormat format = MediaFormat.createAudioFormat(VALUE_MIME, VALUE_SAMPLE_RATE, VALUE_CHANNEL_COUNT);
         format.setLong(MediaFormat.KEY_BIT_RATE, VALUE_BIT_RATE);
+        boolean started = false;
         // The lock is static, so it is shared by every Mp3Decoder instance.
         synchronized (CODEC_LOCK) {
             try {
@@ -94,13 +95,21 @@ public class Mp3Decoder {
                 mDecoder.setCallback(mCodecCallback);
                 long start = System.currentTimeMillis();
                 mDecoder.start();
+                started = true;
                 LogUtil.debug(TAG, "init decoder end, cost " + (System.currentTimeMillis() - start));
             } catch (IOException e) {
-                // Failures are only logged; the caller is not told.
+                // Failures are logged; a partly set up codec is released and the caller gets onFinished.
                 LogUtil.error(TAG, "MediaCodec init error");
             } catch (IllegalStateException e) {
                 LogUtil.error(TAG, "initializeDecoder IllegalStateException");
             }
+            if (!started && mDecoder != null) {
+                mDecoder.release();
+                mDecoder = null;
+            }
+        }
+        if (!started && decoderCallback != null) {
+            decoderCallback.onFinished();
         }
     }
 
@@ -149,12 +158,12 @@ public class Mp3Decoder {
             }
             try {
                 mDecoder.stop();
-                mDecoder.release();
-                // mDecoder is set to null only if both stop and release succeed.
-                mDecoder = null;
             } catch (IllegalStateException e) {
                 LogUtil.error(TAG, "release decoder IllegalStateException");
             }
+            // The codec is released and mDecoder cleared even if stop fails.
+            mDecoder.release();
+            mDecoder = null;
         }
     }
 
@@ -227,28 +236,28 @@ public class Mp3Decoder {
          */
         @Override
         public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
-            // End of stream goes to onFinished, which in AudioTrackPlayer releases the track and
-            // this decoder.
-            if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-                LogUtil.info(TAG, "end of stream");
-                decoderCallback.onFinished();
-                return;
-            }
             try {
                 ByteBuffer outBuffer = codec.getOutputBuffer(index);
                 // Output is copied into a new array and the codec buffer is returned before
                 // onDecoded, so the callback may keep the array.
+                byte[] playBuffers = null;
                 if (info.size > 0) {
-                    byte[] playBuffers = new byte[info.size];
+                    playBuffers = new byte[info.size];
                     outBuffer.get(playBuffers);
                     ((Buffer) outBuffer).clear();
-                    codec.releaseOutputBuffer(index, false);
-                    if (decoderCallback != null) {
-                        decoderCallback.onDecoded(playBuffers);
-                    }
+                }
+                codec.releaseOutputBuffer(index, false);
+                if (playBuffers != null && decoderCallback != null) {
+                    decoderCallback.onDecoded(playBuffers);
                 }
             } catch (IllegalStateException e) {
                 LogUtil.error(TAG, "onOutputBufferAvailable IllegalStateException");
+            }
+            // End of stream goes to onFinished, which in AudioTrackPlayer releases the track and
+            // this decoder.
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                LogUtil.info(TAG, "end of stream");
+                decoderCallback.onFinished();
             }
         }
 
@@ -259,9 +268,11 @@ public class Mp3Decoder {
          */
         @Override
         public void onError(MediaCodec codec, MediaCodec.CodecException e) {
-            // Errors are only logged; onFinished is not called, so the session lasts until
-            // released elsewhere.
+            // Errors are logged and end the session through onFinished.
             LogUtil.error(TAG, "CodecCallback onError", e);
+            if (decoderCallback != null) {
+                decoderCallback.onFinished();
+            }
         }
 
         /**
