@@ -46,8 +46,8 @@ class AudioStreamTrack {
         // fails.
         int rate = getSampleRate(params);
         mRate = rate;
-        // A missing key yields 0 from Bundle.getInt.
-        int streamType = params.getInt("stream_type");
+        // A missing key yields 0 from Bundle.getInt; a null Bundle is treated the same way.
+        int streamType = params == null ? 0 : params.getInt("stream_type");
         int bufferSizeInBytes =
             AudioTrack.getMinBufferSize(rate, AudioFormat.CHANNEL_OUT_FRONT_LEFT,
                 AudioFormat.ENCODING_PCM_16BIT);
@@ -119,6 +119,7 @@ class AudioStreamTrack {
                 writeCount = audioTrack.write(audioData, nextWriteIndex, lenRemain);
                 if (writeCount > 0) {
                     nextWriteIndex += writeCount;
+                    lenRemain -= writeCount;
                 } else {
                     LogUtil.warning(TAG, "writeAndPlay error:" + writeCount + ";count:"
                         + nextWriteIndex + ";len:" + audioData.length);
