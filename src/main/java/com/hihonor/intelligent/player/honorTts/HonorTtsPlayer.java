@@ -66,8 +66,20 @@ public class HonorTtsPlayer {
      */
     public void play(Bundle params) {
         LogUtil.info(TAG, "play");
-        // Each call builds a new track, thread and handler and overwrites the old fields without
-        // releasing them.
+        // Each call builds a new track, thread and handler; a previous thread is quit and woken and
+        // a previous track is released first.
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            if (Thread.currentThread() != mHandlerThread) {
+                mHandlerThread.interrupt();
+            }
+        }
+        synchronized (audioTrackLock) {
+            if (mAudioTrack != null) {
+                mAudioTrack.release();
+                mAudioTrack = null;
+            }
+        }
         isNeedPlay = true;
         mAudioTrack = new AudioStreamTrack(params);
         mHandlerThread = new HandlerThread(TAG);
@@ -127,6 +139,9 @@ public class HonorTtsPlayer {
             // Quitting drops pending messages, including a delayed release posted by playAudio, so
             // an early release does not trigger a second one.
             mHandlerThread.quit();
+            if (Thread.currentThread() != mHandlerThread) {
+                mHandlerThread.interrupt();
+            }
         }
         synchronized (audioTrackLock) {
             if (mAudioTrack != null) {
@@ -191,6 +206,7 @@ public class HonorTtsPlayer {
             }
         } catch (InterruptedException e) {
             LogUtil.warning(TAG, "InterruptedException, ignore");
+            return;
         }
         if (mAudioTrack == null) {
             release();
