@@ -38,7 +38,7 @@ public class CommonInterface {
             }
         }
         headers = builder.build();
-        endpoint = params.getEndpoint();
+        endpoint = params != null ? params.getEndpoint() : null;
     }
 
     public void getSupportLanguage(String translateType,
