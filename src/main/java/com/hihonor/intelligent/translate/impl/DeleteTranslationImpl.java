@@ -34,7 +34,7 @@ public class DeleteTranslationImpl implements DeleteTranslation {
             }
         }
         headers = builder.build();
-        endpoint = request.getEndpoint();
+        endpoint = request != null ? request.getEndpoint() : null;
     }
 
     @Override
@@ -49,6 +49,11 @@ public class DeleteTranslationImpl implements DeleteTranslation {
         // Sets the id on the Endpoint object taken from the request params, so it persists for
         // later calls and for any other holder of that object. A null id keeps the current one.
         if (deviceId != null) {
+            if (endpoint == null) {
+                LOG.error("endpoint is null");
+                listener.onError(5, "endpoint is null");
+                return;
+            }
             endpoint.getDevice().getBase().setDeviceId(deviceId);
         }
         // The request body carries only the endpoint.
