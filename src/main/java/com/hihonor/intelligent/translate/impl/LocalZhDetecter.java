@@ -23,7 +23,7 @@ public class LocalZhDetecter {
      * matches a single Chinese character or common Chinese punctuation mark
      */
     private static String zhReg =
-        "^[\\u4E00-\\u9FA5|\\\\\uff01|\\\\\uff0c|\\\\\u2014\u2014 |\\\\\u2026\u2026 |\\\\% |\\\\\u3002|\\\\\uff08|\\\\\uff09|\\\\\u300a|\\\\\u300b|\\\\\u201c|\\\\\u201d|\\\\\uff1f|\\\\\uff1a|\\\\\uff1b|\\\\\u3010|\\\\\u3011|\\\\-]$";
+        "^[\\u4E00-\\u9FA5\uff01\uff0c\u2014\u2026%\u3002\uff08\uff09\u300a\u300b\u201c\u201d\uff1f\uff1a\uff1b\u3010\u3011-]$";
 
     /**
      * detect
@@ -48,7 +48,7 @@ public class LocalZhDetecter {
             }
         }
         // Share of matching units over the whole string length, spaces and digits included.
-        float proportion = zhCount / (float) length;
+        double proportion = zhCount / (double) length;
         LOG.info("proportion is :" + proportion);
         if (proportion > PROPORTION) {
             language = ZH;
