@@ -83,7 +83,7 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
             }
         }
         this.headers = builder.build();
-        this.endpoint = params.getEndpoint();
+        this.endpoint = params != null ? params.getEndpoint() : null;
     }
 
     /**
@@ -101,11 +101,13 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
             return;
         }
         if (request == null) {
-            onError("speechSynthesizerRequest is null");
+            LOG.error("speechSynthesizerRequest is null");
+            listener.onError(2, String.format(Locale.ROOT, ERROR_CODE_FORMAT, 2, "speechSynthesizerRequest is null"));
             return;
         }
-        if (isSpeaking()) {
-            onError("is speaking now");
+        if (!speaking.compareAndSet(false, true)) {
+            LOG.error("is speaking now");
+            listener.onError(2, String.format(Locale.ROOT, ERROR_CODE_FORMAT, 2, "is speaking now"));
             return;
         }
         // Cleared so a cancel of an earlier request does not mute this one.
@@ -138,12 +140,16 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LOG.debug("speak_postWithJson_onResponse.");
-                // A non-success HTTP status is reported as code 1 and the body is not parsed.
-                if (!response.isSuccessful()) {
-                    onError(1, response.message());
-                    return;
+                try {
+                    // A non-success HTTP status is reported as code 1 and the body is not parsed.
+                    if (!response.isSuccessful()) {
+                        onError(1, response.message());
+                        return;
+                    }
+                    parseResponse(response.body().byteStream());
+                } finally {
+                    response.close();
                 }
-                parseResponse(response.body().byteStream());
             }
         };
     }
@@ -184,6 +190,11 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
         // A non-null deviceId overwrites the id in the shared endpoint, so later speak and delete
         // requests carry it too.
         if (deviceId != null) {
+            if (this.endpoint == null) {
+                LOG.error("endpoint is null");
+                listener.onError(2, String.format(Locale.ROOT, ERROR_CODE_FORMAT, 2, "endpoint is null"));
+                return;
+            }
             this.endpoint.getDevice().getBase().setDeviceId(deviceId);
         }
         SpeechSynthesizeDeleteRequest speechSynthesizeDeleteRequest = new SpeechSynthesizeDeleteRequest();
@@ -290,10 +301,9 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
     }
 
     private void onError(String errorMsg) {
-        // The message is formatted again by onError(int, String), e.g. "is speaking now" reaches
-        // the listener as "error code: 2 , error code: 2 , is speaking now".
-        onError(2, String.format(Locale.ROOT, ERROR_CODE_FORMAT,
-            2, errorMsg));
+        // The message is formatted once by onError(int, String), e.g. "unknown header: x" reaches
+        // the listener as "error code: 2 , unknown header: x".
+        onError(2, errorMsg);
     }
 
     private void onError(int errorCode, String errorMsg) {
