@@ -80,8 +80,7 @@ public class AccessUrlUtil {
             LOG.error("read properties error, the prop name is null");
             return "";
         }
-        InputStream in = AccessUrlUtil.class.getClassLoader().getResourceAsStream("config.properties");
-        try {
+        try (InputStream in = AccessUrlUtil.class.getClassLoader().getResourceAsStream("config.properties")) {
             props.load(in);
         } catch (IOException e) {
             LOG.error("prop load error" + e.getMessage());
