@@ -25,8 +25,8 @@ public class HiViewFwk {
      * @param ctx   调用的上下文
      */
     public static void report(int event, JSONObject data, Context ctx) {
-        HiEvent evt = new HiEvent(event);
+        HiEvent evt = HiView.byJson(event, data);
         evt.putAppInfo(ctx);
-        HiView.report(HiView.byJson(event, data));
+        HiView.report(evt);
     }
 }
