@@ -79,6 +79,9 @@ class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBac
                     listener.onInit(TextToSpeech.SUCCESS);
                 }
             } else {
+                if (null != textToSpeech) {
+                    textToSpeech.shutdown();
+                }
                 // 初始化荣耀语音合成
                 textToSpeech = new TextToSpeech(context, (int status) -> {
                     LogUtil.debug(TAG, "textToSpeech: status:" + status);
@@ -162,6 +165,10 @@ class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBac
                         textToSpeech.setOnUtteranceProgressListener(new HonorTtsListener());
                         realSpeak(request, bundle);
                     } else {
+                        if (null != textToSpeech) {
+                            textToSpeech.shutdown();
+                            textToSpeech = null;
+                        }
                         onError(2, "textToSpeech init error");
                     }
                 }, HONOR_TTS_ENGINE);
@@ -290,9 +297,9 @@ class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBac
         int pitch = getPitch(request.getPitch());
         if (null != textToSpeech) {
             // 设置倍速
-            textToSpeech.setSpeechRate(speed);
+            textToSpeech.setSpeechRate(speed / 100f);
             // 设置音调
-            textToSpeech.setPitch(pitch);
+            textToSpeech.setPitch(pitch / 100f);
             // QUEUE_FLUSH drops whatever the engine still has queued from earlier calls.
             textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params, utteranceId);
             // Only non-empty text is reported.
@@ -349,37 +356,37 @@ class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBac
     }
 
     /**
-     * Maps a 0-100 scale where 50 means rate 1, using integer division. For example, 50 gives 1,
-     * 75 gives (25 * 10) / 100 + 1 = 3 and 100 gives 6. 250 falls to the last branch and gives 2,
-     * and zero gives 0.
+     * Maps a 0-100 scale where 50 means rate 1, returned in hundredths of the rate. For example,
+     * 50 gives 100, 75 gives 25 * 10 + 100 = 350 and 100 gives 600. 250 falls to the last branch
+     * and gives 250, and zero gives 0.
      */
     private int getSpeechRate(int speed) {
         if (speed > 0 && speed <= 50) {
             // 取值在0-50之间，按 speed * 2 / 100 换算
-            return (speed * 2) / 100;
+            return speed * 2;
         } else if (speed > 50 && speed <= 100) {
             // 取值在50-100之间，在1倍基础上按 (speed - 50) * 10 / 100 递增
-            return (speed - 50) * 10 / 100 + 1;
+            return (speed - 50) * 10 + 100;
         } else {
             // 其他取值直接除以100
-            return speed / 100;
+            return speed;
         }
     }
 
     /**
-     * Uses the same scheme as getSpeechRate with a step of 6. 50 gives 1, 80 gives (30 * 6) / 100
-     * + 1 = 2 and 100 gives 4.
+     * Uses the same scheme as getSpeechRate with a step of 6. 50 gives 100, 80 gives 30 * 6
+     * + 100 = 280 and 100 gives 400.
      */
     private int getPitch(int pitch) {
         if (pitch > 0 && pitch <= 50) {
             // 取值在0-50之间，按 pitch * 2 / 100 换算
-            return (pitch * 2) / 100;
+            return pitch * 2;
         } else if (pitch > 50 && pitch <= 100) {
             // 取值在50-100之间，在1倍基础上按 (pitch - 50) * 6 / 100 递增
-            return (pitch - 50) * 6 / 100 + 1;
+            return (pitch - 50) * 6 + 100;
         } else {
             // 其他取值直接除以100
-            return pitch / 100;
+            return pitch;
         }
     }
 
