@@ -133,8 +133,9 @@ class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBa
                 }
                 return;
             }
-            // Reached when no engine exists or the last init has not succeeded yet; a new engine
-            // instance replaces the field.
+            // Reached when no engine exists or the last init has not succeeded yet; any old engine
+            // is destroyed and a new engine instance replaces the field.
+            releaseTextToSpeech();
             personService = new PersonServiceImpl(context);
             Map<String, String> globalParams = new HashMap<>();
             personService.init(globalParams, new InitListener() {
@@ -188,7 +189,7 @@ class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBa
         this.extraParameters = bundle;
         boolean isCreateWithInit = VoiceKitConfig.isSpeechCreateWithInit();
         if (isCreateWithInit) {
-            if (personService == null) {
+            if (personService == null || !isSpeechInit) {
                 // Code 2 is reported both for a missing engine and for a missing context.
                 onError(2, "not init");
                 return;
@@ -227,6 +228,7 @@ class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBa
                         return;
                     }
                     requests.add(new RequestData(request, bundle));
+                    return;
                 }
                 // Only the segment flagged isStart triggers engine init. Later segments wait in
                 // the queue until init success drains it.
@@ -310,6 +312,7 @@ class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.CallBa
     private void personServiceInit(boolean isContinueTts, SpeechSynthesizerRequest request, Bundle bundle) {
         // Always builds a new engine instance. On success it either speaks the given request or
         // drains the queue in FIFO order, including the first stream segment.
+        releaseTextToSpeech();
         personService = new PersonServiceImpl(context);
         Map<String, String> globalParams = new HashMap<>();
         personService.init(globalParams, new InitListener() {
