@@ -69,6 +69,7 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper
     private EventListener<SpeechOfflineRecognizerTaskResult> listener;
     private EventListener<SpeechOfflineRecognizerResult> resultEventListener;
     private long sendStreamStartTime;
+    private volatile boolean authFailed;
 
     public SpeechOfflineRecognizerWrapper(VoiceKitConfig config) {
         this.sdkConfig = config;
@@ -84,14 +85,17 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper
         RequestParams params = new RequestParams();
         params.setEndpoint(this.sdkConfig.getEndpoint());
         params.setHeaders(headers);
-        this.speechRecognizer = new SpeechOfflineRecognizerImpl(params);
-        this.speechRecognizer.start(this.request, this.listener);
+        com.hihonor.intelligent.asr.interfaces.SpeechOfflineRecognizer recognizer =
+                new SpeechOfflineRecognizerImpl(params);
+        recognizer.start(this.request, this.listener);
+        this.speechRecognizer = recognizer;
         this.sendStreamStartTime = System.currentTimeMillis();
     }
 
     @Override
     protected void onAuthFailed(final Exception e) {
         LogUtil.error(TAG, String.format(Locale.ROOT, "request token error: %s", e.getMessage()));
+        this.authFailed = true;
         EventListener<SpeechOfflineRecognizerTaskResult> authListener = this.listener;
         if (authListener == null) {
             LogUtil.error(TAG, "onAuthFailed,listener is null");
@@ -124,6 +128,7 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper
         // read them.
         this.request = request;
         this.listener = listener;
+        this.authFailed = false;
         this.authAsync();
     }
 
@@ -199,16 +204,21 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper
                 while ((numRead = inputStream.read(bytes)) != DEFAULT_FINAL) {
                     sleep();
                     uploadCount += numRead;
-                    // Until auth has created the recognizer, each chunk read reports 20000 to the
-                    // start() listener and is skipped without being sent.
+                    // Each chunk waits until auth has created the recognizer. If auth failed, the
+                    // chunk reports 20000 to the start() listener and is skipped without being sent.
+                    while (this.speechRecognizer == null && !this.authFailed) {
+                        if (this.listener == null) {
+                            LogUtil.error(TAG, "write error,listener is null");
+                            return;
+                        }
+                        sleep();
+                    }
                     if (this.speechRecognizer == null) {
                         if (this.listener == null) {
                             LogUtil.error(TAG, "write error,listener is null");
                             return;
                         }
                         this.listener.onError(Integer.parseInt(SPEECH_CAN_NOT_RECOGNIZE), "speech recognizer is null");
-                    }
-                    if (this.speechRecognizer == null) {
                         continue;
                     }
                     // If the recognizer is no longer running, the upload ends with 20005 "socket
