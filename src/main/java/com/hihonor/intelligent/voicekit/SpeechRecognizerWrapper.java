@@ -17,6 +17,7 @@ import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.voiceaccess.auth.VoiceAccessAuthResp;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -41,7 +42,8 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     private AudioRecord audioRecord;
     private int mBufferSizeInBytes;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
+    private volatile boolean stopped = false;
     private Thread recordingThread;
 
     private String id;
@@ -67,7 +69,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         params.setHeaders(headers);
         this.speechRecognizer = new SpeechRecognizerImpl(params);
         this.speechRecognizer.start(this.request, this.listener);
-        if (this.type == 1) {
+        if (this.type == 1 && !this.stopped) {
             this.autoWrite();
         }
     }
@@ -93,6 +95,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         this.request = request;
         this.listener = listener;
         this.type = option.getInt("auto_type", 0);
+        this.stopped = false;
         this.authAsync();
     }
 
@@ -129,9 +132,9 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
             byte[] buffer = new byte[mBufferSizeInBytes];
             while (isRecording) {
                 int bufferRead = audioRecord.read(buffer, 0, mBufferSizeInBytes);
-                // Only ERROR_INVALID_OPERATION is skipped, and any other read sends the buffer.
-                if (bufferRead != AudioRecord.ERROR_INVALID_OPERATION) {
-                    speechRecognizer.write(buffer);
+                // Only the bytes actually read are sent; error codes and empty reads are skipped.
+                if (bufferRead > 0) {
+                    speechRecognizer.write(Arrays.copyOf(buffer, bufferRead));
                     LogUtil.debug(TAG, "write audio data->" + bufferRead);
                 }
             }
@@ -141,20 +144,33 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     @Override
     public void stop() {
-        this.isRecording = false;
-        if (this.audioRecord != null) {
-            this.audioRecord.stop();
-            this.audioRecord.release();
-            this.audioRecord = null;
-            this.recordingThread = null;
-        }
+        this.stopped = true;
+        this.stopRecording();
         if (this.speechRecognizer != null) {
             this.speechRecognizer.stop();
         }
     }
 
+    private void stopRecording() {
+        this.isRecording = false;
+        if (this.audioRecord != null) {
+            if (this.recordingThread != null) {
+                try {
+                    this.recordingThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            this.audioRecord.stop();
+            this.audioRecord.release();
+            this.audioRecord = null;
+            this.recordingThread = null;
+        }
+    }
+
     @Override
     public void close() {
+        this.stopRecording();
         if (this.speechRecognizer != null) {
             this.speechRecognizer.close();
             this.speechRecognizer = null;
