@@ -331,10 +331,11 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
 
     @Override
     protected void onAuthSuccessed(Map<String, String> headers) {
-        // If the network dropped between speak and authentication, this returns without calling
-        // the listener.
+        // If the network dropped between speak and authentication, this reports an error to the
+        // listener and returns.
         if (!NetworkUtil.isNetworkConnected(VoiceKitContext.getInstance().getContext())) {
             LogUtil.info(TAG, "isConnected: " + false);
+            onError(2, "network is not connected");
             return;
         }
         RequestParams requestParams = new RequestParams();
@@ -488,13 +489,13 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
     }
 
     /**
-     * This is true only while the shared player reports speaking. Without auto-play, the cloud
-     * synthesizer must also report speaking.
+     * With auto-play, this is true while the shared player reports speaking. Without auto-play,
+     * the cloud synthesizer decides.
      */
     private boolean isCloudTtsSpeaking() {
         boolean isSpeaking;
         isSpeaking = AudioPlayerSingleton.getInstance().isSpeaking();
-        if (isSpeaking) {
+        if (isSpeaking || !isAutoPlay) {
             if (isAutoPlay) {
                 return true;
             } else {
