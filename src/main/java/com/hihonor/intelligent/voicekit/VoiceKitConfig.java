@@ -46,7 +46,7 @@ public class VoiceKitConfig {
         totalRam = DeviceUtil.getTotalMemorySize();
         LogUtil.debug(TAG, "totalRam :" + totalRam);
         Endpoint endpoint = new Endpoint();
-        endpoint.setTimeZone("+0900");
+        endpoint.setTimeZone(new SimpleDateFormat("Z", Locale.US).format(Calendar.getInstance().getTime()));
         endpoint.setCountryCode(Locale.getDefault().getCountry());
         endpoint.setLocale("zh-CN");
         endpoint.setLocalTime(getFormatTime());
@@ -71,9 +71,9 @@ public class VoiceKitConfig {
     }
 
     private static String getFormatTime() {
-        // Gives 17 digits with no separators: yyyy, MM, dd, hh, mm, ss, then 3 millisecond digits.
-        // hh runs 01-12 with no AM/PM marker. Default locale and time zone apply.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        // Gives 17 digits with no separators: yyyy, MM, dd, HH, mm, ss, then 3 millisecond digits.
+        // HH runs 00-23. Default locale and time zone apply.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         return sdf.format(cal.getTime());
