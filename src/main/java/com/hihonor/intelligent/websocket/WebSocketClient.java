@@ -19,8 +19,8 @@ import okhttp3.WebSocketListener;
 import okio.ByteString;
 
 /**
- * Wraps one OkHttp WebSocket. Binary frames sent before open are buffered and later sent in order,
- * ahead of the next binary frame.
+ * Wraps one OkHttp WebSocket. Binary frames sent before open are buffered and sent in order once
+ * the socket opens.
  */
 public class WebSocketClient {
     private static final int DEFAULT_SUCCESS = 1000;
@@ -67,6 +67,10 @@ public class WebSocketClient {
                 // Set only after callback.onOpen returns, so binary sends made inside onOpen are
                 // still queued.
                 connected.set(true);
+                byte[] pending;
+                while ((pending = requests.poll()) != null) {
+                    webSocket.send(ByteString.of(pending));
+                }
             }
 
             @Override
@@ -106,8 +110,7 @@ public class WebSocketClient {
             return;
         }
         if (!connected.get()) {
-            // Nothing flushes the queue on open. Queued frames go out only with the next
-            // send(byte[]) after connecting.
+            // Queued frames are sent when the socket opens.
             requests.add(data);
             return;
         }
