@@ -95,13 +95,15 @@ public class HnAiCallPlayer {
                 || bufferSizeInBytes2 == AudioTrack.ERROR) {
             MvLog.error(TAG, "createAudioTrack fail! buffer size is invalid");
         } else {
-            mAudioTrack = new AudioTrack(
-                    streamType,
-                    sampleRate,
-                    channelConfig,
-                    audioFormat,
-                    bufferSizeInBytes2,
-                    mode);
+            synchronized (audioTrackLock) {
+                mAudioTrack = new AudioTrack(
+                        streamType,
+                        sampleRate,
+                        channelConfig,
+                        audioFormat,
+                        bufferSizeInBytes2,
+                        mode);
+            }
         }
         if (mAudioTrack != null) {
             // Prefers the telephony output, when such a device exists, so playback goes to the
@@ -140,13 +142,15 @@ public class HnAiCallPlayer {
                 if (audioData == ENG_FLAG || audioData == null) {
                     break;
                 }
-                if (mAudioTrack != null) {
-                    MvLog.debug(TAG, "writeBytesToAudioTrack");
-                    int writeResult = mAudioTrack.write(audioData, 0, audioData.length);
-                    // A negative result is an error code; the chunk is dropped and the loop
-                    // continues.
-                    if (writeResult < 0) {
-                        MvLog.error(TAG, "writeBytesToAudioTrack: got error " + writeResult);
+                synchronized (audioTrackLock) {
+                    if (mAudioTrack != null) {
+                        MvLog.debug(TAG, "writeBytesToAudioTrack");
+                        int writeResult = mAudioTrack.write(audioData, 0, audioData.length);
+                        // A negative result is an error code; the chunk is dropped and the loop
+                        // continues.
+                        if (writeResult < 0) {
+                            MvLog.error(TAG, "writeBytesToAudioTrack: got error " + writeResult);
+                        }
                     }
                 }
             }
@@ -177,10 +181,12 @@ public class HnAiCallPlayer {
 
     public void releaseAudioTrack() {
         MvLog.info(TAG, "releaseAudioTrack");
-        if (mAudioTrack != null) {
-            mAudioTrack.release();
-            // Set to null so the writer skips writes and a new track is created next time.
-            mAudioTrack = null;
+        synchronized (audioTrackLock) {
+            if (mAudioTrack != null) {
+                mAudioTrack.release();
+                // Set to null so the writer skips writes and a new track is created next time.
+                mAudioTrack = null;
+            }
         }
     }
 
