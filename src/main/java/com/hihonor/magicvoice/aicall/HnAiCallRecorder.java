@@ -8,8 +8,9 @@ import android.media.MediaRecorder;
 import com.hihonor.magicvoice.common.log.MvLog;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -83,13 +84,13 @@ public class HnAiCallRecorder {
     /**
      * 设置一个状态值来保存当前录音的状态
      */
-    public int recorderState = RecorderState.STOPPED;
+    public volatile int recorderState = RecorderState.STOPPED;
 
     /**
      * 构造方法
      */
     private HnAiCallRecorder() {
-        mBufferListenerList = new ArrayList<>();
+        mBufferListenerList = new CopyOnWriteArrayList<>();
         MvLog.debug(TAG, "OnCreate");
     }
 
@@ -132,9 +133,11 @@ public class HnAiCallRecorder {
         mRecordTask = new RecordTask(this);
 
         // 使用线程池来执行录音任务
-        Executors.newFixedThreadPool(1).execute(mRecordTask);
+        ExecutorService executor = Executors.newFixedThreadPool(1);
         // The task's read loop continues only while this state stays RECORDING.
         recorderState = RecorderState.RECORDING;
+        executor.execute(mRecordTask);
+        executor.shutdown();
         return true;
     }
 
@@ -284,6 +287,9 @@ public class HnAiCallRecorder {
                 mRecorder.startRecording();
             } catch (IllegalStateException e) {
                 MvLog.error(TAG, "startRecording: got IllegalStateException, stop record");
+                mRecorder.release();
+                mRecorder = null;
+                callRecorder.recorderState = RecorderState.STOPPED;
                 return;
             }
             // Each read holds interleaved frames, left sample then right. With 4 shorts [L0, R0,
