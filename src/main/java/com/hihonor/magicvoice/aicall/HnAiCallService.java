@@ -173,9 +173,10 @@ public class HnAiCallService extends Service
             MvLog.info(TAG, "Same mute state,");
             return;
         }
-        if (mIHnAiCallListener != null) {
+        IHnAiCallListener listener = mIHnAiCallListener;
+        if (listener != null) {
             try {
-                mIHnAiCallListener.notifyIsMuted(isMuted);
+                listener.notifyIsMuted(isMuted);
                 mIsMuted = isMuted;
             } catch (RemoteException e) {
                 MvLog.error(TAG, "Remote service is down.");
@@ -185,9 +186,10 @@ public class HnAiCallService extends Service
 
     @Override
     public void backInCallUI() {
-        if (mIHnAiCallListener != null) {
+        IHnAiCallListener listener = mIHnAiCallListener;
+        if (listener != null) {
             try {
-                mIHnAiCallListener.backInCallUI();
+                listener.backInCallUI();
             } catch (RemoteException e) {
                 MvLog.error(TAG, "Remote service is down.");
             }
@@ -196,9 +198,10 @@ public class HnAiCallService extends Service
 
     @Override
     public void exitAiCallFloatWindow(boolean isByUser) {
-        if (mIHnAiCallListener != null) {
+        IHnAiCallListener listener = mIHnAiCallListener;
+        if (listener != null) {
             try {
-                mIHnAiCallListener.exitAiCallFloatWindow(isByUser);
+                listener.exitAiCallFloatWindow(isByUser);
             } catch (RemoteException e) {
                 MvLog.error(TAG, "Remote service is down.");
             }
