@@ -211,6 +211,10 @@ public class HnAiCallSubtitlePresupposition extends ToolbarBaseActivity {
             // Comparison and storage use the trimmed text, while the enable check below uses the
             // untrimmed length.
             String textInputtedStr = editText.getText().toString().trim();
+            if (textInputtedStr.length() == 0) {
+                dialog.dismiss();
+                return;
+            }
             for (int i = 0; i < mPresuppositionList.size(); i++) {
                 if (mPresuppositionList.get(i).equals(textInputtedStr)) {
                     dialog.dismiss();
@@ -380,8 +384,8 @@ public class HnAiCallSubtitlePresupposition extends ToolbarBaseActivity {
         splistEditMode.clear();
         for (int i = 0; i < mPresuppositionList.size(); i++) {
             splistEditMode.putString("canned_presupposition_pref_" + i, mPresuppositionList.get(i));
-            splistEditMode.apply();
         }
+        splistEditMode.apply();
     }
 
     /**
