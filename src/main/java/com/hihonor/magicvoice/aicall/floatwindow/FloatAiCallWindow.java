@@ -260,9 +260,13 @@ public class FloatAiCallWindow implements View.OnClickListener {
             mOriginPosY = mContext.getResources().getDimensionPixelSize(R.dimen.aicall_window_top_margin);
             setMsgTxtFocusAndMsgBtn();
             // Runs after setWindowLayoutWh and mOriginPosY are set, because it centres x from
-            // mScreenWidth and the window width and sets y from mOriginPosY. It also replaces the
-            // height chosen above with the dialpad height or the stored height.
+            // mScreenWidth and the window width and sets y from mOriginPosY. It also sets the
+            // dialpad height or the stored height; without the dialpad, multi-call keeps the
+            // minimum height.
             updateAiCallLayoutForDialpad(mIsDialpadShow);
+            if (mCallSubtitleInfos.size() >= MULTI_CALL_COUNT && !mIsDialpadShow) {
+                mAiCallLayoutParams.height = mLayoutHeight;
+            }
             // Applied last, so a position saved by removeAiCallWindow overrides the centred x and
             // y.
             getSavePosition(mIsDialpadShow);
@@ -527,7 +531,7 @@ public class FloatAiCallWindow implements View.OnClickListener {
         mAiMuted.setSelected(isMuted);
         // The selection is always recorded. The transition plays only when the button is enabled;
         // otherwise enableMute picks the icon later.
-        if (mAiMuted.isEnabled()) {
+        if (mAiMutedLayoutBtn.isEnabled()) {
             startMuteBtnAnim(isMuted);
         }
     }
@@ -611,7 +615,7 @@ public class FloatAiCallWindow implements View.OnClickListener {
         }
         // For the same call, this only scrolls to the end.
         if (currentId.equals(mCurrentCallId)) {
-            mContentList.setSelection(mContentList.getBottom());
+            mContentList.setSelection(mContentList.getCount() - 1);
             return;
         }
         MvLog.info(TAG, "updateAiCallWindowContent callId = " + currentId);
@@ -626,7 +630,7 @@ public class FloatAiCallWindow implements View.OnClickListener {
         } else {
             mAiCallContentAdapter.addAll(messageList);
             mContentList.invalidate();
-            mContentList.setSelection(mContentList.getBottom());
+            mContentList.setSelection(mContentList.getCount() - 1);
             showContentList();
         }
         mCurrentCallId = currentId;
@@ -963,7 +967,7 @@ public class FloatAiCallWindow implements View.OnClickListener {
             return;
         }
         // The loop runs only when unmuted and enabled.
-        if (!mAiMuted.isSelected() && mAiMuted.isEnabled()) {
+        if (!mAiMuted.isSelected() && mAiMutedLayoutBtn.isEnabled()) {
             mAiMuted.setImageDrawable(mPhoneCallMutePlayDrawable);
             mPhoneCallMutePlayDrawable.start();
         }
@@ -1037,7 +1041,7 @@ public class FloatAiCallWindow implements View.OnClickListener {
             return;
         }
         if (mContentList.getHeight() < lastView.getBottom()) {
-            mContentList.setSelection(mContentList.getBottom());
+            mContentList.setSelection(mContentList.getCount() - 1);
         }
     }
 
