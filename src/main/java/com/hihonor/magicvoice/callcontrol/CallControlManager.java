@@ -71,6 +71,8 @@ public class CallControlManager {
 
     private KeyguardToast hangUpToast;
 
+    private final Handler hangUpToastHandler = new Handler(Looper.getMainLooper());
+
     /**
      * Holds the last start command (101 or 801). It picks the recognition type and decides how the
      * result is handled.
@@ -309,6 +311,7 @@ public class CallControlManager {
     }
 
     private void dismissHangupToast() {
+        hangUpToastHandler.removeCallbacksAndMessages(null);
         if (hangUpToast != null) {
             hangUpToast.cancel();
         }
@@ -317,8 +320,8 @@ public class CallControlManager {
     private void showHangUpToast() {
         final Context context = IAssistantConfig.getInstance().getAppContext();
         // Runs on the main looper. hangUpToast is assigned only when this runs, so a dismiss
-        // within the first 500 ms has nothing to cancel.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // within the first 500 ms removes the pending post instead.
+        hangUpToastHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Index 1 is read, so the array must hold at least two entries.
