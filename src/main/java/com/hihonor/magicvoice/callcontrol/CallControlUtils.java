@@ -191,7 +191,7 @@ public final class CallControlUtils {
      * @param isHiCall boolean
      */
     public static void tryToOpenAec(final boolean isHiCall) {
-        // isAecOpened is a process-wide flag, so repeated opens send ASR_AEC=ON only once.
+        // isAecOpened is a process-wide flag, so repeated opens send the open parameter only once.
         if (isAecOpened) {
             MvLog.info(TAG, "tryToOpenAec::aec has opened");
             return;
@@ -207,7 +207,13 @@ public final class CallControlUtils {
 
         // The flag is set only after the parameter is sent, so a missing AudioManager leaves AEC
         // marked as closed.
-        audioManager.setParameters("ASR_AEC=ON");
+        String param;
+        if (IaUtils.isEmuiEleven()) {
+            param = "ASR_AEC=ON";
+        } else {
+            param = ASR_SCENE_EQUAL + (isHiCall ? EC_MODE_HUA_WEI_RECEIVE_HICALL_HANGUP : EC_MODE_HUA_WEI_RECEIVE_HANGUP);
+        }
+        audioManager.setParameters(param);
         isAecOpened = true;
     }
 
