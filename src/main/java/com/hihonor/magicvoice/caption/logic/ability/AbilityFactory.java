@@ -51,7 +51,7 @@ public class AbilityFactory {
                 MvLog.warn(TAG, "network is unavailable and not support local asr");
                 // The stub's init reports NO_NET right away through the callback it was built
                 // with, so the caller learns at once that nothing will run.
-                AbilityInterface ability = createAbilityInterface(abilityCallback);
+                AbilityInterface ability = createAbilityInterface(callback);
                 ability.init(params, callback);
                 return ability;
             }
@@ -64,7 +64,7 @@ public class AbilityFactory {
                     ability = new LocalAsrAbility();
                 } else {
                     MvLog.warn(TAG, "network is unavailable, dialog translate");
-                    ability = createAbilityInterface(abilityCallback);
+                    ability = createAbilityInterface(callback);
                 }
             } else {
                 // Only plain Chinese with translation off can run locally. For example, "en-US",
@@ -77,7 +77,7 @@ public class AbilityFactory {
                 } else {
                     // 字幕 除中文以外的语言
                     MvLog.warn(TAG, "network is unavailable, subtitle in other");
-                    ability = createAbilityInterface(abilityCallback);
+                    ability = createAbilityInterface(callback);
                 }
             }
             ability.init(params, callback);
@@ -111,7 +111,7 @@ public class AbilityFactory {
             }
         } else {
             MvLog.info(TAG, "unknown createAbilityInterface");
-            ability = createAbilityInterface(abilityCallback);
+            ability = createAbilityInterface(callback);
         }
 
         // init runs before returning, so callers get an already-initialized ability, or NO_NET has
