@@ -81,7 +81,14 @@ public class LocalAsrAbility implements AbilityInterface {
      * another round of three.
      */
     private void retryInit() {
-        autoRetryCount.getAndAdd(1);
+        int count;
+        do {
+            count = autoRetryCount.get();
+            if (count == DEFAULT_TRY_COUNT) {
+                MvLog.info(TAG, "local asr retryInit skipped, destroyed");
+                return;
+            }
+        } while (!autoRetryCount.compareAndSet(count, count + 1));
         MvLog.info(TAG, "local asr retryInit time:" + autoRetryCount);
         if (autoRetryCount.get() <= MAX_TRY_COUNT) {
             init();
