@@ -44,9 +44,11 @@ public class CaptionAudioAcquisition {
      */
     private final LinkedBlockingDeque<byte[]> mPlayQueue = new LinkedBlockingDeque<>();
 
+    private static final byte[] END_FLAG = new byte[0];
+
     private CaptionAudioRecordImpl recordImpl;
 
-    private boolean isAcquisitionAborted = false;
+    private volatile boolean isAcquisitionAborted = false;
 
     private AcquisitionCallbackInterface acquisitionCallback;
 
@@ -69,7 +71,7 @@ public class CaptionAudioAcquisition {
                     while (true) {
                         try {
                             byte[] playDate = mPlayQueue.take();
-                            if (playDate == new byte[0] || playDate == null) {
+                            if (playDate == END_FLAG || playDate == null) {
                                 LogUtil.warning(TAG, "ENG_FLAG");
                                 break;
                             }
@@ -196,6 +198,7 @@ public class CaptionAudioAcquisition {
         acquisitionCallback.onStart(true);
         SINGLE_THREAD_EXECUTOR.execute(() -> {
             MvLog.info(TAG, "start reading record data");
+            mPlayQueue.remove(END_FLAG);
             while (true) {
                 if (isAcquisitionAborted) {
                     break;
@@ -208,6 +211,7 @@ public class CaptionAudioAcquisition {
                 // 根据情况临时微调间隙
                 SystemClock.sleep(ACQUISITION_GAP);
             }
+            mPlayQueue.offer(END_FLAG);
             MvLog.info(TAG, "finish reading record data");
         });
     }
@@ -234,7 +238,7 @@ public class CaptionAudioAcquisition {
                 .ifPresent(CaptionAudioRecordImpl::release);
         recordImpl = null;
         // Chunks not yet delivered are dropped.
-        mPlayQueue.clear();
+        mPlayQueue.removeIf(chunk -> chunk != END_FLAG);
     }
 
     /**
