@@ -99,6 +99,7 @@ public class CaptionAudioRecordImpl {
         AudioRecord wrapAudioRecord = audioRecord;
         if (wrapAudioRecord == null) {
             wrapAudioRecord = createAudioRecord().orElse(null);
+            audioRecord = wrapAudioRecord;
         }
         // Focus is requested only for microphone capture. stopRecord abandons it with this same
         // listener instance.
