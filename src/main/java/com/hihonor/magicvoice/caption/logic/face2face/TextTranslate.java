@@ -80,6 +80,7 @@ public class TextTranslate {
         MvLog.info(TAG, "translate");
         if (TextUtils.isEmpty(src)) {
             MvLog.warn(TAG, "src is empty");
+            return;
         }
         TextTranslateRequest request = new TextTranslateRequest();
         List<String> lists = new ArrayList<>();
@@ -105,6 +106,7 @@ public class TextTranslate {
             // Speech in neither configured language is reported as BILINGUAL_NO_TARGET.
             MvLog.warn(TAG, "translate srcLang is error");
             mAbilityCallback.onError(AbilityCallback.ErrorType.BILINGUAL_NO_TARGET, "translate srcLang is error");
+            return;
         }
         Bundle initBundle = new Bundle();
         // The client is created lazily here in case the constructor got null.
