@@ -322,6 +322,7 @@ public class TranslateAsrAbility implements AbilityInterface {
                 MvLog.info(TAG, "close " + errorCode);
                 // A normal close clears the current session without reporting an error.
                 currentClientHashcode = 0;
+                isPrepared = false;
                 return;
             }
             MvLog.error(TAG, "onError, code " + errorCode + " and " + errorMessage);
