@@ -75,7 +75,9 @@ public class CaptionAudioProcessor implements CloudServiceListener {
         return new AbilityCallback() {
             @Override
             public void onInit() {
-                processCallback.onInit();
+                if (processCallback != null) {
+                    processCallback.onInit();
+                }
                 // The stored retry flag is cleared once the ability initialises again, and success
                 // is broadcast to the cloud service listeners, this processor included.
                 if (CaptionKeyUtils.getBoolean(mContext, "is_need_retry", false)) {
@@ -86,23 +88,31 @@ public class CaptionAudioProcessor implements CloudServiceListener {
 
             @Override
             public void onPartialResult(String result, String language, int index) {
-                processCallback.onPartialResult(result, language, index);
+                if (processCallback != null) {
+                    processCallback.onPartialResult(result, language, index);
+                }
             }
 
             @Override
             public void onResult(String result, String language, int index) {
-                processCallback.onResult(result, language, index);
+                if (processCallback != null) {
+                    processCallback.onResult(result, language, index);
+                }
             }
 
             @Override
             public void onTranslateResult(String result, String sourceLang, String targetLang,
                 boolean isPartial) {
-                processCallback.onTranslateResult(result, sourceLang, targetLang, isPartial);
+                if (processCallback != null) {
+                    processCallback.onTranslateResult(result, sourceLang, targetLang, isPartial);
+                }
             }
 
             @Override
             public void onError(AbilityCallback.ErrorType errorType, String message) {
-                processCallback.onError(errorType, message);
+                if (processCallback != null) {
+                    processCallback.onError(errorType, message);
+                }
             }
         };
     }
@@ -133,7 +143,9 @@ public class CaptionAudioProcessor implements CloudServiceListener {
                     + (System.currentTimeMillis() - lastValidDataTs));
                 lastReportTs = System.currentTimeMillis();
                 // event 4: no valid audio data within the timeout
-                processCallback.onEvent(4);
+                if (processCallback != null) {
+                    processCallback.onEvent(4);
+                }
             }
         } else {
             lastValidDataTs = System.currentTimeMillis();
