@@ -110,8 +110,9 @@ public class CaptionReportUtil {
         hashMap.put("langType", langReport);
         hashMap.put("sourceType", sourceReport);
         // Each end call consumes the start recorded for SOURCE_OR_LANG_CHANGE.
-        hashMap.put("langDuration", DurationUtils.end(DurationUtils.SOURCE_OR_LANG_CHANGE));
-        hashMap.put("sourceDuration", DurationUtils.end(DurationUtils.SOURCE_OR_LANG_CHANGE));
+        Object changeDuration = DurationUtils.end(DurationUtils.SOURCE_OR_LANG_CHANGE);
+        hashMap.put("langDuration", changeDuration);
+        hashMap.put("sourceDuration", changeDuration);
         hashMap.put("isTrans", previousParams.getTranslateChineseSwitchOff());
         report(ReportParams.EventId.LANGUAGE_SOURCE_CHANGE, hashMap);
     }
