@@ -624,6 +624,7 @@ public class CaptionService extends Service {
         // Set the sentinel before teardown so that a handleReInit already queued on the handler,
         // or any new retry request, is refused.
         autoRetryCount.set(DEFAULT_RETRY_COUNT);
+        handler.removeCallbacksAndMessages(null);
         DurationUtils.clearTimeMap();
 
         CaptionStatusObserver.getInstance().setCaptionService(null);
