@@ -128,8 +128,7 @@ public class FloatPanelAnimExecutor {
      * cancel all animation
      */
     public void cancelAllAnimation() {
-        // Cancels the panel and icon creators only. The toolbar collapse and expand creators are
-        // not cancelled here.
+        // Cancels the panel, icon and toolbar creators.
         mPanelCreateAnimCreator.cancel();
         mPanelHideAnimatorCreator.cancel();
         mPanelShowAnimatorCreator.cancel();
@@ -137,6 +136,8 @@ public class FloatPanelAnimExecutor {
         mPanelShrinkAnimatorCreator.cancel();
         mIconDownAnimCreator.cancel();
         mIconUpAnimCreator.cancel();
+        mPanelToolBarCollapseCreator.cancel();
+        mPanelToolBarExpandCreator.cancel();
     }
 
     /**
