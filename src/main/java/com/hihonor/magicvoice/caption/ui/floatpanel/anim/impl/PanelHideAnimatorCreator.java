@@ -124,7 +124,6 @@ public class PanelHideAnimatorCreator extends AbstractPanelAnimCreator {
 
         AnimatorSet animatorSet = new AnimatorSet();
         getInterpolator(view).ifPresent(animatorSet::setInterpolator);
-        animatorSet.setDuration(HIDE_ANIMATION_DURATION);
 
         ValueAnimator xaAnimator = getXaAnimator(panelLayout);
 
@@ -134,8 +133,10 @@ public class PanelHideAnimatorCreator extends AbstractPanelAnimCreator {
         if (isOutOfSafeRect(panelLayout)) {
             AnimatorSet otherPropertyAnimator = new AnimatorSet();
             otherPropertyAnimator.playTogether(animatorList);
+            otherPropertyAnimator.setDuration(HIDE_ANIMATION_DURATION);
             animatorSet.play(xaAnimator).after(otherPropertyAnimator);
         } else {
+            animatorSet.setDuration(HIDE_ANIMATION_DURATION);
             animatorList.add(xaAnimator);
             animatorSet.playTogether(animatorList);
         }
