@@ -334,6 +334,7 @@ public class PanelMaxAnimatorCreator extends AbstractPanelAnimCreator {
                     // Switches from the last animated pixel size to MATCH_PARENT, so the panel
                     // follows the window size from now on instead of a fixed pixel size.
                     layoutParams1.height = LayoutParams.MATCH_PARENT;
+                    layoutParams1.width = LayoutParams.MATCH_PARENT;
                 }
                 LayoutParams panelLayoutMaxParams = view.getLayoutParams();
                 panelLayoutMaxParams.height = LayoutParams.MATCH_PARENT;
