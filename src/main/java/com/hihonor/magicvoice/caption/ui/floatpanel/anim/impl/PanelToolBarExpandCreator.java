@@ -52,6 +52,8 @@ public class PanelToolBarExpandCreator extends AbstractPanelAnimCreator {
             float animatedValue = animation.getAnimatedFraction();
             captionTopBar.setAlpha(animatedValue);
             captionBottomBar.setAlpha(animatedValue);
+            captionTopBar.setVisibility(View.VISIBLE);
+            captionBottomBar.setVisibility(View.VISIBLE);
         });
 
         return totalValueAnimator;
