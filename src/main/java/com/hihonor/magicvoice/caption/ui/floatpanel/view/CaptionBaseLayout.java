@@ -38,6 +38,8 @@ public class CaptionBaseLayout extends FrameLayout implements CaptionStatusListe
 
     private IntProperty<CaptionBaseLayout> mHeightProp;
 
+    private boolean mListening;
+
     public CaptionBaseLayout(Context context) {
         this(context, null);
     }
@@ -55,11 +57,16 @@ public class CaptionBaseLayout extends FrameLayout implements CaptionStatusListe
         // Registers at construction, so setting changes reach this view even before it is
         // attached.
         CaptionStatusObserver.getInstance().addListener(this);
+        mListening = true;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!mListening) {
+            CaptionStatusObserver.getInstance().addListener(this);
+            mListening = true;
+        }
         // Runs only when the drawable resolves; otherwise the old background stays and alpha and
         // radius are left untouched.
         ResUtils.getDrawable(R.drawable.floatwindow_bg_caption_alpha).ifPresent(bg -> {
@@ -88,6 +95,13 @@ public class CaptionBaseLayout extends FrameLayout implements CaptionStatusListe
         } else {
             mLayoutParams = (FrameLayout.LayoutParams) lp;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        CaptionStatusObserver.getInstance().removeListener(this);
+        mListening = false;
     }
 
     public IntProperty<CaptionBaseLayout> getWidthAnimProp() {
