@@ -1591,14 +1591,16 @@ public class CaptionPanelLayout extends RelativeLayout
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Soft-keyboard send or done sends the text. A hardware ENTER also sends, once for its
-        // down and once for its up event.
+        // Soft-keyboard send or done sends the text. A hardware ENTER sends once, on its down
+        // event; its up event is consumed.
         if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
             mPanelClickListener.onMessageSend(getInputMsg());
             return true;
         }
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            mPanelClickListener.onMessageSend(getInputMsg());
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                mPanelClickListener.onMessageSend(getInputMsg());
+            }
             return true;
         }
         return false;
