@@ -192,12 +192,15 @@ public class BubbleArrowLayout extends RelativeLayout {
         if (mTotalWidth > FIRST_WIDTH) {
             mTotalWidth = SECOND_WIDTH;
         }
+        if (mMaxWidth > 0 && mTotalWidth > mMaxWidth) {
+            mTotalWidth = mMaxWidth;
+        }
         // Children are measured at exactly the bubble width. The very large AT_MOST height lets
         // them take their natural height.
         super.onMeasure(MeasureSpec.makeMeasureSpec(mTotalWidth, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec((1 << 29) - 1, MeasureSpec.AT_MOST));
-        // An extra arrow-height strip is added below the content. drawRound ends the rectangle
-        // above this strip.
+        // An extra arrow-height strip is added below the content. drawRound keeps the rectangle
+        // out of an arrow-height strip on the arrow's side.
         mTotalHeight = getMeasuredHeight() + mTriangleHeight;
         setMeasuredDimension(mTotalWidth, mTotalHeight);
     }
@@ -226,8 +229,9 @@ public class BubbleArrowLayout extends RelativeLayout {
     }
 
     private void drawRound(Canvas canvas, Paint paint, int strokeWidth) {
-        canvas.drawRoundRect(strokeWidth, strokeWidth, mTotalWidth - strokeWidth,
-            mTotalHeight - mTriangleHeight - strokeWidth, mRadius, mRadius, paint);
+        int top = mTriangleDirection == TRIANGLE_DIRECTION_TOP ? mTriangleHeight : 0;
+        canvas.drawRoundRect(strokeWidth, top + strokeWidth, mTotalWidth - strokeWidth,
+            mTotalHeight - mTriangleHeight + top - strokeWidth, mRadius, mRadius, paint);
     }
 
     private void drawTriangle(Canvas canvas, Paint paint, int strokeWidth) {
@@ -235,9 +239,9 @@ public class BubbleArrowLayout extends RelativeLayout {
         float halfStroke = strokeWidth / 2f;
         float triangleHalfWidth = mTriangleWidth / 2f;
         // 计算三角形基准线的起点和终点
-        float baseStart = triangleHalfWidth + halfStroke;
-        // The left base point moves out by half the stroke and the right one moves in by it. For
-        // example, with width 18 and stroke 2, the points land at anchor − 10 and anchor + 8.
+        float baseStart = triangleHalfWidth - halfStroke;
+        // Both base points move in by half the stroke. For example, with width 18 and stroke 2,
+        // the points land at anchor − 8 and anchor + 8.
         float baseEnd = triangleHalfWidth - halfStroke;
 
         switch (mTriangleDirection) {
