@@ -202,7 +202,7 @@ public class BubbleArrowTextView extends TextView {
         Path path = new Path();
         float halfStroke = strokeWidth / 2f;
         float triangleHalfWidth = mTriangleWidth / 2f;
-        float baseStart = triangleHalfWidth + halfStroke;
+        float baseStart = triangleHalfWidth - halfStroke;
         float baseEnd = triangleHalfWidth - halfStroke;
         // The base moves outward by half the radius and inward into the body by the same amount,
         // so it overlaps the rounded rectangle. For example, a radius of 16 gives 8.
