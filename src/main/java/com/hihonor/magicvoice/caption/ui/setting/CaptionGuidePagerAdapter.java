@@ -67,7 +67,7 @@ public class CaptionGuidePagerAdapter extends HnPagerAdapter {
     }
 
     /**
-     * The loop finds the longest description and puts the title at that index into downTv. Each
+     * The loop finds the longest description and puts the description at that index into downTv. Each
      * iteration adds its own pre-draw listener.
      */
     private void initView(View view, int position) {
@@ -81,16 +81,19 @@ public class CaptionGuidePagerAdapter extends HnPagerAdapter {
                 maxStringLengthIndex = i;
             }
             MvLog.info(TAG, "maxStringLength: " + maxStringLength + " maxStringLengthIndex: " + maxStringLengthIndex);
-            downTv.setText(pageData.getTitles()[maxStringLengthIndex]);
+            downTv.setText(pageData.getDescriptions()[maxStringLengthIndex]);
 
-            // At the first pre-draw, after the text set at the end of this method, the measured
-            // height is pinned with setHeight. The listener then removes only itself and returns
-            // false to skip that frame.
+            // At the first pre-draw, after layout with the longest description, the measured
+            // height is pinned with setHeight and this page's description is set. The listener
+            // then removes only itself and returns false to skip that frame.
             downTv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     int height = downTv.getHeight();
                     downTv.setHeight(height);
+                    if (pageData.getDescriptions() != null && position < pageData.getDescriptions().length) {
+                        downTv.setText(pageData.getDescriptions()[position]);
+                    }
                     MvLog.info(TAG, "height: " + height);
                     downTv.getViewTreeObserver().removeOnPreDrawListener(this);
                     return false;
@@ -106,10 +109,6 @@ public class CaptionGuidePagerAdapter extends HnPagerAdapter {
         // Titles and descriptions are applied only when present and long enough for this position.
         if (pageData.getTitles() != null && position < pageData.getTitles().length) {
             upTv.setText(pageData.getTitles()[position]);
-        }
-
-        if (pageData.getDescriptions() != null && position < pageData.getDescriptions().length) {
-            downTv.setText(pageData.getDescriptions()[position]);
         }
     }
 
