@@ -504,7 +504,7 @@ public class CaptionSettingActivity extends ToolbarBaseActivity implements Compo
         if (aiSwitch != null) {
             MvLog.debug(TAG, "refreshCaptionState");
             if (aiSwitch.isChecked() != isRunning) {
-                aiSwitch.setChecked(isRunning);
+                setAiSwitchCheckedSilently(isRunning);
             }
         }
     }
@@ -518,28 +518,35 @@ public class CaptionSettingActivity extends ToolbarBaseActivity implements Compo
     protected void onDestroy() {
         super.onDestroy();
         MvLog.debug(TAG, "onDestroy");
+        mainHandler.removeMessages(MSG_NEXT_PAGE);
         CaptionStatusObserver.getInstance().removeListener(this);
         PhoneCallStatusObserver.getInstance().removeListener(this);
         WindowStatusObserver.getInstance().removeListener(this);
     }
 
     /**
-     * These callbacks mirror the external caption state into the switch. Because the switch
-     * listener is attached, each setChecked here also runs onCheckedChanged.
+     * These callbacks mirror the external caption state into the switch. The switch listener is
+     * detached while the state is set, so onCheckedChanged does not run here.
      */
     @Override
     public void onEnter() {
         MvLog.debug(TAG, "onEnter");
         if (aiSwitch != null && !aiSwitch.isChecked()) {
-            aiSwitch.setChecked(true);
+            setAiSwitchCheckedSilently(true);
         }
+    }
+
+    private void setAiSwitchCheckedSilently(boolean isChecked) {
+        aiSwitch.setOnCheckedChangeListener(null);
+        aiSwitch.setChecked(isChecked);
+        aiSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
     public void onExit() {
         MvLog.debug(TAG, "onExit");
         if (aiSwitch != null && aiSwitch.isChecked()) {
-            aiSwitch.setChecked(false);
+            setAiSwitchCheckedSilently(false);
         }
     }
 
@@ -575,7 +582,7 @@ public class CaptionSettingActivity extends ToolbarBaseActivity implements Compo
                 long timeInterval = currentTime - mLastDownTime;
                 MvLog.info(TAG, "The time interval since the last click is " + timeInterval + "ms.");
                 if (timeInterval < CLICK_INTERVAL) {
-                    aiSwitch.setChecked(false);
+                    setAiSwitchCheckedSilently(false);
                     exitCaption();
                     return;
                 }
@@ -911,7 +918,7 @@ public class CaptionSettingActivity extends ToolbarBaseActivity implements Compo
                     captionService = ICaptionService.Stub.asInterface(service);
                     sendReInitIntent(captionService);
                     if (mContext != null) {
-                        mContext.unbindService(serviceConnection);
+                        mContext.unbindService(this);
                     }
                 } catch (IllegalArgumentException e) {
                     MvLog.error(TAG, "unbind service error");
@@ -1039,6 +1046,7 @@ public class CaptionSettingActivity extends ToolbarBaseActivity implements Compo
             enterCaption();
             aiSwitch.setChecked(true);
         });
+        builder.setOnCancelListener(dialogInterface -> setAiSwitchCheckedSilently(false));
         AlertDialog dialog = builder.create();
         if (!dialog.isShowing()) {
             dialog.show();
