@@ -18,8 +18,8 @@ import com.hihonor.magicvoice.ui.widget.HnTextView;
 
 public class HnStrokeTextView extends HnTextView {
 
-    private int mInnerColor;
-    private int mOuterColor;
+    private int mInnerColor = 0xFFFFFFFF;
+    private int mOuterColor = 0x99262626;
     private TextPaint strokePaint;
 
     /**
@@ -60,8 +60,8 @@ public class HnStrokeTextView extends HnTextView {
      */
     public HnStrokeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // This constructor reads no attributes, so both colors stay 0 until the setters are
-        // called.
+        // This constructor reads no attributes, so both colors keep their defaults until the
+        // setters are called.
         strokePaint = getPaint();
     }
 
