@@ -235,20 +235,20 @@ public class SimpleItemTouchListener extends RecyclerView.SimpleOnItemTouchListe
     }
 
     /**
-     * The hit box is the child's window rectangle moved 2dp right and down, then extended 2dp past
-     * its far edges. Example: at x 100 with width 60 and 2dp = 6 px, the box runs from 106 to 172.
+     * The hit box is the child's window rectangle enlarged by 2dp on every side. Example: at x 100
+     * with width 60 and 2dp = 6 px, the box runs from 94 to 166.
      */
     private boolean checkClickRange(View childView, MotionEvent e, int offsetX, int offsetY) {
 
         int[] location = new int[2];
         childView.getLocationInWindow(location);
-        int childViewStartX = location[0] + DimenUtils.dp2px(childView.getContext(), 2);
-        int childViewStartY = location[1] + DimenUtils.dp2px(childView.getContext(), 2);
+        int childViewStartX = location[0] - DimenUtils.dp2px(childView.getContext(), 2);
+        int childViewStartY = location[1] - DimenUtils.dp2px(childView.getContext(), 2);
 
         MvLog.info(TAG, "childView start point:" + childViewStartX + " , " + childViewStartY);
 
-        int childViewEndX = childView.getWidth() + childViewStartX + DimenUtils.dp2px(childView.getContext(), 2);
-        int childViewEndY = childView.getHeight() + childViewStartY + DimenUtils.dp2px(childView.getContext(), 2);
+        int childViewEndX = childView.getWidth() + location[0] + DimenUtils.dp2px(childView.getContext(), 2);
+        int childViewEndY = childView.getHeight() + location[1] + DimenUtils.dp2px(childView.getContext(), 2);
 
         MvLog.info(TAG, "childView end point:" + childViewEndX + " , " + childViewEndY);
 
