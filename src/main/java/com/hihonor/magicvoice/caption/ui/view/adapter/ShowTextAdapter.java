@@ -275,6 +275,8 @@ public class ShowTextAdapter extends RecyclerView.Adapter<ViewHolder> {
         if (position == hasPosition) {
             leftTextView.setInnerColor(leftTextView.getContext().
                 getColor(R.color.magic_text_primary_inverse));
+            tvAppName.setInnerColor(leftTextView.getContext()
+                .getColor(R.color.magic_text_primary_inverse));
         } else {
             leftTextView.setInnerColor(leftTextView.getContext()
                 .getColor(R.color.white_color_txt_alpha_38));
@@ -309,6 +311,8 @@ public class ShowTextAdapter extends RecyclerView.Adapter<ViewHolder> {
         if (position == hasPosition) {
             leftDialogMonoTv.setTextColor(leftDialogMonoTv.getContext().
                 getColor(R.color.magic_text_primary_inverse));
+            tvTimeDialogMono.setTextColor(leftDialogMonoTv.getContext()
+                .getColor(R.color.magic_text_primary_inverse));
         } else {
             leftDialogMonoTv.setTextColor(leftDialogMonoTv.getContext()
                 .getColor(R.color.white_color_txt_alpha_38));
@@ -328,24 +332,27 @@ public class ShowTextAdapter extends RecyclerView.Adapter<ViewHolder> {
             rightTextView.setTextSize(TEXT_SIZE_UNIT, getTextSize());
             rightTextView.setText(data.getDisplayText());
             ImageView playView = rightViewHolder.playView;
-            rightTextView.addAnimatorListener(new AnimatorListener() {
-                @Override
-                public void onAnimationStart(Animator animation) {
-                }
+            if (!rightViewHolder.hasAnimatorListener) {
+                rightViewHolder.hasAnimatorListener = true;
+                rightTextView.addAnimatorListener(new AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                    }
 
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    playView.setBackground(mContext.getDrawable(R.drawable.bg_play));
-                }
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        playView.setBackground(mContext.getDrawable(R.drawable.bg_play));
+                    }
 
-                @Override
-                public void onAnimationCancel(Animator animation) {
-                }
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                    }
 
-                @Override
-                public void onAnimationRepeat(Animator animation) {
-                }
-            });
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+                    }
+                });
+            }
             // The flag is cleared before starting, so a sentence animates at most once even if it
             // is bound again later.
             if (data.isNeedShowAnimator()) {
@@ -662,6 +669,8 @@ public class ShowTextAdapter extends RecyclerView.Adapter<ViewHolder> {
         private UserInputTextView contentTv;
 
         private ImageView playView;
+
+        private boolean hasAnimatorListener;
 
         private ViewHolderRight(View itemView) {
             super(itemView);
