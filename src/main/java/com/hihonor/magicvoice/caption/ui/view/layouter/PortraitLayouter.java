@@ -89,10 +89,9 @@ public class PortraitLayouter extends BaseLayouter {
         if (targetX < viewRestrict.getMinMargin()) {
             targetX = viewRestrict.getMinMargin();
         }
-        // When the right edge would pass the margin, x jumps to the left margin rather than to the
-        // rightmost allowed x.
+        // When the right edge would pass the margin, x is clamped to the rightmost allowed x.
         if ((targetX + width) > (resizeableWindow.getScreenWidth() - viewRestrict.getMinMargin())) {
-            targetX = viewRestrict.getMinMargin();
+            targetX = resizeableWindow.getScreenWidth() - width - viewRestrict.getMinMargin();
         }
 
         int targetFloatMarginBottom = getFloatMarginBottom();
