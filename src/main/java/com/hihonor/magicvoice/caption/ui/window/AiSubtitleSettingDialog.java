@@ -208,8 +208,8 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
                 backTopMenu();
             }
         };
-        // Unlike text size, a transparency choice is written at once by updateSetting. oldParams
-        // is not refreshed here, so a later top-level confirm still sees the difference.
+        // Unlike text size, a transparency choice is written at once. oldParams is refreshed for
+        // transparency only, so a later top-level confirm does not write it again.
         transparencyPositiveListener = view -> {
             HwSeekBar seekBar = dialogContainer.findViewById(R.id.transparency_seekbar_dark);
             if (seekBar != null) {
@@ -217,7 +217,11 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
                 tmpParams.setTransparencyValue(progress);
                 backTopMenu();
                 tvTransparencyChoice.setText(tmpParams.getTransparencyValue() + PERCENT_SIGN);
-                updateSetting();
+                if (oldParams.getTransparencyValue() != progress) {
+                    CaptionKeyUtils.setInt(context, "transparencyIdx", progress);
+                    CaptionStatusObserver.getInstance().notifySettingChange(4);
+                    oldParams.setTransparencyValue(progress);
+                }
             }
         };
 
@@ -952,7 +956,7 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
                 try {
                     captionService = ICaptionService.Stub.asInterface(service);
                     sendReInitIntent(captionService);
-                    context.unbindService(serviceConnection);
+                    context.unbindService(this);
                 } catch (IllegalArgumentException e) {
                     MvLog.error(TAG, "unbind service error");
                 } catch (SecurityException e) {
