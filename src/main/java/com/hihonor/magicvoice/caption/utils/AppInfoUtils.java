@@ -24,7 +24,7 @@ public class AppInfoUtils {
     private static final long END_TIME = System.currentTimeMillis();
 
     /**
-     * 2 * 60 * 1000 = 120000 ms, so the usage query covers the two minutes before END_TIME.
+     * 2 * 60 * 1000 = 120000 ms, so the usage query covers the two minutes before the query time.
      */
     private static final long TIME_INTERVAL = 2 * 60 * 1000;
 
@@ -72,7 +72,8 @@ public class AppInfoUtils {
                         .topActivity.getPackageName();
             }
         } else {
-            UsageStats stats = getForegroundUsageStats(context, START_TIME, END_TIME);
+            long endTime = System.currentTimeMillis();
+            UsageStats stats = getForegroundUsageStats(context, endTime - TIME_INTERVAL, endTime);
             if (stats != null) {
                 foregroundActivityName = stats.getPackageName();
             }
