@@ -549,7 +549,8 @@ public class CaptionSettingUtil {
     public static String getSourceLanguageChoiceDesc() {
         // This reads the dialogue language index against the four-entry language array, not the
         // seven-entry subtitle array.
-        return getSourceLanguageChoiceDesc(CaptionKeyUtils.getInt("src_dialogue_lang_idx", 0));
+        int languageChoice = CaptionKeyUtils.getInt("src_dialogue_lang_idx", 0);
+        return getSourceLanguageChoiceDesc(languageChoice < 0 ? SOURCE_LANGUAGE_CHINES : languageChoice);
     }
 
     /**
