@@ -261,9 +261,9 @@ public class CaptionUtil {
         // A null context, Resources or DisplayMetrics gives 0.
         Resources r = context == null ? null : context.getResources();
         DisplayMetrics m;
-        float fontScale = (r == null || (m = r.getDisplayMetrics()) == null) ? 0 : m.density;
-        // Scales by display density and rounds. For example, density 2.75 and a value of 16 give
-        // 44.
+        float fontScale = (r == null || (m = r.getDisplayMetrics()) == null) ? 0 : m.scaledDensity;
+        // Scales by display density times the user's font scale and rounds. For example, a scaled
+        // density of 2.75 and a value of 16 give 44.
         return fontScale==0 ? 0 : Math.round(spValue * fontScale);
     }
 }
