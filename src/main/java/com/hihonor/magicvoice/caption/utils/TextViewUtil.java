@@ -28,7 +28,7 @@ public class TextViewUtil {
         StaticLayout layout = getStaticLayout(textView,
                 maxWidth - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight());
         int lineCount = layout.getLineCount();
-        return Math.min(textView.getMaxLines(), lineCount);
+        return textView.getMaxLines() == -1 ? lineCount : Math.min(textView.getMaxLines(), lineCount);
     }
 
     /**
