@@ -104,8 +104,12 @@ public class TouchUtil {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            // Calls other than onComputeInternalInsets, or calls with no arguments, do nothing but
-            // return the value below.
+            if (method != null && args != null && args.length == 1
+                && TextUtils.equals(method.getName(), "equals")) {
+                return proxy == args[0];
+            }
+            // Calls other than onComputeInternalInsets and equals, or calls with no arguments, do
+            // nothing but return the value below.
             if (method != null && args != null) {
                 if (TextUtils.equals(method.getName(), "onComputeInternalInsets")) {
                     if (args.length >= 1 && adapter != null) {
