@@ -69,7 +69,7 @@ public class MvLog {
         if (isDevDebugged() && DEBUG_ENABLED) {
             Log.d(wrapperTag(tag), formatMsg(msg, args));
         } else {
-            debug(tag, msg);
+            debug(tag, msg, args);
         }
     }
 
