@@ -58,7 +58,7 @@ public final class SettingsStorage implements IKvStorage {
      * The Context of the first caller for a type is the one kept. Later callers get the same
      * instance, and their Context is not used.
      */
-    private static SettingsStorage instance(Context ctx, int type) {
+    private static synchronized SettingsStorage instance(Context ctx, int type) {
         SettingsStorage settings = INSTANCES.get(type);
         if (settings == null) {
             synchronized (SettingsStorage.class) {
