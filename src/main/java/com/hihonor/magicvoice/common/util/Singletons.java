@@ -20,7 +20,7 @@ public class Singletons {
      * @param <T> 回收类型
      * @return 获取对象
      */
-    public static <T extends IRecyclableSingleton> T of(Class<T> clazz) {
+    public static synchronized <T extends IRecyclableSingleton> T of(Class<T> clazz) {
         // Keyed by simple name, so two classes with the same simple name in different packages
         // share one entry.
         String name = clazz.getSimpleName();
