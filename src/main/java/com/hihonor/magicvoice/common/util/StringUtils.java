@@ -2,6 +2,8 @@ package com.hihonor.magicvoice.common.util;
 
 import android.text.TextUtils;
 
+import java.util.regex.Pattern;
+
 import com.hihonor.magicvoice.common.log.MvLog;
 
 /**
@@ -149,7 +151,7 @@ public class StringUtils {
     public static String appendItem(CharSequence text, CharSequence separator, CharSequence newItem) {
         text = emptyIfNull(text);
         StringBuilder builder = new StringBuilder(text);
-        if (!contains(text, newItem)) {
+        if (!equals(newItem, text.toString().split(Pattern.quote(String.valueOf(separator))))) {
             if (length(text) > 0 && !endsWith(text, separator)) {
                 builder.append(separator);
             }
