@@ -17,8 +17,8 @@ public class HiViewFwk {
     }
 
     public static void report(int eventId, JSONObject json, Context context) {
-        HiEvent event = new HiEvent(eventId);
+        HiEvent event = HiView.byJson(eventId, json);
         event.putAppInfo(context);
-        HiView.report(HiView.byJson(eventId, json));
+        HiView.report(event);
     }
 }
