@@ -13,7 +13,7 @@ public class PowerManagerFwk {
     }
 
     public static void userActivity(PowerManager pm, long when, String details) {
-        PowerManagerEx.wakeUp(pm, when, details);
+        PowerManagerEx.userActivity(pm, when, PowerManagerEx.getUserActivityEventOther(), 0);
     }
 
     public static void wakeUp(PowerManager pm, long time, String reason) {
