@@ -133,6 +133,7 @@ public class CalendarActionGroup extends AtomicServiceBaseActionGroup {
 
     private void registerTtsListener() {
         MvLog.info(TAG, "registerTtsListener");
+        Optional.ofNullable(atomicTtsUiMsgProcess).ifPresent(PlatformAppMgr.DISPATCHER::unRegisterAllMsgProcessor);
         atomicTtsUiMsgProcess = new AtomicTtsUiMsgProcess(new AtomicTtsListenerImpl());
         PlatformAppMgr.DISPATCHER.registerAllMsgProcessor(atomicTtsUiMsgProcess);
     }
@@ -210,9 +211,10 @@ public class CalendarActionGroup extends AtomicServiceBaseActionGroup {
         this.calendarIntent = Optional.ofNullable(calendarMessenger.getLastIntent()).isPresent()
             ? calendarMessenger.getLastIntent()
             : calendarMessenger.getCommand();
+        createCalendarCycle = null;
         if (this.calendarIntent.equals("com.hihonor.intent.utilities.schedule.CREATE")) {
             // The report cycle is only captured on CREATE. handleTtsComplete reports this value
-            // for every schedule intent.
+            // for every schedule intent, and it is null for the others.
             createCalendarCycle = CalendarPerformBundle.getInstance().getCalendarReportCycle(calendarMessenger);
         } else if (this.calendarIntent.equals("DELETE_REMINDER")) {
             this.calendarIntent = "com.hihonor.intent.utilities.schedule.DELETE";
