@@ -718,7 +718,7 @@ public class ClockActionGroup extends PhoneBaseActionGroup {
         }
         ProcessedResult processedResult = new ProcessedResult();
         List<AlarmItem> queriedAlarms = clockServiceSupplier.queryAlarm(alarmPayload);
-        MvLog.info(TAG, "queriedAlarms.size:" + queriedAlarms.size());
+        MvLog.info(TAG, "queriedAlarms.size:" + (queriedAlarms == null ? 0 : queriedAlarms.size()));
         if (queriedAlarms == null || queriedAlarms.isEmpty()) {
             MvLog.warn(TAG, "not exist off state alarm!");
             processedResult.tts = context.getString(R.string.alarm_query_fail);
@@ -730,7 +730,7 @@ public class ClockActionGroup extends PhoneBaseActionGroup {
             queriedAlarms.forEach(item -> alarmIds.add(item.getAlarmId()));
             MvLog.info(TAG, "alarmIds.size:" + alarmIds.size());
             List<AlarmItem> disableAlarms = clockServiceSupplier.disableAlarm(alarmIds);
-            MvLog.info(TAG, "disabledAlarms.size:" + disableAlarms.size());
+            MvLog.info(TAG, "disabledAlarms.size:" + (disableAlarms == null ? 0 : disableAlarms.size()));
             processDisableResult(disableAlarms, processedResult);
             String reportStatus = processedResult.resultCode == 2 ? "1" : "6";
             ClockReportUtils.reportClockEvent(reportStatus);
@@ -1233,18 +1233,19 @@ public class ClockActionGroup extends PhoneBaseActionGroup {
         boolean isExpand = FloatWindowManager.getInstance().isBottomSheetExpanded();
         MvLog.debug(TAG, "isBottomSheetExpanded:%s", isExpand);
         // When the bottom sheet is collapsed the card is sent 400 ms later on the main thread. The
-        // payload is built when the runnable runs, so it reads isEnable and the entry's items at
-        // that moment, not at call time.
+        // payload is built at call time, so it carries isEnable and the entry's items as they were
+        // then.
+        DisplayCardPayload cardPayload = buildAlarmCardPayload(alarmEntry, unionCode);
         if (!isExpand) {
             // 底部面板未展开时延迟发送卡片
             EnhanceHandler.createMainHandler(TAG).postDelayed(new EnhanceRunnable(TAG) {
                 @Override
                 public void doRun() {
-                    sendCardMsgToUi(UiMessageType.CARD_DISPLAY, buildAlarmCardPayload(alarmEntry, unionCode));
+                    sendCardMsgToUi(UiMessageType.CARD_DISPLAY, cardPayload);
                 }
             }, DELAY_IN_SCALE);
         } else {
-            sendCardMsgToUi(UiMessageType.CARD_DISPLAY, buildAlarmCardPayload(alarmEntry, unionCode));
+            sendCardMsgToUi(UiMessageType.CARD_DISPLAY, cardPayload);
         }
     }
 
