@@ -186,6 +186,7 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
 
     private void registerTtsListener() {
         MvLog.debug(TAG, "registerTtsListener");
+        Optional.ofNullable(ttsUiMsgProcess).ifPresent(PlatformAppMgr.DISPATCHER::unRegisterAllMsgProcessor);
         ttsUiMsgProcess = new TtsUiMsgProcess(this::onTtsComplete);
         PlatformAppMgr.DISPATCHER.registerAllMsgProcessor(ttsUiMsgProcess);
     }
@@ -1052,7 +1053,7 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
         if (slotInfo != null && !slotInfo.isEmpty()) {
             for (Map.Entry<String, String> entry : slotInfo.entrySet()) {
                 String slotValue = entry.getValue() == null ? "" : entry.getValue();
-                result = result.replaceAll("#\\{" + entry.getKey() + "\\}", slotValue);
+                result = result.replace("#{" + entry.getKey() + "}", slotValue);
             }
         }
         return result;
