@@ -491,10 +491,11 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
      */
     private List<ContactBeanToDm> buildContactSortBeanList() {
         List<ContactBeanToDm> contactBeanToDmLists = new ArrayList<>();
-        // The third field carries the stored full phone number of each entry.
+        // The third field carries the tail digits of the stored phone number of each entry.
         contactShowResultList.stream().forEach(
             contactBean -> contactBeanToDmLists.add(new ContactBeanToDm(contactBean.getContactId(),
-                contactBean.getPhoneNumberId(), contactBean.getPhoneNumber(),
+                contactBean.getPhoneNumberId(),
+                CommunicationActionUtils.stripsLastBitsPhoneNumber(contactBean.getPhoneNumber()),
                 contactBean.getCallTime())));
         return contactBeanToDmLists;
     }
@@ -824,16 +825,16 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         } else {
             cancelCountDownTimer();
             // This relies on the card text being built by showEmergencyCallCard as name, one
-            // space, then number. SECOND_SIM_INDEX is used here only as array index 1. For
-            // example, "Ambulance 120" splits to {"Ambulance", "120"} and dials "120". Index 1 is
-            // the number only while the name holds no space.
+            // space, then number. The last part is taken as the number. For example,
+            // "Ambulance 120" splits to {"Ambulance", "120"} and dials "120", even when the name
+            // holds spaces.
             String[] splitEmergencyContact = payload.getCallNumber().split(" ");
             CommonOperationReport.setExitType("9");
             CommonOperationReport.cardOperationReport("1",
                 "skip", "yes", "");
             // A sub id of -1 lets dialNumber pick the default subscription, or the last contact's
             // subscription, on dual-SIM phones.
-            dialNumber(splitEmergencyContact[SECOND_SIM_INDEX], -1);
+            dialNumber(splitEmergencyContact[splitEmergencyContact.length - 1], -1);
         }
         CommonOperationReport.setDialogResult("1");
         return 2;
@@ -1573,10 +1574,12 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         }
         Context context = IAssistantConfig.getInstance().getVoiceContext();
         String number = "";
+        String rawNumber = "";
         if (sharedDataMap.get("#{phoneNumber}") instanceof String) {
             number = (String) sharedDataMap.get("#{phoneNumber}");
-            // Under the keyguard the masked number is also used for the location and photo lookups
-            // below.
+            rawNumber = number;
+            // Under the keyguard only the shown number is masked; the location and photo lookups
+            // below use the full number.
             if (KeyguardUtil.isKeyguardLocked()) {
                 number = CommunicationActionUtils.maskPhoneNumber(number);
             }
@@ -1589,8 +1592,8 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         if (TextUtils.isEmpty(name) && TextUtils.isEmpty(number)) {
             return;
         }
-        String location = CommunicationActionUtils.getGeoNumLocation(context, number);
-        Bitmap imageBitmap = CommunicationActionUtils.getContactPhoto(context, number);
+        String location = CommunicationActionUtils.getGeoNumLocation(context, rawNumber);
+        Bitmap imageBitmap = CommunicationActionUtils.getContactPhoto(context, rawNumber);
         String emptyFlag = TextUtils.isEmpty(name) ? number : name;
         number = !TextUtils.isEmpty(name) ? number : "";
         DisplayCardBuilder builder = DisplayCardBuilder.builder().setTemplateName("EditTextCard")
