@@ -503,15 +503,17 @@ public class CtripServiceActionGroup extends PhoneBaseActionGroup {
     private void startActivity(Intent intent) {
         Context context = IAssistantConfig.getInstance().getAppContext();
         try {
-            // Both values are set before the launch. The catch blocks only log, so the values stay
-            // at "1" when the launch throws.
+            // Both values are set only after the launch returns. When the launch throws, the catch
+            // blocks log and speak the can't-execute text instead.
+            context.startActivity(intent);
             CommonOperationReport.setDialogResult("1");
             CommonOperationReport.setExitType("1");
-            context.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
             MvLog.error(TAG, "activity is not found");
+            displayAndSpeakRobotContent(context.getString(R.string.can_not_execute_text));
         } catch (SecurityException e) {
             MvLog.error(TAG, "not have the permission for the app");
+            displayAndSpeakRobotContent(context.getString(R.string.can_not_execute_text));
         }
     }
 }
