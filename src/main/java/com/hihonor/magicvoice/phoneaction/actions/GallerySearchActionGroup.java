@@ -1,5 +1,6 @@
 package com.hihonor.magicvoice.phoneaction.actions;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
@@ -81,7 +82,13 @@ public class GallerySearchActionGroup extends PhoneBaseActionGroup {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        IAssistantConfig.getInstance().getAppContext().startActivity(intent);
+        try {
+            IAssistantConfig.getInstance().getAppContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            MvLog.error(TAG, "gallery search activity not found");
+            CommonOperationReport.setDialogResult("2");
+            return 4;
+        }
         // Set only after startActivity returned without throwing.
         CommonOperationReport.setDialogResult("1");
         return 1;
