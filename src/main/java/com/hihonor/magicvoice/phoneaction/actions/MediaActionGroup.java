@@ -524,6 +524,7 @@ public class MediaActionGroup extends PhoneBaseActionGroup {
 
     private void registerTtsListener() {
         MvLog.debug(TAG, "registerTtsListener");
+        Optional.ofNullable(mediaTtsUiMsgProcess).ifPresent(PlatformAppMgr.DISPATCHER::unRegisterAllMsgProcessor);
         mediaTtsUiMsgProcess = new TtsUiMsgProcess(this::onTtsComplete);
         PlatformAppMgr.DISPATCHER.registerAllMsgProcessor(mediaTtsUiMsgProcess);
     }
