@@ -216,7 +216,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
         // This marks the session complete so late results are no longer handled as a new command.
         super.clear();
         releaseMusicService();
-        isSessionComplete = true;
+        currentSessionClose();
         MvLog.info(TAG, "clear");
     }
 
@@ -567,6 +567,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
         // release already cleared it.
         isFirstDisplayCard = true;
         isSessionComplete = false;
+        isCommandFailed = false;
         releaseMusicService();
         MusicServiceManager.createMusicService(musicCardData.getPackageName(),
                 IAssistantConfig.getInstance().getAppContext())
@@ -888,8 +889,8 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
         MvLog.info(TAG, "resultCode: " + resultCode + ",isSessionComplete=" + isSessionComplete
                 + ",isCommandFailed" + isCommandFailed);
         // After a session has completed without a command failure, a later failure only shows a
-        // toast. It does not report, speak or change state. isCommandFailed is only ever set to
-        // true here, so it stays true for the lifetime of this object.
+        // toast. It does not report, speak or change state. isCommandFailed is set to true here
+        // and reset for each new request in doServiceManager.
         if (isSessionComplete && !isCommandFailed) {
             handleFailedToast(resultCode);
             return;
