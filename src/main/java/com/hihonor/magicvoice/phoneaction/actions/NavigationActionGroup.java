@@ -611,7 +611,7 @@ public class NavigationActionGroup extends PhoneBaseActionGroup {
      */
     private void fillPackageName(PreResponseBean preResponseBean) {
         if ((preResponseBean.getCondition() == 1) || (preResponseBean.getCondition() == 2)) {
-            NavigationUtil.getRunningNaviApp().ifPresent(preResponseBean::setAppName);
+            NavigationUtil.getRunningNaviApp().ifPresent(preResponseBean::setPackageName);
         } else {
             preResponseBean.setPackageName(NavigationUtil.getNavigateApp());
         }
