@@ -97,6 +97,7 @@ public class OtherActionGroup extends PhoneBaseActionGroup {
                 mediaManager.stop();
             }
             mediaManager.release();
+            mediaManager = null;
         }
         MvLog.info(TAG, "[stop]");
     }
@@ -223,6 +224,12 @@ public class OtherActionGroup extends PhoneBaseActionGroup {
 
     private void speakByMediaPlay() {
         MvLog.info(TAG, "speak by media player");
+        if (mediaManager != null) {
+            if (mediaManager.isPlaying()) {
+                mediaManager.stop();
+            }
+            mediaManager.release();
+        }
         mediaManager = GuideMediaManager.create(true, STREAM_TYPE_TTS);
         mediaManager.setMediaManagerListener(new MediaManagerListener() {
             @Override
