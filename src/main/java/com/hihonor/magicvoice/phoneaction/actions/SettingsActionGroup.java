@@ -600,6 +600,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
         } catch (ActivityNotFoundException e) {
             CommonOperationReport.setDialogResult("6");
             MvLog.error(TAG, "executeJumpPower fail");
+            return 3;
         }
 
         CommonOperationReport.setDialogResult("1");
@@ -626,6 +627,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
         } catch (ActivityNotFoundException e) {
             CommonOperationReport.setDialogResult("6");
             MvLog.error(TAG, "executeJumpMemory appmarket not found");
+            return 3;
         }
 
         CommonOperationReport.setDialogResult("1");
@@ -663,6 +665,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
         } catch (ActivityNotFoundException e) {
             CommonOperationReport.setDialogResult("6");
             MvLog.error(TAG, "harassRule not found");
+            return 3;
         }
 
         CommonOperationReport.setDialogResult("1");
