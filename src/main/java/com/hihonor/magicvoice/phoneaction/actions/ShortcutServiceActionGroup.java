@@ -64,9 +64,9 @@ public class ShortcutServiceActionGroup extends PhoneBaseActionGroup {
         if (result == 1) {
             sendReleaseEngineMessage("RELEASE_ENGINE");
         }
-        // This overwrites the value set by reportEvent, so this action always ends with "1", even
-        // after a failed start.
-        CommonOperationReport.setDialogResult("1");
+        // The result is set again after the release message, matching the value set by
+        // reportEvent, so a failed start ends with "-1".
+        reportEvent(isStartSuccess);
         return 1;
     }
 
