@@ -396,6 +396,9 @@ public abstract class BaseActionGroup implements ActionGroupInterface {
             Indication businessIndication = new Indication();
             businessIndication.setInterrupt(isSupport);
             businessIndication.setInterruptWaitTime(InterruptUtil.getInterruptTimeOut());
+            if (sharedDataMap == null) {
+                sharedDataMap = new HashMap<>();
+            }
             sharedDataMap.put(INDICATION_KEY, businessIndication);
         }
     }
@@ -444,6 +447,10 @@ public abstract class BaseActionGroup implements ActionGroupInterface {
 
     protected void displayAndSpeakRobotContentNotCancelable(String broadcastText, String utterenceId, Intent ttsIntent) {
         sendRobotContentToUi(broadcastText);
+        if (ttsIntent == null) {
+            ttsIntent = new Intent();
+        }
+        ttsIntent.putExtra("support_back_speak", true);
         sendTextToSpeak(broadcastText, utterenceId, ttsIntent);
     }
 
@@ -494,7 +501,8 @@ public abstract class BaseActionGroup implements ActionGroupInterface {
         // Scene label from the memory cache, "Normal" when unset.
         customAffairs.addProperty("currentLabel", MemoryCacheEnhance.get("recognizeScene", "Normal"));
         // The stored value must be a Boolean for the cast below. Absent means false.
-        Object needClearDialogHistory = sharedDataMap.getOrDefault("needClearDialogHistory", false);
+        Object needClearDialogHistory = sharedDataMap == null
+                ? false : sharedDataMap.getOrDefault("needClearDialogHistory", false);
         if ((boolean) needClearDialogHistory) {
             if (extra == null) {
                 // The flag is written into the caller's extra object when one is given, otherwise
