@@ -193,6 +193,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
     private AtomicTtsUiMsgProcess atomicTtsUiMsgProcess;
     private String atomicUtteranceId;
     private TtsUiMsgProcess ttsUiMsgProcess;
+    private UninstallBroadcastReceiver uninstallReceiver;
 
     /**
      * This handler is bound to the main looper, so timeouts, resends and service replies run one
@@ -269,8 +270,9 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
     public void clear() {
         MvLog.info(TAG, "clear");
         if (interactionMessengerHandler != null) {
-            // Only pending resends are dropped here. A pending service timeout stays queued.
+            // Pending resends and any pending service timeout are dropped here.
             interactionMessengerHandler.removeMessages(MSG_RESEND);
+            interactionMessengerHandler.removeMessages(MSG_TIMEOUT);
         }
         MemoryCache.remove("pageInfo_context");
         super.clear();
@@ -774,6 +776,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
             // settings guide opens only after speech completes. The voice context is not updated
             // on this path.
             if (!isEnabled && isInstalled) {
+                Optional.ofNullable(ttsUiMsgProcess).ifPresent(PlatformAppMgr.DISPATCHER::unRegisterAllMsgProcessor);
                 ttsUiMsgProcess = new TtsUiMsgProcess(this::onParallelTtsComplete);
                 PlatformAppMgr.DISPATCHER.registerAllMsgProcessor(ttsUiMsgProcess);
                 Context context = IAssistantConfig.getInstance().getAppContext();
@@ -846,6 +849,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
         } else {
             // When the system app is unavailable the prompt is spoken, and the session is stopped
             // once speech completes.
+            Optional.ofNullable(ttsUiMsgProcess).ifPresent(PlatformAppMgr.DISPATCHER::unRegisterAllMsgProcessor);
             ttsUiMsgProcess = new TtsUiMsgProcess(this::onTtsComplete);
             PlatformAppMgr.DISPATCHER.registerAllMsgProcessor(ttsUiMsgProcess);
             Context context = IAssistantConfig.getInstance().getAppContext();
@@ -953,9 +957,11 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
             } catch (ActivityNotFoundException e) {
                 MvLog.error(TAG, "activity is not found");
                 CommonOperationReport.setDialogResult("-1");
+                return 2;
             } catch (SecurityException e) {
                 MvLog.error(TAG, "not have the permission for the app, SecurityException is: " + e.getMessage());
                 CommonOperationReport.setDialogResult("-1");
+                return 2;
             }
             sendTextToSpeakNotCancelable(context.getString(R.string.brieftts_syscommon_success), new Intent());
             sendRobotContentToUi(context.getString(R.string.brieftts_syscommon_success));
@@ -1160,7 +1166,15 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
         // 注册监听广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_GET_UNINSTALL_RESULT);
-        appContext.registerReceiver(new UninstallBroadcastReceiver(this, appPayload), intentFilter);
+        if (uninstallReceiver != null) {
+            try {
+                appContext.unregisterReceiver(uninstallReceiver);
+            } catch (IllegalArgumentException e) {
+                MvLog.warn(TAG, "uninstallReceiver already unregistered");
+            }
+        }
+        uninstallReceiver = new UninstallBroadcastReceiver(this, appPayload);
+        appContext.registerReceiver(uninstallReceiver, intentFilter);
         return 1;
     }
 
@@ -1643,6 +1657,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
 
     private void registerTtsListener() {
         MvLog.debug(TAG, "registerTtsListener");
+        Optional.ofNullable(atomicTtsUiMsgProcess).ifPresent(PlatformAppMgr.DISPATCHER::unRegisterAllMsgProcessor);
         atomicTtsUiMsgProcess = new AtomicTtsUiMsgProcess(new AtomicTtsListenerImpl());
         PlatformAppMgr.DISPATCHER.registerAllMsgProcessor(atomicTtsUiMsgProcess);
     }
@@ -1688,9 +1703,17 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
 
     private void returnOperation(String pkgName, AppPayload appPayload) {
         if (isFlashLightApp(appPayload.getAppName(), pkgName)) {
-            FlashlightUtils.controlLensFaceBackFlash(
-                IAssistantConfig.getInstance().getAppContext(), 1);
             if (FlashlightUtils.isSupportFlashLight(IAssistantConfig.getInstance().getAppContext()) && FlashlightUtils.isAvailable(IAssistantConfig.getInstance().getAppContext())) {
+                Context context = IAssistantConfig.getInstance().getAppContext();
+                Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, DEFAULT_BATTERY_LEVEL);
+                if (level <= BATTERY_LEVEL_THRESHOLD) {
+                    sendRobotContentToUi(context.getString(R.string.battery_is_low));
+                    sendTextToSpeak(context.getString(R.string.battery_is_low));
+                    return;
+                }
+                FlashlightUtils.controlLensFaceBackFlash(
+                    IAssistantConfig.getInstance().getAppContext(), 1);
                 sendRobotContentAndTtsText(TTS_CODE_EXECUTE_SUCCESS, appPayload.getResponses());
             } else {
                 sendRobotContentAndTtsText(TTS_CODE_RETURN_NOT_INSTALLED, appPayload.getResponses());
