@@ -428,6 +428,10 @@ public class AudioAcquisition implements DataAcquisitionInterface {
         recordWriteCount = 0;
         while (isRecording) {
             if (!readRecordData()) {
+                if (isRecording) {
+                    stopRecord();
+                    closeAecState(true);
+                }
                 break;
             }
             // Sleeps 10 ms between reads.
