@@ -136,7 +136,9 @@ public class AudioRecordImpl {
                 audioRecord = new AudioRecord(audioSource, SAMPLE_RATE_16K, channelConfig,
                     AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
             }
-            VoiceKitContext.getInstance().setParam("audioSessionId", audioRecord.getAudioSessionId());
+            if (audioRecord != null) {
+                VoiceKitContext.getInstance().setParam("audioSessionId", audioRecord.getAudioSessionId());
+            }
 
             // 根据定时器频率计算自定义的帧大小
             defaultBufferSize = SAMPLE_RATE_16K * DEFAULT_TIMER_INTERVAL * channelNum * DEFAULT_BIT_SAMPLES / MS_PER_SECOND / BIT_PER_BYTE;
