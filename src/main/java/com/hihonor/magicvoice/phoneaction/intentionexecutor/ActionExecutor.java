@@ -409,7 +409,9 @@ public class ActionExecutor {
                 ArrayUtil.clearDeque(this.currentDirectiveSet.getAllDirectives());
             }
             TtsAbilityInterface ttsAbility = PlatformAppMgr.SDK.getTtsAbility();
-            ttsAbility.cancelSpeak();
+            if (ttsAbility != null) {
+                ttsAbility.cancelSpeak();
+            }
         }
         startExecutor(EXECUTE_MODE_RESUME);
     }
