@@ -173,7 +173,7 @@ public class IntentionExecutor implements MessageHandlerInterface {
                 if (i.getBeforeDirective() != null) {
                     for (int j = 0; j < directives.size(); j++) {
                         if (i.getBeforeDirective().equals(directives.get(j).getHeaderKey())) {
-                            position = j;
+                            position = j - countEarlierBefore(result, i);
                             break;
                         }
                     }
@@ -192,6 +192,19 @@ public class IntentionExecutor implements MessageHandlerInterface {
         } else {
             MvLog.warn(TAG, "preCheckDirectives is null or empty");
         }
+    }
+
+    private int countEarlierBefore(List<PreDirective> processed, PreDirective current) {
+        int count = 0;
+        for (PreDirective p : processed) {
+            if (p == current) {
+                break;
+            }
+            if (current.getBeforeDirective().equals(p.getBeforeDirective())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void sendStopBtnHide(VoiceKitMessage voiceKitMessage) {
@@ -301,8 +314,13 @@ public class IntentionExecutor implements MessageHandlerInterface {
             MemoryCacheEnhance.remove("YoYo_domain");
             MemoryCacheEnhance.remove("YoYo_taskId");
         } else {
-            MemoryCacheEnhance.put("YoYo_domain", voiceResponse.getSession().getTaskId().split("-")[0]);
-            MemoryCacheEnhance.put("YoYo_taskId", voiceResponse.getSession().getTaskId().split("-")[1]);
+            String[] taskParts = voiceResponse.getSession().getTaskId().split("-");
+            MemoryCacheEnhance.put("YoYo_domain", taskParts[0]);
+            if (taskParts.length > 1) {
+                MemoryCacheEnhance.put("YoYo_taskId", taskParts[1]);
+            } else {
+                MemoryCacheEnhance.remove("YoYo_taskId");
+            }
         }
 
         List<HeaderPayload> directivesList = voiceResponse.getDirectives();
