@@ -172,6 +172,9 @@ public class UnlockScreenDirectiveHelper {
     }
 
     private static boolean isSimulatingClickTask(List<HeaderPayload> taskInfos) {
+        if (CollectionUtil.isEmpty(taskInfos)) {
+            return false;
+        }
         for (HeaderPayload taskInfo : taskInfos) {
             Header header = taskInfo.getHeader();
             // Built the same way as SIMULATING_CLICK_HEADERS, so both sides compare the same
