@@ -117,8 +117,8 @@ public class BaiduCoordinateUtil {
         // Every non-NaN magnitude matches the trailing 0 band, so this default is kept only for
         // NaN input.
         double[] mc2lls = new double[10];
-        // Both lookup and conversion receive magnitudes, so both returned values are never
-        // negative.
+        // Lookup uses magnitudes, while conversion receives the signed values so that the
+        // returned values keep their hemisphere signs.
         double absX = Math.abs(lng);
         double absY = Math.abs(lat);
         for (int i = 0; i < MC_BANDS.length; ++i) {
@@ -127,7 +127,7 @@ public class BaiduCoordinateUtil {
                 break;
             }
         }
-        return converter(absX, absY, mc2lls);
+        return converter(lng, lat, mc2lls);
     }
 
     /**
