@@ -518,7 +518,7 @@ public class BaiduMapHandle implements MapHandleInterface {
                         + startLatLngMc
                         + "&viaPoints={viaPoints:["
                         + "{name:"
-                        + midways
+                        + midways.getName()
                         + "}]}"
                         + BDMAP_CALLBACK_ACTSRC;
 
