@@ -245,8 +245,8 @@ public class BaiduMapManager {
         PlatformAppMgr.Tools.THREAD_POOL.execute(() -> {
             if (controlVoiceChannel == null) {
                 MvLog.debug(TAG, "controlVoiceChannel == null");
-                bindRouteService();
                 countDownLatch = new CountDownLatch(1);
+                bindRouteService();
             }
             try {
                 if (countDownLatch != null) {
@@ -333,7 +333,7 @@ public class BaiduMapManager {
         } catch (RemoteException e) {
             // The channel is dropped so the next request rebinds; policy stays null, so false is
             // returned.
-            reset();
+            controlVoiceChannel = null;
             MvLog.error(TAG, "controlAiVoice error");
         }
         if (TextUtils.isEmpty(policy)) {
