@@ -928,11 +928,13 @@ public class GaodeMapHandle implements MapHandleInterface {
                     MvLog.debug(TAG, "getAmapStatusFromAmap" + code);
                     if ("10000".equals(code)) {
                         MvLog.info(TAG, "GetAmapStatusFromAmap successful, begin to execute command");
-                        // Drops any retry or availability-triggered check still queued, so
-                        // statusOk runs once per successful reply.
+                        // Drops any retry or availability-triggered check still queued, and clears
+                        // the stored callback, so statusOk runs once per command.
                         gaodeCommandHandler.removeMessages(GET_AMAP_STATUS);
-                        if (mapStatusCallBack != null) {
-                            mapStatusCallBack.statusOk();
+                        AmapStatusCallBack statusCallBack = mapStatusCallBack;
+                        mapStatusCallBack = null;
+                        if (statusCallBack != null) {
+                            statusCallBack.statusOk();
                         }
                         isAmapAvailable = true;
                     } else {
@@ -954,6 +956,8 @@ public class GaodeMapHandle implements MapHandleInterface {
                     }
                 } catch (JSONException jsonException) {
                     MvLog.error(TAG, "getAmapStatusFromAmap, JSONException");
+                    // An unreadable reply counts as a failed check with an empty code.
+                    onJSONResult(result, "{}");
                 }
             }
         });
