@@ -223,12 +223,14 @@ public class MapCommManager {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         searchPoi(keyName, cacheKey, addressType, isNearby, result -> {
             MvLog.info(TAG, "searchPoi result");
-            if (result != null) {
-                MvLog.info(TAG, "searchPoi result not null");
-                poiResultBean.setResultCode(result.getResultCode());
-                poiResultBean.setPoiInfoBeanList(result.getPoiInfoBeanList());
+            synchronized (poiResultBean) {
+                if (result != null && countDownLatch.getCount() > 0) {
+                    MvLog.info(TAG, "searchPoi result not null");
+                    poiResultBean.setResultCode(result.getResultCode());
+                    poiResultBean.setPoiInfoBeanList(result.getPoiInfoBeanList());
+                }
+                countDownLatch.countDown();
             }
-            countDownLatch.countDown();
         });
         boolean isSuccess;
         try {
@@ -239,7 +241,10 @@ public class MapCommManager {
         }
         if (!isSuccess) {
             MvLog.info(TAG, "getPoiList time out.");
-            poiResultBean.setResultCode(3);
+            synchronized (poiResultBean) {
+                countDownLatch.countDown();
+                poiResultBean.setResultCode(3);
+            }
             // A duration of -1 marks a time-out in the report; otherwise the wall-clock time from
             // before the search is reported.
             NavigationReportUtils.cachePoiSearchDuration(-1);
@@ -287,7 +292,7 @@ public class MapCommManager {
                     } else if (!TextUtils.isEmpty(addressType)) {
                         MvLog.info(TAG, "queryAdressList again");
                         PlatformAppMgr.Tools.THREAD_POOL.execute(
-                                () -> searchPoi(keyName, cacheKey, "", false, callback), "searchPoi");
+                                () -> searchPoi(keyName, cacheKey, "", isNearby, callback), "searchPoi");
                     } else {
                         callback.onQueryAddress(poiResultBean);
                     }
@@ -336,8 +341,11 @@ public class MapCommManager {
      * forces a fresh search.
      */
     private Optional<List<PoiInfoBean>> getAddressInCache(String cacheKey, String keyName) {
-        if (cachedAddresses.containsKey(cacheKey)) {
-            List<PoiInfoBean> cacheaddress = cachedAddresses.get(cacheKey);
+        List<PoiInfoBean> cacheaddress;
+        synchronized (cachedAddresses) {
+            cacheaddress = cachedAddresses.get(cacheKey);
+        }
+        if (cacheaddress != null) {
             // 仅以第一条缓存记录的定位判断缓存是否可用
             Iterator<PoiInfoBean> iterator = cacheaddress.iterator();
             if (iterator.hasNext()) {
@@ -347,7 +355,7 @@ public class MapCommManager {
                 if (lat != 0 && lon != 0) {
                     MvLog.debug(TAG, "query from cache. keyName:" + cacheKey);
                     NavigationReportUtils.cachePoiSearchIsHitCache(true);
-                    return Optional.ofNullable(cachedAddresses.get(cacheKey));
+                    return Optional.ofNullable(cacheaddress);
                 }
             }
         }
