@@ -312,6 +312,7 @@ public class AlarmAdapter {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
         Date date = calendar.getTime();
         // Locale.US keeps the digits ASCII whatever the device locale.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
