@@ -146,6 +146,7 @@ public class ClockConnection {
                 MvLog.error(TAG, "find remoteException");
             } catch (InterruptedException e) {
                 MvLog.error(TAG, "interrupted remoteException");
+                Thread.currentThread().interrupt();
             }
         } else {
             MvLog.warn(TAG, "mHiVoiceService is null!!");
@@ -275,6 +276,7 @@ public class ClockConnection {
             latch.await(BIND_WAITE_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             MvLog.error(TAG, "lock error");
+            Thread.currentThread().interrupt();
         }
         // Null if the wait timed out, was interrupted, or the service disconnected first.
         return hiVoiceService.get();
@@ -332,8 +334,9 @@ public class ClockConnection {
                 return;
             }
             ResultFromClock clockResult = new ResultFromClock(Optional.of(data));
+            Handler handler = mHandler;
             // change notifications go to the listener, other results complete the pending sync request
-            if (mHandler == null || ClockConstants.ALARM_CHANGE.equals(clockResult.getCommand())
+            if (handler == null || ClockConstants.ALARM_CHANGE.equals(clockResult.getCommand())
                     || ClockConstants.TIMER_CHANGE.equals(clockResult.getCommand())) {
                 if (mClockChangeListener != null) {
                     mClockChangeListener.onResult(data);
@@ -343,7 +346,7 @@ public class ClockConnection {
             } else {
                 // Passes the bundle to the handler thread, which stores it and releases the sync
                 // waiter.
-                mHandler.sendMessage(mHandler.obtainMessage(MSG_CLOCK_RESULT, data));
+                handler.sendMessage(handler.obtainMessage(MSG_CLOCK_RESULT, data));
             }
         }
 
