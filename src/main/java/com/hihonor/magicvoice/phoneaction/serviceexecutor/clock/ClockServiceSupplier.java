@@ -151,7 +151,8 @@ public class ClockServiceSupplier {
         // The lambda below needs an effectively final variable, and alarmName is reassigned above.
         String finalAlarmName = alarmName;
         // Keep only the alarms whose title matches the alarm name.
-        return queryAlarm(paramsToClock, true, alarmPayload.isOldInterface()).stream()
+        return Optional.ofNullable(queryAlarm(paramsToClock, true, alarmPayload.isOldInterface()))
+                .orElseGet(ArrayList::new).stream()
                 .filter(alarmItem -> TextUtils.equals(finalAlarmName, alarmItem.getAlarmTitle()))
                 .collect(Collectors.toList());
     }
