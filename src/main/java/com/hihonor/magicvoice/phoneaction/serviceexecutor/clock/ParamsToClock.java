@@ -410,7 +410,7 @@ public class ParamsToClock {
             // Legal timePoint will only has DATE and TIME
             if (splits.length != LEGAL_LENGTH) {
                 MvLog.warn(TAG, "invalid timePoint : " + time);
-                return true;
+                return false;
             }
             // check time match
             if (!equalTimePoint(alarmItem.getAlarmHour(), alarmItem.getAlarmMinutes(), splits[TIME_POSITION])) {
@@ -456,8 +456,8 @@ public class ParamsToClock {
                 MvLog.warn(TAG, "invalid timeStart: " + timeStart);
                 return false;
             }
-            if (splits.length == 2 && timeEnd != null && !isInPeriod(alarmItem, splits[TIME_POSITION],
-                    timeEnd.split("T")[TIME_POSITION])) {
+            if (splits.length == 2 && timeEnd != null && timeEnd.split("T").length == LEGAL_LENGTH
+                    && !isInPeriod(alarmItem, splits[TIME_POSITION], timeEnd.split("T")[TIME_POSITION])) {
                 return false;
             }
             return checkRepeat(alarmItem, splits[DATE_POSITION]);
