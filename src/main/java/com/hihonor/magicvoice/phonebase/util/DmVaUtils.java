@@ -264,6 +264,9 @@ public class DmVaUtils {
             }
 
             for (ActivityManager.RunningTaskInfo info : runningTaskInfoList) {
+                if (info.topActivity == null) {
+                    continue;
+                }
                 String topPackageName = info.topActivity.getPackageName();
                 if (!"com.hihonor.magicvoice".equals(topPackageName)) {
                     return topPackageName;
@@ -866,7 +869,7 @@ public class DmVaUtils {
                     MvLog.error(TAG, "task info is not found");
                 }
 
-                if (task.topActivity.getPackageName().equals(packageName) && isDisplayMain) {
+                if (task.topActivity != null && task.topActivity.getPackageName().equals(packageName) && isDisplayMain) {
                     isFind = true;
                     MvLog.info(TAG, packageName + "is background running");
                     Intent mainIntent = new Intent();
