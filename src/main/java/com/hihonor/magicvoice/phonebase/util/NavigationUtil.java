@@ -406,6 +406,9 @@ public class NavigationUtil {
             String naviPkg = "";
             List<String> packageList = navigationPackageList.get();
             for (ActivityManager.RunningTaskInfo task : tasks) {
+                if (task.topActivity == null) {
+                    continue;
+                }
                 String packageName = task.topActivity.getPackageName();
                 if (packageList.contains(packageName)) {
                     naviPkg = packageName;
