@@ -373,6 +373,9 @@ public class VideoActionGroup extends PhoneBaseActionGroup {
             return 2;
         }
         for (ActivityManager.RunningTaskInfo taskInfo : infoList) {
+            if (taskInfo.topActivity == null) {
+                continue;
+            }
             String videoPackageName = taskInfo.topActivity.getPackageName();
             // Only packages listed in key_video_app are closed. A package that appears in several
             // tasks is closed once per task.
