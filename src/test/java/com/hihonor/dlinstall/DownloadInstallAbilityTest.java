@@ -50,6 +50,15 @@ public class DownloadInstallAbilityTest {
     }
 
     @Test
+    public void foundAppInfoIsReportedWithTheReplysCode() {
+        Robolectric.setupContentProvider(DownloadInstallProvider.class, IpcManager.AUTHORITY);
+        ResponseData<AppInfoList> info = new DownloadAppInfoGetAbility(context,
+                Arrays.asList("com.example.weather")).execute();
+        assertEquals(0, info.getCode());
+        assertEquals(1, info.getData().getAppInfos().size());
+    }
+
+    @Test
     public void emptyListAndMissingServiceAreReportedAsFailures() {
         assertEquals(-1L, DownloadInstallClient.getServiceVersion(context));
         ResponseData<AppInfoList> noService = new DownloadAppInfoGetAbility(context,
