@@ -73,4 +73,20 @@ public class AppClipManagerTest {
         assertEquals(PerformResult.STATUS_COMPLETED_EXIT, done.mNextActionType);
         assertEquals(200, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
     }
+
+    @Test
+    public void firstCallOnTheMainThreadGetsTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName manager = new ComponentName(AppClipManagerService.PACKAGE,
+                "com.hihonor.appclipmanagerservice.AppClipManagerService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(manager), manager,
+                new AppClipManagerService().onBind(null));
+        AppClipManager.sInstance = null;
+        AppClipManager.mAppClipService = null;
+
+        List<AppClipInfo> infos = AppClipManager.getInstance(app)
+                .queryAppClipInfos(new Intent(AppClipIntent.ACTION_SETTINGS_LIGHT), 0);
+        assertNotNull(infos);
+        assertEquals(1, infos.size());
+    }
 }
