@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.hihonor.hwddmp.cloudlink.service.CloudLinkServiceStandIn;
@@ -89,5 +90,25 @@ public class CloudLinkTest {
         assertEquals(List.of("bound", "early publish failed 1", "connect ok", "connected true", "subscribe ok",
                 "home/light on", "publish ok", "other publish ok"), events);
         assertTrue(link.isConnected());
+    }
+
+    @Test
+    public void unbindAfterTheServiceDiedReleasesTheConnection() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(CloudLinkServiceStandIn.ACTION).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app.getPackageName(), CloudLinkServiceStandIn.class.getName()),
+                new CloudLinkServiceStandIn().onBind(intent));
+        CloudLink link = new CloudLink(app, "voice", moduleCallback);
+        link.bindCloudLink();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(new ComponentName(app.getPackageName(),
+                CloudLinkServiceStandIn.class.getName()));
+
+        link.unbindCloudLink();
+
+        assertEquals(List.of("bound", "unbound"), events);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }
