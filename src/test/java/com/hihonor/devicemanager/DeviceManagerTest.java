@@ -84,6 +84,18 @@ public class DeviceManagerTest {
     }
 
     @Test
+    public void udidQueryBeforeConnectFailsAsNotConnected() throws Exception {
+        Application app = installService();
+        DeviceManager manager = new DeviceManager(app, 0x203);
+        try {
+            SdkStandIns.offMain(() -> manager.getUdidByNodeId("node-watch-1"));
+            fail("a udid query before connecting must fail");
+        } catch (java.util.concurrent.ExecutionException expected) {
+            assertEquals(ErrorCode.SERVICE_NOT_CONNECT, ((DeviceException) expected.getCause()).getErrorCode());
+        }
+    }
+
+    @Test
     public void facadeConnectsAndListsOnlineDevicesAndFailsBeforeConnect() throws Exception {
         Application app = installService();
         com.hihonor.android.magicx.connect.dm.DeviceManager facade =
