@@ -128,6 +128,11 @@ public class AiEngineProxy {
             boolean success = mAppContext.bindService(intent, mConn, Context.BIND_AUTO_CREATE);
             if (!success) {
                 LogUtil.warning(TAG, "bind service fail");
+                try {
+                    mAppContext.unbindService(mConn);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.warning(TAG, "unbind service error", e);
+                }
             } else {
                 LogUtil.info(TAG, "bind service succ");
                 // State changes only on success; after failure or SecurityException it stays
