@@ -26,7 +26,7 @@ public class AiTextTranslationImpl implements AiTextTranslation {
      * Set only once a connection has been made. detect() gates on isSuccInited() rather than on
      * this field alone.
      */
-    private ITextTranslation mAidlTranslation = null;
+    private volatile ITextTranslation mAidlTranslation = null;
     private AiEngineService mAiEngineService;
 
     private AiTranslationListener mAppListener;
