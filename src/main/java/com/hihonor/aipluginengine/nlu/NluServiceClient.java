@@ -132,7 +132,7 @@ public class NluServiceClient {
      * @return NLU意图识别结果
      */
     public String analyzeGalleryIntention(String text) {
-        LogUtil.info(TAG, "analyzeGalleryIntention input:" + text);
+        LogUtil.info(TAG, "analyzeGalleryIntention input length: " + (text == null ? 0 : text.length()));
         // The empty string is returned for no connection, empty input and a remote failure alike.
         // The same holds for the string methods below.
         String analyzeGalleryIntention = EMPTY_STRING;
