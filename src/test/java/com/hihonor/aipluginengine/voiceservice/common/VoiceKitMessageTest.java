@@ -67,6 +67,17 @@ public class VoiceKitMessageTest {
     }
 
     @Test
+    public void nlpContextWithoutFinalNluResultHasNoTaskType() {
+        String json = "{\"contexts\":[{\"header\":{\"namespace\":\"DialogInfo\",\"name\":\"NLPRecognizer\"},"
+                + "\"payload\":{\"domainId\":\"d1\",\"asrText\":\"weather\"}}]}";
+
+        VoiceKitMessage message = GsonUtils.toBean(json, VoiceKitMessage.class);
+
+        assertEquals("d1", message.getDomainId());
+        assertEquals("", message.getTaskType());
+    }
+
+    @Test
     public void entryWithoutPayloadKeyIsNotParsed() {
         String json = "{\"directives\":[{\"header\":{\"namespace\":\"UserInteraction\",\"name\":\"Speak\"}}]}";
 
