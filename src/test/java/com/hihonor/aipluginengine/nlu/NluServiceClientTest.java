@@ -2,6 +2,7 @@ package com.hihonor.aipluginengine.nlu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
 
@@ -33,5 +34,14 @@ public class NluServiceClientTest {
         assertEquals("打 电 话", client.getWordPos("打电话"));
         assertEquals("", client.getWordPos(""));
         client.destroy();
+    }
+
+    @Test
+    public void destroyWhileConnectingReleasesBinding() throws Exception {
+        EngineStandIns.installAiEngine("nlu");
+        NluServiceClient client = new NluServiceClient();
+        assertTrue(client.init(RuntimeEnvironment.getApplication(), (c, msg) -> { }));
+        client.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 }
