@@ -60,8 +60,8 @@ public final class AccessibilityUtils {
         }
         String servicesNames = readSecure(context, KEY_ENABLED_ACCESSIBILITY_SERVICES);
         String defaultName = flattenReaderService(context);
-        // This is a substring check against the raw list string.
-        boolean isEnabled = StringUtils.contains(servicesNames, defaultName);
+        // The list is split on ':' and the name must match one entry whole.
+        boolean isEnabled = StringUtils.equals(defaultName, StringUtils.emptyIfNull(servicesNames).split(SPLIT_CHAR));
         MvLog.debug(TAG, "isEnabled: " + isEnabled);
         return isEnabled;
     }
