@@ -69,6 +69,19 @@ public class EmergencyCallTest {
     }
 
     @Test
+    public void emergencyCardTappedForATwoWordServiceDialsItsNumber() throws Exception {
+        engine.send("Communication", "VoiceCall", "{\"phoneNumber\":\"119\",\"contactName\":\"Fire Brigade\","
+                + "\"isEmergency\":true}");
+        assertTrue(engine.uiShows("TextBfCard", Waits.ALLOWANCE_MS));
+
+        engine.send("UiOperator", "TextBfCard_emergencycall",
+                "{\"clickResult\":\"call\",\"titleId\":\"emergencycall\",\"callTypeNumber\":\"Fire Brigade 119\"}");
+
+        assertTrue(DirectiveTestSupport.waitFor(() -> !telecom().getAllOutgoingCalls().isEmpty(), Waits.ALLOWANCE_MS));
+        assertEquals("119", digits(telecom().getOnlyOutgoingCall().address.getSchemeSpecificPart()));
+    }
+
+    @Test
     public void cancellingTheEmergencyCountdownPlacesNoCall() throws Exception {
         engine.send("Communication", "VoiceCall", "{\"phoneNumber\":\"112\",\"contactName\":\"Emergency\","
                 + "\"isEmergency\":true}");
