@@ -105,7 +105,6 @@ public class PanelHideAnimatorCreator extends AbstractPanelAnimCreator {
         animators.add(panelAlphaAnimator);
         AnimatorSet animatorSet = new AnimatorSet();
         getInterpolator(view).ifPresent(animatorSet::setInterpolator);
-        animatorSet.setDuration(getAnimationDuration());
         ValueAnimator xaAnimator = getXaAnimator(windowLayout);
         // When the window edge lies beyond the ball's side (right edge past the ball's right while
         // the ball is on the right, or left edge before the ball's left otherwise), the X move
@@ -114,8 +113,10 @@ public class PanelHideAnimatorCreator extends AbstractPanelAnimCreator {
         if (isOutOfSafeRect(windowLayout)) {
             AnimatorSet firstSet = new AnimatorSet();
             firstSet.playTogether(animators);
+            firstSet.setDuration(getAnimationDuration());
             animatorSet.play(xaAnimator).after(firstSet);
         } else {
+            animatorSet.setDuration(getAnimationDuration());
             animators.add(xaAnimator);
             animatorSet.playTogether(animators);
         }
