@@ -223,7 +223,7 @@ public class BubbleArrowTextView
      */
     private void drawTriangle(Canvas canvas, Paint paint, int offset) {
         Path path = new Path();
-        float deltaX = offset / 2.0f + mTriangleWidth / 2.0f;
+        float deltaX = mTriangleWidth / 2.0f - offset / 2.0f;
         float deltaRight = mTriangleWidth / 2.0f - offset / 2.0f;
         float deltaY = offset / 2.0f;
         // Widens the base by half the radius on each side and pushes it that far into the rect,
