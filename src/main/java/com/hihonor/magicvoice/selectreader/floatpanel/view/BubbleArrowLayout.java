@@ -211,7 +211,8 @@ public class BubbleArrowLayout extends RelativeLayout {
         // children take their natural height whatever the parent offers.
         super.onMeasure(View.MeasureSpec.makeMeasureSpec(mTotalWidth, MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec((1 << 30) - 1, MeasureSpec.AT_MOST));
-        // The triangle band is added only below the children, and the round rect stops above it.
+        // The triangle band is added only below the children, and the round rect leaves a band of
+        // that height out on the arrow's side.
         mTotalHeight = getMeasuredHeight() + mTriangleHeight;
         setMeasuredDimension(mTotalWidth, mTotalHeight);
     }
@@ -255,9 +256,10 @@ public class BubbleArrowLayout extends RelativeLayout {
      * @param offset paint offset
      */
     private void drawRound(Canvas canvas, Paint paint, int offset) {
-        // The bottom edge excludes the triangle band.
-        canvas.drawRoundRect(offset, offset, mTotalWidth - offset, mTotalHeight - mTriangleHeight - offset, mRadius,
-                mRadius, paint);
+        // The triangle band on the arrow's side is excluded.
+        int top = mTriangleDirection == TRIANGLE_DIRECTION_TOP ? mTriangleHeight : 0;
+        canvas.drawRoundRect(offset, top + offset, mTotalWidth - offset,
+                mTotalHeight - mTriangleHeight + top - offset, mRadius, mRadius, paint);
     }
 
     /**
@@ -269,9 +271,8 @@ public class BubbleArrowLayout extends RelativeLayout {
      */
     private void drawTriangle(Canvas canvas, Paint paint, int offset) {
         Path path = new Path();
-        // Base width stays mTriangleWidth but shifts left by offset/2, e.g. width 18, offset 2:
-        // from centre-10 to centre+8.
-        float deltaX = offset / 2.0f + mTriangleWidth / 2.0f;
+        // Both base ends move in by offset/2, e.g. width 18, offset 2: from centre-8 to centre+8.
+        float deltaX = mTriangleWidth / 2.0f - offset / 2.0f;
         float deltaRight = mTriangleWidth / 2.0f - offset / 2.0f;
         float deltaY = offset / 2.0f;
         // LEFT, RIGHT and 0 return here without drawing.
