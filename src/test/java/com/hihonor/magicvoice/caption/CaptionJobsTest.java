@@ -152,6 +152,20 @@ public class CaptionJobsTest {
     }
 
     @Test
+    public void captionsStartedElsewhereTurnTheSwitchOnWithoutAskingAgain() {
+        // a device with call subtitles: turning captions on in the screen asks about them
+        org.robolectric.shadows.ShadowSystemProperties.override("msc.phone.call_subtitle_type", "1");
+        Activity settings = Robolectric.buildActivity(
+            com.hihonor.magicvoice.caption.ui.setting.CaptionSettingActivity.class).setup().get();
+        android.widget.CompoundButton aiSwitch = settings.findViewById(R.id.ai_caption_title_switch);
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // captions started from the tile or a link: the open screen only shows it
+        CaptionStatusObserver.getInstance().notifyEnter();
+        assertTrue(aiSwitch.isChecked());
+        assertEquals(before, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void phoneStateBroadcastMarksBusyAndIdle() {
         Activity settings = Robolectric.buildActivity(
             com.hihonor.magicvoice.caption.ui.setting.CaptionSettingActivity.class).setup().get();
