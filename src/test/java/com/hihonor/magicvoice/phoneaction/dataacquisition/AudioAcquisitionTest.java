@@ -95,6 +95,19 @@ public class AudioAcquisitionTest {
     }
 
     @Test
+    public void afterSilenceTimedOutTheNextStartRecordsAgain() {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        microphoneHears((byte) 0);
+        startCapture();
+        assertTrue(!DirectiveTestSupport.waitFor(() -> !delivered.isEmpty(), 2000));
+
+        microphoneHears((byte) 40);
+        acquisition.start(new Intent());
+
+        assertTrue(DirectiveTestSupport.waitFor(() -> !delivered.isEmpty(), Waits.ALLOWANCE_MS));
+    }
+
+    @Test
     public void withoutTheMicrophonePermissionNothingIsRecorded() {
         Shadows.shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         microphoneHears((byte) 40);
