@@ -111,6 +111,15 @@ public class IntentionExecutorTest {
     }
 
     @Test
+    public void answerWithATaskIdWithoutHyphenIsShown() throws Exception {
+        VoiceKitMessage answer = dmAnswer("UserInteraction", "DisplayText", "{\"text\":\"It is sunny today\"}");
+        answer.getSession().setTaskId("weather");
+        executor.sendMsg(answer, 304101);
+
+        assertTrue(uiMessages.toString(), uiShows("It is sunny today", Waits.ALLOWANCE_MS));
+    }
+
+    @Test
     public void deeplinkDirectiveOpensTheAppPage() throws Exception {
         executor.sendMsg(dmAnswer("Command", "Deeplink",
                 "{\"url\":\"iqiyi://mobile/search?key=news\",\"packageName\":\"com.qiyi.video\","
