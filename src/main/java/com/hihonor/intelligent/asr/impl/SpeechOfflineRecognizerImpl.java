@@ -80,7 +80,7 @@ public class SpeechOfflineRecognizerImpl implements SpeechOfflineRecognizer {
             }
         }
         headers = builder.build();
-        endpoint = params.getEndpoint();
+        endpoint = params == null ? null : params.getEndpoint();
     }
 
     /**
@@ -172,6 +172,9 @@ public class SpeechOfflineRecognizerImpl implements SpeechOfflineRecognizer {
                 try {
                     SpeechOfflineRecognizerTaskResult textResponse = gson.fromJson(text,
                             SpeechOfflineRecognizerTaskResult.class);
+                    if (textResponse == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
                     // Any non-"0" code marks the session not running and is reported as error 2.
                     // The socket is not closed here.
                     if (!"0".equals(textResponse.getCode())) {
