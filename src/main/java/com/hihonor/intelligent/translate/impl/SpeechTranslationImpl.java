@@ -48,7 +48,7 @@ public class SpeechTranslationImpl extends CommonInterface implements SpeechTran
         }
         headers = builder.build();
         // Uses the endpoint from params, the same one the superclass holds.
-        endpoint = params.getEndpoint();
+        endpoint = params != null ? params.getEndpoint() : null;
     }
 
     @Override
@@ -97,6 +97,9 @@ public class SpeechTranslationImpl extends CommonInterface implements SpeechTran
                 try {
                     SpeechTranslateResult speechTranslateResult = gson.fromJson(text,
                         SpeechTranslateResult.class);
+                    if (speechTranslateResult == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
                     // Any code other than "0", including a missing one, goes to onError with 2 and
                     // never reaches onEvent.
                     if (!"0".equals(speechTranslateResult.getCode())) {
