@@ -38,7 +38,7 @@ public class PictureTranslationImpl extends CommonInterface implements PictureTr
             }
         }
         headers = builder.build();
-        endpoint = params.getEndpoint();
+        endpoint = params != null ? params.getEndpoint() : null;
     }
 
     @Override
