@@ -56,7 +56,7 @@ public class TextTranslationImpl extends CommonInterface implements TextTranslat
         }
         this.headers = builder.build();
         // This endpoint is written into every request body before it is serialised.
-        this.endpoint = params.getEndpoint();
+        this.endpoint = params != null ? params.getEndpoint() : null;
     }
     /**
      * 语言检测
