@@ -51,6 +51,9 @@ public class AccessTokenInfoHolder {
         if (tokenMap.isEmpty()) {
             return false;
         }
+        if (gateway == null || TextUtils.isEmpty(gateway)) {
+            gateway = VoiceAccessService.getInstance().getDefaultGateWay();
+        }
         AccessTokenInfo tokenInfo = tokenMap.get(gateway);
         if (tokenInfo == null) {
             return false;
@@ -70,8 +73,7 @@ public class AccessTokenInfoHolder {
         AccessTokenInfo tokenInfo = new AccessTokenInfo();
         tokenInfo.setToken(token);
         tokenInfo.setExpiredTime(expiredTime);
-        // A null or empty gateway is stored under the default gateway. The lookups do not apply
-        // that mapping, so the entry is found only under the default key.
+        // A null or empty gateway is stored under the default gateway.
         if (gateway == null || TextUtils.isEmpty(gateway)) {
             gateway = VoiceAccessService.getInstance().getDefaultGateWay();
         }
@@ -105,6 +107,9 @@ public class AccessTokenInfoHolder {
      * @return AccessTokenInfo
      */
     public AccessTokenInfo getTokenInfo(String gateway) {
+        if (gateway == null || TextUtils.isEmpty(gateway)) {
+            gateway = VoiceAccessService.getInstance().getDefaultGateWay();
+        }
         return tokenMap.get(gateway);
     }
 }
