@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -131,6 +133,41 @@ public class SpeechRecognizerWrapperTest {
         assertTrue(waitFor(() -> !held.isTokenValid("openAiGateway")
                 || !refused.get(0).equals("Bearer " + held.getTokenInfo("openAiGateway").getToken())));
         assertFalse(asr.isRunning());
+    }
+
+    @Test
+    public void audioWrittenBeforeTheSocketOpensIsSent() throws Exception {
+        AtomicBoolean asked = new AtomicBoolean();
+        CountDownLatch answer = new CountDownLatch(1);
+        cloud.on(ASR, request -> {
+            asked.set(true);
+            try {
+                answer.await(com.hihonor.magicvoice.Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                @Override
+                public void onMessage(WebSocket webSocket, ByteString bytes) {
+                    audioBytes.addAndGet(bytes.size());
+                }
+
+                @Override
+                public void onClosing(WebSocket webSocket, int code, String reason) {
+                    webSocket.close(1000, null);
+                }
+            });
+        });
+        SpeechRecognizer asr = VoiceKit.getInstance().createSpeechRecognizer(new Bundle());
+        asr.start(new SpeechRecognizerRequest(), new Bundle(), listener(new CopyOnWriteArrayList<>()));
+        // the socket is asked for, so the recogniser exists, but it is not open yet
+        assertTrue(waitFor(asked::get));
+        asr.write(new byte[640]);
+        asr.write(new byte[640]);
+        answer.countDown();
+
+        assertTrue(waitFor(() -> audioBytes.get() == 1280));
+        asr.close();
     }
 
     private static EventListener<SpeechRecognizerResult> listener(List<String> events) {
