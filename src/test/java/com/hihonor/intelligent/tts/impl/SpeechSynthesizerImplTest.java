@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -105,6 +106,40 @@ public class SpeechSynthesizerImplTest {
         assertTrue(waitFor(() -> errors.size() == 2));
         assertTrue(errors.get(1).startsWith("1 "));
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void speakWhileSpeakingIsRefusedToItsOwnListener() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        cloud.on(PATH, request -> {
+            try {
+                answer.await(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return multipart("{\"code\":\"0\",\"message\":\"ok\"}", MP3);
+        });
+        SpeechSynthesizerImpl tts = new SpeechSynthesizerImpl(params());
+        SpeechSynthesizerRequest request = new SpeechSynthesizerRequest();
+        request.setText("你好");
+        tts.speak(request, null, listener);
+        List<String> refused = new CopyOnWriteArrayList<>();
+        tts.speak(request, null, new EventListener<SpeechSynthesizerResult>() {
+            @Override
+            public void onEvent(SpeechSynthesizerResult result) {
+                refused.add("event " + result.getCode());
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                refused.add(errorCode + " " + errorMsg);
+            }
+        });
+        answer.countDown();
+
+        assertTrue(waitFor(() -> events.size() == 2));
+        assertEquals(Collections.singletonList("2 error code: 2 , is speaking now"), refused);
+        assertTrue(errors.isEmpty());
     }
 
     private static RequestParams params() {
