@@ -123,6 +123,18 @@ public class CallControlManagerTest {
     }
 
     /**
+     * CALLCTL-1: a session the phone ends before the tip's delay is up shows no hang-up tip.
+     */
+    @Test
+    public void sessionEndedBeforeTheTipShowsNoTip() {
+        manager = newManager();
+        manager.handleCommandFromPhone(new ParamsFromUi(806, 0, null));
+        manager.handleCommandFromPhone(new ParamsFromUi(807, 0, null));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /**
      * CALLCTL-1: once the outgoing call is answered (state 5) the manager stops listening, so the
      * hang-up word no longer ends it; other states change nothing.
      */
