@@ -183,6 +183,29 @@ public class AiCallJobsTest {
         assertEquals(6, manager.getPreSuppositionLength());
     }
 
+    @Test
+    public void aPresetEditedToBlankKeepsItsWord() {
+        android.content.SharedPreferences.Editor store =
+            app.getSharedPreferences("presuppositionList", Context.MODE_PRIVATE).edit();
+        store.putString("canned_presupposition_pref_0", "phrase 0");
+        store.putString("canned_presupposition_pref_1", "phrase 1");
+        store.commit();
+        HnAiCallSubtitlePresupposition editor =
+            Robolectric.buildActivity(HnAiCallSubtitlePresupposition.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = editor.findViewById(R.id.presupposition_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        list.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ll_presupposition_edit).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_presupposition)).setText("  ");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        FloatAiCallManager manager = FloatAiCallManager.getInstance();
+        manager.initFloatWindow(app);
+        assertEquals(Arrays.asList("phrase 0", "phrase 1"), manager.getPreSupposition().subList(0, 2));
+    }
+
     /** Types a phrase into the editor's "new" dialog and confirms it; the dialog stays open when refused. */
     private static AlertDialog addPreset(HnAiCallSubtitlePresupposition editor, String phrase) {
         editor.findViewById(R.id.presupposition_new_layout).performClick();
