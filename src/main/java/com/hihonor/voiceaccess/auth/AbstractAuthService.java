@@ -65,8 +65,11 @@ public abstract class AbstractAuthService extends AbstractAccessMethod {
             if (lock.tryAcquire(
                     POST_TIME_OUT + ADDITIONAL_THREAD_TIME, TimeUnit.MILLISECONDS)) {
                 RunLog.i(getLogTag(), "begin requesting cloud authentication");
-                updateAccessTokenInfo(gateway);
-                lock.release();
+                try {
+                    updateAccessTokenInfo(gateway);
+                } finally {
+                    lock.release();
+                }
             }
         } catch (InterruptedException e) {
             RunLog.e(getLogTag(), "checkAccessToken InterruptedException", e);
