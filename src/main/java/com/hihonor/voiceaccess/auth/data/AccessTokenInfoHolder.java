@@ -69,7 +69,7 @@ public class AccessTokenInfoHolder {
      * @param token       Token
      * @param expiredTime 过期时间
      */
-    public void putAndStoreToSp(String token, long expiredTime, String gateway) {
+    public synchronized void putAndStoreToSp(String token, long expiredTime, String gateway) {
         AccessTokenInfo tokenInfo = new AccessTokenInfo();
         tokenInfo.setToken(token);
         tokenInfo.setExpiredTime(expiredTime);
@@ -88,7 +88,7 @@ public class AccessTokenInfoHolder {
     /**
      * 从sharedPreferences中加载token信息
      */
-    public void loadFromSp(String gateway) {
+    public synchronized void loadFromSp(String gateway) {
         // Stored data replaces the memory entry even when it has already expired. Missing or
         // unparsable data leaves memory unchanged.
         String authString = AccessConfigSpUtils.getAccessToken(gateway);
