@@ -19,6 +19,7 @@ import com.hihonor.intelligent.translate.result.TextTranslateResult;
 import com.hihonor.voiceaccess.VoiceAccessAuthType;
 import com.hihonor.voiceaccess.VoiceAccessService;
 import com.hihonor.voiceaccess.auth.data.AccessTokenInfoHolder;
+import com.hihonor.voiceaccess.utils.ThreadPoolExecutorUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,11 +52,14 @@ public class TextTranslationWrapperTest {
         cloud = new FakeAiCloud();
         cloud.on("/aicloud/auth/v1/token/get", request -> FakeAiCloud.token("t" + tokens.incrementAndGet(), 3600));
         VoiceAccessService.getInstance().clearToken(VoiceAccessAuthType.PKI, "openAiGateway");
-        // the tests start once VoiceKit's init has its token: a fetch of the test's own running beside it could store
-        // its token after the test's refused one was dropped
+        // the tests start once VoiceKit's init has its token and the PKI auth service's own first auth (its
+        // constructor starts one on the pool) is done: a fetch running beside the test could store its token after
+        // the test's refused one was dropped
         AtomicBoolean started = new AtomicBoolean();
         VoiceKit.getInstance().init(RuntimeEnvironment.getApplication(), null, (code, message) -> started.set(true));
         assertTrue(waitFor(started::get));
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolExecutorUtil.getInstance().getThreadPool();
+        assertTrue(waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()));
     }
 
     @After
