@@ -866,6 +866,7 @@ public class RunApp {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Thread.sleep(250);
         settle(app);
+        ScreenDump.shoot(windows(), "before-" + what);
         // "say:<text>": the person says a turn (typed), whose answer settles as a -Dsay turn's does
         if (what.startsWith("say:")) {
             say(app, what.substring(4));
@@ -1229,6 +1230,7 @@ public class RunApp {
     }
 
     private static void report(Application app, Activity activity) {
+        ScreenDump.shoot(windows(), "end");
         if (otherApp != null) {
             out("screen in front", otherApp.getComponentName().flattenToShortString() + " (another app's page)");
             List<String> texts = new ArrayList<>();
