@@ -78,7 +78,7 @@ public class RunApp {
      * Starts the component "kind:class" names with the given extras ("k=v,...", a comma in a value written "\,")
      * as Android would, and hands back its intent.
      */
-    private static Intent start(Application app, String start, String extrasText) throws Exception {
+    static Intent start(Application app, String start, String extrasText) throws Exception {
         int colon = start.indexOf(':');
         String kind = start.substring(0, colon);
         String name = start.substring(colon + 1);
@@ -353,7 +353,7 @@ public class RunApp {
     }
 
     /** The app's activity in front, or null when none of its activities is on screen. */
-    private static Activity top() {
+    static Activity top() {
         for (int i = SCREEN.size() - 1; i >= 0; i--) {
             Activity activity = SCREEN.get(i);
             if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -593,7 +593,7 @@ public class RunApp {
      * Lets what the app started run as Android would: its own activities are started and its own services
      * started; the system's screen-capture consent is agreed to. Repeats until nothing more was started.
      */
-    private static void settle(Application app) {
+    static void settle(Application app) {
         ShadowApplication shadowApp = Shadows.shadowOf(app);
         idle();
         for (int round = 0; round < 8; round++) {
@@ -1045,7 +1045,7 @@ public class RunApp {
     }
 
     /** A finger put on the view's middle, held for the given time, then lifted, through the window's touch dispatch. */
-    private static void touch(View window, View view, int holdMillis) throws InterruptedException {
+    static void touch(View window, View view, int holdMillis) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -1067,7 +1067,7 @@ public class RunApp {
     }
 
     /** The windows on screen, the one in front first. */
-    private static List<View> windows() {
+    static List<View> windows() {
         List<View> windows = new ArrayList<>();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         // the latest dialog while on screen (one a destroyed activity left was removed with it)
