@@ -96,7 +96,9 @@ public class AssistantEndToEndTest {
         Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener()
                 .onInit(TextToSpeech.SUCCESS);
 
-        // typed into the window's input box and sent
+        // the keyboard button opens the window's input box; typed into it and sent
+        floatWindow.findViewById(R.id.mic_bottom_input_click).performClick();
+        idle();
         View inputBox = floatWindow.findViewById(R.id.input_box);
         assertTrue(inputBox.isShown());
         ((EditText) inputBox.findViewById(R.id.va_fullscreen_txt_input)).setText(UTTERANCE);
