@@ -599,6 +599,7 @@ public class RunApp {
         for (int round = 0; round < 8; round++) {
             boolean more = false;
             for (View window : windows()) {
+                drawFrames(window);
                 more |= giveSurfaces(window);
             }
             for (Activity activity : new ArrayList<>(SCREEN)) {
@@ -755,6 +756,26 @@ public class RunApp {
             if (!more) {
                 return;
             }
+        }
+    }
+
+    /** The windows whose frames tell their draw listeners already. */
+    private static final java.util.Set<View> DRAWN =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * A phone's frame lays the window out, then draws it and tells the window's draw listeners (ViewTreeObserver
+     * OnDrawListener; the app starts its list's fade-in and scroll from one). Here a window has no valid surface,
+     * so ViewRootImpl.draw returns before it tells them: each frame that would draw the shown window tells them.
+     */
+    private static void drawFrames(View window) {
+        if (DRAWN.add(window)) {
+            window.getViewTreeObserver().addOnPreDrawListener(() -> {
+                if (window.isShown()) {
+                    window.getViewTreeObserver().dispatchOnDraw();
+                }
+                return true;
+            });
         }
     }
 
