@@ -9,7 +9,10 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Dev: -Dscreens=dir writes a PNG of each window and prints each shown view's size and place. */
+/**
+ * The runner's -Dscreens=<folder>: a picture (PNG) of each window, and each shown view's class, id, place and size
+ * (ZERO for a view of 0 px, OFF for one off the screen), as a person checks a screen.
+ */
 final class ScreenDump {
     private static int shot;
 
