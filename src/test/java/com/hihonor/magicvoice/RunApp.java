@@ -992,7 +992,7 @@ public class RunApp {
     }
 
     /** The shown view with this id in the window, or null (one with the same id that is not shown is passed over). */
-    private static View shownWithId(View view, int id) {
+    static View shownWithId(View view, int id) {
         if (!view.isShown()) {
             return null;
         }

@@ -55,7 +55,7 @@ public class ScreenWalkTest {
     private static View[] reachable(Application app, String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         for (View window : RunApp.windows()) {
-            View view = shown(window, id);
+            View view = RunApp.shownWithId(window, id);
             if (view == null) {
                 continue;
             }
@@ -67,7 +67,10 @@ public class ScreenWalkTest {
             int x = at[0] + view.getWidth() / 2;
             int y = at[1] + view.getHeight() / 2;
             window.getWindowVisibleDisplayFrame(onScreen);
-            assertTrue(name + " at " + x + "," + y + " is off the screen " + onScreen, onScreen.contains(x, y));
+            int[] onDisplay = new int[2];
+            view.getLocationOnScreen(onDisplay);
+            assertTrue(name + " is off the screen " + onScreen, onScreen.contains(onDisplay[0] + view.getWidth() / 2,
+                    onDisplay[1] + view.getHeight() / 2));
             View reached = receiver(window, x, y);
             assertTrue(name + " is covered by " + reached, reached != null && (within(reached, view)
                     || within(view, reached)));
@@ -83,24 +86,6 @@ public class ScreenWalkTest {
         RunApp.touch(found[0], found[1], 100);
         RunApp.settle(app);
         assertNotNull("no page after " + name, RunApp.top());
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view a touch at x,y (window coordinates) goes to: the front-most clickable one there, as Android picks. */
