@@ -181,10 +181,11 @@ public class VisibleOperateScreenTest {
         shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(front.getPackageName())
                 .setClass(front.getClassName()).setTimeStamp(System.currentTimeMillis())
                 .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
-        // time passes while the awareness service polls the usage events (its fence may still be on the way)
+        // time passes while the awareness service polls the usage events (its fence may still be on the way); the
+        // round stores the hot words, uploads them, then stores the recognition
         assertTrue(EngineStandIns.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return VoiceSession.getVisibleHotWords().size() > 0;
+            return VoiceSession.getVisibleHotWords().size() > 0 && VoiceSession.getVisibleRecognition().size() > 0;
         }));
         String hotWords = String.valueOf(VoiceSession.getVisibleHotWords());
         assertTrue(hotWords, hotWords.contains("Episodes"));
