@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 public final class DarkModeAbility extends BaseSettingAbility {
     private static final String TAG = "DarkModeAbility";
     private static final int UI_CHANGE_TIMEOUT = 1000;
-    private static final int NO_DARK_MODE_PAGE = 0;
     private Context context;
     private UiModeManager uiModeManager;
     private CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -86,7 +85,7 @@ public final class DarkModeAbility extends BaseSettingAbility {
 
     @Override
     public boolean isOn() {
-        return uiModeManager.getNightMode() == NO_DARK_MODE_PAGE;
+        return uiModeManager.getNightMode() == UiModeManager.MODE_NIGHT_YES;
     }
 
     @Override
