@@ -67,7 +67,7 @@ public final class RingerModeAbility extends BaseSettingAbility {
             return true;
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
-            return true;
+            return false;
         }
     }
 
