@@ -75,8 +75,9 @@ public class VoiceBroadcastAbility extends BaseSettingAbility {
 
     @Override
     public boolean isOn() {
-        // Only index 1 counts as on.
-        return PlatformAppMgr.Storage.APP_SHARE.getInt("incoming_call_voice_broadcast_index", 0) == 1;
+        // Index 1 or 3 counts as on.
+        int index = PlatformAppMgr.Storage.APP_SHARE.getInt("incoming_call_voice_broadcast_index", 0);
+        return index == 1 || index == 3;
     }
 
     private boolean isEnableOpenVoiceBroadcast() {
