@@ -219,15 +219,15 @@ public class CommunicationActionUtils {
         if (subscriptionInfoList == null || subscriptionInfoList.isEmpty()) {
             return new ArrayList<>(0);
         }
-        // The loop index is passed to getPhoneNumber as a slot id, so position in the active list
-        // is treated as the slot. Subscriptions with no number from any source are skipped, so the
+        // Each subscription's own SIM slot index is passed to getPhoneNumber as the slot id.
+        // Subscriptions with no number from any source are skipped, so the
         // result can be shorter than the active list.
         for (int i = 0; i < subscriptionInfoList.size(); i++) {
             String phoneNumber = subscriptionInfoList.get(i).getNumber();
             if (TextUtils.isEmpty(phoneNumber)) {
                 // Tries the subscription's own number first, then the Line1 number, then the IMPU
                 // number inside getPhoneNumber.
-                phoneNumber = getPhoneNumber(i);
+                phoneNumber = getPhoneNumber(subscriptionInfoList.get(i).getSimSlotIndex());
             }
             if (!TextUtils.isEmpty(phoneNumber)) {
                 ContactShowResult nativeNumberInfo = new ContactShowResult();
