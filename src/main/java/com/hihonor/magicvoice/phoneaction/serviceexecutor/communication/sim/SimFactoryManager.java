@@ -369,7 +369,7 @@ public class SimFactoryManager {
                 res = getFirstSimEnabled();
                 break;
             case SIM2:
-                res = getSecondSimEnabled();
+                res = mIsDualSim && getSecondSimEnabled();
                 break;
             case CMCC_SIM:
             case CTCC_SIM:
