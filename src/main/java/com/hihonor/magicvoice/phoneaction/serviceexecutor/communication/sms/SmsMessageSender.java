@@ -97,6 +97,10 @@ public class SmsMessageSender {
 
     private static final String STRING_RESULT = "result";
 
+    private static final String EXTRA_SENDER = "sender";
+
+    private static int sSenderCount = 0;
+
     /**
      * Receives the reports for the PendingIntents built in sendSms(). Any matching broadcast
      * cancels the timer first, so a sent or delivered report within 4000 ms suppresses the
@@ -105,8 +109,13 @@ public class SmsMessageSender {
     private BroadcastReceiver mInternalReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Every sender's receiver hears the same actions; another sender's report is not ours.
+            if (intent != null && intent.getIntExtra(EXTRA_SENDER, 0) != mSenderId) {
+                return;
+            }
             if (mTimer != null) {
                 mTimer.cancel();
+                mTimer = null;
             }
             if (intent == null) {
                 MvLog.error(TAG, "BroadcastReceiver intent is null");
@@ -142,6 +151,8 @@ public class SmsMessageSender {
 
     private Uri mMsgUri = null;
 
+    private final int mSenderId = ++sSenderCount;
+
     /**
      * Lets only the first outcome of a send task reach the listener. A sent result, a delivery
      * report or the timeout each clear it, and later outcomes are ignored until the next
@@ -159,7 +170,7 @@ public class SmsMessageSender {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_SMS_SENT);
         intentFilter.addAction(ACTION_SMS_DELIVERED);
-        this.mContext.registerReceiver(mInternalReceiver, intentFilter);
+        this.mContext.registerReceiver(mInternalReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -176,6 +187,10 @@ public class SmsMessageSender {
         if (extras == null) {
             return;
         }
+        if (isSending()) {
+            MvLog.warn(TAG, "previous message still pending");
+            return;
+        }
         // Re-armed per send so the first outcome of this message reaches the listener.
         isNewSmsSendTask = true;
 
@@ -183,6 +198,15 @@ public class SmsMessageSender {
         String recipientNumber = extras.getString(EXTRA_SMS_RECIPIENT_NUMBER);
         // A missing slot extra falls back to 0.
         int recipientSub = extras.getInt(EXTRA_SMS_RECIPIENT_SUB, 0 /* slot0 */);
+
+        if (ActivityCompat.checkSelfPermission(mContext,
+                Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            MvLog.warn(TAG, "no send message permission");
+            if (mStatusListener != null) {
+                mStatusListener.onError(ERROR_ERROR_UNKNOWN);
+            }
+            return;
+        }
 
         // add the message to the queued folder
         mMsgUri = addMessageToUri(recipientNumber, body, null /* subject*/,
@@ -193,16 +217,10 @@ public class SmsMessageSender {
         Intent sent = genForegroundIntent(ACTION_SMS_SENT);
         Intent delivered = genForegroundIntent(ACTION_SMS_DELIVERED);
 
-        // One request code with FLAG_UPDATE_CURRENT makes every part of a long message share one
-        // PendingIntent per action. The first sent report for any part therefore settles the whole
-        // task through isNewSmsSendTask.
-        int requestCode = 0;
-
-        if (ActivityCompat.checkSelfPermission(mContext,
-                Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-            MvLog.warn(TAG, "no send message permission");
-            return;
-        }
+        // One request code per sender with FLAG_UPDATE_CURRENT makes every part of a long message
+        // share one PendingIntent per action. The first sent report for any part therefore settles
+        // the whole task through isNewSmsSendTask.
+        int requestCode = mSenderId;
 
         // send message through radio
         if (SimFactoryManager.getInstance().isDualSim()) {
@@ -248,6 +266,7 @@ public class SmsMessageSender {
             @Override
             public void onFinish() {
                 MvLog.debug(TAG, "Countdown:onFinish");
+                mTimer = null;
                 Intent intent = new Intent();
                 intent.putExtra(STRING_RESULT, ERROR_TIMEOUT);
                 // Routed through handleSmsSent(), so a timeout is dropped when a result already
@@ -473,6 +492,7 @@ public class SmsMessageSender {
     private Intent genForegroundIntent(String intentStr) {
         Intent intent = new Intent(intentStr);
         intent.setPackage(mContext.getPackageName());
+        intent.putExtra(EXTRA_SENDER, mSenderId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
