@@ -355,9 +355,11 @@ public class ContentSensorUtil {
         try {
             int length = commandsJson.length();
             String[] commands = new String[length];
+            for (int i = 0; i < length; i++) {
+                commands[i] = commandsJson.get(i).toString();
+            }
             if (variableParameters != null) {
                 for (int i = 0; i < length; i++) {
-                    commands[i] = commandsJson.get(i).toString();
                     Set<String> keys = variableParameters.keySet();
                     for (String key : keys) {
                         // Substitution is plain text replacement of every occurrence of the key
