@@ -179,9 +179,10 @@ public class StartAppCmd {
                         MvLog.info(TAG, "start activity : " + packageName);
                         IntentionExecutorCallbackUtil.startApp(finalIntent);
                         IntentionExecutorCallbackUtil.initFloatview();
-                        timer.cancel();
                     } catch (ActivityNotFoundException e) {
                         MvLog.error(TAG, "ActivityNotFoundException");
+                    } finally {
+                        timer.cancel();
                     }
                 }
             };
