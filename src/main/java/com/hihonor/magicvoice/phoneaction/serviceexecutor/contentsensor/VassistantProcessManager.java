@@ -81,9 +81,10 @@ public class VassistantProcessManager implements ActivityStateListener {
         synchronized (mLock) {
             MvLog.debug(TAG,"submitExecTask VassistantProcess " + process);
             // 相同命令过程在500ms内重复提交时不再加入列表
-            if (checkAndRemoveExpireTask(process)) {
-                mProcessList.add(process);
+            if (!checkAndRemoveExpireTask(process)) {
+                return;
             }
+            mProcessList.add(process);
         }
 
         process.setFirstCmdTimeout();
