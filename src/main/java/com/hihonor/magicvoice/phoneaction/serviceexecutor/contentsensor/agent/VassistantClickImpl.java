@@ -333,7 +333,7 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
             boolean isPasswordView = isPasswordView(textView);
             MvLog.debug(TAG, touchedView + " isPasswordView = " + isPasswordView);
             resultBundle.putBoolean("vassistantIsPasswordView", isPasswordView);
-            if (textView.getText() != null) {
+            if (!isPasswordView && textView.getText() != null) {
                 resultBundle.putString("vassistantTouchedViewText", textView.getText().toString());
             }
         }
@@ -499,7 +499,7 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
                         targetViewRect = NodeUtil.computeAbsRect(targetView);
                         MvLog.debug(TAG, "targetViewRect = " + targetViewRect);
                     }
-                } else if (selectedViews.size() > 1 && posi != NEGATIVE_POSITION) {
+                } else if (selectedViews.size() > 1 && posi >= 0 && posi < selectedViews.size()) {
                     View targetView2 = (View) selectedViews.keySet().toArray()[posi];
                     if (targetView2 instanceof View) {
                         targetViewRect = NodeUtil.computeAbsRect(targetView2);
@@ -563,7 +563,7 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
         }
         if (bestMatchView instanceof TextView) {
             TextView textView2 = (TextView) bestMatchView;
-            if (textView2.getText() != null) {
+            if (!isPasswordView(textView2) && textView2.getText() != null) {
                 resultBundle.putString("vassistantTouchedViewText", textView2.getText().toString());
             }
         }
