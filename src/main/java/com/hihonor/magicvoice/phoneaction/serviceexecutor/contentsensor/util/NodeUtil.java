@@ -237,8 +237,8 @@ public class NodeUtil {
      * @return 返回bitmap
      */
     public static Bitmap getDrawingCache(View view, Rect intersectRect) {
-        // The rect is used as it stands when a cache already exists. When the cache has to be
-        // built, it is first shifted by the view's position in the window.
+        // Whether or not a cache already exists, the rect is first shifted by the view's position
+        // in the window.
         Bitmap drawingCache = null;
 
         if (view != null) {
@@ -268,8 +268,10 @@ public class NodeUtil {
                 view.destroyDrawingCache();
             } else {
                 if (intersectRect != null) {
-                    drawingCache = Bitmap.createBitmap(drawingCache, intersectRect.left, intersectRect.top,
-                        intersectRect.width(), intersectRect.height());
+                    int[] location = new int[2];
+                    view.getLocationInWindow(location);
+                    drawingCache = Bitmap.createBitmap(drawingCache, intersectRect.left - location[0],
+                        intersectRect.top - location[1], intersectRect.width(), intersectRect.height());
                 } else {
                     drawingCache = Bitmap.createBitmap(drawingCache);
                 }
@@ -496,7 +498,7 @@ public class NodeUtil {
         } catch (JSONException e) {
             MvLog.warn(TAG, "isValidView get JSONException!");
         }
-        return true;
+        return false;
     }
 
     /**
@@ -645,6 +647,9 @@ public class NodeUtil {
                 // With isUserOr, the first matching condition ends the loop.
                 if (matchRule.isUserOr() && matchResult) {
                     matchResult = true;
+                    break;
+                }
+                if (!matchRule.isUserOr() && !matchResult) {
                     break;
                 }
             }
