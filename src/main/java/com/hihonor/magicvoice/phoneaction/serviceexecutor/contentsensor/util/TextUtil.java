@@ -53,7 +53,7 @@ public class TextUtil {
     public static boolean isMatched(String originArg, String matchArg) {
         boolean result = false;
         if (null != originArg && null != matchArg) {
-            result = originArg.toLowerCase(Locale.getDefault()).matches(matchArg);
+            result = originArg.toLowerCase(Locale.ROOT).matches(matchArg);
         }
 
         return result;
@@ -63,7 +63,7 @@ public class TextUtil {
         if (targetStr == null) {
             return false;
         }
-        return targetStr.toLowerCase(Locale.getDefault()).matches(URL_REGEX);
+        return targetStr.toLowerCase(Locale.ROOT).matches(URL_REGEX);
     }
 
     /**
