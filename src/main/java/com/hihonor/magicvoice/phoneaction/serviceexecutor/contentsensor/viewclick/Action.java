@@ -49,7 +49,7 @@ public class Action {
         // the action invalid, and exec then does nothing.
         try {
             mType = EventType.valueOf(strType);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             MvLog.error(TAG, "IllegalArgumentException");
             mIsValid = false;
         }
