@@ -187,6 +187,10 @@ public class Command {
      */
     public ArrayList<Rect> getRects() {
         ArrayList<Rect> rects = new ArrayList<Rect>(INITIAL_RECT_LIST_SIZE);
+        if (!mIsValid) {
+            MvLog.warn(TAG, "Command is invalid");
+            return rects;
+        }
         switch (mAction.getType()) {
             case Click:
             case SetText:
@@ -288,7 +292,9 @@ public class Command {
         if (mAction.getType() == Action.EventType.ClickList) {
             MvLog.debug(TAG, "checkRectsValid: ClickList mPos=" + mPos);
             Object[] eventPrefer = mMatchViewMap.keySet().toArray();
-            rects.add(NodeUtil.computeAbsRect((View) eventPrefer[0]));
+            if (eventPrefer.length > 0) {
+                rects.add(NodeUtil.computeAbsRect((View) eventPrefer[0]));
+            }
         } else {
             // Uses the same count and start index as processWithPosAndNum, so the rects match the
             // views exec would act on.
@@ -492,7 +498,7 @@ public class Command {
         int firstPos = view.getFirstVisiblePosition();
         // An on-screen target becomes a child index: first visible 10, 8 children and pos 12 give
         // child 2. Otherwise a scroll is started, and mPos stays the adapter position.
-        if ((mPos - firstPos) < viewCount) {
+        if (mPos >= firstPos && (mPos - firstPos) < viewCount) {
             mPos -= firstPos;
         } else {
             view.smoothScrollToPosition(mPos);
