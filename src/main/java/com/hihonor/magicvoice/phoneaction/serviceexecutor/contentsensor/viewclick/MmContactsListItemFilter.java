@@ -82,7 +82,7 @@ public class MmContactsListItemFilter extends BaseListItemFilter {
                     // other text either opens a valid section or closes the current one.
                     String label = NodeUtil.getItemText(view);
                     if (!TextUtils.isEmpty(label)) {
-                        if (mValidLabels.toString().contains(label)) {
+                        if (isListedLabel(label)) {
                             curLabel = label;
                             isValidLabel = true;
                         } else {
@@ -94,5 +94,14 @@ public class MmContactsListItemFilter extends BaseListItemFilter {
             }
         }
         MvLog.debug(TAG, "parseItems: mValidItems.size()=" + mValidItems.size());
+    }
+
+    private boolean isListedLabel(String label) {
+        for (int i = 0; i < mValidLabels.length(); i++) {
+            if (label.equals(mValidLabels.optString(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
