@@ -159,7 +159,8 @@ class SimpleSelector implements IvSelector {
             }
 
             if (selectEquals(keyStr, viewValue, valStr)) {
-                retStr += String.format(Locale.ROOT, "(%s=%s)", keyStr, viewValue);
+                retStr = (retStr == null ? "" : retStr)
+                        + String.format(Locale.ROOT, "(%s=%s)", keyStr, viewValue);
             } else {
                 return null;
             }
