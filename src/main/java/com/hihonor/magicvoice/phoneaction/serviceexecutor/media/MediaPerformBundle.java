@@ -312,7 +312,7 @@ public class MediaPerformBundle {
                     tagIdArray.add(tagIdObj);
                 }
             }
-            if (obj.get("gender") != null) {
+            if (obj.get("gender") != null && !obj.get("gender").isJsonNull()) {
                 gender.add(obj.get("gender").getAsString());
             }
             JsonElement type = obj.get("type");
