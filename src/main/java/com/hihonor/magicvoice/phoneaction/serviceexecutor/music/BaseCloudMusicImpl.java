@@ -391,7 +391,9 @@ public abstract class BaseCloudMusicImpl extends MusicServiceManager {
         Bundle bundle = new Bundle();
         bundle.putString("data", GsonUtils.toJson(musicData));
         bundle.putString("channel", CHANNEL);
-        executeAsync("CMAPI_OPEN_URL", bundle, new NeteaseMusicApiCallback(this, "play", cb));
+        if (!executeAsync("CMAPI_OPEN_URL", bundle, new NeteaseMusicApiCallback(this, "play", cb))) {
+            cb.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+        }
     }
 
     /**
