@@ -161,7 +161,7 @@ public class CommonMusicImpl extends MusicMediaController {
 
     @Override
     public void pauseMusic(MusicServiceManager.Callback callback) {
-        this.callback = callback;
+        this.callback = null;
         // 部分应用需要先放弃音频焦点并等待片刻才能真正暂停
         getMediaController().map(MediaController::getPackageName)
                 .filter(APPS_NEED_AUDIO_FOCUS_TO_PAUSES::contains)
