@@ -174,7 +174,7 @@ public class FengHuangFMImpl extends MusicServiceManager {
         } else if (!isSupportCategory(category)) {
             // An unsupported category is replaced by the keyword when the keyword names a
             // supported category.
-            if (isSupportCategory(keyWord)) {
+            if (containsCategory(keyWord)) {
                 category = keyWord;
             } else {
                 // An empty category and an empty keyword leave onSearch empty, which falls through
@@ -186,9 +186,9 @@ public class FengHuangFMImpl extends MusicServiceManager {
         String uriString;
         if (!TextUtils.isEmpty(category)) {
             // AUTO_PLAY fills the source parameter, so the quick app starts playing on open.
-            uriString = String.format(Locale.ROOT, NEWS_UNDER_CATEGORY, category, AUTO_PLAY);
+            uriString = String.format(Locale.ROOT, NEWS_UNDER_CATEGORY, Uri.encode(category), AUTO_PLAY);
         } else if (!TextUtils.isEmpty(onSearch)) {
-            uriString = String.format(Locale.ROOT, NEWS_ON_SEARCH, onSearch, AUTO_PLAY);
+            uriString = String.format(Locale.ROOT, NEWS_ON_SEARCH, Uri.encode(onSearch), AUTO_PLAY);
         } else {
             uriString = HOME;
         }
@@ -216,6 +216,12 @@ public class FengHuangFMImpl extends MusicServiceManager {
                 MvLog.info(TAG, "isSupportCategory: wake up");
             }
             MvLog.info(TAG, "supportCategories : " + supportCategories);
+            return supportCategories.contains(category);
+        }
+    }
+
+    private boolean containsCategory(String category) {
+        synchronized (lock) {
             return supportCategories.contains(category);
         }
     }
@@ -326,7 +332,8 @@ public class FengHuangFMImpl extends MusicServiceManager {
                     .getApplicationInfo("com.hihonor.quickengine", PackageManager.GET_META_DATA);
             // The engine's metadata flag must be 1 or more. A missing key reads as 0, which counts
             // as no support.
-            if (applicationInfo.metaData.getInt(ENGINE_CHECK_IS_SUPPORT_CONTROL_KEY) >= 1) {
+            if (applicationInfo.metaData != null
+                    && applicationInfo.metaData.getInt(ENGINE_CHECK_IS_SUPPORT_CONTROL_KEY) >= 1) {
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) {
