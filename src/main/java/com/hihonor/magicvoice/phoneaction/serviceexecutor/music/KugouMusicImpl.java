@@ -704,8 +704,10 @@ public class KugouMusicImpl extends MusicServiceManager {
         Bundle kgBundle = KgOpenIdHelper.getEncryptString(false);
         kgBundle.putString(PARAM_SLOTS, spliceKgRequestParameter(
                 TYPE_PLAY_CONTROL, action));
-        executeAsync(ACTION_KG_SEMANTICSLOTS, kgBundle,
-                new KgMusicApiCallback(this, action, callback));
+        if (!executeAsync(ACTION_KG_SEMANTICSLOTS, kgBundle,
+                new KgMusicApiCallback(this, action, callback))) {
+            execCallback(callback, MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+        }
     }
 
     private void execSetPlayMode(String playMode, Callback callback) {
