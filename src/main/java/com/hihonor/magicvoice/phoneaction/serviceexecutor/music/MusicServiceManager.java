@@ -295,8 +295,9 @@ public abstract class MusicServiceManager {
      * is registered.
      */
     protected void onStateChang(Bundle state) {
-        if (mListener != null) {
-            mListener.onChange(state);
+        MusicListener listener = mListener;
+        if (listener != null) {
+            listener.onChange(state);
         }
     }
 
