@@ -508,7 +508,10 @@ public class QqMusicImpl extends MusicServiceManager {
         // a retry resend the auth request rather than the earlier call.
         callback.execMethod = "requestAuth";
         callback.methodParams = params;
-        executeAsync("requestAuth", params, callback);
+        if (!executeAsync("requestAuth", params, callback) && callback.callback != null) {
+            callback.callback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+            callback.callback = null;
+        }
     }
 
     private boolean handleSpecialSlot(List<String> slotList, Callback callback) {
@@ -622,6 +625,7 @@ public class QqMusicImpl extends MusicServiceManager {
         }
         // isSingle is false, so the list is the first QQ_MUSIC_PLAY_LIST_MAX_SIZE songs. The same
         // call appends each song's mid to mMidList, which is then sent to playSongMid.
+        mMidList.clear();
         callback.songItems = getSongListFromData(data, false);
         if (!mMidList.isEmpty()) {
             Bundle playSongMidParams = new Bundle();
@@ -888,8 +892,13 @@ public class QqMusicImpl extends MusicServiceManager {
 
     private void execAsyncSetFavourite(String method, Callback callback) {
         // The song id is kept on the callback so a successful reply can name the song whose
-        // collect state changed. Without a current song nothing is sent.
-        getCurrentSong().map(song -> song.getMid()).ifPresent(songId -> {
+        // collect state changed. Without a current song nothing is sent and an error is returned.
+        Optional<String> currentSongId = getCurrentSong().map(song -> song.getMid());
+        if (!currentSongId.isPresent()) {
+            execCallback(callback, MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+            return;
+        }
+        currentSongId.ifPresent(songId -> {
             Bundle param = new Bundle();
             ArrayList<String> midList = new ArrayList<>(1);
             midList.add(songId);
@@ -897,7 +906,9 @@ public class QqMusicImpl extends MusicServiceManager {
             QqMusicApiCallback qqMusicApiCallback = new QqMusicApiCallback(
                     QqMusicImpl.this, method, param, callback);
             qqMusicApiCallback.songId = songId;
-            executeAsync(method, param, qqMusicApiCallback);
+            if (!executeAsync(method, param, qqMusicApiCallback)) {
+                execCallback(callback, MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+            }
         });
     }
 
@@ -930,10 +941,6 @@ public class QqMusicImpl extends MusicServiceManager {
         }
         if (code == 5) {
             verifyCallerIdentity();
-            if (callback != null) {
-                callback.callback(QqMusicUtil.convertErrorCodeToResultCode(code), new Bundle());
-                callback = null;
-            }
         } else {
             registerEventListener(mEventList);
             if (callback != null && !isInit) {
