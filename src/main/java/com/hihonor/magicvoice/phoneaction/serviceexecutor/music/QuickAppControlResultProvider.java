@@ -47,7 +47,10 @@ public class QuickAppControlResultProvider extends ContentProvider {
         // and null.
         MatrixCursor retCursor = new MatrixCursor(
                 new String[] {PLAY_CONTROL_KEY_RESULT, PLAY_CONTROL_KEY_DATA_FOR_CHECK});
-        Object[] values = new Object[] {isControlSuccess, controlResultData};
+        Object[] values;
+        synchronized (this) {
+            values = new Object[] {isControlSuccess, controlResultData};
+        }
         retCursor.addRow(values);
         return retCursor;
     }
@@ -61,8 +64,10 @@ public class QuickAppControlResultProvider extends ContentProvider {
                         .collect(Collectors.joining(", ", "{", "}")));
         // A missing result key reads as false and a missing data key as null. Every method name is
         // handled the same way.
-        isControlSuccess = extras.getBoolean(PLAY_CONTROL_KEY_RESULT);
-        controlResultData = extras.getString(PLAY_CONTROL_KEY_DATA_FOR_CHECK);
+        synchronized (this) {
+            isControlSuccess = extras.getBoolean(PLAY_CONTROL_KEY_RESULT);
+            controlResultData = extras.getString(PLAY_CONTROL_KEY_DATA_FOR_CHECK);
+        }
         // 通知查询方有最新数据已返回
         getContext().getContentResolver()
                 .notifyChange(FengHuangFMImpl.CONTROL_CALLBACK_PROVIDER_URI, null);
