@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -285,6 +286,9 @@ public class XimalayaImpl extends MusicServiceManager {
         int preSdkVersion = 10;
         intent.putExtra("sdkVersion", preSdkVersion);
 
+        if (serviceConnection != null) {
+            unbindXimalayaService();
+        }
         serviceConnection =
                 new ServiceConnection() {
                     @Override
@@ -301,13 +305,19 @@ public class XimalayaImpl extends MusicServiceManager {
                                     "XmControlUtil.onServiceConnected  supportExtParam="
                                             + supportExtParam);
 
-                            if (iControlConnectionCallBack != null) {
-                                iControlConnectionCallBack.onControlConnected(mControlApi, result);
-                            }
-                            // The callback is stored only after init() succeeds, so event
+                            // The callback is stored before onControlConnected, which reports a
+                            // failure to it, and kept only when init() succeeds, so event
                             // callbacks report to the caller of the most recent successful bind. A
                             // failure or disconnect clears it.
                             XimalayaImpl.this.callback = callback;
+                            if (iControlConnectionCallBack != null) {
+                                iControlConnectionCallBack.onControlConnected(mControlApi, result);
+                            }
+                            if (result != null
+                                    && (result.getInt("ret") == 8 || !result.getBoolean("verifyResult"))) {
+                                XimalayaImpl.this.callback = null;
+                                return;
+                            }
                             isBindSuccess = true;
                             execCallback(callback, MusicResultCode.OK, new Bundle());
                         } catch (RemoteException e) {
@@ -336,10 +346,10 @@ public class XimalayaImpl extends MusicServiceManager {
         mControlApi = null;
         // Only a service binding needs unbinding. A deeplink session just clears its flags. Both
         // flags are reset so the next init() starts over.
+        if (serviceConnection != null) {
+            unbindXimalayaService();
+        }
         if (isBindSuccess) {
-            if (!isDeeplink) {
-                unbindXimalayaService();
-            }
             isDeeplink = false;
             isBindSuccess = false;
         }
@@ -364,11 +374,11 @@ public class XimalayaImpl extends MusicServiceManager {
         if ("history".equals(searchType)) {
             startDeeplink(COMMAND_SEARCH_HISTORY, callback);
         } else if ("play_voice_search".equals(searchType)) {
-            String searchKey = getSearchKey(data);
+            String searchKey = Uri.encode(getSearchKey(data));
             startDeeplink(
                     String.format(Locale.ROOT, COMMAND_PLAY, searchKey), callback);
         } else if ("voice_search".equals(searchType)) {
-            String searchKey = getSearchKey(data);
+            String searchKey = Uri.encode(getSearchKey(data));
             startDeeplink(String.format(Locale.ROOT, COMMAND_SEARCH, searchKey), callback);
         } else if ("play_news_search".equals(searchType)) {
             startDeeplink(
@@ -436,12 +446,12 @@ public class XimalayaImpl extends MusicServiceManager {
     private void unbindXimalayaService() {
         MvLog.info(TAG, "unbindXimalayaService");
         mContext.unbindService(serviceConnection);
+        serviceConnection = null;
     }
 
     /**
-     * With no connected control API this returns an empty Bundle, so callers read "ret" as 0 and
-     * report OK. A RemoteException from the remote side is rethrown unchecked to the caller
-     * instead of being mapped to a result code.
+     * With no connected control API, or when the remote call fails, this returns null, and callers
+     * report an error.
      */
     private Bundle execute(String action, Bundle bundle) {
         MvLog.info(TAG, "execute, action: " + action + ", api: " + mControlApi);
@@ -449,9 +459,10 @@ public class XimalayaImpl extends MusicServiceManager {
             try {
                 return api.execute(action, bundle);
             } catch (RemoteException e) {
-                throw new RuntimeException(e);
+                MvLog.error(TAG, "execute failed, action: " + action);
+                return null;
             }
-        }).orElse(new Bundle());
+        }).orElse(null);
     }
 
     /**
@@ -459,6 +470,12 @@ public class XimalayaImpl extends MusicServiceManager {
      */
     private void execPlayControl(String action, Callback callback) {
         Bundle bundle = execute(action, new Bundle());
+        if (bundle == null) {
+            if (callback != null) {
+                callback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+            }
+            return;
+        }
         int errorCode = bundle.getInt("ret", 0);
         MvLog.info(TAG,
                 "execPlay result: " + bundle + ", error code: " + errorCode + action
@@ -486,6 +503,12 @@ public class XimalayaImpl extends MusicServiceManager {
         Bundle bundle = new Bundle();
         bundle.putInt("position", 0);
         bundle = execute(action, bundle);
+        if (bundle == null) {
+            if (callback != null) {
+                callback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+            }
+            return;
+        }
         int ret = bundle.getInt("ret", 0);
         MvLog.info(TAG, "execPlay result: " + bundle + ", error code: " + ret + action);
         if (callback != null) {
