@@ -224,7 +224,7 @@ public class MusicCardData {
     public String getDisplayText(String resultStatus) {
         // Display text prefers the first display entry of the first matching response.
         String[] displayList = null;
-        for (Response response : responses) {
+        for (Response response : responses == null ? new ArrayList<Response>() : responses) {
             if (TextUtils.equals(response.getResultCode(),
                     resultStatus)) {
                 displayList = response.getDisplayText();
