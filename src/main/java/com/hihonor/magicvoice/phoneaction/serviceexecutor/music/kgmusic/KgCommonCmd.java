@@ -55,6 +55,7 @@ public class KgCommonCmd {
             return result;
         } catch (SecurityException e) {
             MvLog.error(TAG, "SecurityException");
+            return result;
         }
         result = 0;
         return result;
