@@ -120,11 +120,9 @@ public class FollowUpIntentManager {
             MvLog.info(tag, "sendCard but entities or responses is null");
             return;
         }
-        // App placeholders are filled in before both the report and the card. getAllShowList picks
-        // guides at random and runs again in sendHitSingleCard, so the reported texts are drawn
-        // separately from the displayed ones.
+        // App placeholders are filled in before the card is built. The reported guide texts are
+        // taken in sendHitSingleCard from the same list the card shows.
         HitSingleEntityList sendEntityList = getHitSingleEntityListByIntent(entities);
-        reportGuideTextList(sendEntityList);
         if (ViewUtil.isUiThread()) {
             sendCardOnUiThread(sendEntityList);
         } else {
@@ -141,29 +139,6 @@ public class FollowUpIntentManager {
     }
 
     /**
-     * 上报引导文针
-     */
-    private void reportGuideTextList(HitSingleEntityList sendEntityList) {
-        MvLog.info(tag, "reportGuideTextList");
-        if (sendEntityList == null || ArrayUtil.isEmpty(sendEntityList.getResponses())) {
-            return;
-        }
-        List<HashMap<String, String>> list = getAllShowList(sendEntityList.getResponses());
-        if (CollectionUtil.isEmpty(list)) {
-            return;
-        }
-        List<String> guideTextList = new ArrayList<>();
-        for (HashMap<String, String> map : list) {
-            if (map == null || map.isEmpty()) {
-                continue;
-            }
-            guideTextList.add(map.get("GUIDE_TEXT_KEY"));
-        }
-        // Reported as the list's toString form, for example "[a, b]".
-        SpecificEventReport.setGuideTextList(guideTextList.toString());
-    }
-
-    /**
      * 停止按钮显示时等其变化后再发送卡牌，否则直接发送
      */
     private synchronized void sendCardOnUiThread(HitSingleEntityList sendEntityList) {
@@ -176,6 +151,7 @@ public class FollowUpIntentManager {
         MvLog.info(tag, "sendCardOnUiThread hasStopBtn = %s", hasStopBtn);
         if (hasStopBtn) {
             // finish() unregisters the listener stored in this field.
+            VaMessageBus.unregisterListener(VaUnitName.VOICE_UI, eventListener);
             eventListener = new ButtonChangeListener(this, sendEntityList);
             VaMessageBus.registerListener(VaUnitName.VOICE_UI, eventListener);
         } else {
@@ -273,9 +249,13 @@ public class FollowUpIntentManager {
             return;
         }
         // Options are passed in the priority order getAllShowList returns, at most three.
+        List<String> guideTextList = new ArrayList<>();
         for (HashMap<String, String> optionDescMap : list) {
             templateData.setDataList(optionDescMap);
+            guideTextList.add(optionDescMap.get("GUIDE_TEXT_KEY"));
         }
+        // Reported as the list's toString form, for example "[a, b]".
+        SpecificEventReport.setGuideTextList(guideTextList.toString());
         card.setTemplateData(templateData);
         DisplayCardPayload payload = new DisplayCardPayload();
         payload.setCard(card);
