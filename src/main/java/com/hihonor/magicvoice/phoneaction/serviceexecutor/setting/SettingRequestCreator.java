@@ -4,6 +4,7 @@ import android.media.AudioManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hihonor.aipluginengine.voiceservice.common.utils.GsonUtils;
 import com.hihonor.magicvoice.common.log.MvLog;
 import com.hihonor.magicvoice.phoneaction.payload.setting.Setting;
@@ -336,8 +337,16 @@ public class SettingRequestCreator {
     private static String getFirstValueInSlot(Setting setting, String slotName, String key) {
         return getSlotByName(setting, slotName)
                 .map(Slot::getValue)
-                .map(valueObject -> (ArrayList) new Gson().fromJson(formatJsonString(valueObject.toString()),
-                    ArrayList.class))
+                .map(valueObject -> {
+                    try {
+                        return (ArrayList) new Gson().fromJson(formatJsonString(valueObject.toString()),
+                            ArrayList.class);
+                    } catch (JsonParseException e) {
+                        MvLog.error(TAG, "JsonParseException occurred in getFirstValueInSlot");
+                        return null;
+                    }
+                })
+                .filter(valueArray -> !valueArray.isEmpty())
                 .map(valueArray -> valueArray.get(0))
                 .map(GsonUtils::toJson)
                 .map(formatValue -> {
