@@ -100,8 +100,8 @@ public class SmartRecommendDbHelper extends SQLiteOpenHelper {
 
     /**
      * The table is created first, then seeded with one "clock" row and one "phone" row. Updates
-     * elsewhere match on these types and never insert. Exceptions are only logged, so the table
-     * may end up missing or only partly seeded.
+     * elsewhere match on these types and never insert. SQL exceptions are logged and rethrown;
+     * other exceptions are only logged, so the table may end up missing or only partly seeded.
      */
     private void createSmartRecommendTable(SQLiteDatabase db) {
         MvLog.debug("SmartRecommendDbHelper", "create SmartRecommend table");
@@ -118,6 +118,7 @@ public class SmartRecommendDbHelper extends SQLiteOpenHelper {
                 new String[]{ "phone", "0" });
         } catch (SQLException e) {
             MvLog.error("TAG", "create table exception throw SQLException");
+            throw e;
         } catch (IllegalStateException illegalStateException) {
             MvLog.error("SmartRecommendDbHelper", "createSmartRecommendTable IllegalStateException");
         } catch (SecurityException e) {
