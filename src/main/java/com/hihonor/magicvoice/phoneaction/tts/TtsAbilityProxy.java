@@ -290,8 +290,6 @@ public class TtsAbilityProxy implements TtsAbilityInterface {
     @Override
     public void textToSpeak(String text, String utteranceId, Intent intent, boolean isForced) {
         MvLog.devDebugged(TAG, "textToSpeak: %s", text);
-        // Must be set before isAllowSpeak, which reads support_back_speak from it.
-        mSpeakIntent = intent;
         // A new request supersedes a pending init timeout. The timer restarts below if init is
         // still unfinished.
         this.speakTimer.cancel();
@@ -307,6 +305,8 @@ public class TtsAbilityProxy implements TtsAbilityInterface {
             return;
         }
 
+        // Must be set before isAllowSpeak, which reads support_back_speak from it.
+        mSpeakIntent = intent;
         if (!isAllowSpeak()) {
             MvLog.info(TAG, "isAllowSpeak false, ignore speak  " + makeUtteranceId);
             queryCallback(makeUtteranceId).onTtsError(2, currentUtteranceId + " isAllowSpeak false",
@@ -397,8 +397,8 @@ public class TtsAbilityProxy implements TtsAbilityInterface {
 
     private boolean hasCachedTts() {
         MvLog.debug(TAG, "hasCachedTTS: " + cachedTtsText + ", cachedTtsParam: " + (cachedTtsParam != null) + ", currentUtteranceId: " + currentUtteranceId);
-        // All three must be present, and an empty string counts as absent.
-        return !TextUtils.isEmpty(cachedTtsText) && cachedTtsParam != null && !TextUtils.isEmpty(currentUtteranceId);
+        // Text and utterance id must be present, and an empty string counts as absent.
+        return !TextUtils.isEmpty(cachedTtsText) && !TextUtils.isEmpty(currentUtteranceId);
     }
 
     /**
