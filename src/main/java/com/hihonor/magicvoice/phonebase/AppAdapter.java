@@ -87,6 +87,7 @@ public class AppAdapter {
      * run at once.
      */
     private AtomicInteger backgroundTaskNum = new AtomicInteger(0);
+    private volatile int pendingReleaseScene = APP_RELEASE;
     private Handler appAdapterHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -101,7 +102,7 @@ public class AppAdapter {
             }
             releaseVoiceBusiness();
             // arg1 is the scene passed to releaseVoiceKitSdk. Messages re-posted by onTaskBegin or
-            // onTaskEnd are empty, so their arg1 is 0 and the FINISH-only cleanup does not run.
+            // onTaskEnd carry the same scene.
             releaseApp(msg.arg1);
         }
     };
@@ -298,6 +299,7 @@ public class AppAdapter {
     private void restartVisibleOperate() {
         Intent cancelIntent = new Intent();
         cancelIntent.putExtra("ext_stop_type", "stopAllBusiness");
+        PlatformAppMgr.SDK.stopBusiness(cancelIntent);
         PlatformAppMgr.SDK.recognizeVoice(DialogContextUtil.getClientContextPara(new Intent()));
     }
 
@@ -351,6 +353,7 @@ public class AppAdapter {
         final Message message = Message.obtain();
         message.what = APP_RELEASE;
         message.arg1 = appReleaseScene;
+        pendingReleaseScene = appReleaseScene;
         appAdapterHandler.sendMessageDelayed(message,
                 hasBackTaskNum ? RELEASE_DELAY_MS : BACKGROUND_TASK_DELAY_MS);
     }
@@ -496,7 +499,8 @@ public class AppAdapter {
         if (appAdapterHandler.hasMessages(APP_RELEASE) && backgroundTaskNum.get() == 0) {
             MvLog.info(TAG, "onTaskEnd: reset delay");
             appAdapterHandler.removeMessages(APP_RELEASE);
-            appAdapterHandler.sendEmptyMessageDelayed(APP_RELEASE, RELEASE_DELAY_MS);
+            appAdapterHandler.sendMessageDelayed(
+                    appAdapterHandler.obtainMessage(APP_RELEASE, pendingReleaseScene, 0), RELEASE_DELAY_MS);
         }
     }
 
@@ -508,7 +512,8 @@ public class AppAdapter {
         if (appAdapterHandler.hasMessages(APP_RELEASE)) {
             MvLog.info(TAG, "onTaskBegin: reset delay");
             appAdapterHandler.removeMessages(APP_RELEASE);
-            appAdapterHandler.sendEmptyMessageDelayed(APP_RELEASE, BACKGROUND_TASK_DELAY_MS);
+            appAdapterHandler.sendMessageDelayed(
+                    appAdapterHandler.obtainMessage(APP_RELEASE, pendingReleaseScene, 0), BACKGROUND_TASK_DELAY_MS);
         }
     }
 
