@@ -32,15 +32,16 @@ public class AppMapperConfig {
             return appName;
         }
 
-        public void setAppName() {
+        public void setAppName(String appName) {
             this.appName = appName;
+            this.appNameList = null;
         }
 
         public String getPackageName() {
             return packageName;
         }
 
-        public void setPackageName() {
+        public void setPackageName(String packageName) {
             this.packageName = packageName;
         }
 
