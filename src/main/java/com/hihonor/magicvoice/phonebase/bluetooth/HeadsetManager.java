@@ -52,6 +52,8 @@ public class HeadsetManager {
 
     private String deviceAddress = "";
 
+    private AudioManager.OnCommunicationDeviceChangedListener communicationDeviceListener;
+
     /**
      * Runs after the field initializers, so both the profile listener and the broadcast receiver
      * already exist when they are registered below.
@@ -74,17 +76,18 @@ public class HeadsetManager {
                 IaUtils.getTargetInstance(context.getSystemService(Context.AUDIO_SERVICE), AudioManager.class);
         // This listener is the only place that sets isScoState to true. It is reset to false only
         // by the audio-disconnected broadcast, and any other device type leaves it unchanged.
+        communicationDeviceListener = device -> {
+            if (device == null) {
+                return;
+            }
+            if (device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
+                isScoState = true;
+                notifyScoResult(true);
+            }
+        };
         optionalAudioManager.ifPresent(
                 audioManager -> audioManager.addOnCommunicationDeviceChangedListener(context.getMainExecutor(),
-                        device -> {
-                            if (device == null) {
-                                return;
-                            }
-                            if (device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
-                                isScoState = true;
-                                notifyScoResult(true);
-                            }
-                        }));
+                        communicationDeviceListener));
     }
 
     /**
@@ -115,6 +118,12 @@ public class HeadsetManager {
      */
     public void destroy() {
         unregisterBluetoothStateReceiver();
+        if (communicationDeviceListener != null) {
+            optionalAudioManager.ifPresent(
+                    audioManager -> audioManager.removeOnCommunicationDeviceChangedListener(communicationDeviceListener));
+            communicationDeviceListener = null;
+        }
+        closeHeadsetProxy(bluetoothHeadset);
         bluetoothHeadset = null;
         connectedDevice = null;
         synchronized (lock) {
@@ -236,6 +245,12 @@ public class HeadsetManager {
         }
     }
 
+    private void closeHeadsetProxy(BluetoothProfile proxy) {
+        if (adapter != null && proxy != null) {
+            adapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
+        }
+    }
+
     /**
      * 记录初始耳机连接状态
      */
@@ -321,6 +336,14 @@ public class HeadsetManager {
                 MvLog.error(TAG, "profile or proxy error");
                 return;
             }
+            if (mHeadsetBroadcastReceiver == null) {
+                // Arrived after destroy(), so the proxy is released straight away.
+                closeHeadsetProxy(proxy);
+                return;
+            }
+            if (bluetoothHeadset != null && bluetoothHeadset != proxy) {
+                closeHeadsetProxy(bluetoothHeadset);
+            }
             bluetoothHeadset = (BluetoothHeadset)proxy;
             List<BluetoothDevice> deviceList = bluetoothHeadset.getConnectedDevices();
             // With no connected devices, connectedDevice keeps its previous value and a delayed
@@ -375,7 +398,13 @@ public class HeadsetManager {
                     notifyBluetoothOn();
                 } else if (state == BluetoothHeadset.STATE_DISCONNECTED) {
                     MvLog.info(TAG, "BluetoothState: STATE_DISCONNECTED");
+                    if (initBluetoothState()) {
+                        // Another headset is still connected; refresh the proxy and the chosen device.
+                        initBlueToothHeadset(context);
+                        return;
+                    }
                     notifyBluetoothOff();
+                    closeHeadsetProxy(bluetoothHeadset);
                     // Cleared after the notification; the next connected broadcast sets both again
                     // through initBlueToothHeadset.
                     bluetoothHeadset = null;
