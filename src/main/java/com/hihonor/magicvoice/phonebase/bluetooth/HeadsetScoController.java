@@ -71,7 +71,7 @@ public class HeadsetScoController {
     private Runnable connectRunnable;
     private Runnable disconnectRunnable;
     private String bluetoothAddress = "";
-    private CountDownLatch startScoCountDownLatch = new CountDownLatch(0);
+    private volatile CountDownLatch startScoCountDownLatch = new CountDownLatch(0);
     private volatile boolean isInStopScoProcess;
 
     private HeadsetScoController() {
@@ -165,8 +165,10 @@ public class HeadsetScoController {
     public void startBlueToothSco(Runnable connectRunnable, long waitingTime) {
         // The latch is replaced only once it has reached zero, so concurrent callers share one
         // pending latch, and a single countDown in handleBtVoiceProcess releases them all.
-        if (startScoCountDownLatch.getCount() == 0) {
-            startScoCountDownLatch = new CountDownLatch(1);
+        synchronized (this) {
+            if (startScoCountDownLatch.getCount() == 0) {
+                startScoCountDownLatch = new CountDownLatch(1);
+            }
         }
         if (isScoConnected()) {
             startScoCountDownLatch.countDown();
