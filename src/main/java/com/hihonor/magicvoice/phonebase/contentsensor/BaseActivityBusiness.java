@@ -15,7 +15,8 @@ public class BaseActivityBusiness implements ContentSensorCallbackInterface {
 
     @Override
     public void contentSensorCallback(Activity currentActivity, Bundle callbackData) {
-        MvLog.debug(TAG, "VoiceControl : current Activity = " + currentActivity.getClass().getName());
+        MvLog.debug(TAG, "VoiceControl : current Activity = "
+            + (currentActivity == null ? "null" : currentActivity.getClass().getName()));
 
         // Returns without replying on a null activity or bundle, or on a request stamped more than
         // 1000 ms ago.
