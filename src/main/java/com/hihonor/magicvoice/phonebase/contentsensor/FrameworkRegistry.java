@@ -142,12 +142,14 @@ public class FrameworkRegistry {
     public void clearActivityListeners() {
         // Only this method removes the awareness fence. unRegisterAms leaves it registered even
         // after the last listener goes.
-        if (mActivityListeners.isEmpty()) {
-            MvLog.warn(TAG, "unregister mActivityListeners is empty,return");
-            return;
+        synchronized (mActivityListeners) {
+            if (mActivityListeners.isEmpty()) {
+                MvLog.warn(TAG, "unregister mActivityListeners is empty,return");
+                return;
+            }
+            mActivityListeners.clear();
+            removeAwarenessFence();
         }
-        mActivityListeners.clear();
-        removeAwarenessFence();
     }
 
     private void removeAwarenessFence() {
@@ -200,9 +202,13 @@ public class FrameworkRegistry {
                             String pkgName = bundle.getString(AWARENESS_RESULT_PACKAGE_KEY);
                             int windowMode = ActivityManagerFwk.getWindowMode(bundle.
                                     getInt(AWARENESS_RESULT_TASK_ID_KEY));
-                            // Runs on a binder thread without the listener lock. Only
-                            // activityResumed is delivered from here.
-                            mActivityListeners.forEach(listener -> listener.activityResumed(
+                            // Runs on a binder thread over a copy taken under the listener lock.
+                            // Only activityResumed is delivered from here.
+                            List<ActivityStateListener> listeners;
+                            synchronized (mActivityListeners) {
+                                listeners = new ArrayList<>(mActivityListeners);
+                            }
+                            listeners.forEach(listener -> listener.activityResumed(
                                     new ComponentName(pkgName, clsName), windowMode));
                         }
                     }
