@@ -160,9 +160,10 @@ public class DataAcquisitionMgr {
                         dataAcquisition.release();
                         dataAcquisition = null;
                     }
-                    if (countDownLatch != null) {
+                    CountDownLatch latch = countDownLatch;
+                    if (latch != null) {
                         MvLog.debug(TAG, "Handler countDown");
-                        countDownLatch.countDown();
+                        latch.countDown();
                     }
                     break;
                 default:
