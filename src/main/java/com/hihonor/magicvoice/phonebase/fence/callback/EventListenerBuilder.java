@@ -30,8 +30,11 @@ public class EventListenerBuilder {
             // Events may arrive on several threads; this allows only one onEventCallback to run at
             // a time.
             callbackLock.lock();
-            baseFenceRegInfo.onEventCallback(fenceEvent);
-            callbackLock.unlock();
+            try {
+                baseFenceRegInfo.onEventCallback(fenceEvent);
+            } finally {
+                callbackLock.unlock();
+            }
         }
 
         public interface EventCallback {
