@@ -592,6 +592,8 @@ public class CommonOperationReport {
 
     private static long wakeStartTime = -1L;
 
+    private static boolean isWakeStartTimeExpired = false;
+
     private static long wakeUpStartTime = -1L;
 
     private static long soundStartTime = -1L;
@@ -770,8 +772,8 @@ public class CommonOperationReport {
 
     public static void voiceSessionReport() {
         // T1 to T4 come from wakeStartTime, soundStartTime and the float times, which are not
-        // cleared after reporting. Only T5 to T8 are reset below, so later sessions repeat T1 to
-        // T4 until their setters run again.
+        // cleared after reporting. Only T5 to T8 are reset below, so later reports repeat T1 to
+        // T4 until their setters run again; the first wake after an exit report replaces T1.
         if (wakeStartTime == INIT_TIME) {
             return;
         }
@@ -1123,6 +1125,7 @@ public class CommonOperationReport {
             exitType = EXIT_TYPE_ABNORMAL;
         }
         exitFloatMode = FLOAT_WINDOW_STATE_HIDE;
+        isWakeStartTimeExpired = true;
     }
 
     /**
@@ -1360,12 +1363,14 @@ public class CommonOperationReport {
     }
 
     /**
-     * wakeStartTime records only the first wake, because nothing in this class sets it back to -1.
+     * wakeStartTime records only the first wake of a session; the first wake after
+     * voiceExitReport replaces it.
      * wakeUpStartTime is overwritten on every call.
      */
     public static void setWakeStartTime(long tTime) {
-        if (wakeStartTime == -1L) {
+        if (wakeStartTime == -1L || isWakeStartTimeExpired) {
             wakeStartTime = tTime;
+            isWakeStartTimeExpired = false;
         }
         wakeUpStartTime = tTime;
     }
