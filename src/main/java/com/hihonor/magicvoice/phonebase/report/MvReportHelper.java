@@ -61,10 +61,8 @@ public class MvReportHelper {
         Map<String, Object> contentData) {
         // Takes and clears the cached values for this event. contentData must not be null, because
         // putAll would throw.
-        Map<String, Object> data = clearReportData(eventId);
-        if (data == null) {
-            data = new HashMap<>();
-        }
+        Map<String, Object> data = new HashMap<>();
+        Optional.ofNullable(clearReportData(eventId)).ifPresent(data::putAll);
         data.putAll(contentData);
 
         // This path does not call cacheCommonData. An absent key therefore becomes the literal
@@ -109,13 +107,9 @@ public class MvReportHelper {
             return;
         }
 
-        // The get-then-put is not atomic. Two first calls for one event can each create a map, and
-        // one map's values are lost.
-        Map<String, Object> sharedData = eventDataCaches.get(eventId);
-        if (sharedData == null) {
-            sharedData = new ConcurrentHashMap<>();
-            eventDataCaches.put(eventId, sharedData);
-        }
+        // The map for an event is created atomically, so concurrent first calls share one map.
+        Map<String, Object> sharedData = eventDataCaches.computeIfAbsent(eventId,
+            id -> new ConcurrentHashMap<>());
         sharedData.put(key, value == null ? "" : value);
     }
 
