@@ -84,13 +84,12 @@ public class OperationReportAbility {
             return;
         }
 
-        Map<String, String> sharedData = reportCaches.get(eventId);
-        if (sharedData == null) {
-            sharedData = new ConcurrentHashMap<>();
-            reportCaches.put(eventId, sharedData);
-        }
-        // Null becomes "" because ConcurrentHashMap rejects null values.
-        sharedData.put(key, value == null ? "" : value);
+        reportCaches.compute(eventId, (id, sharedData) -> {
+            Map<String, String> data = sharedData == null ? new ConcurrentHashMap<String, String>() : sharedData;
+            // Null becomes "" because ConcurrentHashMap rejects null values.
+            data.put(key, value == null ? "" : value);
+            return data;
+        });
     }
 
     /**
