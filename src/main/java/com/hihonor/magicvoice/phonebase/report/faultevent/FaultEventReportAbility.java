@@ -258,11 +258,10 @@ public class FaultEventReportAbility {
     }
 
     /**
-     * Shared by the auth and daemonToken reports. The ConcurrentHashMap rejects a null description
-     * with NullPointerException.
+     * Shared by the auth and daemonToken reports. The HashMap accepts a null description.
      */
     private void reportSimpleError(int eventId, int errorCode, String description) {
-        Map<String, Object> contentMap = new ConcurrentHashMap<>();
+        Map<String, Object> contentMap = new HashMap<>();
         contentMap.put(FaultEventConstants.ERROR_CODE, errorCode);
         contentMap.put(FaultEventConstants.DESC, description);
         MvLog.debug(TAG, "reportLaunchError" + contentMap);
