@@ -340,7 +340,6 @@ public class KitUiMessageDispatcher {
                 // are not UI-loop.
                 handleMessageCache(msgTypeKey, umpi);
                 // 消息处理器注册时发现有缓存则直接处理，然后移除缓存
-                clearMessageCache(msgTypeKey);
             }
         }
     }
