@@ -231,7 +231,7 @@ public class AiProviderProxy {
         public void handleMessage(Message msg) {
             if (msg.obj instanceof VoiceKitMessage) {
                 VoiceKitMessage voiceKitMessage = (VoiceKitMessage) msg.obj;
-                CommonOperationReport.cacheNlpRecognizerInfo(voiceKitMessage);
+                MvReportHelper.getInstance().cacheDialogInfo(voiceKitMessage.getSession());
                 intentionExecutor.sendMsg(voiceKitMessage, voiceKitMessage.getMessageType());
                 isLoading = false;
             }
