@@ -174,6 +174,7 @@ public class BusinessProviderHelper {
                 return false;
             } catch (IllegalStateException ex) {
                 MvLog.error(TAG, "insertData IllegalStateException");
+                return false;
             }
         }
         return true;
