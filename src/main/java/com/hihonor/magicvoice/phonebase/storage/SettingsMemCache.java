@@ -90,8 +90,9 @@ class SettingsMemCache {
                 IAssistantConfig.getInstance().getAppContext().getContentResolver(), uri);
         ArrayMap<String, String> cacheMap = getCacheMap(isShareStorage);
         synchronized (cacheMap) {
-            // Merges rather than replaces, so a name no longer in the table keeps its cached
-            // value.
+            // Replaces rather than merges, so a name no longer in the table is dropped from the
+            // cache.
+            cacheMap.clear();
             cacheMap.putAll(itemMap);
         }
     }
