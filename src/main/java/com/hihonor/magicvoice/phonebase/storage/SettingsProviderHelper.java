@@ -71,7 +71,10 @@ public final class SettingsProviderHelper {
             if (isShareStorage) {
                 resolver.insert(StorageManager.Settings.CONTENT_URI, values);
             } else {
-                SettingsSqliteHelper.insert(values);
+                if (SettingsSqliteHelper.insert(values) == null) {
+                    MvLog.warn(TAG, "[Storage] putString insert failed name=" + key);
+                    return false;
+                }
             }
 
             return true;
