@@ -117,6 +117,11 @@ public class AccountHelper {
         MvLog.info("AccountHelper", "AccountHelper getAccessAccountAsynchronous");
         getAccessCloudAccount(new LoginHandler() {
             public void onLogin(CloudAccount[] accounts, int index) {
+                if (accounts == null || accounts.length == 0) {
+                    MvLog.error("AccountHelper", "getAccessAccountAsynchronous no account info");
+                    accountInfoListener.onFail();
+                    return;
+                }
                 MvLog.info("AccountHelper", "AccountHelper getAccessAccountAsynchronous success");
                 accountInfoListener.onSuccess(accounts[0]);
             }
@@ -194,6 +199,11 @@ public class AccountHelper {
         MvLog.info("AccountHelper", "AccountHelper getAccountAsynchronous");
         getCloudAccount(new LoginHandler() {
             public void onLogin(CloudAccount[] accounts, int index) {
+                if (accounts == null || accounts.length == 0) {
+                    MvLog.error("AccountHelper", "getAccountAsynchronous no account info");
+                    accountInfoListener.onFail();
+                    return;
+                }
                 MvLog.info("AccountHelper", "AccountHelper getAccountAsynchronous success");
                 accountInfoListener.onSuccess(accounts[0]);
             }
