@@ -34,8 +34,8 @@ public class AnonymizeUtils {
     private static final char MASK = '*';
 
     private static final String PHONE_NUMBER_REGEX =
-            "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18["
-                    + "0-9])|(19[8|9]))\\d{8}$";
+            "^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(166)|(17[0135678])|(18["
+                    + "0-9])|(19[89]))\\d{8}$";
 
     private static final Pattern PHONE_NUMBER_PATTERN = Pattern.compile(PHONE_NUMBER_REGEX);
 
