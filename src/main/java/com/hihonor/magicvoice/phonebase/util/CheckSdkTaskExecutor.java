@@ -43,12 +43,16 @@ public class CheckSdkTaskExecutor {
             // The processor is registered before readiness is checked again, so a ready message
             // sent after the first check is still caught.
             synchronized (EXECUTE_LOCK) {
+                Runnable previousTask = isExecuted ? null : pendingTask;
+                if (uiMsgProcessor != null) {
+                    PlatformAppMgr.DISPATCHER.unRegisterMsgProcessor(uiMsgProcessor);
+                }
                 isExecuted = false;
                 uiMsgProcessor = new UiMsgProcessor();
                 PlatformAppMgr.DISPATCHER.registerMsgProcessor(uiMsgProcessor);
                 // A null task still registers the processor; it is removed when the next ready
                 // message arrives.
-                this.pendingTask = task;
+                this.pendingTask = chainTasks(previousTask, task);
             }
 
             // A second check covers readiness that arrived before registration; without it the
@@ -56,8 +60,8 @@ public class CheckSdkTaskExecutor {
             if (isSdkReadyAndDmReady()) {
                 MvLog.info(TAG, "sdk and dm are all ready 2");
                 synchronized (EXECUTE_LOCK) {
-                    if (task != null && !isExecuted) {
-                        task.run();
+                    if (pendingTask != null && !isExecuted) {
+                        pendingTask.run();
                         isExecuted = true;
                     }
                     // Unregisters whether or not the task ran here, since the processor may
@@ -70,6 +74,22 @@ public class CheckSdkTaskExecutor {
 
     private boolean isSdkReadyAndDmReady() {
         return PlatformAppMgr.SDK.isSdkReady() && PlatformAppMgr.SDK.isDmReady();
+    }
+
+    private static Runnable chainTasks(final Runnable first, final Runnable second) {
+        if (first == null) {
+            return second;
+        }
+        if (second == null) {
+            return first;
+        }
+        return new Runnable() {
+            @Override
+            public void run() {
+                first.run();
+                second.run();
+            }
+        };
     }
 
     /**
