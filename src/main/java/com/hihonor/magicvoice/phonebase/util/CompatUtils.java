@@ -71,9 +71,8 @@ public class CompatUtils {
             return Optional.empty();
         }
         try {
-            // A void method or a null result makes Optional.of throw NullPointerException. The
-            // last catch handles it, so these also return empty.
-            return Optional.of(apiMethod.invoke(object, apiArgs));
+            // A void method or a null result returns empty without an error log.
+            return Optional.ofNullable(apiMethod.invoke(object, apiArgs));
         } catch (IllegalAccessException e) {
             MvLog.error(TAG, "IllegalAccessException");
         } catch (InvocationTargetException e) {
