@@ -65,7 +65,7 @@ public class CustomTtsUtil {
 
     /**
      * In-memory cache of "我在" audio keyed by tone index, mirrored to FILE_NAME. getWoZaiAudio
-     * falls back to the file only while this map is empty.
+     * falls back to the file when this map has no entry for the index.
      */
     private static final Map<Integer, byte[]> WO_ZAI_AUDIO_MAP = new HashMap<>();
     /**
@@ -188,6 +188,9 @@ public class CustomTtsUtil {
         MvLog.info(TAG, "file isExist %s", isExist);
         if (isExist) {
             Map<Integer, byte[]> dataMap = getMapFromFile();
+            if (dataMap != null) {
+                dataMap.forEach(WO_ZAI_AUDIO_MAP::putIfAbsent);
+            }
             // Only the entry counts are compared. For example, memory with 2 entries and a file
             // with 1 causes a rewrite. A file with the same count but other bytes is left as it
             // is.
@@ -299,10 +302,10 @@ public class CustomTtsUtil {
      */
     public static byte[] getWoZaiAudio(int index) {
         MvLog.info(TAG, "getWoZaiAudio, index = " + index);
-        // Once memory holds any entry, the file is not read, even for an index only the file has.
+        // The file is read only when memory holds no entry for the index.
         // A missing index gives null here, but an empty or absent file gives an empty array, so
         // callers must handle both.
-        if (WO_ZAI_AUDIO_MAP.size() != 0) {
+        if (WO_ZAI_AUDIO_MAP.containsKey(index)) {
             return WO_ZAI_AUDIO_MAP.get(index);
         }
         Map<Integer, byte[]> map = getMapFromFile();
