@@ -578,11 +578,13 @@ public class DmVaUtils {
      */
     private static String dealAppPackageName(List<String> packageNameList) {
         // Picks one package from the candidates. With two or more, the first one starting with
-        // "com.hihonor." in list order is returned. Otherwise the list is sorted, so the result is
+        // "com.hihonor." in sorted order is returned. Otherwise the list is sorted, so the result is
         // the lexicographically smallest name and does not depend on the order the parallel fill
         // used. For example, ["com.b.x", "com.a.y"] gives "com.a.y". A single candidate is
         // returned as is, and an empty list gives "".
         MvLog.info(TAG, "enter dealAppPackageName.");
+        // Sorts the caller's list in place.
+        Collections.sort(packageNameList);
         if (packageNameList.size() > 1) {
             for (String str : packageNameList) {
                 if (str.startsWith("com.hihonor.")) {
@@ -591,8 +593,6 @@ public class DmVaUtils {
                 }
             }
         }
-        // Sorts the caller's list in place.
-        Collections.sort(packageNameList);
         String packageNameString =
                 packageNameList.isEmpty() ? EMPTY_STRING : packageNameList.get(0);
         MvLog.info(TAG, "packageNameString:" + packageNameString);
@@ -911,6 +911,10 @@ public class DmVaUtils {
         Intent intent;
         PackageManager packageManager = context.getPackageManager();
         intent = packageManager.getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            MvLog.error(TAG, "launch intent is null: " + packageName);
+            return;
+        }
 
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
