@@ -146,6 +146,9 @@ public class LocationInfoUtil {
             MvLog.info(TAG, "getLocationInfoByGeocoder success");
 
         } catch (InterruptedException | TimeoutException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             MvLog.error(TAG, "Geocoder timout");
         } catch (ExecutionException | IllegalArgumentException e) {
             MvLog.error(TAG, "getMyLocationAdress error");
@@ -202,8 +205,9 @@ public class LocationInfoUtil {
         String result = locationString;
 
         try {
-            int index = locationString.indexOf(".") + PRECISION + 1;
-            if (locationString.length() > index) {
+            int dot = locationString.indexOf(".");
+            int index = dot + PRECISION + 1;
+            if (dot >= 0 && locationString.length() > index) {
                 result = locationString.substring(0, index);
             }
         } catch (Exception e) {
