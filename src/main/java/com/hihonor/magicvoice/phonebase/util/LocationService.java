@@ -17,6 +17,7 @@ import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import java.util.Optional;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  *  定位服务
@@ -116,6 +117,10 @@ public class LocationService {
         if (context == null) {
             MvLog.warn(TAG, "context is null");
             return;
+        }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.onDestroy();
         }
         locationClient = new AMapLocationClient(context);
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
@@ -218,7 +223,7 @@ public class LocationService {
      *
      * @return 返回定位信息，包括经纬度和地址
      */
-    public Optional<LocationInfoBean> getLocationSync() {
+    public synchronized Optional<LocationInfoBean> getLocationSync() {
         MvLog.info(TAG, "getLocationSync");
         if (!isLocationServiceAvailable()) {
             MvLog.warn(TAG, "getLocationSync failed: location service unavailable");
@@ -226,8 +231,16 @@ public class LocationService {
         }
         // Counted down by the listener after a success, or after RETRY_LIMIT failed retries.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
+        final AtomicBoolean finished = new AtomicBoolean(false);
 
-        PlatformAppMgr.Tools.THREAD_POOL.execute(() -> startLocationWithAmap(countDownLatch), "getLocationSync");
+        PlatformAppMgr.Tools.THREAD_POOL.execute(() -> {
+            synchronized (locationListener) {
+                // A task that runs after the caller stopped waiting does not start the client.
+                if (!finished.get()) {
+                    startLocationWithAmap(countDownLatch);
+                }
+            }
+        }, "getLocationSync");
         MvLog.info(TAG, "getLocationSync countDownLatch=" + Thread.currentThread().getName()
             + " thread id=" + Thread.currentThread().getId());
         try {
@@ -237,14 +250,19 @@ public class LocationService {
             MvLog.info(TAG, "getLocationSync countDownLatch=" + await);
         } catch (InterruptedException e) {
             MvLog.error(TAG, "InterruptedException");
+            Thread.currentThread().interrupt();
         }
-        // currentLocation was reset before the start, so null means this call got no fix. The
-        // cache from an earlier success is used instead.
-        LocationInfoBean locationInfo = Optional.ofNullable(locationListener)
-            .map(InnerLocationListener::getCurrentLocation)
-            .orElse(cachedLocationInfo);
-        // Also stops a request still pending after a timeout.
-        removeLocationUpdates();
+        // currentLocation is read only once this call's latch was released. Otherwise, or when it
+        // is null, the cache from an earlier success is used instead.
+        LocationInfoBean locationInfo;
+        synchronized (locationListener) {
+            finished.set(true);
+            locationInfo = Optional.ofNullable(countDownLatch.getCount() == 0 ? locationListener : null)
+                .map(InnerLocationListener::getCurrentLocation)
+                .orElse(cachedLocationInfo);
+            // Also stops a request still pending after a timeout.
+            removeLocationUpdates();
+        }
         if (locationInfo == null) {
             MvLog.warn(TAG, "getLocationSync failed: locationInfo is null");
             return Optional.empty();
@@ -467,7 +485,7 @@ public class LocationService {
         }
 
         @Override
-        public void onLocationChanged(AMapLocation amapLocation) {
+        public synchronized void onLocationChanged(AMapLocation amapLocation) {
             MvLog.info(TAG, "onLocationChanged");
             // Callbacks arriving after destroy are ignored and do not release the latch.
             if (amapLocation == null || locationClient == null) {
