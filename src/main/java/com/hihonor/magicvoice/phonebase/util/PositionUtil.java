@@ -194,26 +194,27 @@ public class PositionUtil {
         }
 
         // 3. location
-        mLocationInfo = getLngAndLatWithNetwork(context);
-        if (TextUtils.isEmpty(mLocationInfo)) {
-            mLocationInfo = getLngAndLatWithGps(context);
+        String locationInfo = getLngAndLatWithNetwork(context);
+        if (TextUtils.isEmpty(locationInfo)) {
+            locationInfo = getLngAndLatWithGps(context);
         }
 
         // 4. process the location result
-        if (TextUtils.isEmpty(mLocationInfo)) {
+        if (TextUtils.isEmpty(locationInfo)) {
             // With no fresh fix, this falls back to the last value cached under "locationState",
             // which may be old or empty.
-            mLocationInfo = MemoryCache.get("locationState", "");
+            locationInfo = MemoryCache.get("locationState", "");
         } else {
-            setLocationToCache(mLocationInfo);
+            setLocationToCache(locationInfo);
         }
+        mLocationInfo = locationInfo;
 
         // Updates are removed only when a location is known. Otherwise both listeners stay
         // registered, and a later onLocationChanged fills the cache and removes them.
-        if (!TextUtils.isEmpty(mLocationInfo)) {
+        if (!TextUtils.isEmpty(locationInfo)) {
             removeLocationUpdates(context);
         }
-        return LocationInfoUtil.convertLocationInfoToBean(mLocationInfo);
+        return LocationInfoUtil.convertLocationInfoToBean(locationInfo);
     }
 
     /**
