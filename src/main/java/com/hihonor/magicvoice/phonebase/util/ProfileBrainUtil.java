@@ -128,7 +128,7 @@ public class ProfileBrainUtil {
             return address;
         }
         JsonArray valueArray = firstLabelObject.getAsJsonArray(JSON_KEY_VALUE);
-        if (valueArray == null) {
+        if (valueArray == null || valueArray.size() == 0) {
             return address;
         }
         JsonObject firstValueObject = valueArray.get(0).getAsJsonObject();
