@@ -684,8 +684,8 @@ public class ProfileUtil {
      */
     public static void moveAddressToLocalIds() {
         // Brain values are written first, and provider values overwrite them, so the provider wins
-        // whenever it has data. Every miss still calls the setter. That replaces what was stored
-        // and sets the format flag.
+        // whenever it has data. A miss in both sources still calls the setter with an empty value.
+        // That replaces what was stored and sets the format flag.
         String company = ProfileBrainUtil.queryBrainAddress(transKey(KEY_PROFILE_COMPANY_LOCATION_ADDRESS)).orElse("");
         if (!isBrainLocalEmpty(company)) {
             setCompanyAddress(GsonUtils.toBean(company, ProfileAddress.class));
@@ -709,20 +709,14 @@ public class ProfileUtil {
         Optional<ProfileAddress> company1 = queryYoYoSettingAddress(PROFILE_COMPANY);
         if (company1.isPresent()) {
             setCompanyAddress(company1.get());
-        } else {
-            setCompanyAddress(GsonUtils.toBean("", ProfileAddress.class));
         }
         Optional<ProfileAddress> home1 = queryYoYoSettingAddress(PROFILE_HOME);
         if (home1.isPresent()) {
             setHomeAddress(home1.get());
-        } else {
-            setHomeAddress(GsonUtils.toBean("", ProfileAddress.class));
         }
         Optional<ProfileAddress> park1 = queryYoYoSettingAddress(PROFILE_PARKING);
         if (park1.isPresent()) {
             setParkingAddress(park1.get());
-        } else {
-            setParkingAddress(GsonUtils.toBean("", ProfileAddress.class));
         }
     }
 
