@@ -29,6 +29,8 @@ public class ScreenNotSupportUtil {
 
     private static ServiceConnection mConnection;
 
+    private static Activity mActivity;
+
     /**
      * Bind Service.
      */
@@ -38,8 +40,8 @@ public class ScreenNotSupportUtil {
             return;
         }
 
-        // Both objects are built only when absent. The listener captures the Activity from the
-        // first call, and later calls with another Activity reuse it until release() runs.
+        // Both objects are built only when absent. The listener captures the calling Activity and
+        // is rebuilt when another Activity calls.
         initServiceConnection();
         initNotSupportListener(context);
 
@@ -47,16 +49,19 @@ public class ScreenNotSupportUtil {
         "com.hihonor.systemserver.foldscreen.uinifiedtips.ExtScreenNotSupportService");
         Intent service = new Intent("com.hihonor.systemserver.foldscreen.uinifiedtips.ExtScreenNotSupportService");
         service.setComponent(componentName);
-        // The bind result is ignored. If binding fails, the connection and listener stay set and
-        // are reused on the next call.
-        context.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+        // If binding fails, the connection is unbound and the shared state is cleared.
+        if (!context.bindService(service, mConnection, Context.BIND_AUTO_CREATE)) {
+            context.unbindService(mConnection);
+            release();
+        }
     }
 
     private static void initNotSupportListener(final Activity context) {
-        if (mAppNotSupportListener != null) {
+        if (mAppNotSupportListener != null && mActivity == context) {
             return;
         }
 
+        mActivity = context;
         mAppNotSupportListener = new IExtScreenNotSupportListener.Stub() {
             @Override
             public void onShowing(boolean showing) {
@@ -141,6 +146,11 @@ public class ScreenNotSupportUtil {
                         mAppNotSupportService.show(bundle, mAppNotSupportListener);
                     } catch (RemoteException e) {
                         MvLog.info(TAG, "RemoteException");
+                        if (mActivity != null) {
+                            mActivity.finish();
+                            mActivity.unbindService(this);
+                        }
+                        release();
                     }
                 }
             }
@@ -163,5 +173,6 @@ public class ScreenNotSupportUtil {
         mAppNotSupportService = null;
         mAppNotSupportListener = null;
         mConnection = null;
+        mActivity = null;
     }
 }
