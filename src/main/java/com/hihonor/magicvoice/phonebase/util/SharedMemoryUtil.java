@@ -26,8 +26,9 @@ public class SharedMemoryUtil {
             return null;
         }
         ParcelFileDescriptor ptd = null;
+        MemoryFile memoryFile = null;
         try {
-            MemoryFile memoryFile = new MemoryFile("com.hihonor.magicvoice", data.length);
+            memoryFile = new MemoryFile("com.hihonor.magicvoice", data.length);
             memoryFile.writeBytes(data, 0, 0, data.length);
             // getFileDescriptor is not public on MemoryFile, so it is reached by reflection. Any
             // reflection or IO failure returns null.
@@ -39,6 +40,10 @@ public class SharedMemoryUtil {
             }
         } catch (IOException | IllegalAccessException | InvocationTargetException | NoSuchMethodException exp) {
             MvLog.error(TAG, "getParcelFileDescriptor failed", exp);
+        } finally {
+            if (memoryFile != null) {
+                memoryFile.close();
+            }
         }
         return ptd;
     }
