@@ -36,7 +36,7 @@ public class TelecomManagerWrapper {
      */
     public static Optional<PhoneAccountHandle> getUserSelectedOutgoingPhoneAccount(
             TelecomManager telecomManager) {
-        if (telecomManager == null) {
+        if (telecomManager == null || METHOD_GET_USER_SELECTED_OUTGOING_PHONE_ACCOUNT == null) {
             return Optional.empty();
         }
         // Only these two reflection exceptions are caught. Any other exception propagates to the
