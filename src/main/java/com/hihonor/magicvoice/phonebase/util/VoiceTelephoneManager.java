@@ -207,13 +207,24 @@ public class VoiceTelephoneManager {
         } else {
             // Existing entries are kept, so a card that is still present keeps its listener and
             // its recorded state.
+            List<Integer> activeIds = new ArrayList<>();
             for (SubscriptionInfo sub : subs) {
                 int key = sub.getSubscriptionId();
+                activeIds.add(key);
                 if (!subPhoneStateListenerArrayMap.containsKey(key)) {
                     SubPhoneStateListener subPhoneStateListener = new SubPhoneStateListener(key);
                     optionalTelephonyManager.ifPresent(manager -> manager.createForSubscriptionId(key)
                             .listen(subPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE));
                     subPhoneStateListenerArrayMap.put(key, subPhoneStateListener);
+                }
+            }
+
+            List<Integer> keys = new ArrayList<>(subPhoneStateListenerArrayMap.keySet());
+            for (int key : keys) {
+                if (key != Integer.MAX_VALUE && !activeIds.contains(key)) {
+                    SubPhoneStateListener stale = subPhoneStateListenerArrayMap.remove(key);
+                    optionalTelephonyManager.ifPresent(manager -> manager.listen(
+                            stale, PhoneStateListener.LISTEN_NONE));
                 }
             }
 
@@ -232,6 +243,12 @@ public class VoiceTelephoneManager {
     private void clearValidSimCard() {
         if (subPhoneStateListenerArrayMap.size() == 0) {
             return;
+        }
+        for (Map.Entry<Integer, SubPhoneStateListener> entry : subPhoneStateListenerArrayMap.entrySet()) {
+            if (entry.getKey() != Integer.MAX_VALUE) {
+                optionalTelephonyManager.ifPresent(manager -> manager.listen(
+                        entry.getValue(), PhoneStateListener.LISTEN_NONE));
+            }
         }
         subPhoneStateListenerArrayMap = subPhoneStateListenerArrayMap.entrySet().stream()
                 .filter(map -> map.getKey() == Integer.MAX_VALUE)
