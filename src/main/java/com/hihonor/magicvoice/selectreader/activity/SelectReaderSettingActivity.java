@@ -176,6 +176,7 @@ public class SelectReaderSettingActivity extends FragmentActivity implements
             mVoiceSelectLayout.setVisibility(View.GONE);
             return;
         }
+        mVoiceSelectLayout.setVisibility(View.VISIBLE);
         Bundle rsp = null;
         try {
             ContentResolver contentResolver = getContentResolver();
@@ -482,10 +483,12 @@ public class SelectReaderSettingActivity extends FragmentActivity implements
 
     private void updateSwitchStatus() {
         if (hnSwitch != null) {
-            // The listener is already attached here, so changing the checked state from this path
-            // can also run onCheckedChanged.
+            // The listener is detached while syncing, so changing the checked state from this path
+            // does not run onCheckedChanged.
             boolean isAccessibilityEnabled = AccessibilityUtils.isEnabledAccessibility(this);
+            hnSwitch.setOnCheckedChangeListener(null);
             hnSwitch.setChecked(isAccessibilityEnabled);
+            hnSwitch.setOnCheckedChangeListener(this);
         }
     }
 
