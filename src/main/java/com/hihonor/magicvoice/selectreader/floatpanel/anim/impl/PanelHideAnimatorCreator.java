@@ -116,7 +116,9 @@ public class PanelHideAnimatorCreator extends AbstractPanelAnimCreator {
             firstSet.setDuration(getAnimationDuration());
             animatorSet.play(xaAnimator).after(firstSet);
         } else {
-            animatorSet.setDuration(getAnimationDuration());
+            for (Animator animator : animators) {
+                animator.setDuration(getAnimationDuration());
+            }
             animators.add(xaAnimator);
             animatorSet.playTogether(animators);
         }
