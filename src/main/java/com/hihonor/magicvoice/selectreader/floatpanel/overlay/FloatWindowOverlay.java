@@ -215,6 +215,15 @@ public class FloatWindowOverlay extends FloatBallOverlay implements OnPanelHideT
 
         //关闭面板上的隐藏定时器
         mReaderPanelLayout.cancelHideDelay();
+        if (mFloatHintLayout != null && mFloatHintLayout.isAttachedToWindow()) {
+            try {
+                getWindowManager().removeView(mFloatHintLayout);
+            } catch (IllegalStateException | IllegalArgumentException exception) {
+                MvLog.error(TAG, "remove view failed");
+            }
+        }
+        isShowingPanelHintBubble = false;
+        isShowingFloatBallHintBubble = false;
         removeFloatBallWindow();
     }
 
