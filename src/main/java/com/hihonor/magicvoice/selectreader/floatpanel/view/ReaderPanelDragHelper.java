@@ -30,7 +30,7 @@ public class ReaderPanelDragHelper implements View.OnTouchListener {
     private final ReaderWindowLayout mMovingView;
     private final WindowManager.LayoutParams mLayoutParams;
     private final WindowManager mWindowManager;
-    private final VelocityTracker mVelocityTracker;
+    private VelocityTracker mVelocityTracker;
     private OnPanelMoveActionUpListener mOnPanelMoveActionUpListener;
     private boolean isEnabled = true;
 
@@ -40,7 +40,6 @@ public class ReaderPanelDragHelper implements View.OnTouchListener {
         mMovingView = movingView;
         mLayoutParams = layoutParams;
         mWindowManager = windowManager;
-        mVelocityTracker = VelocityTracker.obtain();
         setUpOnTouchListener();
     }
 
@@ -104,11 +103,18 @@ public class ReaderPanelDragHelper implements View.OnTouchListener {
         return event.getPointerId(index) == FIRST_POINTER_ID;
     }
 
+    private VelocityTracker obtainVelocityTracker() {
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
+        return mVelocityTracker;
+    }
+
     private void handleActionDown(MotionEvent event) {
         MvLog.debug(TAG, "handleActionDown");
         mMovingView.cancelHalfHideDelay();
-        // The tracker is reused across gestures, so old samples must be dropped.
-        mVelocityTracker.clear();
+        // A tracker left from an unfinished gesture may hold old samples, so they must be dropped.
+        obtainVelocityTracker().clear();
         mVelocityTracker.addMovement(event);
         int pointerIndex = event.findPointerIndex(FIRST_POINTER_ID);
         // getRawY minus getY is the view's screen offset; adding it turns pointer 0's local
@@ -125,7 +131,7 @@ public class ReaderPanelDragHelper implements View.OnTouchListener {
     }
 
     private void handleActionMove(MotionEvent event) {
-        mVelocityTracker.addMovement(event);
+        obtainVelocityTracker().addMovement(event);
         int pointerIndex = event.findPointerIndex(FIRST_POINTER_ID);
         final float panelX = event.getX(pointerIndex) + event.getRawX() - event.getX();
         final float panelY = event.getY(pointerIndex) + event.getRawY() - event.getY();
@@ -150,7 +156,7 @@ public class ReaderPanelDragHelper implements View.OnTouchListener {
     }
 
     private void handleActionUp(MotionEvent event) {
-        mVelocityTracker.addMovement(event);
+        obtainVelocityTracker().addMovement(event);
         // Velocity is in pixels per 16 ms, capped at 60 in magnitude.
         mVelocityTracker.computeCurrentVelocity(VELOCITY_UNIT, 60F);
         int pointerIndex = event.findPointerIndex(FIRST_POINTER_ID);
@@ -170,5 +176,7 @@ public class ReaderPanelDragHelper implements View.OnTouchListener {
         Optional.ofNullable(mOnPanelMoveActionUpListener).ifPresent(
                 moveActionUpListener -> moveActionUpListener
                         .onPanelMoveActionUp(mVelocityTracker.getXVelocity(), panelX));
+        mVelocityTracker.recycle();
+        mVelocityTracker = null;
     }
 }

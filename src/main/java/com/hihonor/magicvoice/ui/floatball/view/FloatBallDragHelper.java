@@ -26,7 +26,7 @@ public class FloatBallDragHelper implements View.OnTouchListener {
     private static final int CLICK_RANGE = 5;
     private static final int FAST_CLICK_DELTA_DURATION = 560;
     private static final int FIRST_POINTER_ID = 0;
-    private final VelocityTracker mVelocityTracker;
+    private VelocityTracker mVelocityTracker;
     private final FloatWindowLayout mFloatWindowLayout;
     private final WindowManager.LayoutParams mFloatBallLayoutParams;
     private float mTouchStartX;
@@ -70,9 +70,6 @@ public class FloatBallDragHelper implements View.OnTouchListener {
         mDeleteView = deleteView;
         mEventCallBack = eventCallBack;
         mFloatBallLayoutParams = params;
-        // One tracker is obtained here and reused for every gesture; it is cleared on each
-        // ACTION_DOWN.
-        mVelocityTracker = VelocityTracker.obtain();
     }
 
     /**
@@ -157,7 +154,7 @@ public class FloatBallDragHelper implements View.OnTouchListener {
             // The delete decision is stored now and read when the fling animation ends.
             FloatBallUtils.setIsTaskDelete(mContext, FloatBallStateMachine.getInstance()
                     .isInDeleteArea(mContext, event.getRawX(), event.getRawY()));
-            mVelocityTracker.addMovement(event);
+            obtainVelocityTracker().addMovement(event);
             // With units of 16 the velocity is in pixels per 16 ms, capped at 60.
             mVelocityTracker.computeCurrentVelocity(VELOCITY_UNIT, 60.0F);
             int currentPointIndex = event.findPointerIndex(FIRST_POINTER_ID);
@@ -182,6 +179,10 @@ public class FloatBallDragHelper implements View.OnTouchListener {
                 MvLog.debug(TAG, "play fling task");
             }
         }
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
         // The up is consumed only if the finger ended more than 10 px from where it went down, so
         // short touches still reach the click listener.
         return isTouchEvent(event);
@@ -191,7 +192,7 @@ public class FloatBallDragHelper implements View.OnTouchListener {
         if (isFastClick) {
             return;
         }
-        mVelocityTracker.addMovement(event);
+        obtainVelocityTracker().addMovement(event);
 
         int currentPointIndex = event.findPointerIndex(FIRST_POINTER_ID);
         float rawX = event.getX(currentPointIndex) + event.getRawX() - event.getX();
@@ -305,6 +306,13 @@ public class FloatBallDragHelper implements View.OnTouchListener {
         return event.getPointerId(event.getActionIndex()) == FIRST_POINTER_ID;
     }
 
+    private VelocityTracker obtainVelocityTracker() {
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
+        return mVelocityTracker;
+    }
+
     private void handleActionDown(MotionEvent event, View view) {
         if (isFastClick) {
             return;
@@ -317,7 +325,7 @@ public class FloatBallDragHelper implements View.OnTouchListener {
         // animation.
         mBucketLidState = FloatBallStateMachine.BucketLidState.CLOSE;
         mFloatWindowLayout.setAlpha(1.0F);
-        mVelocityTracker.clear();
+        obtainVelocityTracker().clear();
         mVelocityTracker.addMovement(event);
         int currentPointIndex = event.findPointerIndex(FIRST_POINTER_ID);
         float rawX = event.getX(currentPointIndex) + event.getRawX() - event.getX();

@@ -41,7 +41,7 @@ public class CaptionPanelDragHelper implements View.OnTouchListener {
 
     private final WindowManager mWindowManager;
 
-    private final VelocityTracker mVelocityTracker;
+    private VelocityTracker mVelocityTracker;
 
     private OnPanelMoveActionUpListener mOnPanelMoveActionUpListener;
 
@@ -61,8 +61,6 @@ public class CaptionPanelDragHelper implements View.OnTouchListener {
         mMovingView = movingView;
         mLayoutParams = layoutParams;
         mWindowManager = windowManager;
-        // Obtained once and reused across gestures; it is cleared on every press.
-        mVelocityTracker = VelocityTracker.obtain();
         setUpOnTouchListener();
     }
 
@@ -136,10 +134,17 @@ public class CaptionPanelDragHelper implements View.OnTouchListener {
         return pointerID == FIRST_POINTER_ID;
     }
 
+    private VelocityTracker obtainVelocityTracker() {
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
+        return mVelocityTracker;
+    }
+
     private void handleActionDown(MotionEvent event) {
         MvLog.debug(TAG, "handleActionDown");
         mMovingView.cancelHalfHideDelay();
-        mVelocityTracker.clear();
+        obtainVelocityTracker().clear();
         mVelocityTracker.addMovement(event);
         int index = event.findPointerIndex(FIRST_POINTER_ID);
         // Converts pointer 0's view-local x to screen x using the offset rawX - x.
@@ -154,7 +159,7 @@ public class CaptionPanelDragHelper implements View.OnTouchListener {
 
     private void handleActionMove(MotionEvent event) {
         MvLog.info(TAG, "handleActionMove");
-        mVelocityTracker.addMovement(event);
+        obtainVelocityTracker().addMovement(event);
         int index = event.findPointerIndex(FIRST_POINTER_ID);
         float moveX = event.getX(index) + event.getRawX() - event.getX();
         float moveY = event.getY(index) + event.getRawY() - event.getY();
@@ -183,7 +188,7 @@ public class CaptionPanelDragHelper implements View.OnTouchListener {
     }
 
     private void handleActionUp(MotionEvent event) {
-        mVelocityTracker.addMovement(event);
+        obtainVelocityTracker().addMovement(event);
         // Velocity is in pixels per 16 ms and capped at 60.
         mVelocityTracker.computeCurrentVelocity(VELOCITY_UNIT, 60);
         int index = event.findPointerIndex(FIRST_POINTER_ID);
@@ -200,5 +205,7 @@ public class CaptionPanelDragHelper implements View.OnTouchListener {
                         mVelocityTracker.getXVelocity(), deltaX));
 
         mMovingView.getFloatPanelLayout().removeTopDragBg();
+        mVelocityTracker.recycle();
+        mVelocityTracker = null;
     }
 }

@@ -137,7 +137,6 @@ public class CaptionWindowLayout extends FloatWindowLayout implements SystemKeyM
         // gets touch events.
         mWakeLockHandler = EnhanceHandler.createMainHandler(HANDLER_NAME, this);
         mKeyMonitor = new SystemKeyMonitor(IAssistantConfig.getInstance().getAppContext(), this);
-        mVelocityTracker = VelocityTracker.obtain();
     }
 
     public void setOnMinPanelMoveActionUpListener(OnPanelMoveActionUpListener onPanelMoveActionUpListener) {
@@ -196,11 +195,18 @@ public class CaptionWindowLayout extends FloatWindowLayout implements SystemKeyM
             && mCaptionPanelLayout.getCaptionTopBar().getVisibility() == View.GONE;
     }
 
+    private VelocityTracker obtainVelocityTracker() {
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
+        return mVelocityTracker;
+    }
+
     private void handleActionDown(MotionEvent event) {
         MvLog.debug(TAG, "handleActionDown");
         cancelHalfHideDelay();
         // 拖拽之前先清除上次的速度基线
-        mVelocityTracker.clear();
+        obtainVelocityTracker().clear();
         mVelocityTracker.addMovement(event);
         mPanelX = event.getX(event.findPointerIndex(FIRST_POINTER_ID)) + event.getRawX() - event.getX();
         mPanelY = event.getY(event.findPointerIndex(FIRST_POINTER_ID)) + event.getRawY() - event.getY();
@@ -217,7 +223,7 @@ public class CaptionWindowLayout extends FloatWindowLayout implements SystemKeyM
     private void handleActionMove(MotionEvent event) {
         MvLog.debug(TAG, "handleActionMove");
         // 根据滑动距离动态更新设置的速度
-        mVelocityTracker.addMovement(event);
+        obtainVelocityTracker().addMovement(event);
         int findPointerIndex = event.findPointerIndex(FIRST_POINTER_ID);
         float panelXTmp = event.getX(findPointerIndex) + event.getRawX() - event.getX();
         float panelYTmp = event.getY(findPointerIndex) + event.getRawY() - event.getY();
@@ -242,7 +248,7 @@ public class CaptionWindowLayout extends FloatWindowLayout implements SystemKeyM
         int pointId = FIRST_POINTER_ID;
         // The lift sample is added before computing, so the final movement counts toward the
         // velocity.
-        mVelocityTracker.addMovement(event);
+        obtainVelocityTracker().addMovement(event);
         mVelocityTracker.computeCurrentVelocity(VELOCITY_UNIT, 60.0F);
         int findPointerIndex = event.findPointerIndex(pointId);
         float panelXTmp = event.getX(findPointerIndex) + event.getRawX() - event.getX();
@@ -258,6 +264,8 @@ public class CaptionWindowLayout extends FloatWindowLayout implements SystemKeyM
 
         Optional.ofNullable(mOnPanelMoveActionUpListener)
             .ifPresent(listener -> listener.onPanelMoveActionUp(mVelocityTracker.getXVelocity(), deltaX));
+        mVelocityTracker.recycle();
+        mVelocityTracker = null;
     }
 
     @Override
