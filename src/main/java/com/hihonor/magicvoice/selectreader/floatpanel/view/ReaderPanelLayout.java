@@ -575,7 +575,8 @@ public class ReaderPanelLayout extends RelativeLayout
     }
 
     private boolean handleNormalActionUp(View view, MotionEvent event) {
-        if (mIsTouchPointInView && isTouchPoint(view, event)) {
+        if (event.getActionMasked() != MotionEvent.ACTION_CANCEL
+                && mIsTouchPointInView && isTouchPoint(view, event)) {
             MvLog.info(TAG, "handle click event");
             // In normal mode onTouch returns true for every phase, so the view's own click
             // handling never runs. The click listener is reached only through this call.
