@@ -330,10 +330,8 @@ class ParseTask {
                 AccessibilityNodeInfo child = node.getChild(ii);
                 if (canRecurseNode(child, location, nodeIsAncestorWebView)) {
                     // is Web
-                    if (!nodeIsAncestorWebView && NodeUtils.isWebViewNode(child)) {
-                        nodeIsAncestorWebView = true;
-                    }
-                    recurseNode(child, nodeIsAncestorWebView, location, validNodes);
+                    boolean childIsAncestorWebView = nodeIsAncestorWebView || NodeUtils.isWebViewNode(child);
+                    recurseNode(child, childIsAncestorWebView, location, validNodes);
                 } else {
                     MvLog.debug(TAG, wrapperMsg("canRecurseNode NOT: " + toNodeString(child)));
                 }
