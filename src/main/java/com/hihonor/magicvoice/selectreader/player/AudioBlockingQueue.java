@@ -40,6 +40,9 @@ class AudioBlockingQueue<E> {
     public void updateDataId(int id) {
         mTakeLock.lock();
         try {
+            if (mId != id) {
+                mBuffer.clear();
+            }
             mId = id;
             mNotEmpty.signal();
         } finally {
