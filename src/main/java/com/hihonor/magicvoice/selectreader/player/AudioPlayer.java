@@ -154,9 +154,11 @@ class AudioPlayer extends AbsAudioPlayer {
     private void waitPlay() {
         try {
             mPlayLock.lock();
-            // Waits once with no state re-check. notifyPlay from resume or stop releases it, and
+            // Waits while the state is still pause. notifyPlay from resume or stop releases it, and
             // the loop then re-reads the state.
-            mPlayWait.await();
+            while (getPlayState() == PLAY_STATE_PAUSE) {
+                mPlayWait.await();
+            }
         } catch (InterruptedException e) {
             MvLog.warn(TAG, "waitPlay error", e);
         } finally {
