@@ -94,6 +94,7 @@ class AudioStreamTrack {
                 break;
             }
             count += writeLen;
+            len -= writeLen;
         }
         // Returns the absolute position reached, not the bytes written in this call. For example,
         // offset 100 plus 300 more bytes written returns 400. AudioPlayer passes this back as the
