@@ -196,9 +196,13 @@ public class TouchController implements OnReadStateListener {
     @Override
     public void onReadStateChanged(boolean isClickToReadState) {
         MvLog.info(TAG,"onReadStateChanged, isClickToReadState: " + isClickToReadState);
-        // Repeated notifications of the current mode are ignored.
+        // Repeated notifications of the current mode are ignored, except that a repeated enter
+        // drops a pending exit.
         if (isClickToReadState == isInTouchMode()) {
             MvLog.info(TAG,"onReadStateChanged, is already in mode: " + isClickToReadState);
+            if (isClickToReadState) {
+                mEnhanceHandler.removeMessages(TOUCH_EXPLORE_EXIT);
+            }
             return;
         }
         if (isClickToReadState) {
@@ -259,6 +263,7 @@ public class TouchController implements OnReadStateListener {
      */
     public void exitHover() {
         MvLog.debug(TAG,"exit hover");
+        shouldFocusedNode = null;
         changMode(false, true);
     }
 
