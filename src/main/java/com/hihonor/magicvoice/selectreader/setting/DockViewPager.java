@@ -102,7 +102,7 @@ public class DockViewPager extends ViewPager {
     @Override
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         // This wrapper is not recorded in mRtlOnPageChangeListeners.
-        super.setOnPageChangeListener(ActivityUtils.isMirrorLanguage()
+        super.setOnPageChangeListener(listener != null && ActivityUtils.isMirrorLanguage()
                 ? new RtlOnPageChangeListener(listener) : listener);
     }
 
