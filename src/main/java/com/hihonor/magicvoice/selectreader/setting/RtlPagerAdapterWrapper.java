@@ -74,8 +74,9 @@ class RtlPagerAdapterWrapper extends PagerAdapter {
     @Override
     public void notifyDataSetChanged() {
         // Notifies the wrapped adapter's observers, which is where registerDataSetObserver puts
-        // them, ViewPager's own included.
+        // them, then ViewPager's own observer, which is set on this wrapper.
         mOriginalAdapter.notifyDataSetChanged();
+        super.notifyDataSetChanged();
     }
 
     @Override
