@@ -79,7 +79,7 @@ class SynthCache {
         if (size > mCacheSize) {
             MvLog.warn(TAG, "trimCache too max " + size + ">" + mCacheSize);
             int midIndex = mDataArray.indexOfKey(mMidId);
-            MvLog.debug(TAG, "trimCache midIndex:" + midIndex + " mid value =" + mDataArray.valueAt(midIndex));
+            MvLog.debug(TAG, "trimCache midIndex:" + midIndex + " mid value =" + mDataArray.get(mMidId));
             int detroyIndex;
             // A mid within the first 7 indices drops the highest id, otherwise the lowest. A mid
             // not in the cache gives a negative index and also drops the highest.
@@ -112,7 +112,7 @@ class SynthCache {
             int midIndex = mDataArray.indexOfKey(mMidId);
             // 2、缓存数据已满，且当mMidIndex索引距离左右其中一边还只有2条数据时，根据方向移动数据并返回可以预启的id。
             MvLog.debug(TAG, "nextCacheId big direction:" + mDirection);
-            MvLog.debug(TAG, "nextCacheId big midIndex:" + midIndex + "=" + mDataArray.valueAt(midIndex));
+            MvLog.debug(TAG, "nextCacheId big midIndex:" + midIndex + "=" + mDataArray.get(mMidId));
             if (mDirection == DIRECTION_RIGHT) {
                 // midIndex 到 mDataArray[size-1] 的距离
                 if (size - 1 - midIndex <= MIN_TRIGGER) {
