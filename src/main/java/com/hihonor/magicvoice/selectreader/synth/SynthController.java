@@ -186,11 +186,12 @@ public class SynthController {
     /** 重置合成引擎，清除所有缓存 */
     public void reset() {
         MvLog.info(TAG, "reset");
-        if (mSynthesizer == null) {
+        ISynthesizer synthesizer = mSynthesizer;
+        if (synthesizer == null) {
             MvLog.warn(TAG, "has released not call reset");
             return;
         }
-        mSynthesizer.synthStop(false);
+        synthesizer.synthStop(false);
         try {
             mSynthLock.lock();
             mSynthCache.clear();
