@@ -362,12 +362,14 @@ public class AccessibilityNodeInfoUtils {
 
             if (!isVisible(child)) {
                 MvLog.debug(TAG, "Child %d, %s is invisible, skipping it");
+                child.recycle();
                 continue;
             }
             // Focusable, clickable and WebView children are skipped, so only non-actionable
             // children can make their parent speak.
             if (isFocusableOrClickable(child) || NodeUtils.isWebViewNode(child)) {
                 MvLog.debug(TAG, "Child %d, %s is focusable or clickable, skipping it");
+                child.recycle();
                 continue;
             }
 
@@ -376,14 +378,17 @@ public class AccessibilityNodeInfoUtils {
             // itself clickable or long-clickable.
             if (isTopLevelScrollItem(child) && isSpeakingNode(child) && !isClickable(node) && !isLongClickable(node)) {
                 MvLog.debug(TAG, "Child %d, %s is a top level scroll item, skipping it");
+                child.recycle();
                 continue;
             }
             // isSpeakingNode calls back into this method, so speech can come from any depth
             // through a chain of visible, non-actionable children.
             if (isSpeakingNode(child)) {
                 MvLog.debug(TAG, "Does have actionable speaking children (child %d, %s)");
+                child.recycle();
                 return true;
             }
+            child.recycle();
         }
 
         MvLog.debug(TAG, "Does not have non-actionable speaking children");
@@ -435,9 +440,11 @@ public class AccessibilityNodeInfoUtils {
         }
 
         if (isScrollable(parent)) {
+            parent.recycle();
             return true;
         }
 
+        parent.recycle();
         return false;
     }
 
