@@ -24,10 +24,10 @@ public class ToastUtils {
      * @param msg msg
      */
     public static void toast(String msg) {
-        if (sToast == null) {
-            sToast = Toast.makeText(ReaderModuleApplication.getAppContext(), "", Toast.LENGTH_SHORT);
-        }
         if (Looper.getMainLooper() == Looper.myLooper()) {
+            if (sToast == null) {
+                sToast = Toast.makeText(ReaderModuleApplication.getAppContext(), "", Toast.LENGTH_SHORT);
+            }
             sToast.setText(msg);
             sToast.show();
         } else {
@@ -36,8 +36,7 @@ public class ToastUtils {
             ReaderModuleApplication.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sToast.setText(msg);
-                    sToast.show();
+                    toast(msg);
                 }
             }, 0L);
         }
