@@ -14,7 +14,7 @@ import com.hihonor.magicvoice.voiceui.common.util.ModeUtils;
 import com.hihonor.magicvoice.voiceui.setting.VoiceSettingUtil;
 
 /**
- * Always finishes in onCreate, whether or not the wakeup switch is on.
+ * Finishes in onCreate, or after the permission result when BLUETOOTH_CONNECT must be requested.
  */
 public class BlueToothLaunchActivity extends Activity {
     private static final String TAG = "BlueToothLaunchActivity";
@@ -30,9 +30,18 @@ public class BlueToothLaunchActivity extends Activity {
             finish();
             return;
         }
-        // Only an already granted BLUETOOTH_CONNECT starts wakeup here. A denied check only raises
-        // the request, and the activity finishes right after.
+        // An already granted BLUETOOTH_CONNECT starts wakeup here. A denied check raises the request,
+        // and the activity finishes once the result arrives.
         checkPermission();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSION_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            VoiceCommandHelp.startScoAndWakeup(this, this.getIntent(), () -> ModeUtils.startFloatUiViaActivity(5));
+        }
         finish();
     }
 
@@ -45,5 +54,6 @@ public class BlueToothLaunchActivity extends Activity {
         }
         // The float UI is started only through the callback passed to startScoAndWakeup.
         VoiceCommandHelp.startScoAndWakeup(this, this.getIntent(), () -> ModeUtils.startFloatUiViaActivity(5));
+        finish();
     }
 }

@@ -1,6 +1,7 @@
 package com.hihonor.magicvoice.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.util.MagicVoiceConfig;
@@ -50,9 +52,13 @@ public class BlueToothLaunchActivityTest {
 
         PlatformAppMgr.Storage.APP_SHARE.set("key_bluetooth_wakeup_switch", true);
         activity = Robolectric.buildActivity(BlueToothLaunchActivity.class, new Intent()).setup().get();
-        assertTrue(activity.isFinishing());
+        // it waits for the person's answer to the permission request
+        assertFalse(activity.isFinishing());
         assertEquals(Manifest.permission.BLUETOOTH_CONNECT,
                 Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(Shadows.shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.BLUETOOTH_CONNECT}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
         assertEquals(0, MagicVoiceConfig.getInstance().getStartMode());
     }
 }
