@@ -621,10 +621,11 @@ public class StartAssistantManager {
             @Override
             public void onSuccess(CloudAccount cloudAccount) {
                 MvLog.debug(TAG, "requestUserIdAsynchronous success");
-                // This early return skips countDown. A null account therefore makes the await
-                // below run its full 2000 ms.
+                // A null account still counts down before returning, so the await below does
+                // not wait for it.
                 if (cloudAccount == null) {
                     MvLog.error(TAG, "requestUserIdAsynchronous cloudAccount is null");
+                    countDownLatch.countDown();
                     return;
                 }
                 String userId = cloudAccount.getUserId();
