@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class StartRecognizeManager {
     private static final String TAG = "StartRecognizeManager";
-    private UiMsgProcessorInterface msgProcessor;
+    private volatile UiMsgProcessorInterface msgProcessor;
     /**
      * Volatile because the pool task in onInit reads it on another thread. stopRecognizeJob or
      * release can clear it at any time to cancel a pending recognition.
@@ -157,6 +157,12 @@ public class StartRecognizeManager {
         }
     }
 
+    private void releaseIfCurrent(UiMsgProcessorInterface processor) {
+        if (msgProcessor == processor) {
+            release();
+        }
+    }
+
     /**
      * 监听onInit的信号并识别语音
      */
@@ -218,13 +224,13 @@ public class StartRecognizeManager {
                     } else {
                         MvLog.warn(TAG, "isSdkReady: false");
                     }
-                    // Releases whatever the outcome, so the job fires once even when the SDK is
-                    // still not ready.
-                    StartRecognizeManager.getInstance().release();
+                    // Releases whatever the outcome, unless a newer start call has replaced this
+                    // processor, so the job fires once even when the SDK is still not ready.
+                    StartRecognizeManager.getInstance().releaseIfCurrent(this);
                 }, "recognizeJob");
             } else {
                 MvLog.info(TAG, "not auto recognize");
-                StartRecognizeManager.getInstance().release();
+                StartRecognizeManager.getInstance().releaseIfCurrent(this);
             }
         }
 
