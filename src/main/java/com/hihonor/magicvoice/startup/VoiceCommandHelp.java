@@ -78,19 +78,19 @@ public class VoiceCommandHelp {
         BluetoothDevice bluetoothDevice = (BluetoothDevice) SecureIntentUtil.getSecureIntentParcelable(
                 intent, "bt_device_info");
         // A device extra means a headset start (type "6", mode 5). Otherwise the start is type
-        // "1", mode 4. Here the mode is set before the gate, so the gate's previous-mode check
-        // sees this new value.
+        // "1", mode 4. The mode is set only after the gate, so the gate's previous-mode check
+        // sees the earlier value.
         if (bluetoothDevice != null) {
             CommonOperationReport.setStartType("6");
-            MagicVoiceConfig.getInstance().setStartMode(5);
         } else {
             CommonOperationReport.setStartType("1");
-            MagicVoiceConfig.getInstance().setStartMode(4);
         }
         // 拦截判断
         if (!isAllowedStartHiVoice(context, false)) {
             return;
         }
+        // 设置startMode
+        MagicVoiceConfig.getInstance().setStartMode(bluetoothDevice != null ? 5 : 4);
         // 同步更新唤醒时间戳
         WakeupStateManager.getInstance().updateVoiceWakeupTime();
         // 白名单
