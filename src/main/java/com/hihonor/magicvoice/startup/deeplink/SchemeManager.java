@@ -216,12 +216,16 @@ public class SchemeManager implements Singletons.IRecyclableSingleton {
      * matching uid and filterReason 0 wins, and listeners are notified once.
      */
     private void processUniResource(ResponseData data) {
+        DeepLinkModel deepLinkModel = mModel;
+        if (deepLinkModel == null) {
+            return;
+        }
         List<UniModel> models = HosUtil.parseModels(data.getResources());
         for (UniModel model : models) {
-            if (TextUtils.equals(model.getServiceUid(), mModel.getServiceId()) &&
+            if (TextUtils.equals(model.getServiceUid(), deepLinkModel.getServiceId()) &&
                     model.getFilterReason() == 0) {
-                mModel.setServiceName(model.getName());
-                mModel.setQuery(model.getPrompt());
+                deepLinkModel.setServiceName(model.getName());
+                deepLinkModel.setQuery(model.getPrompt());
                 notifyObservers();
                 break;
             }
