@@ -55,7 +55,7 @@ public abstract class AnimTaskInfo {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return getOp().intValue();
     }
 
     @Override
