@@ -74,8 +74,8 @@ public class FloatBallPositionManager {
         setRotateScreenFlag(isRight(mBallPosRect) ? 1 : 0);
         // The rect is mutated in place, so every holder of the state machine's rect sees the new
         // position.
-        mBallPosRect.right = mBallPosRect.left + getBallWindowHeight(context);
-        mBallPosRect.bottom = mBallPosRect.top + getBallWindowWidth(context);
+        mBallPosRect.right = mBallPosRect.left + getBallWindowWidth(context);
+        mBallPosRect.bottom = mBallPosRect.top + getBallWindowHeight(context);
     }
 
 
@@ -108,8 +108,8 @@ public class FloatBallPositionManager {
             newTop = safeRegion.bottom - getBallWindowHeight(context);
         }
         rect.offsetTo(newLeft, newTop);
-        rect.right = rect.left + getBallWindowHeight(context);
-        rect.bottom = rect.top + getBallWindowWidth(context);
+        rect.right = rect.left + getBallWindowWidth(context);
+        rect.bottom = rect.top + getBallWindowHeight(context);
         MvLog.info(TAG, "applyConfigChange after:" + rect);
     }
 
