@@ -78,6 +78,7 @@ public class FloatBallWindowView extends FrameLayout implements View.OnClickList
             // detach.
             mEnhanceHandler.removeCallbacksAndMessages();
         }
+        clickCount = 0;
     }
 
     /**
