@@ -183,7 +183,7 @@ public final class SystemUtils {
     public static Context getLocaleChinaContext(Context context) {
         // The returned context resolves resources for Locale.CHINA with left-to-right layout. The
         // passed context itself is not replaced.
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(Locale.CHINA);
         configuration.setLayoutDirection(Locale.CHINA);
         return context.createConfigurationContext(configuration);

@@ -1115,7 +1115,7 @@ public final class PrivacyUtil {
         if (context == null) {
             return null;
         }
-        Configuration config = context.getResources().getConfiguration();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
 
         Locale locale = null;
         switch (languageType) {
