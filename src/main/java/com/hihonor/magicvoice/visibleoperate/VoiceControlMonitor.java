@@ -176,6 +176,7 @@ public class VoiceControlMonitor {
             } else {
                 MvLog.info(TAG, "\u542f\u52a8\u65f6\u68c0\u6d4b\uff1a\u6709app\u5728\u5f55\u97f3\uff0c\u6682\u4e0d\u5f55\u97f3\uff0c\u7b49\u5f85app\u5f55\u97f3\u7ed3\u675f\u540e\uff0c\u518d\u88ab\u5524\u9192");
                 isOnlyMySelfRecording = false;
+                isLockScreenWithOtherAppRecording = true;
                 VisibleOperateForegroundService.pauseVisibleOperate(
                         IAssistantConfig.getInstance().getAppContext());
                 DirectiveWindowManager.getInstance().showNotSupport(
