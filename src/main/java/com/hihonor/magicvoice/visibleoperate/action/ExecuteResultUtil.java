@@ -23,8 +23,8 @@ public class ExecuteResultUtil {
     private static final Map<Integer, String> ERROR_CODE_MAP = new HashMap<Integer, String>() {
         {
             put(ExecuteResultConstant.ACTION_OK, "OK");
-            put(ExecuteResultConstant.ACTION_INPUT_PARAM_EMPTY, "params is not right");
-            put(ExecuteResultConstant.ACTION_INPUT_PARAM_ABNORMAL, "command or params is null");
+            put(ExecuteResultConstant.ACTION_INPUT_PARAM_EMPTY, "command or params is null");
+            put(ExecuteResultConstant.ACTION_INPUT_PARAM_ABNORMAL, "params is not right");
             put(ExecuteResultConstant.ACTION_INPUT_COMMAND_ERROR, "command is not visible operate");
             put(ExecuteResultConstant.ACTION_MATCH_COMMAND_FAILED, "not match any known command.");
             put(ExecuteResultConstant.ERROR_UNKNOWN, "unknown error");
