@@ -142,7 +142,11 @@ public class ContentSensorFetchManager {
                             // Every registered listener is told before the message below is
                             // posted, so state such as ComponentManager's component and window
                             // mode is already updated when context generation is triggered.
-                            activityListeners.forEach(activityStateListener -> {
+                            List<ActivityStateListener> listeners;
+                            synchronized (activityListeners) {
+                                listeners = new ArrayList<>(activityListeners);
+                            }
+                            listeners.forEach(activityStateListener -> {
                                 activityStateListener.activityResumed(
                                         new ComponentName(packageName, className), taskWindowMode);
                             });
