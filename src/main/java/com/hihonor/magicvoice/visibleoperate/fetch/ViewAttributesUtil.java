@@ -295,10 +295,10 @@ public class ViewAttributesUtil {
             MvLog.debug(TAG, "decorView type = "
                     + windowLp.type
                     + ", token = "
-                    + token.toString()
+                    + token
                     + ", "
                     + for_token);
-            return Optional.of(token);
+            return Optional.ofNullable(token);
         }
         return Optional.empty();
     }
