@@ -12,7 +12,6 @@ import java.util.Objects;
  * Process-wide singleton that returns the current window's text nodes ordered by view type.
  */
 public class ContentMatchManager {
-    private static final int SORT_LIST_DEFAULT = -1;
     private String className = "";
 
     public static class SingletonHolder {
@@ -56,18 +55,15 @@ public class ContentMatchManager {
         if (list == null || list.isEmpty()) {
             return;
         }
-        // Gives "less" only when both view types are positive and the first is smaller (3 vs 5
-        // gives -1). Every other pair, including nulls and types of 0 or below, gives 0.
-        list.sort((a, b) -> {
-            if (Objects.isNull(a) || Objects.isNull(b)) {
-                return 0;
-            }
-            int viewIdA = a.getViewType();
-            int viewIdB = b.getViewType();
-            if (viewIdA > 0 && viewIdB > 0 && viewIdA < viewIdB) {
-                return SORT_LIST_DEFAULT;
-            }
-            return 0;
-        });
+        // Positive view types are ordered ascending (3 before 5). Nulls and types of 0 or below
+        // sort after them, keeping their relative order.
+        list.sort((a, b) -> Integer.compare(sortKey(a), sortKey(b)));
+    }
+
+    private static int sortKey(NodeInfo node) {
+        if (Objects.isNull(node) || node.getViewType() <= 0) {
+            return Integer.MAX_VALUE;
+        }
+        return node.getViewType();
     }
 }
