@@ -87,6 +87,7 @@ public class ContentParseManager {
         // The fetcher is chosen per parse from the current component name.
         appFetcher = AppNodeFetchFactory.create(curComponentName);
         startParseRootView(rootViewNode);
+        fetchNodesInThirdParty(rootViewNode);
         MvLog.info(TAG, "VoiceControl : startParseViewNode end!");
         // The bean is returned even when the root had no children, so callers get an empty result
         // rather than Optional.empty.
@@ -213,9 +214,9 @@ public class ContentParseManager {
             resultBean.addWebViewNode(webView);
         }
         String viewSimpleName = ContentParseHelper.getViewSimpleName(childView.getViewClassName());
-        // Any child shorter than 400 qualifies, whatever its class. Each match replaces the
+        // A RecyclerView or HorizontalScrollView child shorter than 400 qualifies. Each match replaces the
         // previous one, so the last qualifying child in traversal order is kept.
-        if (childView.getHeight() < 400 || "RecyclerView".equals(viewSimpleName) || "HorizontalScrollView".equals(viewSimpleName)) {
+        if (childView.getHeight() < 400 && ("RecyclerView".equals(viewSimpleName) || "HorizontalScrollView".equals(viewSimpleName))) {
             NodeInfo horizontalScrollView = new NodeInfo(null);
             horizontalScrollView.getValue(childView);
             resultBean.setHorizontalScrollViewNode(horizontalScrollView);
