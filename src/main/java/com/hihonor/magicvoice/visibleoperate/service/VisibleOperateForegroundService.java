@@ -321,7 +321,7 @@ public class VisibleOperateForegroundService extends Service {
             settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             settings.putExtra("entryCaller", "entryCallerMultiModel");
             startActivity(settings);
-            stopSelf();
+            stopServiceOrSession();
             return false;
         }
         return true;
@@ -387,18 +387,21 @@ public class VisibleOperateForegroundService extends Service {
         if (VisibleOperateMgr.OPERATE_SHARE.getInt("keySwitchVoiceControlVideoYOYO", 0) == 0) {
             MvLog.error(TAG, "user clear YOYO data, we also clear setting data, return");
             Settings.Secure.putInt(context.getContentResolver(), "keySwitchVoiceControlVideo", 0);
-            stopSelf();
+            stopServiceOrSession();
             return;
         }
         // Set by stopVisibleOperateNormal. Multi-modal starts are refused until
         // stopVisibleOperateByMultiModal removes it.
         if (VisibleOperateMgr.OPERATE_SHARE.getBoolean("keyUserStopVoiceControl", false)) {
             MvLog.error(TAG, "user stop voice control, return!");
+            if (!VoiceSession.isVisionMode()) {
+                stopSelf();
+            }
             return;
         }
         if (!isUserOpenSwitch()) {
             MvLog.error(TAG, "user not open switch, return!");
-            stopSelf();
+            stopServiceOrSession();
             return;
         }
         if (VoiceSession.isVisionMode()) {
@@ -506,6 +509,14 @@ public class VisibleOperateForegroundService extends Service {
         Intent intent = new Intent();
         intent.putExtra("ext_stop_type", "stopAllBusiness");
         PlatformAppMgr.SDK.stopBusiness(intent);
+    }
+
+    private void stopServiceOrSession() {
+        if (VoiceSession.isVisionMode()) {
+            stopServiceAction();
+        } else {
+            stopSelf();
+        }
     }
 
     /**
