@@ -252,7 +252,7 @@ public class CaptionLaunchActivity extends Activity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         MvLog.info(TAG, "onRequestPermissionsResult");
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         if (requestCode == PERMISSIONS_REQUEST_CODE) {
             // One denied entry fails the whole request.
             for (int grantResult : grantResults) {

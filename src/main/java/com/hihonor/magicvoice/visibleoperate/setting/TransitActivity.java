@@ -89,7 +89,7 @@ public class TransitActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for other request codes are ignored.
         if (requestCode == REQUEST_CODE) {
-            boolean write = true;
+            boolean write = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     write = false;

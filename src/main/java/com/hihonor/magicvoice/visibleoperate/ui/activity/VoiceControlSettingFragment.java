@@ -347,8 +347,8 @@ public class VoiceControlSettingFragment extends Fragment
             int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE) {
-            boolean isCheck = true;
-            // An empty grantResults leaves isCheck true, so that result counts as all granted.
+            // An empty grantResults (an interrupted request) counts as not granted.
+            boolean isCheck = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     isCheck = false;
