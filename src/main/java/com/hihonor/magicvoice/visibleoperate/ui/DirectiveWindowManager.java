@@ -51,6 +51,8 @@ public class DirectiveWindowManager {
 
     private HwTextView textViewDirective;
 
+    private ObjectAnimator hideAnimator;
+
     /**
      * Bound to the main looper, so the delayed hide always runs on the UI thread, whichever thread
      * scheduled it.
@@ -137,6 +139,10 @@ public class DirectiveWindowManager {
      */
     public void showView() {
         if (constraintLayout != null) {
+            if (hideAnimator != null) {
+                hideAnimator.cancel();
+                hideAnimator = null;
+            }
             // Made visible before the fade so the alpha change from 0 to 1 is drawn.
             constraintLayout.setVisibility(View.VISIBLE);
             ObjectAnimator animator1 = ObjectAnimator.ofFloat(constraintLayout,
@@ -160,6 +166,7 @@ public class DirectiveWindowManager {
                     constraintLayout.setVisibility(View.INVISIBLE);
                 }
             });
+            hideAnimator = animator1;
             animator1.start();
         }
     }
