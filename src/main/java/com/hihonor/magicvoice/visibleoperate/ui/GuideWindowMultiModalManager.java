@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
-import com.hihonor.magicvoice.common.util.DimenUtils;
 import com.hihonor.magicvoice.ui.widget.HnViewPager;
 import com.hihonor.magicvoice.visibleoperate.setting.PagerItemBean;
 import com.hihonor.magicvoice.visibleoperate.setting.SettingPagerAdapter;
@@ -79,8 +78,7 @@ public class GuideWindowMultiModalManager {
         layoutParams.y = (int) context.getResources()
                 .getDimension(R.dimen.magic_dimens_default_bottom_fixed);
         int screenWidth = DisplayUtils.getDeviceWidth(context);
-        int padding = DimenUtils.dp2px(context,
-                (int) context.getResources().getDimension(R.dimen.magic_dimens_card_start));
+        int padding = (int) context.getResources().getDimension(R.dimen.magic_dimens_card_start);
         // The padding is subtracted once and the window is centred, so the gap splits across both
         // sides. A 1080 px screen with 96 px padding gives a 984 px window with 48 px on each
         // side.
