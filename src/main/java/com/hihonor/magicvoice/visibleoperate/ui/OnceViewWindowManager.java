@@ -141,13 +141,15 @@ public class OnceViewWindowManager {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     constraintLayout.setVisibility(View.INVISIBLE);
+                    deInit();
                 }
             });
             animator1.start();
+        } else {
+            deInit();
         }
-        // deInit is called as soon as the fade is started, not from onAnimationEnd. After it,
+        // deInit is called from onAnimationEnd, once the fade has finished. After it,
         // floatWindowView is null and any later deInit returns early.
-        deInit();
     }
 
     /**
