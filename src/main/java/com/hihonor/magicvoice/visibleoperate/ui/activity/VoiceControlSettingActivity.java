@@ -43,6 +43,7 @@ public class VoiceControlSettingActivity extends SettingBaseActivity {
                         this.finish();
                     }).create();
             alertDialog.show();
+            return;
         }
 
         if (!PrivacyUtil.hasPrivacyAgreed()) {
