@@ -561,7 +561,6 @@ public class VoiceControlSettingFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         MvLog.debug(TAG, "onDestroy");
-        super.onDestroy();
         // Pending advances are removed before the handler is dropped, so none is delivered after
         // destroy.
         if (mainHandler != null) {
