@@ -635,7 +635,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < silentIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), silentIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -661,8 +661,8 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < jmLtIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), jmLtIds.get(i), null);
             if (bp != null) {
-                forwardResources.put(i, bp);
-                reverseResources.put(INDEX_SILENT_LISTENING_ANIM_END - i, bp);
+                putFrame(forwardResources, i, bp);
+                putFrame(reverseResources, INDEX_SILENT_LISTENING_ANIM_END - i, bp);
             }
         }
     }
@@ -676,7 +676,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < ltIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), ltIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -690,7 +690,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < skIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), skIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -704,7 +704,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < skCgIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), skCgIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -718,7 +718,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < skSbIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), skSbIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -737,7 +737,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < ltSkIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), ltSkIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -755,7 +755,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < sbIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), sbIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -773,7 +773,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < cgIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), cgIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -791,7 +791,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < cgJmIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), cgJmIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -809,7 +809,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < sbJmIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), sbJmIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -827,7 +827,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         for (int i = 0; i < skJmIds.size(); i++) {
             Bitmap bp = decodeResource(getResources(), skJmIds.get(i), null);
             if (bp != null) {
-                stateResources.put(i, bp);
+                putFrame(stateResources, i, bp);
             }
         }
     }
@@ -838,6 +838,12 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
             MvLog.debug(TAG, "decodeResource.res:%s, alloc:%s", res.getResourceName(id), bp.getAllocationByteCount());
         }
         return bp;
+    }
+
+    private static void putFrame(SparseArray<Bitmap> frames, int index, Bitmap bitmap) {
+        synchronized (frames) {
+            frames.put(index, bitmap);
+        }
     }
 
     /**
@@ -1234,8 +1240,10 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         if (resourceValue == null) {
             return null;
         }
-        if (resourceValue.size() > current) {
-            return resourceValue.get(current);
+        synchronized (resourceValue) {
+            if (resourceValue.size() > current) {
+                return resourceValue.get(current);
+            }
         }
         // Indices past end (the extra end + 1 tick) return no bitmap.
         if (current > stateInfo.getEnd()) {
@@ -1243,13 +1251,43 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         }
         MvLog.debug(TAG, "WARN: getBitmap state:%s, current:%s", stateInfo.getState(), stateInfo.getCurrent());
         // For reversed states the resource number counts down, e.g. with end 11 index 0 requests
-        // number 11. getIdentifier gives 0 when no drawable matches, which yields null below.
-        int resourceId = getDrawableId(mContext, stateInfo.getPrefix(),
-                stateInfo.isRevert() ? stateInfo.end - current : current);
+        // number begin + 11. getIdentifier gives 0 when no drawable matches, which yields null below.
+        int resourceId = getDrawableId(mContext, stateInfo.getPrefix(), getBeginIndex(stateInfo.getState())
+                + (stateInfo.isRevert() ? stateInfo.end - current : current));
         if (resourceId == 0) {
             return null;
         }
         return decodeResource(getResources(), resourceId, null);
+    }
+
+    private static int getBeginIndex(VoiceStateManager.AnimState state) {
+        switch (state) {
+            case ANIM_SILENT_TO_LISTENING:
+            case ANIM_LISTENING_TO_SILENT:
+                return SILENT_LISTENING_BEGIN_INDEX;
+            case ANIM_LISTENING:
+                return LISTENING_BEGIN_INDEX;
+            case ANIM_LISTENING_TO_LOADING:
+                return LISTENING_LOADING_BEGIN_INDEX;
+            case ANIM_LOADING:
+                return LOADING_BEGIN_INDEX;
+            case ANIM_LOADING_TO_SUCCESS:
+                return LOADING_SUCCESS_BEGIN_INDEX;
+            case ANIM_LOADING_TO_FAIL:
+                return LOADING_FAIL_BEGIN_INDEX;
+            case ANIM_LOADING_TO_SILENT:
+                return LOADING_SILENT_BEGIN_INDEX;
+            case ANIM_SUCCESS:
+                return SUCCESS_BEGIN_INDEX;
+            case ANIM_FAIL:
+                return FAIL_BEGIN_INDEX;
+            case ANIM_SUCCESS_TO_SILENT:
+                return SUCCESS_SILENT_BEGIN_INDEX;
+            case ANIM_FAIL_TO_SILENT:
+                return FAIL_SILENT_BEGIN_INDEX;
+            default:
+                return SILENT_BEGIN_INDEX;
+        }
     }
 
 
@@ -1280,9 +1318,9 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
             if (nextIndex >= size) {
                 voiceStateQueue.clear();
             } else {
-                // The queue field now refers to the tail subList of the previous list. Later adds,
-                // removes and clears go through that view.
-                voiceStateQueue = voiceStateQueue.subList(nextIndex, size);
+                // The queue field now refers to a new list copied from the tail of the previous
+                // list. Later adds, removes and clears go to that copy.
+                voiceStateQueue = new ArrayList<>(voiceStateQueue.subList(nextIndex, size));
             }
         }
         // Second trim: each leading entry that starts on the same frame as the chosen state
