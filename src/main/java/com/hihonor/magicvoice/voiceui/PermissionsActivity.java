@@ -152,8 +152,8 @@ public class PermissionsActivity extends BaseActivity {
         MvLog.warn(TAG, "onPermissionsResult counts: " + permissions.length + ":" + grantResults.length);
 
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // Starts true, so an empty grantResults array also takes the success path.
-            boolean isAllowed = true;
+            // Starts false for an empty grantResults array, so an interrupted request is not treated as granted.
+            boolean isAllowed = grantResults.length > 0;
             for (int permissionresult : grantResults) {
                 if (permissionresult != PackageManager.PERMISSION_GRANTED) {
                     isAllowed = false;
