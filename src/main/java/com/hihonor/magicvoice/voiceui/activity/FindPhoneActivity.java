@@ -360,11 +360,13 @@ public class FindPhoneActivity extends BaseActivity {
         }
         loadTask = null;
 
-        if (soundPool != null) {
-            // Releasing the pool is what ends the looping sound. It is nulled so onLoadComplete
-            // and doInBackground see no pool.
-            soundPool.release();
-            soundPool = null;
+        synchronized (this) {
+            if (soundPool != null) {
+                // Releasing the pool is what ends the looping sound. It is nulled so onLoadComplete
+                // and doInBackground see no pool.
+                soundPool.release();
+                soundPool = null;
+            }
         }
 
         if (audioManager != null && audioFocusRequest != null) {
@@ -625,10 +627,12 @@ public class FindPhoneActivity extends BaseActivity {
         protected Void doInBackground(Void... voids) {
             // exitActivity may already have released and nulled the pool if the activity ended
             // before this ran.
-            if (soundPool != null) {
-                MvLog.debug(TAG, "doInBackground");
-                soundPool.load(FindPhoneActivity.this,
-                        ringManager.getItemIds(0), 0);
+            synchronized (FindPhoneActivity.this) {
+                if (soundPool != null) {
+                    MvLog.debug(TAG, "doInBackground");
+                    soundPool.load(FindPhoneActivity.this,
+                            ringManager.getItemIds(0), 0);
+                }
             }
             return null;
         }
