@@ -32,6 +32,7 @@ public abstract class VoiceSettingBaseActivity extends ToolBarBaseActivity {
      */
     private static final String TAG = VoiceSettingBaseActivity.class.getSimpleName();
     private boolean isSupportOutScreen;
+    private boolean isFlipOutShow;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public abstract class VoiceSettingBaseActivity extends ToolBarBaseActivity {
         // screen_state defaults to 0 when absent. When isFlipMain is true, any value other than 1
         // counts as outer-screen display.
         int screenMode = getIntent().getIntExtra("screen_state", 0);
-        boolean isFlipOutShow = FoldScreenManagerFwk.isFlipMain() && screenMode != 1;
+        isFlipOutShow = FoldScreenManagerFwk.isFlipMain() && screenMode != 1;
         // Only these guide and training pages support the outer screen. All other pages bind the
         // not-supported service instead.
         boolean isSupportOutPage = this instanceof FreeWakeupGuideActivity
@@ -111,9 +112,8 @@ public abstract class VoiceSettingBaseActivity extends ToolBarBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         MvLog.info(TAG, "onDestroy");
-        // isSupportOutScreen is the value stored in onCreate, but isFlipMain is evaluated again
-        // here.
-        if (FoldScreenManagerFwk.isFlipMain() && !isSupportOutScreen) {
+        // isSupportOutScreen and isFlipOutShow are the values stored in onCreate.
+        if (isFlipOutShow && !isSupportOutScreen) {
             FloatWindowManager.getInstance().moveTaskToBack();
         }
     }
