@@ -151,10 +151,13 @@ public class CloneProvider extends ContentProvider {
     private int newDeviceCloneVersion;
 
     static {
-        // Only these two paths are registered here. Any other URI gives UriMatcher.NO_MATCH (-1),
+        // Only these paths are registered here. Any other URI gives UriMatcher.NO_MATCH (-1),
         // which goes to the default branch in query and insert.
         MATCHER.addURI(AUTHORITY,"profile",4);
         MATCHER.addURI(AUTHORITY,"ai_voice_clone",11);
+        MATCHER.addURI(AUTHORITY,PowerKey.URI_PATH,1);
+        MATCHER.addURI(AUTHORITY,DriveModeBtDevice.URI_PATH,5);
+        MATCHER.addURI(AUTHORITY,WakeUpDeviceInfo.URI_PATH,7);
     }
 
     @Override
