@@ -83,6 +83,7 @@ class Profile {
         switch (profileName) {
             case "default_music_setting":
             case "key_profile_default_audio_source":
+            case "default_navigation_setting":
             case AI_VOICE_VIDEO:
                 // A missing or undecodable value falls back to a fresh ProfileDefaultApp. That
                 // fallback is still stored, so it replaces the current default app rather than
