@@ -170,10 +170,11 @@ public class GuideMediaManager implements IMediaManager {
             mMediaPlayer.reset();
             // filePath is relative to the app's assets. openFd throws an IOException, for example
             // for a missing or compressed asset, and it is only logged.
-            AssetFileDescriptor afd =
-                    IAssistantConfig.getInstance().getAppContext().getAssets().openFd(filePath);
-            mMediaPlayer.setDataSource(
-                    afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try (AssetFileDescriptor afd =
+                    IAssistantConfig.getInstance().getAppContext().getAssets().openFd(filePath)) {
+                mMediaPlayer.setDataSource(
+                        afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            }
             mMediaPlayer.prepare();
             // Set only after prepare succeeds, so a failed prepare leaves the earlier state
             // unchanged.
@@ -238,9 +239,13 @@ public class GuideMediaManager implements IMediaManager {
 
     @Override
     public void release() {
-        // A second release returns here, so calling it twice is harmless.
+        // Without a successful prepare, or on a second release, only the player is released here,
+        // so calling it twice is harmless.
         if (mPlayerState == STATE_NONE) {
             MvLog.debug(TAG, "mMediaPlayer has released");
+            synchronized (PLAYER_STATE_LOCK) {
+                mMediaPlayer.release();
+            }
             return;
         }
         if (handler != null) {
