@@ -108,7 +108,7 @@ public class GuideVideoManager implements IMediaManager {
 
     @Override
     public void release() {
-        if (playerState == STATE_NONE) {
+        if (videoMediaPlayer == null) {
             MvLog.debug(TAG, "mMediaPlayer has released");
             return;
         }
