@@ -192,8 +192,8 @@ public class ActivityUtil {
         if ((IaUtils.isLandscape() && isPhone) || (VaUtils.isPcCastModeSet() && !isPhone)) {
             toolbar.setPadding(0, 0, 0, 0);
         } else {
-            ScreenSizeUtil.getStatusBarHeight(activity);
-            toolbar.setPadding(0, 0, 0, 0);
+            int statusBarHeight = ScreenSizeUtil.getStatusBarHeight(activity);
+            toolbar.setPadding(0, statusBarHeight, 0, 0);
         }
     }
 
