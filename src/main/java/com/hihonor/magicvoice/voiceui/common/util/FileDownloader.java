@@ -99,6 +99,7 @@ public class FileDownloader {
         try (InputStream is = urlConnection.getInputStream();
                 OutputStream os = Files.newOutputStream(destFile.toPath());) {
             if (!isWriteFileSuccess(urlConnection, is, os)) {
+                downloadException(destFile, listener, urlConnection);
                 return;
             }
             MvLog.debug(TAG, "download succeed, use time: "
