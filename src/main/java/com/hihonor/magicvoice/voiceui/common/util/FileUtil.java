@@ -321,13 +321,13 @@ public class FileUtil {
      * @return 是否删除成功
      */
     public static boolean cleanDir(File dir) {
-        // Only regular files are deleted; directories themselves stay in place. An empty or
-        // unlistable directory returns false. Any false stops the walk and propagates up, leaving
+        // Only regular files are deleted; directories themselves stay in place. An empty directory
+        // returns true and an unlistable one returns false. Any false stops the walk and propagates up, leaving
         // later siblings untouched.
         if (dir != null && dir.exists()) {
             if (dir.isDirectory()) {
                 String[] children = dir.list();
-                if (children == null || children.length <= 0) {
+                if (children == null) {
                     return false;
                 }
                 for (int i = 0; i < children.length; i++) {
@@ -413,6 +413,7 @@ public class FileUtil {
                 }
             } catch (IOException exception) {
                 MvLog.error(TAG, "read file IOException");
+                return;
             } finally {
                 close(input);
             }
