@@ -27,7 +27,7 @@ public class PowerKeyUtils {
      * count as supported.
      */
     public static final String ACTION_WAKEUP = "com.hihonor.magicvoice.action.ACTION_WAKEUP";
-    public static final String PACKAGE_NAME_SETTINGS = "com.hihonor.magicvoice";
+    public static final String PACKAGE_NAME_SETTINGS = "com.android.settings";
     public static final String FROM_POWER_KEY_PAGE = "from_power_key_page";
     public static final String KEY_SKIP_GUIDE_PAGE = "skip_guide_page";
     /**
