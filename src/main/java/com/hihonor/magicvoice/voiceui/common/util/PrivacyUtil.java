@@ -683,9 +683,9 @@ public final class PrivacyUtil {
     }
 
     /**
-     * The SG and MO mapping is only a first pass; the script check below always decides the
-     * result. A Simplified Chinese first locale gives "CN". Otherwise only an original country of
-     * "HK" stays "HK", and every other country becomes "TW".
+     * The SG and MO mapping is only a first pass; the script check below may override it.
+     * A Simplified Chinese first locale gives "CN". Otherwise a country of "HK" or "MO"
+     * gives "HK", and every other country becomes "TW".
      */
     private static String getZhCountry(String country) {
         String mcountry = country;
@@ -701,7 +701,7 @@ public final class PrivacyUtil {
         if (isSimpleChineseLanguage()) {
             // Simplified Chinese
             mcountry = "CN";
-        } else if (!"HK".equalsIgnoreCase(country)) {
+        } else if (!"HK".equalsIgnoreCase(mcountry)) {
             // Traditional Chinese
             mcountry = "TW";
         }
