@@ -160,9 +160,11 @@ public class ScreenUnlockUtil {
             @Override
             public void onDismissSucceeded() {
                 MvLog.info(TAG, "Dismiss keyguard success");
-                // Each callback clears the handler first so the timeout cannot send a second
-                // result for this utterance.
-                clearHandler();
+                // Each callback for the current request clears the handler first so the timeout
+                // cannot send a second result for this utterance.
+                if (TextUtils.equals(utteranceId, sUtteranceId)) {
+                    clearHandler();
+                }
                 // 0: unlock succeeded
                 sendUnlockResult(utteranceId, 0,
                         isFromFsActivity, isHalfScreen);
@@ -171,7 +173,9 @@ public class ScreenUnlockUtil {
             @Override
             public void onDismissCancelled() {
                 MvLog.info(TAG, "Dismiss keyguard cancel");
-                clearHandler();
+                if (TextUtils.equals(utteranceId, sUtteranceId)) {
+                    clearHandler();
+                }
                 // 2: cancelled by the user
                 sendUnlockResult(utteranceId, 2,
                         isFromFsActivity);
@@ -180,7 +184,9 @@ public class ScreenUnlockUtil {
             @Override
             public void onDismissError() {
                 MvLog.info(TAG, "Dismiss keyguard error");
-                clearHandler();
+                if (TextUtils.equals(utteranceId, sUtteranceId)) {
+                    clearHandler();
+                }
                 // 1: unlock error
                 sendUnlockResult(utteranceId, 1,
                         isFromFsActivity);
