@@ -116,6 +116,9 @@ public class TouchUtil {
         @SuppressLint("PrivateApi")
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            if (method != null && "equals".equals(method.getName()) && args != null && args.length == 1) {
+                return proxy == args[0];
+            }
             if (method != null && args != null) {
                 String methodName = method.getName();
                 if (TextUtils.equals(methodName, "onComputeInternalInsets")) {
