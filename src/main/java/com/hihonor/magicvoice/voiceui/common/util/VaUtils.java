@@ -174,7 +174,7 @@ public final class VaUtils {
         // 系统主题资源id
         ContextThemeWrapper wrapper =
                 new ContextThemeWrapper(context, 33947656);
-        return wrapper.getColor(R.color.attr_text_color_link);
+        return wrapper.getColor(attr);
     }
 
     /**
@@ -421,7 +421,7 @@ public final class VaUtils {
     public static Context getLocaleChinaContext(Context context) {
         // Applies the CHINA locale and its layout direction to a configuration and builds a
         // context from it. Strings from that context resolve in that locale.
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(Locale.CHINA);
         configuration.setLayoutDirection(Locale.CHINA);
         return context.createConfigurationContext(configuration);
