@@ -158,9 +158,6 @@ public class ConfigManager implements Singletons.IRecyclableSingleton {
         }
         if (System.currentTimeMillis() - lastRequestConfigTime > REQUEST_CONFIG_INTERVAL) {
             requestConfigInner(context, requestConfigBody(context));
-            if (sharedPreferences != null) {
-                sharedPreferences.edit().putLong(KEY_LAST_REQUEST_CONFIG_TIME, System.currentTimeMillis()).apply();
-            }
         }
     }
 
@@ -174,6 +171,11 @@ public class ConfigManager implements Singletons.IRecyclableSingleton {
                 MvLog.info(TAG, "requestConfigInner.response -> " + response);
                 processData(response);
                 writeToLocalConfig(context, response);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    context.getPackageName() + CLOUD_PREFERENCE_NAME, Context.MODE_PRIVATE);
+                if (sharedPreferences != null) {
+                    sharedPreferences.edit().putLong(KEY_LAST_REQUEST_CONFIG_TIME, System.currentTimeMillis()).apply();
+                }
             }
 
             @Override
