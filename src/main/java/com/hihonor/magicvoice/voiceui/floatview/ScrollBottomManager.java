@@ -74,7 +74,9 @@ public class ScrollBottomManager {
                     // Removing before adding keeps at most one copy queued, so each layout pass
                     // pushes step two back until the main thread goes idle after the last layout.
                     PlatformAppMgr.Tools.MAIN_HANDLER.getLooper().getQueue().removeIdleHandler(stepTwoRunnable);
-                    PlatformAppMgr.Tools.MAIN_HANDLER.getLooper().getQueue().addIdleHandler(stepTwoRunnable);
+                    if (stepTwoRunnable != null) {
+                        PlatformAppMgr.Tools.MAIN_HANDLER.getLooper().getQueue().addIdleHandler(stepTwoRunnable);
+                    }
                 }
             };
         }
