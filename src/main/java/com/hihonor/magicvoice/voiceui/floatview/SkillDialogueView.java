@@ -158,7 +158,7 @@ public class SkillDialogueView extends RelativeLayout implements IViewStateOutFu
      * the teardown branch.
      */
     public void animationEnd() {
-        // Resets the drag position so the next hide() starts from the resting offset.
+        // Resets the drag position once the slide has finished.
         currentY = 0f;
         if (isShow) {
             // The keyboard opens automatically for every page except DIAGLOG_INTO_PIECES, unless
@@ -285,7 +285,8 @@ public class SkillDialogueView extends RelativeLayout implements IViewStateOutFu
                 currentY = event.getY();
                 float dy = downY - currentY;
                 // Releasing more than 200 px below the start point closes the panel. A shorter
-                // downward drag springs back from dy to 0. An upward release does nothing.
+                // downward drag springs back from dy to 0. An upward release springs back from the
+                // current offset to 0.
                 if (currentY > downY) {
                     if (Math.abs(dy) > 200) {
                         hide();
@@ -293,6 +294,9 @@ public class SkillDialogueView extends RelativeLayout implements IViewStateOutFu
                         animator.setIntValues((int) dy, 0);
                         animator.start();
                     }
+                } else if (getScrollY() != 0) {
+                    animator.setIntValues(getScrollY(), 0);
+                    animator.start();
                 }
             }
             isValidSlid = false;
@@ -490,7 +494,7 @@ public class SkillDialogueView extends RelativeLayout implements IViewStateOutFu
         //要求关闭浮窗时，主动关闭流式结果
         PlatformAppMgr.SDK.cancelStreamResult();
         animator.setInterpolator(hideInterpolator);
-        animator.setIntValues((int) -currentY, -viewHeight);
+        animator.setIntValues(getScrollY(), -viewHeight);
         animator.setDuration(hideScrollTime);
         animator.start();
         // Resource updates are ignored once hiding starts, so a late fetch cannot retitle a
@@ -527,6 +531,7 @@ public class SkillDialogueView extends RelativeLayout implements IViewStateOutFu
      */
     public void onOutDestroy() {
         MvLog.info(TAG, "onOutDestroy");
+        SchemeManager.getInstance().removeOnResourceFetchListener(this);
         removeOldContentView();
         if (animator != null) {
             animator.cancel();
