@@ -146,6 +146,8 @@ public class CloudManager implements Singletons.IRecyclableSingleton {
             stream.write(bytes);
         } catch (IOException e) {
             MvLog.error(TAG, "Write json to temp file fail");
+            tempFile.delete();
+            return;
         }
 
         if (file != null) {
