@@ -98,6 +98,7 @@ public class SkillSuggestionAdapter extends RecyclerView.Adapter<SkillSuggestion
         // 已下载到本地的图片优先作为背景，否则使用图片资源
 
         ConstraintLayout layout = holder.itemView.findViewById(R.id.skill_item);
+        layout.setTag(R.id.skill_item, item);
         try {
             // Downloaded images are stored as <filesDir>/pictures/<title>.png, the same path
             // SkillSuggestionView.saveImage writes. A title "Poem" maps to pictures/Poem.png, so
@@ -112,7 +113,11 @@ public class SkillSuggestionAdapter extends RecyclerView.Adapter<SkillSuggestion
                     try (FileInputStream fis = new FileInputStream(file)) {
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
                         Drawable bitmapDrawable = new BitmapDrawable(this.context.getResources(), bitmap);
-                        layout.post(() -> layout.setBackground(bitmapDrawable));
+                        layout.post(() -> {
+                            if (layout.getTag(R.id.skill_item) == item) {
+                                layout.setBackground(bitmapDrawable);
+                            }
+                        });
                     } catch (Exception e) {
                         MvLog.warn(TAG, "setCardContent error", e);
                     }
