@@ -66,10 +66,6 @@ public class SkillSuggestionView extends LinearLayout implements IViewStateOutFu
      */
     private int orientation = -1;
 
-    /**
-     * Only this constructor calls initView. With the attribute constructors, recyclerView, adapter
-     * and layoutManager stay null.
-     */
     public SkillSuggestionView(Context context) {
         super(context);
         initView(context);
@@ -77,10 +73,12 @@ public class SkillSuggestionView extends LinearLayout implements IViewStateOutFu
 
     public SkillSuggestionView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
 
     public SkillSuggestionView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     private void initView(Context context) {
