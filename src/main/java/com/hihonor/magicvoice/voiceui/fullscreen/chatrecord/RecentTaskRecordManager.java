@@ -222,15 +222,17 @@ public class RecentTaskRecordManager {
             return this.historyEntry;
         }
         try {
-            // Blocks the caller for up to 1500 ms. On timeout or interrupt, whatever is in the
-            // list is returned, possibly empty or partial.
+            // Blocks the caller for up to 1500 ms. On timeout or interrupt, an empty list is
+            // returned.
             if (this.countDownLatch.await(1500, TimeUnit.MILLISECONDS)) {
                 MvLog.debug(TAG, "getHistoryEntry success");
             } else {
                 MvLog.debug(TAG, "getHistoryEntry timeout");
+                return new ArrayList<>();
             }
         } catch (InterruptedException e) {
             MvLog.error(TAG, "getHistoryEntry timeout");
+            return new ArrayList<>();
         }
         return this.historyEntry;
     }
