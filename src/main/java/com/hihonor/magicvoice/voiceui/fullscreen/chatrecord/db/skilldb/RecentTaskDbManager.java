@@ -386,9 +386,9 @@ public class RecentTaskDbManager {
         String[] selectionArgs = new String[] {time, typePage};
         List<RecentTaskRecord> records =
                 queryRecord(COLUMNS, selection, selectionArgs, limit, "recenttaskencrypt");
-        // queryRecord returns null for no rows or no helper, so an empty result reaches
-        // onException. A caught exception returns the rows read so far, which gives onFail when
-        // none were read.
+        // queryRecord returns null only when there is no helper, and an empty list for no rows,
+        // so an empty result reaches onFail. A caught exception returns the rows read so far,
+        // which gives onFail when none were read.
         if (records == null) {
             listener.onException("query error", log);
         } else if (records.size() > 0) {
@@ -423,10 +423,14 @@ public class RecentTaskDbManager {
             return;
         }
 
-        // Selects rows strictly newer than time. The order is still newest first, so with a limit
-        // the rows kept are the newest ones, not the ones right after time.
+        // Selects rows strictly newer than time. With a positive limit the subquery keeps the
+        // rows right after time, and they are still returned newest first.
         String selection = "time" + MORE_WHERE;
         String[] selectionArgs = new String[] {time};
+        if (limit > 0) {
+            selection = "time IN (SELECT time FROM recenttaskencrypt WHERE time" + MORE_WHERE
+                    + " ORDER BY time LIMIT " + limit + ")";
+        }
         List<RecentTaskRecord> records =
                 queryRecord(COLUMNS, selection, selectionArgs, limit, "recenttaskencrypt");
         if (records == null) {
@@ -485,7 +489,7 @@ public class RecentTaskDbManager {
 
     /**
      * Returns rows newest first, and a limit of 0 means no LIMIT clause. Returns null when the
-     * helper is null or nothing matches. On a caught exception it returns whatever rows were read
+     * helper is null, and an empty list when nothing matches. On a caught exception it returns whatever rows were read
      * before it.
      */
     private List<RecentTaskRecord> queryRecord(
@@ -521,7 +525,7 @@ public class RecentTaskDbManager {
                             Integer.toString(limit));
             if (cursor == null || cursor.getCount() == 0) {
                 MvLog.warn(TAG, "cursor is null");
-                return null;
+                return results;
             }
 
             MvLog.info(TAG, "queryRecord count : " + cursor.getCount());
@@ -609,9 +613,9 @@ public class RecentTaskDbManager {
                                         "cachetaskencrypt");
                                 if (recentTaskRecords == null || recentTaskRecords.isEmpty()) {
                                     hasMore[0] = false;
-                                    // A null selection deletes every row of the cache table,
-                                    // including rows cached after the cut-off.
-                                    deleteCacheRecord(null, null);
+                                    // Only cache rows older than the cut-off are deleted, so rows
+                                    // cached after it stay.
+                                    deleteCacheRecord("time" + LESS_WHERE, selectionArgs);
                                 } else {
                                     MvLog.debug(TAG, "recentTaskRecords.size = " + recentTaskRecords.size());
                                     for (RecentTaskRecord record : recentTaskRecords) {
