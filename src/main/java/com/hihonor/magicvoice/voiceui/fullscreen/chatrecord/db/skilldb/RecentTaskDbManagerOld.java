@@ -327,9 +327,12 @@ public class RecentTaskDbManagerOld {
             MvLog.error(TAG, "doGetFrontTaskRecord recordRequestListener null return");
             return;
         }
-        // Because results are sorted newest first, a limit keeps the newest rows overall, not the
-        // ones nearest to time.
-        List<RecentTaskRecord> records = queryRecord(COLUMNS, "time" + MORE_WHERE ,new String[] { time }, limit);
+        // Results are sorted newest first, so the rows nearest to time are at the end of the list;
+        // a limit keeps only those, still newest first.
+        List<RecentTaskRecord> records = queryRecord(COLUMNS, "time" + MORE_WHERE ,new String[] { time }, 0);
+        if (records != null && limit > 0 && records.size() > limit) {
+            records = new ArrayList<>(records.subList(records.size() - limit, records.size()));
+        }
         if (records == null) {
             mRecentTaskRequestListener.onException("query error", senderId);
         } else if (records.size()>0){
