@@ -235,10 +235,10 @@ public class FriendlyDate {
             // 24小时
             strFriendlyBuffer.append(getDateStr(date, HOUR_FORMATTER_24));
         } else {// 12小时
-            // Hour 12 is not above TIME_12 and takes the ante-meridiem branch. hh shows hour 0 and
+            // Hour 12 and later take the post-meridiem branch. hh shows hour 0 and
             // hour 12 as "12" and hour 13 as "01". Example: 13:05 gives the post-meridiem label
             // plus "01:05".
-            if (hour > TIME_12) {
+            if (hour >= TIME_12) {
                 // 下午
                 strFriendlyBuffer.append(context.getString(R.string.friendlydate_post_meridiem));
                 strFriendlyBuffer.append(getDateStr(date, HOUR_FORMATTER_12));
