@@ -281,7 +281,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
         MvLog.debug(TAG, "onInputClick");
         // 1、更新麦克风状态
         Message msg = Message.obtain();
-        msg.obj = 1;
+        msg.arg1 = 1;
         handleUpdateVoiceState(msg);
         // 2、停止播报，停止语音识别
         PlatformAppMgr.SDK.cancelSpeak();
