@@ -151,7 +151,7 @@ public class CenterAutoTextLayout extends ViewGroup {
         // Left direction puts the text's left edge at the center. The negative translationX then
         // pulls it back by half its width.
         if (textDirection == TEXT_DIRECTION_LEFT) {
-            textView.layout(center, getPaddingTop(), center + textViewWidth, textViewHeight);
+            textView.layout(center, getPaddingTop(), center + textViewWidth, getPaddingTop() + textViewHeight);
         } else {
             textView.layout(center - textViewWidth, 0, center, textViewHeight);
         }
