@@ -44,6 +44,8 @@ public class PermissionViewAdapter extends RecyclerView.Adapter<PermissionViewAd
             // Only the last row hides its divider, so no line is drawn below the final item.
             if (position == getItemCount() - 1) {
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
         }
     }
