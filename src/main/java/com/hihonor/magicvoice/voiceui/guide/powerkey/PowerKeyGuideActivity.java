@@ -150,8 +150,11 @@ public class PowerKeyGuideActivity extends VoiceSettingBaseActivity {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 MvLog.info(TAG, "onSurfaceTextureDestroyed");
                 releasePlay();
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                if (surfaceTexture == surface) {
+                    surfaceTexture = null;
+                }
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
