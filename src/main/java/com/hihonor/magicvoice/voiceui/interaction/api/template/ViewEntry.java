@@ -213,6 +213,9 @@ public class ViewEntry implements Parcelable {
      * Passing null just empties the map.
      */
     public void setEntryPropertyMap(Map<String, String> entryPropertyMap) {
+        if (entryPropertyMap == this.entryPropertyMap) {
+            return;
+        }
         this.entryPropertyMap.clear();
         if (entryPropertyMap != null) {
             this.entryPropertyMap.putAll(entryPropertyMap);
