@@ -140,7 +140,7 @@ public class AllowTouchHwBottomSheet extends HwBottomSheet {
 
     private boolean isTouchOnViewArea(MotionEvent event) {
         // A detached highView never claims a touch.
-        boolean attachedToWindow = this.highView.isAttachedToWindow();
+        boolean attachedToWindow = this.highView != null && this.highView.isAttachedToWindow();
         if (!attachedToWindow) {
             return false;
         }
@@ -155,6 +155,7 @@ public class AllowTouchHwBottomSheet extends HwBottomSheet {
 
         float x = viewEvent.getX();
         float y = viewEvent.getY();
+        viewEvent.recycle();
         return VaUtils.isContainPoint(this.highView, x, y);
     }
 
