@@ -236,8 +236,10 @@ class BottomViewStateManager {
 
     public void onActivityDestroy() {
         MvLog.info(TAG, "onActivityDestroy");
+        if (mFloatContentView != null) {
+            mFloatContentView.removeCallbacks(mBottomContentPaddingRunnable);
+        }
         if (mBottomContent != null) {
-            mBottomContent.removeCallbacks(mBottomContentPaddingRunnable);
             mBottomContent.setOnSizeChangeListener(null);
         }
         if (mBottomSheet != null) {
