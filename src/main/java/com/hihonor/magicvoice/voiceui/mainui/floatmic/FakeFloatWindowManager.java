@@ -273,9 +273,9 @@ public class FakeFloatWindowManager {
      */
     private void removeFloatWindowViewWithAppExit() {
         MvLog.info(TAG, "removeFloatWindowViewWithAppExit");
-        // The view is nulled only when it was attached. A view that exists but is detached stays,
+        // The view is nulled only when it was added. A view that exists but was never added stays,
         // and showFakeFloat then returns early on it.
-        if (mWindowManager != null && mFloatWindowView != null && mFloatWindowView.isAttachedToWindow()) {
+        if (mWindowManager != null && mFloatWindowView != null && mFloatWindowView.getParent() != null) {
             MvLog.info(TAG, "removeFloatWindowViewWithAppExit clear focus");
             mWindowManager.removeViewImmediate(mFloatWindowView);
             mFloatWindowView = null;
@@ -612,7 +612,7 @@ public class FakeFloatWindowManager {
                 if (!isOnContentArea) {
                     // 点击窗口外，模拟点击该位置
                     MvLog.info(TAG, "onTouch performClickPoint");
-                    performClickPoint(event, null, new EnhanceRunnable("onTouch") {
+                    performClickPoint(MotionEvent.obtain(event), null, new EnhanceRunnable("onTouch") {
                         @Override
                         public void doRun() {
                             removeWindowWithStopBusiness();

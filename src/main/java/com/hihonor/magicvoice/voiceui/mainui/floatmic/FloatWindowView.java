@@ -1174,7 +1174,7 @@ public class FloatWindowView extends RelativeLayout implements FloatContract.Vie
             FloatWindowManager.getInstance().onClickBackgroundView();
         } else {
             // 背景透明区域点击 传递给下层应用
-            FloatWindowManager.getInstance().performClickPoint(event, null);
+            FloatWindowManager.getInstance().performClickPoint(MotionEvent.obtain(event), null);
         }
     }
 
