@@ -43,7 +43,7 @@ public class FloatBackgroundLayoutView extends LinearLayout {
 
     @Override
     public void setBackgroundResource(int resId) {
-        if (MvLog.isDevDebugged()) {
+        if (MvLog.isDevDebugged() && 0 != resId) {
             MvLog.debug(TAG, "setBackgroundResource resId = %s", getResources().getResourceName(
                     resId));
         }
