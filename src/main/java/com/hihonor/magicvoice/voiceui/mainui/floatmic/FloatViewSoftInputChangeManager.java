@@ -137,6 +137,9 @@ public class FloatViewSoftInputChangeManager {
         // After this, floatViewSoftInputChangeManager returns early. The shown flag and the stored
         // height are kept.
         childOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        if (FoldScreenManagerFwk.isFlipMain()) {
+            ViewCompat.setWindowInsetsAnimationCallback(childOfContent, null);
+        }
         mSoftInputListener = null;
         childOfContent = null;
     }
