@@ -68,6 +68,10 @@ public class FloatWindowCountDownUtil {
                 // The removal runs on the main looper and under the lock.
                 handler.post(() -> {
                     synchronized (lockObject) {
+                        // Skip if this timer was cancelled or replaced after it finished.
+                        if (autoRemoveTimer != this) {
+                            return;
+                        }
                         CommonOperationReport.setExitType("11");
                         MvLog.info(TAG, "quitApp createRemoveFloatWindowTimer, time is up, call real");
                         FloatWindowManager.getInstance().removeFloatWindowViewWithAppExitReal();
