@@ -316,11 +316,11 @@ public class FloatWindowView extends RelativeLayout implements FloatContract.Vie
                                     mIsClickOnBackground = action == MotionEvent.ACTION_UP;
                                 }
                             }
-                            resetStateWithActionUp();
                             // Touch bounds are recomputed after each finished gesture because a
                             // drag may have moved the mic view.
                             updateTouchableRect();
                         }
+                        resetStateWithActionUp();
                     } else {
                         if (isTouchOnContentArea || isTouchOnNoneControlArea) {
                             MvLog.debug(TAG, "onTouch, but on none control area");
@@ -431,7 +431,7 @@ public class FloatWindowView extends RelativeLayout implements FloatContract.Vie
         }
         MvLog.debug(TAG, "navigationBarShowHeight:" + navigationBarShowHeight);
         for (int i = 0; i < mBottomLayout.getChildCount(); i++) {
-            View view = mBottomLayout.getChildAt(0);
+            View view = mBottomLayout.getChildAt(i);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = navigationBarShowHeight;
@@ -2359,7 +2359,9 @@ public class FloatWindowView extends RelativeLayout implements FloatContract.Vie
         bottomSheet.setCoverAlphaColor(0);
         bottomSheet.setOverScrollMode(View.OVER_SCROLL_NEVER);
         bottomSheet.setAnimateWhenCreate(false);
-        bottomSheet.addSheetSlideListener(getOnSheetStateChanged());
+        if (newConfig == null) {
+            bottomSheet.addSheetSlideListener(getOnSheetStateChanged());
+        }
         MvLog.debug(TAG, "bottom sheet expanded");
     }
 
