@@ -143,6 +143,9 @@ public class GuideRecommendationManager {
      */
     private String[] filterTipsByRules(String packageName, String[] regimentationTips) {
         MvLog.info(TAG, "enter filterTipsByRules");
+        if (regimentationTips == null) {
+            return new String[0];
+        }
         ArrayList<String> filteredTips = new ArrayList<>(DEFAULT_LIST_CAPACITY);
 
         boolean isSensorRunning = PackageUtil.isContentSensorPkgForVaExist();
