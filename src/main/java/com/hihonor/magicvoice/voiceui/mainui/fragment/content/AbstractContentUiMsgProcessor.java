@@ -254,12 +254,14 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
         // The incoming card title is used as a lookup key. Known keys are replaced by their mapped
         // title; any other value is replaced by the app_name_R10 string, so the stream's title is
         // never kept as sent.
-        String title = LLM_TO_TITLE_MAPPER.get(card.getTemplateAttrs().getCardTitle());
-        if (title != null) {
-            card.getTemplateAttrs().setCardTitle(title);
-        } else {
-            String defaultTitle = IAssistantConfig.getInstance().getAppContext().getString(R.string.app_name_R10);
-            card.getTemplateAttrs().setCardTitle(defaultTitle);
+        if (card.getTemplateAttrs() != null) {
+            String title = LLM_TO_TITLE_MAPPER.get(card.getTemplateAttrs().getCardTitle());
+            if (title != null) {
+                card.getTemplateAttrs().setCardTitle(title);
+            } else {
+                String defaultTitle = IAssistantConfig.getInstance().getAppContext().getString(R.string.app_name_R10);
+                card.getTemplateAttrs().setCardTitle(defaultTitle);
+            }
         }
         MvLog.error(TAG, "card templateName =" +card.getTemplateName());
         Optional<ViewEntry> viewEntryOpt = cardTemplateFactory.getTemplateViewEntry(card);
@@ -436,10 +438,9 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
      */
     public void handleContinueDialog(UiPayload uiPayload) {
         MvLog.debug(TAG, "handleContinueDialog");
-        // Start sounds are skipped in vision mode. With an A2DP stream, the sound is also played
-        // from the SCO start callback.
+        // Start sounds are skipped in vision mode. With an A2DP stream, the sound is played
+        // from the SCO start callback instead.
         if (!VoiceSession.isVisionMode()) {
-            SoundManager.getInstance().playContinuousDialogStartSound();
             if (HeadsetScoController.getInstance().isA2dpStream()) {
                 HeadsetScoController.getInstance().startBlueToothSco(
                     () -> SoundManager.getInstance().playContinuousDialogStartSound(),
