@@ -235,7 +235,9 @@ public class GradientColorAnimator {
         // invisible glow.
         alpha = DEFAULT_ALPHA;
         // Cancelling first makes a start during a running spin restart from angle 0.
+        animator2.cancel();
         animator.cancel();
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new StartAnimator(this));
         animator.start();
     }
@@ -250,6 +252,7 @@ public class GradientColorAnimator {
             return;
         }
         // This only fades. EndAnimator stops both animators once alpha reaches 0.
+        animator2.removeAllUpdateListeners();
         animator2.addUpdateListener(new EndAnimator(this));
         animator2.start();
     }
