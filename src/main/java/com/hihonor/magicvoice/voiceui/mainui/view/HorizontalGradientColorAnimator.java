@@ -127,7 +127,9 @@ public class HorizontalGradientColorAnimator {
         isLoading = true;
         // Restores full alpha, because an earlier fade-out leaves alpha at 0.
         alpha = DEFAULT_ALPHA;
+        animator2.cancel();
         animator.cancel();
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new StartUpdateListener(this));
         animator.start();
     }
@@ -141,6 +143,7 @@ public class HorizontalGradientColorAnimator {
         }
         // Fades out rather than stopping at once. EndUpdateListener calls cancelAnim when alpha
         // reaches 0, which clears isLoading so the gradient is no longer drawn.
+        animator2.removeAllUpdateListeners();
         animator2.addUpdateListener(new EndUpdateListener(this));
         animator2.start();
     }
@@ -342,10 +345,10 @@ public class HorizontalGradientColorAnimator {
         public void draw(Canvas canvas) {
             final int width = getBounds().width();
             final int height = getBounds().height();
-            // The gradient is drawn first, and the fill is then painted over the same shape.
-            drawOuterRoundRect(canvas, width, height, outerPaint);
+            // The fill is drawn first, and the translucent gradient is then painted over it.
             // Fill the rounded rect
             drawDoubleRoundRect(canvas, width, height, fillPaint);
+            drawOuterRoundRect(canvas, width, height, outerPaint);
         }
 
         private void drawOuterRoundRect(Canvas canvas, int width, int height, Paint outerPaint) {
