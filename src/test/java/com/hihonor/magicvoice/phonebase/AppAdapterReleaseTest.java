@@ -1,10 +1,12 @@
 package com.hihonor.magicvoice.phonebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Looper;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
+import com.hihonor.magicvoice.phonebase.storage.MemoryCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,17 @@ public class AppAdapterReleaseTest {
         adapter.onTaskEnd("uploadDataToObs");
         idleFor(Duration.ZERO);
         assertEquals(2, releases.get());
+    }
+
+    @Test
+    public void closingDuringABackgroundTaskClearsTheSessionCacheWhenItEnds() {
+        MemoryCache.put("lastQuery", "weather");
+        adapter.onTaskBegin("uploadDataToObs");
+        adapter.releaseVoiceKitSdk();
+        adapter.onTaskEnd("uploadDataToObs");
+        idleFor(Duration.ZERO);
+        assertEquals(1, releases.get());
+        assertFalse(MemoryCache.hasKey("lastQuery"));
     }
 
     @Test
