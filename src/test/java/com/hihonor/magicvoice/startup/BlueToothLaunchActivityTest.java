@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phonebase.util.MagicVoiceConfig;
+import com.hihonor.magicvoice.phonebase.util.WakeupStateManager;
 import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
 
 import org.junit.Test;
@@ -60,5 +62,22 @@ public class BlueToothLaunchActivityTest {
                 new String[]{Manifest.permission.BLUETOOTH_CONNECT}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
         assertEquals(0, MagicVoiceConfig.getInstance().getStartMode());
+    }
+
+    @Test
+    public void permissionAllowedWhenAskedStartsTheAssistant() {
+        Application app = FloatTestSupport.readyUser();
+        // an earlier start's voice wakeup is over
+        assertTrue(Waits.waitIdling(() -> !WakeupStateManager.getInstance().isAlreadyWakeupByVoice()));
+        PlatformAppMgr.Storage.APP_SHARE.set("key_bluetooth_wakeup_switch", true);
+        MagicVoiceConfig.getInstance().setStartMode(0);
+        Activity activity = Robolectric.buildActivity(BlueToothLaunchActivity.class, new Intent()).setup().get();
+        // the person taps Allow on the permission dialog
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        activity.onRequestPermissionsResult(Shadows.shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.BLUETOOTH_CONNECT}, new int[]{PackageManager.PERMISSION_GRANTED});
+        FloatTestSupport.settle();
+        assertTrue(activity.isFinishing());
+        assertEquals(5, MagicVoiceConfig.getInstance().getStartMode());
     }
 }
