@@ -11,11 +11,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.service.quicksettings.IQSTileService;
 import android.service.quicksettings.Tile;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
 
 import com.hihonor.magicvoice.app.ReaderModuleApplication;
 import com.hihonor.magicvoice.fwk.android.report.Reporter;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -130,6 +135,27 @@ public class SelectReaderSwitchTest {
         assertTrue(AccessibilityUtils.isEnabledAccessibility(app));
         hnSwitch.setChecked(false);
         assertFalse(AccessibilityUtils.isEnabledAccessibility(app));
+    }
+
+    @Test
+    public void voiceRowComesBackWhenTheReaderEngineIsDefaultAgainOnReturn() {
+        for (String engine : new String[]{"com.example.tts", "com.hihonor.aipluginengine"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.serviceInfo = new ServiceInfo();
+            info.serviceInfo.packageName = engine;
+            info.serviceInfo.name = engine + ".TtsService";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).setPackage(engine), info);
+        }
+        Settings.Secure.putString(app.getContentResolver(), "tts_default_synth", "com.example.tts");
+        ActivityController<SelectReaderSettingActivity> controller =
+                Robolectric.buildActivity(SelectReaderSettingActivity.class).setup();
+        View row = controller.get().findViewById(R.id.voice_select_layout);
+        assertEquals(View.GONE, row.getVisibility());
+
+        Settings.Secure.putString(app.getContentResolver(), "tts_default_synth", "com.hihonor.aipluginengine");
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, row.getVisibility());
     }
 
     @Test
