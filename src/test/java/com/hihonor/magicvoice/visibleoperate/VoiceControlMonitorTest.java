@@ -2,6 +2,7 @@ package com.hihonor.magicvoice.visibleoperate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -73,6 +74,10 @@ public class VoiceControlMonitorTest {
         assertEquals(app.getString(R.string.stop_recording), notificationText());
         assertEquals(app.getString(R.string.mic_occupy_visible_operate_pause), device.shownToast());
         assertNotNull(SessionDevice.report(STATUS, "\"type\":4"));
+        // the screen goes off and is unlocked while the other app still records: listening stays paused
+        press("screen off");
+        press("screen on");
+        press("unlock");
 
         // the other app stops: listening resumes
         PhoneRecordings.stop(app, "com.other.recorder");
@@ -80,6 +85,8 @@ public class VoiceControlMonitorTest {
         device.runStartedService();
         assertEquals(app.getString(R.string.is_recording), notificationText());
         assertNotNull(SessionDevice.report(STATUS, "\"type\":5"));
+        assertTrue(ShadowLog.getLogsForTag("HiView").stream().noneMatch(
+                item -> item.msg.startsWith("report " + STATUS + " ") && item.msg.contains("\"type\":2")));
 
         // screen off stops listening, unlocking starts it again
         ShadowLog.clear();
