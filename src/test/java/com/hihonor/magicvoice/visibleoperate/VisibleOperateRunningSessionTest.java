@@ -162,6 +162,18 @@ public class VisibleOperateRunningSessionTest {
         assertFalse(guideShown());
     }
 
+    @Test
+    public void multiModalStartAfterTheUsersStopLeavesNoRecordingNotification() {
+        // the user stopped voice control earlier; the switch is still on
+        VisibleOperateMgr.OPERATE_SHARE.putInt("keySwitchVoiceControlVideoYOYO", 1);
+        Settings.Secure.putInt(app.getContentResolver(), "keySwitchVoiceControlVideo", 1);
+        VisibleOperateMgr.OPERATE_SHARE.putBoolean("keyUserStopVoiceControl", true);
+        VisibleOperateForegroundService.startVisibleOperateByMultiModal(app);
+        VisibleOperateForegroundService service = device.runStartedService();
+        assertFalse(VoiceSession.isVisionMode());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     private boolean guideShown() {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
