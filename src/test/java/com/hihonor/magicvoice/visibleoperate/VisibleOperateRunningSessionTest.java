@@ -206,6 +206,18 @@ public class VisibleOperateRunningSessionTest {
     }
 
     @Test
+    public void anInterruptedMicrophoneRequestStartsNoSession() {
+        shadowOf(app).denyPermissions("android.permission.RECORD_AUDIO");
+        Intent entry = new Intent(app, VisibleOperateActivity.class)
+                .putExtra(VisibleOperateActivity.ENTRY_CALLER, VisibleOperateActivity.ENTRY_CALLER_NORMAL);
+        VisibleOperateActivity asked = Robolectric.buildActivity(VisibleOperateActivity.class, entry).setup().get();
+        // the system answers a cancelled request with no results
+        asked.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertTrue(asked.isFinishing());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
     public void transitScreenAsksForTheDeclarationOnceThenStartsTheSession() {
         Intent open = new Intent(app, TransitActivity.class).putExtra("isOpen", true);
         TransitActivity declined = Robolectric.buildActivity(TransitActivity.class, open).setup().get();
