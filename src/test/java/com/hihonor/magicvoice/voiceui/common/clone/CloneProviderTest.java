@@ -98,6 +98,23 @@ public class CloneProviderTest {
     }
 
     @Test
+    public void powerKeyWakeupComesBackOnRestore() {
+        Uri powerKey = Uri.withAppendedPath(ENTRANCE, "powerkey");
+        PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.set("invoke_hivoice_keypress_type", "power");
+        Cursor cursor = resolver.query(powerKey, null, null, null, null);
+        assertNotNull(cursor);
+        assertTrue(cursor.moveToFirst());
+        ContentValues row = new ContentValues();
+        row.put("invoke_hivoice_keypress_type", cursor.getString(0));
+        row.put("power_key_recommend_dialog_confirm", cursor.getString(1));
+        cursor.close();
+
+        PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.set("invoke_hivoice_keypress_type", "none");
+        resolver.insert(powerKey, row);
+        assertEquals("power", PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.getString("invoke_hivoice_keypress_type"));
+    }
+
+    @Test
     public void unknownEntriesAndMethodsChangeNothing() {
         assertTrue(resolver.call(ENTRANCE, "no_such_method", "backup", null).isEmpty());
         assertTrue(resolver.call(ENTRANCE, "backup_start", null, null).isEmpty());
