@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
+import com.hihonor.magicvoice.phonebase.util.ProfileDefaultApp;
+import com.hihonor.magicvoice.phonebase.util.ProfileUtil;
 import com.hihonor.magicvoice.voiceui.VoiceUiTestSupport;
 import com.hihonor.magicvoice.voiceui.common.util.PrivacyUtil;
 
@@ -112,6 +114,30 @@ public class CloneProviderTest {
         PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.set("invoke_hivoice_keypress_type", "none");
         resolver.insert(powerKey, row);
         assertEquals("power", PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.getString("invoke_hivoice_keypress_type"));
+    }
+
+    @Test
+    public void defaultNavigationAppComesBackOnRestore() {
+        Uri profile = Uri.withAppendedPath(ENTRANCE, "profile");
+        ProfileDefaultApp navigation = new ProfileDefaultApp();
+        navigation.setSelectedApp("com.autonavi.minimap");
+        ProfileUtil.setDefaultApp("default_navigation_setting", navigation);
+        Cursor cursor = resolver.query(profile, null, null, null, null);
+        List<ContentValues> backup = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            ContentValues row = new ContentValues();
+            row.put("profile_name", cursor.getString(0));
+            row.put("profile_value", cursor.getString(1));
+            backup.add(row);
+        }
+        cursor.close();
+
+        ProfileUtil.setDefaultApp("default_navigation_setting", new ProfileDefaultApp());
+        for (ContentValues row : backup) {
+            resolver.insert(profile, row);
+        }
+        assertEquals("com.autonavi.minimap",
+                ProfileUtil.getDefaultApp("default_navigation_setting").getSelectedApp());
     }
 
     @Test
