@@ -78,6 +78,18 @@ public class PermissionsActivityTest {
         assertFalse(page.isFinishing());
     }
 
+    @Test
+    public void interruptedRequestShowsTheExplanationInsteadOfStarting() {
+        PermissionsActivity page = openFromEntry();
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(page.isFinishing());
+    }
+
     private static int[] granted(int count, int result) {
         int[] results = new int[count];
         Arrays.fill(results, result);
