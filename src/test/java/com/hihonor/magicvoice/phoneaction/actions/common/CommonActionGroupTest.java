@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.SoundPool;
 
+import com.hihonor.magicvoice.phonebase.R;
 import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
+import com.hihonor.magicvoice.phonebase.service.SoundManager;
+import com.hihonor.magicvoice.startup.MagicVoiceActivity;
+import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs phoneaction-4, -6 and -33 through the engine: the common directives (sign-in, speech) go through
@@ -151,6 +158,24 @@ public class CommonActionGroupTest {
         engine.send("UserInteraction", "DialogFinished", "{\"isContinuousListening\":true}");
 
         assertTrue(engine.getUiMessages().toString(), continuesListening(Waits.ALLOWANCE_MS));
+    }
+
+    @Test
+    public void continuousListeningInTheWindowPlaysItsStartSoundOnce() throws Exception {
+        PlatformAppMgr.Storage.APP_SHARE.set("continue_dialog_switch", true);
+        FloatTestSupport.start(FloatTestSupport.readyUser(), MagicVoiceActivity.class, new Intent(Intent.ACTION_MAIN));
+        SoundManager.getInstance().init();
+        FloatTestSupport.settle();
+        ShadowSoundPool sounds = Shadows.shadowOf((SoundPool) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(SoundManager.getInstance(), "ttsSoundManager"), "soundPool"));
+        sounds.clearPlayed();
+        DirectiveTestSupport.showAssistantPanel(app);
+
+        engine.send("UserInteraction", "DialogFinished", "{\"isContinuousListening\":true}");
+
+        assertTrue(engine.getUiMessages().toString(), continuesListening(Waits.ALLOWANCE_MS));
+        FloatTestSupport.settle();
+        assertEquals(1, sounds.getResourcePlaybacks(R.raw.start).size());
     }
 
     @Test
