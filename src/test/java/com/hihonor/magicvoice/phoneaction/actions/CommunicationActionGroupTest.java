@@ -182,6 +182,17 @@ public class CommunicationActionGroupTest {
     }
 
     @Test
+    public void smsWithoutPermissionToSendAsksToCheckIt() throws Exception {
+        confirmSms("running late");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
+        engine.send("Communication", "SendSms", "{}");
+
+        String told = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.robot_check_send_message_state);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, Waits.ALLOWANCE_MS));
+    }
+
+    @Test
     public void smsWithoutTextIsNotSent() throws Exception {
         confirmSms("");
 
