@@ -193,6 +193,22 @@ public class CommunicationActionGroupTest {
     }
 
     @Test
+    public void aSecondSmsSentReportIsNotTakenForTheFirstStillPending() throws Exception {
+        confirmSms("running late");
+        // the radio never reports the first text; the app gives up on it after 4 s
+        PhoneSmsRadio.report(null);
+        engine.send("Communication", "SendSms", "{}");
+        ShadowSmsManager sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault());
+        assertTrue(DirectiveTestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null, Waits.ALLOWANCE_MS));
+        confirmSms("on my way");
+        engine.send("Communication", "SendSms", "{}");
+
+        String told = RuntimeEnvironment.getApplication().getString(
+                com.hihonor.magicvoice.phoneaction.R.string.robot_check_send_message_state);
+        assertTrue(engine.getUiMessages().toString(), engine.uiShows(told, Waits.ALLOWANCE_MS));
+    }
+
+    @Test
     public void smsWithoutTextIsNotSent() throws Exception {
         confirmSms("");
 
