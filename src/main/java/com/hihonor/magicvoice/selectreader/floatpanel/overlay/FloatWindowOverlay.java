@@ -215,13 +215,7 @@ public class FloatWindowOverlay extends FloatBallOverlay implements OnPanelHideT
 
         //关闭面板上的隐藏定时器
         mReaderPanelLayout.cancelHideDelay();
-        if (mFloatHintLayout != null && mFloatHintLayout.isAttachedToWindow()) {
-            try {
-                getWindowManager().removeView(mFloatHintLayout);
-            } catch (IllegalStateException | IllegalArgumentException exception) {
-                MvLog.error(TAG, "remove view failed");
-            }
-        }
+        removeHintLayout();
         isShowingPanelHintBubble = false;
         isShowingFloatBallHintBubble = false;
         removeFloatBallWindow();
@@ -614,6 +608,16 @@ public class FloatWindowOverlay extends FloatBallOverlay implements OnPanelHideT
         }
     }
 
+    private void removeHintLayout() {
+        if (mFloatHintLayout != null && mFloatHintLayout.isAttachedToWindow()) {
+            try {
+                getWindowManager().removeView(mFloatHintLayout);
+            } catch (IllegalStateException | IllegalArgumentException exception) {
+                MvLog.error(TAG, "remove view failed");
+            }
+        }
+    }
+
     @Override
     public void onHintShowFinished() {
         MvLog.info(TAG, "onHintShowFinished");
@@ -624,13 +628,7 @@ public class FloatWindowOverlay extends FloatBallOverlay implements OnPanelHideT
             startPanelHideDelay();
             isShowingPanelHintBubble = false;
 
-            if (mFloatHintLayout != null && mFloatHintLayout.isAttachedToWindow()) {
-                try {
-                    getWindowManager().removeView(mFloatHintLayout);
-                } catch (IllegalStateException | IllegalArgumentException exception) {
-                    MvLog.error(TAG, "remove view failed");
-                }
-            }
+            removeHintLayout();
             
             ReaderStorageMgr.READER_SHARE.putBoolean("panel_hint_shown", true);
             // Forces the next ball-to-panel end to recompute the window size.
@@ -639,13 +637,7 @@ public class FloatWindowOverlay extends FloatBallOverlay implements OnPanelHideT
 
         if (isShowingFloatBallHintBubble) {
             startHalfHideDelay();
-            if (mFloatHintLayout != null && mFloatHintLayout.isAttachedToWindow()) {
-                try {
-                    getWindowManager().removeView(mFloatHintLayout);
-                } catch (IllegalStateException | IllegalArgumentException exception) {
-                    MvLog.error(TAG, "remove view failed");
-                }
-            }
+            removeHintLayout();
             isShowingFloatBallHintBubble = false;
 
             // The key is chosen by the click-to-read state at finish time, and that decides which
