@@ -70,7 +70,7 @@ public class IaRecyclerAdapterConstant {
         ViewGroup.LayoutParams localLayoutParams = paramListView.getLayoutParams();
         // This adds the rows and the gaps between them. For example, 3 rows of 40 px with a 2 px
         // divider give 3*40 + 2*2 = 124 px.
-        localLayoutParams.height = childrenHeight * i + paramListView.getDividerHeight() * (i - 1);
+        localLayoutParams.height = childrenHeight * i + paramListView.getDividerHeight() * Math.max(i - 1, 0);
         paramListView.setLayoutParams(localLayoutParams);
     }
 }
