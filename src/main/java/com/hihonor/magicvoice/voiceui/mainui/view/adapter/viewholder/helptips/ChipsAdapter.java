@@ -109,9 +109,11 @@ public class ChipsAdapter extends RecyclerView.Adapter<ChipsAdapter.ChipsViewHol
                 GlideUtils.displayImage(mContext, uri, getDefaultIcon(), mImgIcon);
             }
 
-            // An empty name leaves whatever text a recycled holder showed before.
+            // An empty name clears whatever text a recycled holder showed before.
             if (!TextUtils.isEmpty(chipData.getName())) {
                 mTextChip.setText(chipData.getName());
+            } else {
+                mTextChip.setText("");
             }
             // Only the first chip can be highlighted, and only when flagged. Both branches set
             // style and state, so a recycled holder never keeps an old highlight.
