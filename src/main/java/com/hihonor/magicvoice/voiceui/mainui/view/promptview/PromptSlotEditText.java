@@ -98,7 +98,9 @@ public class PromptSlotEditText extends CustomEditText {
         // that is incomplete.
         int start = str.indexOf(START_SIGN);
         int end = str.indexOf(END_SIGN, start + 1);
-        spanList.add(new PromptLocation(start, end + 1));
+        if (start >= 0 && end >= 0) {
+            spanList.add(new PromptLocation(start, end + 1));
+        }
         while (start >= 0 && end >= 0 && end > start) {
             start = str.indexOf(START_SIGN, end + 1);
             end = str.indexOf(END_SIGN, start + 1);
