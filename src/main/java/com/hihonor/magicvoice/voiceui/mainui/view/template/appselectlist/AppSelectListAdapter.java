@@ -193,10 +193,12 @@ class AppSelectListAdapter extends BaseAdapter {
 
         Bundle dataValMap = bundleOptional.get();
         // The fields map turns the template slot "textView1" into the real bundle key. An empty or
-        // missing value leaves the text unchanged.
+        // missing value clears the text.
         String value = dataValMap.getString(fields.get("textView1"));
         if (!TextUtils.isEmpty(value)) {
             holder.textView1.setText(value);
+        } else {
+            holder.textView1.setText("");
         }
     }
 
