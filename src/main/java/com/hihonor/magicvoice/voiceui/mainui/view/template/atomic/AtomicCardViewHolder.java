@@ -167,14 +167,14 @@ public class AtomicCardViewHolder extends BaseViewHolder {
         public void onViewAttachedToWindow(View v) {
             // A surface token is sent only while no embedded view exists. When one exists, it is
             // attached in onSurfaceChanged instead.
-            if (performResultCallBackManager != null && performResult.embeddedView == null) {
+            if (performResultCallBackManager != null && performResult != null && performResult.embeddedView == null) {
                 sendSurfaceToken();
             }
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            if (performResult.embeddedView != null) {
+            if (performResult != null && performResult.embeddedView != null) {
                 MvLog.debug(TAG, "surfaceView release");
             }
         }
