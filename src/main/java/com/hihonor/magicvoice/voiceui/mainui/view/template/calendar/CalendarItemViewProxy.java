@@ -175,6 +175,9 @@ public class CalendarItemViewProxy extends RelativeLayout {
         }
         // A null event ends typing after the start time and leaves the location view untouched.
         if (event == null) {
+            if (isNeedExpansion) {
+                wordHandler.sendMessage(END_SHOW_TEXT);
+            }
             return false;
         }
         if (startTime == null) {
@@ -187,8 +190,11 @@ public class CalendarItemViewProxy extends RelativeLayout {
             return true;
         }
 
-        // A null location ends typing here, so END_SHOW_TEXT is never posted for this row.
+        // A null location ends typing here, and a row marked for expansion still reports finished.
         if (location == null) {
+            if (isNeedExpansion) {
+                wordHandler.sendMessage(END_SHOW_TEXT);
+            }
             return false;
         }
 
