@@ -40,6 +40,7 @@ public class CalendarStreamViewHolder extends BaseViewHolder {
     private HwImageView streamAnimationView;
     private CalendarStreamViewProxy calendarStreamViewProxy;
     private boolean hasStartBind;
+    private boolean isResumeBind;
     private ViewEntry viewEntry;
     private ConversationViewInterface conversationViewInterface;
 
@@ -80,15 +81,16 @@ public class CalendarStreamViewHolder extends BaseViewHolder {
         if (checkCardInvalid(viewEntry)) {
             return;
         }
+        isResumeBind = !hasStartBind && this.viewEntry == viewEntry;
         hasStartBind = true;
         UiConversationCard card = viewEntry.getCard();
         UiConversationCard.TemplateAttrs templateAttrs = card.getTemplateAttrs();
         UiConversationCard.TemplateData templateData = card.getTemplateData();
 
         Map<String, String> paramsFields = templateAttrs.getParamsFields();
-        // Title and animations start only for a new entry; rebinding the same entry during
-        // streaming leaves them running.
-        if (this.viewEntry != viewEntry) {
+        // Title and animations start for a new entry or after a detach; rebinding the same entry
+        // during streaming leaves them running.
+        if (this.viewEntry != viewEntry || isResumeBind) {
             setCalendarTitle(templateAttrs.getCardTitle(), templateAttrs.getCardTitleImg());
             horizontalGradientColorAnimator.start();
             gradientColorAnimator.start();
