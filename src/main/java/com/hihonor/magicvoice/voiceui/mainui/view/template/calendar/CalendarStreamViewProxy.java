@@ -109,7 +109,7 @@ public class CalendarStreamViewProxy extends LinearLayout {
             }
             // Only the card at the current position is refreshed; later cards are read from the
             // list when the handler reaches them.
-            if (calendarItemViewProxy != null) {
+            if (calendarItemViewProxy != null && index < calendarCardBeanList.size()) {
                 calendarItemViewProxy.notifyDataChanged(calendarCardBeanList.get(index));
             }
         } catch (JSONException e) {
