@@ -47,4 +47,10 @@ public class CnCharacterViewEntry extends ViewEntry {
         return 0;
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeParcelable(cnCharacterInfo, flags);
+    }
+
 }
