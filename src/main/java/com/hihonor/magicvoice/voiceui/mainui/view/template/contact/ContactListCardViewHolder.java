@@ -61,11 +61,12 @@ class ContactListCardViewHolder extends BaseViewHolder {
             setTitleClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A disabled card shows a toast here, and the report below is sent either way.
+                    // A disabled card shows a toast here and sends no report.
                     if (!viewEntry.isEnabled()) {
                         ToastUtil.showCustomKeyguardToast(
                                 "\u5f53\u524d\u5361\u7247\u5df2\u5931\u6548",
                                 2000);
+                        return;
                     }
                     // The report card type is set right before each submit, the same as in the
                     // adapter's click paths.
