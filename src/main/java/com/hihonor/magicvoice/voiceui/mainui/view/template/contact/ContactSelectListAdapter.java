@@ -204,14 +204,18 @@ class ContactSelectListAdapter extends BaseAdapter {
         }
 
         String strContactName = dataValMapOpt.get().getString(fields.get("textView1"));
-        // An empty name or number leaves the view's previous text in place. The location below is
+        // An empty name or number clears the view's previous text. The location below is
         // always overwritten, even with null.
         if (!TextUtils.isEmpty(strContactName)) {
             viewHolder.contactName.setText(strContactName);
+        } else {
+            viewHolder.contactName.setText("");
         }
         String contactNum = dataValMapOpt.get().getString(fields.get("textView2"));
         if (!TextUtils.isEmpty(contactNum)) {
             viewHolder.contactNum.setText(contactNum);
+        } else {
+            viewHolder.contactNum.setText("");
         }
         String strLocation = dataValMapOpt.get().getString(fields.get("textView3"));
         MvLog.info(TAG, "textView3:" + strLocation);
