@@ -394,6 +394,7 @@ public class DialogCardViewHolder extends BaseViewHolder implements OnCopyListen
             if (text != null) {
                 text = "";
             }
+            lastContent = null;
             if (referenceContent != null) {
                 referenceContent.setVisibility(View.GONE);
             }
@@ -560,7 +561,7 @@ public class DialogCardViewHolder extends BaseViewHolder implements OnCopyListen
         spacingIndex.add(index);
         // Resumes the search two characters past each match, so "\n\n\n\n" is recorded as two
         // breaks, at 0 and 2.
-        while (index > 0) {
+        while (index >= 0) {
             index = fullText.indexOf("\n\n", index + 2);
             if (index > 0) {
                 spacingIndex.add(index);
@@ -652,7 +653,8 @@ public class DialogCardViewHolder extends BaseViewHolder implements OnCopyListen
             synthesisView.setState(2);
             // Provisionally marks the whole value as shown. When text exists, this is overwritten
             // below with the length actually displayed.
-            mViewEntry.getExtraData().putInt("extra_key_dialog_has_shown_index", localValue.length());
+            mViewEntry.getExtraData().putInt("extra_key_dialog_has_shown_index",
+                    localValue == null ? 0 : localValue.length());
             setReferenceContent();
             CharSequence shownText = text;
             if (shownText != null) {
