@@ -72,7 +72,7 @@ public class MarkdownView extends LinearLayout implements ITextView {
 
     /**
      * Image spans seen so far, keyed by start * 10000 + end, so text rendered again over the same
-     * range reuses the span already loading or loaded.
+     * range with the same image source reuses the span already loading or loaded.
      */
     private Map<Long, AsyncDrawableSpan> map = new HashMap<>();
     public MarkdownView(Context context, CardWidthI cardWidthI) {
@@ -194,7 +194,9 @@ public class MarkdownView extends LinearLayout implements ITextView {
                                 // The first fenced code block widens both the card and this view
                                 // to match the parent width.
                                 if (!adjusted && node instanceof FencedCodeBlock) {
-                                    cardWidth.setDialogCardWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+                                    if (cardWidth != null) {
+                                        cardWidth.setDialogCardWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+                                    }
                                     setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                     adjusted = true;
                                 }
@@ -276,8 +278,8 @@ public class MarkdownView extends LinearLayout implements ITextView {
                                 }
 
                                 // Each image span is swapped for the cached instance at the same
-                                // range, so re-rendering keeps drawables already loaded. modify
-                                // records whether any new range appeared.
+                                // range with the same source, so re-rendering keeps drawables
+                                // already loaded. modify records whether any new span was cached.
                                 boolean modify = false;
                                 AsyncDrawableSpan[] spans =
                                         spanned.getSpans(
@@ -297,7 +299,10 @@ public class MarkdownView extends LinearLayout implements ITextView {
                                     // For example start 5, end 17 gives 50017; keys stay distinct
                                     // while end is below 10000.
                                     long index = (long) start * 10000 + end;
-                                    if (!map.containsKey(index)) {
+                                    AsyncDrawableSpan cached = map.get(index);
+                                    if (cached == null
+                                            || !cached.getDrawable().getDestination().equals(
+                                                    span.getDrawable().getDestination())) {
                                         map.put(index, span);
                                         modify = true;
                                     }
