@@ -316,9 +316,9 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
             final int endPoint = layout.getLineEnd(maxCollapsedLines - 1);
             // Keeps the text up to the end of the last allowed line minus LINE_END characters. For
             // example, endPoint 120 keeps 112 characters before the "... 展开" suffix.
-            String contentStr = text.substring(0, endPoint - LINE_END) + "... 展开";
+            String contentStr = text.substring(0, Math.max(0, endPoint - LINE_END)) + "... 展开";
             unExpandedSpanS = new SpannableString(contentStr);
-            int start = unExpandedSpanS.toString().indexOf("展开");
+            int start = unExpandedSpanS.toString().lastIndexOf("展开");
             // 出现负数的异常情况标记 异常问题，直接返回，防止程序crash
             if (start < 0) {
                 MvLog.error("ExpandableTextView", "setExtendedBusiness:start invalid");
