@@ -137,12 +137,14 @@ public class IdiomsListContentAdapter extends RecyclerView.Adapter<IdiomsListCon
             // 11dp on the left, giving two equal 16dp gaps.
             int remainder = position % IDIOMS_SPAN_COUNT;
             if (remainder == 0) {
+                layoutParams.leftMargin = 0;
                 layoutParams.rightMargin = DimenUtils.dp2px(context, IDIOMS_MARGIN_SIDES);
             } else if (remainder == 1) {
                 layoutParams.leftMargin = DimenUtils.dp2px(context, IDIOMS_MARGIN_CENTER);
                 layoutParams.rightMargin = DimenUtils.dp2px(context, IDIOMS_MARGIN_CENTER);
             } else {
                 layoutParams.leftMargin = DimenUtils.dp2px(context, IDIOMS_MARGIN_SIDES);
+                layoutParams.rightMargin = 0;
             }
         }
     }
