@@ -28,7 +28,7 @@ public class IdiomsListTemplateContent implements Parcelable {
     private List<IdiomBean> items;
 
     /**
-     * Reads the four strings in the same order writeToParcel writes them. Reordering either side
+     * Reads the four strings and the item list in the same order writeToParcel writes them. Reordering either side
      * shifts every later field. A string written as null comes back as null.
      */
     protected IdiomsListTemplateContent(Parcel in) {
@@ -36,6 +36,7 @@ public class IdiomsListTemplateContent implements Parcelable {
         pageUrl = in.readString();
         voice = in.readString();
         deepLink = in.readString();
+        items = in.createTypedArrayList(IdiomBean.CREATOR);
     }
 
     @Override
@@ -44,6 +45,7 @@ public class IdiomsListTemplateContent implements Parcelable {
         dest.writeString(pageUrl);
         dest.writeString(voice);
         dest.writeString(deepLink);
+        dest.writeTypedList(items);
     }
 
     public String getTitle() {
@@ -87,7 +89,7 @@ public class IdiomsListTemplateContent implements Parcelable {
     }
 
     /**
-     * Zero because only strings are written and no file descriptors.
+     * Zero because no file descriptors are written.
      */
     @Override
     public int describeContents() {
