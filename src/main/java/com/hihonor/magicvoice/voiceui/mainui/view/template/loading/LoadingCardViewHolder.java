@@ -144,6 +144,8 @@ public class LoadingCardViewHolder extends BaseViewHolder {
             loadingText.post(runnable);
         } else {
             MvLog.debug(tag, "bindEntry, is lastItem or finish show immediately");
+            loadingContent = loadingValue;
+            loadingText.setText(loadingValue);
         }
     }
 
