@@ -64,7 +64,8 @@ public class JsCardTemplateCreator implements CardTemplateCreatorInterface {
         ViewEntry entry = new JsViewEntry(CARD_TEMPLATE_ID, CARD_TEMPLATE_NAME);
         entry.setCard(card);
         if (card != null) {
-            final String cardType = card.getTemplateData().getValue(CARD_TYPE);
+            final String cardType = card.getTemplateData() != null
+                    ? card.getTemplateData().getValue(CARD_TYPE) : null;
             MvLog.info(TAG, "cardType = " + cardType);
             // Only recommendation cards ("4") get the viewEntryNeedIgnore flag.
             if (TextUtils.equals(MediaCardTypeConst.CARD_TYPE_JS_RECOMMENDARION, cardType)) {
