@@ -681,7 +681,7 @@ public class MediaCreationHelper {
             return generateExceptionResult(context.getString(R.string.media_performResult_is_null));
         } else {
             // A synchronous status of 1 is treated as an invalid result.
-            if (performResult.get().status == 1) {
+            if (currentResult.get().status == 1) {
                 MvLog.warn(TAG, "performResult is invalid");
                 FaultEventReportAbility.getInstance()
                         .reportCommandExecuteError(300017, "Run_Error_SynParaFromMedia");
@@ -1485,8 +1485,8 @@ public class MediaCreationHelper {
 
     /**
      * Reuses videoSave.json if it exists. Otherwise it is regenerated from the last stored
-     * jsViewEntry. If that entry or its genResult is missing, genFileForFd returns empty and get()
-     * throws NoSuchElementException.
+     * jsViewEntry. If that entry or its genResult is missing, genFileForFd returns empty and no
+     * request is sent.
      */
     public void buildPerformForCancelVideoSave() {
         String dirPath =
@@ -1497,7 +1497,12 @@ public class MediaCreationHelper {
                         + "videoSave.json";
         File file = new File(dirPath);
         if (!file.exists()) {
-            file = getInstance().genFileForFd(jsViewEntry).get();
+            Optional<File> optionalFile = getInstance().genFileForFd(jsViewEntry);
+            if (!optionalFile.isPresent()) {
+                MvLog.warn(TAG, "videoSave file is unavailable");
+                return;
+            }
+            file = optionalFile.get();
         }
         Bundle performBundle = new Bundle();
         performBundle.putString(
