@@ -215,7 +215,7 @@ public class MusicCardListAdapter extends BaseAdapter {
         }
         ViewHolder meViewHolder = viewHolder;
         // fields maps each view name to the bundle key to read. A missing mapping or an empty
-        // value leaves that view as it was.
+        // value leaves textView1 or textView3 as it was, and hides textView2 or textView4.
         String data = optionalMap.get().getString(fields.get("textView1"));
         if (!TextUtils.isEmpty(data)) {
             meViewHolder.textView1.setText(data);
@@ -225,6 +225,8 @@ public class MusicCardListAdapter extends BaseAdapter {
             meViewHolder.textView2.setText(data);
             // textView2 and textView4 are made visible only when they have text.
             meViewHolder.textView2.setVisibility(View.VISIBLE);
+        } else {
+            meViewHolder.textView2.setVisibility(View.GONE);
         }
         data = optionalMap.get().getString(fields.get("textView3"));
         if (!TextUtils.isEmpty(data)) {
@@ -234,6 +236,8 @@ public class MusicCardListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(data)) {
             meViewHolder.textView4.setText((data));
             meViewHolder.textView4.setVisibility(View.VISIBLE);
+        } else {
+            meViewHolder.textView4.setVisibility(View.GONE);
         }
     }
 
@@ -266,6 +270,7 @@ public class MusicCardListAdapter extends BaseAdapter {
                     viewHolder.img1.setImageBitmap(bitmap));
         } else {
             MvLog.warn(TAG, "no available image.");
+            viewHolder.img1.setImageResource(R.drawable.ic_hivoice_music_loading);
         }
     }
 
