@@ -131,15 +131,18 @@ public class PoemTemplateContent implements Parcelable {
      */
     public String getPoemBeanStrs() {
         // Recomputed while the cached value is empty, so content that joins to an empty string is
-        // rebuilt on every call. content must be non-null here.
+        // rebuilt on every call. A null content gives an empty string, and a null line adds no text.
         if (TextUtils.isEmpty(poemBeanStrs)) {
             List<List<PoemBean>> content = getContent();
+            if (content == null) {
+                return "";
+            }
             StringBuilder temp = new StringBuilder();
             // Segments within a line are joined with no separator, and lines are split by two line
             // separators with none after the last. For example, [[a, b], [c]] gives ab, a blank
             // line, c.
             for (int i = 0; i < content.size(); i++) {
-                for (int j = 0; j < content.get(i).size(); j++) {
+                for (int j = 0; content.get(i) != null && j < content.get(i).size(); j++) {
                     temp.append(content.get(i).get(j).text);
                 }
                 if (i != content.size() - 1) {
