@@ -106,8 +106,14 @@ public class PoemsCardViewHolder extends BaseViewHolder implements View.OnClickL
             return "";
         }
         PoemsTemplateContent poemsInfo = poemsViewEntry.getPoemsInfo();
+        if (poemsInfo == null) {
+            MvLog.info(TAG, "getCopyString, poemsInfo is null");
+            return "";
+        }
         List<PoemsTemplateContent.ItemsBean> items = new ArrayList<>();
-        items.addAll(poemsInfo.getItems());
+        if (poemsInfo.getItems() != null) {
+            items.addAll(poemsInfo.getItems());
+        }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(poemsInfo.getTitle());
         for (int i = 0; i < items.size(); i++) {
