@@ -226,10 +226,14 @@ public class RenderBaikeCardViewHolder extends BaseViewHolder implements OnCopyL
     }
 
     private void setExpandState(Bundle extraData) {
-        // Without extra data neither the state nor the listener is set, so expansion changes are
-        // neither remembered nor reported.
+        // Without extra data the view starts collapsed and its listener neither remembers nor
+        // reports expansion changes.
         if (baikeContent == null || extraData == null) {
             MvLog.error(TAG, "baikeContent or extraData is null");
+            if (baikeContent != null) {
+                baikeContent.setExpandStateChangeListener(new RenderBaikeExpandStateChangeListener(null, mViewEntry.getReportCardData()));
+                baikeContent.setExpanded(false);
+            }
             return;
         }
         // A missing key means collapsed.
