@@ -76,11 +76,13 @@ public class RenderBaikeList implements Parcelable {
             // Written in the same order the Parcel constructor reads them.
             dest.writeString(title);
             dest.writeString(content);
+            dest.writeParcelable(link, flags);
         }
 
         protected BaikeItem(Parcel in) {
             title = in.readString();
             content = in.readString();
+            link = in.readParcelable(Link.class.getClassLoader());
         }
 
         public static final Creator<BaikeItem> CREATOR = new Creator<BaikeItem>() {
