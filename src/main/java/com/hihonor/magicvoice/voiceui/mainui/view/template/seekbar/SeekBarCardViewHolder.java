@@ -180,7 +180,7 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
                     // The color comes from colorPrimary of the wrapper theme.
                     context.getTheme().resolveAttribute(android.R.attr.colorPrimary, typedValue, true);
                     drawable.setColorFilter(context.getResources().getColor(typedValue.resourceId, context.getTheme()),
-                        PorterDuff.Mode.DST);
+                        PorterDuff.Mode.SRC_IN);
                     return Optional.of(drawable);
                 }
             } catch (Resources.NotFoundException e) {
