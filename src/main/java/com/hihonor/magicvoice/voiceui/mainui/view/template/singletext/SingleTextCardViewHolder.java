@@ -28,6 +28,8 @@ public class SingleTextCardViewHolder extends BaseViewHolder {
 
     private LinearLayout textLayout;
 
+    private int textLayoutPaddingBottom;
+
     private ExpandableTextView textView1;
 
     private TextView textView2;
@@ -44,6 +46,7 @@ public class SingleTextCardViewHolder extends BaseViewHolder {
         this.textView2 = mItemView.findViewById(R.id.textView2);
         this.textView3 = mItemView.findViewById(R.id.textView3);
         this.textLayout = mItemView.findViewById(R.id.text_layout);
+        this.textLayoutPaddingBottom = textLayout.getPaddingBottom();
     }
 
     /**
@@ -122,6 +125,8 @@ public class SingleTextCardViewHolder extends BaseViewHolder {
             });
         } else {
             textView3.setVisibility(View.GONE);
+            textLayout.setPaddingRelative(textLayout.getPaddingStart(), textLayout.getPaddingTop(),
+                textLayout.getPaddingEnd(), textLayoutPaddingBottom);
         }
     }
 
