@@ -74,6 +74,9 @@ class SmsListCardViewHolder extends BaseViewHolder {
                     }
                 }
             });
+        } else {
+            textShowAll.setVisibility(View.GONE);
+            textShowAll.setOnClickListener(null);
         }
 
         mListView.setAdapter(adapter);
