@@ -113,8 +113,8 @@ class SmsSelectListAdapter extends BaseAdapter {
             }
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.va_card_sms_query_item, parent,
                 false);
-            // indexLayout is looked up only when the title id is "querysms"; for other titles it
-            // stays null.
+            // indexLayout is looked up only when the title id is "querysms" or "querycontact"; for
+            // other titles it stays null.
             holder = new ViewHolder(convertView, templateAttrs.getCardTitleId());
             // Lists of more than one row use the fixed list-item height; a single row keeps the
             // layout's own height. This is set only when the view is first inflated.
@@ -246,7 +246,7 @@ class SmsSelectListAdapter extends BaseAdapter {
             this.indexTextView = itemView.findViewById(R.id.index_tv);
             this.smsDate = itemView.findViewById(R.id.sms_date);
             this.lineView = itemView.findViewById(R.id.sv_view_buttom_lineView);
-            if (TextUtils.equals(titleId, "querysms")) {
+            if (TextUtils.equals(titleId, "querysms") || TextUtils.equals(titleId, "querycontact")) {
                 this.indexLayout = itemView.findViewById(R.id.index_layout);
             }
         }
