@@ -122,27 +122,36 @@ public class SportsCardContentAdapter extends RecyclerView.Adapter<SportsCardCon
             // each row shows one of the two.
             if (STATUS_LIST.contains(status)) {
                 sportStatus2.setText(item.getMatchStatus());
+                sportStatus2.setVisibility(View.VISIBLE);
                 sportStatus.setVisibility(View.GONE);
             } else {
                 sportStatus.setText(item.getMatchStatus());
+                sportStatus.setVisibility(View.VISIBLE);
                 sportStatus2.setVisibility(View.GONE);
             }
             // Hides the divider under the last displayed row, e.g. row 4 when 5 rows are shown.
             if (position >= size - 1) {
                 sportLine.setVisibility(View.GONE);
+            } else {
+                sportLine.setVisibility(View.VISIBLE);
             }
         }
 
         /**
-         * Maps a global row index into a group's own row index. Only group 1 is shifted: with 8
-         * rows in group 0, position 10 maps to row 2 of group 1, and position 3 maps to -5.
+         * Maps a global row index into a group's own row index. Each group is shifted by the shown
+         * rows (at most 8 per group) of the groups before it: with 8 rows in group 0, position 10
+         * maps to row 2 of group 1, and position 3 maps to -5.
          */
         private int changePosition(List<SportsTemplateContent.Rank> ranks, int index, int position) {
             if (CollectionUtil.isEmpty(ranks)) {
                 return 0;
             }
-            // 第二组数据的position需要减去第一组数据的size
-            return index == 1 ? position - ranks.get(0).getRankInfo().size() : position;
+            // 每组数据的position需要减去前面各组显示的size
+            int offset = 0;
+            for (int i = 0; i < index && i < ranks.size(); i++) {
+                offset += Math.min(ranks.get(i).getRankInfo().size(), 8);
+            }
+            return position - offset;
         }
 
         /**
@@ -153,12 +162,19 @@ public class SportsCardContentAdapter extends RecyclerView.Adapter<SportsCardCon
             if (CollectionUtil.isEmpty(items)) {
                 return;
             }
+            sportParam1.setVisibility(View.VISIBLE);
+            sportParam2.setVisibility(View.VISIBLE);
+            sportParam3.setVisibility(View.VISIBLE);
+            sportParam4.setVisibility(View.VISIBLE);
             for (int index = 0; index < items.size(); index++) {
                 SportsTemplateContent.Rank item = items.get(index);
                 if (item == null) {
                     continue;
                 }
                 int curPosition = changePosition(items, index, position);
+                if (curPosition < 0 || curPosition >= 8) {
+                    continue;
+                }
                 List<SportsTemplateContent.Property> propertyList = item.getProperty();
                 int propertySize = propertyList.size();
                 if (!CollectionUtil.isEmpty(propertyList)) {
@@ -338,10 +354,10 @@ public class SportsCardContentAdapter extends RecyclerView.Adapter<SportsCardCon
             sportSize = 0;
             displaySize = 0;
             for (SportsTemplateContent.Rank rank : sportsRank) {
-                sportSize += rank.getRankInfo().size();
+                sportSize += Math.min(rank.getRankInfo().size(), 8);
                 displaySize++;
             }
-            // Ranking mode shows at most 8 rows per group. Two groups of 15 rows give min(30, 16)
+            // Ranking mode shows at most 8 rows per group. Two groups of 15 rows give 8 + 8
             // = 16 items.
             displaySize *= 8;
         } else {
