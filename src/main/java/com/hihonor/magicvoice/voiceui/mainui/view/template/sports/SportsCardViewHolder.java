@@ -117,6 +117,10 @@ public class SportsCardViewHolder extends BaseViewHolder implements View.OnClick
             // Header columns use the same right alignment as the adapter's values, so titles sit
             // above their values. One group with 3 properties gives 4 entries, which fill param2
             // to param4 and hide param1.
+            sportsParam1.setVisibility(View.VISIBLE);
+            sportsParam2.setVisibility(View.VISIBLE);
+            sportsParam3.setVisibility(View.VISIBLE);
+            sportsParam4.setVisibility(View.VISIBLE);
             if (sz >= 5) {
                 sportsParam1.setText(data.get(1));
                 sportsParam2.setText(data.get(2));
@@ -173,8 +177,8 @@ public class SportsCardViewHolder extends BaseViewHolder implements View.OnClick
     }
 
     /**
-     * Flattens all groups in order, so with several groups the header uses entries from the first
-     * group only while there are at least 5 entries.
+     * Collects the rank name and property titles of the first non-null group, so with several
+     * groups the header uses entries from the first group only.
      */
     private List<String> getDisplayInfo(SportsTemplateContent info) {
         List<String> data = new ArrayList<>();
@@ -192,7 +196,7 @@ public class SportsCardViewHolder extends BaseViewHolder implements View.OnClick
             data.add(rank.getRankName());
             List<SportsTemplateContent.Property> propertyList = rank.getProperty();
             if (CollectionUtil.isEmpty(propertyList)) {
-                continue;
+                break;
             }
             for (SportsTemplateContent.Property property : propertyList) {
                 if (property == null) {
@@ -200,6 +204,7 @@ public class SportsCardViewHolder extends BaseViewHolder implements View.OnClick
                 }
                 data.add(property.getTitle());
             }
+            break;
         }
         return data;
     }
