@@ -69,6 +69,7 @@ public class StockCardTemplateCreator implements CardTemplateCreatorInterface {
         }
 
         JsonUtil.jsonToBean(templateDataText, StockTemplateContent.class)
+                .filter(bean -> bean.getItems() != null && !bean.getItems().isEmpty())
                 .ifPresent(bean -> viewEntry.setStockInfo(bean.getItems().get(0)));
     }
 
