@@ -134,7 +134,7 @@ public class StockCardViewHolder extends BaseViewHolder {
     private void getStockDateTime(StockTemplateContent.StockInfo stockInfo) {
         String datetime = stockInfo.getMarketPriceDatetime();
 
-        int index = datetime.indexOf(TIME_ZONE);
+        int index = datetime == null ? INVALID_INDEX : datetime.indexOf(TIME_ZONE);
         if (index != INVALID_INDEX && datetime.contains(TIME)) {
             String stringTime = datetime.replace(TIME, " ");
 
