@@ -74,8 +74,8 @@ public class SubViewContainerCardViewHolder extends BaseViewHolder {
         subViewContainer.removeAllViews();
         // 获取子视图
         View cardView = uiCard.getTemplateData().getCardView();
-        // The container takes clicks only when the card view is clickable, and this method only
-        // ever turns that on.
+        // A clickable card view turns the container's clicks on; this method never turns them off,
+        // since a fresh container already takes clicks and passes them to the card view's children.
         boolean cardViewClickable = cardView.isClickable();
         MvLog.debug(TAG, "cardViewClickable: " + cardViewClickable);
         // 子视图原有ViewParent移除
@@ -120,13 +120,17 @@ public class SubViewContainerCardViewHolder extends BaseViewHolder {
         } else if (TextUtils.isEmpty(data.getValue(fields.get(CARD_TITLE_DESC)))) {
             textView1.setVisibility(View.GONE);
         } else {
+            textView1.setVisibility(View.VISIBLE);
             textView1.setText(data.getValue(fields.get(CARD_TITLE_DESC)));
         }
+        topLayout.setVisibility(View.VISIBLE);
 
         if (TextUtils.isEmpty(data.getValue(fields.get(CARD_MORE)))) {
             buttonMore.setVisibility(View.GONE);
             moreArrow.setVisibility(View.GONE);
         } else {
+            buttonMore.setVisibility(View.VISIBLE);
+            moreArrow.setVisibility(View.VISIBLE);
             buttonMore.setText(data.getValue(fields.get(CARD_MORE)));
             buttonMore.setOnClickListener(getButtonClickListener(data));
         }
