@@ -215,10 +215,12 @@ public class MusicCardListAdapter extends BaseAdapter {
         }
         ViewHolder meViewHolder = viewHolder;
         // fields maps each view name to the bundle key to read. A missing mapping or an empty
-        // value leaves textView1 or textView3 as it was, and hides textView2 or textView4.
+        // value clears textView1 or textView3 and hides textView2 or textView4.
         String data = optionalMap.get().getString(fields.get("textView1"));
         if (!TextUtils.isEmpty(data)) {
             meViewHolder.textView1.setText(data);
+        } else {
+            meViewHolder.textView1.setText("");
         }
         data = optionalMap.get().getString(fields.get("textView2"));
         if (!TextUtils.isEmpty(data)) {
@@ -231,6 +233,8 @@ public class MusicCardListAdapter extends BaseAdapter {
         data = optionalMap.get().getString(fields.get("textView3"));
         if (!TextUtils.isEmpty(data)) {
             meViewHolder.textView3.setText(data);
+        } else {
+            meViewHolder.textView3.setText("");
         }
         data = optionalMap.get().getString(fields.get("textView4"));
         if (!TextUtils.isEmpty(data)) {

@@ -196,18 +196,24 @@ class SmsSelectListAdapter extends BaseAdapter {
             return;
         }
 
-        // Empty or missing values leave the view's current text unchanged.
+        // Empty or missing values clear the view, so a recycled row shows no earlier text.
         String strName = dataValMap.get().getString(fields.get("textView1"));
         if (!TextUtils.isEmpty(strName)) {
             holder.smsSenderName.setText(strName);
+        } else {
+            holder.smsSenderName.setText("");
         }
         String strContent = dataValMap.get().getString(fields.get("textView2"));
         if (!TextUtils.isEmpty(strContent)) {
             holder.contactSms.setText(strContent);
+        } else {
+            holder.contactSms.setText("");
         }
         String strDate = dataValMap.get().getString(fields.get("textView3"));
         if (!TextUtils.isEmpty(strDate)) {
             holder.smsDate.setText(strDate);
+        } else {
+            holder.smsDate.setText("");
         }
         // The tag is shown or hidden only for "contactselect" cards.
         if (TextUtils.equals(templateAttrs.getCardTitleId(), "contactselect")) {

@@ -134,9 +134,11 @@ class TextSelectListAdapter extends BaseAdapter {
 
         setTextViews(viewHolder, position);
         setImageViews(viewHolder, position);
-        // Runs after setTextViews, so these theme colors replace the enabled-state colors set
-        // there. The selected-row color is applied last.
-        setViewDefaultSelcetColor(viewHolder);
+        // Runs after setTextViews, so for an enabled entry these theme colors replace the
+        // enabled-state colors set there. The selected-row color is applied last.
+        if (viewEntry.isEnabled()) {
+            setViewDefaultSelcetColor(viewHolder);
+        }
         Map<String, String> sharedData = viewEntry.getEntryPropertyMap();
         if (sharedData != null) {
             String selectIndex = sharedData.get(INDEX);
@@ -160,13 +162,17 @@ class TextSelectListAdapter extends BaseAdapter {
         }
 
         String text1 = dataValMap.get().getString(fields.get("textView1"));
-        // Empty or missing values skip setText, so the view keeps whatever text it already held.
+        // Empty or missing values clear the view, so a recycled row shows no earlier text.
         if (!TextUtils.isEmpty(text1)) {
             viewHolder.textView1.setText(text1);
+        } else {
+            viewHolder.textView1.setText("");
         }
         String text2 = dataValMap.get().getString(fields.get("textView2"));
         if (!TextUtils.isEmpty(text2)) {
             viewHolder.textView2.setText(text2);
+        } else {
+            viewHolder.textView2.setText("");
         }
 
         Context context = IAssistantConfig.getInstance().getAppContext();
