@@ -73,6 +73,7 @@ class TextSelectListCardViewHolder extends BaseViewHolder {
                 public void onClick(View v) {
                     if (!viewEntry.isEnabled()) {
                         ToastUtil.showCustomKeyguardToast("当前卡片已失效", 2000);
+                        return;
                     }
                     CommonOperationReport.setCardType(viewEntry.getViewType());
                     notifyUiManipulation(adapter.getTemplateName(), attrs.getCardTitleId());
