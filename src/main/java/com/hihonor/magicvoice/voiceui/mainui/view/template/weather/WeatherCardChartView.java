@@ -132,7 +132,7 @@ public class WeatherCardChartView extends View {
 
         // 大圆画笔
         mBigPaint = new Paint();
-        mTextPaint.setAntiAlias(true);
+        mBigPaint.setAntiAlias(true);
         mBigPaint.setStyle(Paint.Style.FILL);
         mBigRadius = getDimensionPixelSize(R.dimen.dimen_3dp);
         mBigPaint.setColor(getColor(R.color.magic_text_tertiary_inverse));
