@@ -27,6 +27,7 @@ import com.hihonor.magicvoice.voiceui.util.ToastUtil;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -151,8 +152,10 @@ public class WeatherCardViewHolder extends BaseViewHolder {
         // 获取当日天气内容
         Dailyweathers todayItem = getTodayItem(weatherInfo);
         // If no daily entry was published at exactly the asking date, nothing below runs.
-        // Location, temperatures and hourly rows then keep their previous values.
+        // The today block is then hidden and the hourly rows are cleared.
         if (todayItem == null) {
+            dailyRelativeLayout.setVisibility(View.GONE);
+            weatherDailyHourlyAdapter.updateHourlyweathers(new ArrayList<>());
             return;
         }
 
@@ -196,7 +199,7 @@ public class WeatherCardViewHolder extends BaseViewHolder {
         // There is at most one row of up to five columns. Because the adapter drops past hours, it
         // may fill fewer columns than the span count.
         weatherHourlysRecyclerView.setLayoutManager(
-                new GridLayoutManager(context, Math.min(hourlyweathers.size(), 5)) {
+                new GridLayoutManager(context, Math.max(1, Math.min(hourlyweathers.size(), 5))) {
                     @Override
                     public boolean canScrollVertically() {
                         return false;
@@ -320,7 +323,7 @@ public class WeatherCardViewHolder extends BaseViewHolder {
 
         // At most one row of up to five columns, matching the adapter's five-day cap.
         weatherHourlysRecyclerView.setLayoutManager(
-                new GridLayoutManager(context, Math.min(dailyweathers.size(), 5)) {
+                new GridLayoutManager(context, Math.max(1, Math.min(dailyweathers.size(), 5))) {
                     @Override
                     public boolean canScrollVertically() {
                         return false;
