@@ -73,9 +73,10 @@ public class WeatherDailyHourlyAdapter extends RecyclerView.Adapter<WeatherDaily
     public List<Dailyweathers> updateDailyweathers(List<Dailyweathers> dailyweathers) {
         mWeatherType = WEATHER_DAILY;
         mDailyweathers.clear();
-        // A null input clears the rows without notifying. The returned list is the adapter's own
+        // A null input clears the rows. The returned list is the adapter's own
         // list, so the next update changes it.
         if (dailyweathers == null) {
+            notifyDataSetChanged();
             return mDailyweathers;
         }
         // Keeps the first five days in input order. Null entries are kept and skipped later by the
@@ -97,6 +98,7 @@ public class WeatherDailyHourlyAdapter extends RecyclerView.Adapter<WeatherDaily
         mWeatherType = WEATHER_HOURLY;
         mHourlyweathers.clear();
         if (hourlyweathers == null) {
+            notifyDataSetChanged();
             return mHourlyweathers;
         }
         long curTime = DateUtils.getCurTimeLong();
