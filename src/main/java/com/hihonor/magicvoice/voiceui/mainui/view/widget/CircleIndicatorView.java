@@ -24,7 +24,7 @@ public class CircleIndicatorView extends View {
     /**
      * 默认选中点颜色
      */
-    private static final int DEFAULT_INDICATOR_SELECTCOLOR = 0x00007DFF;
+    private static final int DEFAULT_INDICATOR_SELECTCOLOR = 0xFF007DFF;
 
     /**
      * 默认完成点颜色
