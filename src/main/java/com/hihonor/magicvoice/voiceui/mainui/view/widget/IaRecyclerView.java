@@ -195,7 +195,9 @@ public class IaRecyclerView extends HnRecyclerView {
                 // UP would deliver.
                 MotionEvent cancelEvent = MotionEvent.obtain(event);
                 cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
-                return super.dispatchTouchEvent(cancelEvent);
+                boolean handled = super.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
+                return handled;
             }
 
             // Every other consumed action, including DOWN and MOVE outside drive mode, never
