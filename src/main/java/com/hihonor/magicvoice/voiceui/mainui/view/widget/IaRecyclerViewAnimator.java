@@ -120,6 +120,11 @@ public class IaRecyclerViewAnimator {
      */
     private boolean isAnimating = false;
 
+    /**
+     * 入场动画集合是否正在播放
+     */
+    private boolean isFadeInPlaying = false;
+
     private Queue<ActionInterface> actionQueue = new LinkedBlockingDeque<>();
 
     public IaRecyclerViewAnimator(IaRecyclerView iaRvView) {
@@ -241,11 +246,14 @@ public class IaRecyclerViewAnimator {
         playAllFadeInAnimators(layoutManager, firstItemPosition, lastItemPosition,
                contentSet);
 
-        // Nothing was added when every visible item is already started or finished. The flag is
-        // released here so queued actions still run.
+        // Nothing was added when every visible item is already started or finished. Unless an
+        // earlier fade-in set is still playing, the flag is released here so queued actions still run.
         if (contentSet.getChildAnimations().size() <= 0) {
             MvLog.debug(TAG, "don't need execute fade in");
             mIaRecyclerView.setVisibility(View.VISIBLE);
+            if (isFadeInPlaying) {
+                return;
+            }
             isAnimating = false;
             doNextAction();
             return;
@@ -254,11 +262,13 @@ public class IaRecyclerViewAnimator {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                isFadeInPlaying = false;
                 isAnimating = false;
                 MvLog.debug(TAG, "fade in onAnimationEnd");
                 doNextAction();
             }
         });
+        isFadeInPlaying = true;
         contentSet.start();
     }
 
@@ -371,6 +381,7 @@ public class IaRecyclerViewAnimator {
         if (firstItemPosition < 0 || lastItemPosition < 0) {
             MvLog.warn(TAG, "[doFadeOut] firstItemPosition or lastItemPosition is invalid.");
             isAnimating = false;
+            doNextAction();
             return;
         }
 
