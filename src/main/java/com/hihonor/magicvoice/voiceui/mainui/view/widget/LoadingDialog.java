@@ -19,8 +19,7 @@ public class LoadingDialog extends Dialog {
 
     private AnimationDrawable animationDrawable;
     /**
-     * Never reset, so only the first dismiss reaches Dialog. After that, a later show() cannot be
-     * closed through dismiss().
+     * Reset on each show(), so only the first dismiss after a show reaches Dialog.
      */
     private int dismissCount = 0;
 
@@ -47,6 +46,7 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void show() {
+        dismissCount = 0;
         super.show();
         // Started once the window is shown. dismiss never stops it; only stopAnimation does.
         startAnimation();
