@@ -78,6 +78,8 @@ public class SelectTextHelper {
 
     private boolean isHideWhenScroll;
 
+    private boolean isDetachListenerAdded = false;
+
     /**
      * Constructor
      *
@@ -99,8 +101,8 @@ public class SelectTextHelper {
      * @param isShowDelete bool
      */
     public void isDeleteShow(boolean isShowDelete) {
-        // Every call runs init again, which adds another detach listener and builds a new operate
-        // window.
+        // Every call runs init again; the detach listener and the operate window are created only
+        // once.
         this.isShowDelete = isShowDelete;
         init();
     }
@@ -110,20 +112,25 @@ public class SelectTextHelper {
         selectedColor = mContext.getColor(R.color.magic_color_text_highlight);
         // 使textview的text变成可操作的spannable
         textView.setText(textView.getText(), TextView.BufferType.SPANNABLE);
-        // Detaching the text view tears down the popups and the highlight. The listener is never
-        // removed.
-        textView.addOnAttachStateChangeListener(
-                new View.OnAttachStateChangeListener() {
-                    @Override
-                    public void onViewAttachedToWindow(View v) {}
+        // Detaching the text view tears down the popups and the highlight. The listener is added
+        // once and never removed.
+        if (!isDetachListenerAdded) {
+            isDetachListenerAdded = true;
+            textView.addOnAttachStateChangeListener(
+                    new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {}
 
-                    @Override
-                    public void onViewDetachedFromWindow(View v) {
-                        MvLog.debug(TAG, "textView onViewDetachedFromWindow");
-                        destroy();
-                    }
-                });
-        operateWindow = new OperateWindow(mContext);
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            MvLog.debug(TAG, "textView onViewDetachedFromWindow");
+                            destroy();
+                        }
+                    });
+        }
+        if (operateWindow == null) {
+            operateWindow = new OperateWindow(mContext);
+        }
 
         // 延迟到textview建立layout之后再调用showSelectView()
         textView.post(
