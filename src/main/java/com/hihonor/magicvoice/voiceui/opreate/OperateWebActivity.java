@@ -51,7 +51,12 @@ public class OperateWebActivity extends ToolBarBaseActivity {
         super.onNewIntent(intent);
         String url = SecureIntentUtil.getSecureIntentString(intent, "operate_url");
         if (operateUrl != null && !operateUrl.equals(url)) {
+            boolean isWebViewReady = !TextUtils.isEmpty(operateUrl);
             operateUrl = url;
+            if (!isWebViewReady) {
+                initWebview(webView);
+                return;
+            }
             webView.loadUrl(operateUrl);
             webView.postDelayed(() -> {
                 webView.clearHistory();
@@ -78,7 +83,7 @@ public class OperateWebActivity extends ToolBarBaseActivity {
         webView.getSettings().setGeolocationEnabled(false);
         webView.getSettings().setAllowContentAccess(false);
         webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient(getActionBar()));
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
