@@ -233,6 +233,12 @@ public class TransparentOldWebActivity extends ToolBarBaseActivity
     @Override
     protected void onDestroy() {
         unregisterScreenOffReceiver();
+        if (mEnhanceHandler != null) {
+            mEnhanceHandler.removeCallbacksAndMessages();
+        }
+        if (mTransparentWebView != null) {
+            mTransparentWebView.destroy();
+        }
         super.onDestroy();
     }
 
