@@ -104,7 +104,7 @@ public class ExposureObserver<T> {
             // 位置完全离开可视区域或被划走
             Integer entryPosition = (Integer) iterator.next();
             // Entries outside the current range are reported with their elapsed time and dropped.
-            if (entryPosition < firstVisibleItemPosition || entryPosition > lastVisibleItemPosition) {
+            if (entryPosition < firstVisibleItemPosition || entryPosition >= lastVisibleItemPosition) {
                 Long startTime = mVisibleItems.get(entryPosition);
                 if (startTime != null) {
                     long durationMillis = System.currentTimeMillis() - startTime;
