@@ -12,7 +12,7 @@ public class MagicVoiceInteractionService extends VoiceInteractionService {
     private static final String TAG = "MagicVoiceInteractionService";
 
     /**
-     * Holds the most recently created instance. It stays null until onCreate runs, so callers of
+     * Holds the most recently created instance until it is destroyed. It stays null until onCreate runs, so callers of
      * getService must handle null.
      */
     private static MagicVoiceInteractionService mService;
@@ -28,6 +28,15 @@ public class MagicVoiceInteractionService extends VoiceInteractionService {
     public void onReady() {
         MvLog.info(TAG, "onReady");
         super.onReady();
+    }
+
+    @Override
+    public void onDestroy() {
+        MvLog.debug(TAG, "onDestroy");
+        if (mService == this) {
+            mService = null;
+        }
+        super.onDestroy();
     }
 
     public static MagicVoiceInteractionService getService() {
