@@ -62,8 +62,8 @@ public class GuideActivity extends ToolBarBaseActivity {
         imageView.setLayoutParams(params);
         imageView.setMaxHeight(screenHeight / 2);
         enter.setOnClickListener(unused -> {
-            startActivity();
             setResult(RESULT_OK);
+            startActivity();
         });
         showInfo.setOnClickListener(unused -> {
             MvLog.info(TAG, "set result ok");
@@ -144,6 +144,7 @@ public class GuideActivity extends ToolBarBaseActivity {
     public void getAndroiodScreenProperty() {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         float density = dm.density;
