@@ -256,9 +256,10 @@ public class VaAssistantPreferenceFragment extends BasePreferenceFragment implem
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                     MvLog.info(TAG, "onSurfaceTextureDestroyed");
-                    // Returning false means TextureView does not release the texture itself.
+                    // Returning true lets TextureView release the texture itself.
                     releasePlay();
-                    return false;
+                    surfaceTexture = null;
+                    return true;
                 }
 
                 @Override
