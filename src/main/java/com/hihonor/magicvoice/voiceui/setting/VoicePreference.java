@@ -132,7 +132,7 @@ public class VoicePreference implements SubPreferenceInterface, DialogDismissCal
                 case MSG_CONTINUOUS_CHANGE:
                     if (mContinuousDialogueSettingPref != null) {
                         boolean isUiChecked = mContinuousDialogueSettingPref.isChecked();
-                        boolean isSwitchOn = PlatformAppMgr.Storage.APP_SHARE.getBoolean("continue_dialog_switch", true);
+                        boolean isSwitchOn = PlatformAppMgr.Storage.APP_SHARE.getBoolean("continue_dialog_switch", false);
                         MvLog.info(TAG, "isUiChecked:" + isUiChecked + ",isSwitchOn:" + isSwitchOn);
                         // setChecked is called only on a mismatch, so an unchanged value causes no
                         // UI update.
@@ -845,7 +845,7 @@ public class VoicePreference implements SubPreferenceInterface, DialogDismissCal
     }
 
     /**
-     * Unregisters both receivers and the observer. The isRegister flag keeps the observer from
+     * Unregisters both receivers and the observer. Clearing sObserver keeps the observer from
      * being unregistered twice.
      */
     @Override
@@ -854,9 +854,10 @@ public class VoicePreference implements SubPreferenceInterface, DialogDismissCal
         if (broadcastReceiver != null) {
             mActivity.unregisterReceiver(broadcastReceiver);
         }
-        if (isRegister) {
+        if (sObserver != null) {
             Context context = IAssistantConfig.getInstance().getAppContext();
                 context.getContentResolver().unregisterContentObserver(sObserver);
+            sObserver = null;
             isRegister = false;
         }
     }
