@@ -45,7 +45,7 @@ public class VoiceSettingUtil {
 
     public static String getCurrentDialectTitle() {
         String currentDialectTitle = "";
-        String currentDialect = PlatformAppMgr.Storage.APP_SHARE.getString("key_dialect_setting");
+        String currentDialect = getCurrentDialect();
         // Only the Cantonese and Sichuanese keys get their own titles.
         switch (currentDialect) {
             case "voice_dialect_choice_cantonese_setting":
