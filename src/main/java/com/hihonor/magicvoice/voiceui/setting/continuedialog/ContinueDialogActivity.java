@@ -73,7 +73,9 @@ public class ContinueDialogActivity extends ToolBarBaseActivity implements Compo
         super.onResume();
         // Reads the stored value on every resume, so the switch always shows what is saved. If the
         // state changes, setChecked fires onCheckedChanged, which saves the same value back.
-        continueSwitch.setChecked(getSwitchState());
+        if (continueSwitch != null) {
+            continueSwitch.setChecked(getSwitchState());
+        }
     }
 
     @Override
