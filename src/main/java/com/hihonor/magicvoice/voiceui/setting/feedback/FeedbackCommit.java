@@ -168,9 +168,10 @@ public class FeedbackCommit extends VoiceSettingBaseActivity implements Feedback
         // Based on the title from the intent, which the dialog never changes; -1 if the title is
         // not in the list, so no item is preselected.
         int selectPosition = selectList.indexOf(title);
-        // A holder is needed because the lambda cannot reassign a local; it stays empty until an
-        // item is tapped.
-        AtomicReference<String> text = new AtomicReference<>();
+        // A holder is needed because the lambda cannot reassign a local; it starts with the
+        // preselected type, or the current field text if none, until an item is tapped.
+        AtomicReference<String> text =
+            new AtomicReference<>(selectPosition >= 0 ? title : editText.getText().toString());
         SpeakerChooseDialogAdapter adapter = new SpeakerChooseDialogAdapter(context, selectList, index -> {
             MvLog.info(TAG, "showVideoDialog onSelectItem index:" + index);
             text.set(selectList.get(index) instanceof String ? (String) selectList.get(index) : "");
