@@ -85,7 +85,7 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
             try {
                 JSONObject jsonObject = new JSONObject(operationResponse);
                 MvLog.debug(TAG, "jsonObject:" + jsonObject);
-                if (jsonObject.has(OPERATION_RESULT)) {
+                if (isNeedUpload && jsonObject.has(OPERATION_RESULT)) {
                     // operationResult holds a JSON document as a string, so it is parsed a second
                     // time.
                     String operationResult = jsonObject.getString(OPERATION_RESULT);
