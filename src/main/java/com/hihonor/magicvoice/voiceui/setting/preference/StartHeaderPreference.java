@@ -71,10 +71,15 @@ public class StartHeaderPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        // Every bind creates a new manager, replacing the reference to any earlier one.
+        // Every bind creates a new manager, releasing any earlier one first.
+        releasePlay();
         videoManager = new GuideVideoManager();
         rootView = holder.itemView;
         initHeaderView();
+        if (videoView != null && videoView.isAvailable()) {
+            surfaceTexture = videoView.getSurfaceTexture();
+            startPlay(surfaceTexture);
+        }
     }
 
     /**
@@ -111,9 +116,10 @@ public class StartHeaderPreference extends Preference {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 MvLog.info(TAG, "onSurfaceTextureDestroyed");
                 releasePlay();
-                // Per the TextureView contract, false means the TextureView does not release the
+                surfaceTexture = null;
+                // Per the TextureView contract, true means the TextureView releases the
                 // SurfaceTexture itself.
-                return false;
+                return true;
             }
 
             @Override
