@@ -122,7 +122,8 @@ public class TimbreActivityFragment extends BasePreferenceFragment
                         // With start index S, list position 2 stores S + 2.
                         saveKey(newIndex, "");
                         break;
-                    } else if (!cachedToneList.isEmpty() && cachedToneList.size() == mToneList.size()) {
+                    } else if (!cachedToneList.isEmpty() && cachedToneList.size() == mToneList.size()
+                            && !mToneList.contains(selectedName)) {
                         // 内容不一样，且个数一样，说明是重命名了，这种情况是找不到上一次缓存的名字是否存在。
                         boolean canFind = false;
                         // Same count with different content is read as a rename: the first current
