@@ -152,6 +152,10 @@ public class OneShotTrainingHeader extends FrameLayout {
     public void startTransition(String text, long delay) {
         // The new text goes into the hidden view first. The swap after fade-in makes it the shown
         // text.
+        if (fadeInAnimator.isRunning()) {
+            fadeOutAnimator.end();
+            fadeInAnimator.end();
+        }
         getFadeInTextView().setText(text);
         if (delay <= 0) {
             startTransition();
