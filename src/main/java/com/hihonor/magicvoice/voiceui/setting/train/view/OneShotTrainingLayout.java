@@ -123,6 +123,7 @@ public class OneShotTrainingLayout extends RelativeLayout {
         int resId = typedArray.getResourceId(
                 R.styleable.TrainingLayout_layout,
                 R.layout.layout_oneshot_training);
+        typedArray.recycle();
         LayoutInflater.from(context).inflate(resId, this, true);
     }
 
@@ -598,6 +599,7 @@ public class OneShotTrainingLayout extends RelativeLayout {
      * this reset but then only log.
      */
     private void setCurrentTrainingStepWithNoAnimator(int step, String wakeupWord) {
+        currentErrorCode = 0;
         trainingHeader.setText(wakeupWord);
         if (step != -1) {
             tvTrainingWord01.setAlpha(1f);
