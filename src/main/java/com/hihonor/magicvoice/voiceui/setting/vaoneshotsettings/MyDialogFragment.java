@@ -366,6 +366,8 @@ public class MyDialogFragment extends BottomSheetDialogFragment {
             }
             if (result == 1) {
                 dismiss();
+            } else {
+                isHide = false;
             }
         });
 
