@@ -671,8 +671,8 @@ public class VaOneShotSettingFragment extends BasePreferenceFragment implements 
 
         boolean isEnrollOk = PlatformAppMgr.Storage.APP_SHARE.getInt(
                 "oneshot_reenroll_ok", 1) == REENROLL_SUCCESS;
-        // A failed re-enrolment also forces training before the switch can change.
-        if (!isEnrollOk) {
+        // A failed re-enrolment also forces training before the switch can be turned on.
+        if (!isEnrollOk && isOn) {
             startTrainingActivity(mCurrentTriggerType);
             return true;
         }
