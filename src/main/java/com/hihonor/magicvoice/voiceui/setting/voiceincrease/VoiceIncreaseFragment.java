@@ -259,7 +259,6 @@ public class VoiceIncreaseFragment extends BasePreferenceFragment
         }
         intent.putExtra(TYPE_KEY, TYPE);
         intent.putExtra("request_type", requestType);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If nothing handles the action, the failure is only logged and the switch state is left
         // untouched.
         try {
