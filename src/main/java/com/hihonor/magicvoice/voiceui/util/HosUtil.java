@@ -96,7 +96,8 @@ public class HosUtil {
             JsonElement highLightElement = extInfo.get("isHighlight");
             // Only a value whose string form is "1" marks a highlight. A JSON number 1 qualifies
             // too, because getAsString converts primitives.
-            if (highLightElement != null && "1".equals(highLightElement.getAsString())) {
+            if (highLightElement != null && highLightElement.isJsonPrimitive()
+                    && "1".equals(highLightElement.getAsString())) {
                 uniModel.setHighLight(true);
                 uniModel.setPriority(uniModel.getPriority() + HIGHLIGHT_BASE_PRIORITY);
             } else {
