@@ -84,11 +84,11 @@ public class InputUtil {
                                         + dstart
                                         + ", dend = "
                                         + dend);
-                        // The whole source is scanned, not just start..end.
-                        int len = source.length();
-                        if (source.length() > 0) {
+                        // Only source[start, end) is scanned.
+                        int len = end - start;
+                        if (len > 0) {
                             // 获取到已过滤后的剩余数据
-                            StringBuilder sb = filterInputString(source, len);
+                            StringBuilder sb = filterInputString(source.subSequence(start, end), len);
                             MvLog.debug(TAG, "filter, len = " + len);
 
                             // 存在无效输入时回调
