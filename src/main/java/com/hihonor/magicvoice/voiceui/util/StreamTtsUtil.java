@@ -202,7 +202,7 @@ public final class StreamTtsUtil {
             if (index == -1) {
                 index++;
             }
-            if (isStreamSpeak) {
+            if (!isStreamSpeak) {
                 startCustomTtsSpeak(isFinal, CONTENT_RESPONSE);
             } else {
                 tryToStartStream();
