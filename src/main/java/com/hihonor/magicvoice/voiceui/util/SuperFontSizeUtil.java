@@ -89,7 +89,7 @@ public class SuperFontSizeUtil {
      */
     public static Context setBigFont(Context context) {
         if (context != null) {
-            Configuration config = context.getResources().getConfiguration();
+            Configuration config = new Configuration(context.getResources().getConfiguration());
             // 字号不小于2.0时使用2.0
             if (BigDecimal.valueOf(config.fontScale).compareTo(new BigDecimal("2.0")) >= 0) {
                 config.fontScale = 2.0f;
