@@ -158,7 +158,7 @@ public class VoiceuiUtil {
             ApplicationInfo appinfo = IAssistantConfig.getInstance().getAppContext().getPackageManager().getApplicationInfo(
                     MAGIC_AIPLUGIN_ENGINE_NAME, PackageManager.GET_META_DATA);
             Bundle metaData = appinfo.metaData;
-            String asrSupportScene = metaData.getString("asr_support_scence");
+            String asrSupportScene = metaData == null ? null : metaData.getString("asr_support_scence");
             return asrSupportScene != null && asrSupportScene.contains("commonasr");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -241,7 +241,7 @@ public class VoiceuiUtil {
             Bundle metaData = appinfo.metaData;
             // Passes when the metadata scene list contains "StreamSpeak" (case-sensitive); a
             // missing package gives false.
-            String asrSupportScene = metaData.getString("personaltts_support_scene");
+            String asrSupportScene = metaData == null ? null : metaData.getString("personaltts_support_scene");
             return asrSupportScene != null && asrSupportScene.contains("StreamSpeak");
         } catch (PackageManager.NameNotFoundException e) {
             MvLog.error(TAG, "package name not found");

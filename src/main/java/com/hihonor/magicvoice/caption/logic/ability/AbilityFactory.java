@@ -195,7 +195,7 @@ public class AbilityFactory {
             PackageManager packageManager = config.getAppContext().getPackageManager();
             ApplicationInfo info = packageManager.getApplicationInfo(MAGIC_AIPLUGIN_ENGINE_NAME,
                 PackageManager.GET_META_DATA);
-            String scene = info.metaData.getString("asr_support_scence");
+            String scene = info.metaData == null ? null : info.metaData.getString("asr_support_scence");
             if (scene != null && scene.contains("commonasr")) {
                 isSupportLocal = true;
             }
