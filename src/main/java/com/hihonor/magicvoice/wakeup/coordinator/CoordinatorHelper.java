@@ -79,14 +79,17 @@ public class CoordinatorHelper {
     }
 
     /**
-     * Releases the coordinator first, so later notify calls do nothing. Then it dispatches removal
-     * of the unlock fence through the application context.
+     * Releases the coordinator first, so later notify calls do nothing. Then, if create got a
+     * context, it dispatches removal of the unlock fence through the application context.
      */
     public void destroy() {
         Logger.info(TAG, "destroy");
         if (this.wakeupCoordinator != null) {
             this.wakeupCoordinator.release();
             this.wakeupCoordinator = null;
+        }
+        if (this.mContext == null) {
+            return;
         }
         this.request = AwarenessRequest.Builder.rmvFence("unLockFence").build(this.mContext.getApplicationContext());
         this.request.setWorkingEventListener(new WorkingEventListener.Stub() {
