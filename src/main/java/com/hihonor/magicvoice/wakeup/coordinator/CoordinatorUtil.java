@@ -72,7 +72,7 @@ class CoordinatorUtil {
                 // Only the top task is requested. A SecurityException leaves the component null,
                 // so the method returns false.
                 List<ActivityManager.RunningTaskInfo> runningTask = ((ActivityManager) systemService).getRunningTasks(1);
-                if (!(runningTask == null || runningTask.get(0) == null)) {
+                if (!(runningTask == null || runningTask.isEmpty() || runningTask.get(0) == null)) {
                     componentName = runningTask.get(0).topActivity;
                 }
             }
