@@ -142,6 +142,7 @@ public class HonorEngineWrapper {
         // The separate EnrollEngine path is taken only for voiceprint enrollment when enrollment
         // is not normalized. Otherwise the wakeup engine handles both enrollment and recognition.
         if (!isVprEnroll || WakeupUtils.isEnrollNormalized()) {
+            this.isVprEnroll = false;
             this.curKeyPhrase = phrase;
             this.isForEnroll = isForEnroll;
             wakeupEngine.setContext(context);
@@ -241,10 +242,12 @@ public class HonorEngineWrapper {
         if (speechListenerMap.isEmpty()) {
             if (enrollEngine != null) {
                 enrollEngine.release();
+                enrollEngine = null;
             }
 
             if (wakeupEngine != null) {
                 wakeupEngine.release();
+                wakeupEngine = null;
             }
         } else {
             if (isForEnroll) {
@@ -279,12 +282,14 @@ public class HonorEngineWrapper {
         if (controller != null) {
             Logger.info(TAG, "release mController");
             controller.release();
+            controller = null;
             clearReEnrollTmpDir(context, false);
         }
 
         if (vprController != null) {
             Logger.info(TAG, "release vpr model controller");
             vprController.release();
+            vprController = null;
             clearReEnrollTmpDir(context, true);
         }
     }
@@ -587,7 +592,7 @@ public class HonorEngineWrapper {
                 WakeupSettings.getTriggerPhrase());
 
         // Created lazily with enrollment params but not initialized. The instance stays in
-        // wakeupEngine for later calls until init or a scene change replaces it.
+        // wakeupEngine for later calls until init or a scene change replaces it, or release clears it.
         if (wakeupEngine == null) {
             wakeupEngine = WakeupEngine.getInstance(params);
         }
@@ -647,6 +652,9 @@ public class HonorEngineWrapper {
         // starts.
         if (lastInitScene != scene) {
             reInitEngineBySceneChanged(context, scene);
+            if (isWakeupEngineNull()) {
+                return;
+            }
         }
 
         wakeupEngine.startRecognition();
