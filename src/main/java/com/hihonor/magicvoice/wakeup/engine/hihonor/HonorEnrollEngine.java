@@ -162,7 +162,7 @@ public class HonorEnrollEngine implements EnrollEngineInterface {
             engineWrapper.removeSpeechListener(TAG);
             engineWrapper.setEnrollListener(null);
             engineWrapper.release(context);
-            isAudioEnd = false;
+            isAudioEnd = true;
             enrollPos = 0;
             engineWrapper = null;
             enrollListener = null;
