@@ -194,6 +194,7 @@ public class HonorWakeupEngine implements WakeupEngineInterface {
         bufferListener = null;
         secondaryWakeupListener = null;
         isDestroying = false;
+        isInitialized = false;
         cacheValidAudioQueue.clear();
         contentMap.clear();
     }
@@ -291,14 +292,16 @@ public class HonorWakeupEngine implements WakeupEngineInterface {
         contentMap.put("isAecMode", WakeupUtils.isAecOn() ? 0 : 1);
         contentMap.put("apkVersion", PackageUtil.getAppLongVersionCode(curContext,
                 "com.hihonor.magicvoice"));
-        // The type marker is appended after the captured chunks, so it is the queue's last
+        // The type marker is appended after the captured chunks, so it is the saved queue's last
         // element.
-        cacheValidAudioQueue.addLast(
+        LinkedBlockingDeque<CacheData> audioSnapshot = new LinkedBlockingDeque<>();
+        cacheValidAudioQueue.drainTo(audioSnapshot);
+        audioSnapshot.addLast(
                 new CacheData(CommonUtils.intToByteArray(audioType), true));
         contentMap.put("oneshot", SwitchManager.getInstance().isSpeechOneShotOn() ? 1 : 0);
         synchronized (SAVE_AUDIO_LOCK) {
-            PlatformAppMgr.Tools.THREAD_POOL.execute(new AudioRunnable(cacheValidAudioQueue,
-                            curContext, contentMap, null),
+            PlatformAppMgr.Tools.THREAD_POOL.execute(new AudioRunnable(audioSnapshot,
+                            curContext, new LinkedHashMap<String, Object>(contentMap), null),
                     "save_wake_audio");
         }
     }
