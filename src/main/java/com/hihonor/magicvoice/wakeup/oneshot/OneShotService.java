@@ -395,18 +395,22 @@ public class OneShotService extends Service {
      * Lazily created. registerMsgProcessor runs on every call, not only on creation.
      */
     private OneShotMode getOneShotMode() {
-        if (null == oneShotMode) {
-            oneShotMode = OneShotMode.create();
-        }
+        synchronized (ONESHOT_SERVICE_LOCK) {
+            if (null == oneShotMode) {
+                oneShotMode = OneShotMode.create();
+            }
 
-        oneShotMode.registerMsgProcessor();
-        return oneShotMode;
+            oneShotMode.registerMsgProcessor();
+            return oneShotMode;
+        }
     }
 
     private void destroyOneShotMode() {
-        if (oneShotMode != null) {
-            oneShotMode.destroy();
-            oneShotMode = null;
+        synchronized (ONESHOT_SERVICE_LOCK) {
+            if (oneShotMode != null) {
+                oneShotMode.destroy();
+                oneShotMode = null;
+            }
         }
     }
 
