@@ -104,8 +104,10 @@ public class EnrollService extends Service {
                 // Releases any start/stop recognition call waiting in waitWakeupFinishInit.
                 // Nothing is released if getInterface fails or returns null, so those callers wait
                 // out the full timeout.
-                if (sWakeupSyncObj != null) {
-                    sWakeupSyncObj.countDown();
+                synchronized (EnrollService.class) {
+                    if (sWakeupSyncObj != null) {
+                        sWakeupSyncObj.countDown();
+                    }
                 }
             } catch (RemoteException e) {
                 Logger.error(TAG, "RemoteException: getInterface with 1");
@@ -317,6 +319,7 @@ public class EnrollService extends Service {
                             // Set before commitEnroll so a destroy request queued behind this call
                             // is ignored.
                             t.isCommit = true;
+                            enrollCommitLatch = new CountDownLatch(1);
                             t.enrollEngine.commitEnroll();
                             // 如果一千毫秒之内modeEngine收到commit后的回调，则取消掉-2次commit
                             tryCommitEnroll(firstCommit);
@@ -334,12 +337,12 @@ public class EnrollService extends Service {
          * call.
          */
         private void tryCommitEnroll(boolean firstCommit) {
+            CountDownLatch commitLatch = enrollCommitLatch;
             PlatformAppMgr.Tools.THREAD_POOL.execute(() -> {
-                // A new latch is made for each attempt inside the pooled task. onCommitCompleted
+                // A new latch is made for each attempt before the commit is issued. onCommitCompleted
                 // counts down whichever latch the static field holds when the callback arrives.
-                enrollCommitLatch = new CountDownLatch(1);
                 try {
-                    if (!enrollCommitLatch.await(COMMIT_CHECK_DELAY_TIME, TimeUnit.MILLISECONDS)) {
+                    if (!commitLatch.await(COMMIT_CHECK_DELAY_TIME, TimeUnit.MILLISECONDS)) {
                         if (firstCommit) {
                             Logger.error(TAG, "commit enroll "
                                     + COMMIT_CHECK_DELAY_TIME + "ms timeout, try again");
@@ -694,9 +697,11 @@ public class EnrollService extends Service {
         } catch (FileNotFoundException e) {
             Logger.error(TAG, "FileNotFoundException");
             WakeupReportUtil.reportLoadDspFailed(400006, "FileNotFoundException");
+            return;
         } catch (IOException e) {
             Logger.error(TAG, "IOException");
             WakeupReportUtil.reportLoadDspFailed(400006, "IOException");
+            return;
         } finally {
             if (fileInputStream != null) {
                 try {
@@ -756,8 +761,17 @@ public class EnrollService extends Service {
         }
         try {
             Logger.info(TAG, "wakeup not finish init, try later");
-            sWakeupSyncObj = new CountDownLatch(1);
-            if (!sWakeupSyncObj.await(MAX_WAIT_TIMEOUT, TimeUnit.MILLISECONDS)) {
+            CountDownLatch latch;
+            synchronized (EnrollService.class) {
+                if (service.wakeupInteractionStub != null) {
+                    return;
+                }
+                if (sWakeupSyncObj == null || sWakeupSyncObj.getCount() == 0) {
+                    sWakeupSyncObj = new CountDownLatch(1);
+                }
+                latch = sWakeupSyncObj;
+            }
+            if (!latch.await(MAX_WAIT_TIMEOUT, TimeUnit.MILLISECONDS)) {
                 Logger.warn(TAG, "Wait timeout");
             }
         } catch (InterruptedException e) {
