@@ -225,10 +225,14 @@ public class FreeWakeupEngineAdapter implements FreeWakeupEngineInterface {
                     }
                 }
                 Logger.info(TAG, "init free wakeup engine successfully.");
-                mSoundFreeSecondaryWakeupListener.onInited(true);
+                if (mSoundFreeSecondaryWakeupListener != null) {
+                    mSoundFreeSecondaryWakeupListener.onInited(true);
+                }
             } else {
                 Logger.error(TAG, "init free wakeup engine failed.");
-                mSoundFreeSecondaryWakeupListener.onInited(false);
+                if (mSoundFreeSecondaryWakeupListener != null) {
+                    mSoundFreeSecondaryWakeupListener.onInited(false);
+                }
             }
         }
 
