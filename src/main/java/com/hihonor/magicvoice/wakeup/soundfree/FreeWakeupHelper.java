@@ -22,6 +22,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class FreeWakeupHelper {
     private static final String TAG = "FreeWakeupHelper";
@@ -184,19 +186,8 @@ public class FreeWakeupHelper {
                                 DATA_BUFFER_SIZE);
                     }
                     Logger.info(TAG, "arraycopy end, skip redundant buf size: " + bufSkipLen);
-                    // The burst goes out in a single writeAudio call, without the 1280-byte split
-                    // used for later frames.
-                    mHandler.post(() -> {
-                        Optional.ofNullable(mSoundFreeInterface).ifPresent(ifwi -> {
-                            try {
-                                ifwi.writeAudio(sendBuf);
-                            } catch (RemoteException e) {
-                                Logger.error(TAG, "RemoteException: sendAudio error");
-                            } finally {
-                                stopSoundFreeIfVoiceSdkReleased();
-                            }
-                        });
-                    });
+                    // The burst goes out in the same 1280-byte chunks used for later frames.
+                    mHandler.post(new SoundFreeAudioRunnale(sendBuf));
                 }
                 mSoundFreeAudioCaches.clear();
                 // The offset applies only to the first burst after each start.
@@ -238,7 +229,7 @@ public class FreeWakeupHelper {
 
         int resendAudioCount = 0;
         // Blocks the calling thread in 5 ms steps. The cache empties once frames are posted, not
-        // written, and the reset below removes posted writes still pending.
+        // written, so the posted writes are then awaited before the reset below.
         while (true) {
             synchronized (this) {
                 if (mSoundFreeAudioCaches.size() == 0) {
@@ -252,6 +243,16 @@ public class FreeWakeupHelper {
                 break;
             }
             SystemClock.sleep(SEND_AUDIO_PER_WAIT_TIME_MS);
+        }
+        if (Looper.myLooper() != mHandler.getLooper()) {
+            CountDownLatch drained = new CountDownLatch(1);
+            mHandler.post(drained::countDown);
+            try {
+                drained.await((long) (MAX_SEND_AUDIO_WAIT_TIME_COUNT - resendAudioCount)
+                        * SEND_AUDIO_PER_WAIT_TIME_MS, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         // Speech end is reported before the connection is torn down.
