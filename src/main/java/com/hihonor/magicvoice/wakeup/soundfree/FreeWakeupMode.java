@@ -65,8 +65,9 @@ public class FreeWakeupMode {
 
             @Override
             public void onStopAudio() {
-                Logger.info(TAG, "onStopAudio: " + FreeWakeupMode.this.freeWakeupListener);
-                Optional.ofNullable(FreeWakeupMode.this.freeWakeupListener)
+                IFreeWakeupListenerInterface current = FreeWakeupMode.this.freeWakeupListener;
+                Logger.info(TAG, "onStopAudio: " + current);
+                Optional.ofNullable(current)
                         .ifPresent(listener -> {
                             try {
                                 listener.onSoundFreeStop();
@@ -78,7 +79,11 @@ public class FreeWakeupMode {
                 // The listener is dropped after the stop callback, so each startSoundFree()
                 // registration gets at most one stop notice. Later START_RECORD events reach
                 // nobody until a client registers again.
-                FreeWakeupMode.this.freeWakeupListener = null;
+                synchronized (FreeWakeupMode.this) {
+                    if (FreeWakeupMode.this.freeWakeupListener == current) {
+                        FreeWakeupMode.this.freeWakeupListener = null;
+                    }
+                }
             }
         });
         return this;
@@ -132,7 +137,11 @@ public class FreeWakeupMode {
             // This replaces any earlier listener, so only one client is notified at a time.
             // Passing null has the same effect as stopSoundFree().
             Optional.ofNullable(ref.get())
-                    .ifPresent(mode -> mode.freeWakeupListener = listener);
+                    .ifPresent(mode -> {
+                        synchronized (mode) {
+                            mode.freeWakeupListener = listener;
+                        }
+                    });
         }
 
         @Override
