@@ -12,6 +12,7 @@ import com.hihonor.magicvoice.phonebase.messagebus.api.VaEvent;
 import com.hihonor.magicvoice.phonebase.messagebus.api.VaUnitName;
 import com.hihonor.magicvoice.wakeup.util.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -36,7 +37,7 @@ class SwitchMonitor {
     private Map<String, SystemContentObserver> systemContentObservers;
 
     SwitchMonitor() {
-        systemContents = new HashMap<>(1);
+        systemContents = Collections.synchronizedMap(new HashMap<>(1));
         systemContentObservers = new HashMap<>(1);
     }
 
