@@ -161,9 +161,8 @@ public class CharacterUtil {
     public boolean isRepeatElements(ArrayList<String> pinyinList) {
         long distinctListSize = pinyinList.stream().distinct().count();
         long originListSize = pinyinList.size();
-        // True only when the distinct count equals half the size, rounded down. With 4 syllables,
-        // 2 distinct gives true, while 1 or 3 distinct gives false.
-        return distinctListSize == Math.floorDiv(originListSize, 2);
+        // True when any syllable appears more than once, i.e. the distinct count is below the size.
+        return distinctListSize < originListSize;
     }
 
     public boolean isChinese(char ch) {
