@@ -70,8 +70,8 @@ public class WakeupReportUtil {
     private static final int TYPE_FOLDABLE_MAIN = 3;
     private static final int TYPE_OTHER_DEVICE = 4;
     /**
-     * Only replaced whole by cacheWakeupConsumeTime and cleared after a consume-time report;
-     * starts empty, so no report goes out before the first cache.
+     * Only replaced whole, by cacheWakeupConsumeTime or by an empty map when a consume-time
+     * report is queued; starts empty, so no report goes out before the first cache.
      */
     private static Map<String, Object> cacheConsumeTimeMap = new HashMap<>();
 
@@ -263,31 +263,33 @@ public class WakeupReportUtil {
      *
      * @param visibleTime 可见时间
      */
-    public static void reportWakeupConsumeTime(long visibleTime) {
+    public static synchronized void reportWakeupConsumeTime(long visibleTime) {
         MvLog.debug(TAG, "execute reportWakeupConsumeTime");
         if (cacheConsumeTimeMap == null) {
             MvLog.debug(TAG, "cacheConsumeTimeMap map is null while reportWakeupConsumeTime");
             return;
         }
-        // Fewer than five entries means nothing was cached, or the last cache was already reported
-        // and cleared. This stops the same timings being sent twice.
+        // Fewer than five entries means nothing was cached, or the last cache was already queued
+        // for report. This stops the same timings being sent twice.
         if (cacheConsumeTimeMap.size() < CACHE_SIZE) {
             MvLog.debug(TAG, "cacheConsumeTimeMap.size() < CACHE_SIZE");
             return;
         }
+        Map<String, Object> cache = cacheConsumeTimeMap;
+        cacheConsumeTimeMap = new HashMap<>();
         report(() -> {
             Map<String, Object> params = new HashMap<>();
-            // The cache is read when the task runs on the pool thread, not when this method is
-            // called.
-            params.put("T1", cacheConsumeTimeMap.get("T1"));
-            params.put("T2", cacheConsumeTimeMap.get("T2"));
-            params.put("T3", cacheConsumeTimeMap.get("T3"));
-            params.put("T4", cacheConsumeTimeMap.get("T4"));
+            // The cache taken when this method is called is read when the task runs on the pool
+            // thread.
+            params.put("T1", cache.get("T1"));
+            params.put("T2", cache.get("T2"));
+            params.put("T3", cache.get("T3"));
+            params.put("T4", cache.get("T4"));
             // Only T5 comes from the caller; T1 to T4 come from the cached intent data.
             params.put("T5", visibleTime);
             // Always present here, because the only filled map comes from cacheWakeupConsumeTime.
             // It holds a boxed int, so String.valueOf gives its decimal text.
-            Object obj = cacheConsumeTimeMap.get("sessionId");
+            Object obj = cache.get("sessionId");
             MvReport.report(
                     IAssistantConfig.getInstance().getAppContext(),
                     991697062,
@@ -296,7 +298,7 @@ public class WakeupReportUtil {
                     params);
             // After this, the next consume-time report waits for a fresh cacheWakeupConsumeTime
             // call.
-            cacheConsumeTimeMap.clear();
+            cache.clear();
         });
     }
 
@@ -305,7 +307,7 @@ public class WakeupReportUtil {
      *
      * @param mIntent 意图
      */
-    public static void cacheWakeupConsumeTime(Intent mIntent) {
+    public static synchronized void cacheWakeupConsumeTime(Intent mIntent) {
         // The full map is built first and then assigned, so the field moves from the old map
         // straight to a complete one.
         Map<String, Object> params = new HashMap<>();
