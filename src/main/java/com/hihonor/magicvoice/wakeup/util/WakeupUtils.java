@@ -576,14 +576,14 @@ public class WakeupUtils {
     }
 
     /**
-     * A plain file has no listing, so this returns false without deleting it. Excepted files are
+     * A plain file has no listing and is deleted directly. Excepted files are
      * kept, but their directory then cannot be removed and the call returns false.
      */
     private static boolean deleteFile(File file, File[] exceptFiles) {
         File[] files = file.listFiles();
         if (files == null) {
             Logger.info(TAG, "deleteFile file null");
-            return false;
+            return file.delete();
         }
         for (File item : files) {
             if (item.isDirectory()) {
