@@ -137,7 +137,7 @@ public abstract class VisionBinderClient {
         // The engine is released while the binder is still bound, and unbinding comes after.
         keepAliveTimer.cancel();
         releaseEngine(config);
-        if (appContext != null && isBound && serviceBinder != null) {
+        if (appContext != null && isBound) {
             try {
                 appContext.unbindService(serviceConnector);
             } catch (IllegalArgumentException e) {
@@ -311,6 +311,7 @@ public abstract class VisionBinderClient {
             connectionWaiter.await(WAITING_TIME_FOR_CONNECTION, TimeUnit.MILLISECONDS);
             // 让当前线程在锁存器计数达到零之前一直等待
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             VisionLog.error(getTag(),
                     "an interrupted exception occurred while waiting for service connection");
         }
@@ -361,6 +362,7 @@ public abstract class VisionBinderClient {
             prepareWaiter[0].await(waitingTimeForPrepare, TimeUnit.MILLISECONDS);
             // 让当前线程在锁存器计数达到零之前一直等待
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             VisionLog.error(getTag(),
                     "an interrupted exception occurred while waiting for service connection");
         }
@@ -394,6 +396,7 @@ public abstract class VisionBinderClient {
             processWaiter[0].await(engineProcessWaitingTime, TimeUnit.MILLISECONDS);
             // 让当前线程在锁存器计数达到零之前一直等待
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             VisionLog.error(getTag(),
                     "an interrupted exception occurred while waiting for service connection");
         }
