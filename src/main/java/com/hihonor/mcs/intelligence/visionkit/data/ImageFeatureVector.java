@@ -173,7 +173,6 @@ public class ImageFeatureVector implements IDataProcessor<ImageFeatureVector>, P
         }
         return ", mFeatureVector size ="
                 + mFeatureVector.length
-                + ", mFeatureVector[0] = "
-                + mFeatureVector[0];
+                + (mFeatureVector.length > 0 ? ", mFeatureVector[0] = " + mFeatureVector[0] : "");
     }
 }
