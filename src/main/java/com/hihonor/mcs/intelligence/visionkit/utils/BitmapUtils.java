@@ -271,21 +271,21 @@ public class BitmapUtils {
                         .max(pixelRough, YUV_TOTAL_DIGIT / TIMES_BIT_TO_BYTE) - YUV_TOTAL_DIGIT
                         / TIMES_BIT_TO_BYTE;
                 int redParam = Math.round(
-                        YUV_DISPLACEMENT_FACTOR * middleRough + YUV_RED_FACTOR * (uvFactorGreen
+                        YUV_DISPLACEMENT_FACTOR * middleRough + YUV_RED_FACTOR * (uvFactorRed
                                 - YUV_TOTAL_DIGIT));
                 int greenParam = Math.round(YUV_DISPLACEMENT_FACTOR * middleRough
-                        - YUV_GREEN_FACTOR * (uvFactorGreen - YUV_TOTAL_DIGIT)
-                        - YUV_GREEN_DECREASE_FACTOR * (uvFactorRed - YUV_TOTAL_DIGIT));
+                        - YUV_GREEN_FACTOR * (uvFactorRed - YUV_TOTAL_DIGIT)
+                        - YUV_GREEN_DECREASE_FACTOR * (uvFactorGreen - YUV_TOTAL_DIGIT));
                 int blueParam = Math.round(YUV_DISPLACEMENT_FACTOR * middleRough
-                        + YUV_BLACK_FACTOR * (uvFactorRed - YUV_TOTAL_DIGIT));
+                        + YUV_BLACK_FACTOR * (uvFactorGreen - YUV_TOTAL_DIGIT));
                 // Each channel is clamped to 0..255 before packing.
                 redParam = redParam < 0 ? 0 : Math.min(redParam, YUV_TRANSFER_MEDIUM);
                 greenParam = greenParam < 0 ? 0 : Math.min(greenParam, YUV_TRANSFER_MEDIUM);
                 blueParam = blueParam < 0 ? 0 : Math.min(blueParam, YUV_TRANSFER_MEDIUM);
-                // blueParam goes to bits 16-23 and redParam to bits 0-7 of the pixel int.
+                // redParam goes to bits 16-23 and blueParam to bits 0-7 of the ARGB pixel int.
                 decodeMask[(scanRow * width + scanCol)] =
-                        RGBA_TRANSFER_MEDIUM + (blueParam << INT_DIGIT) + (greenParam
-                                << HALF_INT_DIGIT) + redParam;
+                        RGBA_TRANSFER_MEDIUM + (redParam << INT_DIGIT) + (greenParam
+                                << HALF_INT_DIGIT) + blueParam;
             }
         }
 
