@@ -37,7 +37,6 @@ public class FileUtils {
     private static final String TAG = "FileUtils";
     private static final int BUFFER = 10240;
     private static final int READ_INPUT_END_FLAG = -1;
-    private static final int MAX_DATA = 1024;
     private static final int EXPECTED_BUFFER_DATA = 3096;
     private static final int SHA256_MASK = 255;
     private static final String MODEL_VERIFY_STYLE = "SHA-256";
@@ -158,12 +157,9 @@ public class FileUtils {
             BufferedReader reader = new BufferedReader(streamReader)) {
             String line;
             while ((line = reader.readLine()) != null) {
-                // Lines of 1024 characters or more are silently dropped. Kept lines are joined
-                // without line breaks, so the result is only valid JSON if breaks between tokens
-                // do not matter.
-                if (line.length() < MAX_DATA) {
-                    builder.append(line);
-                }
+                // Lines are joined without line breaks, so the result is only valid JSON if breaks
+                // between tokens do not matter.
+                builder.append(line);
             }
         } catch (FileNotFoundException e) {
             VisionLog.error(TAG, "read Json failed:FileNotFoundException");
@@ -323,7 +319,7 @@ public class FileUtils {
      *
      * @param context           the application context
      * @param absoluteAssetPath the path of the asset file
-     * @throws IOException will be thrown when closing a stream fails
+     * @throws IOException will be thrown when the copy or closing a stream fails
      */
     public static void copyAssets(Context context, String absoluteAssetPath) throws IOException {
         File assetFile = new File(absoluteAssetPath);
@@ -348,6 +344,11 @@ public class FileUtils {
             }
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
+            closeSilently(out);
+            if (!outFile.delete()) {
+                Log.e(TAG, "copyAssets: partial file not deleted");
+            }
+            throw e;
         } finally {
             if (out != null) {
                 out.close();
