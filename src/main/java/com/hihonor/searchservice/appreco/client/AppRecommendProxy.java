@@ -43,9 +43,9 @@ public class AppRecommendProxy {
     BrainClient mBrainClient;
     /**
      * The single permit marks a connect in progress. It is taken before connecting and given back
-     * on success, failure or interrupt.
+     * on success or failure.
      */
-    private Semaphore connectSemaphore;
+    private volatile Semaphore connectSemaphore;
 
     public AppRecommendProxy(Context context) {
         DSLog.it(TAG, "start connect to brain in construct .");
@@ -78,11 +78,11 @@ public class AppRecommendProxy {
             callback.onConnect();
             return;
         }
+        final Semaphore semaphore = connectSemaphore;
         try {
-            connectSemaphore.acquire();
+            semaphore.acquire();
         } catch (InterruptedException e) {
             DSLog.et(TAG, "connect brain InterruptedException");
-            connectSemaphore.release();
             callback.onFailed();
             return;
         }
@@ -92,7 +92,7 @@ public class AppRecommendProxy {
                         new ServiceConnectCallback() {
                             @Override
                             public void onConnect() {
-                                connectSemaphore.release();
+                                semaphore.release();
                                 callback.onConnect();
                             }
 
@@ -104,7 +104,7 @@ public class AppRecommendProxy {
 
         // A connect that could not even start gets no onConnect, so the permit is returned here.
         if (!connectResult) {
-            connectSemaphore.release();
+            semaphore.release();
             callback.onFailed();
         }
     }
@@ -113,12 +113,14 @@ public class AppRecommendProxy {
         DSLog.it(TAG, "time is out disconnect brain");
         mThreadPool.execute(
                 () -> {
-                    if (mBrainClient.hasConnected()) {
-                        DSLog.it(TAG, "disconnect brain on connected");
-                        mBrainClient.disconnect();
-                        // A fresh single-permit semaphore lets the next connect start unblocked,
-                        // whatever state the old one was in.
-                        connectSemaphore = new Semaphore(1);
+                    synchronized (lock) {
+                        if (mBrainClient.hasConnected()) {
+                            DSLog.it(TAG, "disconnect brain on connected");
+                            mBrainClient.disconnect();
+                            // A fresh single-permit semaphore lets the next connect start unblocked,
+                            // whatever state the old one was in.
+                            connectSemaphore = new Semaphore(1);
+                        }
                     }
                 });
     }
@@ -194,17 +196,20 @@ public class AppRecommendProxy {
                                         brainCallback.onTimeout();
                                         mBrainClient.disconnect();
                                         mBrainClient = new BrainClient(context);
-                                        connectSemaphore.release();
+                                        connectSemaphore = new Semaphore(1);
                                         return;
                                     }
-                                    DSLog.it(TAG, "callBrainTrigger mBrainClient hasConnected");
-                                    mBrainClient.executeTrigger(
-                                        triggerType,
-                                        biz,
-                                        paraMap,
-                                        brainCallback,
-                                        RECOMMEND_BRAIN_DELAY_TIME);
-                                    return;
+                                    connectSemaphore.release();
+                                    if (mBrainClient.hasConnected()) {
+                                        DSLog.it(TAG, "callBrainTrigger mBrainClient hasConnected");
+                                        mBrainClient.executeTrigger(
+                                            triggerType,
+                                            biz,
+                                            paraMap,
+                                            brainCallback,
+                                            RECOMMEND_BRAIN_DELAY_TIME);
+                                        return;
+                                    }
                                 }
                                 connect(
                                         new InnerServiceConnectCallback() {
@@ -232,7 +237,6 @@ public class AppRecommendProxy {
                                         });
                             } catch (InterruptedException e) {
                                 DSLog.et(TAG, "connect brain InterruptedException");
-                                connectSemaphore.release();
                                 callBack.onFailed("connect brain InterruptedException");
                             }
                             return;
