@@ -82,7 +82,7 @@ public class ConvertUtils {
     public static String getStrFormJson(String jsonString, String key) {
         // JSON that cannot be parsed gives "", the same result as a caught conversion error.
         JsonObject jsonObject = JsonUtil.parseJson(jsonString);
-        if (jsonObject == null) {
+        if (jsonObject == null || !jsonObject.has(key)) {
             return "";
         }
         try {
@@ -96,7 +96,7 @@ public class ConvertUtils {
 
     public static int getIntFormJson(String jsonString, String key) {
         JsonObject jsonObject = JsonUtil.parseJson(jsonString);
-        if (jsonObject == null) {
+        if (jsonObject == null || !jsonObject.has(key)) {
             // Failure is reported as -1, so a stored value of -1 looks the same as a failure.
             return FAIL;
         }
