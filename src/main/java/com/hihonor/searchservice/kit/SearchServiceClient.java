@@ -30,12 +30,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * SearchServiceClient
  *
  */
 public class SearchServiceClient extends SearchServiceConnection {
+
+    private final Map<String, Map<IIndexChangeListener, IndexChangeCallback>> indexChangeCallbacks =
+        new ConcurrentHashMap<>();
 
     /**
      * construct function
@@ -486,10 +491,12 @@ public class SearchServiceClient extends SearchServiceConnection {
         if (type == null || null == indexChangeListener) {
             return;
         }
-        // A new IndexChangeCallback wrapper is built on every call, so unregistration passes a
-        // different instance from the one given at registration.
+        // One IndexChangeCallback wrapper is kept per type and listener, so unregistration passes
+        // the same instance that was given at registration.
+        IndexChangeCallback changeCallback = indexChangeCallbacks
+            .computeIfAbsent(type, key -> new ConcurrentHashMap<>())
+            .computeIfAbsent(indexChangeListener, listener -> new IndexChangeCallback(listener));
         safeInvokeRemoteMethod("registerIndexChangeListener", () -> {
-            IndexChangeCallback changeCallback = new IndexChangeCallback(indexChangeListener);
             searchService.registerIndexChangeListener(type, changeCallback);
         });
     }
@@ -503,8 +510,13 @@ public class SearchServiceClient extends SearchServiceConnection {
         if (type == null || null == indexChangeListener) {
             return;
         }
+        Map<IIndexChangeListener, IndexChangeCallback> callbacks = indexChangeCallbacks.get(type);
+        IndexChangeCallback changeCallback =
+            callbacks == null ? null : callbacks.remove(indexChangeListener);
+        if (changeCallback == null) {
+            return;
+        }
         safeInvokeRemoteMethod("unRegisterIndexChangeListener", () -> {
-            IndexChangeCallback changeCallback = new IndexChangeCallback(indexChangeListener);
             searchService.unRegisterIndexChangeListener(type, changeCallback);
         });
     }
