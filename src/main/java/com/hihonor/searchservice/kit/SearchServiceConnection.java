@@ -77,6 +77,8 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
 
     private final Object lock = new Object();
 
+    private volatile boolean serviceBound;
+
     private final boolean autoUnbind;
 
     private static final int SAFE_TRANSFER_VERSION = 1401000000;
@@ -189,6 +191,9 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
                         bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
                     }
                     DSLog.it(TAG, "bind result " + bound);
+                    if (bound) {
+                        serviceBound = true;
+                    }
                     if (bound && waiter.await(5000)) {
                         unBindHandler.removeMessages(MSG_UNBOUND);
                         unBindHandler.sendEmptyMessageDelayed(MSG_UNBOUND, 20000);
@@ -210,15 +215,18 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
         EXECUTOR_SERVICE.execute(() -> {
                 try (SearchLockHolder lockHolder = new SearchLockHolder(rwLock.writeLock())) {
                     synchronized (lock) {
-                        if (searchService != null) {
+                        if (searchService != null || serviceBound) {
                             try {
-                                searchService.asBinder().unlinkToDeath(this, 0);
+                                if (searchService != null) {
+                                    searchService.asBinder().unlinkToDeath(this, 0);
+                                }
                                 context.unbindService(connection);
                                 DSLog.it(TAG, "succeed close search service connection.");
                             } catch (Exception e) {
                                 DSLog.et(TAG, e.getMessage());
                             } finally {
                                 searchService = null;
+                                serviceBound = false;
                                 invokeConnectCallback(false);
                             }
                         } else {
@@ -390,9 +398,13 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
                             ParcelFileDescriptor fileDescriptor
                                 = ParcelFileDescriptor.open(readFile, 0x10000000);
 
-                            int result = searchService.transfersFileDescriptor(
-                                callingPkg, fileDescriptor, file.getUniqueFileName(), clientId);
-                            fileDescriptor.close();
+                            int result;
+                            try {
+                                result = searchService.transfersFileDescriptor(
+                                    callingPkg, fileDescriptor, file.getUniqueFileName(), clientId);
+                            } finally {
+                                fileDescriptor.close();
+                            }
                             if (result == ServerErrorCode.AUTHORITY_CODE_0.getCode()) {
                                 throw new PermissionException(
                                     ServerErrorCode.AUTHORITY_CODE_0.getMessage());
