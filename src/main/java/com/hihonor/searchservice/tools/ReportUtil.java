@@ -99,7 +99,7 @@ public class ReportUtil {
      * @param packageName 包名
      * @return 每次请求的唯一标识
      */
-    public static String getSessionId(final String packageName) {
+    public static synchronized String getSessionId(final String packageName) {
         return SID_PREFIX + SID_SEPARATOR + getBusinessName(packageName) + SID_SEPARATOR + SID_FORMAT.format(System.currentTimeMillis());
     }
 }
