@@ -74,11 +74,15 @@ public final class SharedMemoryTool {
             return 0;
         }
         ByteBuffer writeBuffer = sharedMemory.mapReadWrite();
-        writeBuffer.position(0);
-        byte[] writeData = indexDatas.getBytes(StandardCharsets.UTF_8);
-        writeBuffer.putInt(writeData.length);
-        writeBuffer.put(writeData);
-        return writeBuffer.position();
+        try {
+            writeBuffer.position(0);
+            byte[] writeData = indexDatas.getBytes(StandardCharsets.UTF_8);
+            writeBuffer.putInt(writeData.length);
+            writeBuffer.put(writeData);
+            return writeBuffer.position();
+        } finally {
+            SharedMemory.unmap(writeBuffer);
+        }
     }
 
     /**
@@ -94,14 +98,18 @@ public final class SharedMemoryTool {
             return null;
         }
         ByteBuffer readBuffer = sharedMemory.mapReadOnly();
-        int readDataLength = readBuffer.getInt();
-        if (readDataLength < 0 || readDataLength > readBuffer.remaining()) {
-            DSLog.et(TAG, "readIndexDataList failed: invalid data length " + readDataLength);
-            throw new BufferUnderflowException();
+        try {
+            int readDataLength = readBuffer.getInt();
+            if (readDataLength < 0 || readDataLength > readBuffer.remaining()) {
+                DSLog.et(TAG, "readIndexDataList failed: invalid data length " + readDataLength);
+                throw new BufferUnderflowException();
+            }
+            byte[] readData = new byte[readDataLength];
+            readBuffer.get(readData, 0, readDataLength);
+            return new String(readData, StandardCharsets.UTF_8);
+        } finally {
+            SharedMemory.unmap(readBuffer);
         }
-        byte[] readData = new byte[readDataLength];
-        readBuffer.get(readData, 0, readDataLength);
-        return new String(readData, StandardCharsets.UTF_8);
     }
 
     /**
@@ -119,13 +127,17 @@ public final class SharedMemoryTool {
             throw new IOException("read object failed: sharedMemory is null");
         }
         ByteBuffer readBuffer = sharedMemory.mapReadOnly();
-        int readDataLength = readBuffer.getInt();
-        if (readDataLength < 0 || readDataLength > readBuffer.remaining()) {
-            throw new IOException("read object failed: invalid data length " + readDataLength);
+        try {
+            int readDataLength = readBuffer.getInt();
+            if (readDataLength < 0 || readDataLength > readBuffer.remaining()) {
+                throw new IOException("read object failed: invalid data length " + readDataLength);
+            }
+            byte[] readData = new byte[readDataLength];
+            readBuffer.get(readData, 0, readDataLength);
+            return SerializeUtils.deserialize(readData);
+        } finally {
+            SharedMemory.unmap(readBuffer);
         }
-        byte[] readData = new byte[readDataLength];
-        readBuffer.get(readData, 0, readDataLength);
-        return SerializeUtils.deserialize(readData);
     }
 
     /**
@@ -140,15 +152,27 @@ public final class SharedMemoryTool {
      * @throws IOException             IO异常
      */
     public static <T> SharedMemory writeObject(T shared, String name) throws BufferOverflowException, ErrnoException, IOException {
-        SharedMemory sharedMemory = SharedMemory.create(name, LARGE_THRESHOLD);
         if (shared == null || name == null) {
             throw new IOException("write object  or sharedMemory is null.");
         }
-        ByteBuffer writeBuffer = sharedMemory.mapReadWrite();
-        writeBuffer.position(0);
-        byte[] writeData = SerializeUtils.serialize(shared);
-        writeBuffer.putInt(writeData.length);
-        writeBuffer.put(writeData);
+        SharedMemory sharedMemory = SharedMemory.create(name, LARGE_THRESHOLD);
+        boolean isWritten = false;
+        ByteBuffer writeBuffer = null;
+        try {
+            writeBuffer = sharedMemory.mapReadWrite();
+            writeBuffer.position(0);
+            byte[] writeData = SerializeUtils.serialize(shared);
+            writeBuffer.putInt(writeData.length);
+            writeBuffer.put(writeData);
+            isWritten = true;
+        } finally {
+            if (writeBuffer != null) {
+                SharedMemory.unmap(writeBuffer);
+            }
+            if (!isWritten) {
+                sharedMemory.close();
+            }
+        }
         return sharedMemory;
     }
 }
