@@ -214,7 +214,7 @@ public class RangeQuery extends RangeQueryBase implements QueryVariant {
                 Optional.<Object>ofNullable(lt).orElse(0),
                 Optional.<Object>ofNullable(lte).orElse(0),
                 Optional.<Object>ofNullable(to).orElse(0),
-                isDate == null ? (Object) 0 : to,
+                isDate == null ? (Object) 0 : isDate,
                 Optional.<Object>ofNullable(dateString).orElse(0),
                 super.hashCode()
         );
