@@ -129,11 +129,12 @@ public class Aggregation implements TaggedUnion<AggregationKind, Object>, JsonSe
         private Map<String, Aggregation> aggregations;
 
         /**
-         * Picks the aggregation kind from the keys of the JSON object ("histogram" or "terms").
+         * Picks the aggregation kind from the keys of the JSON object, and reads any
+         * sub-aggregations under "aggregations".
          */
         private void fromJsonElement(JsonElement element, JsonDeserializationContext context) {
             // Every key is visited, and each match overwrites kind and value, so the last
-            // recognised key wins. Keys other than "histogram" and "terms" are skipped. If the
+            // recognised key wins. Unrecognised keys are skipped. If the
             // element is not a JSON object, Gson's getAsJsonObject throws IllegalStateException.
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 switch (entry.getKey()) {
@@ -148,7 +149,15 @@ public class Aggregation implements TaggedUnion<AggregationKind, Object>, JsonSe
                         terms(builder -> context.deserialize(entry.getValue(),
                             new TypeToken<TermsAggregation.Builder>() {}.getType()));
                         break;
+                    case "aggregations":
+                        aggregations(context.<Map<String, Aggregation>>deserialize(entry.getValue(),
+                            new TypeToken<Map<String, Aggregation>>() {}.getType()));
+                        break;
                     default:
+                        if (AggregationKind.DateHistogram.jsonValue().equals(entry.getKey())) {
+                            dateHistogram(builder -> context.deserialize(entry.getValue(),
+                                new TypeToken<DateHistogramAggregation.Builder>() {}.getType()));
+                        }
                         break;
                 }
             }
@@ -299,9 +308,13 @@ public class Aggregation implements TaggedUnion<AggregationKind, Object>, JsonSe
             Object value = aggregation.get();
             JsonObject jsonObject = new JsonObject();
             // The output is a one-key object such as {"terms": {...}}, keyed by kind.jsonValue().
-            // The aggregations map is not part of what this method writes.
+            // Sub-aggregations, when present, are written under "aggregations".
             JsonElement element = jsonSerializationContext.serialize(value);
             jsonObject.add(kind.jsonValue(), element);
+            if (aggregation.aggregations() != null) {
+                jsonObject.add("aggregations", jsonSerializationContext.serialize(
+                    aggregation.aggregations(), new TypeToken<Map<String, Aggregation>>() {}.getType()));
+            }
             return jsonObject;
         }
     }
