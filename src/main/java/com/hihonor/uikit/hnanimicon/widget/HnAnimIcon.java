@@ -30,12 +30,13 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
 
     private void inflateFromResource(Resources resources, int animIconResId, TypedArray typedArray,
         Theme theme) {
+        XmlResourceParser xmlParser = null;
         try {
             // A false boldIcon keeps the regular variant even when the system requests bold
             // drawables; the attribute defaults to true.
             boolean disableBoldAnimIcon = typedArray.getBoolean(R.styleable.HnAnimIcon_boldIcon,
                 true);
-            XmlResourceParser xmlParser = resources.getXml(animIconResId);
+            xmlParser = resources.getXml(animIconResId);
             AttributeSet attrs = Xml.asAttributeSet(xmlParser);
             int eventType;
             // Skip the XML prolog to the root element so that attrs reads the attributes of the
@@ -50,6 +51,10 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
             inflateIcon(resources, xmlParser, attrs, theme, disableBoldAnimIcon);
         } catch (XmlPullParserException | IOException exception) {
             Log.e(TAG, "XmlPullParserException | IOException");
+        } finally {
+            if (xmlParser != null) {
+                xmlParser.close();
+            }
         }
     }
 
@@ -63,12 +68,16 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
         }
         // With iconSrc set, the variant attributes are read from that resource rather than from
         // the parser passed in.
-        int animIconResId = typedArray.getResourceId(R.styleable.HnAnimIcon_iconSrc, NO_RESOURCE_ID);
-        if (animIconResId != NO_RESOURCE_ID) {
-            inflateFromResource(resources, animIconResId, typedArray, theme);
-        } else {
-            // Without iconSrc, bold is allowed whenever the system asks for it.
-            inflateIcon(resources, parser, attrs, theme, true);
+        try {
+            int animIconResId = typedArray.getResourceId(R.styleable.HnAnimIcon_iconSrc, NO_RESOURCE_ID);
+            if (animIconResId != NO_RESOURCE_ID) {
+                inflateFromResource(resources, animIconResId, typedArray, theme);
+            } else {
+                // Without iconSrc, bold is allowed whenever the system asks for it.
+                inflateIcon(resources, parser, attrs, theme, true);
+            }
+        } finally {
+            typedArray.recycle();
         }
     }
 
@@ -78,6 +87,7 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
         boolean isBoldIcon = disableBoldAnimIcon && isBoldTextEnabled();
         int regularIconId = typedArray.getResourceId(R.styleable.HnAnimIcon_iconRegular, NO_RESOURCE_ID);
         int boldIconId = typedArray.getResourceId(R.styleable.HnAnimIcon_iconBold, NO_RESOURCE_ID);
+        typedArray.recycle();
         // A variant is used only when the attribute for the requested weight is set. For example,
         // if bold is requested and only iconRegular is present, the parser's own content is
         // inflated instead of the regular icon.
@@ -129,16 +139,20 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
      */
     private void inflateDrawableFromId(Resources resources, Theme theme, int resId)
         throws XmlPullParserException, IOException {
-        XmlPullParser drawParser = resources.getXml(resId);
-        AttributeSet drawAttrs = Xml.asAttributeSet(drawParser);
-        int drawEventType;
-        do {
-            drawEventType = drawParser.next();
-        } while (drawEventType != XmlPullParser.START_TAG
-            && drawEventType != XmlPullParser.END_DOCUMENT);
-        if (drawEventType != XmlPullParser.START_TAG) {
-            throw new XmlPullParserException("No start tag found");
+        XmlResourceParser drawParser = resources.getXml(resId);
+        try {
+            AttributeSet drawAttrs = Xml.asAttributeSet(drawParser);
+            int drawEventType;
+            do {
+                drawEventType = drawParser.next();
+            } while (drawEventType != XmlPullParser.START_TAG
+                && drawEventType != XmlPullParser.END_DOCUMENT);
+            if (drawEventType != XmlPullParser.START_TAG) {
+                throw new XmlPullParserException("No start tag found");
+            }
+            super.inflate(resources, drawParser, drawAttrs, theme);
+        } finally {
+            drawParser.close();
         }
-        super.inflate(resources, drawParser, drawAttrs, theme);
     }
 }
