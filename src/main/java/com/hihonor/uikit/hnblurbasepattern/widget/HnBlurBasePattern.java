@@ -941,10 +941,13 @@ public class HnBlurBasePattern extends ViewGroup {
     }
 
     /**
-     * Expects mBlurDivider and mBottomContainer to be non-null. Only the strip under the divider's
-     * source view, one intrinsic divider height tall, is invalidated.
+     * Does nothing when there is no divider drawable. Expects mBottomContainer to be non-null. Only
+     * the strip under the divider's source view, one intrinsic divider height tall, is invalidated.
      */
     protected void invalidateDivider() {
+        if (mBlurDivider == null) {
+            return;
+        }
         View topViewForDivider = getContentHeaderFromViewTag(mScrollableView);
         if (topViewForDivider == null) {
             topViewForDivider = mTopContainer;
