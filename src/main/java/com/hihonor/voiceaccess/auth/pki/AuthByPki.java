@@ -85,7 +85,7 @@ public class AuthByPki extends AbstractAuthService {
             return Optional.empty();
         }
 
-        // The first request uses the given gateway's URL. The re-request uses an empty gateway.
+        // The first request uses the given gateway's URL. The re-request uses the same gateway.
         Optional<String> authResult = postSync(
                 getAccessUrl(gateway),
                 AUTH,
@@ -98,7 +98,7 @@ public class AuthByPki extends AbstractAuthService {
             // The re-request result replaces the first result even when it is empty. The time is
             // stored whether or not the re-request succeeded, which allows at most one re-request
             // per 6 hours.
-            authResult = executeSecAuthRequest();
+            authResult = executeSecAuthRequest(gateway);
             preSecReqTime = System.currentTimeMillis();
             AccessConfigSpUtils.putPreSecReqTime(preSecReqTime);
         }
@@ -109,7 +109,7 @@ public class AuthByPki extends AbstractAuthService {
      * This generates a fresh chain instead of reusing the stored one. A failure here also starts
      * the 6-hour backoff.
      */
-    private Optional<String> executeSecAuthRequest() {
+    private Optional<String> executeSecAuthRequest(String gateway) {
         RunLog.i(TAG, "secExecuteAuthRequest: Delete Certificate Regenerate");
         Optional<String> certChainOptional = CertChainStore.generateNewCertChain();
         if (!certChainOptional.isPresent()) {
@@ -130,7 +130,7 @@ public class AuthByPki extends AbstractAuthService {
         }
 
         return postSync(
-                getAccessUrl(""),
+                getAccessUrl(gateway),
                 AUTH,
                 POST_TIME_OUT,
                 commonHeaders,

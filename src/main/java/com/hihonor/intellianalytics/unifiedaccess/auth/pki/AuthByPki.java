@@ -90,13 +90,13 @@ public class AuthByPki extends AbstractAuthService {
         // The retry result replaces the first response. The retry time is recorded even if the
         // retry fails, which blocks another retry for six hours.
         if (needSecAuth(authResult)) {
-            authResult = executeSecAuthRequest();
+            authResult = executeSecAuthRequest(gateway);
             AccessConfigSpUtils.putPreSecReqTime(preSecReqTime = System.currentTimeMillis());
         }
         return authResult;
     }
 
-    private Optional<String> executeSecAuthRequest() {
+    private Optional<String> executeSecAuthRequest(String gateway) {
         RunLog.i(TAG, "secExecuteAuthRequest: Delete Certificate Regenerate");
         Optional<String> certChainOptional = CertChainStore.generateNewCertChain();
         if (!certChainOptional.isPresent()) {
@@ -109,7 +109,7 @@ public class AuthByPki extends AbstractAuthService {
         long timeStamp = System.currentTimeMillis();
         String strTimeStamp = String.valueOf(timeStamp);
 
-        String url = getAccessUrl("");
+        String url = getAccessUrl(gateway);
         Map<String, String> headers = commonAccessHeaders.toMap();
         Optional<String> sign = makeSignData(strTimeStamp, headers.get("x-trace-id"));
         if (!sign.isPresent()) {
