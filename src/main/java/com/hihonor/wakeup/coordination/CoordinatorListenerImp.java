@@ -120,7 +120,7 @@ public class CoordinatorListenerImp implements CoordinatorListener {
     @Override
     public void onInit() {
         // One count per expected peer plus one for the local package counted down in doStart; the
-        // first-timeout worker waits until all are counted.
+        // first-timeout worker waits until all are counted or the second timeout releases it.
         latch = new CountDownLatch(deviceNum + 1);
         Logger.info(TAG, "onInit " + latch);
         isNearbyInitialed = true;
@@ -675,6 +675,11 @@ public class CoordinatorListenerImp implements CoordinatorListener {
             // Set even when the wakeup has not started, so isScanLongTimeout reports the second
             // timeout regardless.
             isScanLongTimeout = true;
+            // Releases a first-timeout worker still waiting for peers that never sent a package.
+            CountDownLatch pendingLatch = latch;
+            while (pendingLatch.getCount() > 0) {
+                pendingLatch.countDown();
+            }
             if (!isOnWakeup) {
                 Logger.info(TAG, "case MSG_ID_DEVICE_STATUS,selfWakeup delayed.");
             } else if (StateMachine.getState() == 5 || StateMachine.getState() == 6) {
