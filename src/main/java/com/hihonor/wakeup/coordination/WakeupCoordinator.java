@@ -130,7 +130,7 @@ public class WakeupCoordinator implements IWakeupCoordinator {
             return false;
         }
         /* 初始化定时器后进入发端逻辑 */
-        startTimer(TIMER_TYPE_COODINATED, TIMER_TYPE_DETECTED);
+        startTimer(TIMER_DETECTED, TIMER_TYPE_DETECTED);
         mCoordinatorListener.initCoordinationStatus();
         // When nearby is not ready, the scene is handed over in a carrier for a later start. This
         // returns true before any scan has begun.
