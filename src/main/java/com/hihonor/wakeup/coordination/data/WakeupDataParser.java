@@ -50,8 +50,8 @@ public class WakeupDataParser {
         byte[] deviceIdHigh = new byte[4];
         System.arraycopy(bytes, 6, deviceIdHigh, 0, 4);
 
-        // Taken from byte 6, which is also the first device-id byte.
-        int messageId = bytes[6];
+        // Taken from byte 0, the validated message id.
+        int messageId = bytes[0];
         DeviceData device = new DeviceData(messageId, deviceIdHigh, bytes, DataFormatter.byteArray2Int(sequenceHigh));
         return device;
     }
@@ -99,9 +99,9 @@ public class WakeupDataParser {
         Logger.info(TAG, "parseResponse version 0::" + Arrays.toString(bytes));
         int deviceType = bytes[1] & 0xff;
         // Byte 11 serves twice. The whole byte is the hit time, and its top two bits the level.
-        // The shift is signed, so bits 00→0, 01→1, 10→abs(-2)=2, 11→abs(-1)=1.
+        // The top two bits map directly, so 00→0, 01→1, 10→2, 11→3.
         int hitTime = (bytes[11] & 0xff);
-        int iLevel = Math.abs(bytes[11] >> OFFSET_OF_VOICE_LEVEL);
+        int iLevel = (bytes[11] & HIGH_TWO_BITS_MASK) >> OFFSET_OF_VOICE_LEVEL;
         // The low six bits of byte 12 become the reserved column, while the whole byte also
         // becomes the high priority.
         int rangeInfo = bytes[12] & 0x3f;
