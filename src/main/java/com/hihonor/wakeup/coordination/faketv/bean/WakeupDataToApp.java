@@ -150,7 +150,6 @@ public class WakeupDataToApp {
         WakeupDataToApp wakeupData = new WakeupDataToApp();
         wakeupData.setKeyPhrase(keyWord);
         wakeupData.setResult(result);
-        wakeupData.setKeyPhrase(null);
         return wakeupData;
     }
 
