@@ -309,6 +309,8 @@ public class DeviceManagerProxy
         Logger.info("DeviceManagerProxy", "device online: " + nodeBasicInfo.getDeviceName() + " ; "
                 + nodeBasicInfo.isNearField());
         Logger.info("DeviceManagerProxy", "device online nodeId: " + nodeBasicInfo.getNodeId());
+        deviceNum = deviceManager.getRemoteNodesBasicInfoST().getList().size();
+        awareCallbackImp.setDevices(deviceNum);
     }
 
     @Override
@@ -316,6 +318,8 @@ public class DeviceManagerProxy
         Logger.info("DeviceManagerProxy", "device offline: " + nodeBasicInfo.getDeviceName() + " ; "
                 + nodeBasicInfo.isNearField());
         Logger.info("DeviceManagerProxy", "device offline nodeId: " + nodeBasicInfo.getNodeId());
+        deviceNum = deviceManager.getRemoteNodesBasicInfoST().getList().size();
+        awareCallbackImp.setDevices(deviceNum);
     }
 
     @Override
