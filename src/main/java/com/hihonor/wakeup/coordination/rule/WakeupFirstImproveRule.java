@@ -132,7 +132,7 @@ public class WakeupFirstImproveRule extends BaseCoordinationRule {
                 .hashCode(Optional.ofNullable(first).map(DeviceData::getDeviceId).orElse(null));
         int secondDeviceId = Arrays
                 .hashCode(Optional.ofNullable(second).map(DeviceData::getDeviceId).orElse(null));
-        return firstDeviceId - secondDeviceId;
+        return Integer.compare(firstDeviceId, secondDeviceId);
     };
 
     /**
