@@ -107,24 +107,28 @@ public class WakeupOriginRule extends BaseCoordinationRule {
     }
 
     /**
-     * A negative result means first sorts earlier. A level of DeviceData.TWO precedes
-     * DeviceData.ZERO. Other level pairs fall to the reserved column, larger first, but only when
-     * both values are positive.
+     * A negative result means first sorts earlier. A level of DeviceData.TWO precedes any other
+     * level, and DeviceData.ZERO follows any other level. Pairs of equal rank fall to the reserved
+     * column, larger first, but only when both values are positive.
      */
     private int comparePublicDeviceEnergy(DeviceData first, DeviceData second) {
         // 唤醒能量为 1 的公有设备不处理
-        if (first.getSceneInfo().getVoiceEnergyLevel() ==
-                DeviceData.TWO && second.getSceneInfo().getVoiceEnergyLevel() == DeviceData.ZERO) {
-            return -1;
-        }
-        if (first.getSceneInfo().getVoiceEnergyLevel() == DeviceData.ZERO
-                && second.getSceneInfo().getVoiceEnergyLevel() == DeviceData.TWO) {
-            return 1;
+        int rankCompare = Integer.compare(publicEnergyRank(first), publicEnergyRank(second));
+        if (rankCompare != 0) {
+            return rankCompare;
         }
         return (first.getSceneInfo().getReservedColumn() > 0
                 && second.getSceneInfo()
                 .getReservedColumn() > 0) ? -Integer.compare(first.getSceneInfo()
                 .getReservedColumn(), second.getSceneInfo().getReservedColumn()) : 0;
+    }
+
+    private int publicEnergyRank(DeviceData deviceData) {
+        int level = deviceData.getSceneInfo().getVoiceEnergyLevel();
+        if (level == DeviceData.TWO) {
+            return 0;
+        }
+        return level == DeviceData.ZERO ? 2 : 1;
     }
 
 
