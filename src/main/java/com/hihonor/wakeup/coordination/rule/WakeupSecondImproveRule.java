@@ -18,7 +18,7 @@ public class WakeupSecondImproveRule extends BaseCoordinationRule {
     private static final String TAG = "WakeupFirstImproveRule";
 
     /**
-     * The field comparators below are ascending differences; missing scene info or device id
+     * The field comparators below compare ascending; missing scene info or device id
      * counts as 0.
      */
     private Comparator<DeviceData> highPriorComparator = (t1, t2) -> Optional.ofNullable(t1).map(DeviceData::getSceneInfo).map(
@@ -36,9 +36,9 @@ public class WakeupSecondImproveRule extends BaseCoordinationRule {
         - Optional.ofNullable(t2).map(DeviceData::getSceneInfo).map(SceneInfo::getNormalPriority).orElse(
         0);
 
-    private Comparator<DeviceData> deviceIdComparator = (t1, t2) -> Arrays.hashCode(
-        Optional.ofNullable(t1).map(DeviceData::getDeviceId).orElse(null))
-        - Arrays.hashCode(Optional.ofNullable(t2).map(DeviceData::getDeviceId).orElse(null));
+    private Comparator<DeviceData> deviceIdComparator = (t1, t2) -> Integer.compare(Arrays.hashCode(
+        Optional.ofNullable(t1).map(DeviceData::getDeviceId).orElse(null)),
+        Arrays.hashCode(Optional.ofNullable(t2).map(DeviceData::getDeviceId).orElse(null)));
 
     private Comparator<DeviceData> deviceTypeComparator = (t1, t2) -> getDeviceType(t1)
         - getDeviceType(t2);
