@@ -107,7 +107,7 @@ public class CoordinationSecurity {
         byte[] buf = null;
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "HmacSHA256");
         try {
-            Mac mac = Mac.getInstance("HMAC/SHA256");
+            Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(secretKeySpec);
             buf = mac.doFinal(data);
         } catch (InvalidKeyException | NoSuchAlgorithmException e) {
