@@ -43,12 +43,12 @@ public class DataFormatter {
 
     /**
      * Input fills the high-order bytes, so {1} gives 1L << 56. More than 8 bytes throws
-     * BufferOverflowException. The Buffer cast keeps flip() bound to Buffer's signature.
+     * BufferOverflowException. The Buffer cast keeps rewind() bound to Buffer's signature.
      */
     static long byteArray2Long(byte[] arr) {
         ByteBuffer bb = ByteBuffer.allocate(8);
         bb.put(arr, 0, arr.length);
-        ((Buffer) bb).flip();
+        ((Buffer) bb).rewind();
         return bb.getLong();
     }
 
