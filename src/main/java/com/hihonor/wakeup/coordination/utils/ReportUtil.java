@@ -190,9 +190,10 @@ public final class ReportUtil {
             ruleVersion = SECOND_RULE_VER;
         }
 
-        // This only logs; the report is still built and sent.
-        if (currentDevice.getSceneInfo() == null) {
+        // Without the high priority device's scene info the report is not built.
+        if (highPriorityDevice.getSceneInfo() == null) {
             Logger.error(TAG, "doCoordinatorCalculate|Invalid scene parameter .");
+            return;
         }
 
         try {
