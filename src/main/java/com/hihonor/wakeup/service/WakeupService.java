@@ -59,11 +59,13 @@ public class WakeupService extends Service {
         WakeupUtils.setProcessForeground(false);
         // Teardown runs in the reverse of creation: processors first, then the receiver, then
         // SwitchManager.
-        for (BaseProcessor processor : processors) {
-            processor.destroy();
+        synchronized (processors) {
+            for (BaseProcessor processor : processors) {
+                processor.destroy();
+            }
+            // Clearing the list keeps a later onCreate from adding a second set of processors.
+            processors.clear();
         }
-        // Clearing the list keeps a later onCreate from adding a second set of processors.
-        processors.clear();
         CoordinatorHelper.INSTANCE.destroy();
         PcModeReceiver.getInstance().unregisterReceiver(getApplicationContext());
         SwitchManager.getInstance().destroy();
@@ -112,12 +114,14 @@ public class WakeupService extends Service {
             Logger.info(TAG, "getInterface " + type);
             return Optional.ofNullable(mRef.get())
                     .map(service -> {
-                        for (BaseProcessor processor : service.processors) {
-                            // The first non-null interface wins; null means no processor serves
-                            // this type.
-                            IBinder pool = processor.getInterface(type);
-                            if (pool != null) {
-                                return pool;
+                        synchronized (service.processors) {
+                            for (BaseProcessor processor : service.processors) {
+                                // The first non-null interface wins; null means no processor serves
+                                // this type.
+                                IBinder pool = processor.getInterface(type);
+                                if (pool != null) {
+                                    return pool;
+                                }
                             }
                         }
                         return null;
