@@ -302,7 +302,11 @@ public class FreeWakeupProcessor extends BaseProcessor {
             @Override
             public void run() {
                 // mSessionId is read when the thread runs, not when it is created.
-                freeWakeupEngineAdapter.startRecord(mSessionId);
+                synchronized (LOCK) {
+                    if (freeWakeupEngineAdapter != null) {
+                        freeWakeupEngineAdapter.startRecord(mSessionId);
+                    }
+                }
             }
         };
         startRecordWorkThread.start();
@@ -391,6 +395,11 @@ public class FreeWakeupProcessor extends BaseProcessor {
                     Settings.Secure.getUriFor("is_voice_sdk_release"), null);
         }
         // 创建免唤醒引擎适配器
+        synchronized (LOCK) {
+            if (freeWakeupEngineAdapter != null) {
+                freeWakeupEngineAdapter.destroy();
+            }
+        }
         freeWakeupEngineAdapter = WakeupEngineFactory.getCurrentFreeWakeupEngine(appContext, mIntent, mSessionId);
         // 设置唤醒监听器和音频回调监听器
         freeWakeupEngineAdapter.setSoundFreeSecondaryWakeupListener(
@@ -445,6 +454,7 @@ public class FreeWakeupProcessor extends BaseProcessor {
             contentMap.put("apkVersion",
                     PackageUtil.getAppLongVersionCode(appContext, "com.hihonor.magicvoice"));
             // 保存imu数据
+            imuDatas = null;
             if (freeWakeupEngineAdapter != null && freeWakeupEngineAdapter.getImuData()
                     .isPresent()) {
                 // The imu data is read before the failure path below destroys the adapter.
