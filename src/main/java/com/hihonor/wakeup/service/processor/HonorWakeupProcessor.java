@@ -459,11 +459,12 @@ public class HonorWakeupProcessor extends BaseProcessor {
 
     public void setAsrExecStatus(boolean state) {
         Logger.info(TAG, "setAsrExecStatus:" + state);
-        if (null != wakeupEngine) {
+        final WakeupEngineInterface engine = wakeupEngine;
+        if (null != engine) {
             // This runs asynchronously on the pool, so the engine may receive the status after
             // this method returns.
             MultiThreadPool.getInstance().execute(() ->
-                    wakeupEngine.setAsrExecStatus(state), "set asr exec status");
+                    engine.setAsrExecStatus(state), "set asr exec status");
         }
     }
 
