@@ -106,10 +106,14 @@ public abstract class AudioSource {
 
     public void stop() {
         LOGGER.log(Level.INFO, "stop " + mReading);
-        if (mReading) {
-            // Cleared first so the read loop exits at its next check. internalStop then releases
-            // the underlying input.
+        boolean wasReading;
+        // Cleared first so the read loop exits at its next check. internalStop then releases
+        // the underlying input.
+        synchronized (this) {
+            wasReading = mReading;
             mReading = false;
+        }
+        if (wasReading) {
             internalStop();
             // onStop arrives asynchronously on EXECUTOR, possibly after stop has returned.
             EXECUTOR.execute(new Runnable() {

@@ -91,8 +91,12 @@ public abstract class AudioSource {
 
     public void stop() {
         LOGGER.log(Level.INFO, "stop " + mReading);
-        if (mReading) {
+        boolean wasReading;
+        synchronized (this) {
+            wasReading = mReading;
             mReading = false;
+        }
+        if (wasReading) {
             internalStop();
             EXECUTOR.execute(() -> {
                 if (null != mListener) {
