@@ -193,6 +193,8 @@ public class CodecSource extends AudioSource {
         // state is caught here instead.
         if (mRecorder.getState() != AudioRecord.STATE_INITIALIZED) {
             LOGGER.log(Level.SEVERE, "create recorder failed.");
+            mRecorder.release();
+            mRecorder = null;
             return AudioSourceErrCode.E_NCONFLICT;
         }
 
@@ -201,6 +203,8 @@ public class CodecSource extends AudioSource {
             return AudioSourceErrCode.E_NSUCC;
         } catch (IllegalStateException illegalStateException) {
             LOGGER.log(Level.WARNING, "IllegalStateException");
+            mRecorder.release();
+            mRecorder = null;
             return AudioSourceErrCode.E_NCONFLICT;
         }
     }

@@ -65,6 +65,10 @@ public class CodecSource extends AudioSource {
     protected int internalStart() {
         if (mRecorder == null || mRecorder.getState() != AudioRecord.STATE_INITIALIZED) {
             LOGGER.log(Level.SEVERE, "recorder not initialized");
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
             return AudioSourceErrCode.E_NCONFLICT;
         }
         try {
@@ -72,6 +76,8 @@ public class CodecSource extends AudioSource {
             return AudioSourceErrCode.E_NSUCC;
         } catch (IllegalStateException illegalStateException) {
             LOGGER.log(Level.WARNING, "IllegalStateException");
+            mRecorder.release();
+            mRecorder = null;
             return AudioSourceErrCode.E_NCONFLICT;
         }
     }
