@@ -884,7 +884,7 @@ public class EnrollEngine {
         }
     }
 
-    private void resetWakeupEngineBuffer() {
+    private synchronized void resetWakeupEngineBuffer() {
         isLastBufActive = false;
         startWriteBuf = false;
         cachedBufferDeque.clear();
@@ -929,7 +929,7 @@ public class EnrollEngine {
      * The wakeup engine's enrollment starts on the first buffer received after startEnrollment,
      * not when voice is detected.
      */
-    private void processWakeupEngineBufWithEnrollNormalized(byte[] cachedBuf) {
+    private synchronized void processWakeupEngineBufWithEnrollNormalized(byte[] cachedBuf) {
         if (!startWriteBuf) {
             LOGGER.log(Level.INFO, "processWakeupEngineBuf: start write buf");
             startWriteBuf = true;
@@ -943,7 +943,7 @@ public class EnrollEngine {
      * second active buffer starts the wakeup engine's enrollment and then sends silence, the
      * cached history and that buffer, in that order.
      */
-    private void processWakeupEngineBuf(byte[] cachedBuf) {
+    private synchronized void processWakeupEngineBuf(byte[] cachedBuf) {
         if (startWriteBuf) {
             writeBufToWakeupEngine(cachedBuf);
             return;
