@@ -156,10 +156,12 @@ public class ModelController {
         public void onEnrollmentComplete(boolean suc, int errCode, String mergeResult) {
             LOGGER.log(Level.INFO, "onEnrollmentComplete, suc: " + suc + ", errCode: "
                 + errCode + ", json:" + mergeResult);
-            // On failure mIsEnrolling stays true, so later START_AUDIO messages read no further
-            // files.
+            // On failure the round count is set to its limit, so later START_AUDIO messages read
+            // no further files.
             if (!suc) {
                 LOGGER.log(Level.INFO, "onEnrollmentComplete fail, errCode: " + errCode);
+                mIsEnrolling = false;
+                mEnrollRound = mEnrollTimes;
                 Message msg = mHandler.obtainMessage(MSG_ENGINE_ERROR);
                 msg.arg1 = errCode;
                 msg.sendToTarget();
@@ -340,8 +342,8 @@ public class ModelController {
         // A new thread is created only when none exists or the previous one is no longer alive.
         if (mThread == null || !mThread.isAlive()) {
             mThread = new HandlerThread("reEnrollmentThread", Process.THREAD_PRIORITY_DEFAULT);
+            mThread.start();
         }
-        mThread.start();
         // The handler is replaced before INIT is posted, so that engine callbacks land on this
         // looper.
         mHandler = new Handler(mThread.getLooper()) {
@@ -417,14 +419,15 @@ public class ModelController {
         }
         if (mThread == null || !mThread.isAlive()) {
             mThread = new HandlerThread("vpr reEnrollmentThread", Process.THREAD_PRIORITY_DEFAULT);
+            mThread.start();
         }
-        mThread.start();
         mHandler = new Handler(mThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_ENGINE_INIT:
                         if (!initVprEngine(enrollParams)) {
+                            release();
                             return;
                         }
                         break;
@@ -522,12 +525,13 @@ public class ModelController {
 
     private boolean preProcessForReEnroll(WakeupEngineParams params, Context context,
         boolean openSilence, final String[] enrollParams) {
-        // mIsEnrolling is true only from startEnroll until a successful onEnrollmentComplete, so
+        // mIsEnrolling is true only from startEnroll until onEnrollmentComplete, so
         // this rejects a call only while a round is running.
         if (mIsEnrolling) {
             LOGGER.log(Level.WARNING, "reEnrollment is already running, return directly");
             return false;
         }
+        mEnrollRound = 0;
 
         mEngine = WakeupEngine.getInstance(params);
         if (mEngine == null) {
@@ -551,6 +555,7 @@ public class ModelController {
             LOGGER.log(Level.WARNING, "reEnrollment is already running, return directly");
             return false;
         }
+        mEnrollRound = 0;
 
         enrollEngine = EnrollEngine.getInstance(params, null);
         if (enrollEngine == null) {
@@ -604,7 +609,7 @@ public class ModelController {
         // unreadable.
         if (!readWakeupPhrase()) {
             LOGGER.log(Level.SEVERE, "read wakeup phrase fail");
-            return true;
+            return false;
         }
 
         // The listener is set before initForReEnrollment, so that the init callback reaches this
