@@ -386,7 +386,7 @@ public class WakeupEngine {
             this.mWakeupParams = params;
 
             // mIsEnroll routes later audio to the enrollment path in WakeupEngineSourceListener.
-            // initForRecognition does not clear it.
+            // initForRecognition clears it.
             mIsEnroll = true;
             getConfPhrase();
             return native_initForEnrollment(this.handle, params);
@@ -566,6 +566,7 @@ public class WakeupEngine {
             }
 
             this.mWakeupParams = params;
+            mIsEnroll = false;
             // getConfPhrase must run before parseWakeupConfigParams, because the latter picks its
             // threshold source from mIsDefaltPhrase. Language and area from setParameter, and the
             // DSP capability from setContext, only take effect if they are set before this call.
@@ -1087,7 +1088,6 @@ public class WakeupEngine {
         int lastSlash = -1;
         String data;
         String replace = "";
-        native_setParameter(handle, "isDefaultPhrase");
         if ((mWakeupParams == null) || (mWakeupParams.acousticModelPathForAp.isEmpty())) {
             LOGGER.log(Level.INFO, "getConfPhrase,in param is wrong");
             return;
