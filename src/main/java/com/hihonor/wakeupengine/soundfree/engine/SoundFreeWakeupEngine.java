@@ -210,7 +210,7 @@ public class SoundFreeWakeupEngine {
             } else {
                 int consumeTime = (int)(System.currentTimeMillis() - startTime);
                 mSoundFreeVerificationListener.onInitReady(false);
-                if (result != 0) {
+                if (vprResult != 0) {
                     // errorDescription holds the last message written by initFreeWakeup or
                     // initVprFreeWakeup, so a vpr init failure replaces the free-wakeup message.
                     errorDescription += ", vprFreeWakeupInit error";
@@ -304,6 +304,9 @@ public class SoundFreeWakeupEngine {
             } else { // start free wakeup and vpr free wakeup both verification successed.
                     if (vprFreeWakeupResult == FREE_ERROR_CODE) {
                         mIsVprFreeWakeupVerified = FreeWakeupVerifyResult.VERIFY_SUC;
+                        if (mIsFreeWakeupVerified != FreeWakeupVerifyResult.VERIFY_SUC) {
+                            return;
+                        }
                         LOGGER.log(Level.SEVERE, "free wakeup verification & vpr free wakeup verification both suc over 2s");
                         // The success report carries the frameOffset left by the cached-audio
                         // pass.
@@ -452,6 +455,7 @@ public class SoundFreeWakeupEngine {
             mIsVprFreeWakeupVerified = FreeWakeupVerifyResult.NO_VERIFY;
             mIsCachedAudioReady = false;
             mIsVerified = false;
+            mFreeWakeupAudioBuffers.clear();
             mSource.start();
             return SUCCESS_CODE;
         }
