@@ -170,7 +170,7 @@ public class WaterMarkParams {
     }
 
     /**
-     * WaterMarkUtils.show sets this from the view width after each layout pass.
+     * WaterMarkUtils.show sets this from the view width at the first layout pass with a size.
      */
     public void settWidth(int width) {
         this.width = width;

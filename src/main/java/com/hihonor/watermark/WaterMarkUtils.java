@@ -45,16 +45,23 @@ public class WaterMarkUtils {
     public void show(Context context, View locationView,
             final WaterMarkParams watermarkParams) {
         ViewTreeObserver vto = locationView.getViewTreeObserver();
-        // Runs on every global layout pass and replaces the background each time; the listener is
-        // never removed here.
-        vto.addOnGlobalLayoutListener(() -> {
-            // The size must come from layout. Before layout width and height are 0, and
-            // Bitmap.createBitmap rejects a zero dimension.
-            watermarkParams.settWidth(locationView.getWidth());
-            watermarkParams.setHeight(locationView.getHeight());
-            Drawable drawable = AddWatermarkUtil
-                    .addMultiLinesWatermark(context, watermarkParams);
-            locationView.setBackground(drawable);
+        // Runs on global layout passes until the view has a size, then sets the background once
+        // and removes the listener.
+        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The size must come from layout. Before layout width and height are 0, and
+                // Bitmap.createBitmap rejects a zero dimension.
+                if (locationView.getWidth() == 0 || locationView.getHeight() == 0) {
+                    return;
+                }
+                locationView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                watermarkParams.settWidth(locationView.getWidth());
+                watermarkParams.setHeight(locationView.getHeight());
+                Drawable drawable = AddWatermarkUtil
+                        .addMultiLinesWatermark(context, watermarkParams);
+                locationView.setBackground(drawable);
+            }
         });
     }
 
