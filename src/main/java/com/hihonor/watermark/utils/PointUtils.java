@@ -76,7 +76,7 @@ public class PointUtils {
         // gives (0, length) and its angle 90 gives (length, 0).
         double newX = x1 * Math.cos(angle * Math.PI / 180) + y1 * Math.sin(angle * Math.PI / 180);
         double newY = -x1 * Math.sin(angle * Math.PI / 180) + y1 * Math.cos(angle * Math.PI / 180);
-        return new PointVO(Math.round(newX * 100) / 100, Math.round(newY * 100) / 100);
+        return new PointVO(Math.round(newX * 100) / 100f, Math.round(newY * 100) / 100f);
     }
 
     /**
@@ -89,6 +89,6 @@ public class PointUtils {
     private static PointVO calculateCoordinateRelativePoint(PointVO origin, PointVO relative) {
         double newX = origin.getPointX() + relative.getPointX();
         double newY = origin.getPointY() + relative.getPointY();
-        return new PointVO(Math.round(newX * 100) / 100, Math.round(newY * 100) / 100);
+        return new PointVO(Math.round(newX * 100) / 100f, Math.round(newY * 100) / 100f);
     }
 }
