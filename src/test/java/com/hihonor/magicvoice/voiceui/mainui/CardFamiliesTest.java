@@ -68,6 +68,23 @@ public class CardFamiliesTest {
     }
 
     @Test
+    public void weatherCardWithoutHourlyForecastStillShowsToday() throws Exception {
+        long day = 1700000000000L;
+        FloatTestSupport.answer("weather", "UserInteraction", "DisplayXDCard",
+                "{\"templateType\": \"weather\", \"templateContent\": {\"weatherPeriodRange\": \"daily\","
+                        + "\"askingDate\": " + day + ", \"city\": {\"name\": \"Shenzhen\"},"
+                        + "\"condition\": {\"temperature\": 24, \"weatherDesc\": \"Sunny\"},"
+                        + "\"dailys\": {\"dailyweathers\": [{\"maxtemp\": 27, \"mintemp\": 18,"
+                        + "\"conditionDay\": {\"weatherDesc\": \"Sunny\"}, \"publictime\": " + day + "}]},"
+                        + "\"hourlys\": {\"hourlyweathers\": []}}}");
+        FloatWindowView window = open();
+        FloatTestSupport.say("weather");
+        List<String> texts = FloatTestSupport.texts(window);
+        assertTrue(texts.toString(), texts.contains("Shenzhen"));
+        assertTrue(texts.toString(), texts.contains("18°/27°"));
+    }
+
+    @Test
     public void contactCardListsTheMatchingContacts() throws Exception {
         Application app = FloatTestSupport.readyUser();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
