@@ -14,6 +14,7 @@ import com.hihonor.aipluginengine.voiceservice.common.DisplayCardPayload;
 import com.hihonor.aipluginengine.voiceservice.common.UiMessageType;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
 import com.hihonor.magicvoice.app.PhoneContacts;
+import com.hihonor.magicvoice.phonebase.bean.UiConversationCard;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
 import com.hihonor.magicvoice.voiceui.R;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -82,6 +84,34 @@ public class CardFamiliesTest {
         List<String> texts = FloatTestSupport.texts(window);
         assertTrue(texts.toString(), texts.contains("Shenzhen"));
         assertTrue(texts.toString(), texts.contains("18°/27°"));
+    }
+
+    @Test
+    public void smsListCardOfAContactQueryShowsNumberedRows() throws Exception {
+        FloatWindowView window = open();
+        FloatTestSupport.say("你好");
+        // a message-list card for a contact query, two rows, numbered
+        UiConversationCard card = new UiConversationCard();
+        card.setTemplateName("SmsListCard");
+        UiConversationCard.TemplateData data = new UiConversationCard.TemplateData();
+        data.setDataList(Collections.singletonMap("name", "Alice"));
+        data.setDataList(Collections.singletonMap("name", "Bob"));
+        UiConversationCard.TemplateAttrs attrs = new UiConversationCard.TemplateAttrs();
+        attrs.setCardTitleId("querycontact");
+        attrs.setIsNeedShowIndex(true);
+        attrs.setFields(Collections.singletonMap("textView1", "name"));
+        card.setTemplateAttrs(attrs);
+        card.setTemplateData(data);
+        com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload payload =
+                new com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload();
+        payload.setCard(card);
+        PlatformAppMgr.DISPATCHER.onReceiveMsg(VoiceKitMessage.buildUiMessage(UiMessageType.CARD_DISPLAY, payload));
+        FloatTestSupport.settle();
+        FloatTestSupport.scrollToLast(window);
+        List<String> texts = FloatTestSupport.texts(window);
+        assertTrue(texts.toString(), texts.contains("Alice"));
+        assertTrue(texts.toString(), texts.contains("Bob"));
+        assertTrue(texts.toString(), texts.contains("2"));
     }
 
     @Test
