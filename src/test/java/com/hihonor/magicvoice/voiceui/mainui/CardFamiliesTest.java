@@ -115,6 +115,18 @@ public class CardFamiliesTest {
     }
 
     @Test
+    public void poemCardWithoutVerseLinesShowsItsTitleAndPoet() throws Exception {
+        FloatTestSupport.answer("poem", "UserInteraction", "DisplayXDCard",
+                "{\"templateType\": \"poem\", \"templateContent\": {\"title\": \"Quiet Night\","
+                        + "\"author\": \"Li Bai\", \"dynasty\": \"Tang\"}}");
+        FloatWindowView window = open();
+        FloatTestSupport.say("poem");
+        List<String> texts = FloatTestSupport.texts(window);
+        assertTrue(texts.toString(), texts.contains("Quiet Night"));
+        assertTrue(texts.toString(), texts.contains("[Tang]Li Bai"));
+    }
+
+    @Test
     public void contactCardListsTheMatchingContacts() throws Exception {
         Application app = FloatTestSupport.readyUser();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
