@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,5 +91,18 @@ public class FeedbackTest {
         page.findViewById(R.id.button_push).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.networt_not_connect), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void confirmingTheTypeDialogWithoutATapKeepsThePreselectedType() {
+        String type = app.getString(R.string.feedback_voice_wakeup);
+        Intent open = new Intent(app, FeedbackCommit.class).putExtra("feedkey", type);
+        FeedbackCommit page = Robolectric.buildActivity(FeedbackCommit.class, open).setup().get();
+
+        page.findViewById(R.id.edit_select).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(type, ((EditText) page.findViewById(R.id.edit_text)).getText().toString());
     }
 }
