@@ -134,6 +134,21 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void wakeupCanBeTurnedOffAfterAFailedReEnrolment() {
+        PlatformAppMgr.Storage.APP_SHARE.set("oneshot_soundtrigger_enrolled", 1);
+        PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.set("hw_soundtrigger_enabled", 1);
+        PlatformAppMgr.Storage.APP_SHARE.set("oneshot_reenroll_ok", 0);
+        VaOneShotSetting page = open(VaOneShotSetting.class, new Intent(app, VaOneShotSetting.class));
+        TwoStatePreference wakeup = (TwoStatePreference) pref(page, R.id.lock_screen_voice_control_fl, "voice_oneshot");
+        assertTrue(wakeup.isChecked());
+
+        wakeup.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(wakeup.isChecked());
+        assertEquals(0, PlatformAppMgr.Storage.SYS_SECURE_SETTINGS.getInt("hw_soundtrigger_enabled", 1));
+    }
+
+    @Test
     public void powerKeyOfferTurnsTheKeyOffAfterThreeRefusalsAndIsNotShownAgainOnceAccepted() {
         PowerKeyUtils.setAiKeyEnableType(true);
         PowerKeyUtils.clearRecommendDialogConfirm();
