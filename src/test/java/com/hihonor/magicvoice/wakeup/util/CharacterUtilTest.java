@@ -48,4 +48,10 @@ public class CharacterUtilTest {
         assertEquals(15, util.checkNormalSuggest(app, "他心她心"));
         assertEquals(0, util.checkNormalSuggest(app, "你好小星"));
     }
+
+    @Test
+    public void oneRepeatedSyllableAmongFourIsFlagged() {
+        // ta1 xin1 ta1 hao3: three distinct syllables, one of them twice
+        assertEquals(15, util.checkNormalSuggest(app, "他心她好"));
+    }
 }
