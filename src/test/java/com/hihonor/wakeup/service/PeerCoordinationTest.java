@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * WAKE-12: another device that heard the user louder answers; this phone cancels its wakeup. The
@@ -39,6 +40,12 @@ import java.util.List;
 public class PeerCoordinationTest {
     @Test
     public void louderDeviceNearbyAnswersInstead() throws InterruptedException {
+        // Another device: a different device id.
+        louderPeerAnswersInstead(payload -> payload[9] = (byte) (payload[9] + 1));
+    }
+
+    /** A louder peer's package, made another device's by {@code otherDevice}, makes this phone cancel. */
+    static void louderPeerAnswersInstead(Consumer<byte[]> otherDevice) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = Shadows.shadowOf(app);
         IAssistantConfig.getInstance().setAppContext(app);
@@ -58,8 +65,7 @@ public class PeerCoordinationTest {
             BasicDeviceParameter louder = new BasicDeviceParameter().setDeviceType(50)
                     .setVoiceEnergyLevel(2).setVoiceAbsoluteEnergy(127).setVoiceConfidence(100);
             byte[] payload = CoordinationUtil.genDeviceInfo(new SceneInfo(louder));
-            // Another device: a different device id (its first byte doubles as the message id 0).
-            payload[9] = (byte) (payload[9] + 1);
+            otherDevice.accept(payload);
             byte[] packet = new byte[6 + payload.length];
             System.arraycopy(payload, 0, packet, 6, payload.length);
             assertEquals(0, peer.sendBroadcastMsg(app.getPackageName(), packet));
