@@ -73,6 +73,7 @@ public abstract class AbstractAuthService extends AbstractAccessMethod {
             }
         } catch (InterruptedException e) {
             RunLog.e(getLogTag(), "checkAccessToken InterruptedException", e);
+            Thread.currentThread().interrupt();
         }
         if (accessTokenInfoHolder.isTokenValid(gateway)) {
             return true;

@@ -69,6 +69,7 @@ public abstract class AbstractAuthService extends AbstractAccessMethod {
             }
         } catch (InterruptedException exception) {
             RunLog.e(getLogTag(), "checkAccessToken InterruptedException", exception);
+            Thread.currentThread().interrupt();
         }
         if (accessTokenInfoHolder.isTokenValid(gateway)) {
             return true;
