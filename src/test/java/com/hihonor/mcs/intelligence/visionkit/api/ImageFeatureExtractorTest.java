@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
@@ -14,6 +15,7 @@ import com.hihonor.magicvoice.phonebase.util.SmartMediaUtil;
 import com.hihonor.mcs.intelligence.visionkit.core.FeatureAbility;
 import com.hihonor.mcs.intelligence.visionkit.data.ImageFeatureVector;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionImage;
+import com.hihonor.mcs.intelligence.visionkit.data.VisionImageMetadata;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
 
 import org.junit.Test;
@@ -68,5 +70,19 @@ public class ImageFeatureExtractorTest {
             sum += value;
         }
         assertEquals(1f, sum, 0.001f);
+    }
+
+    @Test
+    public void nv21FrameDecodesToItsColor() {
+        // A 2x2 red frame in NV21: four luma bytes, then one V, U pair.
+        byte[] red = {82, 82, 82, 82, (byte) 240, 90};
+        VisionImageMetadata metadata = new VisionImageMetadata.Builder()
+                .setWidth(2).setHeight(2).setFormat(ImageFormat.NV21).build();
+
+        int pixel = VisionImage.fromByteArray(red, metadata).getBitmap().getPixel(1, 1);
+
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 250);
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) < 5);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) < 5);
     }
 }
