@@ -112,4 +112,13 @@ public class HnBlurBasePatternTest {
         assertEquals(mPattern.getTopContainer().getMeasuredHeight(), mScrollView.getPaddingTop());
         assertTrue(!HnPatternHelper.bindScrollView(null, mPattern));
     }
+
+    @Test
+    public void forbiddingTheTopDividerWorksWithoutADividerDrawable() {
+        mPattern.setForbidDrawTopDivider(true);
+        mEvents.clear();
+        mScrollView.scrollTo(0, 400);
+        ShadowLooper.idleMainLooper();
+        assertTrue(mEvents.toString(), mEvents.contains("top+"));
+    }
 }
