@@ -50,17 +50,21 @@ public class CardFamiliesTest {
         return FloatTestSupport.start(app, MagicVoiceActivity.class, new Intent(Intent.ACTION_MAIN));
     }
 
-    @Test
-    public void weatherCardShowsCityTemperatureAndRange() throws Exception {
-        long day = 1700000000000L;
+    /** Today's weather in Shenzhen, 18 to 27 degrees, with the given hourly forecasts. */
+    private static void answerWeather(long day, String hourlyWeathers) throws Exception {
         FloatTestSupport.answer("weather", "UserInteraction", "DisplayXDCard",
                 "{\"templateType\": \"weather\", \"templateContent\": {\"weatherPeriodRange\": \"daily\","
                         + "\"askingDate\": " + day + ", \"city\": {\"name\": \"Shenzhen\"},"
                         + "\"condition\": {\"temperature\": 24, \"weatherDesc\": \"Sunny\"},"
                         + "\"dailys\": {\"dailyweathers\": [{\"maxtemp\": 27, \"mintemp\": 18,"
                         + "\"conditionDay\": {\"weatherDesc\": \"Sunny\"}, \"publictime\": " + day + "}]},"
-                        + "\"hourlys\": {\"hourlyweathers\": [{\"weatherDesc\": \"Sunny\", \"temp\": 22,"
-                        + "\"date\": " + (day + 3600000L) + "}]}}}");
+                        + "\"hourlys\": {\"hourlyweathers\": [" + hourlyWeathers + "]}}}");
+    }
+
+    @Test
+    public void weatherCardShowsCityTemperatureAndRange() throws Exception {
+        long day = 1700000000000L;
+        answerWeather(day, "{\"weatherDesc\": \"Sunny\", \"temp\": 22, \"date\": " + (day + 3600000L) + "}");
         FloatWindowView window = open();
         FloatTestSupport.say("weather");
         List<String> texts = FloatTestSupport.texts(window);
@@ -71,14 +75,7 @@ public class CardFamiliesTest {
 
     @Test
     public void weatherCardWithoutHourlyForecastStillShowsToday() throws Exception {
-        long day = 1700000000000L;
-        FloatTestSupport.answer("weather", "UserInteraction", "DisplayXDCard",
-                "{\"templateType\": \"weather\", \"templateContent\": {\"weatherPeriodRange\": \"daily\","
-                        + "\"askingDate\": " + day + ", \"city\": {\"name\": \"Shenzhen\"},"
-                        + "\"condition\": {\"temperature\": 24, \"weatherDesc\": \"Sunny\"},"
-                        + "\"dailys\": {\"dailyweathers\": [{\"maxtemp\": 27, \"mintemp\": 18,"
-                        + "\"conditionDay\": {\"weatherDesc\": \"Sunny\"}, \"publictime\": " + day + "}]},"
-                        + "\"hourlys\": {\"hourlyweathers\": []}}}");
+        answerWeather(1700000000000L, "");
         FloatWindowView window = open();
         FloatTestSupport.say("weather");
         List<String> texts = FloatTestSupport.texts(window);
