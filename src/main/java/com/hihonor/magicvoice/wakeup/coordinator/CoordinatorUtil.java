@@ -79,7 +79,7 @@ class CoordinatorUtil {
         } catch (SecurityException e) {
             Logger.error(TAG, "SecurityException: isActivityRunTop");
         }
-        String topActivity = (String) Optional.ofNullable(componentName).map(ComponentName::getClassName).orElse("");
+        String topActivity = Optional.ofNullable(componentName).map(ComponentName::getClassName).orElse("");
         if (TextUtils.isEmpty(topActivity)) {
             return false;
         }
