@@ -458,7 +458,7 @@ public class FreeWakeupProcessor extends BaseProcessor {
             if (freeWakeupEngineAdapter != null && freeWakeupEngineAdapter.getImuData()
                     .isPresent()) {
                 // The imu data is read before the failure path below destroys the adapter.
-                imuDatas = (byte[]) freeWakeupEngineAdapter.getImuData().get();
+                imuDatas = freeWakeupEngineAdapter.getImuData().get();
             }
             if (!result) {
                 Logger.info(TAG, "sound free wakeup failed.");
