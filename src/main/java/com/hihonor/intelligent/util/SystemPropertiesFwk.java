@@ -23,8 +23,7 @@ public class SystemPropertiesFwk {
      */
     public static String get(String key, String def) {
         // No conversion or caching: the value comes from SystemPropertiesEx on every call.
-        final String returnStr = SystemPropertiesEx.get(key, def);
-        return returnStr;
+        return SystemPropertiesEx.get(key, def);
     }
 
     /**
@@ -39,8 +38,7 @@ public class SystemPropertiesFwk {
     public static int getInt(String key, int def) {
         // ReportUtil relies on def coming back unchanged when the property is unset, and it uses
         // -1 as its marker.
-        final int returnValue = SystemPropertiesEx.getInt(key, def);
-        return returnValue;
+        return SystemPropertiesEx.getInt(key, def);
     }
 
     /**
@@ -53,7 +51,6 @@ public class SystemPropertiesFwk {
      * @return The value of the specified system property
      */
     public static boolean getBoolean(String key, boolean def) {
-        final boolean returnValue = SystemPropertiesEx.getBoolean(key, def);
-        return returnValue;
+        return SystemPropertiesEx.getBoolean(key, def);
     }
 }
