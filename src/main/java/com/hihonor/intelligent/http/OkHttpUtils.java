@@ -220,8 +220,7 @@ public class OkHttpUtils {
             try {
                 // Each lookup gets its own thread so the wait below can be cut off at the timeout.
                 new Thread(futureTask).start();
-                List<InetAddress> addresses = futureTask.get(timeout, TimeUnit.MILLISECONDS);
-                return addresses;
+                return futureTask.get(timeout, TimeUnit.MILLISECONDS);
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
                 UnknownHostException unknownHostException = new UnknownHostException(
                         "Broken system behaviour for dns lookup of:" + e.toString());
