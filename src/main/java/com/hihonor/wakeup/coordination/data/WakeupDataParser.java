@@ -52,8 +52,7 @@ public class WakeupDataParser {
 
         // Taken from byte 0, the validated message id.
         int messageId = bytes[0];
-        DeviceData device = new DeviceData(messageId, deviceIdHigh, bytes, DataFormatter.byteArray2Int(sequenceHigh));
-        return device;
+        return new DeviceData(messageId, deviceIdHigh, bytes, DataFormatter.byteArray2Int(sequenceHigh));
     }
 
     /**
