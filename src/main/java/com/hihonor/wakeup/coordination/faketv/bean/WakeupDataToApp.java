@@ -163,8 +163,7 @@ public class WakeupDataToApp {
             return null;
         }
         Logger.debug(TAG, "enter getWakeupIntent wakeupData:" + wakeupData);
-        Intent intent = new Intent(WakeupConstants.WAKEUP_RECEIVER_ACTION);
-        return intent;
+        return new Intent(WakeupConstants.WAKEUP_RECEIVER_ACTION);
     }
 
     public String getKeyPhrase() {
