@@ -134,7 +134,7 @@ public class Data2Cloud {
             long startTime = System.currentTimeMillis();
             while (!isResponse) {
                 try {
-                    Thread.sleep(100);
+                    Thread.sleep(DELAY_TIME);
                 } catch (InterruptedException e) {
                     MvLog.error(TAG, "sleep wait upload callback failed.");
                 }
