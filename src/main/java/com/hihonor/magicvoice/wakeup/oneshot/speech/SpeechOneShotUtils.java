@@ -22,7 +22,7 @@ public class SpeechOneShotUtils {
     private static final int WAKEUP_PHRASE_AUDIO_MAX_COUNT = 50;
     // 语音段检测时跳过的前导缓冲块数
     private static final int VAD_CHECK_BUFFER_OFFSET = 2;
-    private int wakeupPhraseAudioEnd = 50;
+    private int wakeupPhraseAudioEnd = WAKEUP_PHRASE_AUDIO_MAX_COUNT;
     private boolean isSpeechEndIn2s;
     private int nonWakeupPhraseAudioCheckIn2sCount;
     private int nonWakeupPhraseAudioCheckCount;
@@ -42,7 +42,7 @@ public class SpeechOneShotUtils {
         mReceiveAudioBufCount = 0;
         // Starts at VAD_CHECK_BUFFER_OFFSET, so the silent-start path fills exactly the slots the
         // period check reads.
-        nonWakeupPhraseAudioCheckIn2sCount = 2;
+        nonWakeupPhraseAudioCheckIn2sCount = VAD_CHECK_BUFFER_OFFSET;
         nonWakeupPhraseAudioCheckCount = 0;
         wakeupPhraseAudioEnd = WAKEUP_PHRASE_AUDIO_MAX_COUNT;
         vadCheckAudioBuf = new byte[PER_AUDIO_BUF_SIZE * VAD_CHECK_NO_VOICE_MAX_COUNT];
@@ -79,7 +79,7 @@ public class SpeechOneShotUtils {
     public void setWakeupPhraseAudioEnd(int id) {
         // An id of 0 makes wakeupPhraseAudioEnd - 1 negative, so the first buffer skips the
         // silent-start check and goes straight to collection.
-        if (id < 0 || id > 50) {
+        if (id < 0 || id > WAKEUP_PHRASE_AUDIO_MAX_COUNT) {
             Logger.warn(TAG, "invalid wakeup phrase end frame: " + id);
             wakeupPhraseAudioEnd = WAKEUP_PHRASE_AUDIO_MAX_COUNT;
         } else {
@@ -191,7 +191,7 @@ public class SpeechOneShotUtils {
     public void resetSpeechOneShortAudioInfos() {
         Logger.info(TAG, "resetSpeechOneShortAudioInfos");
         mReceiveAudioBufCount = 0;
-        nonWakeupPhraseAudioCheckIn2sCount = 2;
+        nonWakeupPhraseAudioCheckIn2sCount = VAD_CHECK_BUFFER_OFFSET;
         nonWakeupPhraseAudioCheckCount = 0;
         wakeupPhraseAudioEnd = WAKEUP_PHRASE_AUDIO_MAX_COUNT;
         // New arrays, so an array obtained earlier from getVadCheckAudioBuf keeps its old
