@@ -108,7 +108,7 @@ public class BitmapUtils {
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             // JPEG at quality 100, Base64 without line breaks. A null bitmap gives null; an I/O
             // failure gives an empty string.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY_HIGH, outputStream);
             encodeImage = Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
         } catch (IOException exception) {
             VisionLog.error(TAG, "failed to encode image!!");
@@ -316,7 +316,7 @@ public class BitmapUtils {
         // The size is taken from the format's bits per pixel. For YUV_420_888 at 640x480, 12 bits
         // give 460800 bytes.
         ByteArray data =
-                ByteArray.obtainByteArray(width * height * ImageFormat.getBitsPerPixel(format) / 8);
+                ByteArray.obtainByteArray(width * height * ImageFormat.getBitsPerPixel(format) / TIMES_BIT_TO_BYTE);
         // The scratch row is sized from plane 0's stride, which the strided chroma reads rely on
         // to fit.
         byte[] rowData = new byte[planes[0].getRowStride()];
