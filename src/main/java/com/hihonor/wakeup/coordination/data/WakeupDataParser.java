@@ -136,7 +136,7 @@ public class WakeupDataParser {
         int deviceType = bytes[1] & 0xff;
         // All three fields overlap on byte 11. Example 0xC5: energy 69, level 3, last-seen 5.
         int energy = bytes[11] & LOW_SEVEN_BITS_MASK;
-        int level = (bytes[11] & HIGH_TWO_BITS_MASK) >> 6;
+        int level = (bytes[11] & HIGH_TWO_BITS_MASK) >> OFFSET_OF_VOICE_LEVEL;
         int lastSeenTime = bytes[11] & LOW_SIX_BITS_MASK;
         // Bits 1–4 give 0–15. Example 0x1B: high priority 13, and bit 0 gives prior2=1.
         int prior1 = (byte)(bytes[12] & HIGH_PRIOR_MASK) >> 1;
