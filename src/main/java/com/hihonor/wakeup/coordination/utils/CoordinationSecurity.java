@@ -32,7 +32,7 @@ public class CoordinationSecurity {
      */
     public static byte[] getRandomBytes(){
         SecureRandom random = new SecureRandom();
-        byte[] bytes = new byte[6];
+        byte[] bytes = new byte[RANDOM_LENTH];
         random.nextBytes(bytes);
         return bytes;
     }
