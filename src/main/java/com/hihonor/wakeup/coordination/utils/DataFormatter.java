@@ -35,7 +35,7 @@ public class DataFormatter {
         int byteLengthForLong = 8;
         int byteOfNum = 8;
         for (int i = 0; i < byteLengthForLong; i++) {
-            int offset = (byteOfNum - (i + 1)) * 8;
+            int offset = (byteOfNum - (i + 1)) * BITNUM_OF_ONE_BYTE;
             arr[i] = (byte) ((value >> offset) & 0xff);
         }
         return arr;
@@ -108,9 +108,8 @@ public class DataFormatter {
      */
     static float bytes2Float(byte[] b) {
         int accum = 0;
-        int bitsForOneByte = 8;
         accum = accum | (b[0] & 0xff) << 0;
-        accum = accum | (b[1] & 0xff) << bitsForOneByte;
+        accum = accum | (b[1] & 0xff) << BITNUM_OF_ONE_BYTE;
         accum = accum | (b[2] & 0xff) << BITNUM_OF_TWO_BYTES;
         accum = accum | (b[3] & 0xff) << BITNUM_OF_THREE_BYTES;
         return Float.intBitsToFloat(accum);
@@ -122,9 +121,8 @@ public class DataFormatter {
     public static byte[] int2ByteArray(int value) {
         final int byteNum = 4;
         byte[] result = new byte[byteNum];
-        int offsetOfByte = 16;
         result[0] = (byte) ((value >> BITNUM_OF_THREE_BYTES) & 0xFF);
-        result[1] = (byte) ((value >> offsetOfByte) & 0xFF);
+        result[1] = (byte) ((value >> BITNUM_OF_TWO_BYTES) & 0xFF);
         result[2] = (byte) ((value >> BITNUM_OF_ONE_BYTE) & 0xFF);
         result[3] = (byte) (value & 0xFF);
         return result;
