@@ -52,7 +52,7 @@ public class ModelController {
      * Defaults to 3. setEnrollTimes and handleEnrollTimes can override it before the thread
      * starts.
      */
-    private int mEnrollTimes = 3;
+    private int mEnrollTimes = ENROLL_TIMES_3;
     /**
      * Built on the constructing thread's looper. reEnrollment and vprReEnrollment replace it with
      * a handler on the worker looper, and the engine callbacks post to whichever handler is
