@@ -161,9 +161,9 @@ public class CommonUtils {
         byte[] data = new byte[4];  //byte占一个字节
         // Big-endian order, so 1 gives {0,0,0,1}; byteToInt reads little-endian, so the two are
         // not inverses.
-        data[0] = (byte) ((value >> 24) & 0xff);
-        data[1] = (byte) ((value >> 16) & 0xff);
-        data[OFFSET_INDEX_2] = (byte) ((value >> 8) & 0xff);
+        data[0] = (byte) ((value >> OFFSET_3) & 0xff);
+        data[1] = (byte) ((value >> OFFSET_2) & 0xff);
+        data[OFFSET_INDEX_2] = (byte) ((value >> OFFSET_1) & 0xff);
         data[OFFSET_INDEX_3] = (byte) (value & 0xff);
         return data;
     }
