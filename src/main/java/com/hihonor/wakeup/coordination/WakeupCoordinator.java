@@ -114,11 +114,11 @@ public class WakeupCoordinator implements IWakeupCoordinator {
     /**
      * WakeupDetected
      *
-     * @param posrce posrce
+     * @param deviceType the device type advertised for this device
      * @return boolean
      */
     @Override
-    public boolean notifyOnWakeupDetected(int posrce) {
+    public boolean notifyOnWakeupDetected(int deviceType) {
         Logger.info(TAG_DETECTED, "Notify on wakeup detected: VERSION:11.0.51.200_2020.09.22");
         if (mCoordinatorListener == null) {
             Logger.warn(TAG, "notifyOnWakeupDetected input paramter2 is null.");
@@ -136,7 +136,7 @@ public class WakeupCoordinator implements IWakeupCoordinator {
         // returns true before any scan has begun.
         if (!isNearbyInitialed()) {
             BasicDeviceParameter parameterDetected = new BasicDeviceParameter();
-            parameterDetected.setDeviceType(posrce);
+            parameterDetected.setDeviceType(deviceType);
             Logger.info(TAG, "Set scene info to start scan through onAdapterGet.");
             SceneInfo paramSceneInfoNotInited = new SceneInfo(parameterDetected);
             mCoordinatorListener.setCoordinatorToNearby(new WakeupCoordinateCarrier(paramSceneInfoNotInited, null));
@@ -144,7 +144,7 @@ public class WakeupCoordinator implements IWakeupCoordinator {
         }
 
         BasicDeviceParameter parameterScan = new BasicDeviceParameter();
-        parameterScan.setDeviceType(posrce);
+        parameterScan.setDeviceType(deviceType);
         SceneInfo paramSceneInfoInited = new SceneInfo(parameterScan);
         // Once nearby is ready, the result is whether scan and advertise actually started.
         return mCoordinatorListener.doStartScanAdvertise(paramSceneInfoInited);
@@ -153,11 +153,11 @@ public class WakeupCoordinator implements IWakeupCoordinator {
     /**
      * Notify on wakeup failed
      *
-     * @param posrce posrce
+     * @param deviceType the device type advertised for this device
      * @return boolean
      */
     @Override
-    public boolean notifyOnWakeupFailed(int posrce) {
+    public boolean notifyOnWakeupFailed(int deviceType) {
         Logger.info(TAG_DETECTED, "notifyOnWakeupFailed begin.");
         if (mCoordinatorListener == null) {
             Logger.warn(TAG_DETECTED, "notifyOnWakeupFailed: input paramter2 is null.");
@@ -174,7 +174,7 @@ public class WakeupCoordinator implements IWakeupCoordinator {
         mCoordinatorListener.setOnWakeup(true);
         stopTimer(TIMER_TYPE_DETECTED);
         BasicDeviceParameter mNewParam = new BasicDeviceParameter();
-        mNewParam.setDeviceType(posrce);
+        mNewParam.setDeviceType(deviceType);
         mCoordinatorListener.doChangeAdvertise(new SceneInfo(mNewParam));
         return true;
     }
