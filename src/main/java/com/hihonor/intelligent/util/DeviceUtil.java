@@ -40,27 +40,27 @@ public class DeviceUtil {
         try {
             localFileReader = new FileReader(FILENAME_PROC_MEMINFO);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, BUFFER_SIZE);
-            String str2 = "";
+            String memoryLine = "";
             while (true) {
-                String str1 = localBufferedReader.readLine();
-                if (str1 == null) {
+                String line = localBufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                if (str1.contains(memoryName + ":")) {
+                if (line.contains(memoryName + ":")) {
                     // Starting at the name keeps digits that come before it on the line out of the
                     // number.
-                    str2 = str1.substring(str1.indexOf(memoryName + ":"));
+                    memoryLine = line.substring(line.indexOf(memoryName + ":"));
                     break;
                 }
             }
             localBufferedReader.close();
             // All non-digits are stripped. If the field was not found, nothing remains and the
             // result falls through to 0.
-            if (digitPattern.matcher(str2.replaceAll("\\D+", "")).find()) {
+            if (digitPattern.matcher(memoryLine.replaceAll("\\D+", "")).find()) {
                 long memorySize;
 
                 // Values above Integer.MAX_VALUE kB throw, are caught below, and give 0.
-                memorySize = (long)Integer.parseInt(str2.replaceAll("\\D+", ""));
+                memorySize = (long)Integer.parseInt(memoryLine.replaceAll("\\D+", ""));
                 double result = (double)memorySize / DECIMAL_CONVERSION_SIZE / DECIMAL_CONVERSION_SIZE;
                 // Locale.US keeps '.' as the separator so parseDouble can read the text back.
                 // parseDouble ignores the trailing space in the pattern.
