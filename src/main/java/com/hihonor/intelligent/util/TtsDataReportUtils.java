@@ -121,11 +121,11 @@ public class TtsDataReportUtils {
                 continue;
             }
             final String realKey = (String) key;
-            final Object obj = entry.getValue();
+            final Object value = entry.getValue();
             try {
                 // A rejected entry, such as a NaN Double, is logged and left out. The remaining
                 // entries are still reported.
-                reporterJson.put(realKey, obj);
+                reporterJson.put(realKey, value);
             } catch (JSONException e) {
                 LogUtil.error(TAG, "JSONException in reporterJson");
             }
