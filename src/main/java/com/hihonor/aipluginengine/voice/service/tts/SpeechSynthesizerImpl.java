@@ -70,7 +70,7 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             LogUtil.error(TAG, "onServiceDisconnected...");
             // Only the handle is dropped. The binding stays registered, so the platform may
             // reconnect, and onServiceConnected then runs init again.
