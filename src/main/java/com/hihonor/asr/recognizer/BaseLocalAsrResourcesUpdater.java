@@ -125,8 +125,8 @@ public abstract class BaseLocalAsrResourcesUpdater {
             if (!modeDir.isDirectory()) {
                 MvLog.debug(TAG, "ignore");
             } else {
-                String[] temp = modeDir.list();
-                if (temp != null && temp.length == 0) {
+                String[] fileNames = modeDir.list();
+                if (fileNames != null && fileNames.length == 0) {
                     state = false;
                     isForceUpdate = true;
                 }
@@ -202,11 +202,11 @@ public abstract class BaseLocalAsrResourcesUpdater {
             bufReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
             // Only one read of up to 100 chars is made, and only the text before the first
             // platform line separator is kept. On a read error the version stays empty.
-            char[] str = new char[100];
-            int bytes = 0;
-            if ((bytes = bufReader.read(str)) != -1) {
-                String temp = new String(str, 0, bytes);
-                String[] versions = temp.split(System.lineSeparator());
+            char[] buffer = new char[100];
+            int charsRead = 0;
+            if ((charsRead = bufReader.read(buffer)) != -1) {
+                String text = new String(buffer, 0, charsRead);
+                String[] versions = text.split(System.lineSeparator());
                 if (versions != null && versions.length > 0) {
                     version = versions[0];
                 }
