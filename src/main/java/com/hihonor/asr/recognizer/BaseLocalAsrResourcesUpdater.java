@@ -253,7 +253,7 @@ public abstract class BaseLocalAsrResourcesUpdater {
             ZipEntry zipEntry;
             if ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 // The buffer capacity is 256k
-                byte[] buffer = new byte[MAX_BYTE_BUFFER * 512];
+                byte[] buffer = new byte[MAX_BYTE_BUFFER * MAX_BYTE_BUFFER];
                 do {
                     // The name is checked before any file or directory is created for the entry.
                     if ((zipEntry.getName() != null) && (zipEntry.getName().contains(EXCLUDE_ENTRY))) {
