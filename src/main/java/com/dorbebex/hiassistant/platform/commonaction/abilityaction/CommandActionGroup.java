@@ -66,7 +66,7 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
     private static final int TTS_CODE_EXECUTE_SUCCESS = 0;
     private static final String TAG = "CommandActionGroup";
     private int retCode;
-    private Context mContext = (Context) IAssistantConfig.getInstance().getAppContext();
+    private Context mContext = IAssistantConfig.getInstance().getAppContext();
     /**
      * 结果码：失败
      */
@@ -304,7 +304,7 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
         MvLog.info(TAG, "processStartActivity deeplink=" + deeplink);
         Intent intent = new Intent();
 
-        Context context = (Context) IAssistantConfig.getInstance().getAppContext();
+        Context context = IAssistantConfig.getInstance().getAppContext();
         // A custom action is used only when it resolves to an activity in the target package.
         // Otherwise ACTION_VIEW is used with the same URI and package.
         if (isActionValid(context, deeplink)) {
