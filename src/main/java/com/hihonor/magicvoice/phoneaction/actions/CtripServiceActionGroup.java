@@ -82,7 +82,7 @@ public class CtripServiceActionGroup extends PhoneBaseActionGroup {
         // An empty location lookup is mapped to null so the null and missing-city cases below
         // share one branch.
         LocationInfoBean locationInfoObj =
-                (LocationInfoBean) PlatformAppMgr.State.LOCATION.getLocationAsyncFromMap().orElse(null);
+                PlatformAppMgr.State.LOCATION.getLocationAsyncFromMap().orElse(null);
         JsonObject params = new JsonObject();
         String city;
         if (locationInfoObj == null || locationInfoObj.getCity() == null) {
