@@ -349,7 +349,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
             brightness =
                 Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             MvLog.info(TAG, "checkLuminance currentBrightness:" + brightness);
-            brightnessBar =(float)ScreenUtil.convertBrightnessToSeekBarPercentage(brightness);
+            brightnessBar = ScreenUtil.convertBrightnessToSeekBarPercentage(brightness);
             MvLog.info(TAG, "checkLuminance compute bight:" + brightnessBar);
         } catch (Exception e) {
             CommonOperationReport.setDialogResult("6");
