@@ -484,7 +484,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
             boolean isFinal = jsonObject.optBoolean("isFinal", true);
             MvLog.devDebugged(TAG, "streamText = %s, isFinal = %b", text, isFinal);
             Session session =
-                (Session) getSharedDataInDialog("recognize_session", Session.class).orElse(new Session());
+                getSharedDataInDialog("recognize_session", Session.class).orElse(new Session());
             int mode = PlatformAppMgr.Storage.APP_SHARE.getInt("tts_tone", 0);
             // A custom voice is used only when continued stream speech is supported and the stored
             // tone index is at or above the first custom index. Tone 0 is the default and always
