@@ -424,7 +424,6 @@ public class CalendarPerformBundle {
          * 构建行程查询结果
          */
         PerformResult performResult =
-                (PerformResult)
                         MemoryCache.get(
                                 CALENDAR_PERFORM_RESULT, new PerformResult());
         List<PerformResult.ItemInfo> result = performResult.itemInfos;
@@ -729,7 +728,6 @@ public class CalendarPerformBundle {
         // Without the cache key the result is an empty list, never null.
         if (MemoryCache.hasKey(CALENDAR_PERFORM_RESULT)) {
             PerformResult performResult =
-                    (PerformResult)
                             MemoryCache.get(
                                     CALENDAR_PERFORM_RESULT, new PerformResult());
             calendarIdList = AtomicServiceUtil.getInstance().extractSlotsInfo(performResult);
