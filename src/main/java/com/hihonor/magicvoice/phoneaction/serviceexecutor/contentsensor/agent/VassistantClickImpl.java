@@ -399,7 +399,7 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
                 }
             }
             if (lastMinAreaView == null) {
-                return (View) minAreaViewBuff.get(minAreaViewBuff.size() - 1);
+                return minAreaViewBuff.get(minAreaViewBuff.size() - 1);
             }
             return lastMinAreaView;
         }
