@@ -274,8 +274,8 @@ public class MediaPerformBundle {
         performBundle.putInt("host_type", 1);
         MvLog.debug(TAG, "performBundle of create");
         // listParameters is always present, even as an empty list when persons is null.
-        performBundle.putParcelableArrayList("listParameters", ((ArrayList<ParameterValue>) generateListPara(
-                personsSelection)));
+        performBundle.putParcelableArrayList("listParameters", generateListPara(
+                personsSelection));
         return Optional.of(performBundle);
     }
 
