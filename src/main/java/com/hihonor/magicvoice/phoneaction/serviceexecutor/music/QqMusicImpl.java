@@ -103,7 +103,7 @@ public class QqMusicImpl extends MusicServiceManager {
                 case "API_EVENT_PLAY_SONG_CHANGED": {
                     String songString = bundle.getString("playSong");
                     MvLog.debug(TAG, "song: " + songString);
-                    Optional.ofNullable(songString).map(json -> (Data.Song) GsonUtils
+                    Optional.ofNullable(songString).map(json -> GsonUtils
                             .toBean(json, Data.Song.class))
                             .map(song -> QqMusicImpl.this
                                     .convertQqMusicSongToCloudMusicSongItemList(song))
@@ -798,7 +798,7 @@ public class QqMusicImpl extends MusicServiceManager {
         // and the result is empty.
         return Optional.ofNullable(execute("getCurrentSong", new Bundle()))
                 .map(bundle -> bundle.getString("data"))
-                .map(jsonSong -> (Data.Song) GsonUtils.toBean(jsonSong, Data.Song.class));
+                .map(jsonSong -> GsonUtils.toBean(jsonSong, Data.Song.class));
     }
 
     private ArrayList<SongItem> getSongListFromData(Bundle data, boolean isSingle) {
@@ -852,14 +852,14 @@ public class QqMusicImpl extends MusicServiceManager {
     private Data.Song[] getQqSongArrayFromData(Bundle data) {
         return Optional.ofNullable(data)
                 .map(bundle -> bundle.getString("data"))
-                .map(json -> (Data.Song[]) GsonUtils.toBean(json, Data.Song[].class))
+                .map(json -> GsonUtils.toBean(json, Data.Song[].class))
                 .orElse(new Data.Song[0]);
     }
 
     private ArrayList<Data.FolderInfo> getQqFolderInfoArrayFromData(Bundle data) {
         return Optional.ofNullable(data)
                 .map(bundle -> bundle.getString("data"))
-                .map(json -> (Data.FolderInfo[]) GsonUtils.toBean(json, Data.FolderInfo[].class))
+                .map(json -> GsonUtils.toBean(json, Data.FolderInfo[].class))
                 .map(folderInfo -> new ArrayList<>(Arrays.asList(folderInfo)))
                 .orElse(new ArrayList<>(0));
     }
