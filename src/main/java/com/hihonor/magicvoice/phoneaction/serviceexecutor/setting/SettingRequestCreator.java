@@ -339,7 +339,7 @@ public class SettingRequestCreator {
                 .map(Slot::getValue)
                 .map(valueObject -> {
                     try {
-                        return (ArrayList) new Gson().fromJson(formatJsonString(valueObject.toString()),
+                        return new Gson().fromJson(formatJsonString(valueObject.toString()),
                             ArrayList.class);
                     } catch (JsonParseException e) {
                         MvLog.error(TAG, "JsonParseException occurred in getFirstValueInSlot");
