@@ -45,7 +45,7 @@ public class TimerEntry {
      */
     public TimerEntry(int durationInMs) {
         this.mDurationInMs = Math.max(durationInMs, 0);
-        parseDuration(durationInMs / 1000);
+        parseDuration(durationInMs / MILLI_SECONDS);
     }
 
     private void parseDuration(int seconds) {
@@ -56,7 +56,7 @@ public class TimerEntry {
     }
 
     public int getDurationInSec() {
-        return mDurationInMs / 1000;
+        return mDurationInMs / MILLI_SECONDS;
     }
 
     public boolean isNeedStart() {
