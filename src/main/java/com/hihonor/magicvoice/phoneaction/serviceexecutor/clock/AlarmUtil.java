@@ -589,7 +589,7 @@ public class AlarmUtil {
                 value = value | (1 << bitIndex);
             }
         } else {
-            for (int i = startDay; i <= 7; i++) {
+            for (int i = startDay; i <= DAYS_OF_WEEK; i++) {
                 int bitIndex = i - 1;
                 value = value | (1 << bitIndex);
             }
@@ -624,7 +624,7 @@ public class AlarmUtil {
             }
             // Weekday names always come from the CHINA locale, whatever the device locale is.
             String[] shortDays = new DateFormatSymbols(Locale.CHINA).getShortWeekdays();
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < DAYS_OF_WEEK; i++) {
                 if ((1 << i & day) != 0) {
                     daysOfWeekText.append(shortDays[convertBitIndexToDay(i)]);
                     if (--num > 0) {
@@ -655,7 +655,7 @@ public class AlarmUtil {
      */
     private static int convertBitIndexToDay(int bitIndex) {
         int day = bitIndex;
-        day = (day + 1) % 7;
+        day = (day + 1) % DAYS_OF_WEEK;
         day = day + 1;
         return day;
     }
