@@ -1045,13 +1045,13 @@ public class GaodeMapHandle implements MapHandleInterface {
         int type = 0;
         if ("3".equals(trafficType) ||
                 "4".equals(trafficType)) {
-            type = 1;
+            type = GAODE_TYPE_BUS;
         }
         if ("1".equals(trafficType)) {
-            type = 2;
+            type = GAODE_TYPE_WALK;
         }
         if ("2".equals(trafficType)) {
-            type = 3;
+            type = GAODE_TYPE_RIDE;
         }
         MvLog.info(TAG, "requestRoutePlan: gaodeType=" + type);
         RoutePlanModel routePlanModel = new RoutePlanModel();
