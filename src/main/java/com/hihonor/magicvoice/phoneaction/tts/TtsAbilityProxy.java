@@ -200,8 +200,8 @@ public class TtsAbilityProxy implements TtsAbilityInterface {
     public TtsAbilityProxy() {
         this.clientId2Callback = new HashMap<>();
         this.utteranceId2ClientId = new HashMap<>();
-        // Holds per-utterance extras for getTtsBundle and is created with a capacity of 20.
-        this.utteranceId2TtsBundle = new FixedLinkedHashMap<>(20);
+        // Holds per-utterance extras for getTtsBundle, at most MAX_TTS_BUNDLE_COUNT of them.
+        this.utteranceId2TtsBundle = new FixedLinkedHashMap<>(MAX_TTS_BUNDLE_COUNT);
         MvLog.info(TAG, "TtsAbilityProxy");
         this.pseudoCallback = createPseudoCallback();
         Context context = IAssistantConfig.getInstance().getAppContext();
