@@ -617,8 +617,8 @@ public class AlarmUtil {
             int num = 0;
             // Counts every set bit so that a separator goes between shown days but not after the
             // last one.
-            for (int n1 = day; n1 > 0; n1 >>= 1) {
-                if ((n1 & 1) == 1) {
+            for (int bits = day; bits > 0; bits >>= 1) {
+                if ((bits & 1) == 1) {
                     num++;
                 }
             }
