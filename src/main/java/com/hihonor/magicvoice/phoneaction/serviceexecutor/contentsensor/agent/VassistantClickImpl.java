@@ -283,8 +283,8 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
             resultBundle.putInt("vassistantExecResultCode", 1);
         } else {
             if (cmd.getMatchField() != null) {
-                byte[] validRects2 = NodeUtil.matchViewsComplexCondtion(cmd.getMatchedViews(), cmd.getMatchField());
-                resultBundle.putByteArray("vassistantValidRects", validRects2);
+                byte[] matchedRects = NodeUtil.matchViewsComplexCondtion(cmd.getMatchedViews(), cmd.getMatchField());
+                resultBundle.putByteArray("vassistantValidRects", matchedRects);
             }
             resultBundle.putInt("vassistantExecResultCode", 0);
         }
@@ -362,14 +362,15 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
 
     /**
      * Picks the candidate whose drawing matches the root screenshot of the shared region.
-     * intersectRect2 shrinks to the overlap of all matching views. A matching view whose own rect
-     * equals that overlap is preferred; otherwise the last matching one is used. With no match the
-     * root view is returned, so the caller always gets a non-null view.
+     * overlapRect starts as the app rect and shrinks to the overlap of all matching views. A
+     * matching view whose own rect equals that overlap is preferred; otherwise the last matching
+     * one is used. With no match the root view is returned, so the caller always gets a non-null
+     * view.
      */
     private View getTouchedView(ArrayList<View> touchedViews, int size, Rect intersectRect, Bitmap bitmap,
             View rootView) {
         int[] appPixels = NodeUtil.getPixelsFromBitmap(bitmap);
-        Rect intersectRect2 = getAppRect();
+        Rect overlapRect = getAppRect();
 
         List<View> minAreaViewBuff = new ArrayList<>(ARRAY_INITIAL_SIZE);
         for (int i = 0; i < size; i++) {
@@ -378,7 +379,7 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
             if (NodeUtil.comparePixel(appPixels,
                     NodeUtil.getPixelsFromBitmap(NodeUtil.getDrawingCache(view, intersectRect))) != -1) {
                 MvLog.debug(TAG, "touched_view_index = " + i);
-                boolean setResult = intersectRect2.intersect(NodeUtil.computeAbsRect(view));
+                boolean setResult = overlapRect.intersect(NodeUtil.computeAbsRect(view));
                 MvLog.debug(TAG, "intersect set result =" + setResult);
                 minAreaViewBuff.add(view);
             }
@@ -390,11 +391,11 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
                 if (!it.hasNext()) {
                     break;
                 }
-                View view2 = (View) it.next();
-                Rect selectedRect = NodeUtil.computeAbsRect(view2);
-                if (intersectRect2.equals(selectedRect)) {
+                View candidateView = (View) it.next();
+                Rect selectedRect = NodeUtil.computeAbsRect(candidateView);
+                if (overlapRect.equals(selectedRect)) {
                     MvLog.debug(TAG, "get the min rec is real and the rec is " + selectedRect);
-                    lastMinAreaView = view2;
+                    lastMinAreaView = candidateView;
                     break;
                 }
             }
@@ -500,9 +501,9 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
                         MvLog.debug(TAG, "targetViewRect = " + targetViewRect);
                     }
                 } else if (selectedViews.size() > 1 && posi >= 0 && posi < selectedViews.size()) {
-                    View targetView2 = (View) selectedViews.keySet().toArray()[posi];
-                    if (targetView2 instanceof View) {
-                        targetViewRect = NodeUtil.computeAbsRect(targetView2);
+                    View targetView = (View) selectedViews.keySet().toArray()[posi];
+                    if (targetView instanceof View) {
+                        targetViewRect = NodeUtil.computeAbsRect(targetView);
                         MvLog.debug(TAG, "targetViewRect = " + targetViewRect);
                     }
                 } else {
@@ -511,7 +512,7 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
             }
         } catch (JSONException e) {
             MvLog.warn(TAG, "getView get JSONException");
-        } catch (NumberFormatException e2) {
+        } catch (NumberFormatException e) {
             MvLog.warn(TAG, "getView get NumberFormatException");
         }
         return targetViewRect;
@@ -562,9 +563,9 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
             resultBundle.putString("vassistantTouchedViewDesc", bestMatchView.getContentDescription().toString());
         }
         if (bestMatchView instanceof TextView) {
-            TextView textView2 = (TextView) bestMatchView;
-            if (!isPasswordView(textView2) && textView2.getText() != null) {
-                resultBundle.putString("vassistantTouchedViewText", textView2.getText().toString());
+            TextView bestMatchTextView = (TextView) bestMatchView;
+            if (!isPasswordView(bestMatchTextView) && bestMatchTextView.getText() != null) {
+                resultBundle.putString("vassistantTouchedViewText", bestMatchTextView.getText().toString());
             }
         }
 
@@ -707,7 +708,7 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
             int count = adapter.getCount();
             MvLog.debug(TAG, "adapter.getCount()=" + count);
 
-            ListView contactsListView2 = null;
+            ListView matchedListView = null;
             for (int i = 0; i < count; i++) {
                 // getView with a null convertView asks the adapter for a new row at every
                 // position, so rows off screen are read too. When several ListViews match, the
@@ -715,16 +716,16 @@ public class VassistantClickImpl implements ContentSensorCallbackInterface {
                 View child = listView.getAdapter().getView(i, null, listView);
                 if (child != null && getWeixinContact(child, contactsList)) {
                     MvLog.debug(TAG, "get weixin contacts listview = " + listView);
-                    contactsListView2 = listView;
+                    matchedListView = listView;
                 }
             }
-            contactsListView = contactsListView2;
+            contactsListView = matchedListView;
         } else if (v instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) v;
             int childCount = viewGroup.getChildCount();
             contactsListView = null;
-            for (int i2 = 0; i2 < childCount; i2++) {
-                ListView ret = processWeixinContactsPage(viewGroup.getChildAt(i2), contactsList);
+            for (int i = 0; i < childCount; i++) {
+                ListView ret = processWeixinContactsPage(viewGroup.getChildAt(i), contactsList);
                 if (ret != null) {
                     contactsListView = ret;
                 }
