@@ -420,13 +420,13 @@ public abstract class BaseCloudMusicImpl extends MusicServiceManager {
         }
 
         @Override
-        public void onEvent(String s, Bundle bundle) {
-            if (s == null || bundle == null) {
+        public void onEvent(String event, Bundle bundle) {
+            if (event == null || bundle == null) {
                 MvLog.debug(TAG, "[onEvent] event or bundle is null");
                 return;
             }
             String musicName;
-            switch (s) {
+            switch (event) {
                 case "EVENT_PLAY_ERROR":
                     int errorCode = bundle.getInt("code");
                     String errorMsg = bundle.getString("msg");
@@ -446,7 +446,7 @@ public abstract class BaseCloudMusicImpl extends MusicServiceManager {
                     MvLog.info(TAG, "[onEvent] music name = " + musicName);
                     break;
                 default:
-                    MvLog.info(TAG, "[onEvent] unknown event = " + s);
+                    MvLog.info(TAG, "[onEvent] unknown event = " + event);
                     break;
             }
         }
