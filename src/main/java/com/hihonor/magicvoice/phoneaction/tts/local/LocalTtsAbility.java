@@ -230,8 +230,8 @@ public class LocalTtsAbility extends BaseTtsAbility {
             }
 
             @Override
-            public void onError(int i, int i1) {
-                MvLog.info(TAG, "speak onError: " + utteranceId + " ,message:" + i);
+            public void onError(int what, int extra) {
+                MvLog.info(TAG, "speak onError: " + utteranceId + " ,message:" + what);
             }
         });
         mediaManager.start(KEY_OK_MEDIA_NAME);
