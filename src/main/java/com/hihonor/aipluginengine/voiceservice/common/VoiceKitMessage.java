@@ -482,14 +482,14 @@ public class VoiceKitMessage implements Parcelable {
         // re-serialised to JSON so it can be read as QaSlotsInfo.
         return Optional.ofNullable(getVoicePayload(NAMESPACE_DIALOG_INFO, NAME_NLP_RECOGNIZER)) //
                 .map(HeaderPayload::getPayload).map(Payload::getJsonObject)
-                .map(nlp -> (NlpRecognizeInfo) GsonUtils.toBean(nlp, NlpRecognizeInfo.class))
+                .map(nlp -> GsonUtils.toBean(nlp, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getFinalNluResult) //
                 .map(NlpRecognizeInfo.FinalNluResult::getIntentions) //
                 .filter(ps -> !ps.isEmpty()) //
                 .map(ps -> ps.get(0)).map(NlpRecognizeInfo.IntentionBean::getSlots) //
                 .filter(ps -> !ps.isEmpty()) //
                 .map(ps -> ps.get(0))
-                .map(qa -> (QaSlotsInfo) GsonUtils.toBean(GsonUtils.toJson(qa), QaSlotsInfo.class)) //
+                .map(qa -> GsonUtils.toBean(GsonUtils.toJson(qa), QaSlotsInfo.class)) //
                 .map(QaSlotsInfo::getTags) //
                 .filter(ps -> !ps.isEmpty()) //
                 .map(ps -> ps.get(0)).map(QaSlotsInfo.Tags::getOrigValue).orElse("");
