@@ -409,7 +409,7 @@ public class HeadsetScoController {
             Method getDevicesForStream = AudioManager.class
                     .getMethod("getDevicesForStream", int.class);
             try {
-                AudioManager audioManager = (AudioManager) IAssistantConfig.getInstance()
+                AudioManager audioManager = IAssistantConfig.getInstance()
                         .getAppContext()
                         .getSystemService(AudioManager.class);
                 device = (int) getDevicesForStream
