@@ -1309,11 +1309,11 @@ public class AiProviderProxy {
         // the new turn starts.
         VoiceKitContext.getInstance().remove("oneShotOrCloseTalkWakeup");
         paraIn.putExtra(BUSINESS_TYPE, VoiceSession.isVisionMode() ? VISION_MODE : VOICE_MODE);
-        paraIn.putExtra("recognizeScene", (String) MemoryCacheEnhance.get("recognizeScene", "Normal"));
+        paraIn.putExtra("recognizeScene", MemoryCacheEnhance.get("recognizeScene", "Normal"));
         paraIn.putExtra(START_MODE, String.valueOf(MagicVoiceConfig.getInstance().getStartMode()));
         // The wakeup trace id is only forwarded, and then consumed, for start mode 4.
         if (MagicVoiceConfig.getInstance().getStartMode() == 4) {
-            paraIn.putExtra("wakeupTraceId", (String) MemoryCache.get("wakeupTraceId", "unknown"));
+            paraIn.putExtra("wakeupTraceId", MemoryCache.get("wakeupTraceId", "unknown"));
             MemoryCache.remove("wakeupTraceId");
         }
 
@@ -1366,7 +1366,7 @@ public class AiProviderProxy {
             }
         }, "cancelSpeak");
         VoiceKitContext.getInstance().remove("noRecordLimit");
-        String scene = (String) MemoryCacheEnhance.get("recognizeScene", "Normal");
+        String scene = MemoryCacheEnhance.get("recognizeScene", "Normal");
         paraIn.putExtra("recognizeScene", scene);
         String checkId = UUID.randomUUID().toString();
         MvLog.info(TAG, "start a new turn, new check id " + checkId);
@@ -1883,7 +1883,7 @@ public class AiProviderProxy {
         paraIn.putExtra("speechDuration", VoiceSession.isVisionMode() ? "long" : "short");
         paraIn.putExtra(KEY_CHANNEL, VALUE_CHANNEL);
         paraIn.putExtra(BUSINESS_TYPE, VoiceSession.isVisionMode() ? VISION_MODE : VOICE_MODE);
-        String scene = (String) MemoryCacheEnhance.get("recognizeScene", "Normal");
+        String scene = MemoryCacheEnhance.get("recognizeScene", "Normal");
         paraIn.putExtra("recognizeScene", scene);
         paraIn.putExtra(START_MODE, String.valueOf(MagicVoiceConfig.getInstance().getStartMode()));
         paraIn.putExtra(ROUNDS_NUMBER, String.valueOf(MagicVoiceConfig.getInstance().getRoundsNumber()));
@@ -1914,7 +1914,7 @@ public class AiProviderProxy {
      * @param paraIn 数据
      */
     public void startIntentAcquisition(Intent paraIn) {
-        String scene = (String) MemoryCacheEnhance.get("recognizeScene", "Normal");
+        String scene = MemoryCacheEnhance.get("recognizeScene", "Normal");
         paraIn.putExtra("recognizeScene", scene);
         MvLog.info(TAG, "startIntentAcquisition");
         aiProvider.recognizeText(paraIn);
