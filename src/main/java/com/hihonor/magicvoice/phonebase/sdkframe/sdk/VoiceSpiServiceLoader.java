@@ -74,7 +74,7 @@ public class VoiceSpiServiceLoader {
             return loadSpiSerivces(cls);
         }
         MvLog.debug(TAG, "Get service: " + cls.getSimpleName());
-        return (List<T>) spiServices.getOrDefault(clsName, Collections.emptyList()).stream()
+        return spiServices.getOrDefault(clsName, Collections.emptyList()).stream()
                 .filter(cls::isInstance)
                 .map(object -> cls.cast(object))
                 .collect(Collectors.toList());
