@@ -587,7 +587,7 @@ public class DialogContextUtil {
      * both lack either coordinate, empty strings plus the coarse-location error code are sent.
      */
     private static RecognizeContext generatePosition(RecognizeContext context) {
-        LocationInfoBean locationInfoBean = (LocationInfoBean) PlatformAppMgr.State.LOCATION.getLocationAsyncFromMap().orElse(null);
+        LocationInfoBean locationInfoBean = PlatformAppMgr.State.LOCATION.getLocationAsyncFromMap().orElse(null);
         // This source is queried even when the cached location ends up being used.
         LocationInfoBean locationByLocationManager =
                 PositionUtil.getInstance().getLngAndLatByLocManager(IAssistantConfig.getInstance().getAppContext());
