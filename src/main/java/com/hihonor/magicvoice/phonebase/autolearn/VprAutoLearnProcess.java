@@ -60,8 +60,7 @@ public class VprAutoLearnProcess {
             throw new IllegalArgumentException("context can not be null when creating vpr extract obj.");
         }
         MvLog.info(TAG, "create VprAutoLearn obj.");
-        VprAutoLearnProcess VprAutoLearnProcess = new VprAutoLearnProcess(context);
-        return VprAutoLearnProcess;
+        return new VprAutoLearnProcess(context);
     }
 
     /**
