@@ -53,8 +53,7 @@ public class CloudRequestUtil {
     public List<String> getLmModelScene() {
         MvLog.info(TAG, "enter checkLmModelScene.");
         // Always returns a new mutable list holding only "ALL"; no stored scenes are read.
-        List<String> sceneList = new ArrayList<>(Arrays.asList("ALL"));
-        return sceneList;
+        return new ArrayList<>(Arrays.asList("ALL"));
     }
 
     /**
