@@ -906,8 +906,7 @@ public final class IaUtils {
         Context context = IAssistantConfig.getInstance().getAppContext();
         Configuration cfg = context.getResources().getConfiguration();
         // Only the night bits of uiMode are compared.
-        boolean ret = (cfg.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        return ret;
+        return (cfg.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     /**
