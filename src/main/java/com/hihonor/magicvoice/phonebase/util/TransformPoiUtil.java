@@ -172,14 +172,13 @@ public class TransformPoiUtil {
      * @return 结果
      */
     public static double transformLat(double lng, double lat) {
-        double ret = NINUS_ONE_HUNDRED + TWO * lng + THREE * lat + ZERO_POINT_TWO * lat * lat +
+        return NINUS_ONE_HUNDRED + TWO * lng + THREE * lat + ZERO_POINT_TWO * lat * lat +
                 ZERO_POINT_ONE * lng * lat + ZERO_POINT_TWO * sqrt(abs(lng)) +
                 (TWENTY * sin(SIX * lng * PI) + TWENTY * sin(TWO * lng * PI)) *
                         TWO / THREE + (TWENTY * sin(lat * PI) + FOURTY * sin(
                 lat / THREE * PI)) * TWO / THREE + (ONE_HUNDRED_SIXTY *
                 sin(lat / TWELVE * PI) + THREE_HUNDRED_TWENTY *
                 sin(lat / THIRTY * PI)) * TWO / THREE;
-        return ret;
     }
 
     /**
@@ -190,14 +189,13 @@ public class TransformPoiUtil {
      * @return 结果
      */
     public static double transformLng(double lng, double lat) {
-        double ret = lng + THREE_HUNDRED + lat * TWO + ZERO_POINT_ONE * lng *
+        return lng + THREE_HUNDRED + lat * TWO + ZERO_POINT_ONE * lng *
                 lng + ZERO_POINT_ONE * lng * lat + ZERO_POINT_ONE *
                 sqrt(abs(lng)) + (TWENTY * sin(SIX * lng * PI) +
                 TWENTY * sin(TWO * lng * PI)) * TWO / THREE +
                 (TWENTY * sin(lng * PI) + FOURTY * sin(lng / THREE * PI)) *
                         TWO / THREE + (ONE_HUNDRED_FIFTY * sin(lng / TWELVE * PI) +
                 THREE_HUNDRED * sin(lng / THIRTY * PI)) * TWO / THREE;
-        return ret;
     }
 
     /**
