@@ -141,7 +141,6 @@ public class UpdateDialogActivity extends AppCompatActivity {
 
         double pow = Math.pow(1024, exp);
         // Locale.ENGLISH forces '.' as the decimal separator whatever the device locale.
-        String format = String.format(Locale.ENGLISH, "%.1f%sB", bytes / pow, pre);
-        return format;
+        return String.format(Locale.ENGLISH, "%.1f%sB", bytes / pow, pre);
     }
 }
