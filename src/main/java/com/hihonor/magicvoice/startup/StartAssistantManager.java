@@ -578,7 +578,7 @@ public class StartAssistantManager {
                     // Waits at most 1000 ms for the tip sound. After a timeout or an interrupt,
                     // recognition starts anyway so a stuck sound cannot stall it. A null latch
                     // means no wait.
-                    countDownLatch.await(1000, TimeUnit.MILLISECONDS);
+                    countDownLatch.await(START_RECOGNIZE_MAX_WAIT_TIME, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     MvLog.warn(TAG, "tryStartRecognize await interrupted");
                 }
