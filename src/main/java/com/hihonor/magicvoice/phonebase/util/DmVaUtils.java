@@ -1113,7 +1113,7 @@ public class DmVaUtils {
             MvLog.error(TAG, "isAppRunning am null");
             return false;
         }
-        List<ActivityManager.RunningTaskInfo> taskInfoList = getRunningTasks(am, 100);
+        List<ActivityManager.RunningTaskInfo> taskInfoList = getRunningTasks(am, APPLICATION_RUNNING_NUM);
 
         if (taskInfoList == null || taskInfoList.isEmpty()) {
             MvLog.error(TAG, "taskInfoList is empty");
@@ -1160,7 +1160,7 @@ public class DmVaUtils {
             MvLog.error(TAG, "moveToFront am null");
             return false;
         }
-        List<ActivityManager.RunningTaskInfo> taskInfoList = getRunningTasks(am, 100);
+        List<ActivityManager.RunningTaskInfo> taskInfoList = getRunningTasks(am, APPLICATION_RUNNING_NUM);
 
         if (taskInfoList == null || taskInfoList.isEmpty()) {
             MvLog.error(TAG, "taskInfoList is empty");
