@@ -144,10 +144,9 @@ public class HAReporter {
 
     // Throttles immediate uploads to at most one per interval.
     private static boolean checkCanReport() {
-        // The literal 5000 matches INTERVAL_REPORT. If the last flush was at 10000 ms, a call at
-        // 15000 is refused and one at 15001 passes. The first call always passes because the
-        // timestamp starts at 0.
-        return System.currentTimeMillis() - mLastReportTime > 5000;
+        // If the last flush was at 10000 ms, a call at 15000 is refused and one at 15001 passes.
+        // The first call always passes because the timestamp starts at 0.
+        return System.currentTimeMillis() - mLastReportTime > INTERVAL_REPORT;
     }
 
     private static String getHaUrl() {
