@@ -368,8 +368,8 @@ public final class AesEncrypt {
         if (hexStr.length() < 1) {
             return new byte[0];
         }
-        byte[] result = new byte[hexStr.length() / 2];
-        for (int i = 0; i < hexStr.length() / 2; i++) {
+        byte[] result = new byte[hexStr.length() / byte2StrRatio];
+        for (int i = 0; i < hexStr.length() / byte2StrRatio; i++) {
             try {
                 int high = Integer.parseInt(hexStr.substring(i * byte2StrRatio, i * byte2StrRatio + 1), FLAG_RADIX_HEX);
                 int low = Integer.parseInt(hexStr.substring(i * byte2StrRatio + 1, i * byte2StrRatio + byte2StrRatio), FLAG_RADIX_HEX);
