@@ -102,17 +102,17 @@ public final class SettingsUtils {
         try {
             // Reaches the hidden power service through reflection. Any failure leaves the result
             // at 0.0f.
-            Class<?> clazz1 = Class.forName("android.os.ServiceManager");
-            Class<?> clazz2 = Class.forName("android.os.IPowerManager$Stub");
+            Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
+            Class<?> powerManagerStubClass = Class.forName("android.os.IPowerManager$Stub");
 
-            Method method1 = clazz1.getMethod("getService", String.class);
-            Object iBinder = method1.invoke(null, Context.POWER_SERVICE);
+            Method getServiceMethod = serviceManagerClass.getMethod("getService", String.class);
+            Object iBinder = getServiceMethod.invoke(null, Context.POWER_SERVICE);
 
-            Method method2 = clazz2.getMethod("asInterface", IBinder.class);
-            Object obj = method2.invoke(null, iBinder);
-            Method method3 = obj.getClass().getMethod("convertBrightnessToSeekbarPercentage", Float.TYPE);
+            Method asInterfaceMethod = powerManagerStubClass.getMethod("asInterface", IBinder.class);
+            Object powerManager = asInterfaceMethod.invoke(null, iBinder);
+            Method convertMethod = powerManager.getClass().getMethod("convertBrightnessToSeekbarPercentage", Float.TYPE);
             // The returned Float is unboxed; callers treat it as a fraction and multiply by 100.
-            frontShowBrightPercent = (Float) method3.invoke(obj, bri);
+            frontShowBrightPercent = (Float) convertMethod.invoke(powerManager, bri);
             IALog.info(TAG, "brightness=" + bri + ", ConvertToPercentage=" + frontShowBrightPercent);
         } catch (ClassNotFoundException | NoSuchMethodException
                 e) {
