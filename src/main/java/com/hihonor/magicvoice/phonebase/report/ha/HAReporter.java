@@ -68,9 +68,9 @@ public class HAReporter {
      * This runs on the caller's thread, not the handler. A create still pending in the queue will
      * reapply hasPrivacyAgreed after this call.
      */
-    public static void updatePrivacy(boolean z) {
-        MvLog.info(TAG, "updatePrivacy: " + z);
-        HiAnalyticTools.enableReport(z);
+    public static void updatePrivacy(boolean isAgreed) {
+        MvLog.info(TAG, "updatePrivacy: " + isAgreed);
+        HiAnalyticTools.enableReport(isAgreed);
     }
 
     public static void report(final String eventId, final LinkedHashMap<String, String> params) {
