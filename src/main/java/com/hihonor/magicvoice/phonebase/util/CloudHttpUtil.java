@@ -130,8 +130,8 @@ public class CloudHttpUtil {
         // 获取语言信息
         Locale locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         // Used only if the system configuration's first locale is null.
-        Locale locale1 = Locale.getDefault();
-        String localeStr = (locale1).toLanguageTag();
+        Locale defaultLocale = Locale.getDefault();
+        String localeStr = (defaultLocale).toLanguageTag();
         if (locale != null) {
             localeStr = (locale).toLanguageTag();
         }
