@@ -424,11 +424,11 @@ public class FileUtil {
 
         // Sorts in place, oldest first by lastModified, and returns the same list instance.
         // Comparing the sign of the long difference avoids casting it to int.
-        Collections.sort(fileList, (fIle1, fIle2) -> {
-            long dIff = fIle1.lastModified() - fIle2.lastModified();
-            if (dIff > 0) {
+        Collections.sort(fileList, (file1, file2) -> {
+            long diff = file1.lastModified() - file2.lastModified();
+            if (diff > 0) {
                 return 1;
-            } else if (dIff == 0) {
+            } else if (diff == 0) {
                 return 0; // file1 and file2 has equal
             } else {
                 return -1;
