@@ -49,9 +49,9 @@ public class Md5Util {
         if (iRet < 0) {
             iRet += STEP_NUMBER;
         }
-        int iD1 = iRet / STR_DIGITS_LENGTH;
-        int iD2 = iRet % STR_DIGITS_LENGTH;
-        return STR_DIGITS[iD1] + STR_DIGITS[iD2];
+        int highIndex = iRet / STR_DIGITS_LENGTH;
+        int lowIndex = iRet % STR_DIGITS_LENGTH;
+        return STR_DIGITS[highIndex] + STR_DIGITS[lowIndex];
     }
 
     /**
