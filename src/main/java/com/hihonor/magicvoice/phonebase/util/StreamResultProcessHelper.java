@@ -61,12 +61,12 @@ public class StreamResultProcessHelper {
         Pattern patt = Pattern.compile(regular);
         Matcher matcher = patt.matcher(validInfo);
         while (matcher.find()) {
-            final String param1 = matcher.group(1);
-            if (param1 != null && param1.contains("{")) {
+            final String key = matcher.group(1);
+            if (key != null && key.contains("{")) {
                 continue;
             }
-            String param2 = matcher.group(2);
-            Optional<String> normalKey = StreamResultProcessHelper.replaceNormalSlotKey(param1);
+            String value = matcher.group(2);
+            Optional<String> normalKey = StreamResultProcessHelper.replaceNormalSlotKey(key);
             if (normalKey.isPresent()) {
                 // A repeated key closes the current object and starts the next. For example,
                 // "'标题': 'x', '地点': 'y', '标题': 'z'" gives
@@ -75,12 +75,12 @@ public class StreamResultProcessHelper {
                     reporterJson.put(json);
                     json = new JSONObject();
                 }
-                if (SLOT_START_TIME.equals(normalKey.get()) && param2 != null) {
+                if (SLOT_START_TIME.equals(normalKey.get()) && value != null) {
                     // Locale.ROOT keeps the upper-casing independent of the device locale.
-                    param2 = param2.toUpperCase(Locale.ROOT);
+                    value = value.toUpperCase(Locale.ROOT);
                 }
                 try {
-                    json.put(normalKey.get(), param2);
+                    json.put(normalKey.get(), value);
                 } catch (JSONException e) {
                     MvLog.warn(TAG, "JSONException in reporterJson");
                 }
