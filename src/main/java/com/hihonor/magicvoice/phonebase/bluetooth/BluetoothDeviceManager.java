@@ -59,7 +59,7 @@ public class BluetoothDeviceManager {
     private CountDownLatch headsetCountDownLatch = new CountDownLatch(1);
     private CountDownLatch a2dpCountDownLatch = new CountDownLatch(1);
     /**
-     * Profile 1 is BluetoothProfile.HEADSET; the proxy is cached only when the type matches.
+     * The proxy is cached only when the profile is HEADSET.
      */
     private BluetoothProfile.ServiceListener headsetListener = new BluetoothProfile.ServiceListener() {
         @Override
@@ -69,7 +69,7 @@ public class BluetoothDeviceManager {
             // Released on disconnect as well, so a thread in waitToGetHeadset returns instead of
             // waiting out the full timeout.
             headsetCountDownLatch.countDown();
-            if (profile == 1) {
+            if (profile == BluetoothProfile.HEADSET) {
                 bluetoothHeadset = null;
             }
         }
@@ -78,7 +78,7 @@ public class BluetoothDeviceManager {
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             MvLog.info(TAG, "onServiceConnected:" + profile + " time is " + System.currentTimeMillis());
             isHeadsetConnecting = false;
-            if (profile == 1 && proxy instanceof BluetoothHeadset) {
+            if (profile == BluetoothProfile.HEADSET && proxy instanceof BluetoothHeadset) {
                 bluetoothHeadset = (BluetoothHeadset) proxy;
                 MvLog.debug(TAG, " bluetooth headset is " + bluetoothHeadset);
             }
@@ -86,7 +86,7 @@ public class BluetoothDeviceManager {
         }
     };
     /**
-     * Profile 2 is BluetoothProfile.A2DP; same pattern as the headset listener.
+     * Same pattern as the headset listener, for the A2DP profile.
      */
     private BluetoothProfile.ServiceListener bluetoothListener = new BluetoothProfile.ServiceListener() {
         @Override
@@ -94,7 +94,7 @@ public class BluetoothDeviceManager {
             MvLog.info(TAG, "onServiceDisconnected:" + profile);
             isA2dpConnecting = false;
             a2dpCountDownLatch.countDown();
-            if (profile == 2) {
+            if (profile == BluetoothProfile.A2DP) {
                 bluetoothA2dp = null;
             }
         }
@@ -103,7 +103,7 @@ public class BluetoothDeviceManager {
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             MvLog.info(TAG, "onServiceConnected:" + profile + " time is " + System.currentTimeMillis());
             isA2dpConnecting = false;
-            if (profile == 2 && proxy instanceof BluetoothA2dp) {
+            if (profile == BluetoothProfile.A2DP && proxy instanceof BluetoothA2dp) {
                 bluetoothA2dp = (BluetoothA2dp) proxy;
                 MvLog.debug(TAG, " bluetooth a2dp is " + bluetoothA2dp);
             }
@@ -221,7 +221,7 @@ public class BluetoothDeviceManager {
             return list;
         }
         // 1 为headset
-        if (adapter.getProfileConnectionState(1) != BluetoothProfile.STATE_CONNECTED) {
+        if (adapter.getProfileConnectionState(BluetoothProfile.HEADSET) != BluetoothProfile.STATE_CONNECTED) {
             // bluetooth no connected state
             MvLog.info(TAG, "no Headset device connected");
             return list;
@@ -255,7 +255,7 @@ public class BluetoothDeviceManager {
             return list;
         }
         // BluetoothProfile.a2dp
-        if (adapter.getProfileConnectionState(2) != BluetoothProfile.STATE_CONNECTED) {
+        if (adapter.getProfileConnectionState(BluetoothProfile.A2DP) != BluetoothProfile.STATE_CONNECTED) {
             // bluetooth no connected state
             MvLog.info(TAG, "no A2dp device connected");
             return list;
@@ -369,7 +369,7 @@ public class BluetoothDeviceManager {
         if (!isHeadsetConnecting) {
             if (adapter != null) {
                 isHeadsetConnecting = true;
-                adapter.getProfileProxy(appContext, headsetListener, 1);
+                adapter.getProfileProxy(appContext, headsetListener, BluetoothProfile.HEADSET);
             }
         } else {
             MvLog.warn(TAG, "already connecting no need to connect");
@@ -381,7 +381,7 @@ public class BluetoothDeviceManager {
         if (!isA2dpConnecting) {
             if (adapter != null) {
                 isA2dpConnecting = true;
-                adapter.getProfileProxy(appContext, bluetoothListener, 2);
+                adapter.getProfileProxy(appContext, bluetoothListener, BluetoothProfile.A2DP);
             }
         } else {
             MvLog.warn(TAG, "already connecting no need to connect");
