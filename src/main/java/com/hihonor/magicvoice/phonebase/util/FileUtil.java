@@ -211,9 +211,9 @@ public class FileUtil {
      */
     public static Optional<File> getFileFromData(Context context, String fileName) {
         if (context != null) {
-            // getDir creates the directory if it is missing, and mode 0 is Context.MODE_PRIVATE.
-            // fileName is joined as given, so it may name a file in a subdirectory.
-            String targetFilePath = context.getDir("resources", 0) + File.separator + fileName;
+            // getDir creates the directory if it is missing. fileName is joined as given, so it
+            // may name a file in a subdirectory.
+            String targetFilePath = context.getDir("resources", Context.MODE_PRIVATE) + File.separator + fileName;
             return Optional.of(new File(targetFilePath));
         }
         return Optional.empty();
