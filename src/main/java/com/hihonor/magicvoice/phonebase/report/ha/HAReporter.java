@@ -78,8 +78,8 @@ public class HAReporter {
     }
 
     /**
-     * The literal channel 0 matches CHANNEL_OPERA. With reportNow, the event is still queued, but
-     * the flush may be throttled, which leaves it for a later upload.
+     * With reportNow, the event is still queued, but the flush may be throttled, which leaves it
+     * for a later upload.
      */
     public static void report(final String eventId, final LinkedHashMap<String, String> params, final boolean reportNow) {
         mHandler.post(new EnhanceRunnable("report") {
@@ -89,7 +89,7 @@ public class HAReporter {
                     MvLog.error(HAReporter.TAG, "report: instance is not exist");
                     return;
                 }
-                HAReporter.mInstance.onEvent(0, eventId, params);
+                HAReporter.mInstance.onEvent(CHANNEL_OPERA, eventId, params);
                 MvLog.debug(HAReporter.TAG, "report: " + eventId + ", params: " + params);
                 if (reportNow) {
                     HAReporter.reportNow();
@@ -102,9 +102,6 @@ public class HAReporter {
         reportMain(eventId, params, false);
     }
 
-    /**
-     * The literal channel 1 matches CHANNEL_MAIN.
-     */
     public static void reportMain(final String eventId, final LinkedHashMap<String, String> params, final boolean reportNow) {
         mHandler.post(new EnhanceRunnable("report") {
             @Override
@@ -113,7 +110,7 @@ public class HAReporter {
                     MvLog.error(HAReporter.TAG, "report: instance is not exist");
                     return;
                 }
-                HAReporter.mInstance.onEvent(1, eventId, params);
+                HAReporter.mInstance.onEvent(CHANNEL_MAIN, eventId, params);
                 MvLog.debug(HAReporter.TAG, "report: " + eventId + ", params: " + params);
                 if (reportNow) {
                     HAReporter.reportMainNow();
@@ -131,7 +128,7 @@ public class HAReporter {
             return;
         }
         mLastReportTime = System.currentTimeMillis();
-        mInstance.onReport(0);
+        mInstance.onReport(CHANNEL_OPERA);
     }
 
     private static void reportMainNow() {
@@ -139,7 +136,7 @@ public class HAReporter {
             return;
         }
         mLastReportTime = System.currentTimeMillis();
-        mInstance.onReport(1);
+        mInstance.onReport(CHANNEL_MAIN);
     }
 
     // Throttles immediate uploads to at most one per interval.
