@@ -42,8 +42,7 @@ public class WindowManagerFwk {
      */
     public static void floatWindow(WindowManager.LayoutParams params) {
         WindowManagerEx.LayoutParamsEx lpEx = new WindowManagerEx.LayoutParamsEx(params);
-        // 1 has the same value as LayoutParamsFwk.LAYOUT_IN_DISPLAY_SIDE_MODE_ALWAYS.
-        lpEx.setDisplaySideMode(1);
+        lpEx.setDisplaySideMode(LayoutParamsFwk.LAYOUT_IN_DISPLAY_SIDE_MODE_ALWAYS);
         lpEx.addHwFlags(0x00000080);
         lpEx.setTrustedOverlay(params);
 
