@@ -76,8 +76,7 @@ public class StartRecognizeManager {
             }
             // 注册onInit监听事件(通知重新启动语音拿结果)
             isAutoRecognize = true;
-            // 1 matches RECOGNIZE_TYPE_VOICE in the processor.
-            msgProcessor = new StartRecognizeProcessorImpl(intent, 1
+            msgProcessor = new StartRecognizeProcessorImpl(intent, StartRecognizeProcessorImpl.RECOGNIZE_TYPE_VOICE
             );
             PlatformAppMgr.DISPATCHER.registerMsgProcessor(msgProcessor);
 
@@ -117,8 +116,7 @@ public class StartRecognizeManager {
             }
             // 注册onInit监听事件(通知重新启动识别拿结果)
             isAutoRecognize = true;
-            // 2 matches RECOGNIZE_TYPE_TEXT in the processor.
-            msgProcessor = new StartRecognizeProcessorImpl(intent, 2
+            msgProcessor = new StartRecognizeProcessorImpl(intent, StartRecognizeProcessorImpl.RECOGNIZE_TYPE_TEXT
             );
             PlatformAppMgr.DISPATCHER.registerMsgProcessor(msgProcessor);
 
