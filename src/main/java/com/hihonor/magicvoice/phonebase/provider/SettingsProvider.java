@@ -32,10 +32,9 @@ public class SettingsProvider extends ContentProvider {
     private static final int SIZE_PATH_SEGMENT = 2;
     private static final int MAP_SIZE = 3;
     /**
-     * -1 is UriMatcher.NO_MATCH, so any unregistered URI matches none of the cases and takes the
-     * default branches.
+     * Any unregistered URI matches none of the cases and takes the default branches.
      */
-    private static final UriMatcher MATCHER = new UriMatcher(-1);
+    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     private static HashMap<String, String> sNotesProjectionMap;
     private static HashMap<String, String> cloneProjectionMap;
 
