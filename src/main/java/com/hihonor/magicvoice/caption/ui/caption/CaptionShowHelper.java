@@ -314,8 +314,8 @@ public class CaptionShowHelper implements CaptionStatusListener {
         int size = mCaptionPanelLayout.getCurrentItemCounts();
 
         if (size > 0) {
-            DialogSentence sentence = ((DialogSentence) mCaptionPanelLayout.getCurrentAdapter()
-                    .getDataAt(size - 1).get());
+            DialogSentence sentence = mCaptionPanelLayout.getCurrentAdapter()
+                    .getDataAt(size - 1).get();
             // Avoids stacking the same language line twice in a row when the last item is already
             // this type 22 tip.
             if (sentence.getType() == 22 && sentence.getDisplayText().equals(singleTip)) {
