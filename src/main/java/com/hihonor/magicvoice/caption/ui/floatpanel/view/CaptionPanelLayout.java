@@ -1011,11 +1011,11 @@ public class CaptionPanelLayout extends RelativeLayout
             // once. If only the last item is a tip, it is left out of the check by stepping
             // lastPosition and itemCount back by one for each matching text.
             for (String exception : exceptionTexts) {
-                if (Objects.equals(((DialogSentence) getCurrentAdapter().getData().get(0)).getDisplayText(),
+                if (Objects.equals(getCurrentAdapter().getData().get(0).getDisplayText(),
                     exception)) {
                     return true;
                 } else if (Objects.equals(
-                    ((DialogSentence) getCurrentAdapter().getData().get(dataSize - 1)).getDisplayText(), exception)) {
+                    getCurrentAdapter().getData().get(dataSize - 1).getDisplayText(), exception)) {
                     lastPosition -= 1;
                     itemCount -= 1;
                 }
@@ -2370,7 +2370,7 @@ public class CaptionPanelLayout extends RelativeLayout
             // Any item still flagged for a reading animation stops the current reading before the
             // new tap is handled.
             for (int idx = 0; idx < getCurrentAdapter().getData().size(); idx++) {
-                DialogSentence oneItem = (DialogSentence) getCurrentAdapter().getData().get(idx);
+                DialogSentence oneItem = getCurrentAdapter().getData().get(idx);
                 if (oneItem.isNeedShowAnimator()) {
                     onCancelUserSpeak();
                 }
