@@ -198,7 +198,7 @@ public class CaptionSettingPagerAdapter extends HnPagerAdapter {
             MvLog.warn(TAG, "oneThirdScreenHeight, invalid size!");
             return;
         }
-        int oneThirdScreenHeight = (int) (height / ONE_THIRD_SIZE_RATIO);
+        int oneThirdScreenHeight = height / ONE_THIRD_SIZE_RATIO;
         if (imageView == null) {
             MvLog.warn(TAG, "oneThirdScreenHeight, imageView is null!");
             return;
@@ -211,8 +211,8 @@ public class CaptionSettingPagerAdapter extends HnPagerAdapter {
                 params.width = windowWidth;
                 params.height = windowWidth;
             } else {
-                params.width = (int) oneThirdScreenHeight;
-                params.height = (int) oneThirdScreenHeight;
+                params.width = oneThirdScreenHeight;
+                params.height = oneThirdScreenHeight;
             }
             MvLog.debug(TAG, "windowWidth:" + windowWidth + " oneThirdScreenHeight:" + oneThirdScreenHeight);
             imageView.setLayoutParams(params);
