@@ -146,7 +146,7 @@ public class ReaderBaseLayout extends FrameLayout {
                 Drawable drawable = getBackground();
                 if (drawable instanceof GradientDrawable) {
                     GradientDrawable gradientDrawable = (GradientDrawable) drawable;
-                    return ((float) (gradientDrawable.getCornerRadius()));
+                    return gradientDrawable.getCornerRadius();
                 }
             } else {
                 MvLog.warn(TAG, "invalid view property");
