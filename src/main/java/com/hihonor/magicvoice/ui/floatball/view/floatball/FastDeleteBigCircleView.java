@@ -54,7 +54,7 @@ public class FastDeleteBigCircleView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         // The LayerDrawable is built once, with the first drawable in both slots only as
         // placeholders. Later calls replace both layers instead of allocating.
-        mLayerDrawable = (LayerDrawable) Optional.ofNullable(mLayerDrawable).orElseGet(() -> {
+        mLayerDrawable = Optional.ofNullable(mLayerDrawable).orElseGet(() -> {
             // 两个默认 Drawable
             Drawable[] drawables = new Drawable[] {drawable, drawable};
             return new LayerDrawable(drawables);
