@@ -56,7 +56,7 @@ public class FastDeleteSmallCircleView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         // Built on the first call only, with the incoming drawable placed twice as a placeholder.
         // Both slots are overwritten below on every call.
-        mLayerDrawable = (LayerDrawable) Optional.ofNullable(mLayerDrawable).orElseGet(() -> {
+        mLayerDrawable = Optional.ofNullable(mLayerDrawable).orElseGet(() -> {
             // 两个默认 Drawable
             Drawable[] drawables = new Drawable[] {drawable, drawable};
             return new LayerDrawable(drawables);
