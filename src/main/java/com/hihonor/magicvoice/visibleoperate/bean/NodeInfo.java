@@ -293,7 +293,7 @@ public class NodeInfo implements Parcelable {
         out.writeInt(top);
         out.writeInt(right);
         out.writeInt(bottom);
-        out.writeFloat((float) alpha);
+        out.writeFloat(alpha);
         out.writeParcelable(mSpecialRect, flags);
         out.writeIntArray(order);
         out.writeString(realId);
