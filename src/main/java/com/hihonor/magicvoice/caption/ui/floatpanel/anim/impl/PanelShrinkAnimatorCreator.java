@@ -425,7 +425,6 @@ public class PanelShrinkAnimatorCreator extends AbstractPanelAnimCreator {
      */
     private int getWidth() {
         int padding = mContext.getResources().getDimensionPixelSize(R.dimen.ball_window_padding);
-        int width = WindowUtils.getColumnWidth() + padding * 2;
-        return width;
+        return WindowUtils.getColumnWidth() + padding * 2;
     }
 }
