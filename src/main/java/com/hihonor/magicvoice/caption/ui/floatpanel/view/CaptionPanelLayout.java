@@ -1035,8 +1035,7 @@ public class CaptionPanelLayout extends RelativeLayout
         int recyclerViewHeight = mCaptionBody.getHeight();
         MvLog.debug(TAG, "isLastLine " + lastVisibleViewBottom + "  " + recyclerViewHeight);
         // 判断ItemView的底部坐标值<=RecyclerView的高度,即最后一条ItemView完全可见
-        boolean isBottom = (lastPosition == itemCount - 1) && lastVisibleViewBottom <= recyclerViewHeight;
-        return isBottom;
+        return (lastPosition == itemCount - 1) && lastVisibleViewBottom <= recyclerViewHeight;
     }
 
     /**
