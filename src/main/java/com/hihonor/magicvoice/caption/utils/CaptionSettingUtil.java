@@ -948,8 +948,7 @@ public class CaptionSettingUtil {
         int marginTop = ScreenUtils.getScreenHeight(mContext)
                 - DimenUtils.dp2px(mContext, PANEL_MARGIN_BOTTOM_PORTRAIT)
                 - DimenUtils.dp2px(mContext, getPanelMarginBottom());
-        int mPosY = CaptionKeyUtils.getInt(mContext, "window_y_subtitle", marginTop);
-        return mPosY;
+        return CaptionKeyUtils.getInt(mContext, "window_y_subtitle", marginTop);
     }
 
     /**
@@ -971,8 +970,7 @@ public class CaptionSettingUtil {
         // FontMetrics.top is negative (it lies above the baseline), so abs(top) + bottom is the
         // full line extent. Math.ceil rounds a fractional extent up so the last line is never
         // clipped.
-        int height = (int) Math.ceil(Math.abs(fontMetrics.top) + fontMetrics.bottom);
-        return height;
+        return (int) Math.ceil(Math.abs(fontMetrics.top) + fontMetrics.bottom);
     }
 
     /**
@@ -985,8 +983,7 @@ public class CaptionSettingUtil {
         // screen at density 3 gives 1200 - 408 = 792 before rounding to whole lines.
         int maxHeight = (int) (ScreenUtils.getScreenHeight(mContext) * MAX_SCALE)
                 - DimenUtils.dp2px(mContext, 136);
-        int contentMaxHeight = getContentHeight(maxHeight);
-        return contentMaxHeight;
+        return getContentHeight(maxHeight);
     }
 
     /**
