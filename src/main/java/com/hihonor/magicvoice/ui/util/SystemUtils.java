@@ -171,8 +171,7 @@ public final class SystemUtils {
         // RO_CONFIG_HW_OPTB_CHINA.
         int optb = SystemPropertiesFwk.getInt("msc.config.optb", 0);
 
-        boolean isChinaVersion = (optb == 0 || optb == RO_CONFIG_HW_OPTB_CHINA);
-        return isChinaVersion;
+        return optb == 0 || optb == RO_CONFIG_HW_OPTB_CHINA;
     }
 
     /**
