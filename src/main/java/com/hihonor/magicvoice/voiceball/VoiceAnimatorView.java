@@ -856,8 +856,7 @@ public class VoiceAnimatorView extends SurfaceView implements VoiceStateManager.
         sb.append(name).append(num < NUMBER_TEN ? "00" + num : (num < NUMBER_HUNDRED) ? "0" + num : num);
         // getIdentifier returns 0 when no drawable has this name; decoding id 0 gives no bitmap,
         // so that frame is left out of the cache.
-        int id = context.getResources().getIdentifier(sb.toString(), "drawable", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(sb.toString(), "drawable", context.getPackageName());
     }
 
     /**
