@@ -95,7 +95,7 @@ public class TutorialManager {
         if (!isAlreadyGuide) {
             CustomizeUtils.goBackToLauncher(IAssistantConfig.getInstance().getAppContext());
             VoiceKitContext.getInstance().setParam("isGuideMode", true);
-            VoiceKitContext.getInstance().setParam(GUIDE_INDEX, 0);
+            VoiceKitContext.getInstance().setParam(GUIDE_INDEX, GUIDE_STEP_ZERO);
             VisibleOperateReportParams.setParam("teachingStepsType", 1);
         }
     }
@@ -112,7 +112,7 @@ public class TutorialManager {
         }
         CustomizeUtils.goBackToLauncher(IAssistantConfig.getInstance().getAppContext());
         VoiceKitContext.getInstance().setParam("isGuideMode", true);
-        VoiceKitContext.getInstance().setParam(GUIDE_INDEX, 0);
+        VoiceKitContext.getInstance().setParam(GUIDE_INDEX, GUIDE_STEP_ZERO);
         VisibleOperateReportParams.setParam("teachingStepsType", 0);
     }
 
@@ -201,7 +201,7 @@ public class TutorialManager {
             isCorrectCommand(headerList, SETTING_HEADER_KEY_OPEN_APP, SETTING_APP_NAME);
         if (isCorrectStepOneCommand) {
             MvLog.info(TAG, "StepOneGuide finish");
-            VoiceKitContext.getInstance().setParam(GUIDE_INDEX, 1);
+            VoiceKitContext.getInstance().setParam(GUIDE_INDEX, GUIDE_STEP_ONE);
             VisibleOperateReportParams.setParam("teachingStepsPage", 1);
         } else {
             preDirectives.addAll(PreDirectivesUtils.generateDialogFinishedDirectives());
@@ -220,7 +220,7 @@ public class TutorialManager {
         boolean isCorrectStepTwoCommand = isCorrectCommand(headerList, SLIDE_DOWN_HEADER_KEY, SLIDE_DOWN_ACTION);
         if (isCorrectStepTwoCommand) {
             MvLog.info(TAG, "StepTwoGuide finish");
-            VoiceKitContext.getInstance().setParam(GUIDE_INDEX, 2);
+            VoiceKitContext.getInstance().setParam(GUIDE_INDEX, GUIDE_STEP_TWO);
             VisibleOperateReportParams.setParam("teachingStepsPage", 2);
         } else {
             preDirectives.addAll(PreDirectivesUtils.generateDialogFinishedDirectives());
@@ -240,7 +240,7 @@ public class TutorialManager {
             isCorrectCommand(headerList, BACK_HOME_HEADER_KEY, BACK_HOME_ACTION);
         if (isCorrectStepThreeCommand) {
             MvLog.info(TAG, "StepThreeGuide finish");
-            VoiceKitContext.getInstance().setParam(GUIDE_INDEX, 3);
+            VoiceKitContext.getInstance().setParam(GUIDE_INDEX, GUIDE_STEP_THREE);
             VisibleOperateReportParams.setParam("teachingStepsPage", 3);
         } else {
             preDirectives.addAll(PreDirectivesUtils.generateDialogFinishedDirectives());
