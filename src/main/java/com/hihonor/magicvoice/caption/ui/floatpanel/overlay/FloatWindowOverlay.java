@@ -2499,7 +2499,7 @@ public class FloatWindowOverlay extends FloatBallOverlay
                 // In portrait mic mode the panel starts at a quarter of the screen height.
                 // Example: a screen 2400 high gives y = 600, and the panel is 425 dp tall.
                 mFloatBallLayoutParams.y = screenHeightNoKeyPad / 4;
-                mFloatBallLayoutParams.height = DimenUtils.dp2px(mContext, 425);
+                mFloatBallLayoutParams.height = DimenUtils.dp2px(mContext, PANEL_DEFAULT_DIALOGUE_HEIGHT);
             } else {
                 mFloatBallLayoutParams.height = getPanelHeight();
                 CaptionKeyUtils.setInt(mContext, "panel_hide_tool", 0);
