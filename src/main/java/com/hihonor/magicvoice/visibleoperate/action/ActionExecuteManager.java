@@ -545,7 +545,7 @@ public class ActionExecuteManager {
             } else if (params.has(FRACTION)) {
                 // A fraction is scaled the same way, so "0.75" gives "75". Results outside 0..100
                 // are pinned to the nearest bound.
-                int fraction = (int) (Float.parseFloat(getValue(params, FRACTION)) * 100);
+                int fraction = (int) (Float.parseFloat(getValue(params, FRACTION)) * NUMBER_HUNDRED);
                 if (fraction > NUMBER_HUNDRED) {
                     return "100";
                 } else if (fraction < 0) {
