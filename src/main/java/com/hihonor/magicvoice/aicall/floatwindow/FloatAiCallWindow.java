@@ -1264,7 +1264,7 @@ public class FloatAiCallWindow implements View.OnClickListener {
                                 showHnBubblePopForMove();
                             } else if (!isFirstShowPop(TIPS_MOVE_FIRST_SHOW)) {
                                 // 延迟400毫秒显示，防止动画期间位置未初始化导致绑定锚点异常
-                                showHnBubblePopFoResize(400);
+                                showHnBubblePopFoResize(FLOAT_WINDOW_ANIMATION_TIME);
                             }
                         }
                     }
