@@ -2556,10 +2556,8 @@ public class FloatWindowOverlay extends FloatBallOverlay
      * @return the height of panel
      */
     private int getPanelMicHeight() {
-        int panelHeight = 0;
         // Uses the same 425 dp as the portrait mic height in initByOrientation.
-        panelHeight = DimenUtils.dp2px(mContext, PANEL_DEFAULT_DIALOGUE_HEIGHT);
-        return panelHeight;
+        return DimenUtils.dp2px(mContext, PANEL_DEFAULT_DIALOGUE_HEIGHT);
     }
 
     private void startBilingual() {
