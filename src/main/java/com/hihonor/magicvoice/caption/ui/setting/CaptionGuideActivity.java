@@ -240,17 +240,17 @@ public class CaptionGuideActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            curPos = arg0;
+        public void onPageSelected(int position) {
+            curPos = position;
             if (mSpotsView != null) {
                 // CaptionGuidePagerAdapter extends HnPagerAdapter, so this check passes for the
                 // adapter set in initContentView.
                 if (imgViewPager.getAdapter() instanceof HnPagerAdapter) {
                     HnPagerAdapter adp = (HnPagerAdapter) imgViewPager.getAdapter();
-                    mSpotsView.setPageIndex(getPosition(adp, arg0));
+                    mSpotsView.setPageIndex(getPosition(adp, position));
                 }
             }
-            updateButtonDescription(arg0);
+            updateButtonDescription(position);
         }
 
         /**
