@@ -252,7 +252,7 @@ public class PermissionsActivity extends BaseActivity {
         // Both location lookups run on a single background thread, in order: first the map source,
         // then the location manager.
         PlatformAppMgr.Tools.SINGLE_THREAD_POOL.execute(() -> {
-                    LocationInfoBean mapInfoBean = (LocationInfoBean) PlatformAppMgr.State.LOCATION
+                    LocationInfoBean mapInfoBean = PlatformAppMgr.State.LOCATION
                             .getLocationAsyncFromMap().orElse(null);
                     MvLog.info(TAG, "getLocationAfterPermission(), locationInfoBeanMap=");
                     PositionUtil positionUtil = PositionUtil.getInstance();
