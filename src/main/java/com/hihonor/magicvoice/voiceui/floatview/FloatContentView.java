@@ -428,7 +428,7 @@ public class FloatContentView extends LinearLayout implements IViewStateOutFunc,
         });
         AlertDialog dialog = builder.create();
         dialog.show();
-        Button button = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setTextColor(Color.RED);
     }
 
