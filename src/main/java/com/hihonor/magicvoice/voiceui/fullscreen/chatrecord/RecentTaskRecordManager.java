@@ -190,7 +190,7 @@ public class RecentTaskRecordManager {
         // Type 199 stores a bare card. It is wrapped in a disabled JsViewEntry, and its create
         // time is restored from the record.
         if (record.getType() == 199) {
-            UiConversationCard card = (UiConversationCard) GsonUtils.toBean(record.getBizData(), UiConversationCard.class);
+            UiConversationCard card = GsonUtils.toBean(record.getBizData(), UiConversationCard.class);
             if (card != null) {
                 JsViewEntry jsViewEntry = new JsViewEntry(199, card.getTemplateName());
                 jsViewEntry.setScrollBottom(false);
@@ -296,7 +296,7 @@ public class RecentTaskRecordManager {
                         case 207:
                             return (ViewEntry) getViewEntryFromJsonString(data, PoemViewEntry.class);
                         default:
-                            return (ViewEntry) getViewEntryFromJsonString(data, ViewEntry.class);
+                            return getViewEntryFromJsonString(data, ViewEntry.class);
                     }
             }
         } else {
@@ -306,6 +306,6 @@ public class RecentTaskRecordManager {
 
     private <T> T getViewEntryFromJsonString(String data, Class<T> cls) {
         // Yields null when the JSON cannot be turned into the class.
-        return (T) JsonUtil.jsonToBean(data, cls).orElse(null);
+        return JsonUtil.jsonToBean(data, cls).orElse(null);
     }
 }
