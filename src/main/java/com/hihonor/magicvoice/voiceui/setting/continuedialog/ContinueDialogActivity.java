@@ -146,9 +146,9 @@ public class ContinueDialogActivity extends ToolBarBaseActivity implements Compo
             } else if (IaUtils.isLandscape()) {
                 // Split or floating landscape: half the real screen height, for example 1600 gives
                 // 800. Portrait uses a third, for example 2560 gives 853.
-                width = (int) (ScreenSizeUtil.getScreenRealHeight(this) / HALF);
+                width = ScreenSizeUtil.getScreenRealHeight(this) / HALF;
             } else {
-                width = (int) (ScreenSizeUtil.getScreenRealHeight(this) / THIRD);
+                width = ScreenSizeUtil.getScreenRealHeight(this) / THIRD;
             }
             layoutParams.height = width;
             layoutParams.width = width;
@@ -158,11 +158,11 @@ public class ContinueDialogActivity extends ToolBarBaseActivity implements Compo
         }
 
         if (IaUtils.isSquareScreen()) {
-            layoutParams.width = layoutParams.height = (int) (ScreenSizeUtil.getScreenRealHeight(this) / THIRD);
+            layoutParams.width = layoutParams.height = ScreenSizeUtil.getScreenRealHeight(this) / THIRD;
             mImageView.setLayoutParams(layoutParams);
             mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else if (!IaUtils.isLandscape()) {
-            layoutParams.width = layoutParams.height = (int) (ScreenSizeUtil.getScreenRealHeight(this) / THIRD);
+            layoutParams.width = layoutParams.height = ScreenSizeUtil.getScreenRealHeight(this) / THIRD;
             mImageView.setLayoutParams(layoutParams);
             mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
