@@ -73,7 +73,7 @@ public class DialectSettingFragment extends BasePreferenceFragment implements Pr
         }
 
         Preference putong =
-            (Preference) preferenceScreen.findPreference("voice_dialect_choice_mandarin_setting");
+            preferenceScreen.findPreference("voice_dialect_choice_mandarin_setting");
         if (putong instanceof BaseDialectPreference) {
             mPuTongPref = (BaseDialectPreference) putong;
             // Only the Mandarin item gets a summary.
@@ -81,13 +81,13 @@ public class DialectSettingFragment extends BasePreferenceFragment implements Pr
         }
 
         Preference guangdong =
-            (Preference) preferenceScreen.findPreference("voice_dialect_choice_cantonese_setting");
+            preferenceScreen.findPreference("voice_dialect_choice_cantonese_setting");
         if (guangdong instanceof BaseDialectPreference) {
             mGuangDongPref = (BaseDialectPreference) guangdong;
         }
 
         Preference sichuan =
-            (Preference) preferenceScreen.findPreference("voice_dialect_choice_sichuanese_setting");
+            preferenceScreen.findPreference("voice_dialect_choice_sichuanese_setting");
         if (sichuan instanceof BaseDialectPreference) {
             mSiChuanPref = (BaseDialectPreference) sichuan;
         }
