@@ -76,31 +76,31 @@ public class FeedbackFragment extends BasePreferenceFragment implements Preferen
     private void initPreference() {
         // A listener is attached only when the key is found and the preference is a
         // BasePreference; other items do nothing when tapped.
-        Preference suggest = (Preference) findPreference(FEEDBACK_SUGGEST);
+        Preference suggest = findPreference(FEEDBACK_SUGGEST);
         if (suggest instanceof BasePreference) {
             suggestPreference = (BasePreference) suggest;
             suggestPreference.setOnPreferenceClickListener(this);
         }
 
-        Preference wakeup = (Preference) findPreference(FEEDBACK_VOICE_WAKEUP);
+        Preference wakeup = findPreference(FEEDBACK_VOICE_WAKEUP);
         if (wakeup instanceof BasePreference) {
             wakeupPreference = (BasePreference) wakeup;
             wakeupPreference.setOnPreferenceClickListener(this);
         }
 
-        Preference recognition = (Preference) findPreference(FEEDBACK_VOICE_RECOGNITION);
+        Preference recognition = findPreference(FEEDBACK_VOICE_RECOGNITION);
         if (recognition instanceof BasePreference) {
             recognitionPreference = (BasePreference) recognition;
             recognitionPreference.setOnPreferenceClickListener(this);
         }
 
-        Preference order = (Preference) findPreference(FEEDBACK_ORDER);
+        Preference order = findPreference(FEEDBACK_ORDER);
         if (order instanceof BasePreference) {
             orderPreference = (BasePreference) order;
             orderPreference.setOnPreferenceClickListener(this);
         }
 
-        Preference other = (Preference) findPreference(FEEDBACK_OTHER_QUESTION);
+        Preference other = findPreference(FEEDBACK_OTHER_QUESTION);
         if (other instanceof BasePreference) {
             otherPreference = (BasePreference) other;
             otherPreference.setOnPreferenceClickListener(this);
