@@ -621,8 +621,7 @@ public final class PrivacyUtil {
             country = "";
             assetsFolder = getAssetFolderName(context, fileDir, fileName, language, country);
         }
-        final String assetPath = fileDir + SEPARATOR + assetsFolder + SEPARATOR + fileName;
-        return assetPath;
+        return fileDir + SEPARATOR + assetsFolder + SEPARATOR + fileName;
     }
 
     /**
@@ -766,8 +765,7 @@ public final class PrivacyUtil {
 
         // Matches "Hans" in any case. A zh locale with no script, or with "Hant", is not treated
         // as Simplified Chinese.
-        boolean isSimpleChinese = "zh".equals(lancuageType) && script.contains("hans");
-        return isSimpleChinese;
+        return "zh".equals(lancuageType) && script.contains("hans");
     }
 
     /**
@@ -1144,8 +1142,7 @@ public final class PrivacyUtil {
      * @return Is user experience enable
      */
     public static boolean isUserExperienceEnabled() {
-        boolean enabled = PlatformAppMgr.Storage.APP_SHARE.getBoolean("user_experience_plan_switch", false);
-        return enabled;
+        return PlatformAppMgr.Storage.APP_SHARE.getBoolean("user_experience_plan_switch", false);
     }
 
     /**
