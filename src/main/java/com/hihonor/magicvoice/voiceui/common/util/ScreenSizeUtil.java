@@ -184,8 +184,7 @@ public class ScreenSizeUtil {
         float aspectRatio = (float) screenWidth / (float) screenHeight;
         // Near-square screens count as wide: ratio between 0.875 and about 1.143. Example:
         // 2200x2480 gives 0.887, which is wide. 1080x2400 gives 0.45, which is not.
-        boolean isWidth = (aspectRatio >= ASPECT_RATIO_THRESHOLD && aspectRatio <= 1 / ASPECT_RATIO_THRESHOLD);
-        return isWidth;
+        return aspectRatio >= ASPECT_RATIO_THRESHOLD && aspectRatio <= 1 / ASPECT_RATIO_THRESHOLD;
     }
 
     /**
