@@ -1066,8 +1066,7 @@ public final class VaUtils {
     public static boolean isMirrorLanguage() {
         Locale locale = Locale.getDefault();
         // True for right-to-left default locales.
-        boolean isAr = TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
-        return isAr;
+        return TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
