@@ -266,22 +266,19 @@ public class SkillSuggestionView extends LinearLayout implements IViewStateOutFu
         } else if ("TEXT_CREATION".equals(viewType)) {
             for (int i = 0; i < skillItems.length; i++) {
                 if (skillItems[i].getSkillType().equals("TEXT_CREATION")) {
-                    List<ListSkillItem> itemlist = skillItems[i].getSkillItems();
-                    return itemlist;
+                    return skillItems[i].getSkillItems();
                 }
             }
         } else if ("QA".equals(viewType)) {
             for (int i = 0; i < skillItems.length; i++) {
                 if (skillItems[i].getSkillType().equals("QA")) {
-                    List<ListSkillItem> itemlist = skillItems[i].getSkillItems();
-                    return itemlist;
+                    return skillItems[i].getSkillItems();
                 }
             }
         } else if ("Normal".equals(viewType)) {
             for (int i = 0; i < skillItems.length; i++) {
                 if (skillItems[i].getSkillType().equals("Normal")) {
-                    List<ListSkillItem> itemlist = skillItems[i].getSkillItems();
-                    return itemlist;
+                    return skillItems[i].getSkillItems();
                 }
             }
         } else if ("DIAGLOG_INTO_PIECES".equals(viewType)) {
