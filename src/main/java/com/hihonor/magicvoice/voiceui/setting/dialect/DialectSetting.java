@@ -34,7 +34,6 @@ public class DialectSetting extends VoiceSettingBaseActivity {
 
     @Override
     public android.content.Intent getParentActivityIntent() {
-        Intent intent = new Intent(this, VaAssistantPreferenceActivity.class);
-        return intent;
+        return new Intent(this, VaAssistantPreferenceActivity.class);
     }
 }
