@@ -142,7 +142,8 @@ public class ContinueDialogActivity extends ToolBarBaseActivity implements Compo
             if (IaUtils.isLandscape() && !VaUtils.isSplitMode(this) && !VaUtils.isFloatWindow(this)) {
                 // Full-screen tablet landscape: side = getColumnWidth(5), truncated, plus the
                 // margin. For example, 600.7 and a 24 margin give 624.
-                width = (int) columnSystem.getColumnWidth(5) + columnSystem.getMargin();
+                width = (int) columnSystem.getColumnWidth(PAD_LANDSCAPE_COLUME_SIZE_OF_IMAGEVIEW)
+                        + columnSystem.getMargin();
             } else if (IaUtils.isLandscape()) {
                 // Split or floating landscape: half the real screen height, for example 1600 gives
                 // 800. Portrait uses a third, for example 2560 gives 853.
