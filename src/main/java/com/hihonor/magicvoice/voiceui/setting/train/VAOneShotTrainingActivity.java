@@ -384,7 +384,7 @@ public class VAOneShotTrainingActivity extends VoiceSettingBaseActivity {
      */
     private void startTrainingStep() {
         if (type != 2) {
-            if (choose == 12) {
+            if (choose == SUPPORT_THIRD_WORDS) {
                 trainingHelper.playStepVoiceGuide1(currentStep, enrollErrorCodeList);
             } else {
                 trainingHelper.playStepVoiceGuide(currentStep, enrollErrorCodeList);
@@ -793,7 +793,7 @@ public class VAOneShotTrainingActivity extends VoiceSettingBaseActivity {
         trainingHeader = (OneShotTrainingHeader) findViewById(R.id.tv_training_header);
         // The last word's view differs between the four-step and three-step layouts. Its
         // transition end is the second count-down that commitLatch waits for.
-        if (choose == 12) {
+        if (choose == SUPPORT_THIRD_WORDS) {
             lastTrainingTextView = (GradientTextView) findViewById(R.id.tv_training_word04);
         } else {
             lastTrainingTextView = (GradientTextView) findViewById(R.id.tv_training_word03);
@@ -833,7 +833,7 @@ public class VAOneShotTrainingActivity extends VoiceSettingBaseActivity {
         // After the finish page has been started, a rebuilt view stays on the last step instead of
         // returning to the saved one.
         if (this.isFinishSetting) {
-            if (this.choose == 12) {
+            if (this.choose == SUPPORT_THIRD_WORDS) {
                 this.currentStep = 4;
             } else {
                 this.currentStep = 3;
@@ -848,7 +848,7 @@ public class VAOneShotTrainingActivity extends VoiceSettingBaseActivity {
                     this, (RelativeLayout.LayoutParams) layoutParams, this.trainingType == 1);
         }
 
-        if (this.choose == 12) {
+        if (this.choose == SUPPORT_THIRD_WORDS) {
             this.trainingLayout.setWakeupWord1(this.wakeUpStart[0], this.wakeUpStart[1],
                     this.wakeUpStart[2], this.wakeUpStart[3]);
         } else {
