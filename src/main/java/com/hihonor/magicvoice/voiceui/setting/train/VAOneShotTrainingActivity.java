@@ -530,7 +530,7 @@ public class VAOneShotTrainingActivity extends VoiceSettingBaseActivity {
         commitLatch = new CountDownLatch(2);
         PlatformAppMgr.Tools.THREAD_POOL.execute(() -> {
             try {
-                if (commitLatch.await(2000L, TimeUnit.MILLISECONDS)) {
+                if (commitLatch.await(COMMIT_MAX_LATCH_TIMEOUT, TimeUnit.MILLISECONDS)) {
                     startOneShotFinishActivity();
                 } else {
                     MvLog.error(TAG, "receive commit completed 2000ms timeout");
