@@ -224,7 +224,7 @@ public class RecentTaskRecordManager {
         try {
             // Blocks the caller for up to 1500 ms. On timeout or interrupt, an empty list is
             // returned.
-            if (this.countDownLatch.await(1500, TimeUnit.MILLISECONDS)) {
+            if (this.countDownLatch.await(GET_RECORD_MAX_TIME, TimeUnit.MILLISECONDS)) {
                 MvLog.debug(TAG, "getHistoryEntry success");
             } else {
                 MvLog.debug(TAG, "getHistoryEntry timeout");
