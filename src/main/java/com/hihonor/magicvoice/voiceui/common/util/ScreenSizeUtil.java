@@ -122,7 +122,7 @@ public class ScreenSizeUtil {
     public static int getScreenColumnCount(Context context) {
         if (context == null) {
             // Falls back to the 4-column layout when there is no context.
-            return 4;
+            return LATTICE_PARAM_4;
         }
         HwColumnSystem columnSystem = new HwColumnSystem(context, 3);
         return columnSystem.getTotalColumnCount();
