@@ -208,10 +208,10 @@ public class ScreenSizeUtil {
             ret = ScreenUtil.getScreenWidth(context);
         } else if (totalColumnCount == LATTICE_PARAM_8) {
             //当前宽度实际占6格
-            ret = (int) (columnSystem.getSingleColumnWidth() * 6) + gutter * 5;
+            ret = (int) (columnSystem.getSingleColumnWidth() * LATTICE_PARAM_6) + gutter * 5;
         } else if (totalColumnCount == LATTICE_PARAM_12) {
             //当前宽度实际占6格
-            ret = (int) (columnSystem.getSingleColumnWidth() * 6) + gutter * 5;
+            ret = (int) (columnSystem.getSingleColumnWidth() * LATTICE_PARAM_6) + gutter * 5;
         } else {
             MvLog.warn(TAG, "totalColumnCount unknown");
             // For unknown counts the width is totalColumnCount - 1 columns, with no gutters added.
