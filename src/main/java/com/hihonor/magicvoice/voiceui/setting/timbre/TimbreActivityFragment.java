@@ -42,8 +42,8 @@ public class TimbreActivityFragment extends BasePreferenceFragment
     private static final String TAG = "TimbreActivityFragment";
     private static final String YYMAID = "yoyomaid";
     private static final String YYMAN = "yoyoman";
-    private static final String MILKMAN = "milkmaid";
-    private static final String MILKMAIN = "milkman";
+    private static final String MILKMAID = "milkmaid";
+    private static final String MILKMAN = "milkman";
     private static final String INTELLECTUALMAID = "intellectual_maid";
     private static final String MATUREMAN = "mature_man";
     private static final String VERDANTMAID = "verdant_maid";
@@ -293,11 +293,11 @@ public class TimbreActivityFragment extends BasePreferenceFragment
         youyouMan = mPreferenceScreen.findPreference(YYMAN);
         mPreferenceSelect.put(YYMAN, 1);
 
-        milkMan = mPreferenceScreen.findPreference(MILKMAIN);
-        mPreferenceSelect.put(MILKMAIN, 2);
+        milkMan = mPreferenceScreen.findPreference(MILKMAN);
+        mPreferenceSelect.put(MILKMAN, 2);
 
-        milkMaid = mPreferenceScreen.findPreference(MILKMAN);
-        mPreferenceSelect.put(MILKMAN, 3);
+        milkMaid = mPreferenceScreen.findPreference(MILKMAID);
+        mPreferenceSelect.put(MILKMAID, 3);
 
         intellectualMaid = mPreferenceScreen.findPreference(INTELLECTUALMAID);
         mPreferenceSelect.put(INTELLECTUALMAID, 4);
@@ -406,9 +406,9 @@ public class TimbreActivityFragment extends BasePreferenceFragment
             return performClick(0, preference);
         } else if (TextUtils.equals(preference.getKey(), YYMAN)) {
             return performClick(1, preference);
-        } else if (TextUtils.equals(preference.getKey(), MILKMAIN)) {
-            return performClick(2, preference);
         } else if (TextUtils.equals(preference.getKey(), MILKMAN)) {
+            return performClick(2, preference);
+        } else if (TextUtils.equals(preference.getKey(), MILKMAID)) {
             return performClick(3, preference);
         } else if (TextUtils.equals(preference.getKey(), INTELLECTUALMAID)) {
             return performClick(4, preference);
