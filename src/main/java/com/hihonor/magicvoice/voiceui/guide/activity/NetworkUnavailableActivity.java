@@ -78,13 +78,12 @@ public class NetworkUnavailableActivity extends ToolBarBaseActivity implements V
         int linkType = this.linkActivityType;
         if (linkType == 0) {
             Intent intent = new Intent(this, MagicVoiceUserAgreementActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. No "page" extra is set, so the agreement page
-            // uses its default "2".
-            intent.setFlags(268435456);
+            // No "page" extra is set, so the agreement page uses its default "2".
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityUtil.startActivityWithSystemAnimation(this, intent);
         } else if (linkType == 1) {
             Intent intent2 = new Intent(this, MagicVoicePrivacyAboutActivity.class);
-            intent2.setFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityUtil.startActivityWithSystemAnimation(this, intent2);
         }
     }
