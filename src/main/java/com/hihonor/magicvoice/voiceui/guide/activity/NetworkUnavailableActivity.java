@@ -82,9 +82,9 @@ public class NetworkUnavailableActivity extends ToolBarBaseActivity implements V
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityUtil.startActivityWithSystemAnimation(this, intent);
         } else if (linkType == 1) {
-            Intent intent2 = new Intent(this, MagicVoicePrivacyAboutActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityUtil.startActivityWithSystemAnimation(this, intent2);
+            Intent intent = new Intent(this, MagicVoicePrivacyAboutActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ActivityUtil.startActivityWithSystemAnimation(this, intent);
         }
     }
 
