@@ -212,12 +212,12 @@ public class VoiceuiUtil {
     }
 
     public static void demoConfiguration(Context context) {
-        String prop = SystemPropertiesEx.get("msc.sys.vendor", "");
-        String prop1 = SystemPropertiesEx.get("msc.sys.country", "");
+        String vendor = SystemPropertiesEx.get("msc.sys.vendor", "");
+        String country = SystemPropertiesEx.get("msc.sys.country", "");
         // A vendor of "demo" in any case, or a country of exactly "demo", marks privacy as agreed,
         // experience as enabled and the guide as finished without asking the user.
-        boolean equalsIgnoreCase = "demo".equalsIgnoreCase(prop);
-        if ("demo".equals(prop1) || equalsIgnoreCase) {
+        boolean isDemoVendor = "demo".equalsIgnoreCase(vendor);
+        if ("demo".equals(country) || isDemoVendor) {
             MvLog.warn(TAG, "demo version");
             PowerKeyUtils.confirmRecommendDialog();
             PrivacyUtil.setPrivacyIsAgreed(context, true);
