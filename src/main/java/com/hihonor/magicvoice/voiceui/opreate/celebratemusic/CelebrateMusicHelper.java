@@ -129,8 +129,8 @@ public class CelebrateMusicHelper implements FileDownloader.DownloadResourceList
             }
 
             @Override
-            public void onError(int i, int i1) {
-                MvLog.warn(TAG, "speak onError ,message:" + i);
+            public void onError(int what, int extra) {
+                MvLog.warn(TAG, "speak onError ,message:" + what);
                 CommonOperationReport.setDialogResult(FAIL_PLAY_CELEBRATE_MUSIC);
             }
         });
