@@ -149,9 +149,9 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
             JSONArray jsonArray = new JSONArray(uploadHeaders);
             MvLog.debug(TAG, "uploadHeaders length:" + jsonArray.length());
             for (int k = 0; k < jsonArray.length(); ++k) {
-                JSONObject obj = jsonArray.getJSONObject(k);
-                MvLog.debug(TAG, "header:" + obj.optString("name"));
-                headersMap.put(obj.getString("name"), obj.getString("value"));
+                JSONObject header = jsonArray.getJSONObject(k);
+                MvLog.debug(TAG, "header:" + header.optString("name"));
+                headersMap.put(header.getString("name"), header.getString("value"));
             }
         } catch (JSONException e) {
             MvLog.error(TAG, "parseHeaderMap has JSONException");
