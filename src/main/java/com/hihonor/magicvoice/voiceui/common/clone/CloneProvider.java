@@ -571,16 +571,16 @@ public class CloneProvider extends ContentProvider {
         int match = MATCHER.match(uri);
         switch (match) {
             case 4:
-                Optional<Cursor> cursor1 = Profile.readProfile();
-                cursor = cursor1.orElse(null);
+                Optional<Cursor> profileCursor = Profile.readProfile();
+                cursor = profileCursor.orElse(null);
                 break;
             case 7:
-                Optional<Cursor> cursor2 = WakeUpDeviceInfo.readDeviceInfo();
-                cursor = cursor2.orElse(null);
+                Optional<Cursor> deviceInfoCursor = WakeUpDeviceInfo.readDeviceInfo();
+                cursor = deviceInfoCursor.orElse(null);
                 break;
             case 11:
-                Optional<Cursor> cursor3 = AiVoiceClone.readAiVoiceSetting();
-                cursor = cursor3.orElse(null);
+                Optional<Cursor> aiVoiceCursor = AiVoiceClone.readAiVoiceSetting();
+                cursor = aiVoiceCursor.orElse(null);
                 break;
             case 8:
                 Optional<Cursor> aiSubtitleCursor = AiSubtitle.readAiSubtitleSetting();
@@ -597,27 +597,27 @@ public class CloneProvider extends ContentProvider {
                 break;
             case 6:
                 String[] columns = ContinuesDialogGuide.COLUMNS;
-                MatrixCursor cursor4 = new MatrixCursor(columns);
+                MatrixCursor continueDialogCursor = new MatrixCursor(columns);
                 // Stored as the negation of "need to show the guide", so true means the guide has
                 // already been handled.
                 Boolean[] values = new Boolean[] {!ContinuesDialogGuide.isNeedShowContinueDialogGuide()};
-                cursor4.addRow(values);
-                cursor = cursor4;
+                continueDialogCursor.addRow(values);
+                cursor = continueDialogCursor;
                 break;
             case 1:
                 String aiKeyType = PowerKeyUtils.getAiKeyEnableType();
                 boolean needShowRecommend = !PowerKeyUtils.isNeedShowRecommendDialog();
-                String[] columns1 = PowerKey.COLUMNS;
-                MatrixCursor cursor5 = new MatrixCursor(columns1);
+                String[] powerKeyColumns = PowerKey.COLUMNS;
+                MatrixCursor powerKeyCursor = new MatrixCursor(powerKeyColumns);
                 // Both values are stored as strings, in the order of the columns in
                 // PowerKey.COLUMNS.
-                Object[] values1 = new String[] {aiKeyType, String.valueOf(needShowRecommend)};
-                cursor5.addRow(values1);
-                cursor = cursor5;
+                Object[] powerKeyValues = new String[] {aiKeyType, String.valueOf(needShowRecommend)};
+                powerKeyCursor.addRow(powerKeyValues);
+                cursor = powerKeyCursor;
                 break;
             case 5:
-                Optional<Cursor> cursor6 = DriveModeBtDevice.getBluetoothDevices();
-                cursor = cursor6.orElse(null);
+                Optional<Cursor> bluetoothDeviceCursor = DriveModeBtDevice.getBluetoothDevices();
+                cursor = bluetoothDeviceCursor.orElse(null);
                 break;
             default:
                 MvLog.error(TAG, "Unknown Uri:" + uri);
