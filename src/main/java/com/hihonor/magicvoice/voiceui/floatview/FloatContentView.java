@@ -2295,8 +2295,8 @@ public class FloatContentView extends LinearLayout implements IViewStateOutFunc,
         }
         List<ViewEntry> viewEntries = new ArrayList<>();
         for (ViewEntry value : mViewEntryItems) {
-            for (int value1 : type) {
-                if (value1 == value.getViewType()) {
+            for (int viewType : type) {
+                if (viewType == value.getViewType()) {
                     viewEntries.add(value);
                     value.destroy();
                 }
