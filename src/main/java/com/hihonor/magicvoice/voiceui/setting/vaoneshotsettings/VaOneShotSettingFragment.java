@@ -331,13 +331,13 @@ public class VaOneShotSettingFragment extends BasePreferenceFragment implements 
                 }
                 // 如果需要点击二则点击一变成false
                 btn2.setChecked(false);
-                String customwords1 = PlatformAppMgr.Storage.APP_SHARE.getString("custom_wakeup_words");
+                String customwords = PlatformAppMgr.Storage.APP_SHARE.getString("custom_wakeup_words");
                 wake.showDialog(mActivity.getSupportFragmentManager());
                 // 选中二
                 twoSelectPreference.setSelectCustom(true);
                 // The summary is refreshed only when a custom word is already stored; otherwise
                 // the dialog has to supply one first.
-                if (customwords1.isEmpty()) {
+                if (customwords.isEmpty()) {
                     return;
                 } else {
                     initWakeupSummary(mOneshotPref);
