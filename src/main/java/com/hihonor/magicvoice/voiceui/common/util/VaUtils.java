@@ -799,9 +799,9 @@ public final class VaUtils {
             // The field holds a resource id, not pixels. The id is resolved to a pixel size
             // through the app's resources. Any reflective failure returns 0.
             Class clazz = Class.forName("com.android.internal.R$dimen");
-            Object obj = clazz.newInstance();
+            Object dimenInstance = clazz.newInstance();
             Field field = clazz.getField("status_bar_height");
-            Object height = field.get(obj);
+            Object height = field.get(dimenInstance);
             if (height instanceof Integer) {
                 statusBarHeightId = (int) height;
                 return IAssistantConfig.getInstance()
