@@ -1048,15 +1048,15 @@ public class VAOneShotTrainingActivity extends VoiceSettingBaseActivity {
                 this.triggerWord = this.triggerWordEdit.getText().toString();
             }
             boolean isListening = this.assistantAnimation != null ? this.assistantAnimation.isListening() : false;
-            VoiceBallAnimationManager assistantAnimation2 = this.assistantAnimation;
-            if (assistantAnimation2 != null) {
-                assistantAnimation2.onPause();
+            VoiceBallAnimationManager animationBeforeReload = this.assistantAnimation;
+            if (animationBeforeReload != null) {
+                animationBeforeReload.onPause();
             }
             OneShotTrainingHeader trainingHeader = this.trainingHeader;
             initMainView(trainingHeader == null ? "" : trainingHeader.getText(), true);
-            VoiceBallAnimationManager assistantAnimation3 = this.assistantAnimation;
-            if (assistantAnimation3 != null) {
-                assistantAnimation3.onResume(false);
+            VoiceBallAnimationManager animationAfterReload = this.assistantAnimation;
+            if (animationAfterReload != null) {
+                animationAfterReload.onResume(false);
                 if (isListening) {
                     this.assistantAnimation.transferToListening();
                 }
