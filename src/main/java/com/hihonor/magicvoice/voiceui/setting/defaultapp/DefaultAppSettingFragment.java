@@ -192,8 +192,8 @@ public class DefaultAppSettingFragment extends BasePreferenceFragment {
                 continue;
             }
             String name = musicNames.get(musicPackages.indexOf(pkg));
-            DefaultApp defaultApp1 = new DefaultApp(name, true, "");
-            musicDefaultAppList.add(defaultApp1);
+            DefaultApp appEntry = new DefaultApp(name, true, "");
+            musicDefaultAppList.add(appEntry);
         }
         // Rows for installed apps come first and rows for apps not installed come after. Only rows
         // for apps not installed carry a market link.
@@ -202,8 +202,8 @@ public class DefaultAppSettingFragment extends BasePreferenceFragment {
                 continue;
             }
             String name = musicNames.get(musicPackages.indexOf(pkg));
-            DefaultApp defaultApp1 = new DefaultApp(name, false, APP_MARKET_URL.replace(KEY_WORD, name));
-            musicDefaultAppList.add(defaultApp1);
+            DefaultApp appEntry = new DefaultApp(name, false, APP_MARKET_URL.replace(KEY_WORD, name));
+            musicDefaultAppList.add(appEntry);
         }
     }
 
@@ -334,16 +334,16 @@ public class DefaultAppSettingFragment extends BasePreferenceFragment {
                 continue;
             }
             String appName = videoNames.get(videoPackages.indexOf(pkg));
-            DefaultApp defaultApp1 = new DefaultApp(appName, true, "");
-            videoDefaultAppList.add(defaultApp1);
+            DefaultApp appEntry = new DefaultApp(appName, true, "");
+            videoDefaultAppList.add(appEntry);
         }
         for (String pkg : uninstalledApps) {
             if (videoPackages.indexOf(pkg) >= videoNames.size() || !videoPackages.contains(pkg)) {
                 continue;
             }
             String name = videoNames.get(videoPackages.indexOf(pkg));
-            DefaultApp defaultApp1 = new DefaultApp(name, false, APP_MARKET_URL.replace(KEY_WORD, name));
-            videoDefaultAppList.add(defaultApp1);
+            DefaultApp appEntry = new DefaultApp(name, false, APP_MARKET_URL.replace(KEY_WORD, name));
+            videoDefaultAppList.add(appEntry);
         }
     }
 
@@ -422,8 +422,8 @@ public class DefaultAppSettingFragment extends BasePreferenceFragment {
                 continue;
             }
             String name = resourceNavigationNames.get(resourceNavigationPackages.indexOf(pkg));
-            DefaultApp defaultApp1 = new DefaultApp(name, true, "");
-            navigationDefaultAppList.add(defaultApp1);
+            DefaultApp appEntry = new DefaultApp(name, true, "");
+            navigationDefaultAppList.add(appEntry);
         }
         for (String pkg : uninstalledApps) {
             if (resourceNavigationPackages.indexOf(pkg) >= resourceNavigationNames.size()
@@ -431,8 +431,8 @@ public class DefaultAppSettingFragment extends BasePreferenceFragment {
                 continue;
             }
             String name = resourceNavigationNames.get(resourceNavigationPackages.indexOf(pkg));
-            DefaultApp defaultApp1 = new DefaultApp(name, false, APP_MARKET_URL.replace(KEY_WORD, name));
-            navigationDefaultAppList.add(defaultApp1);
+            DefaultApp appEntry = new DefaultApp(name, false, APP_MARKET_URL.replace(KEY_WORD, name));
+            navigationDefaultAppList.add(appEntry);
         }
     }
 
