@@ -80,7 +80,7 @@ public class AppRecommendManager {
             if (TextUtils.isEmpty(json)) {
                 return list;
             }
-            list = (List<AppInfo>) JsonUtil.fromJsonArray(JsonUtil.getJsonArray(json), AppInfo.class);
+            list = JsonUtil.fromJsonArray(JsonUtil.getJsonArray(json), AppInfo.class);
         } catch (RemoteException e) {
             DSLog.et(TAG, "getBlockList RemoteException");
         }
