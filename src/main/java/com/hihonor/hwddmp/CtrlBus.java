@@ -226,8 +226,7 @@ public class CtrlBus implements ISessionListener {
                     return rStatus;
                 } else {
                     Log.v(TAG, "one-way transact succ");
-                    RStatus rStatus = new RStatus(RStatus.Status.SUCC);
-                    return rStatus;
+                    return new RStatus(RStatus.Status.SUCC);
                 }
             }
         }
