@@ -57,8 +57,7 @@ public class PointUtils {
         PointVO relativePoint = calculateRotate(originPoint, (angle - 90 + 360) % 360);
 
         // 计算绝对位置坐标点
-        PointVO point = calculateCoordinateRelativePoint(origin, relativePoint);
-        return point;
+        return calculateCoordinateRelativePoint(origin, relativePoint);
     }
 
     /**
