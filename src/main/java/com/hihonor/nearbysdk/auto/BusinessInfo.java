@@ -54,8 +54,7 @@ public final class BusinessInfo implements Parcelable {
             String mBindPackageName = sourceParcel.readString();
             String mBindClassName = sourceParcel.readString();
             String mBindVersion = sourceParcel.readString();
-            BusinessInfo businessInfo = new BusinessInfo(mBindPackageName, mBindClassName, mBindVersion);
-            return businessInfo;
+            return new BusinessInfo(mBindPackageName, mBindClassName, mBindVersion);
         }
 
         @Override
