@@ -49,12 +49,11 @@ public final class BusinessInfo implements Parcelable {
     public static final Parcelable.Creator<BusinessInfo> CREATOR = new Parcelable.Creator<BusinessInfo>() {
         @Override
         public BusinessInfo createFromParcel(Parcel sourceParcel) {
-            // These locals only share the field names. They are read in write order and handed to
-            // the constructor.
-            String mBindPackageName = sourceParcel.readString();
-            String mBindClassName = sourceParcel.readString();
-            String mBindVersion = sourceParcel.readString();
-            return new BusinessInfo(mBindPackageName, mBindClassName, mBindVersion);
+            // Read in the order writeToParcel writes them.
+            String packageName = sourceParcel.readString();
+            String className = sourceParcel.readString();
+            String version = sourceParcel.readString();
+            return new BusinessInfo(packageName, className, version);
         }
 
         @Override
