@@ -196,7 +196,7 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
                     }
                     if (bound && waiter.await(5000)) {
                         unBindHandler.removeMessages(MSG_UNBOUND);
-                        unBindHandler.sendEmptyMessageDelayed(MSG_UNBOUND, 20000);
+                        unBindHandler.sendEmptyMessageDelayed(MSG_UNBOUND, UNBOUND_DELAY_TIME);
                         return true;
                     }
                 } catch (Exception e) {
