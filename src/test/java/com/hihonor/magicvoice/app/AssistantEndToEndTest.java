@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 16 end to end: the launcher activity shows the consent page; once the user agrees, the next
+ * End to end: the launcher activity shows the consent page; once the user agrees, the next
  * start opens the floating window; "set an alarm for 7 am" typed there goes to the voice engine,
  * whose dialog answer's alarm directive sets a 7:00 alarm in the clock app; the alarm shows on the
  * window's card and the answer is spoken.
