@@ -26,22 +26,22 @@ class HwAdInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<HwAdInfoModel>() {
     }
 
     override fun fromJson(reader: JsonReader): HwAdInfoModel {
-        var adId0: String? = null
-        var material0: MaterialModel? = null
+        var adId: String? = null
+        var material: MaterialModel? = null
 
         // Presence flags keep the class defaults when a key is absent.
-        var adId1 = false
-        var material1 = false
+        var adIdSet = false
+        var materialSet = false
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    adId0 = nullableStringAdapter.fromJson(reader)
-                    adId1 = true
+                    adId = nullableStringAdapter.fromJson(reader)
+                    adIdSet = true
                 }
                 1 -> {
-                    material0 = nullableMaterialModelAdapter.fromJson(reader)
-                    material1 = true
+                    material = nullableMaterialModelAdapter.fromJson(reader)
+                    materialSet = true
                 }
                 else -> {
                     // Unknown keys are skipped along with their values instead of failing the
@@ -53,8 +53,8 @@ class HwAdInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<HwAdInfoModel>() {
         }
         reader.endObject()
         val result = HwAdInfoModel()
-        if (adId1) result.adId = adId0
-        if (material1) result.material = material0
+        if (adIdSet) result.adId = adId
+        if (materialSet) result.material = material
         return result
     }
 

@@ -27,36 +27,36 @@ class IconBaseInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<IconBaseInfoModel
     }
 
     override fun fromJson(reader: JsonReader): IconBaseInfoModel {
-        var cpId0: String? = null
-        var pState0: String? = null
-        var serviceId0: String? = null
-        var serviceUId0: String? = null
+        var cpId: String? = null
+        var pState: String? = null
+        var serviceId: String? = null
+        var serviceUId: String? = null
 
         // Flags record which keys appeared, so absent ones keep the defaults from the class.
-        var cpId1 = false
-        var pState1 = false
-        var serviceId1 = false
-        var serviceUId1 = false
+        var cpIdSet = false
+        var pStateSet = false
+        var serviceIdSet = false
+        var serviceUIdSet = false
         reader.beginObject()
         while (reader.hasNext()) {
             // With no match this returns -1 without consuming the name, so skipName must run
             // before skipValue.
             when (reader.selectName(options)) {
                 0 -> {
-                    cpId0 = nullableStringAdapter.fromJson(reader)
-                    cpId1 = true
+                    cpId = nullableStringAdapter.fromJson(reader)
+                    cpIdSet = true
                 }
                 1 -> {
-                    pState0 = nullableStringAdapter.fromJson(reader)
-                    pState1 = true
+                    pState = nullableStringAdapter.fromJson(reader)
+                    pStateSet = true
                 }
                 2 -> {
-                    serviceId0 = nullableStringAdapter.fromJson(reader)
-                    serviceId1 = true
+                    serviceId = nullableStringAdapter.fromJson(reader)
+                    serviceIdSet = true
                 }
                 3 -> {
-                    serviceUId0 = nullableStringAdapter.fromJson(reader)
-                    serviceUId1 = true
+                    serviceUId = nullableStringAdapter.fromJson(reader)
+                    serviceUIdSet = true
                 }
                 else -> {
                     reader.skipName()
@@ -66,10 +66,10 @@ class IconBaseInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<IconBaseInfoModel
         }
         reader.endObject()
         val result = IconBaseInfoModel()
-        if (cpId1) result.cpId = cpId0
-        if (pState1) result.pState = pState0
-        if (serviceId1) result.serviceId = serviceId0
-        if (serviceUId1) result.serviceUId = serviceUId0
+        if (cpIdSet) result.cpId = cpId
+        if (pStateSet) result.pState = pState
+        if (serviceIdSet) result.serviceId = serviceId
+        if (serviceUIdSet) result.serviceUId = serviceUId
         return result
     }
 

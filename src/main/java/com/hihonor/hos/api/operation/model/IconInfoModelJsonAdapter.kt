@@ -28,23 +28,23 @@ class IconInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<IconInfoModel>() {
     }
 
     override fun fromJson(reader: JsonReader): IconInfoModel {
-        var iconBaseInfo0: IconBaseInfoModel? = null
-        var presentInfo0: IconPresentInfoModel? = null
+        var iconBaseInfo: IconBaseInfoModel? = null
+        var presentInfo: IconPresentInfoModel? = null
 
         // A flag is set only when its key is seen, and a present null still overwrites the
         // default.
-        var iconBaseInfo1 = false
-        var presentInfo1 = false
+        var iconBaseInfoSet = false
+        var presentInfoSet = false
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    iconBaseInfo0 = nullableIconBaseInfoModelAdapter.fromJson(reader)
-                    iconBaseInfo1 = true
+                    iconBaseInfo = nullableIconBaseInfoModelAdapter.fromJson(reader)
+                    iconBaseInfoSet = true
                 }
                 1 -> {
-                    presentInfo0 = nullableIconPresentInfoModelAdapter.fromJson(reader)
-                    presentInfo1 = true
+                    presentInfo = nullableIconPresentInfoModelAdapter.fromJson(reader)
+                    presentInfoSet = true
                 }
                 else -> {
                     // Unrecognized keys are consumed whole, so nested values of any shape are
@@ -56,8 +56,8 @@ class IconInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<IconInfoModel>() {
         }
         reader.endObject()
         val result = IconInfoModel()
-        if (iconBaseInfo1) result.iconBaseInfo = iconBaseInfo0
-        if (presentInfo1) result.presentInfo = presentInfo0
+        if (iconBaseInfoSet) result.iconBaseInfo = iconBaseInfo
+        if (presentInfoSet) result.presentInfo = presentInfo
         return result
     }
 

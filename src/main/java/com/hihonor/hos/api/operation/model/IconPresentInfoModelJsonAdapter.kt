@@ -26,41 +26,41 @@ class IconPresentInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<IconPresentInf
     }
 
     override fun fromJson(reader: JsonReader): IconPresentInfoModel {
-        var brandName0: String? = null
-        var brief0: String? = null
-        var cornerMarkLargeUrl0: String? = null
-        var iconUrl0: String? = null
-        var serviceName0: String? = null
+        var brandName: String? = null
+        var brief: String? = null
+        var cornerMarkLargeUrl: String? = null
+        var iconUrl: String? = null
+        var serviceName: String? = null
 
         // Presence flags let an absent key keep the class default instead of forcing null.
-        var brandName1 = false
-        var brief1 = false
-        var cornerMarkLargeUrl1 = false
-        var iconUrl1 = false
-        var serviceName1 = false
+        var brandNameSet = false
+        var briefSet = false
+        var cornerMarkLargeUrlSet = false
+        var iconUrlSet = false
+        var serviceNameSet = false
         reader.beginObject()
         while (reader.hasNext()) {
             // A later duplicate key overwrites the earlier value.
             when (reader.selectName(options)) {
                 0 -> {
-                    brandName0 = nullableStringAdapter.fromJson(reader)
-                    brandName1 = true
+                    brandName = nullableStringAdapter.fromJson(reader)
+                    brandNameSet = true
                 }
                 1 -> {
-                    brief0 = nullableStringAdapter.fromJson(reader)
-                    brief1 = true
+                    brief = nullableStringAdapter.fromJson(reader)
+                    briefSet = true
                 }
                 2 -> {
-                    cornerMarkLargeUrl0 = nullableStringAdapter.fromJson(reader)
-                    cornerMarkLargeUrl1 = true
+                    cornerMarkLargeUrl = nullableStringAdapter.fromJson(reader)
+                    cornerMarkLargeUrlSet = true
                 }
                 3 -> {
-                    iconUrl0 = nullableStringAdapter.fromJson(reader)
-                    iconUrl1 = true
+                    iconUrl = nullableStringAdapter.fromJson(reader)
+                    iconUrlSet = true
                 }
                 4 -> {
-                    serviceName0 = nullableStringAdapter.fromJson(reader)
-                    serviceName1 = true
+                    serviceName = nullableStringAdapter.fromJson(reader)
+                    serviceNameSet = true
                 }
                 else -> {
                     // An unmatched name is still pending, so it is skipped before its value.
@@ -71,11 +71,11 @@ class IconPresentInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<IconPresentInf
         }
         reader.endObject()
         val result = IconPresentInfoModel()
-        if (brandName1) result.brandName = brandName0
-        if (brief1) result.brief = brief0
-        if (cornerMarkLargeUrl1) result.cornerMarkLargeUrl = cornerMarkLargeUrl0
-        if (iconUrl1) result.iconUrl = iconUrl0
-        if (serviceName1) result.serviceName = serviceName0
+        if (brandNameSet) result.brandName = brandName
+        if (briefSet) result.brief = brief
+        if (cornerMarkLargeUrlSet) result.cornerMarkLargeUrl = cornerMarkLargeUrl
+        if (iconUrlSet) result.iconUrl = iconUrl
+        if (serviceNameSet) result.serviceName = serviceName
         return result
     }
 
