@@ -328,8 +328,8 @@ public class SearchRequest implements JsonSerializable {
             this.index = listAddAll(this.index, value);
             return this;
         }
-        public final Builder index(String value,  String... value0) {
-            this.index = listAdd(this.index, value, value0);
+        public final Builder index(String value,  String... values) {
+            this.index = listAdd(this.index, value, values);
             return this;
         }
         /**
@@ -384,8 +384,8 @@ public class SearchRequest implements JsonSerializable {
             this.sort = listAddAll(this.sort, value);
             return this;
         }
-        public final Builder sort(SortOptions value,  SortOptions... value0) {
-            this.sort = listAdd(this.sort, value, value0);
+        public final Builder sort(SortOptions value,  SortOptions... values) {
+            this.sort = listAdd(this.sort, value, values);
             return this;
         }
         public final Builder sort(
@@ -397,8 +397,8 @@ public class SearchRequest implements JsonSerializable {
             this.rescore = listAddAll(this.rescore, value);
             return this;
         }
-        public final Builder rescore(RescoreOptions value,  RescoreOptions... value0) {
-            this.rescore = listAdd(this.rescore, value, value0);
+        public final Builder rescore(RescoreOptions value,  RescoreOptions... values) {
+            this.rescore = listAdd(this.rescore, value, values);
             return this;
         }
         public final Builder rescore(
@@ -409,8 +409,8 @@ public class SearchRequest implements JsonSerializable {
             this.source = listAddAll(this.source, value);
             return this;
         }
-        public final Builder storedFields(String value,  String... value0) {
-            this.source = listAdd(this.source, value, value0);
+        public final Builder storedFields(String value,  String... values) {
+            this.source = listAdd(this.source, value, values);
             return this;
         }
         public final Builder timeout(Integer value) {
