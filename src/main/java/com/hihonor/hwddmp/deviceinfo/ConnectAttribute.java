@@ -43,7 +43,7 @@ public class ConnectAttribute implements Parcelable {
         this.connectPolicy = connectPolicy;
     }
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         // The whole parcel form is one int, which the private Parcel constructor reads back.
         out.writeInt(connectPolicy);
     }
