@@ -75,7 +75,7 @@ public class SheerChannel implements IChannel, IChannelExBle,
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int parcelable) {
+    public void writeToParcel(Parcel dest, int flags) {
         if (dest == null) {
             return;
         }
