@@ -64,7 +64,7 @@ public class CommonDeviceInfo implements Parcelable {
         this.valve = valve;
     }
 
-    public void writeToParcel(Parcel storeParcel, int param) {
+    public void writeToParcel(Parcel storeParcel, int flags) {
         // Either field may be null. The order must match the Parcel constructor: key first, then
         // valve.
         storeParcel.writeString(this.key);
