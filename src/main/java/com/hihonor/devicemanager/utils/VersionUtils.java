@@ -94,12 +94,12 @@ public class VersionUtils {
 
         // versionName must be non-null. For "1.0.100.1005", part 2 is 100 and part 3 is 1005. For
         // "1.0.100" or "1.0.x.5", part 2 is -1.
-        String[] v = versionName.split("\\.");
-        if (v.length != 4) {
+        String[] parts = versionName.split("\\.");
+        if (parts.length != 4) {
             return -1;
         }
         try {
-            return Integer.parseInt(v[part]);
+            return Integer.parseInt(parts[part]);
         } catch (Exception e) {
             return -1;
         }
@@ -132,13 +132,13 @@ public class VersionUtils {
 
     public static boolean isSystemiConnectAvailable(Context context) {
 
-        String v = getSystemiConnectVersionName(context);
-        if (v == null) {
+        String versionName = getSystemiConnectVersionName(context);
+        if (versionName == null) {
             return false;
         }
 
-        int major = getSystemiConnectMajor(v);
-        int minor = getSystemiConnectMinor(v);
+        int major = getSystemiConnectMajor(versionName);
+        int minor = getSystemiConnectMinor(versionName);
 
         return major == 100 && minor >= 1000;
     }
