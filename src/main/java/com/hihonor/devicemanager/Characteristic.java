@@ -76,8 +76,8 @@ public class Characteristic implements Parcelable {
     public int getHashValue() {
         // Fields are joined without a separator, so ("ab","c") and ("a","bc") hash alike. Null
         // fields join as "null", and uuidType is not included.
-        String str = this.serviceUUID + this.chrctUUID + this.desUUID;
-        return str.hashCode();
+        String joinedFields = this.serviceUUID + this.chrctUUID + this.desUUID;
+        return joinedFields.hashCode();
     }
 
     @Override
