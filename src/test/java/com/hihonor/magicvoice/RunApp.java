@@ -1316,8 +1316,8 @@ public class RunApp {
         }
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification sbn : nm.getActiveNotifications()) {
-            Bundle n = sbn.getNotification().extras;
-            out("notification", n.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.getCharSequence(Notification.EXTRA_TEXT));
+            Bundle extras = sbn.getNotification().extras;
+            out("notification", extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
 
