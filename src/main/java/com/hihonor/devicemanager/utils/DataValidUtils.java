@@ -120,7 +120,7 @@ public class DataValidUtils {
      * @return if params are valid
      */
     public static boolean isActionIdValid(@Nullable String actionId) {
-        // Same 64-character cap as service and property ids, written here as a literal.
+        // Action ids share the 64-character cap of service and property ids.
         if (TextUtils.isEmpty(actionId) || actionId.length() > 64) {
             return false;
         }
