@@ -154,7 +154,7 @@ class FloatActivityManager extends FloatWindowManager {
             // -1 is MATCH_PARENT for both width and height.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-1);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            ((ViewGroup) getRootView().get()).addView(floatWindowView, params);
+            getRootView().get().addView(floatWindowView, params);
         }
         isFloatFlag = true;
 
@@ -199,7 +199,7 @@ class FloatActivityManager extends FloatWindowManager {
             // A view can have only one parent, so it is detached from any old parent before
             // addView.
             ViewUtil.removeParent(mBackgroundParent);
-            ((ViewGroup) getRootView().get()).addView(mBackgroundParent);
+            getRootView().get().addView(mBackgroundParent);
         } else {
             MvLog.info(TAG, "addFloatBackgroundView but getRootView is null");
         }
