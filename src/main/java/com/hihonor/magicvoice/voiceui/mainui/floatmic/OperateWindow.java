@@ -40,7 +40,7 @@ public class OperateWindow {
         this.mWidth = this.contentView.getMeasuredWidth();
         this.mHeight = this.contentView.getMeasuredHeight();
         // -2 is WRAP_CONTENT for width and height.
-        this.mWindow = new HwPopupWindow((View) this.contentView, -2, -2, false);
+        this.mWindow = new HwPopupWindow(this.contentView, -2, -2, false);
         this.mWindow.setClippingEnabled(false);
         this.mWindow.setFocusable(false);
         this.mWindow.setOutsideTouchable(true);
