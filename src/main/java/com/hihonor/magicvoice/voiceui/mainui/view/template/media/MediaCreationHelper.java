@@ -449,7 +449,7 @@ public class MediaCreationHelper {
         Intent intent = new Intent();
         intent.putExtra("interactionId", 0);
         intent.putExtra("checkId", VoiceSession.getCheckId());
-        intent.putExtra("taskId", (String) MemoryCacheEnhance.get("YoYo_taskId", ""));
+        intent.putExtra("taskId", MemoryCacheEnhance.get("YoYo_taskId", ""));
         PlatformAppMgr.SDK.renewSession(intent);
     }
 
@@ -552,7 +552,7 @@ public class MediaCreationHelper {
     private void uploadCardMsgToDm() {
         MvLog.info(TAG, "uploadCardMsgToDm");
         JsonObject payload = new JsonObject();
-        payload.addProperty("taskId", (String) MemoryCacheEnhance.get("YoYo_taskId", ""));
+        payload.addProperty("taskId", MemoryCacheEnhance.get("YoYo_taskId", ""));
         HeaderPayload llmInfo =
                 DialogContextUtil.buildHeaderPayload(
                         "LlmInfo", "ClientLlmInfo", payload);
@@ -1320,7 +1320,7 @@ public class MediaCreationHelper {
         uiConversationCard.setTemplateData(templateData);
         // templateData is already attached to the card, but it is the same object, so this key
         // still goes out.
-        templateData.setKeyValue("taskid", (String) MemoryCacheEnhance.get("YoYo_taskId", ""));
+        templateData.setKeyValue("taskid", MemoryCacheEnhance.get("YoYo_taskId", ""));
         templateData.setKeyValue("domain", MEDIA_CREATION);
         sendCardMsgToUi(uiConversationCard);
     }
@@ -1467,7 +1467,7 @@ public class MediaCreationHelper {
     private void sendDeleteVideoToMediaAtomicService() {
         Bundle performBundle = new Bundle();
         performBundle.putString(
-                "sessionId", (String) MemoryCacheEnhance.get("YoYo_taskId", ""));
+                "sessionId", MemoryCacheEnhance.get("YoYo_taskId", ""));
         performBundle.putString("command", "com.hihonor.intent.utilities.video.delete");
         MvLog.debug(TAG, "DeleteVideo performBundle is : " + performBundle);
         getInstance().sendToMediaAtomicService(performBundle, null);
@@ -1506,7 +1506,7 @@ public class MediaCreationHelper {
         }
         Bundle performBundle = new Bundle();
         performBundle.putString(
-                "sessionId", (String) MemoryCacheEnhance.get("YoYo_taskId", ""));
+                "sessionId", MemoryCacheEnhance.get("YoYo_taskId", ""));
         performBundle.putString("command", "com.hihonor.intent.utilities.video.cancel.save");
         // The file reaches the service as a binder under the "file" key, not as a path.
         performBundle.putBinder(NAME_FILE_DESCRIPTION, new FileDescriptionBinder(file).asBinder());
