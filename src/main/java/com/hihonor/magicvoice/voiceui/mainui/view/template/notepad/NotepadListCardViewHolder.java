@@ -61,7 +61,7 @@ public class NotepadListCardViewHolder  extends BaseViewHolder {
 
         // The params-field value is cast directly, so it must be a String or null. It is sent as
         // the key when the title area is tapped.
-        String onClickKey = (String) attr.getParamsFields().get("textView4");
+        String onClickKey = attr.getParamsFields().get("textView4");
         // Enablement is read at click time, so a card disabled after binding shows the toast
         // rather than reporting.
         View.OnClickListener onClickListener = (v) -> {
@@ -76,7 +76,7 @@ public class NotepadListCardViewHolder  extends BaseViewHolder {
         };
         titleArea.setOnClickListener(onClickListener);
 
-        String cardTitleMoreField = (String) attr.getParamsFields().get("card_title_more");
+        String cardTitleMoreField = attr.getParamsFields().get("card_title_more");
         String cardTitleMoreTxt = data.getValue(cardTitleMoreField);
         // The "show all" control appears only for non-blank text. Tapping it reports the field
         // name, not the displayed text.
