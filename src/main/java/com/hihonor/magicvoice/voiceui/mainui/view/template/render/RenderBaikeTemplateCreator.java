@@ -30,8 +30,7 @@ public class RenderBaikeTemplateCreator implements CardTemplateCreatorInterface 
     public BaseViewHolder createViewHolder(Context context, ViewGroup parent, ConversationViewInterface conversationView) {
         // 指定卡片布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.va_card_baike, parent, false);
-        RenderBaikeCardViewHolder baikeCardViewHolder = new RenderBaikeCardViewHolder(view, context);
-        return baikeCardViewHolder;
+        return new RenderBaikeCardViewHolder(view, context);
     }
 
     @Override
