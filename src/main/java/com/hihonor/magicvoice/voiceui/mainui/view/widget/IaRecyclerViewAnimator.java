@@ -882,7 +882,7 @@ public class IaRecyclerViewAnimator {
         float controlY2 = 1f;
         ObjectAnimator alphaEasing = ObjectAnimator.ofFloat(view, ALPHA, 0, 1);
         alphaEasing.setInterpolator(AnimatorConstants.SHARP_CURVE);
-        alphaEasing.setDuration(300);
+        alphaEasing.setDuration(DURATION);
         alphaEasing.setStartDelay(0);
 
         // Slides up from 75 dp below its place to 0 over 500 ms while alpha fills in over 300 ms.
