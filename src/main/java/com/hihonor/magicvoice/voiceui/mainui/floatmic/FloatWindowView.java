@@ -1590,7 +1590,7 @@ public class FloatWindowView extends RelativeLayout implements FloatContract.Vie
         MvLog.debug(TAG, "Update mLayoutParams.x: " + viewX);
 
         float maxY = (float) (mScreenSizes[1] - mTouchableView.getHeight());
-        float viewY = (float) (event.getRawY() - mLastRawY + mLastLayoutY);
+        float viewY = event.getRawY() - mLastRawY + mLastLayoutY;
         if (viewY <= 0) {
             viewY = 0;
         } else if (viewY > maxY) {
