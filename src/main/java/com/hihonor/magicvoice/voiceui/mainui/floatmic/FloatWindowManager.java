@@ -635,7 +635,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
 
     // Keeps the float window on screen for at least minShowFloatTime before removing it
     public void removeFloatWindowViewWithAppExitDelayReal(long minShowFloatTime) {
-        long shownTime = (Long) Optional.ofNullable(this.mFloatWindowView).map(FloatWindowView::getShownTime).orElse(0L);
+        long shownTime = Optional.ofNullable(this.mFloatWindowView).map(FloatWindowView::getShownTime).orElse(0L);
         long showDuration = System.currentTimeMillis() - shownTime;
         if (showDuration > 0L && showDuration < minShowFloatTime) {
             long delayTime = minShowFloatTime - showDuration;
