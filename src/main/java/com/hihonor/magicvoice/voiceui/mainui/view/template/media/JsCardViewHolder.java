@@ -725,7 +725,7 @@ public class JsCardViewHolder extends BaseViewHolder implements OnDownloadShareL
             this.cardListener = new JsCardViewHolder.MyCardListener(this);
             this.card.setCardListener(this.cardListener);
             this.iRenderListener = new JsCardViewHolder.MyRenderListener(this);
-            this.card.setRenderListener((IRenderListener) this.iRenderListener);
+            this.card.setRenderListener(this.iRenderListener);
             this.cardMessageCallback = new JsCardViewHolder.MyCardMessageCallback(this);
             this.card.setMessageCallback(this.cardMessageCallback);
             this.cardLifecycleCallback = new JsCardViewHolder.MyCardLifecycleCallback(this);
@@ -737,7 +737,7 @@ public class JsCardViewHolder extends BaseViewHolder implements OnDownloadShareL
 
         public void updateCardData() {
 
-            JsViewEntry jsViewEntry = (JsViewEntry) JsCardViewHolder.YoyoJsCardImpl.this.jsViewEntryReference.get();
+            JsViewEntry jsViewEntry = JsCardViewHolder.YoyoJsCardImpl.this.jsViewEntryReference.get();
             if (jsViewEntry != null && JsCardViewHolder.YoyoJsCardImpl.this.card != null) {
                 JsCardViewHolder.YoyoJsCardImpl.this.sendDataToCard(jsViewEntry);
                 MvLog.info(TAG, "jsViewEntry.isEnabled(): " + jsViewEntry.isEnabled());
@@ -754,7 +754,7 @@ public class JsCardViewHolder extends BaseViewHolder implements OnDownloadShareL
             MvLog.info(TAG, "get message from JS Card");
             JsonObject cardCallback = JsonUtil.parseJson(message);
             MvLog.debug(TAG, "cardCallback is: " + cardCallback);
-            JsViewEntry jsViewEntry = (JsViewEntry) JsCardViewHolder.YoyoJsCardImpl.this.jsViewEntryReference.get();
+            JsViewEntry jsViewEntry = JsCardViewHolder.YoyoJsCardImpl.this.jsViewEntryReference.get();
             if (message.contains("intentAction")) {
                 MvLog.info(TAG, "start activity!!!");
                 JsCardViewHolder.startActivity(message, jsViewEntry);
@@ -964,7 +964,7 @@ public class JsCardViewHolder extends BaseViewHolder implements OnDownloadShareL
 
         public void recoverCard() {
             MvLog.info(JsCardViewHolder.TAG, "JsCard recoverCard");
-            JsViewEntry jsViewEntry = (JsViewEntry) JsCardViewHolder.YoyoJsCardImpl.this.jsViewEntryReference.get();
+            JsViewEntry jsViewEntry = JsCardViewHolder.YoyoJsCardImpl.this.jsViewEntryReference.get();
             if (jsViewEntry != null) {
                 jsViewEntry.setShowCard((YoyoJsCardImpl) null);
                 jsViewEntry.setNeedRecover(true);
@@ -980,7 +980,7 @@ public class JsCardViewHolder extends BaseViewHolder implements OnDownloadShareL
 
         public void release() {
             MvLog.info(JsCardViewHolder.TAG, "JsCard release");
-            JsViewEntry jsViewEntry = (JsViewEntry) JsCardViewHolder.YoyoJsCardImpl.this.jsViewEntryReference.get();
+            JsViewEntry jsViewEntry = JsCardViewHolder.YoyoJsCardImpl.this.jsViewEntryReference.get();
             if (jsViewEntry != null) {
                 jsViewEntry.setShowCard((YoyoJsCardImpl) null);
             }
@@ -1300,7 +1300,7 @@ public class JsCardViewHolder extends BaseViewHolder implements OnDownloadShareL
 
     //下载信息的封装
     private Bundle genPerformBundleForVideoSave() {
-        File file = (File) MediaCreationHelper.getInstance().genFileForFd(this.jsViewEntry).get();
+        File file = MediaCreationHelper.getInstance().genFileForFd(this.jsViewEntry).get();
         Bundle performBundle = new Bundle();
         if (this.jsViewEntry != null) {
             UiConversationCard card = this.jsViewEntry.getCard();
