@@ -141,33 +141,32 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         public void handleMessage(Message message) {
             MvLog.debug(FloatWindowManager.TAG, "handleMessage, what " + message.what);
             int what = message.what;
-            // Case values are the HANDLER_MSG_ constants declared above. Any what without a case
-            // is dropped.
+            // Any what without a case is dropped.
             switch (what) {
-                case 13:
+                case HANDLER_MSG_REMOVE_FLOAT_WINDOW_VIEW:
                     FloatWindowManager.this.handlerMsgRemoveFloatWindowView();
                     return;
-                case 14:
+                case HANDLER_MSG_START_WORK:
                     FloatWindowManager.this.startWorkMain(message);
                     return;
-                case 15:
+                case HANDLER_MSG_SAY_TIPS_AT_BEGIN:
                     FloatWindowManager.this.sayTipsAtBeginMain();
                     return;
-                case 16:
-                case 20:
+                case HANDLER_MSG_UPDATE_VIEW_STATUS_BAR_HIDE:
+                case HANDLER_MSG_START_SLIDE_COVER_OPEN_WORK:
                 case 22:
                 default:
                     return;
-                case 17:
+                case HANDLER_MSG_DELAY_RELEASE_VOICE:
                     FloatWindowManager.this.stopFloatPresenter();
                     return;
-                case 18:
+                case HANDLER_MSG_DELAY_CLICK_MIC_VOICE_BALL:
                     FloatWindowManager.this.processDelayClickMicVoiceballMsg(message);
                     return;
-                case 19:
+                case HANDLER_MSG_REMOVE_FLOAT_CONTENT_VIEW:
                     FloatWindowManager.this.handlerMsgRemoveFloatContentView();
                     return;
-                case 21:
+                case HANDLER_MSG_SHOW_FAKE_FLOAT:
                     FloatWindowManager.this.showFakeFloat();
                     return;
             }
@@ -377,9 +376,9 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         AppBenchmark.wakeupBenchmark(TAG, "addFloatWindowView");
         SystemManagerUtil.addHiVoiceToPowerSaveWhitelist(this.mAppContext.getPackageName());
         Handler handler = this.mHandler;
-        if (handler != null && handler.hasMessages(13)) {
+        if (handler != null && handler.hasMessages(HANDLER_MSG_REMOVE_FLOAT_WINDOW_VIEW)) {
             MvLog.debug(TAG, "addFloatWindowView remove msg -> not float window view");
-            this.mHandler.removeMessages(13);
+            this.mHandler.removeMessages(HANDLER_MSG_REMOVE_FLOAT_WINDOW_VIEW);
         }
         IaActivityManager.getInstance().removeActivity(FindPhoneActivity.class);
         removeTranslationActivity();
@@ -399,9 +398,9 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
             // removeFloatWindowViewImmediately. A second add without a new arm is refused with
             // "already add".
             this.mIsToBeAddedFloatWindow = true;
-            this.mHandler.removeMessages(13);
-            if (this.mHandler.hasMessages(17)) {
-                this.mHandler.removeMessages(17);
+            this.mHandler.removeMessages(HANDLER_MSG_REMOVE_FLOAT_WINDOW_VIEW);
+            if (this.mHandler.hasMessages(HANDLER_MSG_DELAY_RELEASE_VOICE)) {
+                this.mHandler.removeMessages(HANDLER_MSG_DELAY_RELEASE_VOICE);
             }
         }
         boolean showFlowView = showFlowView(i);
@@ -423,9 +422,9 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
             this.mFloatWindowView.onAiSyntheticProgressing();
             return;
         }
-        // A zero delay clicks at once. Otherwise message 18 carries autoRecord in arg1 and
-        // isOnInitial in arg2, replacing any earlier pending click. The delay is used once and
-        // then reset to 0, so later clicks are immediate.
+        // A zero delay clicks at once. Otherwise HANDLER_MSG_DELAY_CLICK_MIC_VOICE_BALL carries
+        // autoRecord in arg1 and isOnInitial in arg2, replacing any earlier pending click. The
+        // delay is used once and then reset to 0, so later clicks are immediate.
         int delayRecordTime = this.mDelayRecordTime;
         if (delayRecordTime == 0) {
             if (z) {
@@ -438,8 +437,8 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         }
         if (this.mHandler != null) {
             MvLog.info(TAG, "send click voice ball message, isOnInitial:" + z + " delayTime: " + this.mDelayRecordTime);
-            this.mHandler.removeMessages(18);
-            Message obtainMessage = this.mHandler.obtainMessage(18, startParams);
+            this.mHandler.removeMessages(HANDLER_MSG_DELAY_CLICK_MIC_VOICE_BALL);
+            Message obtainMessage = this.mHandler.obtainMessage(HANDLER_MSG_DELAY_CLICK_MIC_VOICE_BALL, startParams);
             obtainMessage.arg1 = z2 ? 1 : 0;
             obtainMessage.arg2 = z ? 1 : 0;
             this.mHandler.sendMessageDelayed(obtainMessage, delayRecordTime);
@@ -452,7 +451,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * that was about to be removed.
      */
     public boolean isNeedReloadFloatView() {
-        this.mHandler.removeMessages(13);
+        this.mHandler.removeMessages(HANDLER_MSG_REMOVE_FLOAT_WINDOW_VIEW);
         return canAddFloatView();
     }
 
@@ -613,8 +612,8 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
             this.mIsToBeAddedFloatWindow = false;
         }
         releasePresenter();
-        this.mHandler.removeMessages(13);
-        Message obtainMessage = this.mHandler.obtainMessage(13);
+        this.mHandler.removeMessages(HANDLER_MSG_REMOVE_FLOAT_WINDOW_VIEW);
+        Message obtainMessage = this.mHandler.obtainMessage(HANDLER_MSG_REMOVE_FLOAT_WINDOW_VIEW);
         this.mHandler.sendMessage(obtainMessage);
         clearPendingTask();
     }
@@ -623,8 +622,8 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * Replaces any pending content reset, so several calls in a row reset the view once.
      */
     public void removeFloatContentView() {
-        this.mHandler.removeMessages(19);
-        Message obtainMessage = this.mHandler.obtainMessage(19);
+        this.mHandler.removeMessages(HANDLER_MSG_REMOVE_FLOAT_CONTENT_VIEW);
+        Message obtainMessage = this.mHandler.obtainMessage(HANDLER_MSG_REMOVE_FLOAT_CONTENT_VIEW);
         this.mHandler.sendMessage(obtainMessage);
     }
 
@@ -655,8 +654,8 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
 
     private void releasePresenter() {
         MvLog.debug(TAG, "releasePresenter");
-        this.mHandler.removeMessages(17);
-        this.mHandler.sendEmptyMessage(17);
+        this.mHandler.removeMessages(HANDLER_MSG_DELAY_RELEASE_VOICE);
+        this.mHandler.sendEmptyMessage(HANDLER_MSG_DELAY_RELEASE_VOICE);
     }
 
     public FloatWindowView getFloatWindowView() {
@@ -675,8 +674,8 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * one is pending.
      */
     public void sayTipsAtBegin() {
-        this.mHandler.removeMessages(15);
-        Message obtainMessage = this.mHandler.obtainMessage(15);
+        this.mHandler.removeMessages(HANDLER_MSG_SAY_TIPS_AT_BEGIN);
+        Message obtainMessage = this.mHandler.obtainMessage(HANDLER_MSG_SAY_TIPS_AT_BEGIN);
         this.mHandler.sendMessage(obtainMessage);
     }
 
@@ -720,8 +719,8 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * Only the latest pending start request is kept.
      */
     public void startWork(boolean z) {
-        this.mHandler.removeMessages(14);
-        this.mHandler.obtainMessage(14, Boolean.valueOf(z)).sendToTarget();
+        this.mHandler.removeMessages(HANDLER_MSG_START_WORK);
+        this.mHandler.obtainMessage(HANDLER_MSG_START_WORK, Boolean.valueOf(z)).sendToTarget();
     }
 
     private boolean tryHandleShowFloatWindowView(int i) {
@@ -730,8 +729,8 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
     }
 
     /**
-     * sayTipsAtBegin only posts message 15, so the chips request runs after the rest of this setup
-     * has finished on the main thread.
+     * sayTipsAtBegin only posts HANDLER_MSG_SAY_TIPS_AT_BEGIN, so the chips request runs after the
+     * rest of this setup has finished on the main thread.
      */
     private boolean handleNewFloatView(int i) {
         if (!createNewFloatWindow(i)) {
@@ -763,7 +762,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         try {
             int floatStartTime = Math.toIntExact(CommonOperationReport.getFloatStartTime() - CommonOperationReport.getWakeUpStartTime());
             int wakeUpStartTime = Math.toIntExact(currentTimeMillis - CommonOperationReport.getWakeUpStartTime());
-            if (floatStartTime > 900) {
+            if (floatStartTime > MAX_TIME) {
                 MvLog.info(TAG, "reportWakeUpSlowError");
                 FaultEventReportAbility faultEventReportAbility = FaultEventReportAbility.getInstance();
                 faultEventReportAbility.reportWakeUpSlowError(CommonOperationReport.getStartType(), floatStartTime, wakeUpStartTime);
@@ -824,7 +823,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
 
     private void clearPendingTask() {
         MvLog.debug(TAG, "clearPendingTask");
-        this.mHandler.removeMessages(23);
+        this.mHandler.removeMessages(HANDLER_MSG_NOTIFY_FLOATWINDOW_ADDED);
     }
 
     public void updateFloatView(View view, WindowManager.LayoutParams layoutParams) {
@@ -908,15 +907,15 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         floatWindowView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int i) {
-                // Only a change to visibility 0 queues message 16, 100 ms later. Repeated changes
-                // replace the pending message instead of stacking.
+                // Only a change to visibility 0 queues the status-bar-hide message, 100 ms later.
+                // Repeated changes replace the pending message instead of stacking.
                 MvLog.debug(FloatWindowManager.TAG, "onSystemUiVisibilityChange visibility is " + i);
                 if (i != 0) {
                     return;
                 }
-                FloatWindowManager.this.mHandler.removeMessages(16);
-                Message obtainMessage = FloatWindowManager.this.mHandler.obtainMessage(16);
-                FloatWindowManager.this.mHandler.sendMessageDelayed(obtainMessage, 100L);
+                FloatWindowManager.this.mHandler.removeMessages(HANDLER_MSG_UPDATE_VIEW_STATUS_BAR_HIDE);
+                Message obtainMessage = FloatWindowManager.this.mHandler.obtainMessage(HANDLER_MSG_UPDATE_VIEW_STATUS_BAR_HIDE);
+                FloatWindowManager.this.mHandler.sendMessageDelayed(obtainMessage, STATUS_BAR_HIDE_DELAY);
             }
         });
     }
@@ -1075,10 +1074,10 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
     }
 
     /**
-     * Called only from message 13 on the main thread. It clears the chips request, the power-save
-     * whitelist entry and the countdown timer, and fades out the background. Only an attached
-     * float view is reset and destroyed; the float flag, the activities and the listeners are
-     * cleared in every case.
+     * Called only from HANDLER_MSG_REMOVE_FLOAT_WINDOW_VIEW on the main thread. It clears the chips
+     * request, the power-save whitelist entry and the countdown timer, and fades out the
+     * background. Only an attached float view is reset and destroyed; the float flag, the
+     * activities and the listeners are cleared in every case.
      */
     private void removeFloatWindowViewMain() {
         this.isRequestChipsAtomic.set(false);
@@ -1270,14 +1269,14 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
     }
 
     public void startSlideCoverOpenWork() {
-        this.mHandler.removeMessages(20);
-        Message obtainMessage = this.mHandler.obtainMessage(20);
+        this.mHandler.removeMessages(HANDLER_MSG_START_SLIDE_COVER_OPEN_WORK);
+        Message obtainMessage = this.mHandler.obtainMessage(HANDLER_MSG_START_SLIDE_COVER_OPEN_WORK);
         this.mHandler.sendMessage(obtainMessage);
     }
 
     public void startShowFakeFloat() {
-        this.mHandler.removeMessages(21);
-        Message obtainMessage = this.mHandler.obtainMessage(21);
+        this.mHandler.removeMessages(HANDLER_MSG_SHOW_FAKE_FLOAT);
+        Message obtainMessage = this.mHandler.obtainMessage(HANDLER_MSG_SHOW_FAKE_FLOAT);
         this.mHandler.sendMessage(obtainMessage);
     }
 
@@ -1399,16 +1398,16 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
                 if (isKeyboardShown) {
                     int height;
                     if (keyboardHeight == 0) {
-                        height = DimenUtils.dp2px(this.mAppContext, 56);
+                        height = DimenUtils.dp2px(this.mAppContext, INPUT_LAYOUT_BG_HEIGHT);
                     } else {
-                        height = DimenUtils.dp2px(this.mAppContext, 56) + keyboardHeight;
+                        height = DimenUtils.dp2px(this.mAppContext, INPUT_LAYOUT_BG_HEIGHT) + keyboardHeight;
                     }
                     if (height == layoutParams.height) {
                         return;
                     }
                     layoutParams.height = height;
                 } else {
-                    layoutParams.height = DimenUtils.dp2px(this.mAppContext, 90);
+                    layoutParams.height = DimenUtils.dp2px(this.mAppContext, MIC_BOTTOM_BG_HEIGHT);
                 }
                 this.mThirdBackgroundView.setLayoutParams(layoutParams);
             });
