@@ -2273,7 +2273,7 @@ public class FloatWindowView extends RelativeLayout implements FloatContract.Vie
             if (skillDialogueView.isShown()) {
                 // Reapplies the 12 dp scale for a shown dialogue, because screen width may have
                 // changed.
-                setHorizontalMargin(12);
+                setHorizontalMargin(MARGIN_12);
             }
         }
         if (bottomSheet != null && IaUtils.isTablet()) {
