@@ -1250,7 +1250,7 @@ public class JsCardViewHolder extends BaseViewHolder implements OnDownloadShareL
                         @Override
                         public void doRun() {
                             JsCardViewHolder.this.operationView.setShareSuccess();
-                            if (errCode != -1102 && !TextUtils.isEmpty(errMsg)) {
+                            if (errCode != EXTERNAL_CODE_SAVE_FILE_EXITS && !TextUtils.isEmpty(errMsg)) {
                                 Toast.makeText(JsCardViewHolder.this.context, errMsg, 0).show();
                             }
 
