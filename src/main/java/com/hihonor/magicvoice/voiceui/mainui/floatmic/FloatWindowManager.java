@@ -324,46 +324,46 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * The single-argument enterFloatViewMode resets both, so a plain start never inherits a chips
      * delay.
      */
-    public boolean startFloatViewByChips(int i, boolean z, int i2) {
-        MvLog.info(TAG, "startFloatViewByChips, START_PROCESS 2 delay record time " + i2);
-        this.mDelayRecordTime = i2;
+    public boolean startFloatViewByChips(int startMode, boolean autoRecord, int delayRecordTime) {
+        MvLog.info(TAG, "startFloatViewByChips, START_PROCESS 2 delay record time " + delayRecordTime);
+        this.mDelayRecordTime = delayRecordTime;
         this.isRequestChipsAtomic.set(true);
-        return enterFloatViewMode(i, z);
+        return enterFloatViewMode(startMode, autoRecord);
     }
 
-    public void enterFloatViewMode(int i) {
-        MvLog.info(TAG, "enterFloatViewMode startMode = " + i);
+    public void enterFloatViewMode(int startMode) {
+        MvLog.info(TAG, "enterFloatViewMode startMode = " + startMode);
         this.mDelayRecordTime = 0;
         this.isRequestChipsAtomic.set(false);
-        enterFloatViewMode(i, false);
+        enterFloatViewMode(startMode, false);
     }
 
-    public boolean enterFloatViewMode(int i, boolean z) {
+    public boolean enterFloatViewMode(int startMode, boolean autoRecord) {
         AppBenchmark.launchBenchmark(TAG, "enterFloatViewMode begin");
-        MvLog.info(TAG, "enterFloatViewMode ::startModel: " + i + "，autoRecord: " + z);
+        MvLog.info(TAG, "enterFloatViewMode ::startModel: " + startMode + "，autoRecord: " + autoRecord);
         if (PrivacyUtil.isOnStartupPage(IAssistantConfig.getInstance().getAppContext())) {
             MvLog.info(TAG, "enterFloatViewMode isOnStartupPage return");
             return false;
         }
         // Mode 10 sets the slider-over-open state and mode 32 turns the background off. Every mode
         // except 2 keeps the screen on.
-        this.mIsSliderOverOpen = i == 10;
-        this.mIsShowBackground = i != 32;
+        this.mIsSliderOverOpen = startMode == 10;
+        this.mIsShowBackground = startMode != 32;
         StatusBarUtil.collapseStatusBar();
-        this.mIsEnterInputStateDirectly = z;
+        this.mIsEnterInputStateDirectly = autoRecord;
         MvLog.debug(TAG, "enterFloatViewMode:: isChinaArea true");
-        if (i != 2) {
+        if (startMode != 2) {
             ScreenUtil.keepScreenOn(0L);
         }
         VaUtils.setTopFullscreen();
-        boolean addFloatWindowView = addFloatWindowView(i, new ManualFloatWindowCallback(i));
+        boolean addFloatWindowView = addFloatWindowView(startMode, new ManualFloatWindowCallback(startMode));
         MvLog.debug(TAG, "refresh Drive Mode Status - Notification");
         AppBenchmark.launchBenchmark(TAG, "enterFloatViewMode end. ret = " + addFloatWindowView);
         return addFloatWindowView;
     }
 
-    public void setIsEnterInputStateDirectly(boolean z) {
-        this.mIsEnterInputStateDirectly = z;
+    public void setIsEnterInputStateDirectly(boolean isEnterInputStateDirectly) {
+        this.mIsEnterInputStateDirectly = isEnterInputStateDirectly;
     }
 
     /**
@@ -372,7 +372,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * with nothing added. On hall devices the one-shot add gate is armed, and a pending presenter
      * stop (17) is cancelled so the new presenter is not stopped.
      */
-    private boolean addFloatWindowView(int i, FloatWindowCallbackInterface floatWindowCallbackInterface) {
+    private boolean addFloatWindowView(int startMode, FloatWindowCallbackInterface floatWindowCallbackInterface) {
         AppBenchmark.wakeupBenchmark(TAG, "addFloatWindowView");
         SystemManagerUtil.addHiVoiceToPowerSaveWhitelist(this.mAppContext.getPackageName());
         Handler handler = this.mHandler;
@@ -403,7 +403,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
                 this.mHandler.removeMessages(HANDLER_MSG_DELAY_RELEASE_VOICE);
             }
         }
-        boolean showFlowView = showFlowView(i);
+        boolean showFlowView = showFlowView(startMode);
         MvLog.info(TAG, "addFloatWindowView ret = %s", Boolean.valueOf(showFlowView));
         return showFlowView;
     }
@@ -413,9 +413,9 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * call on initial view creation does nothing unless the float flag is already set. While
      * synthesis state is 0, the click is replaced by onAiSyntheticProgressing.
      */
-    private void tryDelayClickMicVoiceball(boolean z, boolean z2, StartParams startParams) {
-        MvLog.info(TAG, "try delay click voice ball, isOnInitial = %s, delayTime = %s, isFloatFlag  = %s, autoRecord = %s", Boolean.valueOf(z), Integer.valueOf(this.mDelayRecordTime), Boolean.valueOf(this.isFloatFlag), Boolean.valueOf(z2));
-        if (z && !this.isFloatFlag) {
+    private void tryDelayClickMicVoiceball(boolean isOnInitial, boolean autoRecord, StartParams startParams) {
+        MvLog.info(TAG, "try delay click voice ball, isOnInitial = %s, delayTime = %s, isFloatFlag  = %s, autoRecord = %s", Boolean.valueOf(isOnInitial), Integer.valueOf(this.mDelayRecordTime), Boolean.valueOf(this.isFloatFlag), Boolean.valueOf(autoRecord));
+        if (isOnInitial && !this.isFloatFlag) {
             return;
         }
         if (this.mFloatWindowView.getSyntheticState() == 0) {
@@ -427,20 +427,20 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         // delay is used once and then reset to 0, so later clicks are immediate.
         int delayRecordTime = this.mDelayRecordTime;
         if (delayRecordTime == 0) {
-            if (z) {
+            if (isOnInitial) {
                 clickVoiceBallAfterViewCreate(startParams);
                 return;
             } else {
-                IassistantMicManager.getInstance().clickMicVoiceball(false, z2, startParams);
+                IassistantMicManager.getInstance().clickMicVoiceball(false, autoRecord, startParams);
                 return;
             }
         }
         if (this.mHandler != null) {
-            MvLog.info(TAG, "send click voice ball message, isOnInitial:" + z + " delayTime: " + this.mDelayRecordTime);
+            MvLog.info(TAG, "send click voice ball message, isOnInitial:" + isOnInitial + " delayTime: " + this.mDelayRecordTime);
             this.mHandler.removeMessages(HANDLER_MSG_DELAY_CLICK_MIC_VOICE_BALL);
             Message obtainMessage = this.mHandler.obtainMessage(HANDLER_MSG_DELAY_CLICK_MIC_VOICE_BALL, startParams);
-            obtainMessage.arg1 = z2 ? 1 : 0;
-            obtainMessage.arg2 = z ? 1 : 0;
+            obtainMessage.arg1 = autoRecord ? 1 : 0;
+            obtainMessage.arg2 = isOnInitial ? 1 : 0;
             this.mHandler.sendMessageDelayed(obtainMessage, delayRecordTime);
         }
         this.mDelayRecordTime = 0;
@@ -462,7 +462,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * mic that is already listening is stopped only for one-shot or close-talk starts; anything
      * else cancels the task and restarts recognition.
      */
-    public void dealWithAppForground(final boolean z, final StartParams startParams, CountDownLatch countDownLatch) {
+    public void dealWithAppForground(final boolean isOneShotOrCloseTalk, final StartParams startParams, CountDownLatch countDownLatch) {
         FloatWindowView floatWindowView = this.mFloatWindowView;
         if (floatWindowView != null ? floatWindowView.shouldCreateCountDownTimer() : true) {
             FloatWindowCountDownUtil.getInstance().startRemoveFloatWindowTimer();
@@ -482,14 +482,14 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
                 @Override
                 public void run() {
                     MvLog.info(FloatWindowManager.TAG, "dealWithAppForground click voice ball startParams = %s", startParams);
-                    if (startParams.isOrgAutoRecord() || z) {
+                    if (startParams.isOrgAutoRecord() || isOneShotOrCloseTalk) {
                         FloatWindowManager.this.tryDelayClickMicVoiceball(false, startParams.isOrgAutoRecord(), startParams);
                     }
                 }
             });
         } else if (IassistantMicManager.getInstance().isMicInListener()) {
-            MvLog.info(TAG, "dealWithAppForground isOneShotOrCloseTalk = %s", Boolean.valueOf(z));
-            if (z) {
+            MvLog.info(TAG, "dealWithAppForground isOneShotOrCloseTalk = %s", Boolean.valueOf(isOneShotOrCloseTalk));
+            if (isOneShotOrCloseTalk) {
                 PlatformAppMgr.DISPATCHER.onReceiveMsg(VoiceKitMessage.buildUiMessage(UiMessageType.STOP_RECORD, new UiPayload()));
             }
         } else {
@@ -528,10 +528,10 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         IaActivityManager.getInstance().removeActivity("com.hihonor.magicvoice.translation.activity.TranslationHistoryActivity");
     }
 
-    private boolean showFlowView(int i) {
+    private boolean showFlowView(int startMode) {
         boolean hasPrivacyAgreed = PrivacyUtil.hasPrivacyAgreed();
         if (hasPrivacyAgreed) {
-            MvLog.info(TAG, "showFlowView, ret = " + showFloatWindowView(i));
+            MvLog.info(TAG, "showFlowView, ret = " + showFloatWindowView(startMode));
             return true;
         }
         MvLog.info(TAG, "showFlowView, no hasPrivacyAgreed");
@@ -542,23 +542,23 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * On hall devices the window is added only if addFloatWindowView armed
      * mIsToBeAddedFloatWindow. The flag is cleared here, so each arm allows exactly one add.
      */
-    private boolean showFloatWindowView(int i) {
-        boolean z;
+    private boolean showFloatWindowView(int startMode) {
+        boolean isNeedAddFloatWindow;
         if (PropertyUtil.IS_SUPPORT_HALL) {
             MvLog.debug(TAG, "showFloatWindowView mToBeAddedFloatWindow = " + this.mIsToBeAddedFloatWindow);
             if (!this.mIsToBeAddedFloatWindow) {
                 MvLog.error(TAG, "already add");
-                z = false;
+                isNeedAddFloatWindow = false;
             } else {
                 this.mIsToBeAddedFloatWindow = false;
-                z = true;
+                isNeedAddFloatWindow = true;
             }
         } else {
-            z = true;
+            isNeedAddFloatWindow = true;
         }
-        MvLog.info(TAG, "showFloatWindowView, isNeedAddFloatWindow = " + z);
-        if (z) {
-            tryHandleShowFloatWindowView(i);
+        MvLog.info(TAG, "showFloatWindowView, isNeedAddFloatWindow = " + isNeedAddFloatWindow);
+        if (isNeedAddFloatWindow) {
+            tryHandleShowFloatWindowView(startMode);
             return true;
         }
         return false;
@@ -582,10 +582,10 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * With needRetainKit false, the recognizer and the SDK are released before the window is
      * removed.
      */
-    public void removeFloatWindowViewWithAppExit(boolean z) {
-        MvLog.info(TAG, "removeFloatWindowViewWithAppExit needRetainKit = " + z);
+    public void removeFloatWindowViewWithAppExit(boolean needRetainKit) {
+        MvLog.info(TAG, "removeFloatWindowViewWithAppExit needRetainKit = " + needRetainKit);
         AppAdapter.getInstance().setFloatBallActive(false);
-        if (!z) {
+        if (!needRetainKit) {
             StartRecognizeManager.getInstance().release();
             getInstance().releaseVoiceKitSdk(3);
         }
@@ -684,11 +684,11 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * non-Integer mode does not block chips.
      */
     private void sayTipsAtBeginMain() {
-        Object obj = VoiceKitContext.getInstance().get("com.hihonor.magicvoice.extra.SERVICE_START_MODE");
-        if (obj instanceof Integer) {
-            int intValue = ((Integer) obj).intValue();
-            if (intValue == 100 || (intValue == 4 && !this.mIsEnterInputStateDirectly)) {
-                MvLog.info(TAG, "chips not show, startMode: %s, autoRecurd: %s", Integer.valueOf(intValue), Boolean.valueOf(this.mIsEnterInputStateDirectly));
+        Object startModeValue = VoiceKitContext.getInstance().get("com.hihonor.magicvoice.extra.SERVICE_START_MODE");
+        if (startModeValue instanceof Integer) {
+            int startMode = ((Integer) startModeValue).intValue();
+            if (startMode == 100 || (startMode == 4 && !this.mIsEnterInputStateDirectly)) {
+                MvLog.info(TAG, "chips not show, startMode: %s, autoRecurd: %s", Integer.valueOf(startMode), Boolean.valueOf(this.mIsEnterInputStateDirectly));
                 return;
             }
         }
@@ -723,17 +723,17 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         this.mHandler.obtainMessage(HANDLER_MSG_START_WORK, Boolean.valueOf(z)).sendToTarget();
     }
 
-    private boolean tryHandleShowFloatWindowView(int i) {
+    private boolean tryHandleShowFloatWindowView(int startMode) {
         MvLog.info(TAG, "tryHandleShowFloatWindowView");
-        return handleNewFloatView(i);
+        return handleNewFloatView(startMode);
     }
 
     /**
      * sayTipsAtBegin only posts HANDLER_MSG_SAY_TIPS_AT_BEGIN, so the chips request runs after the
      * rest of this setup has finished on the main thread.
      */
-    private boolean handleNewFloatView(int i) {
-        if (!createNewFloatWindow(i)) {
+    private boolean handleNewFloatView(int startMode) {
+        if (!createNewFloatWindow(startMode)) {
             MvLog.debug(TAG, "handleNewFloatView return false");
             return false;
         }
@@ -792,11 +792,11 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
     private void setFloatAudioRecordingListener() {
         AudioRecoderManager.getInstance().setFloatAudioRecordingListener(new AudioRecoderManager.AudioRecordingListener() {
             @Override
-            public void onRecordingInVoip(boolean z) {
+            public void onRecordingInVoip(boolean isInVoip) {
                 // When VoIP recording ends, the priority tip of type 2 is withdrawn; when it
                 // starts, work stops as for a busy phone.
-                MvLog.info(FloatWindowManager.TAG, "onRecordingInVoip inVoipInner = %s", Boolean.valueOf(z));
-                if (!z) {
+                MvLog.info(FloatWindowManager.TAG, "onRecordingInVoip inVoipInner = %s", Boolean.valueOf(isInVoip));
+                if (!isInVoip) {
                     if (FloatWindowManager.this.mFloatWindowView != null) {
                         FloatWindowManager.this.mFloatWindowView.cancelPriorityTips(2);
                         return;
@@ -812,8 +812,8 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * Recognition is cancelled only while the mic is listening. Speech and streamed TTS data are
      * always stopped.
      */
-    private static void dealWhenPhoneIsBusy(String str) {
-        MvLog.info(TAG, "dealWhenPhoneIsBusy from = %s", str);
+    private static void dealWhenPhoneIsBusy(String from) {
+        MvLog.info(TAG, "dealWhenPhoneIsBusy from = %s", from);
         if (IassistantMicManager.getInstance().isMicInListener()) {
             PlatformAppMgr.SDK.cancelRecognize();
         }
@@ -853,11 +853,11 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         ValueAnimator valueAnimator = (ValueAnimator) loadAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator2) {
-                if (valueAnimator2 == null) {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                if (animation == null) {
                     return;
                 }
-                Object animatedValue = valueAnimator2.getAnimatedValue();
+                Object animatedValue = animation.getAnimatedValue();
                 if (animatedValue instanceof Float) {
                     float floatValue = ((Float) animatedValue).floatValue();
                     if (FloatWindowManager.this.mFloatBackgroundView != null) {
@@ -877,7 +877,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         // on removal.
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator animator2) {
+            public void onAnimationEnd(Animator animation) {
                 if (KeyguardUtil.isKeyguardLocked()) {
                     MvLog.info(FloatWindowManager.TAG, "FingerprintManagerEx.suspendAuthentication");
                     FingerprintManagerEx.suspendAuthentication(1);
@@ -906,11 +906,11 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         }
         floatWindowView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
+            public void onSystemUiVisibilityChange(int visibility) {
                 // Only a change to visibility 0 queues the status-bar-hide message, 100 ms later.
                 // Repeated changes replace the pending message instead of stacking.
-                MvLog.debug(FloatWindowManager.TAG, "onSystemUiVisibilityChange visibility is " + i);
-                if (i != 0) {
+                MvLog.debug(FloatWindowManager.TAG, "onSystemUiVisibilityChange visibility is " + visibility);
+                if (visibility != 0) {
                     return;
                 }
                 FloatWindowManager.this.mHandler.removeMessages(HANDLER_MSG_UPDATE_VIEW_STATUS_BAR_HIDE);
@@ -925,7 +925,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * re-added. The background view is inflated only once and reused afterwards. If it is already
      * attached to the current root, nothing else happens, including no new fade-in.
      */
-    private void addFloatBackgroundView(boolean z) {
+    private void addFloatBackgroundView(boolean isFromCache) {
         MvLog.debug(TAG, "addFloatBackgroundView from LayoutInflater");
         Animator animator = this.mBackgroundFadeOutAnimator;
         if (animator != null && animator.isRunning()) {
@@ -950,7 +950,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
             this.mThirdBackgroundView = this.mFloatBackgroundView.findViewById(R.id.view_third);
             setBackgroundWithoutContent();
         }
-        MvLog.debug(TAG, "mAddBackground:" + this.isAddBackground + ", isFromCache = " + z);
+        MvLog.debug(TAG, "mAddBackground:" + this.isAddBackground + ", isFromCache = " + isFromCache);
         Optional<ViewGroup> rootView = getRootView();
         // isParentRight returns false when the root reference is empty or collected. In that case
         // the view is detached from any old parent and, because the root is empty, not re-added,
@@ -962,7 +962,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         rootView.ifPresent(viewGroup -> viewGroup.addView(this.mFloatBackgroundView, getFloatViewBackgroundLayoutParams()));
         this.isAddBackground = true;
         // A view reused from cache is set to GONE; the fade-in still runs on its alpha.
-        if (z) {
+        if (isFromCache) {
             this.mFloatBackgroundView.setVisibility(8);
         }
         showBackgroundViewFadeIn();
@@ -1174,15 +1174,15 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * finishes before the fade-out starts. The fade-out runs only while in the start temp state
      * with a background added.
      */
-    public void removeFloatBackgroundView(boolean z) {
-        MvLog.debug(TAG, "removeFloatBackgroundView::isUncompleted " + z);
+    public void removeFloatBackgroundView(boolean isUncompleted) {
+        MvLog.debug(TAG, "removeFloatBackgroundView::isUncompleted " + isUncompleted);
         Animator animator = this.mBackgroundFadeInAnimator;
         if (animator != null && animator.isRunning()) {
             this.mBackgroundFadeInAnimator.end();
         }
         if (this.mFloatBackgroundView != null && this.isAddBackground && isInStartTempState()) {
             MvLog.debug(TAG, "removeFloatBackgroundView removeView mFloatBackgroundView");
-            removeBackgroundViewFadeOut(z);
+            removeBackgroundViewFadeOut(isUncompleted);
         }
     }
 
@@ -1190,7 +1190,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * The fade-out is started only once at a time. If the animator resource is not a
      * ValueAnimator, nothing is faded and dealBackgroundView is never reached.
      */
-    private void removeBackgroundViewFadeOut(final boolean z) {
+    private void removeBackgroundViewFadeOut(final boolean isUncompleted) {
         MvLog.debug(TAG, "removeBackgroundViewFadeOut");
         Animator animator = this.mBackgroundFadeOutAnimator;
         if (animator != null && animator.isRunning()) {
@@ -1208,11 +1208,11 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         }
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator2) {
-                if (valueAnimator2 == null) {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                if (animation == null) {
                     return;
                 }
-                Object animatedValue = valueAnimator2.getAnimatedValue();
+                Object animatedValue = animation.getAnimatedValue();
                 if (animatedValue instanceof Float) {
                     float floatValue = ((Float) animatedValue).floatValue();
                     if (FloatWindowManager.this.mFloatBackgroundView != null) {
@@ -1229,17 +1229,17 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator animator2) {
-                super.onAnimationEnd(animator2);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 MvLog.debug(FloatWindowManager.TAG, "fadeOutValueAnimator onAnimationEnd");
-                FloatWindowManager.this.dealBackgroundView(z);
+                FloatWindowManager.this.dealBackgroundView(isUncompleted);
             }
         });
         this.mBackgroundFadeOutAnimator = valueAnimator;
         valueAnimator.start();
     }
 
-    private void dealBackgroundView(boolean z) {
+    private void dealBackgroundView(boolean isUncompleted) {
         if (this.isAddBackground && this.mFloatBackgroundView != null && this.mFloatBackgroundView.isAttachedToWindow()) {
             MvLog.debug(TAG, "dealBackgroundView, removeFloatBackgroundView");
             this.mFloatWindowView.setVisibility(8);
@@ -1247,10 +1247,10 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         }
     }
 
-    public void setBackgroundAlpha(float f) {
+    public void setBackgroundAlpha(float alpha) {
         FloatBackgroundView floatBackgroundView = this.mFloatBackgroundView;
         if (floatBackgroundView != null) {
-            floatBackgroundView.setAlpha(f);
+            floatBackgroundView.setAlpha(alpha);
         }
     }
 
@@ -1259,13 +1259,13 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         FakeFloatWindowManager.getInstance().performClickPoint(motionEvent, countDownLatch, null);
     }
 
-    public void setFloatViewTouchable(boolean z) {
-        FakeFloatWindowManager.getInstance().setFloatViewTouchable(z);
+    public void setFloatViewTouchable(boolean isTouchable) {
+        FakeFloatWindowManager.getInstance().setFloatViewTouchable(isTouchable);
     }
 
-    public void setFloatViewFocusable(boolean z) {
-        MvLog.info(TAG, "setFloatViewFocusable, isFocusable=" + z);
-        FakeFloatWindowManager.getInstance().setFloatViewFocusable(z);
+    public void setFloatViewFocusable(boolean isFocusable) {
+        MvLog.info(TAG, "setFloatViewFocusable, isFocusable=" + isFocusable);
+        FakeFloatWindowManager.getInstance().setFloatViewFocusable(isFocusable);
     }
 
     public void startSlideCoverOpenWork() {
@@ -1374,7 +1374,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         IassistantMicManager.getInstance().clickMicVoiceballOnInitial(startParams);
     }
 
-    public void addFloatContentView(boolean z) {
+    public void addFloatContentView(boolean isShowHalfScreen) {
         FloatWindowView floatWindowView = this.mFloatWindowView;
         if (floatWindowView != null) {
             floatWindowView.addFloatContentView(new FloatWindowView.OnInputSoundStatusChange() {
@@ -1387,7 +1387,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
                         FloatWindowManager.this.mThirdBackgroundView.setVisibility(0);
                     }
                 }
-            }, z);
+            }, isShowHalfScreen);
             // Resizes the bottom background to follow the soft keyboard height
             this.mFloatWindowView.setKeyBordHeightChange((isKeyboardShown, keyboardHeight) -> {
                 View thirdBackgroundView = this.mThirdBackgroundView;
@@ -1421,17 +1421,17 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         }
     }
 
-    public void hideChipsAndAsr(boolean z) {
+    public void hideChipsAndAsr(boolean intentionHandle) {
         FloatWindowView floatWindowView = this.mFloatWindowView;
         if (floatWindowView != null) {
-            floatWindowView.hideChipsAndAsr(z);
+            floatWindowView.hideChipsAndAsr(intentionHandle);
         }
     }
 
     public boolean isRequestChips() {
-        boolean z = this.isRequestChipsAtomic.get();
-        MvLog.info(TAG, "isRequestChips : " + z);
-        return z;
+        boolean requestChips = this.isRequestChipsAtomic.get();
+        MvLog.info(TAG, "isRequestChips : " + requestChips);
+        return requestChips;
     }
 
     /**
@@ -1451,16 +1451,16 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         } else {
             startParams = null;
         }
-        boolean z = true;
+        boolean autoRecord = true;
         if (message.arg1 != 1) {
-            z = false;
+            autoRecord = false;
         }
-        boolean z2 = message.arg2 == 1;
-        MvLog.info(TAG, "processDelayClickMicVoiceBallMsg, autoRecord = %s, isOnInitial = %s", Boolean.valueOf(z), Boolean.valueOf(z2));
-        if (z2) {
+        boolean isOnInitial = message.arg2 == 1;
+        MvLog.info(TAG, "processDelayClickMicVoiceBallMsg, autoRecord = %s, isOnInitial = %s", Boolean.valueOf(autoRecord), Boolean.valueOf(isOnInitial));
+        if (isOnInitial) {
             clickVoiceBallAfterViewCreate(startParams);
         } else {
-            IassistantMicManager.getInstance().clickMicVoiceball(false, z, startParams);
+            IassistantMicManager.getInstance().clickMicVoiceball(false, autoRecord, startParams);
         }
     }
 
@@ -1488,10 +1488,10 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         return floatWindowView != null && floatWindowView.isSkillDialogueShown();
     }
 
-    public void doAsrCorrect(String str, short s) {
+    public void doAsrCorrect(String asrText, short questionKey) {
         FloatWindowView floatWindowView = this.mFloatWindowView;
         if (floatWindowView != null) {
-            floatWindowView.doAsrCorrect(str, s);
+            floatWindowView.doAsrCorrect(asrText, questionKey);
         }
     }
 
@@ -1499,7 +1499,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
      * Blur needs an attached view. If the view is not attached yet, progress, mask and mode are
      * applied from the attach callback instead.
      */
-    public void blurWindow(final View view, final boolean z) {
+    public void blurWindow(final View view, final boolean isBlurEnabled) {
         if (view == null || this.mFloatWindowView == null || this.mParams == null) {
             MvLog.error(TAG, "blurWindow blurView is null");
             return;
@@ -1509,33 +1509,33 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         layoutParamsEx.addHwFlags(33554432);
         layoutParamsEx.setBlurStyle(1);
         view.setBackground(null);
-        WindowManagerEx.setBlurEnabled(view, z);
-        ViewEx.setBlurEnabled(view, z);
+        WindowManagerEx.setBlurEnabled(view, isBlurEnabled);
+        ViewEx.setBlurEnabled(view, isBlurEnabled);
         if (view.isAttachedToWindow()) {
             WindowManagerEx.setBlurProgress(view, 1.0f);
-            WindowManagerEx.setMaskColorEnabled(view, z);
+            WindowManagerEx.setMaskColorEnabled(view, isBlurEnabled);
             WindowManagerEx.setBlurMode(view, 1);
             return;
         }
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
-            public void onViewAttachedToWindow(View view2) {
+            public void onViewAttachedToWindow(View attachedView) {
                 WindowManagerEx.setBlurProgress(view, 1.0f);
-                WindowManagerEx.setMaskColorEnabled(view, z);
+                WindowManagerEx.setMaskColorEnabled(view, isBlurEnabled);
                 WindowManagerEx.setBlurMode(view, 1);
             }
 
             @Override
-            public void onViewDetachedFromWindow(View view2) {
+            public void onViewDetachedFromWindow(View detachedView) {
                 MvLog.info(FloatWindowManager.TAG, "onViewDetachedFromWindow");
             }
         });
     }
 
-    public void refreshBackgroundView(boolean z, boolean z2, boolean z3) {
+    public void refreshBackgroundView(boolean isConfigChanged, boolean isNeedCacheFullScreen, boolean isNeedCacheHalfScreen) {
         boolean isHalfScreen = VoiceSession.isHalfScreen();
         boolean isViewPageShown = isViewPageShown();
-        MvLog.debug(TAG, "refreshBackgroundView, halfScreen = " + isHalfScreen + ", viewPageShown = " + isViewPageShown + ", isNeedCacheFullScreen = " + z2 + ", isNeedCacheHalfScreen = " + z3);
+        MvLog.debug(TAG, "refreshBackgroundView, halfScreen = " + isHalfScreen + ", viewPageShown = " + isViewPageShown + ", isNeedCacheFullScreen = " + isNeedCacheFullScreen + ", isNeedCacheHalfScreen = " + isNeedCacheHalfScreen);
         if (isHalfScreen || isViewPageShown) {
             updateBackgroundWhenFloatViewShow();
         } else {
@@ -1544,14 +1544,14 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
     }
 
     protected void updateBackgroundWhenFloatViewShow() {
-        View view = this.mSecondBackgroundView;
-        if (view != null) {
-            view.setBackground(this.mAppContext.getDrawable(R.drawable.bg_float_background_gradient));
+        View secondBackgroundView = this.mSecondBackgroundView;
+        if (secondBackgroundView != null) {
+            secondBackgroundView.setBackground(this.mAppContext.getDrawable(R.drawable.bg_float_background_gradient));
             this.mSecondBackgroundView.setVisibility(8);
         }
-        View view2 = this.mThirdBackgroundView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        View thirdBackgroundView = this.mThirdBackgroundView;
+        if (thirdBackgroundView != null) {
+            thirdBackgroundView.setVisibility(8);
         }
         if (this.mFloatBackgroundView != null && !FoldScreenManagerFwk.isFlipMain()) {
             this.mFloatBackgroundView.setBackgroundColor(this.mAppContext.getResources().getColor(R.color.float_mic_background));
@@ -1559,13 +1559,13 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
     }
 
     public void setBackgroundWithoutContent() {
-        View view = this.mThirdBackgroundView;
-        if (view != null) {
-            view.setBackgroundColor(this.mAppContext.getResources().getColor(R.color.magic_gary_2));
+        View thirdBackgroundView = this.mThirdBackgroundView;
+        if (thirdBackgroundView != null) {
+            thirdBackgroundView.setBackgroundColor(this.mAppContext.getResources().getColor(R.color.magic_gary_2));
         }
-        View view2 = this.mSecondBackgroundView;
-        if (view2 != null) {
-            view2.setBackground(this.mAppContext.getDrawable(R.drawable.bg_float_background_gradient));
+        View secondBackgroundView = this.mSecondBackgroundView;
+        if (secondBackgroundView != null) {
+            secondBackgroundView.setBackground(this.mAppContext.getDrawable(R.drawable.bg_float_background_gradient));
         }
     }
 
@@ -1733,10 +1733,10 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
     /**
      * Empty or null text is ignored.
      */
-    public void setDisplaySearchText(String str) {
+    public void setDisplaySearchText(String searchText) {
         MvLog.info(TAG, "setDisplaySearchText");
-        if (this.mFloatWindowView != null && !TextUtils.isEmpty(str)) {
-            this.mFloatWindowView.getRealContentView().ifPresent(contentView -> contentView.setStreamCardWebsiteData(str));
+        if (this.mFloatWindowView != null && !TextUtils.isEmpty(searchText)) {
+            this.mFloatWindowView.getRealContentView().ifPresent(contentView -> contentView.setStreamCardWebsiteData(searchText));
         }
     }
 }
