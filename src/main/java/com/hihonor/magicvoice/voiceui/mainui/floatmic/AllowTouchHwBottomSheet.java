@@ -178,12 +178,12 @@ public class AllowTouchHwBottomSheet extends HwBottomSheet {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (expectState != null && getSheetState() == SheetState.DRAGGING) {
             // re-apply the last requested state when a layout pass happens while dragging
             super.setSheetState(expectState);
         }
-        super.onLayout(z, i, i1, i2, i3);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
