@@ -92,18 +92,18 @@ public class PromptSlotEditText extends CustomEditText {
         }
     }
 
-    private void addSpan(String str) {
+    private void addSpan(String text) {
         // Example: "a" START "xy" END "b" gives start 1 and end 4, stored as (1, 5). Each later
         // START_SIGN is searched after the previous END_SIGN, and the loop stops at the first pair
         // that is incomplete.
-        int start = str.indexOf(START_SIGN);
-        int end = str.indexOf(END_SIGN, start + 1);
+        int start = text.indexOf(START_SIGN);
+        int end = text.indexOf(END_SIGN, start + 1);
         if (start >= 0 && end >= 0) {
             spanList.add(new PromptLocation(start, end + 1));
         }
         while (start >= 0 && end >= 0 && end > start) {
-            start = str.indexOf(START_SIGN, end + 1);
-            end = str.indexOf(END_SIGN, start + 1);
+            start = text.indexOf(START_SIGN, end + 1);
+            end = text.indexOf(END_SIGN, start + 1);
             if (start >= 0 && end >= 0) {
                 spanList.add(new PromptLocation(start, end + 1));
             }
@@ -116,12 +116,12 @@ public class PromptSlotEditText extends CustomEditText {
         singleRouteList.clear();
         multipleRouteList.clear();
 
-        String str = this.getText().toString();
+        String text = this.getText().toString();
 
-        if (TextUtils.isEmpty(str) || !str.contains(START_SIGN) || !str.contains(END_SIGN)) {
+        if (TextUtils.isEmpty(text) || !text.contains(START_SIGN) || !text.contains(END_SIGN)) {
             return;
         }
-        addSpan(str);
+        addSpan(text);
 
         final Layout layout = this.getLayout();
         // The layout is null before the first measure pass. Spans are recorded, but no rectangles
@@ -413,13 +413,13 @@ public class PromptSlotEditText extends CustomEditText {
             if (watcherListener != null) {
                 watcherListener.afterTextChanged(mEditable);
             }
-            String str = mEditable.toString();
+            String text = mEditable.toString();
             int selectionEnd = editText.getSelectionEnd();
             // When exactly one START_SIGN was removed or replaced, the text saved before the
             // change is put back. The nested setText re-enters this watcher with the whole text as
             // the replaced range, so it does not loop.
             if (subSequence != null && TextUtils.equals(subSequence, START_SIGN)) {
-                if (TextUtils.isEmpty(str) || TextUtils.isEmpty(contentTxt)) {
+                if (TextUtils.isEmpty(text) || TextUtils.isEmpty(contentTxt)) {
                     return;
                 }
                 editText.setText(contentTxt);
@@ -435,22 +435,22 @@ public class PromptSlotEditText extends CustomEditText {
             // cursor goes too. Example: "a" START "xyb" with the cursor at 4 becomes "ab" with the
             // cursor at 1.
             if (subSequence != null && TextUtils.equals(subSequence, END_SIGN)) {
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(text)) {
                     // Cleared before setText, so the nested watcher call does not repeat this
                     // removal.
                     subSequence = null;
-                    String substring = str.substring(0, pos);
+                    String substring = text.substring(0, pos);
                     int lastIndexOf = substring.lastIndexOf(START_SIGN, pos);
                     if (lastIndexOf >= 0) {
-                        String isSubStr = str.substring(0, lastIndexOf);
-                        str = isSubStr + str.substring(pos);
-                        if (TextUtils.isEmpty(str)) {
+                        String isSubStr = text.substring(0, lastIndexOf);
+                        text = isSubStr + text.substring(pos);
+                        if (TextUtils.isEmpty(text)) {
                             editText.setText("");
                             editText.setSelection(0);
                             return;
                         }
-                        editText.setText(str);
-                        MvLog.debug(TAG, "sb2 ==== " + str + " length == " + editText.getText().length() +
+                        editText.setText(text);
+                        MvLog.debug(TAG, "sb2 ==== " + text + " length == " + editText.getText().length() +
                                 " lastIndexOf ==" + lastIndexOf);
                         editText.setSelection(lastIndexOf);
                     }
