@@ -102,13 +102,13 @@ public class TwoLineWithEndFuncTemplate extends ConstraintLayout {
     /**
      * set bottom tv, if blank, default gone
      */
-    public void setBottomTv(String str) {
+    public void setBottomTv(String text) {
         // Blank text also clears the old string, so nothing stale remains in the hidden view.
-        if (StringUtils.isBlank(str)) {
+        if (StringUtils.isBlank(text)) {
             bottomTv.setText("");
             bottomTv.setVisibility(View.GONE);
         } else {
-            bottomTv.setText(str);
+            bottomTv.setText(text);
             bottomTv.setVisibility(View.VISIBLE);
         }
     }
