@@ -441,7 +441,7 @@ public class HorizontalGradientColorAnimator {
         }
 
         @Override
-        public void setAlpha(int i) {
+        public void setAlpha(int alpha) {
 
         }
 
