@@ -28,7 +28,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
- * SDKS-20: the app-clip client finds a clip by its intent through the clip manager and performs
+ * The app-clip client finds a clip by its intent through the clip manager and performs
  * it in the offering app; a clip missing a parameter asks for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * SDKS-16 (device manager SDK) and SDKS-17 (its magicx facade) against iConnect's device
+ * The device manager SDK and its magicx facade against iConnect's device
  * manager stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

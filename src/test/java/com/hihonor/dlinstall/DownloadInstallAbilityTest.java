@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * SDKS-5: the download-install abilities send their command and parse the app market's reply.
+ * The download-install abilities send their command and parse the app market's reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadInstallAbilityTest {

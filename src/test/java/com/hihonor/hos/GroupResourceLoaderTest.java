@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * SDKS-2: booth resources and booth configuration, parsed into the models.
+ * Booth resources and booth configuration, parsed into the models.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupResourceLoaderTest {

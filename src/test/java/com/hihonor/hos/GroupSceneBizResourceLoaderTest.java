@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * SDKS-1: scene resources by biz code, as HosManager.request asks for them.
+ * Scene resources by biz code, as HosManager.request asks for them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSceneBizResourceLoaderTest {

@@ -18,7 +18,7 @@ import java.lang.ref.Reference;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * SDKS-4: the generic call channel.
+ * The generic call channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HosCallClientTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * SDKS-1 as the app asks for it: HosManager.request with a biz code reaches the operation
+ * Scene resources by biz code as the app asks for them: HosManager.request with a biz code reaches the operation
  * service through the scene loader, and its answer (or failure) comes back to the callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * SDKS-3: tracking events of an operation resource reach the operation service.
+ * Tracking events of an operation resource reach the operation service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperationResourceEventTest {

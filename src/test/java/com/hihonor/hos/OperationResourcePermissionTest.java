@@ -17,7 +17,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
- * SDKS-3 rules: the permission check of a download resource — an https permissions page passes
+ * The permission check of a download resource — an https permissions page passes
  * at once, a permission list is checked by the operation service, no permissions is -4 and a
  * preload (recall) resource is -3.
  */

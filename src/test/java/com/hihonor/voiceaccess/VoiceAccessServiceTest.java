@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * ENGINES-11: the cloud token of the voice gateway: fetched signed, cached until five minutes before it
+ * The cloud token of the voice gateway: fetched signed, cached until five minutes before it
  * expires, cleared on demand; the PKI way fails without a device certificate and then backs off.
  */
 @RunWith(RobolectricTestRunner.class)

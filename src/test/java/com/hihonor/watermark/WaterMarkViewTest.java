@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SDKS-11: the watermark view draws its two text rows, slanted, in columns over the card, with
+ * The watermark view draws its two text rows, slanted, in columns over the card, with
  * the font asset the dialog card loads.
  */
 @RunWith(RobolectricTestRunner.class)

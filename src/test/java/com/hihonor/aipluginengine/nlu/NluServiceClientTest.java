@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * ENGINES-19: NLU calls through the engine's NLU split, the plain ones and those chosen by service name.
+ * NLU calls through the engine's NLU split, the plain ones and those chosen by service name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NluServiceClientTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * ENGINES-15: the custom wake word is screened by the engine's risk split, reached through the plugin service.
+ * The custom wake word is screened by the engine's risk split, reached through the plugin service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiskServiceClientTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * SDKS-23: the app-gallery log configuration keeps only valid settings, and lines carry their
+ * The app-gallery log configuration keeps only valid settings, and lines carry their
  * level and module and reach logcat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * ENGINES-22: fences registered through the awareness client; the service acknowledges each request and fires
+ * Fences registered through the awareness client; the service acknowledges each request and fires
  * the unlock and app-switch fences (the latter reaching the app's FrameworkRegistry listeners), and the client
  * holds later requests of a fence until the earlier one is acknowledged.
  */
@@ -130,7 +130,7 @@ public class AwarenessClientTest {
     }
 
     /**
-     * ENGINES-23: collects, jobs and HA reports made by the builders reach the service through the client.
+     * Collects, jobs and HA reports made by the builders reach the service through the client.
      */
     @Test
     public void builtCollectJobAndReportReachService() throws Exception {

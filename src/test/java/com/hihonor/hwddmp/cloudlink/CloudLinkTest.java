@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SDKS-18: a module's cloud link connects, subscribes and receives what is published on a
+ * A module's cloud link connects, subscribes and receives what is published on a
  * matching topic; calls before connecting fail.
  */
 @RunWith(RobolectricTestRunner.class)

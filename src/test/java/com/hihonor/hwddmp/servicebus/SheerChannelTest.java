@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * SDKS-18: a soft-bus channel handed over by the nearby service sends through the transport
+ * A soft-bus channel handed over by the nearby service sends through the transport
  * once enabled, and refuses to send once closed.
  */
 @RunWith(RobolectricTestRunner.class)

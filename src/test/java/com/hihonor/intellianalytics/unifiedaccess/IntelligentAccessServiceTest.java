@@ -31,7 +31,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * ENGINES-12: an authenticated request to the voice gateway sent by the app's CloudHttpUtil (PKI token,
+ * An authenticated request to the voice gateway sent by the app's CloudHttpUtil (PKI token,
  * caller's headers, JSON body); a rejected token is dropped and fetched again.
  */
 @RunWith(RobolectricTestRunner.class)

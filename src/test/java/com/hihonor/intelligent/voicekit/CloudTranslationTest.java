@@ -35,8 +35,8 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * ENGINES-5: recognition with language detection; ENGINES-6: live speech translation; ENGINES-8: picture
- * translation; ENGINES-10: deleting the user's cloud voice data; each through the facade against the fake
+ * Recognition with language detection; live speech translation; picture
+ * translation; deleting the user's cloud voice data; each through the facade against the fake
  * cloud.
  */
 @RunWith(RobolectricTestRunner.class)

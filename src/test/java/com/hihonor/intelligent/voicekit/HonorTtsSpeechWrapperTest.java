@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * ENGINES-2: the local voice: with userCloud -1 the synthesizer speaks through the on-device engine's
+ * The local voice: with userCloud -1 the synthesizer speaks through the on-device engine's
  * TextToSpeech, asks it not to play (volume -1) and passes the PCM it hands back to the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okio.ByteString;
 
 /**
- * ENGINES-9: offline recognition of an audio file: the file is uploaded over the WebSocket with progress
+ * Offline recognition of an audio file: the file is uploaded over the WebSocket with progress
  * events and an end event, the task gets a conversation id, and its text is fetched afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okio.ByteString;
 
 /**
- * ENGINES-4: live cloud recognition over the WebSocket: startAsr, PCM frames, endAudioStream, then the final
+ * Live cloud recognition over the WebSocket: startAsr, PCM frames, endAudioStream, then the final
  * text and the normal end code; a close saying the token is invalid drops the token.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * ENGINES-7: text translation and language detection through the facade; a reply saying the token is invalid
+ * Text translation and language detection through the facade; a reply saying the token is invalid
  * (400, code 101103100200) drops the token so the next call gets a new one; Chinese-only detection runs on
  * the device.
  */

@@ -31,8 +31,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * ENGINES-11: VoiceKit init gets the PKI token of the open-AI gateway; ENGINES-1: a cloud voice speaks through
- * the facade's synthesizer with the VoiceKit headers; ENGINES-14: the speech is reported to HiView; a cloud
+ * VoiceKit init gets the PKI token of the open-AI gateway; a cloud voice speaks through
+ * the facade's synthesizer with the VoiceKit headers; the speech is reported to HiView; a cloud
  * error reaches the app as JSON carrying the utterance id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * AICALL-1's reply: text typed in the call window is spoken into the call, once the call is active.
+ * The AI call's reply: text typed in the call window is spoken into the call, once the call is active.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HalAudioShadow.class)

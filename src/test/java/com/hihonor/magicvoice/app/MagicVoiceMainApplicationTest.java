@@ -29,8 +29,8 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * CORE-1/3: the process start (the manifest's Application) readies the main process: message-bus units,
- * the HiCar receiver, the module applications, the default-assistant setting. CORE-2: in the
+ * The process start (the manifest's Application) readies the main process: message-bus units,
+ * the HiCar receiver, the module applications, the default-assistant setting. In the
  * interactor process the same start writes the long-press Home switch. Another app made the system's
  * assistant is reverted to this one, except a test (CTS) interaction service.
  */

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * CALLCTL-1/2 and WAKE-18: the call-control manager listens through the on-device ASR engine
+ * The call-control manager listens through the on-device ASR engine
  * (IncomingCall, its native side a stand-in) and turns what the user says into call actions. The
  * phone app drives the manager with its commands and gets the events back, as over its bridge.
  */
@@ -107,7 +107,7 @@ public class CallControlManagerTest {
     }
 
     /**
-     * CALLCTL-1: while an outgoing call is dialled, the tip names the hang-up word, and saying it
+     * While an outgoing call is dialled, the tip names the hang-up word, and saying it
      * ends the call.
      */
     @Test
@@ -123,7 +123,7 @@ public class CallControlManagerTest {
     }
 
     /**
-     * CALLCTL-1: a session the phone ends before the tip's delay is up shows no hang-up tip.
+     * A session the phone ends before the tip's delay is up shows no hang-up tip.
      */
     @Test
     public void sessionEndedBeforeTheTipShowsNoTip() {
@@ -135,7 +135,7 @@ public class CallControlManagerTest {
     }
 
     /**
-     * CALLCTL-1: once the outgoing call is answered (state 5) the manager stops listening, so the
+     * Once the outgoing call is answered (state 5) the manager stops listening, so the
      * hang-up word no longer ends it; other states change nothing.
      */
     @Test
@@ -156,7 +156,7 @@ public class CallControlManagerTest {
     }
 
     /**
-     * CALLCTL-2: a ringing call with voice control on: the phone is told the assistant is ready,
+     * A ringing call with voice control on: the phone is told the assistant is ready,
      * and "answer" picks the call up and tells the phone.
      */
     @Test
@@ -173,7 +173,7 @@ public class CallControlManagerTest {
     }
 
     /**
-     * CALLCTL-2: the hang-up word rejects a ringing call; other words do nothing; without the
+     * The hang-up word rejects a ringing call; other words do nothing; without the
      * answer-calls permission the call is not picked up.
      */
     @Test
@@ -201,7 +201,7 @@ public class CallControlManagerTest {
     }
 
     /**
-     * CALLCTL-2: with voice control switched off the phone still gets "ready" but nothing listens;
+     * With voice control switched off the phone still gets "ready" but nothing listens;
      * on a HiCall (801) the words go back to the phone as text and end no call.
      */
     @Test

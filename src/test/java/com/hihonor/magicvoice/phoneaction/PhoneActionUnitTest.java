@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job phoneaction-3: the phone-action unit on the message bus. When the user starts talking while an alarm
+ * The phone-action unit on the message bus. When the user starts talking while an alarm
  * rings (MUTE_ALARM) the alarm goes quiet; with no answer (DISABLE_ALARM_NO_RESPONSE) it is turned off.
  */
 @RunWith(RobolectricTestRunner.class)

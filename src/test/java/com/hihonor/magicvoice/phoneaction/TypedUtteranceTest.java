@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Job phoneaction-7 from a typed utterance through the whole engine: the voice session is created on the
+ * An alarm from a typed utterance through the whole engine: the voice session is created on the
  * voice-engine stand-in, the utterance's dialog answer (Reminder.AlarmCreate) comes back from it, the SDK
  * proxy hands it to the directive engine it loaded by name, and the clock app keeps the alarm.
  */

@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * CORE-9: closing the assistant releases the voice session at once, or 15 s later while a background
+ * Closing the assistant releases the voice session at once, or 15 s later while a background
  * task (e.g. an upload) runs, and at once again when that task ends; while the float ball is active
  * the session is kept.
  */

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The reading service the system starts once select-to-read is on: its floating ball and panel (RO-7).
+ * The reading service the system starts once select-to-read is on: its floating ball and panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHonorAnimationUtils.class)

@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * Turning select-to-read on and off: the accessibility settings (RO-1), the quick-settings tile (RO-2), the settings
- * screen switch (RO-3), the Settings menu provider (RO-4) and the usage reports (RO-8).
+ * Turning select-to-read on and off: the accessibility settings, the quick-settings tile, the settings
+ * screen switch, the Settings menu provider and the usage reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectReaderSwitchTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * CORE-8: the headset button starts a Bluetooth-mode (5) assistant start that waits for the
+ * The headset button starts a Bluetooth-mode (5) assistant start that waits for the
  * headset's audio link; the switch and the Bluetooth permission gate it.
  */
 @RunWith(RobolectricTestRunner.class)

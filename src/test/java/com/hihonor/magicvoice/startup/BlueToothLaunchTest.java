@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * CORE-8: a headset button press starts the assistant; once the headset's SCO audio link is up the
+ * A headset button press starts the assistant; once the headset's SCO audio link is up the
  * float UI opens in Bluetooth mode (5).
  */
 @RunWith(RobolectricTestRunner.class)

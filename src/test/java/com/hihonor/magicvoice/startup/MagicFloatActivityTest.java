@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * CORE-7: the float activity hosts the float window; back closes an open skill dialogue first and
+ * The float activity hosts the float window; back closes an open skill dialogue first and
  * then the window, and results of pages it started resume the pending step.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 /**
- * CORE-5 with VOICEUI-1/2: the launcher entry opens the floating voice window, and a typed
+ * The launcher entry opens the floating voice window, and a typed
  * utterance shows in the conversation together with the engine's answer.
  */
 @RunWith(RobolectricTestRunner.class)

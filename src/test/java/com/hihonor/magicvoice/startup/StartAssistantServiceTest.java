@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * CORE-4: the start service opens the float window and starts listening, after the gates it
+ * The start service opens the float window and starts listening, after the gates it
  * checks first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * CORE-17: the system updater reports a newer version, the app shows its update dialog, and "Update
+ * The system updater reports a newer version, the app shows its update dialog, and "Update
  * now" asks the updater to install that version; with nothing newer no dialog comes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,10 +55,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
- * A running voice-control session: its start from the permission trampoline (RO-13) and from the tile's transit
- * screen (RO-10), the service's modes (RO-9), the multi-modal start's rules with its first-time guide (RO-18),
- * and the directive that leaves
- * it (RO-16).
+ * A running voice-control session: its start from the permission trampoline and from the tile's transit
+ * screen, the service's modes, the multi-modal start's rules with its first-time guide,
+ * and the directive that leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHalAudioManager.class)

@@ -55,9 +55,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 /**
- * Voice control on screen: capturing what the app in front shows as hot words (RO-14) and handing them to the
- * session when the app in front changes (RO-15), running the directives that
- * phoneaction hands to VoiceVisibleManager.execute (RO-16) and the on-screen feedback window (RO-18).
+ * Voice control on screen: capturing what the app in front shows as hot words and handing them to the
+ * session when the app in front changes, running the directives that
+ * phoneaction hands to VoiceVisibleManager.execute and the on-screen feedback window.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPointerInstrumentation.class)

@@ -38,8 +38,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Voice control's entries that start no session: the microphone gate of the session service (RO-9), the tile
- * while off (RO-10) and the settings switch (RO-11).
+ * Voice control's entries that start no session: the microphone gate of the session service, the tile
+ * while off and the settings switch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHalAudioManager.class)

@@ -48,8 +48,8 @@ import java.util.List;
 
 /**
  * Directives of a voice-control session as the voice kit delivers them: the registered action group
- * (RO-16, through the service-loader asset; an episode chosen in the playing app) and the pre-check of the
- * dialog result (RO-17).
+ * (through the service-loader asset; an episode chosen in the playing app) and the pre-check of the
+ * dialog result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisibleOperateSessionTest {

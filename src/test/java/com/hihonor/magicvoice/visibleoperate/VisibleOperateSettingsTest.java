@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * The command help list (RO-12) and the voice-control reports (RO-20).
+ * The command help list and the voice-control reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisibleOperateSettingsTest {

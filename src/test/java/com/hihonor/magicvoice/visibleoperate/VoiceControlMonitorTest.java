@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * RO-19: a running session stops listening while the screen is off or another app records, and resumes on
+ * A running session stops listening while the screen is off or another app records, and resumes on
  * unlock or when the microphone is free again. (The monitor is a singleton bound to the first application, so
  * its whole course is one test.)
  */

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RO-21: the voice ball goes through its states as the microphone state changes.
+ * The voice ball goes through its states as the microphone state changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAnimatorViewTest {

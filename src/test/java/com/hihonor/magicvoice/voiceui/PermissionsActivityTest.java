@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * VOICEUI-17: with the microphone permission missing, an entry opens the permission screen,
+ * With the microphone permission missing, an entry opens the permission screen,
  * which asks for it; a refusal ends in the explanation dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SDKS-19: a car found by the nearby service crosses binder with its protocol and link types,
+ * A car found by the nearby service crosses binder with its protocol and link types,
  * and the service's connect requests reach the app's callback (or -1 without one).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * SDKS-9: app recommendation through the brain engine, filtered by the keyword on the device's
+ * App recommendation through the brain engine, filtered by the keyword on the device's
  * launcher apps.
  */
 @RunWith(RobolectricTestRunner.class)

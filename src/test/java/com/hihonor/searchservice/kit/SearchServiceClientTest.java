@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * SDKS-6 (search and open) and SDKS-7/8 (index writes and counts) through the search SDK's
+ * Search and open, and index writes and counts, through the search SDK's
  * client and the search service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

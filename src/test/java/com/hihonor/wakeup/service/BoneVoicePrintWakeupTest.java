@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * WAKE-5 and WAKE-12: a bone-voiceprint earphone wakes the phone; the wake coordination (started
+ * A bone-voiceprint earphone wakes the phone; the wake coordination (started
  * with the wakeup service) lets this phone answer when no other device heard the user, and the
  * router opens the Bluetooth launch activity.
  */

@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * WAKE-12 with a peer whose device id starts with a byte other than 0, 1 or 2 (most ids): its
+ * Wake coordination with a peer whose device id starts with a byte other than 0, 1 or 2 (most ids): its
  * package is still read by its message id, byte 0, so the louder peer answers. Its own class
  * because the device count is read once per process (see PeerCoordinationTest).
  */

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * WAKE-12: another device that heard the user louder answers; this phone cancels its wakeup. The
+ * Another device that heard the user louder answers; this phone cancels its wakeup. The
  * device count is read once, when the process first meets the device service, so the test runs in
  * its own sandbox (a fresh process) with the other device already present.
  */

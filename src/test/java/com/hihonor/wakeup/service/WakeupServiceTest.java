@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * WAKE-1 and WAKE-2: a wake word heard by the DSP is confirmed by the second stage, and the
+ * A wake word heard by the DSP is confirmed by the second stage, and the
  * one-shot router opens the assistant.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class WakeupServiceTest {
     }
 
     /**
-     * WAKE-3: in drive mode the wake word and the command come in one breath; the command goes to
+     * In drive mode the wake word and the command come in one breath; the command goes to
      * the router as the one-shot hot word, and the router starts the assistant and recognises it.
      */
     @Test
@@ -133,7 +133,7 @@ public class WakeupServiceTest {
     }
 
     /**
-     * WAKE-20 (with WAKE-3): drive mode switched on after the wakeup service started reaches the
+     * Drive mode switched on after the wakeup service started reaches the
      * one-shot helper over the message bus, so the next wake word still carries its command.
      */
     @Test
@@ -156,7 +156,7 @@ public class WakeupServiceTest {
     }
 
     /**
-     * WAKE-4: raising the phone and speaking without a wake word (close talk) opens the assistant
+     * Raising the phone and speaking without a wake word (close talk) opens the assistant
      * in free-wakeup mode.
      */
     @Test
@@ -186,7 +186,7 @@ public class WakeupServiceTest {
     }
 
     /**
-     * WAKE-16: in PC (desktop) mode a wakeup with a command goes to the PC path with its hot word.
+     * In PC (desktop) mode a wakeup with a command goes to the PC path with its hot word.
      */
     @Test
     public void pcModeSendsTheHotWordToThePcPath() {
@@ -209,7 +209,7 @@ public class WakeupServiceTest {
     }
 
     /**
-     * WAKE-10: an app that registered for wakeup events takes the wakeup over; no assistant UI is
+     * An app that registered for wakeup events takes the wakeup over; no assistant UI is
      * started.
      */
     @Test
@@ -262,7 +262,7 @@ public class WakeupServiceTest {
     }
 
     /**
-     * WAKE-1/16 rejections: with power saving on, a hit is refused, the trigger is re-armed, the
+     * Rejections: with power saving on, a hit is refused, the trigger is re-armed, the
      * refusal is reported and no assistant starts.
      */
     @Test
@@ -277,7 +277,7 @@ public class WakeupServiceTest {
                     .putExtra("com.hihonor.magicvoice.extra.SERVICE_START_MODE", 4)).startCommand(0, 1);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertTrue(AudioServiceEx.getInstance().isRecognitionActive());
-            // WAKE-17: the refusal is reported with its reason code.
+            // The refusal is reported with its reason code.
             long deadline = System.currentTimeMillis() + com.hihonor.magicvoice.Waits.ALLOWANCE_MS;
             while (!reported("941003004", "400009") && System.currentTimeMillis() < deadline) {
                 sleep();

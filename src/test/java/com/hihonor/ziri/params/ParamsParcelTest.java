@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * WAKE-19: the call-control parameters cross the process boundary as parcels.
+ * The call-control parameters cross the process boundary as parcels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParamsParcelTest {

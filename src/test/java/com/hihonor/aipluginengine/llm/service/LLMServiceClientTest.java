@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * ENGINES-20: the on-device LLM ability check (also as the app asks it, AiProviderProxy.isSupportLlm) and a
+ * The on-device LLM ability check (also as the app asks it, AiProviderProxy.isSupportLlm) and a
  * task inference through the engine's LLM split.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * ENGINES-3: speaking in the personal voice through the engine's personal TTS split: init, then start,
+ * Speaking in the personal voice through the engine's personal TTS split: init, then start,
  * Base64-URL PCM chunks and done; the app's CustomTtsUtil caches the wake reply in that voice.
  */
 @RunWith(RobolectricTestRunner.class)

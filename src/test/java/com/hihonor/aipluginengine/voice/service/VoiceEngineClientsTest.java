@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * ENGINES-16: on-device recognition through the engine's ASR split; ENGINES-17: plugin TTS through its TTS
- * split; ENGINES-18: language detection through its translation split.
+ * On-device recognition through the engine's ASR split; plugin TTS through its TTS
+ * split; language detection through its translation split.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEngineClientsTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * CORE-28: VoiceKit messages as the app builds, sends and receives them.
+ * VoiceKit messages as the app builds, sends and receives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceKitMessageTest {

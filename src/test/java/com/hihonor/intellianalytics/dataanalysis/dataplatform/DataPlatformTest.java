@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * ENGINES-13: events reported to the data platform (at most 500 of an item a day, media events answer through
+ * Events reported to the data platform (at most 500 of an item a day, media events answer through
  * the callback) and the city-code query as the app makes it (MvReport).
  */
 @RunWith(RobolectricTestRunner.class)

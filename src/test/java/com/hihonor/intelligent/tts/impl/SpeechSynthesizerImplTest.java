@@ -34,7 +34,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * ENGINES-1: the cloud TTS request and the multipart reply (a JSON part, then audio parts), and its error
+ * The cloud TTS request and the multipart reply (a JSON part, then audio parts), and its error
  * paths.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * CORE-29/CORE-18 base rules: the user type sent with events and what an event carries.
+ * Report base rules: the user type sent with events and what an event carries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvReportTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * CORE-29: logging and the app's thread pool and thread handlers.
+ * Logging and the app's thread pool and thread handlers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnhanceThreadTest {

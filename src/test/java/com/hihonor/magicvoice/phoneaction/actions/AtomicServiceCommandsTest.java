@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs phoneaction-20 (calendar) and -21 (video creation) go to the apps' atomic services through the
+ * Calendar and video-creation commands go to the apps' atomic services through the
  * system app-clip framework: the phone's calendar and video editor have registered theirs (PhoneAtomicServices,
  * as on the runner's phone).
  */

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Job phoneaction-32, audio: a celebration song already cached on the phone is played by the assistant and,
+ * Celebration audio: a celebration song already cached on the phone is played by the assistant and,
  * once it ends, the closing words are said; a song not cached yet opens no page and only says it is loading;
  * content of another kind is answered that it cannot be played.
  */

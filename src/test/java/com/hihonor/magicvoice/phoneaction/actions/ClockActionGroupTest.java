@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs phoneaction-7 and -8 from the directive: Reminder.* and Timer.* go through IntentionExecutor to
+ * Alarms and timers from the directive: Reminder.* and Timer.* go through IntentionExecutor to
  * ClockActionGroup and the clock app's voice channel, which keeps the alarm or timer; the card shows it.
  */
 @RunWith(RobolectricTestRunner.class)

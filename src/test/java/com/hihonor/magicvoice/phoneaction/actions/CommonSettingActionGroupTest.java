@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job phoneaction-19 through the engine: Settings.Common goes through IntentionExecutor to
+ * Common settings through the engine: Settings.Common goes through IntentionExecutor to
  * CommonSettingActionGroup and its setting ability, which changes the phone's setting or reads it,
  * and the reply the dialog manager gave for the outcome is shown.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowTelecomManager;
 
 
 /**
- * Jobs phoneaction-9, -10 and -11 through the engine: Communication.* directives go through
+ * Calls, contacts and SMS through the engine: Communication.* directives go through
  * IntentionExecutor to CommunicationActionGroup, which reads the contact's number from the contacts
  * store and places the call with telecom, shows the contact, or sends the confirmed SMS. (A placed call
  * releases the voice session while the next test runs, so the call test runs last: NAME_ASCENDING.)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job phoneaction-30: the device skills other than the home screen (screen recording, shutdown, reboot,
+ * The device skills other than the home screen (screen recording, shutdown, reboot,
  * Bluetooth) reach the system the way the app asks it, and their refusals are spoken.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowTelecomManager;
 
 
 /**
- * Job phoneaction-9, the emergency call rule: an emergency number is dialled only after a countdown card the
+ * The emergency call rule: an emergency number is dialled only after a countdown card the
  * user can cancel. (The placed call releases the voice session while a next test would run, so it runs last: NAME_ASCENDING.)
  */
 @RunWith(RobolectricTestRunner.class)

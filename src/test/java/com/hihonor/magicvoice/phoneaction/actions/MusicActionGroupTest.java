@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 /**
- * Jobs phoneaction-14 and -15: music, audiobook and news commands reach the music app through its API
+ * Music, audiobook and news commands reach the music app through its API
  * (NetEase Cloud Music stand-in) and the result is told.
  */
 @RunWith(RobolectricTestRunner.class)

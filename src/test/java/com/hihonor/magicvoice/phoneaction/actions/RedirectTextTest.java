@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job phoneaction-17: a dialog answer that redirects the text (FullScene.RedirectText, isDis 1) has the text
+ * A dialog answer that redirects the text (FullScene.RedirectText, isDis 1) has the text
  * recognised again in the voice session, and its own answer runs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job phoneaction-29: asked for a saved address, the assistant reads it from the phone's assistant settings (their
+ * Asked for a saved address, the assistant reads it from the phone's assistant settings (their
  * commute settings) and shows it on an address card; keys it does not keep and a phone without that provider show none.
  * Checking whether an address is saved lets the answer go on only for the addresses it keeps.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job phoneaction-18 through the engine: Settings.Action "Bluetooth.open" goes through IntentionExecutor
+ * Settings actions through the engine: Settings.Action "Bluetooth.open" goes through IntentionExecutor
  * to SettingsActionGroup and the system setting service, and the settings app turns the switch on; the
  * switch or seek-bar card it answers with drives the setting too.
  */

@@ -25,8 +25,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * Jobs phoneaction-22 (photo search and choosing photos in the gallery), -25 (Xiaodu cards), -26 (Ctrip), -27 (Honor Lens), -28 (usage tips),
- * -29 (saved addresses), -23 (screen operation: the target app is started first), -30 (device skills) and -32 (celebration): each command, typed, reaches its action group and
+ * Photo search and choosing photos in the gallery, Xiaodu cards, Ctrip, Honor Lens, usage tips,
+ * saved addresses, screen operation (the target app is started first), device skills and celebration: each command, typed, reaches its action group and
  * opens the page or shows the card it stands for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job phoneaction-16: a video command opens the video app's page for what was asked, by its deep link;
+ * A video command opens the video app's page for what was asked, by its deep link;
  * a video app the assistant cannot drive is answered so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job phoneaction-16, in-player control: pause, speed, full screen and closing of the video that plays, through
+ * In-player control: pause, speed, full screen and closing of the video that plays, through
  * the system's media control; what cannot be done is answered so.
  */
 @RunWith(RobolectricTestRunner.class)

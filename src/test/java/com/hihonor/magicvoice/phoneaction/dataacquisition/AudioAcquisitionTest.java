@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job phoneaction-34: the data-acquisition manager loads the microphone capture (AudioAcquisition) by
+ * The data-acquisition manager loads the microphone capture (AudioAcquisition) by
  * name; started, it records from the microphone and hands the audio on for recognition.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job phoneaction-1, its rules: the directives of one answer run in their order, a directive no group
+ * Directive execution rules: the directives of one answer run in their order, a directive no group
  * handles is passed over, and one whose action aborts ends the rest of the answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs phoneaction-1, -2, -4, -5, -17, -24 and -31: a dialog-manager answer goes through the app's directive engine
+ * A dialog-manager answer goes through the app's directive engine
  * (IntentionExecutor, action managers from the loader asset, pre-checks) to the action group that
  * handles the directive; what it shows reaches the UI dispatcher and the app page it opens is started.
  */

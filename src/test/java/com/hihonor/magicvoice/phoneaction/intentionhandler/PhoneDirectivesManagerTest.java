@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job phoneaction-2, its rules: the pre-checks PhoneDirectivesManager adds to a turn before its directives
+ * The pre-checks PhoneDirectivesManager adds to a turn before its directives
  * run (network needed; a new request silences a ringing alarm unless it is about the ring).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job phoneaction-14 (music app sign-in): the QQ Music app answers its caller check by opening
+ * Music app sign-in: the QQ Music app answers its caller check by opening
  * qqmusicapihonor://...?ret=N; CallbackActivity hands "ret" to the waiting music connection.
  */
 @RunWith(RobolectricTestRunner.class)

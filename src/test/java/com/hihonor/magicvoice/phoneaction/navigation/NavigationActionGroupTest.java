@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs phoneaction-12 and -13: route and navigation commands reach the map app's data service (Amap SDK
+ * Route and navigation commands reach the map app's data service (Amap SDK
  * stand-in) with what was asked; the rules around which map app is used.
  */
 @RunWith(RobolectricTestRunner.class)

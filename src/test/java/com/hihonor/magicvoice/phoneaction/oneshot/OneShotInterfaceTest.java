@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job phoneaction-35: the one-shot binder contract. A client in another process binds the ONESHOTSERVICE
+ * The one-shot binder contract. A client in another process binds the ONESHOTSERVICE
  * action, takes the one-shot binder from the service's factory, registers its listener through
  * OneShotInterface, and hears the recording start and stop through OneShotListenerInterface.
  */

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs phoneaction-7 and -8 below the action group: alarms and the timer go to the clock app over its
+ * Below the action group, alarms and the timer go to the clock app over its
  * voice channel (ParamsToClock request, ResultFromClock answer) and the clock keeps them.
  */
 @RunWith(RobolectricTestRunner.class)

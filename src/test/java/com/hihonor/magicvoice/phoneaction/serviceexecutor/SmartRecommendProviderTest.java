@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job phoneaction-36: the smart-recommend provider other apps read and write, reached through its
+ * The smart-recommend provider other apps read and write, reached through its
  * manifest authority.
  */
 @RunWith(RobolectricTestRunner.class)

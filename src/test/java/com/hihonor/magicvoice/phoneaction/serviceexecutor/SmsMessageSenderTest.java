@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job phoneaction-11, its error path: without the SEND_SMS permission nothing is sent (the sending itself
+ * The SMS sender's error path: without the SEND_SMS permission nothing is sent (the sending itself
  * is tested from the directive in CommunicationActionGroupTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job phoneaction-33: the SDK proxy loads the TTS front (TtsAbilityProxy) by name, and what the app asks it
+ * The SDK proxy loads the TTS front (TtsAbilityProxy) by name, and what the app asks it
  * to say goes through the local TTS ability and the VoiceKit synthesizer to the phone's speech engine;
  * speech is only allowed while the assistant is in front, or when the request may speak in the background.
  */

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * CORE-12: the action-group base every skill action group extends. Once the intention executor hands
+ * The action-group base every skill action group extends. Once the intention executor hands
  * it its callback, cards go out as UI messages and text to recognise goes to the commander; before
  * that, nothing is sent.
  */

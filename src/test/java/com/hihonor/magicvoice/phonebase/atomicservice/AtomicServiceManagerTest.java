@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * CORE-22: atomic services (app clips) the skills query, bind and perform. Without the system service
+ * Atomic services (app clips) the skills query, bind and perform. Without the system service
  * no clip is found; a clip that was never bound is neither bound nor performed.
  */
 @RunWith(RobolectricTestRunner.class)

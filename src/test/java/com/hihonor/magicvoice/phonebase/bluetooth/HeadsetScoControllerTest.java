@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * CORE-15: Bluetooth SCO for a headset start. With no headset the SCO link never comes up, and the
+ * Bluetooth SCO for a headset start. With no headset the SCO link never comes up, and the
  * caller's follow-up still runs on its own thread once the waiting time has passed.
  */
 @RunWith(RobolectricTestRunner.class)

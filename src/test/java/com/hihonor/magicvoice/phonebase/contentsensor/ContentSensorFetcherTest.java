@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * CORE-24: screen-content sensing. A request for an activity's visible nodes waits for the framework's
+ * Screen-content sensing. A request for an activity's visible nodes waits for the framework's
  * answer at most the request's timeout (500 ms when none is set) and gives nothing when none came; a
  * request without its callback names is not built.
  */

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /**
- * CORE-24 fences: the voice session's creation registers the feedback fence with the awareness
+ * The voice session's creation registers the feedback fence with the awareness
  * service, its release removes it; when it fires, the feedback handler the app loads reports the
  * feedback action as its operation event, with the event's details; an unknown action is not reported.
  */

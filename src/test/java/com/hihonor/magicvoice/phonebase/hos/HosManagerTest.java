@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * CORE-23: HOS cloud resources (chips, welcome dialog, skill names). A request made before the SDK is
+ * HOS cloud resources (chips, welcome dialog, skill names). A request made before the SDK is
  * initialised is refused at once: no request id and no callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * CORE-11: the in-app module bus. A message posted on VaMessageBus reaches the registered unit and then
+ * The in-app module bus. A message posted on VaMessageBus reaches the registered unit and then
  * its listeners; an ask is answered by the unit's reply on the caller's thread.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * CORE-18: operation reports. Data cached for an event, with the shared session data, reaches the
+ * Operation reports. Data cached for an event, with the shared session data, reaches the
  * system event service (HiView) when the event is reported, once; blacklisted events are not sent.
  */
 @RunWith(RobolectricTestRunner.class)

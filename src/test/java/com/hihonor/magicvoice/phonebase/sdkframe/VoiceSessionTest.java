@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * CORE-9: AppAdapter creates the voice session on the engine, and a typed utterance goes to the engine
+ * AppAdapter creates the voice session on the engine, and a typed utterance goes to the engine
  * as a new turn and shows on the UI as the user's card; the engine's answer reaches the intention
  * executor, whose directive shows it on the UI.
  */

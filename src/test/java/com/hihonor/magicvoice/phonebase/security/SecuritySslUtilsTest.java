@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
 /**
- * CORE-25: the HTTP client of the cloud requests: one shared client over the secure TLS factory, speaking
+ * The HTTP client of the cloud requests: one shared client over the secure TLS factory, speaking
  * HTTP/2 and HTTP/1.1 only.
  */
 @RunWith(RobolectricTestRunner.class)

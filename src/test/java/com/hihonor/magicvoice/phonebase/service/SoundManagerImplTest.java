@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CORE-13: prompt sounds (wake "ding", talkback, respond clips from R.raw) played through one SoundPool.
+ * Prompt sounds (wake "ding", talkback, respond clips from R.raw) played through one SoundPool.
  * A sound asked for before its clip has loaded is played as soon as the load completes.
  */
 @RunWith(RobolectricTestRunner.class)

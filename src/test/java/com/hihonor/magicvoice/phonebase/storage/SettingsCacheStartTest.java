@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * CORE-16: the app's start makes the settings memory cache live in the main and wakeup processes; a
+ * The app's start makes the settings memory cache live in the main and wakeup processes; a
  * value written through the provider (by another process or app) reaches the cache through its
  * observer.
  */

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * CORE-16: the settings store. Values go through PlatformAppMgr.Storage.APP_SHARE into the manifest's
+ * The settings store. Values go through PlatformAppMgr.Storage.APP_SHARE into the manifest's
  * SettingsProvider (authority com.hihonor.magicvoice) and its service.db.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * CORE-19: the Honor account the cloud requests carry. With no account signed in, the login check says
+ * The Honor account the cloud requests carry. With no account signed in, the login check says
  * no, the account lookups give no account, and the asynchronous form reports failure.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 
 /**
- * CORE-27: local encryption of chat records and clone data. The work key is unwrapped from the app's
+ * Local encryption of chat records and clone data. The work key is unwrapped from the app's
  * key material (assets) and text round-trips through encode/decode; a broken cipher text gives null.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * CORE-21: the client context sent with each cloud dialog request. getClientContextPara extends the
+ * The client context sent with each cloud dialog request. getClientContextPara extends the
  * caller's client_context (System/ClientContext) with the device state, keeps what the caller set, and
  * sends the one-shot alarm-ring state with one request only.
  */

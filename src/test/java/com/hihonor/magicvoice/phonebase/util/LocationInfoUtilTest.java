@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * CORE-20: the location text the map apps and chips hand over ("longitude,latitude,_,province,city,district")
+ * The location text the map apps and chips hand over ("longitude,latitude,_,province,city,district")
  * becomes the LocationInfoBean the dialog context uses.
  */
 @RunWith(RobolectricTestRunner.class)

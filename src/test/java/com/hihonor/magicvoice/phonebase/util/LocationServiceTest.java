@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * CORE-20: the location service behind the dialog context. Its error code tells a missing permission
+ * The location service behind the dialog context. Its error code tells a missing permission
  * apart from a switched-off location service, and with the service off no fix is asked for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * CORE-26: which navigation app a navigation skill uses. The installed apps of the configured list
+ * Which navigation app a navigation skill uses. The installed apps of the configured list
  * (key_navi_app) are offered in list order; the user's default wins, else the first installed app that
  * is not Tencent Maps.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * CORE-6: a skill link opens the float window in that skill's dialogue with the link's query.
+ * A skill link opens the float window in that skill's dialogue with the link's query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeManagerTest {

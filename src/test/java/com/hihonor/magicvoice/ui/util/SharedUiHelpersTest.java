@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.Optional;
 
 /**
- * RO-23: the shared UI helpers give the right values.
+ * The shared UI helpers give the right values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedUiHelpersTest {

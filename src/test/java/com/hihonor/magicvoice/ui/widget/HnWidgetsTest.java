@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * RO-24, SDKS-12, SDKS-15: a settings-style screen built of the Honor-styled widgets shows their text and state.
+ * A settings-style screen built of the Honor-styled widgets shows their text and state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HnWidgetsTest {

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * VOICEUI-15: "where is my phone" opens the full-screen alert that rings (the ring sound of res/raw) and vibrates, and ends by
+ * "Where is my phone" opens the full-screen alert that rings (the ring sound of res/raw) and vibrates, and ends by
  * itself after a minute.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * VOICEUI-10: the suggestion chips of the last HOS fetch show in the mic bar when the assistant
+ * The suggestion chips of the last HOS fetch show in the mic bar when the assistant
  * opens, and the welcome card with its greeting and suggestions shows on the dialog page.
  */
 @RunWith(RobolectricTestRunner.class)

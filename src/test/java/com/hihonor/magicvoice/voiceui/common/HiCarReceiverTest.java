@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * VOICEUI-30: when car mode starts, the assistant's screens close.
+ * When car mode starts, the assistant's screens close.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiCarReceiverTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * VOICEUI-11: a finished turn is stored when the window closes and comes back as history when the
+ * A finished turn is stored when the window closes and comes back as history when the
  * assistant opens again.
  */
 @RunWith(RobolectricTestRunner.class)

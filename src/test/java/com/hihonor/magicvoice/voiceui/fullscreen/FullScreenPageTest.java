@@ -59,10 +59,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * VOICEUI-32: the full-screen page switches its bottom between the mic bar and the keyboard, sends
+ * The full-screen page switches its bottom between the mic bar and the keyboard, sends
  * typed text as a turn, and is what the app's "main page in front" checks look for.
- * VOICEUI-29: while it is open, Home presses are counted for the desktop-shortcut offer.
- * VOICEUI-28: the voice-UI unit the application puts on the message bus carries engine events to
+ * While it is open, Home presses are counted for the desktop-shortcut offer.
+ * The voice-UI unit the application puts on the message bus carries engine events to
  * the page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -203,7 +203,7 @@ public class FullScreenPageTest {
         reportTopActivity(name);
         assertTrue(VaUtils.isMagicVoiceFsActivityRunTop());
         assertTrue(DmVaUtils.isMagicVoiceMainActivityRunTop());
-        // VOICEUI-31: the other app's full-screen mark is dropped while the page is in front
+        // The other app's full-screen mark is dropped while the page is in front
         MemoryCache.put("isTopFullscreen", true);
         VaUtils.setTopFullscreen();
         assertFalse(MemoryCache.get("isTopFullscreen", false));

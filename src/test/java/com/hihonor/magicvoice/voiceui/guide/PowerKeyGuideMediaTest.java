@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * VOICEUI-19: the power-key guide speaks its guide audio (02.mp3 from the assets) and plays its guide video (from
+ * The power-key guide speaks its guide audio (02.mp3 from the assets) and plays its guide video (from
  * res/raw) once its video surface is there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * VOICEUI-18: a new user's entry shows the consent page; agreeing there records it, so the next
+ * A new user's entry shows the consent page; agreeing there records it, so the next
  * entry passes.
  */
 @RunWith(RobolectricTestRunner.class)

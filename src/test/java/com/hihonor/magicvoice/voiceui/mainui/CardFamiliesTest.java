@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * VOICEUI-3/4/5: each card family renders the payload of its template in the conversation of the
+ * Each card family renders the payload of its template in the conversation of the
  * float window, reached through the engine's answer to a typed utterance.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * VOICEUI-12: when a dialog hands the screen to another app, the assistant keeps a small stand-in
+ * When a dialog hands the screen to another app, the assistant keeps a small stand-in
  * window with the mic ball; coming back to the float activity removes it.
  */
 @RunWith(RobolectricTestRunner.class)

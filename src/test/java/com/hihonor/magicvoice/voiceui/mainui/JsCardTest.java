@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * VOICEUI-6: a quick-app card of the media creation is rendered by the card engine inside the
+ * A quick-app card of the media creation is rendered by the card engine inside the
  * conversation.
  */
 @RunWith(RobolectricTestRunner.class)

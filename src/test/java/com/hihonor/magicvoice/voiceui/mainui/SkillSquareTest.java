@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * VOICEUI-9: the skill square lists the app's skills; tapping a question skill opens its skill
+ * The skill square lists the app's skills; tapping a question skill opens its skill
  * dialogue with the skill's prompt.
  */
 @RunWith(RobolectricTestRunner.class)

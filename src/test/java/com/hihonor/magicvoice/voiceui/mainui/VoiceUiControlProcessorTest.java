@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * VOICEUI-13: the background control processor is found through the service-loader file the SDK
+ * The background control processor is found through the service-loader file the SDK
  * start reads, and it follows the dialog state from control messages.
  */
 @RunWith(RobolectricTestRunner.class)

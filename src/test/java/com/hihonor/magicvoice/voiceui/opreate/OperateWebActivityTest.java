@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * VOICEUI-16: an operation page the dialog names opens in the app's web page, and a new page
+ * An operation page the dialog names opens in the app's web page, and a new page
  * replaces the shown one.
  */
 @RunWith(RobolectricTestRunner.class)

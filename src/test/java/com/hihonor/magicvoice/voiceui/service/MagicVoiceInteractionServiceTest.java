@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 /**
- * VOICEUI-27: the app is offered to the system as a voice assistant and its session service opens
+ * The app is offered to the system as a voice assistant and its session service opens
  * a session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * VOICEUI-24: the feedback list opens the form for a problem type; the form checks what it sends
+ * The feedback list opens the form for a problem type; the form checks what it sends
  * and builds the upload for the cloud.
  */
 @RunWith(RobolectricTestRunner.class)

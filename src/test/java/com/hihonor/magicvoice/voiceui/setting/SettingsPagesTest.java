@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * VOICEUI-19/21/22/23: the settings hub opened from the system's voice-assist settings entry, the
+ * The settings hub opened from the system's voice-assist settings entry, the
  * wake-up guide a user meets first and the power-key offer, and the wake-up and dialect pages.
  */
 @RunWith(RobolectricTestRunner.class)

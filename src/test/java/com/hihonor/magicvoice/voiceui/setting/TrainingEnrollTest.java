@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * VOICEUI-20: the training helper binds the app's enroll service by its action, starts the engine
+ * The training helper binds the app's enroll service by its action, starts the engine
  * for the wake word once connected, and turns the engine's progress into training steps until the
  * model is committed.
  */

@@ -34,7 +34,7 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
- * VOICEUI-20, WAKE-6 and WAKE-1: the training screen opens on the phone's system theme with its word rows;
+ * The training screen opens on the phone's system theme with its word rows;
  * three rounds of the wake word from its mic commit the model, which goes to the DSP, and the word then wakes the
  * assistant.
  */
@@ -49,7 +49,7 @@ public class TrainingScreenTest {
         assertArrayEquals(Files.readAllBytes(Paths.get(WakeupUtils.getDspModelPath(app))),
                 dsp.getModel(WakeUpConstants.MODEL_UUID).getData());
 
-        // WAKE-1: the DSP hears the word and the second stage confirms it on the enrolled model
+        // The DSP hears the word and the second stage confirms it on the enrolled model
         int session = dsp.signalKeyphrase(PHRASE);
         Intent hit;
         do {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * VOICEUI-26: the small providers other apps call, reached through their manifest authorities.
+ * The small providers other apps call, reached through their manifest authorities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceUiProvidersTest {

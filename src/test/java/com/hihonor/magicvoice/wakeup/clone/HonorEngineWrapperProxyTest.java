@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * WAKE-9: phone clone asks for the enrollment audio to carry over; only this app may ask.
+ * Phone clone asks for the enrollment audio to carry over; only this app may ask.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HonorEngineWrapperProxyTest {

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * WAKE-2 rules: the router lets one voice wakeup through at a time, and a failed wakeup's
+ * The router lets one voice wakeup through at a time, and a failed wakeup's
  * "cancel" lets the router stop (dropping its one-shot state) where "wakeup" keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

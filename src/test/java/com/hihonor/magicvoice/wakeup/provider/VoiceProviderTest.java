@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.zip.ZipInputStream;
 
 /**
- * WAKE-15: BetaClub fetches the wakeup audio zip from the provider; other callers and path tricks
+ * BetaClub fetches the wakeup audio zip from the provider; other callers and path tricks
  * get nothing.
  */
 @RunWith(RobolectricTestRunner.class)

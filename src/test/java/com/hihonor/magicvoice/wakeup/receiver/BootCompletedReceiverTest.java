@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * WAKE-8: after boot an enrolled phone checks its wake model against the engine version; a
+ * After boot an enrolled phone checks its wake model against the engine version; a
  * changed engine with wakeup off marks the model as not re-enrolled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,8 +42,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 /**
- * WAKE-6 (enrollment through the binder the settings UI binds) and WAKE-11 (the model reaches the
- * DSP through the wakeup service's interaction binder).
+ * Enrollment through the binder the settings UI binds, and the model reaching the
+ * DSP through the wakeup service's interaction binder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollServiceTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.List;
 
 /**
- * WAKE-14: the experience-plan switch reaches the uploader through the app's reflective entry, and
+ * The experience-plan switch reaches the uploader through the app's reflective entry, and
  * the upload waits for the device policy.
  */
 @RunWith(RobolectricTestRunner.class)

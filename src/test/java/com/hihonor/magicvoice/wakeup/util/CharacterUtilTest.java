@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * WAKE-7: the custom wake word typed in the settings dialog is checked against the character,
+ * The custom wake word typed in the settings dialog is checked against the character,
  * length, engine and pinyin rules, with the pinyin dictionary from the assets.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * SDKS-10: crawl tasks and content entities cross the two binders' proxies and stubs whole.
+ * Crawl tasks and content entities cross the two binders' proxies and stubs whole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagicSearchServiceCallTest {

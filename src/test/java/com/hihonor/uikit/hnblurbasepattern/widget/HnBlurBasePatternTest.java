@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SDKS-13: the blur base pattern turns the top area blurred while content scrolls under it, as the settings screens
+ * The blur base pattern turns the top area blurred while content scrolls under it, as the settings screens
  * bind it (HnPatternHelper.bindScrollView + setBlurCallBack).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SDKS-14: the spare vertical slider keeps its progress in range and follows a scroll wheel.
+ * The spare vertical slider keeps its progress in range and follows a scroll wheel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HwSliderTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * WAKE-13: the big-screen wakeup service reads the two-stage far-field wakeup reports.
+ * The big-screen wakeup service reads the two-stage far-field wakeup reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FakeTvWakeupServiceTest {

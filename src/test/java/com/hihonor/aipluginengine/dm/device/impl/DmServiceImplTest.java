@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * ENGINES-21: a dialogue turn through the engine's DM split; no answer before the split is connected.
+ * A dialogue turn through the engine's DM split; no answer before the split is connected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DmServiceImplTest {

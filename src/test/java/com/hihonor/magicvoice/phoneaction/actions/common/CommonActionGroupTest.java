@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs phoneaction-4, -6 and -33 through the engine: the common directives (sign-in, speech) go through
+ * Through the engine, the common directives (sign-in, speech) go through
  * IntentionExecutor to CommonActionGroup.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * CORE-10: SDK-to-UI routing through PlatformAppMgr.DISPATCHER: a UI message reaches the processor
+ * SDK-to-UI routing through PlatformAppMgr.DISPATCHER: a UI message reaches the processor
  * registered for its type; messages for a processor that is not there yet are kept in its cache and
  * replayed when it registers; a processor for all messages runs once per message; the background
  * processors come from the services file, loaded once.

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * CORE-14: a voice turn opens the microphone through the data acquisition the session loads
+ * A voice turn opens the microphone through the data acquisition the session loads
  * (phoneaction's AudioAcquisition); the PCM it captures reaches the engine's writeAudio, and the end
  * of the turn stops the capture and switches the platform echo cancelling off. Audio recorded ahead
  * of the turn (cache mode, while the assistant starts) is held back and handed over when the turn

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RO-22: the shared float ball shows, follows a drag, snaps to the edge, half-hides after a while, comes back out on
+ * The shared float ball shows, follows a drag, snaps to the edge, half-hides after a while, comes back out on
  * a tap, and closes when dropped on the trash.
  */
 @RunWith(RobolectricTestRunner.class)

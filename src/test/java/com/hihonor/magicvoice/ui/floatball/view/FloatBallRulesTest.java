@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * RO-22 rules: the trash area and its lid, how a release is classified, and the queueing of animations.
+ * Float ball rules: the trash area and its lid, how a release is classified, and the queueing of animations.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHonorAnimationUtils.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * VOICEUI-25: the phone-clone app backs the assistant settings up on the old device and restores
+ * The phone-clone app backs the assistant settings up on the old device and restores
  * them on the new one through the backup provider.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * VOICEUI-11: finished turns are stored in the recent-task database and read back for the history.
+ * Finished turns are stored in the recent-task database and read back for the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentTaskDbManagerTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * VOICEUI-14: a task that needs the phone unlocked asks for the keyguard to go away and carries on
+ * A task that needs the phone unlocked asks for the keyguard to go away and carries on
  * once the user has unlocked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * WAKE-3 speech one-shot: after the wake phrase ends, the next 40 ms buffers decide whether the
+ * Speech one-shot: after the wake phrase ends, the next 40 ms buffers decide whether the
  * user went on speaking (the command follows in one breath) or stayed silent (a plain wakeup).
  */
 @RunWith(RobolectricTestRunner.class)

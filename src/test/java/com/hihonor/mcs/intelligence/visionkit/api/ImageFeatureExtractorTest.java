@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * ENGINES-24: whether the vision engine offers image feature extraction, as the app asks it (SmartMediaUtil); ENGINES-25: extracting a vector.
+ * Whether the vision engine offers image feature extraction, as the app asks it (SmartMediaUtil); extracting a vector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFeatureExtractorTest {
