@@ -41,9 +41,9 @@ public class VoiceBroadcastAbility extends BaseSettingAbility {
         MvLog.info(TAG, "getJumpIntent.");
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.hihonor.magicvoice", VOICE_CALL_CONTROL_ACTIVITY));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which the platform requires when starting an
-        // activity from a non-Activity context.
-        intent.setFlags(268435456);
+        // The platform requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a non-Activity
+        // context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return Optional.of(intent);
     }
 
