@@ -83,7 +83,7 @@ public class AccountHelper {
                             }
                             // FLAG_ACTIVITY_NEW_TASK, needed because an application context, not
                             // an activity, starts the screen.
-                            signInIntent.addFlags(268435456);
+                            signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
                                 appContext.startActivity(signInIntent);
                             } catch (ActivityNotFoundException unused) {
@@ -234,7 +234,7 @@ public class AccountHelper {
             MvLog.info("AccountHelper", "CloudAccountManager getSignInIntent, intent = null");
             return;
         }
-        signInIntent.addFlags(268435456);
+        signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             appContext.startActivity(signInIntent);
         } catch (ActivityNotFoundException unused) {
