@@ -2,6 +2,7 @@ package com.hihonor.magicvoice.ui.floatball.overlay;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -297,8 +298,10 @@ public class FloatBallOverlay
         MvLog.info(TAG, "initDeleteWindowLayoutParams Start");
         mDeleteWindowLayoutParams = new WindowManager.LayoutParams();
         mDeleteWindowLayoutParams.type = mFloatBallLayoutParams.type;
-        mDeleteWindowLayoutParams.format = 1;
-        mDeleteWindowLayoutParams.flags = 792;
+        mDeleteWindowLayoutParams.format = PixelFormat.RGBA_8888;
+        mDeleteWindowLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         mDeleteWindowLayoutParams.setTitle("FloatBallFastDelete");
         mDeleteWindowLayoutParams.gravity = Gravity.START | Gravity.TOP;
         int fastDeleteWidth = mContext.getResources()
