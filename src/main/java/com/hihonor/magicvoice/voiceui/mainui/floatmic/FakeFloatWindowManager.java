@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -221,7 +222,7 @@ public class FakeFloatWindowManager {
         } else {
             mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        mParams.format = 1;
+        mParams.format = PixelFormat.RGBA_8888;
         // No NOT_FOCUSABLE or NOT_TOUCHABLE is set here, so the window starts focusable and
         // touchable. MATCH_PARENT below makes it cover the screen and catch every touch.
         mParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
