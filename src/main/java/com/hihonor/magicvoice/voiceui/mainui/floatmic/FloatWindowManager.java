@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -189,15 +191,15 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         this.mParams = new WindowManager.LayoutParams();
         this.mParams.setTitle("FloatVoiceContentView");
         if (KeyguardUtil.isKeyguardLocked()) {
-            this.mParams.type = 2009;
+            this.mParams.type = WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG;
         } else {
-            this.mParams.type = 2038;
+            this.mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        this.mParams.format = 1;
-        this.mParams.flags = 32;
-        WindowManager.LayoutParams layoutParams = this.mParams;
-        layoutParams.flags = layoutParams.flags | 256 | 65536 | 128;
-        this.mParams.gravity = 81;
+        this.mParams.format = PixelFormat.RGBA_8888;
+        this.mParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        this.mParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        this.mParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.mParams.x = 0;
         this.mParams.y = 0;
         boolean isKeyguardLocked = KeyguardUtil.isKeyguardLocked();
@@ -388,7 +390,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
             intent.setData(Uri.parse("package:" + this.mAppContext.getPackageName()));
             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
             // application context, not from an activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.mAppContext.startActivity(intent);
             return false;
         }
@@ -738,7 +740,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
             return false;
         }
         sayTipsAtBegin();
-        this.mFloatWindowView.setVisibility(0);
+        this.mFloatWindowView.setVisibility(View.VISIBLE);
         this.mFloatWindowView.setShownTime(System.currentTimeMillis());
         registerReceiver();
         setFloatPhoneStateChangeListener();
@@ -963,7 +965,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         this.isAddBackground = true;
         // A view reused from cache is set to GONE; the fade-in still runs on its alpha.
         if (isFromCache) {
-            this.mFloatBackgroundView.setVisibility(8);
+            this.mFloatBackgroundView.setVisibility(View.GONE);
         }
         showBackgroundViewFadeIn();
     }
@@ -979,7 +981,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
                 return false;
             }
             MvLog.debug(TAG, "background touch listener, event = " + String.valueOf(motionEvent));
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (this.mFloatBackgroundView != null) {
                     onClickBackgroundView();
                 } else if (view instanceof FloatBackgroundView && this.mWindowManager != null) {
@@ -1033,11 +1035,12 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         MvLog.debug(TAG, "getFloatViewBackgroundLayoutParams:" + this.mFloatBackgroundParams);
         this.mFloatBackgroundParams = new WindowManager.LayoutParams();
         this.mFloatBackgroundParams.setTitle("FloatVoiceBgView");
-        this.mFloatBackgroundParams.flags = 552;
-        WindowManager.LayoutParams layoutParams = this.mFloatBackgroundParams;
-        layoutParams.flags = layoutParams.flags | 256 | 65536 | 128;
-        this.mFloatBackgroundParams.format = 1;
-        this.mFloatBackgroundParams.gravity = 8388659;
+        this.mFloatBackgroundParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        this.mFloatBackgroundParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        this.mFloatBackgroundParams.format = PixelFormat.RGBA_8888;
+        this.mFloatBackgroundParams.gravity = Gravity.TOP | Gravity.START;
         this.mFloatBackgroundParams.x = 0;
         this.mFloatBackgroundParams.y = 0;
         Display defaultDisplay = this.mWindowManager.getDefaultDisplay();
@@ -1046,9 +1049,9 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         this.mFloatBackgroundParams.width = point.x;
         this.mFloatBackgroundParams.height = point.y;
         if (KeyguardUtil.isKeyguardLocked()) {
-            this.mFloatBackgroundParams.type = 2009;
+            this.mFloatBackgroundParams.type = WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG;
         } else {
-            this.mFloatBackgroundParams.type = 2038;
+            this.mFloatBackgroundParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         MvLog.debug(TAG, "BackgroundLayoutParamsParamsWidthIs " + this.mFloatBackgroundParams.width + ";height=" + this.mFloatBackgroundParams.height + ";yIs " + this.mFloatBackgroundParams.y + "type" + this.mFloatBackgroundParams.type);
         MvLog.debug(TAG, "BackgroundLayoutParamsParamsWidthIs:" + this.mFloatBackgroundParams);
@@ -1242,7 +1245,7 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
     private void dealBackgroundView(boolean isUncompleted) {
         if (this.isAddBackground && this.mFloatBackgroundView != null && this.mFloatBackgroundView.isAttachedToWindow()) {
             MvLog.debug(TAG, "dealBackgroundView, removeFloatBackgroundView");
-            this.mFloatWindowView.setVisibility(8);
+            this.mFloatWindowView.setVisibility(View.GONE);
             this.isAddBackground = false;
         }
     }
@@ -1383,8 +1386,8 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
                     // The middle and bottom backgrounds are shown again only while the view page
                     // is hidden and full screen has not been triggered.
                     if (!FloatWindowManager.getInstance().isViewPageShown() && (FloatWindowManager.this.mFloatWindowView == null || !FloatWindowManager.this.mFloatWindowView.isHasTriggerFullScreen()) && FloatWindowManager.this.mThirdBackgroundView != null && FloatWindowManager.this.mSecondBackgroundView != null) {
-                        FloatWindowManager.this.mSecondBackgroundView.setVisibility(0);
-                        FloatWindowManager.this.mThirdBackgroundView.setVisibility(0);
+                        FloatWindowManager.this.mSecondBackgroundView.setVisibility(View.VISIBLE);
+                        FloatWindowManager.this.mThirdBackgroundView.setVisibility(View.VISIBLE);
                     }
                 }
             }, isShowHalfScreen);
@@ -1547,11 +1550,11 @@ public abstract class FloatWindowManager implements IFloatScreenViewManager {
         View secondBackgroundView = this.mSecondBackgroundView;
         if (secondBackgroundView != null) {
             secondBackgroundView.setBackground(this.mAppContext.getDrawable(R.drawable.bg_float_background_gradient));
-            this.mSecondBackgroundView.setVisibility(8);
+            this.mSecondBackgroundView.setVisibility(View.GONE);
         }
         View thirdBackgroundView = this.mThirdBackgroundView;
         if (thirdBackgroundView != null) {
-            thirdBackgroundView.setVisibility(8);
+            thirdBackgroundView.setVisibility(View.GONE);
         }
         if (this.mFloatBackgroundView != null && !FoldScreenManagerFwk.isFlipMain()) {
             this.mFloatBackgroundView.setBackgroundColor(this.mAppContext.getResources().getColor(R.color.float_mic_background));
