@@ -278,11 +278,11 @@ public class JsCardViewHolder extends BaseViewHolder implements OnDownloadShareL
             }
 
             if (this.isVideoCard() && viewEntry.isEnabled()) {
-                this.operationView.setVisibility(0);
+                this.operationView.setVisibility(View.VISIBLE);
                 this.operationView.setViewEntry(viewEntry);
                 this.operationView.setLike(this.jsViewEntry.getExtraData().getInt("extra_key_is_like", 0));
             } else {
-                this.operationView.setVisibility(8);
+                this.operationView.setVisibility(View.GONE);
                 this.operationView.setViewEntry(null);
             }
 
@@ -1240,7 +1240,7 @@ public class JsCardViewHolder extends BaseViewHolder implements OnDownloadShareL
                         public void doRun() {
                             JsCardViewHolder.this.operationView.setDownloadSuccess();
                             if (!TextUtils.isEmpty(errMsg)) {
-                                Toast.makeText(JsCardViewHolder.this.context, errMsg, 0).show();
+                                Toast.makeText(JsCardViewHolder.this.context, errMsg, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1251,7 +1251,7 @@ public class JsCardViewHolder extends BaseViewHolder implements OnDownloadShareL
                         public void doRun() {
                             JsCardViewHolder.this.operationView.setShareSuccess();
                             if (errCode != EXTERNAL_CODE_SAVE_FILE_EXITS && !TextUtils.isEmpty(errMsg)) {
-                                Toast.makeText(JsCardViewHolder.this.context, errMsg, 0).show();
+                                Toast.makeText(JsCardViewHolder.this.context, errMsg, Toast.LENGTH_SHORT).show();
                             }
 
                         }
