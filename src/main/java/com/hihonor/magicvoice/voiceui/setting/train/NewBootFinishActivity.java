@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -171,11 +172,12 @@ public class NewBootFinishActivity extends VoiceSettingBaseActivity {
             // colour after every inflate.
             this.defaultStatusBarColor = window.getStatusBarColor();
             if (!VaUtils.isSplitMode(this)) {
-                // These flags are added only outside split mode. The flag 134217728 is cleared in
-                // both cases.
-                window.addFlags(Integer.MIN_VALUE | 67108864);
+                // These flags are added only outside split mode. FLAG_TRANSLUCENT_NAVIGATION is
+                // cleared in both cases.
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+                        | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
-            window.clearFlags(134217728);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // Must run before startVoiceGuidance, because setTips inside it sets isFinishSetting,
             // which picks the clip.
             initMainView();
