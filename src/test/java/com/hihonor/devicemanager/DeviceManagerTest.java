@@ -96,6 +96,12 @@ public class DeviceManagerTest {
     }
 
     @Test
+    public void statusCodeTwelveIsTheIoException() {
+        assertEquals(com.hihonor.devicemanager.client.DeviceManagerStatus.IO_EXCEPTION,
+                com.hihonor.devicemanager.client.DeviceManagerStatus.getStatus(12));
+    }
+
+    @Test
     public void facadeConnectsAndListsOnlineDevicesAndFailsBeforeConnect() throws Exception {
         Application app = installService();
         com.hihonor.android.magicx.connect.dm.DeviceManager facade =

@@ -80,16 +80,13 @@ public enum DeviceManagerStatus implements Parcelable {
     /**
      * JSON_EXCEPTION
      */
-    JSON_EXCEPTION(12, "JSON_EXCEPTION"),
+    JSON_EXCEPTION(13, "JSON_EXCEPTION"),
 
     /**
      * UNKNOWN_ERROR
      */
     UNKNOWN_ERROR(100, "UNKNOWN_ERROR");
 
-    /**
-     * Not unique: IO_EXCEPTION and JSON_EXCEPTION both carry 12.
-     */
     private int errorCode;
     private String errorMsg;
 
@@ -138,15 +135,13 @@ public enum DeviceManagerStatus implements Parcelable {
 
     static {
         DeviceManagerStatus[] statuses = values();
-        // Runs in declaration order, so for a shared code the later constant wins. getStatus(12)
-        // returns JSON_EXCEPTION.
         for (DeviceManagerStatus status : statuses) {
             TYPES_BY_VALUE.put(status.errorCode, status);
         }
     }
 
     /**
-     * Any code not in the map, for example 13 or -1, maps to UNKNOWN_ERROR rather than null.
+     * Any code not in the map, for example 14 or -1, maps to UNKNOWN_ERROR rather than null.
      */
     public static DeviceManagerStatus getStatus(int errorCode) {
         DeviceManagerStatus status = TYPES_BY_VALUE.get(errorCode);
