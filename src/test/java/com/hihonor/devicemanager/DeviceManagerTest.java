@@ -96,6 +96,12 @@ public class DeviceManagerTest {
     }
 
     @Test
+    public void privacyPrintHidesTheMiddleOfAnEightCharacterValue() {
+        assertEquals("abc*******fgh",
+                com.hihonor.devicemanager.utils.PrivacyPrintUtils.getPriPrint("abcdefgh"));
+    }
+
+    @Test
     public void statusCodeTwelveIsTheIoException() {
         assertEquals(com.hihonor.devicemanager.client.DeviceManagerStatus.IO_EXCEPTION,
                 com.hihonor.devicemanager.client.DeviceManagerStatus.getStatus(12));

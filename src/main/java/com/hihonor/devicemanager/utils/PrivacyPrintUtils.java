@@ -16,13 +16,14 @@ public class PrivacyPrintUtils {
      * @return privacy
      */
     public static String getPriPrint(String value) {
-        // Strings of five or more characters keep their first and last five around seven
-        // asterisks, e.g. "abcdefgh" becomes "abcde*******defgh". Shorter, empty or null values
-        // come back unchanged.
+        // Strings of five or more characters keep at most five characters at each end, fewer
+        // where the two ends would meet, around seven asterisks, e.g. "abcdefgh" becomes
+        // "abc*******fgh". Shorter, empty or null values come back unchanged.
         if (!TextUtils.isEmpty(value) && value.length() >= MAX_PRINT_PRIVACY_INFO_LENGTH) {
-            return value.substring(0, MAX_PRINT_PRIVACY_INFO_LENGTH)
+            int shown = Math.min(MAX_PRINT_PRIVACY_INFO_LENGTH, (value.length() - 1) / 2);
+            return value.substring(0, shown)
                     + "*******"
-                    + value.substring(value.length() - MAX_PRINT_PRIVACY_INFO_LENGTH);
+                    + value.substring(value.length() - shown);
         } else {
             return value;
         }
