@@ -141,13 +141,13 @@ public class BleDeviceManager {
     /**
      * Register ble device.
      *
-     * @param deviceId   device id
-     * @param deviceName device name
-     * @param deviceType device type
+     * @param deviceId    device id
+     * @param prdId       product id
+     * @param blePairJson ble pairing json
      */
-    public void registerBleDevice(String deviceId, String deviceName, String deviceType)
+    public void registerBleDevice(String deviceId, String prdId, String blePairJson)
             throws DeviceException {
-        registerBleDevice(new BleDevice(deviceId, deviceName, deviceType));
+        registerBleDevice(new BleDevice(deviceId, prdId, blePairJson));
     }
 
     /**
