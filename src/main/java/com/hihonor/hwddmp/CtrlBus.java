@@ -707,7 +707,7 @@ public class CtrlBus implements ISessionListener {
             return true;
         }
 
-        if (context.checkSelfPermission(BUS_SVC_BIND_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
+        if (context.checkCallingPermission(BUS_SVC_BIND_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
             Log.e(TAG, "permission denied BUS_SVC_BIND_PERMISSION");
             return false;
         }
