@@ -38,6 +38,11 @@ public class AudioPlayerSingleton extends HandlerThread implements Handler.Callb
     private static final int MSG_CANCEL = 0x4;
 
     /**
+     * finish message。
+     */
+    private static final int MSG_FINISH = 0x5;
+
+    /**
      * 音频播放器。
      */
     private static volatile AudioTrackPlayer audioPlayer = new AudioTrackPlayer();
@@ -102,6 +107,9 @@ public class AudioPlayerSingleton extends HandlerThread implements Handler.Callb
             case MSG_RELEASE:
                 audioPlayer.release();
                 break;
+            case MSG_FINISH:
+                audioPlayer.finish();
+                break;
             default:
                 LogUtil.info(TAG, "illegal message");
         }
@@ -142,6 +150,14 @@ public class AudioPlayerSingleton extends HandlerThread implements Handler.Callb
     public void add(final byte[] buff) {
         // Null or empty buffers are filtered out later by AudioTrackPlayer.add.
         workHandler.obtainMessage(MSG_BUFF, buff).sendToTarget();
+    }
+
+    /**
+     * 流数据结束。
+     */
+    public void finish() {
+        // Queued behind the buffers added before it.
+        workHandler.obtainMessage(MSG_FINISH).sendToTarget();
     }
 
     /**

@@ -223,6 +223,14 @@ public class AudioTrackPlayer implements Mp3Decoder.Callback {
     }
 
     /**
+     * 流数据结束。
+     */
+    public synchronized void finish() {
+        // The decoder ends the stream once the queued data is decoded.
+        decoder.finish();
+    }
+
+    /**
      * 播放流数据。
      */
     private void playBuffer() {

@@ -8,6 +8,8 @@ import com.hihonor.intelligent.util.LogUtil;
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Mp3格式解码类。
@@ -57,6 +59,14 @@ public class Mp3Decoder {
      * buff。
      */
     private byte[] mBuffers = new byte[BYTE_BUFFER_LENGTH];
+    /**
+     * 输入暂无数据时codec交出的输入buffer序号，有新数据或输入结束时再送入。
+     */
+    private Queue<Integer> mIdleInputs = new ConcurrentLinkedQueue<>();
+    /**
+     * 输入是否已结束，结束后输入为空才送END_OF_STREAM。
+     */
+    private volatile boolean mIsInputEnded;
     /**
      * 解码结束回调。
      */
@@ -152,6 +162,8 @@ public class Mp3Decoder {
         LogUtil.info(TAG, "release");
         // Queued input is dropped before the codec is stopped, so no data survives a release.
         mInputStream.release();
+        mIdleInputs.clear();
+        mIsInputEnded = false;
         synchronized (CODEC_LOCK) {
             if (mDecoder == null) {
                 return;
@@ -175,8 +187,33 @@ public class Mp3Decoder {
         if (buffer == null || buffer.length < 1) {
             return;
         }
-        // Bytes are only queued here; the codec consumes them as its input buffers become free.
+        // Bytes are queued here; input buffers the codec left idle take them at once, the others
+        // as they become free.
         mInputStream.write(buffer, 0, buffer.length);
+        feedIdleInputs();
+    }
+
+    /**
+     * 输入结束，队列中的数据解码完后送END_OF_STREAM。
+     */
+    public void finish() {
+        mIsInputEnded = true;
+        feedIdleInputs();
+    }
+
+    /**
+     * 把空闲的输入buffer再交给onInputBufferAvailable。
+     */
+    private void feedIdleInputs() {
+        synchronized (CODEC_LOCK) {
+            // Each idle buffer is offered once; one that finds no data goes back to the queue.
+            for (int count = mIdleInputs.size(); count > 0 && mDecoder != null; count--) {
+                Integer index = mIdleInputs.poll();
+                if (index != null) {
+                    mCodecCallback.onInputBufferAvailable(mDecoder, index);
+                }
+            }
+        }
     }
 
     /**
@@ -212,15 +249,19 @@ public class Mp3Decoder {
                     ByteBuffer inputBuffer = codec.getInputBuffer(index);
                     int sampleSize = readSampleData(inputBuffer);
                     ((Buffer) inputBuffer).flip();
-                    // Zero or -1 means nothing is queued at that moment, and the buffer is then
-                    // sent with END_OF_STREAM; data must be added before the codec runs dry.
+                    // Zero or -1 means nothing is queued at that moment. The buffer is then sent
+                    // with END_OF_STREAM once finish was called, else kept until data arrives.
                     if (sampleSize > 0) {
                         // Every sample gets the same timestamp -1; output order alone drives
                         // playback.
                         codec.queueInputBuffer(index, 0, sampleSize, PRESENTATION_TIME_US, 0);
-                    } else {
+                    } else if (mIsInputEnded) {
                         codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         LogUtil.info(TAG, "download end time = " + System.currentTimeMillis());
+                    } else {
+                        // The flip left no room; the kept buffer is filled from its start later.
+                        ((Buffer) inputBuffer).clear();
+                        mIdleInputs.offer(index);
                     }
                 }
             } catch (IllegalStateException e) {

@@ -414,6 +414,9 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
                 if (System.currentTimeMillis() - currentTime >= CLIENT_EVENT_INTERVAL) {
                     LogUtil.warning(TAG, "client onEvent interval time out");
                 }
+            } else {
+                // The last audio is in; the player ends once it is played.
+                AudioPlayerSingleton.getInstance().finish();
             }
         } else {
             result.setId(extraParameters.getString(UTTERANCE_ID, ""));
