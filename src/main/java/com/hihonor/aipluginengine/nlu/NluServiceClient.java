@@ -466,8 +466,8 @@ public class NluServiceClient {
      * Sets itemValue to "***" for every contentArr entry whose itemKey is one of the four listed
      * keys, and keeps all other fields. Example:
      * {"contentArr":[{"itemKey":"flightnum","itemValue":"A1"}]} becomes
-     * {"contentArr":[{"itemKey":"flightnum","itemValue":"***"}]}. Text that is not valid JSON
-     * yields "".
+     * {"contentArr":[{"itemKey":"flightnum","itemValue":"***"}]}. Text that is not valid JSON, not
+     * a JSON object, or has a contentArr entry that is not an object with an itemKey yields "".
      */
     private String hidePersonalInformation(String textStr) {
         try {
@@ -484,7 +484,7 @@ public class NluServiceClient {
                 }
             }
             return analyzeMessgerTextJson.toString();
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IllegalStateException | ClassCastException | NullPointerException e) {
             return EMPTY_STRING;
         }
     }

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.hihonor.aipluginengine.nlu.service.INLUService;
 import com.hihonor.aipluginengine.plugin.EngineStandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -33,6 +36,20 @@ public class NluServiceClientTest {
         assertEquals("2023", client.normalizeChinese("二零二三"));
         assertEquals("打 电 话", client.getWordPos("打电话"));
         assertEquals("", client.getWordPos(""));
+        client.destroy();
+    }
+
+    @Test
+    public void plainTextReplyIsPassedOn() throws Exception {
+        EngineStandIns.installAiEngine("nlu");
+        NluServiceClient client = new NluServiceClient();
+        assertTrue(client.init(RuntimeEnvironment.getApplication(), (c, msg) -> { }));
+        assertTrue(EngineStandIns.await(client::hasConnected));
+        ReflectionHelpers.setField(NluServiceClientManager.getInstance(), "nluServiceApi",
+            Proxy.newProxyInstance(INLUService.class.getClassLoader(), new Class<?>[] {INLUService.class},
+                (proxy, method, args) -> "none"));
+
+        assertEquals("none", client.analyzeMessageText("你好"));
         client.destroy();
     }
 
