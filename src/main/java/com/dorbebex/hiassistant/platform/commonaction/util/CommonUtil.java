@@ -56,7 +56,10 @@ public class CommonUtil {
         }
         // JsonObject.add replaces any earlier value stored under the same property name.
         headerPayload.getPayload().getJsonObject().add(property, jsonElement);
-        recognizeContext.getContexts().add(headerPayload);
+        // An entry found by the lookup is already in the list and is only updated in place.
+        if (!recognizeContext.getContexts().contains(headerPayload)) {
+            recognizeContext.getContexts().add(headerPayload);
+        }
         return recognizeContext;
     }
 }
