@@ -256,11 +256,11 @@ public final class CallControlUtils {
      */
     public static void endCall(final Context context) {
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-        // Unlike answerRingingCall, a missing permission here is only logged and the end-call
-        // request is still made.
+        // As in answerRingingCall, a missing permission returns early, before the call is ended.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS)
                 != PackageManager.PERMISSION_GRANTED) {
             MvLog.warn(TAG, "not permission ANSWER_PHONE_CALLS");
+            return;
         }
         MvLog.debug(TAG, "telecom endcall");
         if (telecomManager != null) {

@@ -201,6 +201,23 @@ public class CallControlManagerTest {
     }
 
     /**
+     * Without the answer-calls permission the hang-up word ends no call, as "answer" picks none up.
+     */
+    @Test
+    public void hangUpWithoutThePermissionEndsNoCall() {
+        PlatformAppMgr.Storage.APP_SHARE.set("incoming_call_voice_control_switch", 1);
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        manager = newManager();
+        manager.handleCommandFromPhone(new ParamsFromUi(101, 0, null));
+        awaitListening();
+        IncomingCallStandIn.speak("hang up");
+        awaitPhone("204:0");
+        awaitLog("not permission ANSWER_PHONE_CALLS");
+        sleep(200);
+        assertEquals(0, telecom().ended);
+    }
+
+    /**
      * With voice control switched off the phone still gets "ready" but nothing listens;
      * on a HiCall (801) the words go back to the phone as text and end no call.
      */
