@@ -1,14 +1,20 @@
 package com.hihonor.magicvoice.phoneaction.intentionhandler;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.google.gson.Gson;
 import com.hihonor.deskclock.ClockVoiceAssistService;
 import com.hihonor.magicvoice.Waits;
+import com.hihonor.magicvoice.phoneaction.intentionhandler.unlockscreen.UnlockScreenDirectiveHelper;
+import com.hihonor.magicvoice.phoneaction.payload.common.DialogStatus;
+import com.hihonor.magicvoice.phonebase.bean.nlp.NlpRecognizer;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.phoneaction.ClockTestSupport;
 import com.hihonor.magicvoice.phoneaction.DirectiveTestSupport;
@@ -22,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.Collections;
 
 /**
  * The pre-checks PhoneDirectivesManager adds to a turn before its directives
@@ -94,5 +102,17 @@ public class PhoneDirectivesManagerTest {
 
         assertTrue(engine.uiShows("Snoozing", Waits.ALLOWANCE_MS));
         assertTrue(ClockVoiceAssistService.isRinging());
+    }
+
+    @Test
+    public void anExitFromTheMultiTurnDialogOnTheLockedScreenNeedsNoUnlock() {
+        Shadows.shadowOf(app).grantPermissions("com.android.hihonor.magazineunlock.permission.READ");
+        Shadows.shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        DialogStatus status = new DialogStatus();
+        status.setSkillToken("gallery");
+
+        NlpRecognizer exit = new Gson().fromJson("{\"intentName\":\"EXIT_MULTITURN\"}", NlpRecognizer.class);
+
+        assertNull(UnlockScreenDirectiveHelper.detectUnlockScreenDirective(exit, status, Collections.emptyList()));
     }
 }

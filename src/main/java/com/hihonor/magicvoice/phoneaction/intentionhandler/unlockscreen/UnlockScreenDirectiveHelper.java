@@ -3,6 +3,7 @@ package com.hihonor.magicvoice.phoneaction.intentionhandler.unlockscreen;
 import static com.hihonor.magicvoice.phoneaction.intentionhandler.unlockscreen.IntentConstant.INTENT_CALL;
 import static com.hihonor.magicvoice.phoneaction.intentionhandler.unlockscreen.IntentConstant.INTENT_CALL_BACK;
 import static com.hihonor.magicvoice.phoneaction.intentionhandler.unlockscreen.IntentConstant.INTENT_CANCEL;
+import static com.hihonor.magicvoice.phoneaction.intentionhandler.unlockscreen.IntentConstant.INTENT_EXIT_MULTITURN;
 import static com.hihonor.magicvoice.phoneaction.intentionhandler.unlockscreen.IntentConstant.INTENT_EXIT_ONLY;
 import static com.hihonor.magicvoice.phoneaction.intentionhandler.unlockscreen.IntentConstant.INTENT_EXIT_VOICE_ASSISTANT;
 import static com.hihonor.magicvoice.phoneaction.intentionhandler.unlockscreen.IntentConstant.INTENT_MEETIME_CALL;
@@ -43,7 +44,7 @@ public class UnlockScreenDirectiveHelper {
      * them.
      */
     private static final Set<String> SYSTEM_INTENTS_NEED_NOT_UNLOCK = CollectionUtil.unmodifiableSet(new String[]{
-            INTENT_NAME_EXIT, INTENT_CANCEL, INTENT_EXIT_VOICE_ASSISTANT, INTENT_EXIT_ONLY});
+            INTENT_NAME_EXIT, INTENT_CANCEL, INTENT_EXIT_VOICE_ASSISTANT, INTENT_EXIT_ONLY, INTENT_EXIT_MULTITURN});
 
     /**
      * Call intents skip the unlock only while the "makin_phone_calls" preference is on. An unset
