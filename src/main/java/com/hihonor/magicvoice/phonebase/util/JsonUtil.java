@@ -152,7 +152,8 @@ public class JsonUtil {
         } else {
             try {
                 return jsonElement.getAsInt();
-            } catch (ClassCastException | IllegalStateException | UnsupportedOperationException e) {
+            } catch (ClassCastException | IllegalStateException | UnsupportedOperationException
+                    | NumberFormatException e) {
                 MvLog.error(TAG, "Get json integer element get error.");
             }
         }
@@ -486,7 +487,7 @@ public class JsonUtil {
         if (jsonElement != null) {
             try {
                 return jsonElement.getAsInt();
-            } catch (UnsupportedOperationException e) {
+            } catch (UnsupportedOperationException | NumberFormatException e) {
                 MvLog.info(TAG, "get int exception");
             }
         }
@@ -509,7 +510,7 @@ public class JsonUtil {
         if (jsonElement != null) {
             try {
                 return jsonElement.getAsLong();
-            } catch (UnsupportedOperationException e) {
+            } catch (UnsupportedOperationException | NumberFormatException e) {
                 MvLog.info(TAG, "get long exception");
             }
         }
