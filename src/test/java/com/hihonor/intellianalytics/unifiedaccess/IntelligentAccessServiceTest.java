@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -112,6 +113,16 @@ public class IntelligentAccessServiceTest {
         assertNotEquals(sentTokens.get(0), sentTokens.get(1));
     }
 
+    @Test
+    public void endpointTimeZoneKeepsTheSignOfTheOffset() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+        try {
+            assertEquals("-0500", CloudHttpUtil.getEndpoint(new JsonObject()).get("timeZone").getAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 
     private RecordedRequest takeRequestTo(String path) throws InterruptedException {
         RecordedRequest request;

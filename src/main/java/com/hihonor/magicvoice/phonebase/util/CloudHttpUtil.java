@@ -15,7 +15,6 @@ import com.hihonor.magicvoice.phonebase.tools.MultiThreadPool;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * 封装统一接入接口请求工具类
@@ -146,14 +145,9 @@ public class CloudHttpUtil {
         // countryCode
         endpoint.addProperty("countryCode", Locale.getDefault().getCountry());
 
-        // Splits the short display name on the sign. "GMT+08:00" becomes "0800" and "GMT-05:00"
-        // becomes "0500", so the sign is dropped. A name with no sign gives "".
-        String[] timezoneStr = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).split("(\\+|\\-)");
-        String timezone = "";
-        if (timezoneStr.length >= 2) {
-            timezone = timezoneStr[1];
-        }
-        timezone = timezone.replace(":", "");
+        // The default time zone's offset with its sign, e.g. "+0800" or "-0500", as the voice
+        // kit's endpoint gives it, also for a zone with a named short form such as "EST".
+        String timezone = new SimpleDateFormat("Z", Locale.US).format(System.currentTimeMillis());
         endpoint.addProperty("timeZone", timezone);
 
         // 获取当前系统时间
