@@ -306,7 +306,6 @@ public class ChipDataManager implements Singletons.IRecyclableSingleton {
                         // The time is saved before processing, so even a response with no usable
                         // chips starts a new interval.
                         saveFetchChipTime(context);
-                        isWelcomeDataFetched = true;
                         // Stops the timeout so the cached file does not later overwrite the cloud
                         // lists.
                         if (mRequestChipTimeoutRunnable != null) {
@@ -327,8 +326,6 @@ public class ChipDataManager implements Singletons.IRecyclableSingleton {
                     @Override
                     public void onFail(int errorCode, String reason) {
                         MvLog.error(TAG, "getCloudChipsData.onFail -> code: " + errorCode + ", msg: " + reason);
-
-                        isWelcomeDataFetched = true;
 
                         ChipReporter.reportOnRequestDone(requestId[0], "sms_yoyo_chips",
                                 String.valueOf(errorCode), null);
@@ -402,6 +399,7 @@ public class ChipDataManager implements Singletons.IRecyclableSingleton {
                             PlatformAppMgr.Tools.MAIN_HANDLER.removeCallbacks(mRequestWelcomeTimeoutRunnable);
                         }
                         processWelcomeChat(rsp, requestId[0]);
+                        isWelcomeDataFetched = true;
                         if (mWelcomeListener != null) {
                             mWelcomeListener.onWelcomeDataFetched(mWelcomeData);
                         }
@@ -413,6 +411,8 @@ public class ChipDataManager implements Singletons.IRecyclableSingleton {
                     @Override
                     public void onFail(int errorCode, String reason) {
                         MvLog.error(TAG, "getCloudWelcomeData.onFail -> code: " + errorCode + ", msg: " + reason);
+
+                        isWelcomeDataFetched = true;
 
                         ChipReporter.reportOnRequestDone(requestId[0], "sms_yoyo_dialog",
                                 String.valueOf(errorCode), null);

@@ -2,20 +2,25 @@ package com.hihonor.magicvoice.voiceui.chips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.hihonor.hos.api.global.HosGlobal;
 import com.hihonor.hos.confusion.ServiceBindingManager;
+import com.hihonor.hosmananger.aidl.ISDKServiceInterface;
+import com.hihonor.magicvoice.common.util.Singletons;
 import com.hihonor.magicvoice.phonebase.hos.HosManager;
 import com.hihonor.hosmananger.service.HosSdkService;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
 import com.hihonor.magicvoice.voiceui.R;
+import com.hihonor.magicvoice.voiceui.bean.chips.WelcomeData;
 import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
 import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
 
@@ -29,6 +34,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The suggestion chips of the last HOS fetch show in the mic bar when the assistant
@@ -109,5 +117,47 @@ public class ChipsAndWelcomeTest {
         FloatTestSupport.settle();
         texts = FloatTestSupport.texts(window.findViewById(R.id.lv_message_list));
         assertTrue(texts.toString(), texts.containsAll(List.of("你好，有什么可以帮你？", "打电话给妈妈", "来点音乐")));
+    }
+
+    @Test
+    public void aWelcomeListenerWaitsForTheWelcomeAnswerNotTheChips() throws Exception {
+        Application app = FloatTestSupport.readyUser();
+        // the resource service answers the chips at once and the welcome dialog only when let go
+        Intent hos = new Intent(ServiceBindingManager.SERVICE_ACTION).setPackage(ServiceBindingManager.SERVICE_PACKAGE);
+        ISDKServiceInterface service = ISDKServiceInterface.Stub.asInterface(new HosSdkService().onBind(hos));
+        CountDownLatch welcomeLetGo = new CountDownLatch(1);
+        IBinder held = new ISDKServiceInterface.Stub() {
+            @Override
+            public String invoke(String method, String params) throws android.os.RemoteException {
+                if (params != null && params.contains("sms_yoyo_dialog")) {
+                    try {
+                        welcomeLetGo.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return service.invoke(method, params);
+            }
+        };
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(hos,
+                new ComponentName(ServiceBindingManager.SERVICE_PACKAGE, HosSdkService.class.getName()), held);
+        HosGlobal.INSTANCE.unbindService();
+        HosManager.init(app);
+        Singletons.recycle(ChipDataManager.class);
+        ChipDataManager.getInstance().init(app);
+        for (int i = 0; i < 10 && !new File(app.getFilesDir(), "chips.json").exists(); i++) {
+            FloatTestSupport.settle();
+        }
+        assertTrue(new File(app.getFilesDir(), "chips.json").exists());
+
+        List<WelcomeData> told = new CopyOnWriteArrayList<>();
+        ChipDataManager.getInstance().setWelcomeListener(told::add);
+        assertTrue(told.isEmpty());
+
+        welcomeLetGo.countDown();
+        for (int i = 0; i < 10 && told.isEmpty(); i++) {
+            FloatTestSupport.settle();
+        }
+        assertNotNull(told.get(0));
     }
 }
