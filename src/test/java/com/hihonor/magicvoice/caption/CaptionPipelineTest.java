@@ -568,4 +568,20 @@ public class CaptionPipelineTest {
         org.junit.Assert.assertEquals(1, CaptionKeyUtils.getInt(app, "src_subtitle_lang_idx", 0));
         org.junit.Assert.assertEquals(1, CaptionKeyUtils.getInt(app, "transltate_to_chinese", 0));
     }
+
+    @Test
+    public void aFaceToFaceRowShowsHowToSpeak() {
+        com.hihonor.magicvoice.caption.ui.view.adapter.ShowTextAdapter adapter =
+            new com.hihonor.magicvoice.caption.ui.view.adapter.ShowTextAdapter(
+                com.hihonor.magicvoice.caption.ui.view.adapter.ShowTextAdapter.MIC_BILINGUAL_AUDIO_MODEL);
+        com.hihonor.magicvoice.caption.ui.bean.DialogSentence row =
+            new com.hihonor.magicvoice.caption.ui.bean.DialogSentence("");
+        row.setType(com.hihonor.magicvoice.caption.ui.view.adapter.ShowTextAdapter.TYPE_FACE);
+        adapter.addData(row);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(
+            new android.widget.FrameLayout(app), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        org.junit.Assert.assertEquals(app.getString(R.string.hold_mic_to_speak),
+            ((TextView) holder.itemView.findViewById(R.id.tv_dialog_wait_left_tips)).getText().toString());
+    }
 }

@@ -726,6 +726,8 @@ public class ShowTextAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         private ViewHolderFaceToFace(View itemView) {
             super(itemView);
+            dialogLeftTv = (HnTextView) itemView.findViewById(R.id.tv_dialog_wait_left_tips);
+            dialogRightTv = (HnTextView) itemView.findViewById(R.id.tv_dialog_wait_right_tips);
             originSpinner = (HwSpinner) itemView.findViewById(R.id.sp_dialog_bilingual_right);
             desSpinner = (HwSpinner) itemView.findViewById(R.id.sp_dialog_bilingual_left);
         }
