@@ -235,4 +235,16 @@ public class SelectReaderServiceTest {
         assertTrue(FloatBallUtils.isIsTaskDelete());
         assertFalse(AccessibilityUtils.isEnabledAccessibility(app));
     }
+
+    @Test
+    public void anAnimatedSizeResizesTheShownBaseLayout() {
+        com.hihonor.magicvoice.selectreader.floatpanel.view.ReaderBaseLayout base = readerWindow().getReaderBaseLayout();
+        int width = base.getWidth() - 20;
+        int height = base.getHeight() - 20;
+        base.getWidthAnimProp().set(base, width);
+        base.getHeightAnimProp().set(base, height);
+        settle();
+        assertEquals(width, base.getWidth());
+        assertEquals(height, base.getHeight());
+    }
 }

@@ -170,14 +170,15 @@ public class ReaderBaseLayout extends FrameLayout {
                 return;
             }
             if (Objects.equals(getName(), WIDTH)) {
-                // Only the params field changes and no layout is requested here, so the new size
-                // takes effect on the next layout pass.
+                // The params field changes and a layout is requested, so the new size shows on the
+                // next frame.
                 mLayoutParams.width = value;
             } else if (Objects.equals(getName(), HEIGHT)) {
                 mLayoutParams.height = value;
             } else {
                 MvLog.warn(TAG, "invalid property");
             }
+            requestLayout();
         }
 
         @Override
