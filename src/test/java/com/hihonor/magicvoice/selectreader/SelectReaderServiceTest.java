@@ -247,4 +247,14 @@ public class SelectReaderServiceTest {
         assertEquals(width, base.getWidth());
         assertEquals(height, base.getHeight());
     }
+
+    @Test
+    public void anOrdinaryAppInFrontGetsTheUnknownAppAdapter() {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = page.getComponentName();
+        shadowOf(app.getSystemService(android.app.ActivityManager.class))
+            .setTasks(java.util.Collections.singletonList(task));
+        assertTrue(com.hihonor.magicvoice.selectreader.parser.adapter.factory.AppAdapterFactory.create().orElse(null)
+            instanceof com.hihonor.magicvoice.selectreader.parser.adapter.UnknownAppAdapter);
+    }
 }

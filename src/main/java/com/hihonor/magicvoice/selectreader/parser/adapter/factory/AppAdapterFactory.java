@@ -45,13 +45,13 @@ public class AppAdapterFactory {
     public static Optional<AppAdapter> create() {
         String pkg = getTopAppPackageName();
         MvLog.debug(TAG, "getTopAppPackageName = " + pkg);
-        // Only an empty package, meaning the top task could not be read, gets the unknown-app
-        // adapter; any other package except WeChat gets no adapter at all.
+        // WeChat gets its own adapter; any other package, and an empty one, meaning the top task
+        // could not be read, gets the unknown-app adapter.
         if (!StringUtils.isEmpty(pkg)) {
             if (WECHAT_PKG.equals(pkg)) {
                 return Optional.of(new WeChatAdapter());
             } else {
-                return Optional.empty();
+                return Optional.of(new UnknownAppAdapter());
             }
         } else {
             return Optional.of(new UnknownAppAdapter());
