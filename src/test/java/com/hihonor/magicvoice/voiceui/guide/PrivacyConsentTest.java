@@ -89,12 +89,22 @@ public class PrivacyConsentTest {
         Bundle result = app.getContentResolver().call(Uri.parse("content://com.hihonor.magicvoice.oobe"),
                 "updateAgreementState", "x", extras);
         assertNotNull(result);
-        // the provider records it once the user is unlocked, on the app's common handler thread
+        // the provider records it once the user is unlocked
         long end = System.currentTimeMillis() + Waits.ALLOWANCE_MS;
         while (!PrivacyUtil.hasPrivacyAgreed() && System.currentTimeMillis() < end) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             Thread.yield();
         }
+        assertTrue(PrivacyUtil.hasPrivacyAgreed());
+    }
+
+    @Test
+    public void theOobeProviderTellsTheSetupWizardTheAgreementWasRecorded() {
+        Bundle extras = new Bundle();
+        extras.putBoolean("key_hivoice_oobe_switch", true);
+        Bundle result = app.getContentResolver().call(Uri.parse("content://com.hihonor.magicvoice.oobe"),
+                "updateAgreementState", "x", extras);
+        assertTrue(result.getBoolean("updateAgreementStateResult"));
         assertTrue(PrivacyUtil.hasPrivacyAgreed());
     }
 }

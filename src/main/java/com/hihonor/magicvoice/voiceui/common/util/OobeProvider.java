@@ -231,8 +231,9 @@ public class OobeProvider extends ContentProvider {
 
         synchronized void tryPostRunnable(Runnable runnable) {
             if (hasUnLocked) {
-                MvLog.debug(TAG_UNLOCK, "tryPostRunnable post immediately");
-                PlatformAppMgr.Tools.COMMON_HANDLER.post(runnable);
+                // Run on the caller's thread, so a call() result is filled before it returns.
+                MvLog.debug(TAG_UNLOCK, "tryPostRunnable run immediately");
+                runnable.run();
             } else {
                 MvLog.debug(TAG_UNLOCK, "tryPostRunnable add list");
                 runList.add(runnable);
