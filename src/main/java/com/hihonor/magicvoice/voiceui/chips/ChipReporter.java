@@ -140,7 +140,7 @@ public class ChipReporter {
         for (UniModel model : uniModels) {
             FilterMaterialModel materialModel = new FilterMaterialModel();
             materialModel.materialId = model.getMaterialId();
-            materialModel.filterReason = model.getResourceType();
+            materialModel.filterReason = String.valueOf(model.getFilterReason());
             materialModels.add(materialModel);
         }
         params.put(KEY_FILTER_RESOURCE_LIST, JsonUtil.listToJson(materialModels));

@@ -15,11 +15,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.hihonor.hos.api.global.HosGlobal;
 import com.hihonor.hos.confusion.ServiceBindingManager;
 import com.hihonor.hosmananger.aidl.ISDKServiceInterface;
+import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.common.util.Singletons;
+import com.hihonor.magicvoice.phonebase.report.ha.HAReporter;
 import com.hihonor.magicvoice.phonebase.hos.HosManager;
 import com.hihonor.hosmananger.service.HosSdkService;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
 import com.hihonor.magicvoice.voiceui.R;
+import com.hihonor.magicvoice.voiceui.bean.chips.UniModel;
 import com.hihonor.magicvoice.voiceui.bean.chips.WelcomeData;
 import com.hihonor.magicvoice.voiceui.mainui.FloatTestSupport;
 import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -159,5 +163,24 @@ public class ChipsAndWelcomeTest {
             FloatTestSupport.settle();
         }
         assertNotNull(told.get(0));
+    }
+
+    @Test
+    public void aFilteredChipIsReportedWithWhyItWasFiltered() {
+        Application app = FloatTestSupport.readyUser();
+        HAReporter.create(app);
+        // a chip the resource service sent without a prompt (filter reason 2)
+        UniModel noPrompt = new UniModel();
+        noPrompt.setName("打开相机");
+        noPrompt.setMaterialId("m1");
+        noPrompt.setResourceType("skill");
+        noPrompt.generateFilterReason();
+        ChipReporter.reportOnFilterItems("req1", "sms_yoyo_chips", List.of(noPrompt));
+
+        assertTrue(Waits.waitFor(() -> ShadowLog.getLogsForTag("HiAnalytics").stream()
+                .anyMatch(log -> log.msg.contains("887001010003"))));
+        String event = ShadowLog.getLogsForTag("HiAnalytics").stream()
+                .filter(log -> log.msg.contains("887001010003")).findFirst().get().msg;
+        assertTrue(event, event.contains("\"materialId\":\"m1\",\"filterReason\":\"2\""));
     }
 }
