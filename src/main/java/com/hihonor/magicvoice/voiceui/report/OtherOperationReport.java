@@ -15,8 +15,11 @@ import com.hihonor.magicvoice.voiceui.common.util.VaUtils;
 import com.hihonor.magicvoice.voiceui.setting.VoiceSettingUtil;
 import com.hihonor.magicvoice.voiceui.util.DesktopShortcutUtil;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONArray;
 
 /**
  * 设置其他操作埋点
@@ -112,7 +115,7 @@ public class OtherOperationReport {
         bodyArgs.put("toneName",
             PlatformAppMgr.Storage.APP_SP.getString("tone_name", "YOYO (\u4e2d\u6587\u5973)"));
         bodyArgs.put("dialectName", DialectUtil.getDialectSetting());
-        bodyArgs.put("defaultApp", getDefaultApp());
+        bodyArgs.put("defaultApp", new JSONArray(Arrays.asList(getDefaultApp())));
 
         reportSelectItem(bodyArgs);
     }
@@ -121,7 +124,7 @@ public class OtherOperationReport {
         String musicAppCode = ProfileUtil.getDefaultApp("default_music_setting").getSelectedApp();
         String musicApp = PackageUtil.getApplicationName(IAssistantConfig.getInstance().getAppContext(), musicAppCode);
 
-        String videoAppCode = ProfileUtil.getDefaultApp("key_profile_default_audio_source").getSelectedApp();
+        String videoAppCode = ProfileUtil.getDefaultApp("default_video_setting").getSelectedApp();
         String videoApp = PackageUtil.getApplicationName(IAssistantConfig.getInstance().getAppContext(), videoAppCode);
 
         String navAppCode = ProfileUtil.getDefaultApp("default_navigation_setting").getSelectedApp();

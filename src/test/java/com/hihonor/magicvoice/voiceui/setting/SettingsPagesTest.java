@@ -194,4 +194,21 @@ public class SettingsPagesTest {
         assertEquals("com.qiyi.video",
                 com.hihonor.magicvoice.phonebase.util.ProfileUtil.getDefaultApp("default_video_setting").getSelectedApp());
     }
+
+    @Test
+    public void theMonthlySettingsReportNamesTheDefaultVideoApp() {
+        // the phone's video apps, iQIYI the default one; no settings report sent this month yet
+        com.hihonor.magicvoice.phoneaction.PhoneMediaApps.install(app);
+        com.hihonor.magicvoice.phonebase.util.DefaultAppUtils.setDefaultApp("default_video_setting", "com.qiyi.video");
+        PlatformAppMgr.Storage.APP_SP.set("lastReportTime", 0L);
+        org.robolectric.shadows.ShadowLog.clear();
+        com.hihonor.magicvoice.voiceui.report.OtherOperationReport.reportSettingsItemState();
+
+        assertTrue(com.hihonor.magicvoice.Waits.waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("HiView")
+                .stream().anyMatch(log -> log.msg.startsWith("report 991697057 "))));
+        String event = org.robolectric.shadows.ShadowLog.getLogsForTag("HiView").stream()
+                .filter(log -> log.msg.startsWith("report 991697057 ")).findFirst().get().msg;
+        // the app's name as the phone labels it (the stand-in package has no label but its package name)
+        assertTrue(event, event.contains("\"video:com.qiyi.video\""));
+    }
 }
