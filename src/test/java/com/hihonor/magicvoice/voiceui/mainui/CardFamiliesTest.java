@@ -237,4 +237,30 @@ public class CardFamiliesTest {
         streamChunk("GENERATING_PARTIAL", "Hello");
         assertEquals(1, chatCards(window));
     }
+
+    @Test
+    public void stockCardShowsThePriceAndItsChange() throws Exception {
+        FloatWindowView window = open();
+        FloatTestSupport.say("你好");
+        // a stock at 12.5, up 0.5 (4%) on the day, its day's high 12.8
+        UiConversationCard card = new UiConversationCard();
+        card.setTemplateName("StockCard");
+        UiConversationCard.TemplateData data = new UiConversationCard.TemplateData();
+        data.setText("{\"items\": [{\"name\": \"ABC\", \"code\": \"600000\", \"marketName\": \"SH\","
+                + "\"marketPrice\": 12.5, \"changeInPrice\": 0.5, \"changeInPercentage\": 0.04,"
+                + "\"dayHighPrice\": 12.8, \"marketStatus\": \"Open\"}]}");
+        card.setTemplateAttrs(new UiConversationCard.TemplateAttrs());
+        card.setTemplateData(data);
+        com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload payload =
+                new com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload();
+        payload.setCard(card);
+        PlatformAppMgr.DISPATCHER.onReceiveMsg(VoiceKitMessage.buildUiMessage(UiMessageType.CARD_DISPLAY, payload));
+        FloatTestSupport.settle();
+        FloatTestSupport.scrollToLast(window);
+        List<String> texts = FloatTestSupport.texts(window);
+        assertTrue(texts.toString(), texts.contains("12.5"));
+        assertTrue(texts.toString(), texts.contains("0.5"));
+        assertTrue(texts.toString(), texts.contains("+4.0%"));
+    }
+
 }

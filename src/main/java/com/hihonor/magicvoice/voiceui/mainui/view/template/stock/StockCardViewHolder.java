@@ -109,7 +109,7 @@ public class StockCardViewHolder extends BaseViewHolder {
 
 
         previousClosePrice.setText(String.valueOf(stockInfo.getMarketPrice()));
-        changeInPrice.setText(String.valueOf(stockInfo.getDayHighPrice()));
+        changeInPrice.setText(String.valueOf(stockInfo.getChangeInPrice()));
 
         // Both values go through Double.toString so the multiplication is exact in decimal. The
         // percentage is a fraction: 0.07 as a double times 100 gives 7.000000000000001, but here
