@@ -263,4 +263,34 @@ public class CardFamiliesTest {
         assertTrue(texts.toString(), texts.contains("+4.0%"));
     }
 
+    @Test
+    public void smsListCardOfAContactChoiceShowsTheRecentCallTag() throws Exception {
+        FloatWindowView window = open();
+        FloatTestSupport.say("你好");
+        // a message-list card to choose a contact, the one called lately tagged
+        UiConversationCard card = new UiConversationCard();
+        card.setTemplateName("SmsListCard");
+        UiConversationCard.TemplateData data = new UiConversationCard.TemplateData();
+        java.util.Map<String, String> alice = new java.util.HashMap<>();
+        alice.put("name", "Alice");
+        alice.put("tag", "Recent");
+        data.setDataList(alice);
+        data.setDataList(Collections.singletonMap("name", "Bob"));
+        UiConversationCard.TemplateAttrs attrs = new UiConversationCard.TemplateAttrs();
+        attrs.setCardTitleId("contactselect");
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        fields.put("textView1", "name");
+        fields.put("textTag", "tag");
+        attrs.setFields(fields);
+        card.setTemplateAttrs(attrs);
+        card.setTemplateData(data);
+        com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload payload =
+                new com.hihonor.magicvoice.phonebase.bean.DisplayCardPayload();
+        payload.setCard(card);
+        PlatformAppMgr.DISPATCHER.onReceiveMsg(VoiceKitMessage.buildUiMessage(UiMessageType.CARD_DISPLAY, payload));
+        FloatTestSupport.settle();
+        FloatTestSupport.scrollToLast(window);
+        List<String> texts = FloatTestSupport.texts(window);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Alice", "Recent", "Bob")));
+    }
 }

@@ -254,6 +254,8 @@ class SmsSelectListAdapter extends BaseAdapter {
             this.lineView = itemView.findViewById(R.id.sv_view_buttom_lineView);
             if (TextUtils.equals(titleId, "querysms") || TextUtils.equals(titleId, "querycontact")) {
                 this.indexLayout = itemView.findViewById(R.id.index_layout);
+            } else if (TextUtils.equals(titleId, "contactselect")) {
+                this.textTag = itemView.findViewById(R.id.tag);
             }
         }
     }
