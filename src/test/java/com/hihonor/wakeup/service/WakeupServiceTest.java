@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -262,6 +265,33 @@ public class WakeupServiceTest {
     }
 
     /**
+     * An app whose process died registers again with the same id after its restart and is
+     * answered as a new client.
+     */
+    @Test
+    public void clientRegistersAgainAfterItsProcessDied() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
+        wakeup = Robolectric.buildService(WakeupService.class).create();
+        IWakeupInterfacePool pool = IWakeupInterfacePool.Stub.asInterface(wakeup.get().onBind(new Intent()));
+        IWakeupEventInterface events = IWakeupEventInterface.Stub.asInterface(pool.getInterface(2));
+        List<IBinder.DeathRecipient> watchers = new CopyOnWriteArrayList<>();
+        Binder token = new Binder() {
+            @Override
+            public void linkToDeath(IBinder.DeathRecipient recipient, int flags) {
+                watchers.add(recipient);
+            }
+        };
+        Intent params = new Intent().putExtra("package_name", "com.example.drive")
+                .putExtra("wakeup_mode", "normal_mode");
+        List<String> heard = new CopyOnWriteArrayList<>();
+        events.initWakeupEventListener("restart", params, listener(heard), token);
+        watchers.get(0).binderDied();
+        events.initWakeupEventListener("restart", params, listener(heard), new Binder());
+        assertEquals(Arrays.asList("init", "init"), heard);
+        events.recycle("restart", null);
+    }
+
+    /**
      * Rejections: with power saving on, a hit is refused, the trigger is re-armed, the
      * refusal is reported and no assistant starts.
      */
@@ -301,6 +331,25 @@ public class WakeupServiceTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static IWakeupEventListener listener(List<String> heard) {
+        return new IWakeupEventListener.Stub() {
+            @Override
+            public void onInit() {
+                heard.add("init");
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                heard.add("error:" + errorCode);
+            }
+
+            @Override
+            public void onWakeup(boolean wakeupResult, String wakeWord) {
+                heard.add("wakeup:" + wakeupResult + ":" + wakeWord);
+            }
+        };
     }
 
     private static boolean reported(String eventId, String content) {

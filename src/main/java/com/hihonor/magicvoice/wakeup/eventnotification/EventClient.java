@@ -208,10 +208,11 @@ class EventClient {
         }
         // 使用binder的DeathRecipient机制监听调用方进程死亡事件，从而进行自销毁
         this.clientBinder = binder;
-        // Runs on the caller's death, using the context given to create.
+        // Runs on the caller's death, using the context given to create. The manager destroys and
+        // drops this client under its lock, so the caller can register the same id again.
         this.deathRecipient = () -> {
             Logger.warn(TAG, "client binder died, " + clientId);
-            destroy(context);
+            EventNotificationMgr.getInstance().destroyClient(context, clientId);
         };
         try {
             // If this throws, the binder and recipient stay stored and unLinkToDeath still tries
