@@ -292,6 +292,25 @@ public class WakeupServiceTest {
     }
 
     /**
+     * A registration refused for a missing package name is not kept: the app's retry with the
+     * same id and its package name is accepted.
+     */
+    @Test
+    public void refusedClientRetriesWithTheSameId() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
+        wakeup = Robolectric.buildService(WakeupService.class).create();
+        IWakeupInterfacePool pool = IWakeupInterfacePool.Stub.asInterface(wakeup.get().onBind(new Intent()));
+        IWakeupEventInterface events = IWakeupEventInterface.Stub.asInterface(pool.getInterface(2));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        events.initWakeupEventListener("retry", new Intent().putExtra("wakeup_mode", "normal_mode"),
+                listener(heard), null);
+        events.initWakeupEventListener("retry", new Intent().putExtra("package_name", "com.example.drive")
+                .putExtra("wakeup_mode", "normal_mode"), listener(heard), null);
+        assertEquals(Arrays.asList("error:-3", "init"), heard);
+        events.recycle("retry", null);
+    }
+
+    /**
      * Rejections: with power saving on, a hit is refused, the trigger is re-armed, the
      * refusal is reported and no assistant starts.
      */

@@ -46,11 +46,14 @@ class EventClient {
 
     /**
      * Binder death is linked even when handleOnCreate rejects the parameters.
+     *
+     * @return true if the parameters were accepted and the listener stored
      */
-    void create(Context context, Intent intentParam, IWakeupEventListener wakeupClientCallback,
+    boolean create(Context context, Intent intentParam, IWakeupEventListener wakeupClientCallback,
         IBinder binder) {
-        handleOnCreate(context, intentParam, wakeupClientCallback);
+        boolean isAccepted = handleOnCreate(context, intentParam, wakeupClientCallback);
         linkToDeath(context, binder);
+        return isAccepted;
     }
 
     void destroy(Context context) {
@@ -144,12 +147,12 @@ class EventClient {
         return false;
     }
 
-    private void handleOnCreate(Context context, Intent intentParam,
+    private boolean handleOnCreate(Context context, Intent intentParam,
         IWakeupEventListener wakeupEventListener) {
         // With a null intent or listener nothing is stored and no callback is sent.
         if (intentParam == null || wakeupEventListener == null) {
             Logger.error(TAG, "null param when create");
-            return;
+            return false;
         }
         packageName = intentParam.getStringExtra(EventConstants.EXT_PKG_NAME);
         wakeupMode = intentParam.getStringExtra(EventConstants.EXT_WAKEUP_MODE);
@@ -193,6 +196,7 @@ class EventClient {
         } catch (RemoteException remoteException) {
             Logger.error(TAG, "RemoteException: onInit or onError");
         }
+        return errorCode == 0;
     }
 
     private String getWakeupScene() {

@@ -49,7 +49,11 @@ public class EventNotificationMgr {
             }
             if (eventClient == null) {
                 eventClient = new EventClient(clientId);
-                eventClient.create(context, intentParam, wakeupEventListener, binder);
+                if (!eventClient.create(context, intentParam, wakeupEventListener, binder)) {
+                    // A rejected client is not kept, so a retry with the same id is created anew.
+                    eventClient.destroy(context);
+                    eventClient = null;
+                }
             }
         }
     }
