@@ -212,8 +212,11 @@ public class SpeechOneShotVad {
         }
 
         // Mean absolute amplitude per 16-bit sample, sum / (length / 2). For example, 320 bytes
-        // summing to 28000 give 175, so the proportion is 140 / 175 = 0.8. An all-zero buffer
-        // gives Infinity and an empty one NaN.
+        // summing to 28000 give 175, so the proportion is 140 / 175 = 0.8. An all-zero or empty
+        // buffer has no volume to scale, so it keeps the last proportion.
+        if (sumVolume == 0) {
+            return;
+        }
         float presentVolume = sumVolume * 1.0f / buffer.length * 2.0f;
         // The proportion is stored in the singleton and shared by every later
         // isFrameActiveWithNorm call.
@@ -237,9 +240,10 @@ public class SpeechOneShotVad {
             tempBuffer[1] = buffer[i + 1];
 
             short tempNumber = toShort(tempBuffer);
-            // The float-to-short cast goes through int, so a value above 32767 wraps instead of
-            // clipping: 20000 × 2.0 = 40000 becomes -25536. A NaN proportion yields 0.
-            normData.asShortBuffer().put((short) (tempNumber * NORM_PROPORTION));
+            // Clipped to the 16-bit range, as a bare cast would wrap: 20000 × 2.0 = 40000 gives
+            // 32767, not -25536.
+            normData.asShortBuffer().put((short) Math.max(Short.MIN_VALUE,
+                    Math.min(Short.MAX_VALUE, tempNumber * NORM_PROPORTION)));
             buffer[i] = normData.array()[0];
             buffer[i + 1] = normData.array()[1];
             i += 2;

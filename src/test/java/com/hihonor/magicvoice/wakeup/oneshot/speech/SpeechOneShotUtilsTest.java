@@ -1,10 +1,15 @@
 package com.hihonor.magicvoice.wakeup.oneshot.speech;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Speech one-shot: after the wake phrase ends, the next 40 ms buffers decide whether the
@@ -20,6 +25,37 @@ public class SpeechOneShotUtilsTest {
         assertEquals(SpeechOneShotUtils.SpeechOneShotState.DISNABLE, decide(new byte[BUFFER], new byte[BUFFER]));
         // a pause right after the phrase, then the command within the two seconds
         assertEquals(SpeechOneShotUtils.SpeechOneShotState.ENABLE, decide(new byte[BUFFER], tone(8000)));
+    }
+
+    /**
+     * Quiet audio with one loud sample is raised to the average volume; the loud sample stops at
+     * the top of the 16-bit range.
+     */
+    @Test
+    public void volumeNormClipsALoudSample() {
+        byte[] pcm = new byte[2000];
+        pcm[0] = (byte) 30000;
+        pcm[1] = (byte) (30000 >> 8);
+        SpeechOneShotVad.getInstance().volumeNorm(pcm);
+        assertEquals(Short.MAX_VALUE, ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN).getShort(0));
+    }
+
+    /**
+     * A silent buffer gives no volume to scale to, so the proportion set before it stays: audio
+     * already at the average volume is heard unchanged.
+     */
+    @Test
+    public void silentVolumeNormKeepsTheProportion() {
+        SpeechOneShotVad vad = SpeechOneShotVad.getInstance();
+        byte[] average = new byte[BUFFER];
+        for (int i = 0; i < BUFFER; i += 2) {
+            average[i] = (byte) 140;
+        }
+        vad.volumeNorm(average);
+        vad.volumeNorm(new byte[BUFFER]);
+        byte[] speech = tone(8000);
+        assertTrue(vad.isFrameActiveWithNorm(speech, 0));
+        assertArrayEquals(tone(8000), speech);
     }
 
     /**
