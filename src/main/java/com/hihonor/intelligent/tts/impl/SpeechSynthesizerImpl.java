@@ -63,10 +63,10 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
     private AtomicBoolean speaking = new AtomicBoolean(false);
 
     /**
-     * Set by cancel; mutes callbacks of the running request without stopping the HTTP call or the
-     * parsing.
+     * Flag of the latest request, set by cancel; mutes callbacks of that request without stopping
+     * the HTTP call or the parsing. Each speak makes a new one, so an earlier request stays muted.
      */
-    private AtomicBoolean interrupted = new AtomicBoolean(false);
+    private volatile AtomicBoolean interrupted = new AtomicBoolean(false);
 
     private SpeechSynthesizerRequest speechSynthesizerRequest;
 
@@ -110,8 +110,8 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
             listener.onError(2, String.format(Locale.ROOT, ERROR_CODE_FORMAT, 2, "is speaking now"));
             return;
         }
-        // Cleared so a cancel of an earlier request does not mute this one.
-        interrupted.set(false);
+        // A new flag, so a cancel of an earlier request does not mute this one.
+        interrupted = new AtomicBoolean(false);
         weakListener = new WeakReference<>(listener);
         request.setEndpoint(endpoint);
         String json = new Gson().toJson(request);
@@ -123,18 +123,18 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
         // keys alone are dropped.
         if (params == null || (!params.containsKey("connect_timeout")
             && !params.containsKey("dns_timeout"))) {
-            OkHttpUtils.getInstance().postWithJson(url, json, headers, getCallback());
+            OkHttpUtils.getInstance().postWithJson(url, json, headers, getCallback(interrupted));
         } else {
-            OkHttpUtils.getInstance().postWithJson(url, json, headers, getCallback(), params);
+            OkHttpUtils.getInstance().postWithJson(url, json, headers, getCallback(interrupted), params);
         }
     }
 
-    private Callback getCallback() {
+    private Callback getCallback(AtomicBoolean runInterrupted) {
         return new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LOG.debug("speak_postWithJson_onFailure.");
-                onError(1, e.getMessage());
+                onError(1, e.getMessage(), runInterrupted);
             }
 
             @Override
@@ -143,10 +143,10 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
                 try {
                     // A non-success HTTP status is reported as code 1 and the body is not parsed.
                     if (!response.isSuccessful()) {
-                        onError(1, response.message());
+                        onError(1, response.message(), runInterrupted);
                         return;
                     }
-                    parseResponse(response.body().byteStream());
+                    parseResponse(response.body().byteStream(), runInterrupted);
                 } finally {
                     response.close();
                 }
@@ -203,28 +203,28 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
         okHttpUtils.postWithJson(url, json, headers, new CallbackAdapter(listener, ExecuteResult.class));
     }
 
-    private boolean isInterrupted() {
-        return interrupted.get();
+    private boolean isInterrupted(AtomicBoolean runInterrupted) {
+        return runInterrupted.get();
     }
 
-    private void parseResponse(InputStream inputStream) {
+    private void parseResponse(InputStream inputStream, AtomicBoolean runInterrupted) {
         byte[] boundaryArray;
         try {
             // The server must use this exact literal as its multipart boundary.
             boundaryArray = BOUNDARY.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            onError(4, e.getMessage());
+            onError(4, e.getMessage(), runInterrupted);
             return;
         }
         MultipartStream multipartStream = new MultipartStream(inputStream, boundaryArray, DEFAULT_BYTE_SIZE, null);
-        parseMultipartStream(multipartStream);
+        parseMultipartStream(multipartStream, runInterrupted);
     }
 
     /**
      * Expects a JSON part holding an ExecuteResult, then parts whose header contains "audio/".
      * Each audio part gives one onEvent, and a code "1" end event follows.
      */
-    private void parseMultipartStream(MultipartStream multipartStream) {
+    private void parseMultipartStream(MultipartStream multipartStream, AtomicBoolean runInterrupted) {
         SpeechSynthesizerResult speechSynthesizerResult = new SpeechSynthesizerResult();
         if (speechSynthesizerRequest != null) {
             speechSynthesizerResult.setId(speechSynthesizerRequest.getId());
@@ -233,14 +233,15 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
             String header = multipartStream.readHeaders();
             ExecuteResult result = parseResult(multipartStream);
             if (result == null) {
-                onError("parse json error : result is null");
+                onError("parse json error : result is null", runInterrupted);
                 return;
             }
             // Any code but "0", null included, ends the run with error code 2, e.g. "error code: 2
             // , error code: 7 , busy".
             if (!"0".equals(result.getCode())) {
                 onError(2,
-                    String.format(Locale.ROOT, ERROR_CODE_FORMAT, result.getCode(), result.getMessage()));
+                    String.format(Locale.ROOT, ERROR_CODE_FORMAT, result.getCode(), result.getMessage()),
+                    runInterrupted);
                 return;
             } else {
                 speechSynthesizerResult.setCode(result.getCode());
@@ -250,30 +251,31 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
             while (nextPart) {
                 header = multipartStream.readHeaders();
                 if (header == null || header.isEmpty()) {
-                    onError("parse multipartStream error : header is null");
+                    onError("parse multipartStream error : header is null", runInterrupted);
                     return;
                 }
                 if (header.contains(APPLICATION_AUDIO)) {
                     // The same result object is reused for every audio part with only its audio
                     // replaced, so a listener keeping it sees later changes.
                     speechSynthesizerResult.setAudio(parseVoice(multipartStream));
-                    onEvent(speechSynthesizerResult);
+                    onEvent(speechSynthesizerResult, runInterrupted);
                     nextPart = multipartStream.readBoundary();
                 } else {
-                    onError(String.format(Locale.ROOT, "unknown header: %s", header));
+                    onError(String.format(Locale.ROOT, "unknown header: %s", header), runInterrupted);
                     return;
                 }
             }
         } catch (IOException e) {
-            onError(1, e.getMessage());
+            onError(1, e.getMessage(), runInterrupted);
         } catch (JsonSyntaxException e) {
-            onError(4, e.getMessage());
+            onError(4, e.getMessage(), runInterrupted);
         } finally {
             // Once the JSON part reported "0", onEnd runs even when a later part failed, so the
-            // listener can get onError followed by the code "1" end event.
+            // listener can get onError followed by the code "1" end event. A cancelled run leaves
+            // the speaking flag to cancel and to the request that may have started since.
             if ("0".equals(speechSynthesizerResult.getCode())) {
-                onEnd();
-            } else {
+                onEnd(runInterrupted);
+            } else if (!isInterrupted(runInterrupted)) {
                 speaking.set(false);
             }
         }
@@ -300,30 +302,30 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
         return voice;
     }
 
-    private void onError(String errorMsg) {
-        // The message is formatted once by onError(int, String), e.g. "unknown header: x" reaches
-        // the listener as "error code: 2 , unknown header: x".
-        onError(2, errorMsg);
+    private void onError(String errorMsg, AtomicBoolean runInterrupted) {
+        // The message is formatted once by onError(int, String, AtomicBoolean), e.g. "unknown
+        // header: x" reaches the listener as "error code: 2 , unknown header: x".
+        onError(2, errorMsg, runInterrupted);
     }
 
-    private void onError(int errorCode, String errorMsg) {
+    private void onError(int errorCode, String errorMsg, AtomicBoolean runInterrupted) {
         LOG.error(errorMsg);
-        // Cleared before the interrupted check so a cancelled run still releases the speaking
-        // flag.
-        speaking.set(false);
         EventListener<SpeechSynthesizerResult> listener = getListener();
-        if (isInterrupted()) {
+        if (isInterrupted(runInterrupted)) {
             LOG.info("is interrupted");
             return;
         }
+        // Cleared after the interrupted check: cancel already released the flag of a cancelled
+        // run, and a later request may hold it now.
+        speaking.set(false);
         if (listener != null) {
             listener.onError(errorCode, String.format(Locale.ROOT, ERROR_CODE_FORMAT, errorCode, errorMsg));
         }
     }
 
-    private void onEvent(SpeechSynthesizerResult speechSynthesizerResult) {
+    private void onEvent(SpeechSynthesizerResult speechSynthesizerResult, AtomicBoolean runInterrupted) {
         EventListener<SpeechSynthesizerResult> listener = getListener();
-        if (isInterrupted()) {
+        if (isInterrupted(runInterrupted)) {
             LOG.info("is interrupted");
             return;
         }
@@ -338,10 +340,12 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
         }
     }
 
-    private void onEnd() {
-        speaking.set(false);
+    private void onEnd(AtomicBoolean runInterrupted) {
+        if (!isInterrupted(runInterrupted)) {
+            speaking.set(false);
+        }
         EventListener<SpeechSynthesizerResult> listener = getListener();
-        if (listener != null && !isInterrupted()) {
+        if (listener != null && !isInterrupted(runInterrupted)) {
             // 结束标记：code 为 "1"，无音频
             SpeechSynthesizerResult speechSynthesizerResult = new SpeechSynthesizerResult();
             speechSynthesizerResult.setCode("1");

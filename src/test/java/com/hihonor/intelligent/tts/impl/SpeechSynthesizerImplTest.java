@@ -3,6 +3,7 @@ package com.hihonor.intelligent.tts.impl;
 import static com.hihonor.intelligent.FakeAiCloud.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -139,6 +140,48 @@ public class SpeechSynthesizerImplTest {
 
         assertTrue(waitFor(() -> events.size() == 2));
         assertEquals(Collections.singletonList("2 error code: 2 , is speaking now"), refused);
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void cancelledRequestDoesNotReachTheNextOne() throws Exception {
+        byte[] nextAudio = {(byte) 0xFF, (byte) 0xF3, 0x10, 0x20};
+        CountDownLatch firstAnswer = new CountDownLatch(1);
+        CountDownLatch nextAnswer = new CountDownLatch(1);
+        cloud.on(PATH, request -> {
+            boolean isFirst = request.getBody().readUtf8().contains("first");
+            try {
+                (isFirst ? firstAnswer : nextAnswer).await(Waits.ALLOWANCE_MS, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return multipart("{\"code\":\"0\",\"message\":\"ok\"}", isFirst ? MP3 : nextAudio);
+        });
+        SpeechSynthesizerImpl tts = new SpeechSynthesizerImpl(params());
+        SpeechSynthesizerRequest first = new SpeechSynthesizerRequest();
+        first.setText("first");
+        tts.speak(first, null, new EventListener<SpeechSynthesizerResult>() {
+            @Override
+            public void onEvent(SpeechSynthesizerResult result) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        });
+        tts.cancel();
+        SpeechSynthesizerRequest next = new SpeechSynthesizerRequest();
+        next.setText("next");
+        tts.speak(next, null, listener);
+
+        // the cancelled request's reply comes while the next one waits for its own
+        firstAnswer.countDown();
+        assertFalse(Waits.waitIdling(() -> !events.isEmpty() || !tts.isSpeaking(), 2000));
+        nextAnswer.countDown();
+
+        assertTrue(waitFor(() -> events.size() == 2));
+        assertArrayEquals(nextAudio, events.get(0).getAudio());
+        assertEquals("1", events.get(1).getCode());
         assertTrue(errors.isEmpty());
     }
 
