@@ -41,4 +41,19 @@ public class FakeTvWakeupServiceTest {
         Robolectric.buildService(FakeTvWakeupService.class, preWakeup).create().startCommand(0, 1)
                 .withIntent(confirm).startCommand(0, 2);
     }
+
+    @Test
+    public void wakeupIntentCarriesTheWakeupData() {
+        String info = "{\"wakeup_phase\":\"confirm\",\"result\":true,\"hotword\":\"hello tv\"}";
+        WakeupDataToApp data = WakeupDataToApp.fromIntent(new Intent(WAKEUP2).putExtra("wakeup_info", info));
+
+        Intent intent = WakeupDataToApp.getWakeupIntent(data);
+
+        assertEquals("com.dorbebex.ai.wakeup.WAKEUP_RECEIVER", intent.getAction());
+        assertEquals("hello tv", intent.getStringExtra("key_phrase"));
+        assertEquals("confirm", intent.getStringExtra("key_wakeup_stage"));
+        assertTrue(intent.getBooleanExtra("key_result", false));
+        assertEquals("1", intent.getStringExtra("startup_mode"));
+        assertEquals(info, intent.getStringExtra("wakeup_info"));
+    }
 }

@@ -155,7 +155,7 @@ public class WakeupDataToApp {
 
     /**
      * Null input is logged and returns null. Otherwise the intent is built from
-     * WAKEUP_RECEIVER_ACTION.
+     * WAKEUP_RECEIVER_ACTION and carries the wakeup data under the IntentKey keys.
      */
     public static Intent getWakeupIntent(WakeupDataToApp wakeupData) {
         if (wakeupData == null) {
@@ -163,7 +163,16 @@ public class WakeupDataToApp {
             return null;
         }
         Logger.debug(TAG, "enter getWakeupIntent wakeupData:" + wakeupData);
-        return new Intent(WakeupConstants.WAKEUP_RECEIVER_ACTION);
+        return new Intent(WakeupConstants.WAKEUP_RECEIVER_ACTION)
+                .putExtra(WakeupConstants.IntentKey.KEY_PHRASE, wakeupData.keyPhrase)
+                .putExtra(WakeupConstants.IntentKey.KEY_STARTUP_MODE, wakeupData.startupMode)
+                .putExtra(WakeupConstants.IntentKey.KEY_BOOL_MORE_AUDIO, wakeupData.isMoreAudio)
+                .putExtra(WakeupConstants.IntentKey.KEY_BOOL_RESULT, wakeupData.isResult)
+                .putExtra(WakeupConstants.IntentKey.KEY_WAKEUP_STAGE, wakeupData.stage)
+                .putExtra(WakeupConstants.IntentKey.KEY_WAKEUP_ID, wakeupData.wakeupId)
+                .putExtra(WakeupConstants.IntentKey.KEY_WAKEUP_INFO, wakeupData.wakeUpInfoFromHal)
+                .putExtra(WakeupConstants.IntentKey.KEY_WAKEUP_MODE, wakeupData.wakeupMode)
+                .putExtra(WakeupConstants.IntentKey.KEY_EVENT, wakeupData.event);
     }
 
     public String getKeyPhrase() {
