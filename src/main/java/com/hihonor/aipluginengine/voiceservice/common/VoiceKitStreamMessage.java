@@ -1,12 +1,23 @@
 package com.hihonor.aipluginengine.voiceservice.common;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parceling is inherited from VoiceKitMessage, which writes only its own fields, so none of the
- * fields below are part of the parcel.
+ * The parcel holds VoiceKitMessage's fields followed by the stream fields below.
  */
 public class VoiceKitStreamMessage extends VoiceKitMessage implements Parcelable {
+    public static final Creator<VoiceKitStreamMessage> CREATOR = new Creator<VoiceKitStreamMessage>() {
+        @Override
+        public VoiceKitStreamMessage createFromParcel(Parcel in) {
+            return new VoiceKitStreamMessage(in);
+        }
+
+        @Override
+        public VoiceKitStreamMessage[] newArray(int size) {
+            return new VoiceKitStreamMessage[size];
+        }
+    };
 
     private String provider;
 
@@ -29,6 +40,32 @@ public class VoiceKitStreamMessage extends VoiceKitMessage implements Parcelable
      * Constructs a VoiceKitStreamMessage object
      */
     public VoiceKitStreamMessage() {
+    }
+
+    /**
+     * Reads the stream fields in exactly the order writeToParcel writes them, after the parent's.
+     */
+    protected VoiceKitStreamMessage(Parcel in) {
+        super(in);
+        provider = in.readString();
+        logoUrl = in.readString();
+        streamMsg = in.readString();
+        sourceDisplayText = in.readString();
+        index = in.readInt();
+        isFinish = in.readByte() != 0;
+        llmStatus = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(provider);
+        dest.writeString(logoUrl);
+        dest.writeString(streamMsg);
+        dest.writeString(sourceDisplayText);
+        dest.writeInt(index);
+        dest.writeByte((byte) (isFinish ? 1 : 0));
+        dest.writeString(llmStatus);
     }
 
     public String getProvider() {

@@ -111,4 +111,30 @@ public class VoiceKitMessageTest {
         assertEquals("u1", readPayload.getIntent().getStringExtra("utteranceId"));
         assertEquals("v", readPayload.getJsonObject().get("k").getAsString());
     }
+
+    @Test
+    public void streamMessageCrossesProcessesAsParcel() {
+        VoiceKitStreamMessage message = new VoiceKitStreamMessage();
+        message.setErrorCode(5);
+        message.setProvider("llm");
+        message.setStreamMsg("Good morning");
+        message.setIndex(3);
+        message.setFinish(true);
+        message.setLlmStatus("done");
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(message, 0);
+        parcel.setDataPosition(0);
+        Object read = parcel.readParcelable(VoiceKitStreamMessage.class.getClassLoader());
+        parcel.recycle();
+
+        assertTrue(read instanceof VoiceKitStreamMessage);
+        VoiceKitStreamMessage stream = (VoiceKitStreamMessage) read;
+        assertEquals(5, stream.getErrorCode());
+        assertEquals("llm", stream.getProvider());
+        assertEquals("Good morning", stream.getStreamMsg());
+        assertEquals(3, stream.getIndex());
+        assertTrue(stream.isFinish());
+        assertEquals("done", stream.getLlmStatus());
+    }
 }
