@@ -210,7 +210,9 @@ public class CodecSource extends AudioSource {
     }
 
     protected int readBuf(byte[] buf) {
-        if (mRecorder == null) {
+        // Read once, since internalStop may null the field on the caller's thread meanwhile.
+        AudioRecord recorder = mRecorder;
+        if (recorder == null) {
             LOGGER.log(Level.SEVERE, "readBuf,mRecorder is null");
             return -1;
         }
@@ -218,7 +220,7 @@ public class CodecSource extends AudioSource {
         // bytes and then returns -1 on every call. The last read can overshoot by up to one chunk.
         // For example, a 64000-byte limit with 1280-byte chunks gives 50 reads.
         if (mCounter < mMaxReadSize) {
-            int num = mRecorder.read(buf, 0, mMinBufSize);
+            int num = recorder.read(buf, 0, mMinBufSize);
             if (num > 0) {
                 mCounter += num;
                 return num;
