@@ -895,16 +895,14 @@ public class HwSlider extends RelativeLayout {
 
     private void updateRange(int newMaxProgress, int newMinProgress, int newProgress, int newStep,
             int newAdjustableMinProgress) {
-        // These early returns keep the current state for an inverted range, for unchanged
-        // max/min/progress/step, and for an unchanged adjustableMinProgress.
+        // These early returns keep the current state for an inverted range, and for unchanged
+        // max/min/progress/step together with an unchanged adjustableMinProgress.
         if (newMinProgress >= newMaxProgress) {
             return;
         }
         if (newMaxProgress == this.maxProgress && newMinProgress == this.minProgress
-                && newProgress == this.progress && newStep == this.step) {
-            return;
-        }
-        if (newAdjustableMinProgress == this.adjustableMinProgress) {
+                && newProgress == this.progress && newStep == this.step
+                && newAdjustableMinProgress == this.adjustableMinProgress) {
             return;
         }
         this.maxProgress = newMaxProgress;
@@ -1079,6 +1077,7 @@ public class HwSlider extends RelativeLayout {
             this.minProgress = in.readInt();
             this.progress = in.readInt();
             this.step = in.readInt();
+            this.adjustableMinProgress = in.readInt();
         }
 
         @Override
@@ -1091,6 +1090,7 @@ public class HwSlider extends RelativeLayout {
             out.writeInt(this.minProgress);
             out.writeInt(this.progress);
             out.writeInt(this.step);
+            out.writeInt(this.adjustableMinProgress);
         }
     }
 }

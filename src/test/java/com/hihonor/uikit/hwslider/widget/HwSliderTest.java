@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -63,5 +65,42 @@ public class HwSliderTest {
         slider.onGenericMotionEvent(wheel);
         assertTrue(slider.getProgress() > before);
         assertTrue(told.size() >= 3);
+    }
+
+    @Test
+    public void sliderRestoresItsStateAfterAConfigurationChange() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HwSlider slider = HwSlider.instantiate(activity);
+        slider.setMaxProgress(50);
+        slider.setProgress(30);
+        slider.setStep(5);
+        Parcelable saved = slider.onSaveInstanceState();
+
+        HwSlider recreated = HwSlider.instantiate(activity);
+        recreated.onRestoreInstanceState(saved);
+        assertEquals(50, recreated.getMaxProgress());
+        assertEquals(30, recreated.getProgress());
+        assertEquals(5, recreated.getStep());
+    }
+
+    @Test
+    public void sliderKeepsItsAdjustableMinimumThroughAParcel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HwSlider slider = HwSlider.instantiate(activity);
+        slider.setMaxProgress(50);
+        slider.setAdjustableMinProgress(10);
+        slider.setProgress(30);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(slider.onSaveInstanceState(), 0);
+        parcel.setDataPosition(0);
+        Parcelable saved = parcel.readParcelable(HwSlider.class.getClassLoader());
+        parcel.recycle();
+
+        HwSlider recreated = HwSlider.instantiate(activity);
+        recreated.onRestoreInstanceState(saved);
+        assertEquals(10, recreated.getAdjustableMinProgress());
+        assertEquals(30, recreated.getProgress());
+        recreated.setProgress(0);
+        assertEquals(10, recreated.getProgress());
     }
 }
