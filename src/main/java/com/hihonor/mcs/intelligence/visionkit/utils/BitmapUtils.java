@@ -201,8 +201,8 @@ public class BitmapUtils {
      */
     public static int computeSampleSize(float scale) {
         if (scale > 0f) {
-            // For example, scale 0.3 gives ceil(3.33) = 4, and nextPowerOf2 then returns 8, since
-            // an exact power of two goes to the next one. 0.5 gives 2, which becomes 4.
+            // For example, scale 0.3 gives ceil(3.33) = 4, which nextPowerOf2 keeps, since an
+            // exact power of two stays as it is. 0.5 gives 2 and 0.2 gives 5, which becomes 8.
             int roundedScale = Math.max((int) Math.ceil(1 / scale), 1);
             // Values above 8 round up to a multiple of 8: 10 gives 16 and 17 gives 24.
             // Non-positive scales give 1.
@@ -470,13 +470,13 @@ public class BitmapUtils {
         }
     }
 
-    // For inputs in (0, 2^30], returns the smallest power of two greater than the input.
+    // For inputs in (0, 2^30], returns the smallest power of two not less than the input.
     private static int nextPowerOf2(int n) {
-        if (n <= 0 || n > 1 << NEXT_POWER_MAX) {
+        if (n > 0 && n <= 1 << NEXT_POWER_MAX) {
             n -= 1;
         }
-        // These shifts copy the highest set bit into every lower bit. For example, 5 (101) and 4
-        // (100) both become 7 and return 8.
+        // These shifts copy the highest set bit into every lower bit. For example, 5 becomes 4
+        // (100), then 7, and returns 8; 4 becomes 3 (011), stays 3, and returns 4.
         n |= n >> NEXT_POWER_16;
         n |= n >> NEXT_POWER_8;
         n |= n >> NEXT_POWER_4;

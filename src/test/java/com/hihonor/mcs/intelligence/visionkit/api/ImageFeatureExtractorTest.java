@@ -17,6 +17,7 @@ import com.hihonor.mcs.intelligence.visionkit.data.ImageFeatureVector;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionImage;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionImageMetadata;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
+import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +85,12 @@ public class ImageFeatureExtractorTest {
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 250);
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) < 5);
         assertTrue(Integer.toHexString(pixel), Color.blue(pixel) < 5);
+    }
+
+    @Test
+    public void sampleSizeKeepsAnExactPowerOfTwo() {
+        assertEquals(1, BitmapUtils.computeSampleSize(1f));
+        assertEquals(2, BitmapUtils.computeSampleSize(0.5f));
+        assertEquals(4, BitmapUtils.computeSampleSize(0.3f));
     }
 }
