@@ -363,6 +363,19 @@ public class CaptionPipelineTest {
     }
 
     @Test
+    public void closingTheCaptionWindowTakesItsDeleteTargetWindowAway() throws Exception {
+        cloudStream(ASR);
+        startCaptions();
+        tap(windowWith(R.id.iv_float_window_close), R.id.iv_float_window_close);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowWindowManagerImpl shadow = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : shadow.getViews()) {
+            assertFalse("window left after close: " + view, view.findViewById(R.id.iv_float_window_close) != null
+                || view instanceof com.hihonor.magicvoice.ui.floatball.view.floatball.FloatBallFastDeleteView);
+        }
+    }
+
+    @Test
     public void inWindowSettingsChangeTheCaptionTextSizeAndTheWindowTransparency() throws Exception {
         cloudStream(ASR);
         startCaptions();

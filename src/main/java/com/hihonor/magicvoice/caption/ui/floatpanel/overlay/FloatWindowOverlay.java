@@ -387,6 +387,10 @@ public class FloatWindowOverlay extends FloatBallOverlay
         Optional.ofNullable(mSoftKeyBoardObserver).ifPresent(SoftKeyboardObserver::unRegisterObserver);
         unregisterAudioMonitor();
         removeFloatBallWindow();
+        // The delete target window added by createFloatWindow goes with the caption window.
+        if (mDeleteView != null && mDeleteView.isAttachedToWindow()) {
+            mWindowManager.removeView(mDeleteView);
+        }
         mAiSubtitleSettingDialog.dismiss();
         mCaptionWindowLayout.release();
         // Ends any hint bubble so its window is removed and its guide flag saved before the state
