@@ -166,6 +166,16 @@ public class HnAiCallService extends Service
     }
 
     @Override
+    public void onDestroy() {
+        MvLog.info(TAG, "onDestroy service");
+        // The singleton managers outlive this service, so it leaves their listeners.
+        mHnAiCallAsrManager.registerResultListener(null);
+        mHnAiCallTtsManager.registerResultListener(null);
+        FloatAiCallManager.getInstance().removeAiCallListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void notifyIsMuted(boolean isMuted) {
         // mIsMuted changes only after the client received the call, so a state that failed to
         // reach it, or found no listener, is sent again next time.

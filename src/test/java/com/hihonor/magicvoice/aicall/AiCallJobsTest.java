@@ -115,6 +115,40 @@ public class AiCallJobsTest {
         assertFalse(service.isAiCallWindowShow());
     }
 
+    private static IHnAiCallListener exitCounter(int[] exits) {
+        return new IHnAiCallListener.Stub() {
+            @Override
+            public void notifyIsMuted(boolean isMuted) {
+            }
+
+            @Override
+            public void backInCallUI() {
+            }
+
+            @Override
+            public void exitAiCallFloatWindow(boolean isByUser) {
+                exits[0]++;
+            }
+        };
+    }
+
+    @Test
+    public void aDestroyedServiceNoLongerPassesWindowEventsToItsOldClient() throws Exception {
+        // the in-call screen unbinds after a call, and binds a new service for the next call
+        org.robolectric.android.controller.ServiceController<HnAiCallService> first =
+            Robolectric.buildService(HnAiCallService.class).create();
+        int[] firstExits = new int[1];
+        IHnAiCallService.Stub.asInterface(first.get().onBind(new Intent())).registerListener(exitCounter(firstExits));
+        first.destroy();
+        int[] nextExits = new int[1];
+        IHnAiCallService.Stub.asInterface(Robolectric.buildService(HnAiCallService.class).create().get()
+            .onBind(new Intent())).registerListener(exitCounter(nextExits));
+
+        FloatAiCallManager.getInstance().exitAiCallFloatWindow(true);
+        assertEquals(1, nextExits[0]);
+        assertEquals(0, firstExits[0]);
+    }
+
     @Test
     public void voicePickerShowsTheFeaturedVoices() {
         HnAiCallBroadcastVoice picker = Robolectric.buildActivity(HnAiCallBroadcastVoice.class).setup().get();

@@ -75,6 +75,10 @@ public class FloatAiCallManager {
         }
     }
 
+    public void removeAiCallListener(FloatAiCallListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void showAiCallWindow(String callId, int callState, int requestCallCount) {
         mCurrentCallId = callId;
         if (mFloatAiCallWindow != null) {
