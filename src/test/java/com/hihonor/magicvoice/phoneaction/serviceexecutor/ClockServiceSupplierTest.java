@@ -92,6 +92,60 @@ public class ClockServiceSupplierTest {
     }
 
     @Test
+    public void aLateReplyToATimedOutRequestIsNotTheAnswerOfTheNextOne() throws Exception {
+        // the clock answers its first request only after the app stopped waiting, just before its next answer
+        com.hihonor.hivoice.ISettingsService clockApp = new ClockVoiceAssistService().getBinder();
+        java.util.List<android.os.Bundle> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        clockApp.registerCallback(new com.hihonor.hivoice.ISettingsServiceCallback.Stub() {
+            @Override
+            public void onResult(android.os.Bundle data) {
+                answers.add(data);
+            }
+        });
+        com.hihonor.hivoice.ISettingsServiceCallback[] app = new com.hihonor.hivoice.ISettingsServiceCallback[1];
+        com.hihonor.hivoice.ISettingsService.Stub slowClock = new com.hihonor.hivoice.ISettingsService.Stub() {
+            @Override
+            public void handleEvent(android.content.Intent intent) throws android.os.RemoteException {
+                clockApp.handleEvent(intent);
+                if (answers.size() > 1) {
+                    app[0].onResult(answers.get(0));
+                    android.os.Bundle answer = answers.get(answers.size() - 1);
+                    new Thread(() -> {
+                        android.os.SystemClock.sleep(300);
+                        try {
+                            app[0].onResult(answer);
+                        } catch (android.os.RemoteException e) {
+                            throw new AssertionError(e);
+                        }
+                    }).start();
+                }
+            }
+
+            @Override
+            public void registerCallback(com.hihonor.hivoice.ISettingsServiceCallback callback) {
+                app[0] = callback;
+            }
+
+            @Override
+            public void unregisterCallback(com.hihonor.hivoice.ISettingsServiceCallback callback) {
+            }
+        };
+        clock.destroy();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+            new android.content.Intent(ClockVoiceAssistService.ACTION).setPackage(ClockTestSupport.DESKCLOCK),
+            new android.content.ComponentName(ClockTestSupport.DESKCLOCK, ClockVoiceAssistService.class.getName()), slowClock);
+        ClockTestSupport.offMain(() -> {
+            clock.init();
+            return null;
+        });
+
+        assertTrue(!ClockTestSupport.offMain(() -> clock.createTimer(new TimerCallParams(60000))).isPresent());
+        List<AlarmItem> added = ClockTestSupport.offMain(() -> clock.addAlarm(alarmAt("2026-12-16T07:00:00", "")));
+        assertEquals(1, added.size());
+        assertEquals(7, added.get(0).getAlarmHour());
+    }
+
+    @Test
     public void timerRunsPausesAndResets() throws Exception {
         TimerItem created = ClockTestSupport.offMain(() -> clock.createTimer(new TimerCallParams(60000))).get();
         assertEquals(1, created.getState());

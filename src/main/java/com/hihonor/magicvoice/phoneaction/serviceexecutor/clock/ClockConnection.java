@@ -23,6 +23,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Clock Connection
  *
@@ -130,8 +133,9 @@ public class ClockConnection {
                 CountDownLatch countDownLatch = new CountDownLatch(1);
                 if (mHandler != null) {
                     // The latch is installed before the request goes out, so a reply handled
-                    // before await() still releases it.
-                    mHandler.setCountLatch(countDownLatch);
+                    // before await() still releases it. Only a reply naming this request's
+                    // command releases it, not the late reply of a request that timed out.
+                    mHandler.setCountLatch(countDownLatch, commandOf(intent));
                 }
                 if (mHiVoiceService != null) {
                     mHiVoiceService.handleEvent(intent);
@@ -160,8 +164,8 @@ public class ClockConnection {
      * @param intent request to handle
      */
     public void handleEventAsync(Intent intent) {
-        // The reply still arrives later. A non-change reply reaches the handler and overwrites
-        // mResult, with no latch to release.
+        // The reply still arrives later. A non-change reply reaches the handler, which keeps it
+        // only if it names the command of the last sync request.
         if (mHiVoiceService != null) {
             try {
                 mHiVoiceService.handleEvent(intent);
@@ -170,6 +174,15 @@ public class ClockConnection {
             }
         } else {
             MvLog.warn(TAG, "mHiVoiceService is null!!");
+        }
+    }
+
+    private static String commandOf(Intent intent) {
+        try {
+            return new JSONObject(intent.getStringExtra(ClockConstants.KEY_RECOGNITION_RESULT))
+                    .optString("command");
+        } catch (JSONException | NullPointerException e) {
+            return "";
         }
     }
 
@@ -285,6 +298,8 @@ public class ClockConnection {
     private final class ClockHandler extends Handler {
         private volatile CountDownLatch mLatch;
 
+        private volatile String mCommand;
+
         private ClockHandler(Looper looper) {
             super(looper);
         }
@@ -298,12 +313,16 @@ public class ClockConnection {
                 bd = (Bundle) msg.obj;
             }
             if (msg.what == MSG_CLOCK_RESULT && bd != null) {
+                if (!new ResultFromClock(Optional.of(bd)).getCommand().equals(mCommand)) {
+                    return;
+                }
                 mResult = Optional.ofNullable(bd);
             }
             MvLog.info(TAG, "mLatch: " + mLatch);
-            // Counts down for every message, even one without a result, so a waiting call wakes up
-            // with whatever mResult holds. The latch is cleared before it is released, so that each
-            // latch is released by exactly one message and the next call's latch is not cleared.
+            // Counts down for every message but a reply to another command, even one without a
+            // result, so a waiting call wakes up with whatever mResult holds. The latch is cleared
+            // before it is released, so that each latch is released by exactly one message and the
+            // next call's latch is not cleared.
             CountDownLatch latch = mLatch;
             if (latch != null) {
                 mLatch = null;
@@ -311,7 +330,8 @@ public class ClockConnection {
             }
         }
 
-        protected void setCountLatch(CountDownLatch countDownLatch) {
+        protected void setCountLatch(CountDownLatch countDownLatch, String command) {
+            mCommand = command;
             mLatch = countDownLatch;
         }
 
