@@ -84,10 +84,12 @@ public class CodecSource extends AudioSource {
 
     @Override
     protected int readBuf(byte[] buf) {
-        if (mRecorder == null) {
+        // Read once, since internalStop may null the field on the caller's thread meanwhile.
+        AudioRecord recorder = mRecorder;
+        if (recorder == null) {
             return -1;
         }
-        return mRecorder.read(buf, 0, mMinBufSize);
+        return recorder.read(buf, 0, mMinBufSize);
     }
 
     @Override
