@@ -2,7 +2,6 @@ package com.hihonor.intelligent.voicekit;
 
 import static com.hihonor.intelligent.FakeAiCloud.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -132,7 +131,8 @@ public class SpeechRecognizerWrapperTest {
         AccessTokenInfoHolder held = AccessTokenInfoHolder.getInstance();
         assertTrue(waitFor(() -> !held.isTokenValid("openAiGateway")
                 || !refused.get(0).equals("Bearer " + held.getTokenInfo("openAiGateway").getToken())));
-        assertFalse(asr.isRunning());
+        // the session is marked stopped after the error reaches the listener
+        assertTrue(waitFor(() -> !asr.isRunning()));
     }
 
     @Test
