@@ -149,6 +149,16 @@ public class FullScreenPageTest {
     }
 
     @Test
+    public void micBarOfAPageRecreatedByTheSystemStillOpensTheKeyboard() {
+        // a rotation: the system recreates the page and its mic bar from the saved state
+        IassistantFsActivity page = openPage().recreate().get();
+        assertTrue(bottom(page) instanceof MicBottomFragment);
+        page.findViewById(R.id.mic_bottom_input_click).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(bottom(page) instanceof InputFragment);
+    }
+
+    @Test
     public void engineStartErrorPostedToTheVoiceUiUnitIsShownAsTheAnswer() {
         openPage();
         UiConversationCard.TemplateData data = new UiConversationCard.TemplateData();

@@ -211,6 +211,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
     };
 
     public MicBottomFragment() {
+        this(null);
     }
 
     @Override
@@ -362,6 +363,10 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
 
         if (context instanceof Activity) {
             mMainActivity = (Activity) context;
+        }
+        // A fragment the system recreates gets no bottom switch; the host page is the one.
+        if (bottomSwitch == null && context instanceof BottomSwitchInterface) {
+            bottomSwitch = (BottomSwitchInterface) context;
         }
     }
 
