@@ -149,13 +149,20 @@ public class FullScreenPageTest {
     }
 
     @Test
-    public void micBarOfAPageRecreatedByTheSystemStillOpensTheKeyboard() {
+    public void bottomBarsOfAPageRecreatedByTheSystemStillSwitch() {
         // a rotation: the system recreates the page and its mic bar from the saved state
-        IassistantFsActivity page = openPage().recreate().get();
+        ActivityController<IassistantFsActivity> controller = openPage().recreate();
+        IassistantFsActivity page = controller.get();
         assertTrue(bottom(page) instanceof MicBottomFragment);
         page.findViewById(R.id.mic_bottom_input_click).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(bottom(page) instanceof InputFragment);
+
+        // rotated again while the keyboard bar is shown: its voice button brings the mic back
+        page = controller.recreate().get();
+        page.findViewById(R.id.btn_voice).performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(bottom(page) instanceof MicBottomFragment);
     }
 
     @Test

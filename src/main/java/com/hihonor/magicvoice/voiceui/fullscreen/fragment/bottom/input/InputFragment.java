@@ -66,7 +66,7 @@ public class InputFragment extends Fragment implements InputContract.View {
     }
 
     /**
-     * Lets the framework recreate the fragment; the bottom switch then stays null.
+     * Lets the framework recreate the fragment; the bottom switch is then the host page, set in onAttach().
      */
     public InputFragment() {
     }
@@ -172,6 +172,9 @@ public class InputFragment extends Fragment implements InputContract.View {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (bottomSwitch == null && context instanceof BottomSwitchInterface) {
+            bottomSwitch = (BottomSwitchInterface) context;
+        }
     }
 
     @Override
