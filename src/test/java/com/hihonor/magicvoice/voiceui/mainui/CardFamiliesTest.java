@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hihonor.aipluginengine.voiceservice.common.DisplayCardPayload;
@@ -18,7 +21,9 @@ import com.hihonor.magicvoice.phonebase.bean.UiConversationCard;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.startup.MagicVoiceActivity;
 import com.hihonor.magicvoice.voiceui.R;
+import com.hihonor.magicvoice.voiceui.interaction.api.template.BaseViewHolder;
 import com.hihonor.magicvoice.voiceui.mainui.floatmic.FloatWindowView;
+import com.hihonor.magicvoice.voiceui.mainui.view.template.weather.WeatherCardTemplateCreator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +33,10 @@ import io.noties.markwon.ext.latex.JLatexAsyncDrawableSpan;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +88,39 @@ public class CardFamiliesTest {
         List<String> texts = FloatTestSupport.texts(window);
         assertTrue(texts.toString(), texts.contains("Shenzhen"));
         assertTrue(texts.toString(), texts.contains("18°/27°"));
+    }
+
+    @Test
+    public void weatherCardReboundInTheOtherModeTakesTheHeightOfItsNewContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        WeatherCardTemplateCreator creator = new WeatherCardTemplateCreator();
+        BaseViewHolder holder = creator.createViewHolder(activity, parent, null);
+        parent.addView(holder.itemView);
+        View card = holder.itemView.findViewById(R.id.ll_weather);
+        holder.bindEntry(creator.createTemplateViewEntry(weatherCard("weekly")));
+        ShadowLooper.idleMainLooper();
+        int chartHeight = card.getHeight();
+        // the same holder now shows today's weather, without the chart
+        holder.bindEntry(creator.createTemplateViewEntry(weatherCard("daily")));
+        parent.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertTrue(chartHeight + " -> " + card.getHeight(), card.getHeight() < chartHeight);
+    }
+
+    private static UiConversationCard weatherCard(String range) {
+        long day = 1700000000000L;
+        UiConversationCard.TemplateData data = new UiConversationCard.TemplateData();
+        data.setText("{\"weatherPeriodRange\": \"" + range + "\", \"askingDate\": " + day
+                + ", \"city\": {\"name\": \"Shenzhen\"}, \"dailys\": {\"dailyweathers\": [{\"maxtemp\": 27,"
+                + "\"mintemp\": 18, \"conditionDay\": {\"weatherDesc\": \"Sunny\"}, \"publictime\": " + day + "}]},"
+                + "\"hourlys\": {\"hourlyweathers\": []}}");
+        UiConversationCard card = new UiConversationCard();
+        card.setTemplateName(WeatherCardTemplateCreator.CARD_TEMPLATE_NAME);
+        card.setTemplateAttrs(new UiConversationCard.TemplateAttrs());
+        card.setTemplateData(data);
+        return card;
     }
 
     @Test

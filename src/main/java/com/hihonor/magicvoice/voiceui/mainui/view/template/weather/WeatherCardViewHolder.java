@@ -2,6 +2,7 @@ package com.hihonor.magicvoice.voiceui.mainui.view.template.weather;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -380,10 +381,13 @@ public class WeatherCardViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Found the same way as in today's mode. With no matching day, the background is left
-     * unchanged.
+     * Found the same way as in today's mode. With no matching day, the card has no background.
      */
     private void setBackground(WeatherTemplateContent weatherInfo) {
+        // A rebind, maybe in the other mode, measures the card by its new content again, not by
+        // the height or the background fixed for the last one.
+        weatherLinearLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        weatherLinearLayout.setBackground(null);
         Dailyweathers todayItem = getTodayItem(weatherInfo);
         if (todayItem == null) {
             return;
@@ -399,7 +403,7 @@ public class WeatherCardViewHolder extends BaseViewHolder {
 
             MvLog.debug(TAG, " weather width ：" + width + " ,height: " + height);
             // The background image for today's condition is cropped to the measured size. If the
-            // crop yields nothing, the previous background stays.
+            // crop yields nothing, the card stays without background.
             BitmapUtils.cropImage(context.getDrawable(WeatherCardUtil
                             .getWeatherBg(context, Optional.of(todayItem).map(Dailyweathers::getConditionDay)
                                     .map(ConditionDay::getWeatherDesc).orElse(""))), width, height)
