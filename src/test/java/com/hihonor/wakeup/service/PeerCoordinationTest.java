@@ -11,6 +11,7 @@ import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.hwddmp.client.DeviceManager;
 import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.util.WakeupStateManager;
+import com.hihonor.wakeup.coordination.data.WakeupDataParser;
 import com.hihonor.wakeup.coordination.entity.BasicDeviceParameter;
 import com.hihonor.wakeup.coordination.entity.SceneInfo;
 import com.hihonor.wakeup.coordination.utils.CoordinationUtil;
@@ -42,6 +43,16 @@ public class PeerCoordinationTest {
     public void louderDeviceNearbyAnswersInstead() throws InterruptedException {
         // Another device: a different device id.
         louderPeerAnswersInstead(payload -> payload[9] = (byte) (payload[9] + 1));
+    }
+
+    @Test
+    public void versionZeroPackageReadsLastUseWithoutTheLevel() {
+        // Byte 11: level 2 in the top two bits, last use 20 in the low six.
+        byte[] payload = new byte[15];
+        payload[11] = (byte) (0x80 | 20);
+        SceneInfo scene = new WakeupDataParser().byteToSceneInfo(payload, 0);
+        assertEquals(2, scene.getVoiceEnergyLevel());
+        assertEquals(20, scene.getVaLastUseFromNow());
     }
 
     /** A louder peer's package, made another device's by {@code otherDevice}, makes this phone cancel. */

@@ -97,9 +97,9 @@ public class WakeupDataParser {
         }
         Logger.info(TAG, "parseResponse version 0::" + Arrays.toString(bytes));
         int deviceType = bytes[1] & 0xff;
-        // Byte 11 serves twice. The whole byte is the hit time, and its top two bits the level.
+        // Byte 11 serves twice. The low six bits are the hit time, and the top two bits the level.
         // The top two bits map directly, so 00→0, 01→1, 10→2, 11→3.
-        int hitTime = (bytes[11] & 0xff);
+        int hitTime = bytes[11] & LOW_SIX_BITS_MASK;
         int iLevel = (bytes[11] & HIGH_TWO_BITS_MASK) >> OFFSET_OF_VOICE_LEVEL;
         // The low six bits of byte 12 become the reserved column, while the whole byte also
         // becomes the high priority.
