@@ -21,21 +21,21 @@ public class PointUtils {
         // If x2 equals x1 the float division gives infinity and the base angle is 90; if both
         // points coincide it gives NaN. Example: (0,0) to (3,3) gives 45.
         double huTemp = Math.atan(Math.abs((y2 - y1) / (x2 - x1))) * 180 / Math.PI;
-        // A larger y is treated as lower, so (0,0) to (3,3) yields -45. Any equal x or y
-        // coordinates fall through to the last branch.
+        // A larger y is treated as lower, so (0,0) to (3,3) yields -45. A line right gives 0, down
+        // -90, left 180 and up 90.
         double hu;
         // 计算夹角
         if (x2 > x1 && y2 > y1) {
             // 右下
             hu = -huTemp;
-        } else if (x2 < x1 && y2 > y1) {
-            // 左下
+        } else if (x2 > x1 && y2 <= y1) {
+            // 右上
             hu = huTemp;
-        } else if (x2 < x1 && y2 < y1) {
-            // 左上
+        } else if (x2 <= x1 && y2 > y1) {
+            // 左下
             hu = huTemp - 180;
         } else {
-            // 右上
+            // 左上
             hu = 180 - huTemp;
         }
         return hu;
