@@ -171,10 +171,12 @@ public abstract class BaseLocalAsrResourcesUpdater {
             } catch (SecurityException e) {
                 MvLog.error(TAG, "delete origin file error");
             }
-            unzipAssetsFiles(IAssistantConfig.getInstance().getAppContext(),
-                    fileName + assertFileExtention, asrFileStoragePath, true);
-            // The version is recorded once unzip returns, because unzip reports no failure to this
-            // caller.
+            if (!unzipAssetsFiles(IAssistantConfig.getInstance().getAppContext(),
+                    fileName + assertFileExtention, asrFileStoragePath, true)) {
+                return false;
+            }
+            // The version is recorded only once the whole archive is unpacked, so a failed unzip is
+            // retried on the next run.
             LocalAsrResourcesPrefs.setStr(fileName, newResourceVersion);
             MvLog.debug(TAG, "Set the new resource version of " + fileName + " as :" + newResourceVersion);
             isUpdate = true;
@@ -241,11 +243,12 @@ public abstract class BaseLocalAsrResourcesUpdater {
      * @param fileName file name
      * @param direcoryPath Directory to Decompress a Compressed File
      * @param isCover Is the file overwritten
+     * @return true if every entry was unpacked; false on an I/O error or an early stop
      */
-    public static void unzipAssetsFiles(Context context, String fileName, String direcoryPath, boolean isCover) {
+    public static boolean unzipAssetsFiles(Context context, String fileName, String direcoryPath, boolean isCover) {
         File fileDirectory = new File(direcoryPath);
         if ((!fileDirectory.exists()) && (!fileDirectory.mkdirs())) {
-            return;
+            return false;
         }
 
         try (InputStream inputStream = context.getAssets().open(fileName); ZipInputStream zipInputStream
@@ -258,7 +261,7 @@ public abstract class BaseLocalAsrResourcesUpdater {
                     // The name is checked before any file or directory is created for the entry.
                     if ((zipEntry.getName() != null) && (zipEntry.getName().contains(EXCLUDE_ENTRY))) {
                         MvLog.error(TAG, "unsecurity zipfiles");
-                        break;
+                        return false;
                     }
 
                     File file = new File(direcoryPath + File.separator + zipEntry.getName());
@@ -267,12 +270,12 @@ public abstract class BaseLocalAsrResourcesUpdater {
                     if (zipEntry.isDirectory()) {
                         if ((isCover) || (!file.exists())) {
                             if (!file.isDirectory() && !file.mkdir()) {
-                                break;
+                                return false;
                             }
                         }
                     } else if ((isCover) || (!file.exists())) {
                         if (!file.exists() && !file.createNewFile()) {
-                            break;
+                            return false;
                         }
 
                         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
@@ -295,9 +298,10 @@ public abstract class BaseLocalAsrResourcesUpdater {
                 } while ((zipEntry = zipInputStream.getNextEntry()) != null);
             }
         } catch (IOException e) {
-            // Errors are only logged, so callers cannot tell a partial extraction from a full one.
             MvLog.error(TAG, "unzipAssetsFiles");
+            return false;
         }
+        return true;
     }
 
     private static void deleteRecursively(File file) {

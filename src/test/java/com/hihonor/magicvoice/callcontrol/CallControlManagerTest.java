@@ -13,6 +13,7 @@ import android.telecom.TelecomManager;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
 import com.hihonor.asr.jni.IncomingCallStandIn;
+import com.hihonor.asr.recognizer.LocalAsrResourceUpdater;
 import com.hihonor.magicvoice.Waits;
 import com.hihonor.magicvoice.phonebase.sdkframe.PlatformAppMgr;
 import com.hihonor.magicvoice.wakeup.AudioHalShadow;
@@ -104,6 +105,19 @@ public class CallControlManagerTest {
             manager.handleCommandFromPhone(new ParamsFromUi(807, 0, null));
         }
         ShadowAudioRecord.clearSource();
+    }
+
+    /**
+     * The on-device ASR resources come unpacked from the assets' asr.zip, which this build has not:
+     * the failed unpack is not reported as a new resource (nor its version stored).
+     */
+    @Test
+    public void asrResourcesNotUnpackedAreNotReportedAsUpdated() {
+        LocalAsrResourceUpdater updater = new LocalAsrResourceUpdater();
+        updater.onInit();
+        updater.onReady(updater.getTagName());
+        updater.onUpdate(updater.getTagName());
+        assertFalse(updater.getHasUpdateNewResource());
     }
 
     /**
