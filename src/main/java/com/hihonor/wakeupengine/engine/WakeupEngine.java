@@ -1085,6 +1085,7 @@ public class WakeupEngine {
 
     private void getConfPhrase() {
         LOGGER.log(Level.INFO, "getConfPhrase enter");
+        mIsDefaltPhrase = false;
         int lastSlash = -1;
         String data;
         String replace = "";
@@ -1116,8 +1117,8 @@ public class WakeupEngine {
                 return;
             }
             // If the config has a DefaultPhrase object, membership there alone decides, and the
-            // built-in list is used only when the key is absent. mIsDefaltPhrase is only ever set
-            // to true in this class, never cleared.
+            // built-in list is used only when the key is absent. mIsDefaltPhrase is cleared on
+            // entry, so each init recomputes it for its own phrase.
             if (root.has(WAKEUP_CONF_DEFAULPHRASE)) {
                 LOGGER.log(Level.INFO, "getConfPhrase,has DefaultPhrase");
                 if (root.getJSONObject(WAKEUP_CONF_DEFAULPHRASE).has(replaceAll)) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -24,7 +25,9 @@ import com.hihonor.magicvoice.wakeup.IWakeupInterfacePool;
 import com.hihonor.magicvoice.wakeup.oneshot.OneShotService;
 import com.hihonor.magicvoice.wakeup.util.WakeUpConstants;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
+import com.hihonor.wakeupengine.engine.WakeupEngine;
 import com.hihonor.wakeupengine.engine.WakeupEngineJniStandIn;
+import com.hihonor.wakeupengine.engine.WakeupEngineParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -339,6 +342,29 @@ public class WakeupServiceTest {
         } finally {
             org.robolectric.shadows.ShadowSystemProperties.override("sys.super_power_save", "false");
         }
+    }
+
+    /**
+     * An engine set up for a default phrase and then again for a user-defined one sends the
+     * user-defined phrase's DSP threshold.
+     */
+    @Test
+    public void userPhraseAfterDefaultPhraseTakesUserThreshold() throws java.io.IOException {
+        java.io.File dir = new java.io.File(app.getFilesDir(), "apModel");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        java.nio.file.Files.write(new java.io.File(dir, "wakeup_config.json").toPath(), "{}".getBytes());
+        WakeupEngineParams params = new WakeupEngineParams();
+        params.acousticModelPathForAp = new java.io.File(dir, "model.bin").getPath();
+        params.wakeupPhrase = "你好悠悠";
+        WakeupEngine engine = WakeupEngine.getInstance(params);
+        engine.setContext(app);
+        engine.initForRecognition(params);
+        params.wakeupPhrase = "你好助手";
+        engine.initForRecognition(params);
+        engine.setParameter(WakeupEngine.WAKEUP_ARG_TYPE_SET_SENSIBILITY + 3);
+        AudioHalShadow hal = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(AudioManager.class));
+        assertEquals("97", hal.getParameter("WAKEUP_SENSIBILITY"));
+        engine.release();
     }
 
     /**
