@@ -776,12 +776,12 @@ public class WakeupUtils {
         }
     }
 
-    public static void copyResourceFile(String src, String dst) {
+    public static boolean copyResourceFile(String src, String dst) {
         File srcFile = new File(src);
         File dstFile = new File(dst);
         if (!srcFile.exists()) {
             MvLog.info(TAG, "resource file not exist: " + src);
-            return;
+            return false;
         }
         // The old destination is removed before copying. If the copy then fails, the destination
         // is left partial or absent.
@@ -800,8 +800,10 @@ public class WakeupUtils {
                 os.flush();
             }
             MvLog.info(TAG, "copy end");
+            return true;
         } catch (IOException exception) {
             MvLog.error(TAG, "error copy wakeup resource file");
+            return false;
         }
     }
 
