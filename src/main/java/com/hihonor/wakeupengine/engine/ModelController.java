@@ -688,10 +688,11 @@ public class ModelController {
         String sourcePath = WakeupUtils.getBackAudioPathForVprEnroll(context);
         String destPath = WakeupUtils.getBackAudioPath(context);
         for (String fileName : fileList) {
-            // The source is deleted after the copy, so each file is moved rather than duplicated.
-            WakeupUtils.copyResourceFile(sourcePath + fileName, destPath + fileName);
+            // The source is deleted only after a copy that worked, so each file is moved rather than
+            // duplicated, and a failed copy keeps it.
+            boolean isCopied = WakeupUtils.copyResourceFile(sourcePath + fileName, destPath + fileName);
             File file = new File(sourcePath + fileName);
-            if (file.exists()) {
+            if (isCopied && file.exists()) {
                 file.delete();
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.Settings;
 
 import com.hihonor.aipluginengine.voiceservice.common.utils.IAssistantConfig;
@@ -15,7 +16,9 @@ import com.hihonor.magicvoice.wakeup.storage.StorageManager;
 import com.hihonor.magicvoice.wakeup.util.WakeupSettings;
 import com.hihonor.magicvoice.wakeup.util.WakeupUtils;
 
+import com.hihonor.wakeupengine.engine.ModelController;
 import com.hihonor.wakeupengine.engine.WakeupEngineJniStandIn;
+import com.hihonor.wakeupengine.engine.WakeupEngineParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +78,23 @@ public class BootCompletedReceiverTest {
                 new Intent(app, UpdateService.class)).create().startCommand(0, 1);
         assertTrue(Shadows.shadowOf(changed.get()).isStoppedBySelf());
         assertEquals(2, StorageManager.APP_SHARE.getInt("oneshot_reenroll_ok", 0));
+    }
+
+    /**
+     * A silent re-enrollment moves the voiceprint enrollment audio; one that cannot be copied
+     * (its folder is missing) stays where it was.
+     */
+    @Test
+    public void enrollAudioThatCannotBeCopiedIsKept() throws IOException {
+        WakeupSettings.setIsEnrollNormalize(true);
+        app.getSystemService(AudioManager.class).setParameters("audio_capability#freewakeup_version=2.0");
+        File audio = new File(WakeupUtils.getBackAudioPathForVprEnroll(app) + "enroll_1.pcm");
+        assertTrue(audio.getParentFile().mkdirs() || audio.getParentFile().isDirectory());
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(1);
+        }
+        WakeupEngineParams params = WakeupUtils.getDefaultEngineParams(app, false, true, "你好悠悠");
+        new ModelController(params).reEnrollment(params, app, false);
+        assertTrue(audio.exists());
     }
 }
